@@ -1,0 +1,15 @@
+package adapters
+
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.ClickHandler
+import databinding.ButtonItemBinding
+
+/**
+ * The listener is attached once per holder at creation, not on each bind.
+ */
+class ButtonViewHolder(adapter: BelreniaAdapter, val binding: ButtonItemBinding) : RecyclerView.ViewHolder(binding.rootView) {
+    init {
+        val listener = ClickHandler(9, adapter)
+        binding.button.setOnClickListener(listener)
+    }
+}

@@ -1,0 +1,170 @@
+package adapters
+
+import recycler.BreathworkAdapter
+import recycler.ItemViewHolder
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ui.util.CommonUtils
+import app.util2.NumberFormatter
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
+import java.util.Locale
+
+/**
+ * Lists session beats and highlights the selected one. Per-beat durations are computed once here,
+ * in milliseconds.
+ */
+class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Context) : BreathworkAdapter() {
+    private var sessionCustoms = ArrayList<SessionCustomBeat>()
+    private val holders = ArrayList<LottieStatusViewHolder>()
+    private var selectedIndex: Int = 0
+    private var playing: Boolean = false
+    private var paused: Boolean = false
+    private var previousIndex: Int = -1
+    /**
+     * Running end times. For example, beats of 30 s and 45 s give 30000 and 75000.
+     */
+    private val cumulativeEndMs = ArrayList<Long>()
+    private val durationsMs = ArrayList<Long>()
+    private var currentDurationMs: Long = 0
+
+    init {
+        sessionCustoms = customs
+        for (beat in sessionCustoms) {
+            val seconds = beat.fullTimeSeconds
+        }
+        var acc = 0L
+        for (f in sessionCustoms) {
+            val ms = f.fullTimeSeconds * 1000L
+            durationsMs.add(ms)
+            acc += ms
+            cumulativeEndMs.add(acc)
+        }
+        // An empty list throws here, so at least one beat is required.
+        currentDurationMs = durationsMs[selectedIndex]
+    }
+
+    override fun getItemCount() = sessionCustoms.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val view =
+            LayoutInflater.from(parent.context).inflate(2131558570, parent, false)
+        return LottieStatusViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        val holder = holder as LottieStatusViewHolder
+        // Holders are indexed by adapter position. add throws unless the position is at most the
+        // current list size.
+        holders.add(position, holder)
+        val i = position
+        val num = i + 1
+        val name = sessionCustoms[i].title
+        holder.artistText.text = (name)
+        val left = sessionCustoms[i].left
+        val right = sessionCustoms[i].right
+        // The right-channel frequency is shown when it is positive. Otherwise the left one is
+        // shown.
+        val hz = if (right > 0f) right else left
+        holder.tagOneText.text = (CommonUtils.formatBandFrequency(holder.itemView.context, hz))
+        val pre = holder.itemView.context.getString(2132017838, NumberFormatter.formatNumber(num))
+        holder.nameText.text = (pre)
+        setTimeText(
+            if (i == selectedIndex && currentDurationMs > 0) {
+                currentDurationMs
+            } else {
+                durationsMs.getOrNull(i) ?: (sessionCustoms[i].fullTimeSeconds * 1000L)
+            },
+            holder.tagThreeText
+        )
+        // Highlights run only once every row has a holder, because updateHighlights indexes
+        // holders by selectedIndex and previousIndex.
+        if (holders.size == sessionCustoms.size) {
+            updateHighlights(currentDurationMs)
+        }
+    }
+
+    private fun updateHighlights(liveDurationMs: Long) {
+        if (holders.size == 0) return
+        val current = holders[selectedIndex]
+        current.loadingAnimation.visibility = View.VISIBLE
+        val colorActive = context.resources.getColor(2131099682)
+        current.nameText.setTextColor(colorActive)
+        current.artistText.setTextColor(colorActive)
+        current.tagOneText.setTextColor(colorActive)
+        current.tagTwoText.setTextColor(colorActive)
+        current.tagThreeText.setTextColor(colorActive)
+        setTimeText(liveDurationMs, current.tagThreeText)
+        // When the selection has moved, the previous row stops its animation and shows zero time.
+        if (previousIndex != selectedIndex &&  previousIndex>=0 ) {
+            val prev = holders[previousIndex]
+            prev.loadingAnimation.visibility = View.INVISIBLE
+            setTimeText(0, prev.tagThreeText)
+        }
+        else if(selectedIndex == holders.size-1 && liveDurationMs<=0){
+            val prev = holders[selectedIndex]
+            prev.loadingAnimation.visibility = View.INVISIBLE
+            val colorActive = context.resources.getColor(2131100763)
+            prev.nameText.setTextColor(colorActive)
+            prev.artistText.setTextColor(colorActive)
+            prev.tagOneText.setTextColor(colorActive)
+            prev.tagTwoText.setTextColor(colorActive)
+            prev.tagThreeText.setTextColor(colorActive)
+            setTimeText(0, prev.tagThreeText)
+        }
+        previousIndex = selectedIndex
+        // While not paused, only rows before the selection are dimmed. When paused, every row is
+        // dimmed, including the selected one.
+        if (!paused ) {
+            for (i in holders.indices) {
+                val h = holders[i]
+                if (i < selectedIndex) {
+                    h.loadingAnimation.visibility = View.INVISIBLE
+                    val colorInactive = context.resources.getColor(2131100763)
+                    h.nameText.setTextColor(colorInactive)
+                    h.artistText.setTextColor(colorInactive)
+                    h.tagOneText.setTextColor(colorInactive)
+                    h.tagTwoText.setTextColor(colorInactive)
+                    h.tagThreeText.setTextColor(colorInactive)
+                    setTimeText(0, h.tagThreeText)
+                }
+
+            }
+        }else{
+            for (i in holders.indices) {
+                val h = holders[i]
+                h.loadingAnimation.visibility = View.INVISIBLE
+                val colorInactive = context.resources.getColor(2131100763)
+                h.nameText.setTextColor(colorInactive)
+                h.artistText.setTextColor(colorInactive)
+                h.tagOneText.setTextColor(colorInactive)
+                h.tagTwoText.setTextColor(colorInactive)
+                h.tagThreeText.setTextColor(colorInactive)
+                setTimeText(0, h.tagThreeText)
+            }
+        }
+        if(playing) {
+            playing = true
+            val count = holders.size
+            if (selectedIndex in 0..<count) {
+                val lav = holders[selectedIndex].loadingAnimation
+                lav.pauseAnimation()
+            }
+        }
+    }
+
+    companion object{
+        private fun setTimeText(timeMs: Long, tv: TextView) {
+            // Rounds up to whole seconds. For example, 1001 ms shows as 00:00:02, and 3725000 ms
+            // shows as 01:02:05. Locale.US keeps the digits ASCII.
+            val totalSeconds = ((timeMs +999) / 1000).toInt()
+            val h = totalSeconds / 3600
+            val rem = totalSeconds - h * 3600
+            val m = rem / 60
+            val s = rem - m * 60
+            tv.text = (String.format(Locale.US, "%02d:%02d:%02d", h, m, s))
+        }
+    }
+}

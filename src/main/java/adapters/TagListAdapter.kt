@@ -1,0 +1,90 @@
+package adapters
+
+import compat.ColorResolver
+import recycler.BreathworkAdapter
+import recycler.ItemViewHolder
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import app.sound.model.SoundChipItem
+import app.ui.binding.CardItemBinding
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * A type of 0 uses TagViewHolder and any other value uses ContainerViewHolder. Both render through
+ * bindTag.
+ */
+class TagListAdapter (
+    private val items: ArrayList<SoundChipItem>,
+    val context: Context,
+    private val type:Int,
+    ) : BreathworkAdapter() {
+
+    override fun getItemCount() = items.size
+    private var selectedTag: Any? = null
+    /**
+     * Selects only items whose tagKey equals tagName. Only rows that end up selected are notified
+     * to redraw.
+     */
+    fun selectTag(tagName: String) {
+        for (s in items.indices) {
+            items[s].isSelected = (items[s].tagKey == tagName)
+            if(items[s].isSelected){
+                notifyItemChanged(s)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val binding = CardItemBinding.inflate(inflater, parent)
+        when((type)){
+            0 -> {return TagViewHolder(this, binding)}
+            else ->  {return ContainerViewHolder(this, binding)}
+        }
+
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        when((type)){
+            0->{
+                holder as TagViewHolder
+                bindTag(holder.binding, holder.adapter, position, 0)
+
+            }
+            else->{
+                holder as ContainerViewHolder
+                bindTag(holder.binding, holder.adapter, position, 1)
+            }
+        }
+
+    }
+
+    /**
+     * Selected items get highlighted text, fill and stroke. Unselected items get color 0, a fully
+     * transparent fill. A new click listener is set on each bind, so it captures the current
+     * position and item.
+     */
+    private fun bindTag(
+        binding: CardItemBinding,
+        adapter: TagListAdapter,
+        position: Int,
+        type: Int
+    ) {
+        val item = items[position]
+        (binding.secondChild as TextView).text = adapter.context.getString(item.labelRes)
+        if (item.isSelected) {
+            (binding.secondChild as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100737))
+            (binding.firstChild as MaterialCardView).setCardBackgroundColor(ColorResolver.getColor(adapter.context, 2131100785))
+            (binding.firstChild as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100787))
+        } else {
+            (binding.secondChild as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100764))
+            (binding.firstChild as MaterialCardView).setCardBackgroundColor(0)
+            (binding.firstChild as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100785))
+        }
+        (binding.firstChild as MaterialCardView).setOnClickListener(
+            BeatMenuClickListener(adapter, position, item,type)
+        )
+    }
+}

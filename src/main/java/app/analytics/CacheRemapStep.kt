@@ -1,0 +1,14 @@
+package app.analytics
+
+import app.host.HostActivity
+
+internal class CacheRemapStep(
+    private val remapper: ReviewPromptManager,
+    private val target: RequestModel?,
+    private val request: HostActivity,
+) {
+    suspend fun run() {
+        // Passes null as the third argument; exceptions reach the caller.
+        remapper.runReviewFlow(target, request, null)
+    }
+}

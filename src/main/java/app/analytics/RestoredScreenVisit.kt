@@ -1,0 +1,7 @@
+package app.analytics
+
+/** A visit to send when the restored Activity becomes visible again. */
+data class RestoredScreenVisit(
+    val destinationName: String,
+    val previousName: String,
+)

@@ -1,0 +1,42 @@
+package app.audio3;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that applies a fixed volume to the BeatEngine. The volume is captured at
+ * construction and passed on by create, so every copy applies the same value.
+ */
+public final class OwnerVolumeAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final BeatEngine this$0;
+    public final float volume;
+
+    public OwnerVolumeAction(BeatEngine beatEngine, float f3, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = beatEngine;
+        this.volume = f3;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return new OwnerVolumeAction(this.this$0, this.volume, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((OwnerVolumeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        this.this$0.setVolume(new Float(this.volume));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.audio3;
+
+import app.coroutineimpl.ContinuationImpl;
+import com.project.rbxproject.audio.MusicService;
+
+/**
+ * Holds the saved result and label for pauseNordezaFade across suspensions.
+ */
+public final class PauseContinuation extends ContinuationImpl {
+    public Object result;
+    public MusicService service;
+    public int state;
+    public final MusicService this$0;
+
+    public PauseContinuation(MusicService musicService, ContinuationImpl continuation) {
+        super(continuation);
+        this.this$0 = musicService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // flag the state machine as resumed
+        this.state |= Integer.MIN_VALUE;
+        // Resuming re-enters pauseNordezaFade with this object, so it continues from the saved
+        // label.
+        return this.this$0.pauseNordezaFade(this);
+    }
+}

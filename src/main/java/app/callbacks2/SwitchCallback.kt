@@ -1,0 +1,783 @@
+package app.callbacks2
+
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.lifecycle.lifecycleScope
+import app.adapters.ItemLoader
+import app.audio.SoundFileIndex
+import app.audio.volume.VolumeConverter
+import app.binding.ItemBinding
+import app.nordeza.MatchTierComparator
+import app.nordeza.Priority
+import app.nordeza.SearchViewModel
+import app.color.ColorResolver
+import app.home.model.OnboardingPrefs
+import app.sound.model.GuideItem
+import app.data.SoundDataObject
+import app.firestore.pipeline.Ordering
+import app.firestore.pipeline.ViewHolderSource
+import app.firestore.reader.UserDataReader
+import app.firestore.stage.ViewHolderWrapper
+import app.core.ValueFormatter
+import app.home.model.MediaVolumeReading
+import app.json.Node
+import app.json.internal.Walker
+import app.logging.Logger
+import app.nav.BackStackEntry
+import app.nav.fragment.BackStackEntryHolder
+import app.nav.fragment.EntryNavigator
+import app.navigation.ActionNavigator
+import app.paging.LoadStates
+import app.paging.PagingDiffer
+import app.proto.FieldMap
+import app.proto.PathRequest
+import app.repository.SubscriptionRepository2
+import app.serialization.DescriptorBuilder
+import app.serialization.TableHolder
+import app.serialization.internal.DescriptorSource
+import app.serialization.internal.EnumSerializer
+import app.analytics.SessionState
+import app.settings.SettingsItem
+import app.sheets.BelreniaSoundSelectedAction
+import app.support.ContactIntentFactory
+import app.ui.binding.AllQuotesItemBinding
+import app.ui.binding.HomeQuoteBinding
+import app.ui.binding.QuoteItemBinding
+import app.sheets.DismissCallback
+import app.ui.callbacks.RecentlyAddedBeatCoroutine2
+import com.bumptech.glide.PaywallUtils
+import app.viewmodel.PlayPageViewModel
+import com.bumptech.glide.d_2
+import com.project.rbxproject.BottomSheetDialogFragments.AttachAppInfoBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaDefaultTimerBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.LanguagePickerBottomSheetDialogFragment
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.Data.NordezaDataObject
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.custom.BelreniaTitleRowLayout
+import com.project.rbxproject.ui.fragments.AllQuotesFragment
+import com.project.rbxproject.ui.fragments.BeatListFragment
+import com.project.rbxproject.ui.fragments.CustomBeatFragment
+import com.project.rbxproject.ui.fragments.CustomCreationFragment
+import com.project.rbxproject.ui.fragments.CustomFragment
+import com.project.rbxproject.ui.fragments.CustomSessionFragment
+import com.project.rbxproject.ui.fragments.GuidesFragment
+import com.project.rbxproject.ui.fragments.LikedQuotesFragment
+import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
+import com.project.rbxproject.ui.fragments.SettingsFragment
+import com.revenuecat.purchases.CustomerInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+import java.util.Collections
+import java.util.Locale
+import java.util.Objects
+import kotlin.jvm.internal.Ref
+
+/**
+ * One-argument callback whose behaviour is chosen by [caseIndex]; [receiver] is the object it acts on.
+ */
+class SwitchCallback(
+    @JvmField val caseIndex: Int,
+    @JvmField val receiver: Any?,
+) : (Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p: Any?): Any? {
+        // Each branch casts p and receiver to the types it expects; pairing an index with the
+        // wrong objects throws ClassCastException instead of being ignored.
+        return when (caseIndex) {
+            0 -> {
+                val exception = p as CorruptionException
+                Log.w("FirebaseSessions", "CorruptionException in session data DataStore", exception)
+                val providerHolder = receiver as ProviderHolder
+                // The exception is only logged, not rethrown; the result is a freshly generated
+                // value from the generator with null input and null for the other two fields.
+                ConversionDataSyncResult(providerHolder.generator.generate(null), null, null)
+            }
+
+            1 -> BackStackEntryHolder(receiver as EntryNavigator, p as BackStackEntry)
+
+            2 -> {
+                val view = p as View
+                val textFiled = (receiver as BelreniaTitleRowLayout).name
+                // Accepts every view except the layout's own name field and views whose visibility
+                // is View.GONE.
+                !(view === textFiled || view.getVisibility() == 8)
+            }
+
+            // True only when the named entry exists inside the receiver directory.
+            3 -> File(receiver as File, p as String).exists()
+            4 -> {
+                (receiver as AllQuotesFragment).shareQuote(p as ItemBinding)
+                Unit
+            }
+
+            5 -> {
+                (receiver as BeatListFragment).handleNordezaClick(p as NordezaDataObject)
+                Unit
+            }
+
+            6 -> {
+                val playPageNordeZaObject = p as PlayPageNordeZaObject?
+                val customBeatFragment = receiver as CustomBeatFragment
+                // Only type 2 yields a title; any other type, or a null object, clears the
+                // adapter's selection and leaves title null so the highlight below is removed.
+                val title = if (playPageNordeZaObject == null || playPageNordeZaObject.type != 2) {
+                    val beatAdapter = customBeatFragment.beatAdapter
+                    if (beatAdapter != null) {
+                        beatAdapter.selectedCarrier = -1.0f
+                        beatAdapter.selectedBeat = -1.0f
+                        beatAdapter.selectedTitle = ""
+                    }
+                    null
+                } else {
+                    val beatAdapter = customBeatFragment.beatAdapter
+                    if (beatAdapter != null) {
+                        val title2 = playPageNordeZaObject.getTitle()
+                        val carrierHolder = playPageNordeZaObject.getCarrierHolder()
+                        val beatHolder = playPageNordeZaObject.getBeatHolder()
+                        // The selection is reset first, so a type-2 object with a null title ends
+                        // with nothing selected rather than keeping the previous beat.
+                        beatAdapter.selectedCarrier = -1.0f
+                        beatAdapter.selectedBeat = -1.0f
+                        beatAdapter.selectedTitle = ""
+                        if (title2 != null) {
+                            beatAdapter.selectedCarrier = carrierHolder
+                            beatAdapter.selectedBeat = beatHolder
+                            beatAdapter.selectedTitle = title2
+                        }
+                    }
+                    playPageNordeZaObject.getTitle()
+                }
+
+                // Reset the colour of the previously highlighted title, then highlight the current one
+                val str = customBeatFragment.lastMessage
+                // The old highlight is reset only when the title changes; if it is unchanged, the
+                // same views are simply recoloured with the highlight below.
+                if (str != null && str != title) {
+                    // binding is force-unwrapped, so this throws if it runs after the fragment's
+                    // view binding has been cleared.
+                    val recyclerView = customBeatFragment.binding!!.customRecycler
+                    for (view in CustomBeatFragment.findViewsByTag(recyclerView, customBeatFragment.lastMessage)) {
+                        (view as TextView).setTextColor(ColorResolver.getColor(customBeatFragment.requireContext(), R.color.textColor))
+                    }
+                }
+                if (title != null) {
+                    val recyclerView = customBeatFragment.binding!!.customRecycler
+                    for (view in CustomBeatFragment.findViewsByTag(recyclerView, title)) {
+                        (view as TextView).setTextColor(ColorResolver.getColor(customBeatFragment.requireContext(), R.color.backgroundDarkColor))
+                    }
+                }
+                // Stored even when null, so the next call has no stale title to reset.
+                customBeatFragment.lastMessage = title
+                Unit
+            }
+
+            7 -> {
+                val state = p as SessionState?
+                val customCreationFragment = receiver as CustomCreationFragment
+                // Preview is stopped only when the new state is PLAYING and the preview is
+                // actually playing; any other state leaves it alone.
+                if (state == SessionState.PLAYING && customCreationFragment.previewPlayer.isPlaying()) {
+                    customCreationFragment.previewPlayer.stop()
+                    customCreationFragment.binding?.waveformProgress?.pause()
+                    customCreationFragment.binding?.playButton?.setIconResource(R.drawable.rawabat_pause)
+                    customCreationFragment.beatViewModel().setPreviewPlaying(false)
+                }
+                Unit
+            }
+
+            8 -> {
+                val items = p as List<AmbientItem>
+                val customFragment = receiver as CustomFragment
+                val trackedItems = customFragment.trackedItems
+                // Cleared first so the list is rebuilt from scratch: only items with a non-null
+                // soundId that is already downloaded are kept. An empty input leaves the list
+                // empty.
+                trackedItems.clear()
+                val downloadedSoundIds = customFragment.pagerAdapter.value.downloadedSoundIds.value
+                for (item in items) {
+                    if (item.soundId != null && item.soundId in downloadedSoundIds) {
+                        trackedItems.add(item)
+                    }
+                }
+                Unit
+            }
+
+            9 -> {
+                val playPageNordeZaObject2 = p as PlayPageNordeZaObject?
+                val sessoioncustomfragment = receiver as CustomSessionFragment
+                // Only type 3 fills the session; every other type, or null, resets the adapter to
+                // 0 items and empty title and description. A null item list passes a null size.
+                if (playPageNordeZaObject2 != null && playPageNordeZaObject2.type == 3) {
+                    val customSessionAdapter = sessoioncustomfragment.sessionAdapter
+                    if (customSessionAdapter != null) {
+                        val title3 = playPageNordeZaObject2.getTitle()
+                        val description = playPageNordeZaObject2.getDescription()
+                        val sessionItems = playPageNordeZaObject2.getSessionItems()
+                        customSessionAdapter.setSession(sessionItems?.size, title3, description)
+                    }
+                } else {
+                    val customSessionAdapter2 = sessoioncustomfragment.sessionAdapter
+                    if (customSessionAdapter2 != null) {
+                        customSessionAdapter2.setSession(0, "", "")
+                    }
+                }
+                Unit
+            }
+
+            10 -> {
+                val guideItem2 = p as GuideItem
+                ActionNavigator.navigate(
+                    d_2.l(receiver as GuidesFragment),
+                    guideItem2.actionId
+                )
+                Unit
+            }
+
+            11 -> {
+                val b = p as ItemBinding
+                val likedQuotesFragment = receiver as LikedQuotesFragment
+                // Tracked before the binding type is checked, so a share attempt from an
+                // unsupported binding is still counted even though nothing is shared.
+                likedQuotesFragment.mixpanelWrapper.track("quote_shared")
+                // The three binding types expose the same quote and author views; missing text
+                // becomes an empty string, and any other binding type shares nothing.
+                val pair: Pair<String, String>? = if (b is AllQuotesItemBinding) {
+                    val text = b.quoteText.getText()?.toString()
+                    val obj = text ?: ""
+                    val text2 = b.authorText.getText()?.toString()
+                    val obj2 = text2 ?: ""
+                    Pair(obj, obj2)
+                } else if (b is HomeQuoteBinding) {
+                    val text = b.quoteText.getText()?.toString()
+                    val obj = text ?: ""
+                    val text2 = b.authorText.getText()?.toString()
+                    val obj2 = text2 ?: ""
+                    Pair(obj, obj2)
+                } else if (b is QuoteItemBinding) {
+                    val text = b.quoteText.getText()?.toString()
+                    val obj = text ?: ""
+                    val text2 = b.authorText.getText()?.toString()
+                    val obj2 = text2 ?: ""
+                    Pair(obj, obj2)
+                } else {
+                    null
+                }
+                if (pair != null) {
+                    PaywallUtils.shareText(pair.first, pair.second, likedQuotesFragment)
+                }
+                Unit
+            }
+
+            12 -> {
+                val b = p as NordezaDataObject
+                val searchBeatLibraryFragment = receiver as SearchBeatLibraryFragment
+                // indexOf gives -1 when the tapped item is not in the adapter's current data.
+                val selectedPosition = searchBeatLibraryFragment.searchBrainwavesAdapter.getData().items.indexOf(b)
+                val lVar = searchBeatLibraryFragment.searchViewModel()
+                val query = searchBeatLibraryFragment.searchViewModel().query.value
+                lVar.hasSelectedResult = true
+                // Matching uses the lower-cased, trimmed query, but the raw query is what gets
+                // tracked. A blank query has no match reasons and reports only OTHER.
+                val str = query.lowercase(Locale.ROOT).trim()
+                val set = if (str.isEmpty()) {
+                    setOf(Priority.OTHER)
+                } else {
+                    SearchViewModel.matchReasons(
+                        b,
+                        str,
+                        SearchViewModel.parseKeywords(query)
+                    )
+                }
+                // Tiers are sorted before joining so the tracked string does not depend on set
+                // iteration order.
+                lVar.mixpanelWrapper.trackWithProperties(
+                    "beat_search_result_selected", mapOf(
+                        "search_surface" to "library",
+                        "search_query" to query,
+                        "selected_position" to selectedPosition,
+                        "matched_tiers" to set
+                            .sortedWith(MatchTierComparator(0) as Comparator<Any?>)
+                            .joinToString(",", transform = IndexedCallback(28) as (Any?) -> CharSequence),
+                        "results_count" to lVar.results.value.size,
+                        "beat_id" to b.id,
+                        "title" to b.title,
+                        "beat_is_custom" to false
+                    )
+                )
+                // The selection is tracked before this check, so taps on locked items are counted
+                // even when they open the paywall.
+                if (!(searchBeatLibraryFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && b.isLocked) {
+                    // goals is sent as null, not an empty string, when the beat has none.
+                    val goals = if (b.goals.isEmpty()) null else b.goals.joinToString(",")
+                    (searchBeatLibraryFragment.r() as? MainActivity)?.openPaywall(
+                        "Search",
+                        "Search locked item",
+                        "Search Locked Item",
+                        "content_lock",
+                        b.id,
+                        "beat",
+                        goals
+                    )
+                } else if (searchBeatLibraryFragment.isClickEnabled) {
+                    // Cleared before launching, so further taps are ignored until the flag is set
+                    // back.
+                    searchBeatLibraryFragment.isClickEnabled = false
+                    val j0 = searchBeatLibraryFragment.viewLifecycleOwner
+                    j0.lifecycleScope.launch(
+                        block = RecentlyAddedBeatCoroutine2(searchBeatLibraryFragment, b, null) as suspend CoroutineScope.() -> Unit
+                    )
+                }
+                Unit
+            }
+
+            13 -> {
+                val b1 = p as SettingsItem
+                val settingsFragment = receiver as SettingsFragment
+                // Dispatch is on the type's ordinal, so reordering the enum changes which action
+                // runs. Ordinals 10 to 14 do nothing, and any other ordinal throws.
+                when (b1.type.ordinal) {
+                    0 -> if ((settingsFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed()) {
+                        ActionNavigator.navigate(
+                            d_2.l(settingsFragment),
+                            R.id.action_settingsFragment_to_subscriptionFragment
+                        )
+                    } else {
+                        (settingsFragment.r() as? MainActivity)?.openPaywall(
+                            "Settings Page",
+                            "Manage Subscription",
+                            "Manage Subscription"
+                        )
+                    }
+
+                    1 -> {
+                        settingsFragment.mixpanelWrapper().track("contact_us")
+                        // launchIntent reports whether the intent was opened, and that result is
+                        // tracked.
+                        val opened = settingsFragment.launchIntent(
+                            R.string.settings_contact_us,
+                            ContactIntentFactory.create("Binaural Beats Brain Waves", null)
+                        )
+                        settingsFragment.mixpanelWrapper().trackContactIntent(
+                            "Binaural Beats Brain Waves", "settings_contact_us", opened, null
+                        )
+                    }
+
+                    2 -> {
+                        settingsFragment.mixpanelWrapper().track("report_a_problem")
+                        // Looking up the tag first keeps a second tap from stacking another copy
+                        // of the sheet.
+                        if (settingsFragment.s().findFragmentByTag("AttachAppInfoBottomSheet") == null) {
+                            AttachAppInfoBottomSheetDialogFragment().show(
+                                settingsFragment.s(),
+                                "AttachAppInfoBottomSheet"
+                            )
+                        }
+                    }
+
+                    3 -> {
+                        settingsFragment.mixpanelWrapper().trackWithProperties(
+                            "share",
+                            mapOf("share_page" to "Settings Fragment")
+                        )
+                        val intent2 = Intent("android.intent.action.SEND")
+                        intent2.setType("text/plain")
+                        intent2.putExtra("android.intent.extra.TITLE", settingsFragment.getString(R.string.app_name))
+                        intent2.putExtra(
+                            "android.intent.extra.TEXT",
+                            settingsFragment.getString(
+                                R.string.share_app_text,
+                                settingsFragment.getString(R.string.app_name),
+                                "https://play.google.com/store/apps/details?id=com.project.rbxproject"
+                            )
+                        )
+                        settingsFragment.launchIntent(
+                            R.string.share_app_description,
+                            Intent.createChooser(intent2, settingsFragment.getString(R.string.share_app_chooser_title))
+                        )
+                    }
+
+                    4 -> {
+                        settingsFragment.mixpanelWrapper().trackWithProperties(
+                            "ratings_pop_up",
+                            mapOf("source_screen" to "settings_rate_us_link")
+                        )
+                        val packageName2 = settingsFragment.requireContext().getPackageName()
+                        // Tries the market: scheme first, then the web listing; if neither can be
+                        // handled, the failure is logged and a toast is shown.
+                        try {
+                            settingsFragment.startActivity(
+                                Intent(
+                                    "android.intent.action.VIEW",
+                                    Uri.parse("market://details?id=$packageName2")
+                                )
+                            )
+                        } catch (unused: ActivityNotFoundException) {
+                            try {
+                                settingsFragment.startActivity(
+                                    Intent(
+                                        "android.intent.action.VIEW",
+                                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName2")
+                                    )
+                                )
+                            } catch (e: ActivityNotFoundException) {
+                                Logger.tree.w(e, "Rate us: no app can open the Play listing")
+                                Toast.makeText(settingsFragment.requireContext(), R.string.settings_error_open_link, Toast.LENGTH_SHORT)
+                                    .show()
+                            }
+                        }
+                    }
+
+                    5 -> {
+                        val b0 = settingsFragment.requireContext()
+                        // Offline shows a message instead of launching. The outcome ("opened",
+                        // "no_browser" or "offline") is tracked in every case.
+                        val c = if (SettingsFragment.isOnline(b0)) {
+                            if (settingsFragment.launchIntent(
+                                    R.string.settings_error_no_browser,
+                                    Intent("android.intent.action.VIEW", Uri.parse("https://legal.example/terms"))
+                                )
+                            ) {
+                                "opened"
+                            } else {
+                                "no_browser"
+                            }
+                        } else {
+                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                                settingsFragment.getString(R.string.settings_terms_offline_message),
+                                2000L
+                            )
+                            "offline"
+                        }
+                        settingsFragment.trackLegalLink("terms", c)
+                    }
+
+                    6 -> {
+                        val b03 = settingsFragment.requireContext()
+                        val c2 = if (SettingsFragment.isOnline(b03)) {
+                            if (settingsFragment.launchIntent(
+                                    R.string.settings_error_no_browser,
+                                    Intent("android.intent.action.VIEW", Uri.parse("https://legal.example/privacy"))
+                                )
+                            ) {
+                                "opened"
+                            } else {
+                                "no_browser"
+                            }
+                        } else {
+                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                                settingsFragment.getString(R.string.settings_terms_offline_message),
+                                2000L
+                            )
+                            "offline"
+                        }
+                        settingsFragment.trackLegalLink("privacy", c2)
+                    }
+
+                    7 -> ActionNavigator.navigate(d_2.l(settingsFragment), R.id.action_settingsFragment_to_licensessAcLists)
+                    8 -> {
+                        val s2 = settingsFragment.sharedPreferencesManager.getSupportId() ?: ""
+                        // A missing ID is treated the same as a blank one, so nothing is copied.
+                        if (s2.isBlank()) {
+                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                                settingsFragment.getString(R.string.id_error), 2000L
+                            )
+                        } else {
+                            (settingsFragment.requireContext().getSystemService("clipboard") as ClipboardManager).setPrimaryClip(
+                                ClipData.newPlainText(
+                                    settingsFragment.getString(R.string.app_name_small),
+                                    s2
+                                )
+                            )
+                            settingsFragment.mixpanelWrapper().track("support_id_copied")
+                            // From API 33 the system shows its own confirmation when the clipboard
+                            // changes, so the in-app message is shown only below that level.
+                            if (Build.VERSION.SDK_INT < 33) {
+                                (settingsFragment.r() as? MainActivity)?.showMessage(
+                                    settingsFragment.getString(R.string.copy_message), 2000L
+                                )
+                            }
+                        }
+                    }
+
+                    9 -> {
+                        if (settingsFragment.s().findFragmentByTag("LanguagePickerBottomSheet") == null) {
+                            LanguagePickerBottomSheetDialogFragment().show(
+                                settingsFragment.s(),
+                                "LanguagePickerBottomSheet"
+                            )
+                        }
+                    }
+
+                    10, 11, 12, 13, 14 -> {
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                Unit
+            }
+
+            14 -> {
+                val loadState = p as LoadStates
+                val differ = receiver as PagingDiffer
+                // When the differ is idle, every listener gets the state right away on the calling
+                // thread; the handler path is used only while it is busy.
+                if (!differ.isBusy.value) {
+                    for (listener in differ.listeners) {
+                        listener(loadState)
+                    }
+                } else {
+                    // Defer delivery to the handler while the differ is busy
+                    val handler = differ.lazyHandler.value
+                    val notifier = differ.notifier
+                    // Only the newest load state is delivered while the differ is busy: removing
+                    // the queued notifier and overwriting its pending value before reposting drops
+                    // any earlier state not yet sent, so listeners never see a backlog.
+                    handler.removeCallbacks(notifier)
+                    notifier.pending.set(loadState)
+                    handler.post(notifier)
+                }
+                Unit
+            }
+
+            15 -> {
+                p as Throwable?
+                (receiver as ItemLoader).state.set(null)
+                Unit
+            }
+
+            // Checks for the file under the app's internal files directory, not a cache or
+            // external location.
+            16 -> File((receiver as SoundFileIndex).storage.context.filesDir, p as String).exists()
+            17 -> {
+                val mediaVolumeReading = p as MediaVolumeReading
+                (receiver as PlayPageViewModel).volumeReading = mediaVolumeReading
+                Unit
+            }
+
+            18 -> {
+                val index = p as Int
+                val holder = receiver as TableHolder
+                // Builds "name: elementName" for one index; an index outside either list throws.
+                holder.names[index] + ": " + holder.elements[index].getName()
+            }
+
+            19 -> ViewHolderWrapper((receiver as ViewHolderSource).source)
+            20 -> {
+                val ordering = p as Ordering
+                val userDataReader = receiver as UserDataReader
+                val builder = PathRequest.newBuilder()
+                val fields = FieldMap.newBuilder()
+                // put takes the value first and the key second.
+                fields.put(ordering.direction.value, "direction")
+                fields.put(ordering.expression.toProto(userDataReader), "expression")
+                builder.setMap(fields)
+                builder.build() as PathRequest
+            }
+
+            21 -> {
+                (p as DescriptorBuilder).annotations = (receiver as DescriptorSource).classAnnotations
+                Unit
+            }
+
+            22 -> {
+                val index = p as Int
+                val serializer = receiver as EnumSerializer
+                serializer.names[index] + ": " + serializer.elementAt(index).getName()
+            }
+
+            23 -> {
+                (receiver as SubscriptionRepository2).updateCustomerInfo(p as CustomerInfo)
+                Unit
+            }
+
+            24 -> {
+                val node = p as Node
+                val walker = receiver as Walker
+                // Attaches the node under the innermost open tag; an empty tag list makes last()
+                // throw NoSuchElementException.
+                walker.putElement(node, walker.tags.last())
+                Unit
+            }
+
+            25 -> {
+                (receiver as Ref.ObjectRef<Any?>).element = p as Node
+                Unit
+            }
+
+            26 -> {
+                // Trims each stored day set to today's entry, drops sets without it and records how many remain
+                val prefs = p as MutablePreferences
+                val onboardingPrefs = receiver as OnboardingPrefs
+                var count = 0L
+                // Only entries holding a Set are touched. A set that contains today's key is cut
+                // down to just that key; any other set is removed. Example: three stored sets, two
+                // containing today, leave two one-element sets, one removed key and a stored count
+                // of 2.
+                for ((key, value) in prefs.asMap()) {
+                    if (value is Set<*>) {
+                        val today = onboardingPrefs.dayKey(System.currentTimeMillis())
+                        if (value.contains(today)) {
+                            val singleDay = HashSet<String>(1)
+                            // Throws NullPointerException if dayKey returns null, before prefs for
+                            // this key is changed.
+                            val element = Objects.requireNonNull(today)
+                            if (!singleDay.add(element)) {
+                                throw IllegalArgumentException("duplicate element: $element")
+                            }
+                            prefs[key as Preferences.Key<Set<String>>] = Collections.unmodifiableSet(singleDay)
+                            count += 1L
+                            continue
+                        }
+                        prefs.remove(key)
+                    }
+                }
+                // A count of zero removes the count key rather than storing 0, so "no sets left"
+                // and "never written" read the same.
+                if (count == 0L) {
+                    prefs.remove(OnboardingPrefs.countKey)
+                } else {
+                    prefs[OnboardingPrefs.countKey] = count
+                }
+                null
+            }
+
+            27 -> {
+                val preset = p as String
+                val belreniaDefaultTimerBottomSheetDialogFragment =
+                    receiver as BelreniaDefaultTimerBottomSheetDialogFragment
+                // "Customize" is a sentinel, not a preset: it calls l0() and opens the custom
+                // selector, and no preset value is stored.
+                if (preset == "Customize") {
+                    belreniaDefaultTimerBottomSheetDialogFragment.l0()
+                    belreniaDefaultTimerBottomSheetDialogFragment.presetSelector?.invoke()
+                } else {
+                    belreniaDefaultTimerBottomSheetDialogFragment.viewModel().selectedPreset.update(preset)
+                }
+                Unit
+            }
+
+            28 -> {
+                val soundDataObject = p as SoundDataObject
+                val belreniaSoundBottomSheetDialogFragment =
+                    receiver as BelreniaSoundBottomSheetDialogFragment
+                // Locked sounds open the paywall only for non-subscribers. The dismiss callback is
+                // set before openPaywall. Both steps are skipped when the host is not
+                // MainActivity.
+                if (!(belreniaSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && soundDataObject.isLocked) {
+                    val mainActivity = belreniaSoundBottomSheetDialogFragment.r() as? MainActivity
+                    if (mainActivity != null) {
+                        mainActivity.onPaywallDismissed = DismissCallback(mainActivity, 14)
+                    }
+                    if (mainActivity != null) {
+                        val title = soundDataObject.title
+                        mainActivity.openPaywall(
+                            "Belrenia Sounds Sheet",
+                            "Belrenia Sounds Sheet",
+                            "Belrenia Sounds Sheet " + title,
+                            itemId = "belrenia_sound_" + ValueFormatter.normalizeKey(title),
+                            itemName = "feature"
+                        )
+                    }
+                } else {
+                    belreniaSoundBottomSheetDialogFragment.selectedSound = soundDataObject.title
+                    // Marks playback paused before the selection coroutine runs on the main
+                    // thread.
+                    belreniaSoundBottomSheetDialogFragment.isPlaybackPaused = true
+                    val adapter = belreniaSoundBottomSheetDialogFragment.adapter
+                    if (adapter != null) {
+                        adapter.selectSound(soundDataObject.title)
+                    }
+                    val j0 = belreniaSoundBottomSheetDialogFragment.viewLifecycleOwner
+                    j0.lifecycleScope.launch(
+                        Dispatchers.Main,
+                        block = BelreniaSoundSelectedAction(belreniaSoundBottomSheetDialogFragment, soundDataObject, null) as suspend CoroutineScope.() -> Unit
+                    )
+                }
+                Unit
+            }
+
+            else -> {
+                // Every caseIndex not matched above lands here, so an unknown index with any other
+                // receiver fails the casts with ClassCastException.
+                val fadeOutSoundDataObject2 = p as SoundDataObject
+                val fadeOutSoundBottomSheetDialogFragment =
+                    receiver as FadeOutSoundBottomSheetDialogFragment
+                if (!(fadeOutSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && fadeOutSoundDataObject2.isLocked) {
+                    val mainActivity2 = fadeOutSoundBottomSheetDialogFragment.r() as? MainActivity
+                    if (mainActivity2 != null) {
+                        mainActivity2.onPaywallDismissed = DismissCallback(mainActivity2, 15)
+                    }
+                    if (mainActivity2 != null) {
+                        val title = fadeOutSoundDataObject2.title
+                        mainActivity2.openPaywall(
+                            "Fade Out Sounds Bottom Sheet",
+                            "Fade Out Sounds Bottom Sheet",
+                            "Fade Out Sounds Bottom Sheet " + title,
+                            itemId = "timer_sound_" + ValueFormatter.normalizeKey(title),
+                            itemName = "feature"
+                        )
+                    }
+                } else {
+                    fadeOutSoundBottomSheetDialogFragment.endingSoundName = fadeOutSoundDataObject2.title
+                    fadeOutSoundBottomSheetDialogFragment.isPreviewing = true
+                    val adapter2 = fadeOutSoundBottomSheetDialogFragment.soundAdapter
+                    if (adapter2 != null) {
+                        adapter2.selectSound(fadeOutSoundDataObject2.title)
+                    }
+                    val soundPlayer = fadeOutSoundBottomSheetDialogFragment.soundPlayer
+                    if (soundPlayer != null) {
+                        // The completion listener is cleared and any playing sound stopped before
+                        // loading the new title, so the replaced sound cannot finish and fire its
+                        // old handler.
+                        val mediaPlayer = soundPlayer.player as MediaPlayer?
+                        mediaPlayer?.setOnCompletionListener(null)
+                        val mediaPlayer2 = soundPlayer.player as MediaPlayer?
+                        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+                            val mediaPlayer3 = soundPlayer.player as MediaPlayer?
+                            if (mediaPlayer3 != null) {
+                                mediaPlayer3.stop()
+                            }
+                        }
+                    }
+                    if (soundPlayer != null) {
+                        soundPlayer.load(fadeOutSoundDataObject2.title)
+                    }
+                    if (soundPlayer != null) {
+                        // Volume is applied after load and before start, so the new sound begins
+                        // at the sheet's level. The stored volume goes through VolumeConverter
+                        // first and is not passed to the player directly.
+                        val a2 = VolumeConverter.toGain(fadeOutSoundBottomSheetDialogFragment.volume)
+                        val mediaPlayer4 = soundPlayer.player as MediaPlayer?
+                        mediaPlayer4?.setVolume(a2, a2)
+                    }
+                    if (soundPlayer != null) {
+                        val mediaPlayer5 = soundPlayer.player as MediaPlayer?
+                        if (mediaPlayer5 != null) {
+                            mediaPlayer5.start()
+                        }
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.consent
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Stateless helpers for the ad tracking flow.
+ */
+internal object AdTrackingHelper {
+    /**
+     * Decides which ad partners the SDKs may use: [LayerSound.META_AND_GOOGLE_BLOCKED] only when
+     * neither flag of [decision] is set, otherwise [LayerSound.ALL_PARTNERS].
+     */
+    fun resolvePartners(decision: Track): LayerSound {
+        val gdpr = decision.userIsSubjectToGdpr
+        val userAllowedPrivacy = decision.adPersonalizationAllowed
+
+        return if (!gdpr && !userAllowedPrivacy) {
+            LayerSound.META_AND_GOOGLE_BLOCKED
+        } else {
+            LayerSound.ALL_PARTNERS
+        }
+    }
+
+    // -------------------------------------------------------------------------
+    // Case-insensitive lookups — trim whitespace, lowercase, find by code
+    // -------------------------------------------------------------------------
+
+    fun findModeByValue(raw: String?): AdMode? {
+        // Input is trimmed and lowercased before matching, so an entry whose value has uppercase
+        // letters can never match.
+        val value = raw?.trim()?.lowercase() ?: return null
+        return AdMode.entries.firstOrNull { it.value == value }
+    }
+
+    fun findConsentKeyByValue(raw: String?): RowVisibility? {
+        val value = raw?.trim()?.lowercase() ?: return null
+        return RowVisibility.entries.firstOrNull { it.value == value }
+    }
+
+    fun findLanguageByCode(languageCode: String): Language? {
+        val code = languageCode.lowercase()
+        // An alias is swapped for its target code first. Unlike the other lookups, the input is
+        // not trimmed.
+        val resolved = Language.aliases[code] ?: code
+        return Language.entries.find { it.value == resolved }
+    }
+
+    /**
+     * Tags the log and adds [breadcrumb] to the crash report; a failure of the crash reporter
+     * is swallowed.
+     */
+    fun leaveBreadcrumb(breadcrumb: String, failure: String?) {
+        if (failure == null) {
+            o9.c_2.a.b("AdTracking")
+        } else {
+            o9.c_2.a.b("AdTracking")
+        }
+
+        runCatching { q5.c_2.a().b("[AdTracking] $breadcrumb") }
+    }
+
+    /**
+     * Reports the failure once as an error; every later call with the same [latch] only logs a
+     * warning. [error] may be null when there's no exception in hand — a fabricated one is reported instead.
+     */
+    fun reportErrorOnce(message: String, error: Throwable?, latch: AtomicBoolean) {
+        // compareAndSet lets exactly one caller report an error, even when several threads fail at
+        // once. The latch is never reset here, so every later failure is only a warning.
+        if (latch.compareAndSet(false, true)) {
+            o9.c_2.a.b("AdTracking")
+            o9.c_2.a.e(error ?: IllegalStateException(message), message)
+        } else {
+            o9.c_2.a.b("AdTracking")
+            o9.c_2.a.w(message)
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.consent
+
+import android.content.Context
+
+/** Holds a [Context]. */
+class AppContextHolder(val context: Context)

@@ -1,0 +1,6 @@
+package app.consent;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface ConsentListener {}

@@ -1,0 +1,35 @@
+package app.consent;
+
+import coroutinecore.Continuation;
+import coroutineintrinsics.CoroutineSingletons;
+import coroutinesupport.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import resultsupport.ResultKt;
+
+public final class ForegroundStopAction extends SuspendLambda implements Function1 {
+    public final AdTrackingManager this$0;
+
+    public ForegroundStopAction(AdTrackingManager adTrackingManager, Continuation continuation) {
+        super(1, continuation);
+        this.this$0 = adTrackingManager;
+    }
+
+    public final Continuation create(Continuation continuation) {
+        return new ForegroundStopAction(this.this$0, continuation);
+    }
+
+    public final Object invoke(Object obj) {
+        return ((ForegroundStopAction) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resume value carries a failure, before any work is done.
+        ResultKt.throwOnFailure(obj);
+        // The only effect is clearing the stopped flag; nothing is taken from the caller.
+        this.this$0.clearStoppedFlag();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.copy
+
+import app.sheets.CallbackDispatcher
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.launch
+
+/**
+ * If kind is 0, target must be a RemoteConfigReader2 and callback a FirstAttemptAction. Any other
+ * kind needs y6.b_2 and CallbackDispatcher, or the cast throws.
+ */
+class TaskCompleteListener<TResult>(val target: Any, val callback: Function<*>, val kind: Int) :
+    OnCompleteListener<TResult> {
+    override fun onComplete(task: Task<TResult>) {
+        when (kind) {
+            0 -> {
+                val reader = target as RemoteConfigReader2
+                reader.remoteConfig.a().addOnCompleteListener(AttemptCompleteListener(callback as FirstAttemptAction))
+            }
+            else -> {
+                val remoteConfig = target as y6.b_2
+                // Each completion takes a new attempt number before launching, so no two jobs
+                // share one.
+                val attempt = PremiumCardCopy.activationCount.incrementAndGet()
+                PremiumCardCopy.scope.launch(block = ConfigActivationJob(remoteConfig, attempt))
+                (callback as CallbackDispatcher).invoke(task.isSuccessful)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.copy
+
+import app.callbacks2.LambdaDispatcher
+import app.consent.TaggedHolder
+import app.home.model.PaywallDoor
+
+/**
+ * Collects the paywall state of [request] into [collector].
+ */
+class UpgradeCopyCollectCoroutine(private val client: TaggedHolder, private val request: PaywallDoor, private val collector: (Any?) -> Unit) {
+    suspend fun run() {
+        val flow = client.flowFor(request)
+        // Suspends until the flow completes, passing each value to collector.
+        flow.collect(LambdaDispatcher(21, collector))
+    }
+}

@@ -1,0 +1,14 @@
+package app.copy
+
+/**
+ * A live wording: its id, type, screen, reason and wordings.
+ */
+class WordingEntry(
+    val key: UpgradeCopyKey,
+    val id: String,
+    val type: WordingType?,
+    val kind: CopyScreen?,
+    /** This wording's reason, or null for an entry without one. */
+    val reason: AnyFilter?,
+    val wordings: Map<*, *>,
+)

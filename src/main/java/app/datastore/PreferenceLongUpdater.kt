@@ -1,0 +1,20 @@
+package app.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Writes a long value under the given key.
+ */
+class PreferenceLongUpdater(
+    val store: PreferenceStore,
+    val key: Preferences.Key<Long>,
+    val longValue: Long?,
+) : suspend CoroutineScope.() -> Preferences {
+
+    override suspend fun invoke(scope: CoroutineScope): Preferences {
+        // Returns the preferences snapshot that results from applying this edit.
+        return store.configStore.edit(AddToThisSessionHandler(key, longValue))
+    }
+}

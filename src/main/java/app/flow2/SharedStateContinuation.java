@@ -1,0 +1,25 @@
+package app.flow2;
+
+import app.ui.callbacks.CollectorWrapper;
+
+/**
+ * Resume state for CollectorWrapper.emit. next and state are kept across the suspension.
+ */
+public final class SharedStateContinuation extends p8.c_2 {
+    public CollectorWrapper next;
+    public int label;
+    public Object result;
+    public Object state;
+    public final CollectorWrapper owner;
+    public SharedStateContinuation(CollectorWrapper owner, n8.a_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells emit this is a resumed call.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.emit(null, this);
+    }
+}

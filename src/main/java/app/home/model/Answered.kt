@@ -1,0 +1,4 @@
+package app.home.model
+
+/** The listener answered. */
+data class Answered(val answer: AnswerChoice) : PromptOutcome

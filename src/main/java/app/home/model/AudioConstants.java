@@ -1,0 +1,7 @@
+package app.home.model;
+
+/**
+ * Declares no members, and being abstract it is never instantiated directly.
+ */
+public abstract class AudioConstants {
+}

@@ -1,0 +1,7 @@
+package app.home.model;
+
+/**
+ * Marker with no methods; BinauralBeat implements it.
+ */
+public interface BeatSpec {
+}

@@ -1,0 +1,12 @@
+package app.home.model
+
+/**
+ * skippedRows holds strings rather than rows; its order counts for equality.
+ */
+data class MixesPageRowsChoice(
+    val rows: List<MixesPageRow>,
+    val origin: MixesOrigin,
+    val publishedRejection: String?,
+    val bundledRejection: String?,
+    val skippedRows: List<String>,
+)

@@ -1,0 +1,4 @@
+package app.home.model
+
+/** A band condition on the mix category [mixCategory]. */
+data class SameMixCategory(val mixCategory: String) : BandCondition()

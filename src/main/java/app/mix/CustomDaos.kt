@@ -1,0 +1,12 @@
+package app.mix
+
+import app.custombeat.BeatCustomDao
+import app.session2.SessionCustomDao
+
+/**
+ * Bundles the two DAOs that the session beat migration reads.
+ */
+class CustomDaos(
+    val sessionCustomDao: SessionCustomDao,
+    val beatCustomDao: BeatCustomDao,
+)

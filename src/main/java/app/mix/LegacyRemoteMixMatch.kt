@@ -1,0 +1,7 @@
+package app.mix
+
+/** A successful resolution: this entry belongs to [documentId] under [rule]. */
+internal data class LegacyRemoteMixMatch(
+    val documentId: String,
+    val rule: LegacyMatchRule,
+)

@@ -1,0 +1,15 @@
+package app.nordeza
+
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+
+internal suspend inline fun QuotesViewModel.collectStateCoroutine() {
+	// False values are dropped before distinctUntilChanged, so only the first true reaches
+	// QuoteUpdater while this runs.
+	networkMonitor.isConnected
+		.filter { it }
+		.distinctUntilChanged()
+		.map { }
+		.collect(QuoteUpdater(this, 1))
+}

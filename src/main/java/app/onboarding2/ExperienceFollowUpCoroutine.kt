@@ -1,0 +1,16 @@
+package app.onboarding2
+
+import com.bumptech.glide.d_2
+import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment
+import com.project.rbxproject.Onboarding.OnboardingActivity
+
+/**
+ * Resolves the target id and reports the experience screen as skipped when
+ * [OnboardingUtils.clearIfIdMatches] succeeds.
+ */
+internal suspend fun ExperienceWithBinauralBeatsFragment.skipExperienceFollowUp() {
+    // Clears at once without the C() or scope checks; the skip is reported only on a true result.
+    if (OnboardingUtils.clearIfIdMatches(d_2.l(this), 2131362328, ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this))) {
+        (activity as? OnboardingActivity)?.trackScreenSkipped("experience")
+    }
+}

@@ -1,0 +1,18 @@
+package app.onboarding2
+
+import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment
+
+// Returns one of three values from fragment.a0(), chosen by [action].
+private class ExperienceSelectorLambda(
+    private val fragment: ExperienceWithBinauralBeatsFragment,
+    private val action: Int,
+) : Function0<Any?> {
+    override fun invoke(): Any? =
+        when (action) {
+            // Action 0 maps to j() and 1 to f(); any other value, including negatives, falls to
+            // e().
+            0 -> fragment.a0().j()
+            1 -> fragment.a0().f()
+            else -> fragment.a0().e()
+        }
+}

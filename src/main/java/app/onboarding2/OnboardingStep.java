@@ -1,0 +1,15 @@
+package app.onboarding2;
+
+public interface OnboardingStep {
+    String getDescription();
+
+    boolean isComplete();
+
+    void reset();
+
+    void setProgress(float f);
+
+    void start();
+
+    void stop();
+}

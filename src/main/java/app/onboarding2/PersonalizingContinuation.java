@@ -1,0 +1,26 @@
+package app.onboarding2;
+
+import com.project.rbxproject.Onboarding.PersonalizingOnboardingFragment;
+
+import continuations.ContinuationImpl;
+import host.HostActivity;
+
+public final class PersonalizingContinuation extends ContinuationImpl {
+    public PersonalizingOnboardingFragment fragment;
+    public Object result;
+    public int label;
+    public HostActivity hostActivity;
+    public final PersonalizingOnboardingFragment owner;
+
+    public PersonalizingContinuation(PersonalizingOnboardingFragment personalizingOnboardingFragment, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = personalizingOnboardingFragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return PersonalizingOnboardingFragment.requestReviewPrompt(this.owner, this);
+    }
+}

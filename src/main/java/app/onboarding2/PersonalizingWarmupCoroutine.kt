@@ -1,0 +1,38 @@
+package app.onboarding2
+
+import app.repository.RecommendationsCoroutine
+import app.repository.SubscriptionRepository2
+import com.project.rbxproject.Onboarding.PersonalizingOnboardingFragment
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Warms the recommendations during the loader, after clearing the last update stamp.
+ * Failure is non-fatal — Home recomputes.
+ */
+class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboardingFragment) {
+
+    suspend fun run() {
+        try {
+            val hasProAccess = (fragment.subscriptionRepository as SubscriptionRepository2).hasProAccess()
+            val steps = fragment.nordezaRepository
+            // The stamp is cleared before the warm-up starts, so it stays 0 even when the warm-up
+            // throws.
+            steps.sharedPreferencesManager.saveLong(0L, "last_recommendation_update")
+            // The recommendation work runs on Dispatchers.Default, off the calling thread.
+            withContext(Dispatchers.Default) {
+                RecommendationsCoroutine(steps, hasProAccess).invoke()
+            }
+        } catch (e: Exception) {
+            // Coroutine cancellation is logged at debug only and not reported as a failure.
+            if (e is CancellationException) {
+                app.base2.analytics.Log2.logger.debug("PersonalizingOB")
+                return
+            }
+            val log = app.base2.analytics.Log2.logger
+            log.debug("PersonalizingOB")
+            log.warn("Recommendation warm-up failed (Home will recompute): ${e.javaClass.simpleName}")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.onboarding2
+
+import app.base2.analytics.Log2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+/**
+ * Reads the ob_review_prompt_enabled flag from Remote Config, judging it by the value's
+ * source and its string form. If the value can't be read, the prompt stays enabled.
+ */
+class ReviewPromptConfigFetch {
+
+    /**
+     * Any exception, including one from getInstance(), falls back to true.
+     */
+    fun fetch(): Boolean = runCatching {
+        val value = FirebaseRemoteConfig.getInstance()
+            .getValue("ob_review_prompt_enabled")
+        val source = value.source
+        val raw = value.asString()
+        com.bumptech.glide.c_2.a0(source, raw)
+    }.getOrElse { e ->
+        Log2.logger.warn(e, "[OnboardingReviewPrompt] Remote Config unreadable; using the shipped default")
+        true
+    }
+}

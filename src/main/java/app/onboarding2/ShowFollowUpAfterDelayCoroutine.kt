@@ -1,0 +1,20 @@
+package app.onboarding2
+
+import com.project.rbxproject.Onboarding.OnboardingFollowUpScreenOne
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/** Waits briefly, then navigates on from the first follow-up screen. */
+suspend fun CoroutineScope.showFollowUpAfterDelay(followUpScreen: OnboardingFollowUpScreenOne) {
+    // This does nothing unless C() is true and the scope is active.
+    if (followUpScreen.C() && isActive) {
+        // delay is cancellable, so cancelling during the wait skips the navigation.
+        delay(200L)
+        clearIfIdMatches(
+            com.bumptech.glide.d_2.l(followUpScreen),
+            2131362797,
+            2131361900
+        )
+    }
+}

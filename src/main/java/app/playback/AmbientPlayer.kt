@@ -1,0 +1,32 @@
+package app.playback
+
+import app.audio3.BeatChangeReason
+import app.audio3.ServiceMode
+import app.home.model.PlaybackMode
+import com.project.rbxproject.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
+
+suspend fun MainActivity.playAmbient(pos: Int, id: String, position: Float, playbackCount: Int) {
+	// Scope of the calling coroutine, used for the fallback launch below
+	val scope = CoroutineScope(coroutineContext)
+	val svc = awaitMusicService()
+	// State is reset before the mode switch, so no earlier playback carries over.
+	svc.resetPlaybackState2()
+	svc.setPlaybackMode(ServiceMode.STANDARD)
+	val played = svc.getAmbientSoundsManager().playSound(pos, id, position, playbackCount, PlaybackMode.SINGLE, BeatChangeReason.AT_SET_VOLUME)
+	if (played) {
+		// Only a successful play registers the manager as active.
+		svc.serviceState.activeManagers.add("AmbientSoundsManager")
+		svc.logEvent("ambient_play", "pos=$pos id=$id")
+	} else {
+		svc.logEvent("ambient_play_refused", "pos=$pos id=$id (file missing)")
+	}
+	// The fallback shares the caller's Job, so the caller finishes only after loadAmbient, and
+	// cancelling it cancels loadAmbient.
+	if (!played) {
+		scope.launch(Dispatchers.Main) { loadAmbient(pos, id) }
+	}
+}

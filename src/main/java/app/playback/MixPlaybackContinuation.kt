@@ -1,0 +1,39 @@
+package app.playback
+
+import app.analytics.SessionState
+import app.audio3.MixPlaybackCoordinator
+import app.viewmodel.PlayIconState
+import com.project.rbxproject.MainActivity
+import kotlinx.coroutines.flow.first
+
+suspend fun MainActivity.playMixById(mixId: Int) {
+    val mix = settingsViewModel.mixRepository.observeMix(mixId).first()
+    // An unknown mix clears pendingSource so the request is not retried.
+    if (mix == null) {
+        mainViewModel.pendingSource = null
+        return
+    }
+    // A mix without a numeric id is passed as 0.
+    val success = mixPlaybackCoordinator.playMix(
+        mixId = mixId.toString(),
+        numericMixId = mix.mixId ?: 0,
+        isPlaying = false,
+        mixName = mix.mixTitle,
+        components = MixPlaybackCoordinator.toComponents(mix),
+    )
+    // The progress timer restarts and ambient sounds are released whether or not playMix
+    // succeeded.
+    playbackViewModel.restartProgressTimer()
+    awaitMusicService().releaseAmbientSounds()
+
+    if (success) {
+        mainViewModel.playerStateLive.value = SessionState.PLAYING
+        // A mix with no title is logged as "Mix".
+        mainViewModel.startPlaybackLogged(mixId, mix.mixTitle ?: "Mix", isShuffle = false, isPro = subscriptionRepository.hasProAccess())
+        loadAndPlayMix(mixId)
+        mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
+        maybeStopAudio()
+    } else {
+        resetPlayback()
+    }
+}

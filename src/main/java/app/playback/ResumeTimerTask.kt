@@ -1,0 +1,8 @@
+package app.playback
+
+import com.project.rbxproject.MainActivity
+
+suspend fun MainActivity.resumeTimerTask() {
+    // Waits for the bound service, then pauses its belrenia fade.
+    awaitMusicService().pauseBelreniaFade()
+}

@@ -1,0 +1,32 @@
+package app.playback
+
+import app.audio3.BeatChangeReason
+import app.audio3.PlaybackMode
+import com.project.rbxproject.MainActivity
+
+/**
+ * Without a session player or any beats, nothing starts, but the start event is still logged.
+ */
+suspend fun MainActivity.startSessionTask(isBinaural: Boolean, easing: BeatChangeReason) {
+    val svc = awaitMusicService()
+    svc.setPlaybackMode(PlaybackMode.LEGACY)
+    val player = svc.sessionPlayer
+    if (player != null && player.beats.isNotEmpty()) {
+        player.fadeEnabled = isBinaural
+        player.startBeat(easing)
+        player.currentBeat = player.beats[player.beatIndex]
+        // Resume from the start time of the previous beat, clamped to the known start times
+        val startTime = if (player.beatIndex > 0 && player.beatStartTimes.isNotEmpty()) {
+            // For example, beatIndex 3 with two start times reads index 1.
+            player.beatStartTimes.getOrElse(
+                (player.beatIndex - 1).coerceAtMost(
+                    player.beatStartTimes.size - 1
+                )
+            ) { 0L }
+        } else {
+            0L
+        }
+        player.startPlayback(startTime)
+    }
+    svc.logEvent("session_started", "isBinaural=$isBinaural easing=$easing")
+}

@@ -1,0 +1,15 @@
+package app.premium
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.project.rbxproject.premium.ManagePremiumActivityFragment
+
+class ManagePremiumStateObserver(private val fragment: ManagePremiumActivityFragment) {
+
+    suspend fun observe() {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            // A new collector is built each time this block runs.
+            ManagePremiumPlanCollector(fragment).collect()
+        }
+    }
+}

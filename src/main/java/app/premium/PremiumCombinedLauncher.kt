@@ -1,0 +1,15 @@
+package app.premium
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.project.rbxproject.premium.PremiumActivityFragment
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Requires the fragment's view to exist, since viewLifecycleOwner throws when there is none.
+ */
+internal class PremiumCombinedLauncher(private val fragment: PremiumActivityFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(viewScope: CoroutineScope) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED, PremiumCombinedCollector(fragment))
+    }
+}

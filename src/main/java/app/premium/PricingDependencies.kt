@@ -1,0 +1,16 @@
+package app.premium
+
+import android.content.Context
+import app.model.SharedPreferencesManager
+import app.repository.SubscriptionRepository2
+
+/**
+ * Groups the pricing services; context is a plain constructor parameter and is not kept as a
+ * property.
+ */
+class PricingDependencies(
+    context: Context,
+    val sharedPreferencesManager: SharedPreferencesManager,
+    val subscriptionRepository: SubscriptionRepository2,
+    val payerAtRiskTelemetry: PayerAtRiskTelemetry,
+)

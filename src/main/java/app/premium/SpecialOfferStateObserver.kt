@@ -1,0 +1,15 @@
+package app.premium
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.project.rbxproject.premium.SpecialOfferActivityFragment
+
+class SpecialOfferStateObserver(private val fragment: SpecialOfferActivityFragment) {
+
+    suspend fun observe() {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            // A new collector is built each time this block runs.
+            SpecialOfferPriceCollector(fragment).collect()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.repository
+
+import android.util.Log
+import app.home.model.CatalogType
+import app.home.model.EventSource
+import app.pipeline.QuerySnapshot
+
+class MixBackgroundRefresher(
+    private val snapshot: QuerySnapshot,
+    private val owner: MixRepository,
+    private val attempt: Int,
+) {
+    suspend fun refresh() {
+        try {
+            // Documents that parseMix cannot read are dropped instead of failing the whole batch.
+            val rawApiMixes =
+                snapshot.documents.mapNotNull { doc -> owner.parseMix(doc) }
+
+            // Telemetry counts attempts from 1, hence attempt + 1. An empty parse still goes on to
+            // buildMixes.
+            if (rawApiMixes.isEmpty()) {
+                owner.contentSyncTelemetry.reportEmptyAnswer(
+                    catalogType           = CatalogType.MIXES,
+                    source                = EventSource.BACKGROUND,
+                    attempt               = attempt + 1,
+                    remoteDocumentCount   = snapshot.documents.size,
+                    cachedCollectionSize  = owner.mixesFlow.value.size,
+                )
+            }
+
+            val mixes = owner.buildMixes(rawApiMixes)
+            // A zero-mix result never replaces a non-empty cache. It only overwrites a flow that
+            // is already empty.
+            if (mixes.isEmpty() && owner.mixesFlow.value.isNotEmpty()) {
+                Log.w(
+                    "FirestoreMixRepo",
+                    "Background refresh resolved 0 mixes; keeping ${owner.mixesFlow.value.size} cached mixes",
+                )
+                return
+            }
+            owner.mixesFlow.value = mixes
+            mixes.size
+        } catch (e: Exception) {
+            Log.e("FirestoreMixRepo", "Background refresh: Failed to resolve components", e)
+            owner.contentSyncTelemetry.reportMappingError(
+                catalogType     = CatalogType.MIXES,
+                error           = e,
+                attempt         = attempt + 1,
+                remoteDocCount  = snapshot.documents.size,
+                cacheCount      = owner.mixesFlow.value.size,
+            )
+        } finally {
+            // In finally, so the sync flag is released on success, on the early return and on
+            // error alike.
+            owner.syncInProgress.set(false)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.repository
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal fun removeIdFromSyncedSet(prefsState: MutablePreferences, beatId: String) {
+    // The stored set is copied before editing. A missing key counts as empty.
+    val updated = prefsState[syncedLikeQuoteIds]?.toMutableSet() ?: mutableSetOf()
+    updated.remove(beatId)
+    // Written back even when the id was absent, so the key always exists afterwards.
+    prefsState[syncedLikeQuoteIds] = updated
+}

@@ -1,0 +1,11 @@
+package app.repository
+
+import com.project.rbxproject.Data.NordezaDataObject
+
+/**
+ * Pairs a resolved beat with the source it came from.
+ */
+internal data class ResolvedRecommendation(
+    val beat: NordezaDataObject,
+    val resolvedFrom: RecommendationSource,
+)

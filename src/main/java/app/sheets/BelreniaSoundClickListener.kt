@@ -1,0 +1,46 @@
+package app.sheets
+
+import android.os.Bundle
+import android.view.View
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.VolumeInputBottomSheet
+import com.project.rbxproject.R
+
+class BelreniaSoundClickListener(
+    private val fragment: BelreniaSoundBottomSheetDialogFragment,
+    private val caseId: Int
+) : View.OnClickListener {
+
+    override fun onClick(p1: View?) {
+        with(fragment) {
+            when (caseId) {
+                0 -> {
+                    val title = getString(R.string.belrenia_sound_title)
+                    // The current volume is read before the sheet is built and passed as "value".
+                    val value = volumeLevel
+                    VolumeInputBottomSheet().also { sheet ->
+                        sheet.f0(Bundle().apply {
+                            putString("target", "BELRENIA_SOUND")
+                            putString("title", title)
+                            putInt("value", value)
+                        })
+                    }.t0(s(), "volume_input_belrenia_sound")
+                }
+                1 -> {
+                     // While seek tracking, the local selection wins. Otherwise the view model's
+                     // sound is used, falling back to selectedSound when it is null.
+                     val finalSound = if (isSeekTracking) selectedSound else viewModel.soundName.value ?: selectedSound
+                     val finalVolume = volumeLevel
+                     viewModel.soundName.i(finalSound)
+                     viewModel.soundVolume.i(finalVolume)
+                     // Both values are written to preferences as well as the view model, under
+                     // fixed keys.
+                     viewModel.preferences.putString("BELRENIA_SOUND_SETTING", finalSound)
+                     viewModel.preferences.putInt(finalVolume, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
+                     l0()
+                }
+                else -> l0()
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.sheets
+
+import android.view.View
+import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
+import com.project.rbxproject.MainActivity
+
+/**
+ * kind 0 toggles pause or start, 1 resets playback and dismisses, and any other value only
+ * dismisses.
+ */
+class CurrentlyPlayingClickListener(
+    private val fragment: CurrentlyPlayingTimerManagerBottomSheetDialogFragment,
+    private val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> pauseStartClick()
+            1 -> skipClick()
+            else -> closeClick()
+        }
+    }
+
+    // Pause / start
+    private fun pauseStartClick() {
+        // If the activity is not a MainActivity, this click does nothing.
+        val activity = fragment.activity as? MainActivity
+        val viewModel = fragment.viewModelDelegate.value
+        // A true value stops and resets audio, while false or null only refreshes the playback UI.
+        if (viewModel.countdownSeconds.value == true) {
+            activity?.stopAndResetAudio()
+        } else {
+            activity?.refreshPlaybackUi()
+        }
+    }
+
+    // Skip
+    private fun skipClick() {
+        (fragment.activity as? MainActivity)?.resetPlaybackState2()
+        fragment.dismiss()
+    }
+
+    // Close
+    private fun closeClick() {
+        fragment.dismiss()
+    }
+}

@@ -1,0 +1,72 @@
+package app.sheets
+
+import android.view.View
+import app.audio.MixActionsHandler
+import app.audio3.DownloadStatus
+import app.audio3.PlayingMix
+import app.playback.MixLoader
+import app.playback.ReleaseMusicCoroutine
+import com.project.rbxproject.BottomSheetDialogFragments.DeleteMixBottomSheetDialogFragment
+
+/**
+ * Kind 0 dismisses the sheet; other kinds delete the mix shown in the sheet when it is
+ * the local mix that is playing, then dismiss.
+ */
+class DeleteMixClickListener(
+    val fragment: DeleteMixBottomSheetDialogFragment,
+    val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> fragment.l0()
+            else -> {
+                // Without a controller the sheet is only dismissed.
+                val controller = fragment.mixController ?: run {
+                    fragment.l0()
+                    return
+                }
+                val handler = controller.actionsHandler as MixActionsHandler
+                val currentMixState =
+                    (handler.mixPlaybackCoordinator.stateView.flow as J8.p0_2<*>).l() as DownloadStatus?
+                if (currentMixState is PlayingMix) {
+                    if (!currentMixState.isRemote) {
+                        // This cast throws when the sheet's target is not a PlayingMix.
+                        val targetMix = controller.targetMix as PlayingMix
+                        val mixId = currentMixState.mixId
+                        if (mixId == targetMix.mixId) {
+                            val mixIdInt = mixId.toIntOrNull()
+                            if (mixIdInt != null) {
+                                // The deleting flag is set before playback is torn down.
+                                handler.viewModel.isDeletingMix.g(true)
+                                Companion.deleteCurrentlyPlayingMix(mixIdInt, handler)
+                                handler.analytics.logEvent(
+                                    "mix_deleted",
+                                    mapOf(
+                                        "delete_surface" to "play_sheet",
+                                    ),
+                                )
+                            }
+                        }
+                    }
+                }
+                fragment.l0()
+            }
+        }
+    }
+
+    companion object {
+        private fun deleteCurrentlyPlayingMix(
+            mixId: Int,
+            handler: MixActionsHandler,
+        ) {
+            val ma = handler.activity
+            // Playback is stopped, music is released and the mix is cleared before MixLoader
+            // starts with the deleted mix's id.
+            ma.playbackViewModel.stopPlayback()
+            G8.D_2.r(androidx.lifecycle.Y_2.f(ma), null, null, ReleaseMusicCoroutine(ma, null), 3)
+            ma.mixPlaybackCoordinator.clearMix()
+            ma.resetPlayback()
+            G8.D_2.r(androidx.lifecycle.Y_2.f(ma), N8.d_2.i, null, MixLoader(ma, mixId, null), 2)
+        }
+    }
+}

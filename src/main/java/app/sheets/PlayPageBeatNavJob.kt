@@ -1,0 +1,10 @@
+package app.sheets
+
+import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
+import kotlinx.coroutines.delay
+
+suspend fun PlayPageBottomSheetDialogFragment.playPageBeatNavJob() {
+    // Navigation waits 300 ms, and nothing happens when navigationHost is null.
+    delay(300)
+    navigationHost?.navigateToFragment("customFragmentBeat")
+}

@@ -1,0 +1,6 @@
+package app.sound.model
+
+/**
+ * Represents a Mix list item.
+ */
+data class Mix(val mix: MixWithComponents) : ListItem()

@@ -1,0 +1,16 @@
+package app.ui
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.ChoiceItemBinding
+import picture.ItemViewHolder
+
+/**
+ * The binding root is cast to ConstraintLayout, so any other root type fails here.
+ */
+class ChoiceViewHolder(
+    val owner: MixesAdapter,
+    val binding: ChoiceItemBinding
+) : ItemViewHolder(binding.rootView as ConstraintLayout) {
+    var title: String? = null
+    var subtitle: String? = null
+}

@@ -1,0 +1,17 @@
+package app.ui
+
+import app.recentactivity.RecentActivityEntry
+import app.ui.callbacks.HomeFragmentClickHandler
+import android.view.View
+
+class EntryClickListener(
+    val owner: MixesAdapter,
+    val entry: RecentActivityEntry,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // With no handler set, the click is dropped.
+        val handler: HomeFragmentClickHandler = owner.entryClickHandler ?: return
+        handler.invoke(entry)
+    }
+}

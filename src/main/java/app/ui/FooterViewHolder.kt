@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.DashboardBinding
+import picture.ItemViewHolder
+
+/**
+ * The binding root is cast to ConstraintLayout, so any other root type fails here.
+ */
+class FooterViewHolder(
+    val owner: MixesAdapter,
+    val binding: DashboardBinding
+) : ItemViewHolder(binding.rootView as ConstraintLayout) {
+    var label: String? = null
+}

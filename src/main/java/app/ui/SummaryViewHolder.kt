@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.PictureGridCardBinding
+import picture.ItemViewHolder
+
+/**
+ * The binding root is cast to ConstraintLayout, so any other root type fails here.
+ */
+class SummaryViewHolder(
+    val owner: MixesAdapter,
+    val binding: PictureGridCardBinding
+) : ItemViewHolder(binding.rootView as ConstraintLayout) {
+    var summary: String? = null
+}

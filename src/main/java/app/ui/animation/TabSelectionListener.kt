@@ -1,0 +1,159 @@
+package app.ui.animation
+
+import nordeza.BeatSettings
+import app.nordeza.ui.NordezaBand
+
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+
+import color.ColorResolver
+
+import com.google.android.material.tabs.TabLayout
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.BelreniaFragment
+import com.project.rbxproject.ui.fragments.CustomCreationFragment
+import com.project.rbxproject.ui.fragments.MainAmbientFragment
+
+/**
+ * type selects what target is and what a tab change does. Types 0 and 1 only forward the position
+ * to a pager.
+ */
+class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
+    override fun onTabSelected(tab: TabItem) {
+        when (type) {
+            0 -> (target as ViewPager).currentItem = tab.position
+            1 -> (target as ViewPager2).c(tab.position, true)
+            2 -> {
+                val tabPos = tab.position
+                val fragment = target as BelreniaFragment
+                // Selections made while tabChanging is set are ignored entirely, so tab enabled
+                // states and the pattern stay unchanged.
+                if (fragment.tabChanging) return
+                val tabView = fragment.binding!!.tabView as TabLayout
+                val tabCount = tabView.tabCount
+
+                // After this loop, only the selected tab's view stays enabled. A missing tab or
+                // view is skipped.
+                for (i in 0 until tabCount) {
+                    tabView.g(i)?.view?.isEnabled = (i == tabPos)
+                }
+
+                fragment.selectPattern(tabPos)
+            }
+            3 -> {
+                // The label is the motionLabel inside the custom view, or the custom view itself
+                // if it is a TextView. With neither, no color is set.
+                val label =
+                    tab.customView?.findViewById<TextView>(R.id.motionLabel) ?: (tab.customView as? TextView)
+                val fragment = target as CustomCreationFragment
+                label?.setTextColor(
+                    ColorResolver.resolve(
+                        fragment.b0(),
+                        2131100737
+                    )
+                )
+
+                // Band changes are skipped while the waveform is visible.
+                if (!fragment.isWaveformVisible) {
+                    val position = tab.position
+                    // Positions outside the band list fall back to DELTA.
+                    val band =
+                        if (position >= 0 && position < NordezaBand.entries.size) NordezaBand.entries[position] else NordezaBand.DELTA
+                    fragment.beatViewModel.setBand(band)
+                    fragment.binding!!.progressBar.setProgress(fragment.beatViewModel.bandProgress())
+                    val engine = fragment.audioEngine
+                    // Frequencies are pushed only to an active engine, which keeps its base
+                    // frequency and takes the band's current frequency.
+                    if (engine.isActive()) {
+                        val frequency =
+                            (fragment.beatViewModel.settings.stateFlow.value as BeatSettings).current.frequency
+                        engine.updateFrequencies(engine.baseFrequency, frequency)
+                    }
+                }
+            }
+            else -> {
+                val pos = tab.position
+                val fragment = target as MainAmbientFragment
+                // Only positions 0 and 1 update tabSelection. Any other position swaps the lists
+                // the same way as 0 but leaves the selection unchanged.
+                when (pos) {
+                    0 -> {
+                        fragment.viewModel.tabSelection.select(0)
+                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.auxView as RecyclerView)
+                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.contentView as RecyclerView)
+                    }
+                    1 -> {
+                        fragment.viewModel.tabSelection.select(1)
+                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.contentView as RecyclerView)
+                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.auxView as RecyclerView)
+                    }
+                    else -> {
+                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.auxView as RecyclerView)
+                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.contentView as RecyclerView)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only type 3 reacts here, by resetting the label color.
+     */
+    override fun onTabUnselected(tab: TabItem) {
+        when (type) {
+            0 -> {}
+            1 -> {}
+            2 -> {}
+            3 -> {
+                val label =
+                    tab.customView?.findViewById<TextView>(R.id.motionLabel) ?: (tab.customView as? TextView)
+                label?.setTextColor(
+                    ColorResolver.resolve(
+                        (target as CustomCreationFragment).b0(),
+                        2131100791
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Reselecting reapplies the band, as selection does, but leaves the label color unchanged.
+     */
+    override fun onTabReselected(tab: TabItem) {
+        when (type) {
+            0 -> {}
+            1 -> {}
+            2 -> {}
+            3 -> {
+                val fragment = target as CustomCreationFragment
+                if (!fragment.isWaveformVisible) {
+                    val position = tab.position
+                    // Positions outside the band list fall back to DELTA.
+                    val band =
+                        if (position >= 0 && position < NordezaBand.entries.size) NordezaBand.entries[position] else NordezaBand.DELTA
+                    fragment.beatViewModel.setBand(band)
+                    fragment.binding!!.progressBar.setProgress(fragment.beatViewModel.bandProgress())
+                    val engine = fragment.audioEngine
+                    if (engine.isActive()) {
+                        val frequency =
+                            (fragment.beatViewModel.settings.stateFlow.value as BeatSettings).current.frequency
+                        engine.updateFrequencies(engine.baseFrequency, frequency)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun onTabRecycled(tab: TabItem) {}
+    private fun onTabShown(tab: TabItem) {}
+    private fun onTabHidden(tab: TabItem) {}
+    private fun onTabLayoutDone(tab: TabItem) {}
+    private fun onTabStateChanged(tab: TabItem) {}
+    private fun onTabBound(tab: TabItem) {}
+    private fun onTabDetached(tab: TabItem) {}
+    private fun onTabPrepared(tab: TabItem) {}
+}

@@ -1,0 +1,165 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import eightbitlab.com.blurview.BlurView;
+
+/**
+ * Binds a single layout with a LinearLayout root. Every field is non-null once inflate returns.
+ */
+public final class ProfileCardBinding implements e2.a_2 {
+   public final LinearLayout rootView;
+   public final ImageView badgeImage;
+   public final ImageView iconImage;
+   public final BlurView blurTop;
+   public final ShapeableImageView thumbView;
+   public final MaterialCardView cardView;
+   public final ImageView coverImage;
+   public final BlurView blurBottom;
+   public final ImageView overlayImage;
+   public final CircularProgressIndicator progressIndicator;
+   public final TextView titleText;
+   public final TextView subtitleText;
+   public final TextView detailText;
+
+   public ProfileCardBinding(
+      LinearLayout rootView,
+      ImageView badgeImage,
+      ImageView iconImage,
+      BlurView blurTop,
+      ShapeableImageView thumbView,
+      MaterialCardView cardView,
+      ImageView coverImage,
+      BlurView blurBottom,
+      ImageView overlayImage,
+      CircularProgressIndicator progressIndicator,
+      TextView titleText,
+      TextView subtitleText,
+      TextView detailText
+   ) {
+      this.rootView = rootView;
+      this.badgeImage = badgeImage;
+      this.iconImage = iconImage;
+      this.blurTop = blurTop;
+      this.thumbView = thumbView;
+      this.cardView = cardView;
+      this.coverImage = coverImage;
+      this.blurBottom = blurBottom;
+      this.overlayImage = overlayImage;
+      this.progressIndicator = progressIndicator;
+      this.titleText = titleText;
+      this.subtitleText = subtitleText;
+      this.detailText = detailText;
+   }
+
+   /**
+    * When attachToParent is true, the root is added to parent before any lookup. parent must then
+    * be non-null, and the root stays in parent if a later lookup throws.
+    */
+   public static ProfileCardBinding inflate(
+      LayoutInflater inflater,
+      ViewGroup parent,
+      boolean attachToParent
+   ) {
+      View root = inflater.inflate(2131558436, parent, false);
+      if (attachToParent) {
+         parent.addView(root);
+      }
+
+      // id is updated before each lookup, so on failure it names the first missing view in this
+      // order.
+      int id = 2131361939;
+      ImageView badgeImage = (ImageView) d2.a_2.h(root, 2131361939);
+      if (badgeImage != null) {
+         id = 2131361940;
+         ImageView iconImage = (ImageView) d2.a_2.h(root, 2131361940);
+         if (iconImage != null) {
+            id = 2131362043;
+            BlurView blurTop = (BlurView) d2.a_2.h(root, 2131362043);
+            if (blurTop != null) {
+               id = 2131362138;
+               ShapeableImageView thumbView = (ShapeableImageView) d2.a_2.h(root, 2131362138);
+               if (thumbView != null) {
+                  id = 2131362144;
+                  // This ConstraintLayout is required for the binding to build, but it is not
+                  // kept.
+                  if ((ConstraintLayout) d2.a_2.h(root, 2131362144) != null) {
+                     id = 2131362515;
+                     MaterialCardView cardView = (MaterialCardView) d2.a_2.h(root, 2131362515);
+                     if (cardView != null) {
+                        id = 2131362590;
+                        ImageView coverImage = (ImageView) d2.a_2.h(root, 2131362590);
+                        if (coverImage != null) {
+                           id = 2131362600;
+                           BlurView blurBottom = (BlurView) d2.a_2.h(root, 2131362600);
+                           if (blurBottom != null) {
+                              id = 2131362601;
+                              ImageView overlayImage = (ImageView) d2.a_2.h(root, 2131362601);
+                              if (overlayImage != null) {
+                                 id = 2131362659;
+                                 CircularProgressIndicator progressIndicator = (CircularProgressIndicator) d2.a_2.h(root, 2131362659);
+                                 if (progressIndicator != null) {
+                                    // The root is cast here, after the first ten lookups. A root
+                                    // that is not a LinearLayout throws ClassCastException before
+                                    // the three text views are checked.
+                                    LinearLayout layout = (LinearLayout) root;
+                                    id = 2131362732;
+                                    TextView titleText = (TextView) d2.a_2.h(root, 2131362732);
+                                    if (titleText != null) {
+                                       id = 2131362928;
+                                       TextView subtitleText = (TextView) d2.a_2.h(root, 2131362928);
+                                       if (subtitleText != null) {
+                                          id = 2131362929;
+                                          TextView detailText = (TextView) d2.a_2.h(root, 2131362929);
+                                          if (detailText != null) {
+                                             return new ProfileCardBinding(
+                                                layout,
+                                                badgeImage,
+                                                iconImage,
+                                                blurTop,
+                                                thumbView,
+                                                cardView,
+                                                coverImage,
+                                                blurBottom,
+                                                overlayImage,
+                                                progressIndicator,
+                                                titleText,
+                                                subtitleText,
+                                                detailText
+                                             );
+                                          }
+                                       }
+                                    }
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      // A missing view surfaces only as this NullPointerException, whose message carries the
+      // view's full resource name.
+      String missingId = root.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+
+   @Override
+   public final View a() {
+      return this.rootView;
+   }
+}

@@ -1,0 +1,73 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import base.ItemBinding;
+
+/**
+ * Two layouts share these fields. Kind 0 stores plain widgets. Kind 1 stores nested bindings in
+ * the Object-typed section fields and a RecyclerView in extraView. Readers must check layoutKind
+ * before casting any Object field or extraView.
+ */
+public final class SettingsBinding implements ItemBinding {
+
+    // Tells which of the layouts this binding holds, picks the root type in getRoot().
+    public final int layoutKind;
+    public final ViewGroup rootView;
+    public final MaterialButton firstButton;
+    public final TextView firstText;
+    public final TextView secondText;
+    public final TextView thirdText;
+    public final TextView fourthText;
+    public final NestedScrollView scrollView;
+    public final Object fourthSection;
+    public final TextView fifthText;
+    public final Object firstSection;
+    public final TextView sixthText;
+    public final TextView seventhText;
+    public final View extraView;
+    public final TextView eighthText;
+    public final TextView ninthText;
+    public final TextView tenthText;
+    public final Object fifthSection;
+    public final Object secondSection;
+    public final MaterialButton secondButton;
+    public final MaterialButton thirdButton;
+    public final Object thirdSection;
+
+    /**
+     * Kind 0, rooted at a LinearLayout. The Object fields hold a Button (fourthSection), a
+     * LinearLayout (firstSection), a SwitchCompat (fifthSection) and TextViews (secondSection,
+     * thirdSection). extraView is a SwitchCompat.
+     */
+    public SettingsBinding(LinearLayout rootView, MaterialButton firstButton, TextView firstText, TextView secondText, TextView thirdText, TextView fourthText, NestedScrollView scrollView, Button fourthSection, TextView fifthText, LinearLayout firstSection, TextView sixthText, TextView seventhText, SwitchCompat extraView, TextView eighthText, TextView ninthText, TextView tenthText, SwitchCompat fifthSection, TextView secondSection, MaterialButton secondButton, MaterialButton thirdButton, TextView thirdSection) {
+        this.layoutKind = 0;this.rootView = rootView;this.firstButton = firstButton;this.firstText = firstText;this.secondText = secondText;this.thirdText = thirdText;this.fourthText = fourthText;this.scrollView = scrollView;this.fourthSection = fourthSection;this.fifthText = fifthText;this.firstSection = firstSection;this.sixthText = sixthText;this.seventhText = seventhText;this.extraView = extraView;this.eighthText = eighthText;this.ninthText = ninthText;this.tenthText = tenthText;this.fifthSection = fifthSection;this.secondSection = secondSection;this.secondButton = secondButton;this.thirdButton = thirdButton;this.thirdSection = thirdSection;
+    }
+    /**
+     * Kind 1, rooted at a ConstraintLayout. firstSection and secondSection are both
+     * ProfileCardsBinding. thirdSection is a MultiVariantBinding, fourthSection an
+     * OnboardingBinding and fifthSection a DashboardBinding. extraView is a RecyclerView.
+     */
+    public SettingsBinding(ConstraintLayout rootView, TextView firstText, TextView secondText, ProfileCardsBinding firstSection, ProfileCardsBinding secondSection, TextView thirdText, MultiVariantBinding thirdSection, TextView fourthText, TextView fifthText, MaterialButton firstButton, MaterialButton secondButton, OnboardingBinding fourthSection, NestedScrollView scrollView, TextView sixthText, MaterialButton thirdButton, RecyclerView extraView, TextView seventhText, TextView eighthText, TextView ninthText, TextView tenthText, DashboardBinding fifthSection) {
+        this.layoutKind = 1;this.rootView = rootView;this.firstText = firstText;this.secondText = secondText;this.firstSection = firstSection;this.secondSection = secondSection;this.thirdText = thirdText;this.thirdSection = thirdSection;this.fourthText = fourthText;this.fifthText = fifthText;this.firstButton = firstButton;this.secondButton = secondButton;this.fourthSection = fourthSection;this.scrollView = scrollView;this.sixthText = sixthText;this.thirdButton = thirdButton;this.extraView = extraView;this.seventhText = seventhText;this.eighthText = eighthText;this.ninthText = ninthText;this.tenthText = tenthText;this.fifthSection = fifthSection;
+    }
+    @Override
+    public View getRoot() {
+        // Every kind other than 0 is treated as a ConstraintLayout root.
+        switch (layoutKind) {
+            case 0: return (LinearLayout) rootView;
+            default: return (ConstraintLayout) rootView;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Wraps an already inflated ShimmerFrameLayout. No child views are bound, and a() returns it.
+ */
+public final class ShimmerLoaderBinding implements e2.a_2 {
+   public final ShimmerFrameLayout rootView;
+
+   public ShimmerLoaderBinding(ShimmerFrameLayout rootView) {
+      this.rootView = rootView;
+   }
+
+   @Override
+   public final View a() {
+      return this.rootView;
+   }
+}

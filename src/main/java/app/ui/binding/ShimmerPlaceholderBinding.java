@@ -1,0 +1,34 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Wraps only a ShimmerFrameLayout root. variant is whatever the caller passes, and a() returns
+ * rootView for any value.
+ */
+public final class ShimmerPlaceholderBinding implements e2.a_2 {
+  // Which of the merged layouts this binding wraps.
+  public final int variant;
+
+  public final ShimmerFrameLayout rootView;
+
+  public ShimmerPlaceholderBinding(@NonNull ShimmerFrameLayout rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View a() {
+    switch (variant) {
+      case 0:
+        return rootView;
+      default:
+        return rootView;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+
+internal suspend fun AmbienceSoundsFragment.collectAmbienceSounds() {
+    // Suspends until collection of soundsFlow ends or the coroutine is cancelled.
+    ambientViewModel.soundsFlow.source.collect(
+        QueryTarget(this, 3)
+    )
+}

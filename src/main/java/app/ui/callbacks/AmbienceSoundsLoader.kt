@@ -1,0 +1,30 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+
+class AmbienceSoundsLoader(
+    private val fragment: AmbienceSoundsFragment,
+    private val ambienceId: Int?
+) {
+
+    suspend fun load() {
+        val adapter = fragment.ambientSoundsAdapter
+        if (adapter != null) {
+            // Notifies with the current item count before the selection reload and again after it.
+            adapter.k(adapter.items.size)
+        }
+
+        val ID = ambienceId
+        // Only -100 reloads the saved selected ids. A null or any other id stops after the first
+        // call.
+        if (ID != null && ID == -100) {
+            fragment.ambientSoundsAdapter?.let { adapterRef ->
+                val selectedIds = fragment.ambientViewModel.ambientRepository.loadSelectedIds()
+                adapterRef.setSelectedIds(selectedIds)
+            }
+            fragment.ambientSoundsAdapter?.let { adapterRef ->
+                adapterRef.k(adapterRef.items.size)
+            }
+        }
+    }
+}

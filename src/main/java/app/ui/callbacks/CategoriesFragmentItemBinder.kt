@@ -1,0 +1,14 @@
+package app.ui.callbacks
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.project.rbxproject.databinding.CategoriesFragmentItemLayoutBinding
+
+object CategoriesFragmentItemBinder {
+
+    /**
+     * Parameters match inflate: inflater, nullable parent, attachToParent flag.
+     */
+    val BINDING_INFLATER: (LayoutInflater, ViewGroup?, Boolean) -> CategoriesFragmentItemLayoutBinding =
+        CategoriesFragmentItemLayoutBinding::inflate
+}

@@ -1,0 +1,7 @@
+package app.ui.callbacks;
+
+/**
+ * No methods are declared, so implementers owe nothing to it.
+ */
+public interface ConnectionTransport {
+}

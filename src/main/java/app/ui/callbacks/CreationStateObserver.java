@@ -1,0 +1,63 @@
+package app.ui.callbacks;
+
+import app.nordeza.ui.CustomCreationUiState;
+import app.flow2.FlowSink;
+import app.flow2.MutableStateFlow;
+import com.project.rbxproject.ui.fragments.CustomCreationFragment;
+
+import java.text.DecimalFormat;
+import java.util.List;
+import java.util.Objects;
+
+import continuations.Continuation;
+import kotlin.Unit;
+
+/**
+ * Flow sink whose kind picks the fragment field it writes: 0 beat customs, 1 tones, 2 frequencies,
+ * anything else the premium flag.
+ */
+public final class CreationStateObserver implements FlowSink {
+    public final int kind;
+    public final CustomCreationFragment owner;
+
+    public CreationStateObserver(CustomCreationFragment customCreationFragment, int i) {
+        this.kind = i;
+        this.owner = customCreationFragment;
+    }
+
+    @Override
+    public final Object emit(Object value, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                List list = (List) value;
+                CustomCreationFragment customCreationFragment = this.owner;
+                // A null list becomes empty, so beatCustoms is never set to null here; kinds 1 and
+                // 2 store null as given.
+                if (list == null) {
+                    list = kotlin.collections.EmptyList.INSTANCE;
+                }
+                customCreationFragment.beatCustoms = list;
+                return Unit.INSTANCE;
+            case 1:
+                this.owner.toneList = (List) value;
+                return Unit.INSTANCE;
+            case 2:
+                this.owner.frequencyList = (List) value;
+                return Unit.INSTANCE;
+            default:
+                boolean isPremium = ((Boolean) value).booleanValue();
+                CustomCreationFragment customCreationFragment2 = this.owner;
+                DecimalFormat format = CustomCreationFragment.decimalFormat;
+                CustomCreationUiState customCreationUiState = (CustomCreationUiState) ((MutableStateFlow) customCreationFragment2.getBeatViewModel().stateHolder.uiState).getValue();
+                boolean currentPremium = customCreationUiState.isPremiumUser;
+                Objects.toString(customCreationUiState.generatorType);
+                // The view model and tone toggle are touched only when the flag actually changes,
+                // so repeated equal emissions cause no updates.
+                if (customCreationUiState.isPremiumUser != isPremium) {
+                    customCreationFragment2.getBeatViewModel().setPremiumUser(isPremium);
+                    customCreationFragment2.updateToneToggle();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

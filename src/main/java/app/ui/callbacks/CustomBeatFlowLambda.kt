@@ -1,0 +1,15 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.ui.fragments.CustomBeatFragment
+import kotlinx.coroutines.CoroutineScope
+
+class CustomBeatFlowLambda(
+    private val fragment: CustomBeatFragment,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.run {
+            // collect returns only when the flow completes or this coroutine is cancelled.
+            customBeatViewModel.value.state.collect(CustomBeatFlowCollector(fragment, 0))
+        }
+    }
+}

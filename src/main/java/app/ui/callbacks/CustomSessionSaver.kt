@@ -1,0 +1,41 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.Data.NordezaDataObject
+import com.project.rbxproject.ui.fragments.CustomSessionFragment
+import kotlinx.coroutines.delay
+import java.util.ArrayList
+
+internal suspend fun CustomSessionSaver(
+    instance: CustomSessionFragment,
+    customSessionId: String,
+    nextActivityName: String,
+    activeComponentName: String,
+    selectedBeats: ArrayList<NordezaDataObject>,
+) {
+    // Stops all playback first.
+    instance.mixPlaybackCoordinator.stopAll()
+    // The pending source must be set before playMix runs.
+    instance.customSessionViewModel.setPendingSource("library_custom_sessions")
+    val viewModel = instance.customSessionViewModel
+    val isOff = viewModel.playMix(
+        customSessionId,
+        nextActivityName,
+        activeComponentName,
+        0f,
+        0f,
+        3,
+        "Session",
+        false,
+        viewModel.currentPlayPageNordeZa(),
+        selectedBeats,
+    )
+    // A true result stops by user and skips the opened event.
+    if (isOff) {
+        instance.customSessionViewModel.stopByUser()
+    } else {
+        instance.mixpanelWrapper.trackEvent("custom_sessions_opened")
+    }
+    // Cancelling during this 100 ms pause leaves shouldRefresh unchanged.
+    delay(100L)
+    instance.shouldRefresh = true
+}

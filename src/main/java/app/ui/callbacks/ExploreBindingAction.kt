@@ -1,0 +1,64 @@
+package app.ui.callbacks
+
+import android.view.ViewGroup
+import app.nordeza.ui.NordezaCardBinder
+import bindings.ItemBinding
+import app.ui.binding.ExploreItemLayoutBinding
+import com.project.rbxproject.ui.fragments.ExploreFragment
+import functions.QuadFunction
+import app.sound.model.BelreniaDataItem
+import app.playback.ProgressListener
+import app.repository.SubscriptionRepository
+
+/**
+ * Kind picks the callback. With 0, an Explore item is bound and owner must be an ExploreFragment.
+ * Any other value forwards the four arguments to owner as a ProgressListener. Wrong argument types
+ * throw ClassCastException.
+ */
+class ExploreBindingAction(
+    val kind: Int,
+    val owner: Any
+) : QuadFunction<Any?, Any?, Any?, Any?, Any?> {
+    override fun invoke(first: Any?, second: Any?, third: Any?, fourth: Any?): Any? {
+        when (this.kind) {
+            0 -> {
+                val binding = first as ItemBinding
+                val item = second as BelreniaDataItem
+                val int = third as Int
+                val root = fourth as ViewGroup
+                val fragment = this.owner as ExploreFragment
+                // Bindings of any other type are left as they are, and Unit is still returned.
+                if (binding is ExploreItemLayoutBinding) {
+                    // An item counts as locked only when it is flagged locked and the user lacks
+                    // pro access. The click listener gets the same flag, so a tap follows what is
+                    // shown.
+                    val z = !(fragment.subscriptionRepository as SubscriptionRepository).hasProAccess() && item.isLocked
+                    binding.titleText.setText(fragment.getString(item.titleRes))
+                    binding.subtitleText.setText(fragment.getString(item.descriptionRes))
+                    binding.image.setImageResource(item.belreniaImage)
+                    val lockIcon = binding.lockIcon
+                    if (z) {
+                        fragment.viewAdapterUtility
+                        NordezaCardBinder.setupBlurView(root, lockIcon, 25.0f)
+                        lockIcon.d.g(true)
+                        // 0 is View.VISIBLE and 8 is View.GONE.
+                        lockIcon.setVisibility(0)
+                    } else {
+                        lockIcon.a(false)
+                        lockIcon.setVisibility(8)
+                    }
+                    binding.card.setOnClickListener(ExploreItemClickListener(fragment, item, z, int))
+                }
+                return Unit
+            }
+            else -> {
+                val id = first as String?
+                val integer = second as Int
+                val integer2 = third as Int
+                val z2 = fourth as Boolean
+                (this.owner as ProgressListener).invoke(id, integer, integer2, z2)
+                return Unit
+            }
+        }
+    }
+}

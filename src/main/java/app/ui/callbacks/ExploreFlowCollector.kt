@@ -1,0 +1,19 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.ui.fragments.ExploreFragment
+import kotlinx.coroutines.flow.combine
+
+/** Combines the mix list and the liked ids of the explore view model and reacts to each pair. */
+internal class ExploreFlowCollector(
+    private val fragment: ExploreFragment
+) {
+    suspend fun collect() {
+        // combine waits until both flows have emitted, then emits again whenever either one
+        // changes.
+        combine(fragment.getExploreViewModel().mixListItems, fragment.getExploreViewModel().likedIds) { mixListItems, likedIds ->
+            mixListItems to likedIds
+        }.collect { (mixListItems, likedIds) ->
+            if (mixListItems.size == 4 && likedIds.isEmpty()) fragment.showMixAddedCallout()
+        }
+    }
+}

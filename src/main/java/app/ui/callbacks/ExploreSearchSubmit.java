@@ -1,0 +1,71 @@
+package app.ui.callbacks;
+
+import app.coroutines.CoroutineScope;
+import app.ui.binding.InsightCardItemBinding;
+import com.project.rbxproject.ui.fragments.ExploreFragment;
+
+import continuations.Continuation;
+import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import lambdas.SuspendLambda;
+import results.ResultKt;
+import search.SearchActions;
+import viewbinding.ItemBinding;
+
+/**
+ * Coroutine body that runs a search from the texts of an insight card binding; other binding types
+ * do nothing.
+ */
+public final class ExploreSearchSubmit extends SuspendLambda implements Function2 {
+    public final ExploreFragment fragment;
+    public final ItemBinding     binding;
+
+    public ExploreSearchSubmit(ExploreFragment exploreFragment, ItemBinding itemBinding, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = exploreFragment;
+        this.binding = itemBinding;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ExploreSearchSubmit(this.fragment, this.binding, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ExploreSearchSubmit) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        String title;
+        String subtitleText;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        ExploreFragment exploreFragment = this.fragment;
+        // Nothing happens until the fragment reports ready; the search is dropped, not retried.
+        if (!exploreFragment.isFragmentReady()) {
+            return Unit.INSTANCE;
+        }
+        ItemBinding itemBinding = this.binding;
+        if (itemBinding instanceof InsightCardItemBinding) {
+            InsightCardItemBinding insightCardItemBinding = (InsightCardItemBinding) itemBinding;
+            CharSequence text = insightCardItemBinding.titleView.getText();
+            // Doubles as the empty fallback for the title, so it must stay empty until the title
+            // is resolved.
+            String subtitle = "";
+            // A null title text yields an empty string rather than "null".
+            if (text == null || (title = text.toString()) == null) {
+                title = subtitle;
+            }
+            CharSequence text2 = insightCardItemBinding.subtitleView.getText();
+            // The subtitle keeps the empty string when the view has no text.
+            if (!(text2 == null || (subtitleText = text2.toString()) == null)) {
+                subtitle = subtitleText;
+            }
+            SearchActions.applySearch(title, subtitle, exploreFragment);
+        }
+        return Unit.INSTANCE;
+    }
+}

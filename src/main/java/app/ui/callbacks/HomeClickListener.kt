@@ -1,0 +1,54 @@
+package app.ui.callbacks
+
+import android.view.View
+import app.navigation.NavigationUtil
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.HomeFragment
+
+public class HomeClickListener(
+    private val fragment: HomeFragment,
+    private val id: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (id) {
+            0 -> {
+                // Navigation happens only when entry.e.a equals R.id.settingsFragment. A null
+                // entry navigates nowhere.
+                val entry = com.bumptech.glide.d_2.l(fragment).b.f()
+                if (entry != null && entry.e.a == R.id.settingsFragment) {
+                    com.bumptech.glide.d_2.l(fragment).c(R.id.premiumFragment, null, null, null)
+                }
+            }
+            1 -> {
+                val activity = fragment.requireActivity() as? MainActivity
+                // If the activity is not a MainActivity, no gate is shown.
+                activity?.showPremiumGate(
+                    screenName = "Home Fragment",
+                    entryPoint = "Premium Upgrade Card",
+                    blockedContentKey = "Premium Upgrade Card",
+                    triggerSource = fragment.upgradeCardConfig.source()
+                )
+            }
+            2 -> {
+                val prefs = fragment.getSharedPreferencesManager()
+                // An unset count reads as 0, so the first dismissal stores 1. The timestamp is
+                // epoch milliseconds.
+                prefs.putInt(prefs.getInt("BB_GUIDE_DISMISS_COUNT", 0) + 1, "BB_GUIDE_DISMISS_COUNT")
+                prefs.putLong(System.currentTimeMillis(), "BB_GUIDE_LAST_DISMISSED_TIMESTAMP")
+                // Removing the adapter drops the guide from the list immediately. Nothing here
+                // adds it back.
+                fragment.concatAdapter.removeAdapter(fragment.binauralBeatsGuideAdapter)
+                val act = fragment.requireActivity() as? MainActivity
+                act?.showToast(fragment.getString(R.string.home_binaural_guide_dismiss_toast), 2000L)
+            }
+            else -> {
+                // Any id other than 0..2 opens downloads.
+                NavigationUtil.navigate(
+                    com.bumptech.glide.d_2.l(fragment),
+                    R.id.setDownloadsFragment
+                )
+            }
+        }
+    }
+}

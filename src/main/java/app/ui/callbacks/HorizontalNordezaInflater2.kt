@@ -1,0 +1,17 @@
+package app.ui.callbacks
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.ui.binding.HorizontalNordezaItemBinding
+
+/**
+ * Stateless object that passes its arguments unchanged to HorizontalNordezaItemBinding.inflate
+ * as a TriFunction.
+ */
+object HorizontalNordezaInflater2 : TriFunction<LayoutInflater, ViewGroup?, Boolean, HorizontalNordezaItemBinding> {
+  override fun invoke(
+    inflater: LayoutInflater,
+    parent: ViewGroup?,
+    attachToParent: Boolean,
+  ): HorizontalNordezaItemBinding = HorizontalNordezaItemBinding.inflate(inflater, parent, attachToParent)
+}

@@ -1,0 +1,24 @@
+package app.ui.callbacks
+
+import androidx.recyclerview.widget.RecyclerView
+import com.project.rbxproject.ui.fragments.MainAmbientFragment
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 200 ms before reading the adapter. If the adapter or its items are null, it returns
+ * without scrolling.
+ */
+internal suspend fun MainAmbientScrollCoroutine(fragment: MainAmbientFragment) {
+    delay(200)
+    val adapter = fragment.musicAdapter
+    val list = adapter?.items ?: return
+
+    // This is -1 when no item is selected, and -1 is passed on as is.
+    val firstSelected = list.indexOfFirst { it.isSelected }
+
+    val binding = fragment.binding
+    val recycler = (binding?.contentView as? RecyclerView)
+
+    // Scroll the list to the first selected item
+    recycler?.layoutManager?.F0(fragment.binding?.contentView as? RecyclerView, firstSelected)
+}

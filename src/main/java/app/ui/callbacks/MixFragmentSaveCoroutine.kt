@@ -1,0 +1,37 @@
+package app.ui.callbacks
+
+import androidx.lifecycle.lifecycleScope
+import com.project.rbxproject.room.Mixes.MixObject
+import com.project.rbxproject.ui.fragments.MixFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Copies [selectedMix] under the title [selectedMixTitle], saves the copy on the IO
+ * dispatcher and then switches to the main dispatcher.
+ */
+suspend fun MixFragmentSaveCoroutine(
+    mixFragment: MixFragment,
+    selectedMix: MixObject,
+    selectedMixTitle: String?,
+    nextMixId: Int,
+) {
+    // A new object is built rather than changing selectedMix. Only the title differs.
+    val updatedMixObj = MixObject(
+        selectedMix.mixId,
+        selectedMixTitle,
+        selectedMix.nordeZaObject,
+        selectedMix.nordeZaVolumeProgress,
+        selectedMix.ambientItems,
+        selectedMix.isBinauralBeatSelected,
+        selectedMix.totalSounds
+    )
+    // The old name is read from the fragment before the save is launched.
+    val oldName: String? = mixFragment.selectedMix?.mixTitle
+    mixFragment.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+        MixFragmentSaveCoroutine2(mixFragment, updatedMixObj, oldName)
+    }
+    // launch returns at once, so this step runs without waiting for the IO save to finish.
+    withContext(Dispatchers.Main) { MixDispatchCoroutine(2) }
+}

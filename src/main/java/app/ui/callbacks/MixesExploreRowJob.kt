@@ -1,0 +1,18 @@
+package app.ui.callbacks
+
+import app.sound.model.MixWithComponents
+import app.viewmodel.PendingPlaybackSource
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.ui.fragments.MixesExploreFragment
+
+suspend fun MixesExploreFragment.MixesExploreRowJob(mix: MixWithComponents, row: String) {
+    // Set before playMix so the pending source is in place when playback starts.
+    playPageViewModel.pendingSource = PendingPlaybackSource("mixes_explore", row)
+    val activityMainActivity = r() as? MainActivity
+    // Playback is skipped outside MainActivity, but the remaining steps still run.
+    if (activityMainActivity != null) {
+        MainActivity.playMix(activityMainActivity, mix)
+    }
+    G8.D_2.i(200L)
+    this.firstLayout = true
+}

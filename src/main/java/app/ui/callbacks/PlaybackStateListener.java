@@ -1,0 +1,7 @@
+package app.ui.callbacks;
+
+/**
+ * Declares nothing; it places no method obligations on implementers.
+ */
+public interface PlaybackStateListener {
+}

@@ -1,0 +1,19 @@
+package app.ui.callbacks
+
+import app.callbacks2.LambdaDispatcher
+import com.project.rbxproject.ui.fragments.PrivacyPreferencesFragment
+
+class PrivacyPreferencesCollector(private val fragment: PrivacyPreferencesFragment) {
+
+    suspend operator fun invoke() {
+        val s = this
+        val fragment = s.fragment
+        val trackingManager = fragment.getAdTrackingManager()
+        val stateFlow = trackingManager.stateReader.flow
+
+        val renderer = LambdaDispatcher(7, fragment)
+        // Suspends for as long as the flow stays active, handing each tracking state to the
+        // renderer.
+        stateFlow.collect(renderer)
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.callbacks
+
+import android.view.View
+import com.bumptech.glide.d_2
+import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
+
+internal class SearchClickListener(
+    private val fragment: SessionBeatSearchFragment,
+    private val kind: Int,
+) : View.OnClickListener {
+    /**
+     * Kind 0 handles back, and every other kind clears the search.
+     */
+    override fun onClick(v: View?) {
+        with(fragment) {
+            when (kind) {
+                // Back pressed
+                0 -> {
+                    // The exit reason is set before the d_2 call runs.
+                    exitReason = "back_press"
+                    d_2.l(fragment).f()
+                }
+
+                // Clear search
+                else -> {
+                    // The text field and the view-model query are both cleared. The binding must
+                    // exist at click time.
+                    binding!!.searchInput.setText("")
+                    searchViewModel.searchQuery.value = ""
+                }
+            }
+        }
+    }
+}

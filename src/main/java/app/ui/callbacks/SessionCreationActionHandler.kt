@@ -1,0 +1,65 @@
+package app.ui.callbacks
+
+import android.os.Bundle
+import android.util.Log
+import android.view.VelocityTracker
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
+import com.project.rbxproject.Data.SessionCustomItem
+import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
+import Q1.C_2
+import Q1.y0_2
+
+/**
+ * Kind 0 removes an item, kind 1 edits its duration, any other kind starts a drag. p1 must be an
+ * Int for kinds 0 and 1.
+ */
+class SessionCreationActionHandler(private val kind: Int, private val fragment: SessionCreationV2Fragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> fragment.removeItem(p1 as Int)
+            1 -> {
+                val position = p1 as Int
+                val currentItems = fragment.itemsViewModel.itemsState.value as List<*>
+                // A position that no longer exists in the list is ignored instead of throwing.
+                if (position !in currentItems.indices) {
+                    return
+                }
+                val existingItem = currentItems[position] as SessionCustomItem
+                val currentHours = existingItem.totalHours
+                val currentMinutes = existingItem.totalMinutes
+                BelreniaAndSessionTimerBottomSheetDialogFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("is_creating_session", true)
+                        putBoolean("is_editing_existing_beat", true)
+                        putInt("prefill_hours", currentHours)
+                        putInt("prefill_minutes", currentMinutes)
+                    }
+                    // This goes into the bundle set just above, alongside the prefill values.
+                    arguments?.putString("custom_title", fragment.getString(2132018060))
+                    // Both callback slots get their own listener for the same position.
+                    sessionListener = DurationEditListener(position, fragment)
+                    callbackHandler = DurationEditListener(position, fragment)
+                    t0(fragment.v(), "edit_duration")
+                }
+            }
+            else -> {
+                val viewHolder = p1 as y0_2
+                val helper = fragment.itemTouchHelper
+                // Same checks as starting a drag on the touch helper; 196611 are the callback's movement flags
+                if ((C_2.a(196611, helper.r.layoutDirection) and 0xff0000) == 0) {
+                    Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled")
+                } else if (viewHolder.a.parent !== helper.r) {
+                    Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.")
+                } else {
+                    // The previous tracker is recycled before a new one replaces it.
+                    helper.t?.recycle()
+                    helper.t = VelocityTracker.obtain()
+                    helper.i = 0f
+                    helper.h = 0f
+                    // 2 is the drag action state
+                    helper.r(viewHolder, 2)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.callbacks
+
+import android.app.AlertDialog
+import android.view.View
+import com.bumptech.glide.d_2
+import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
+
+class SessionCreationDialogClickListener(
+    private val fragment: SessionCreationV2Fragment,
+    private val dialog: AlertDialog?,
+    private val index: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Index 0 declines the play prompt, 1 keeps editing, and any other value exits creation.
+        when (index) {
+            0 -> {
+                fragment.mixpanelWrapper.track("play_new_session_prompt_declined")
+                dialog?.setOnCancelListener(null)
+                dialog?.dismiss()
+                d_2.l(fragment).d()
+            }
+            1 -> {
+                fragment.trackCreationExit("keep")
+                dialog?.dismiss()
+            }
+            else -> {
+                fragment.trackCreationExit("exit")
+                // The items view model is reset before navigating away, so it is cleared on exit
+                // and left intact on "keep".
+                fragment.itemsViewModel.reset()
+                d_2.l(fragment).f()
+                dialog?.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.callbacks;
+
+/**
+ * Has no members; implementers take on no required methods.
+ */
+public interface SoundPlaybackListener {
+}

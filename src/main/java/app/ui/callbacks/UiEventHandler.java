@@ -1,0 +1,7 @@
+package app.ui.callbacks;
+
+/**
+ * Declares no members; it only marks implementing types.
+ */
+public interface UiEventHandler {
+}

@@ -1,0 +1,20 @@
+package app.ui.callbacks
+
+import android.view.View
+
+class ViewCheckAction(val view: View, val kind: Int) : () -> Any {
+    override fun invoke(): Any {
+        // Kind 0 disables the view and returns Unit; any other kind returns a Boolean.
+        return when (kind) {
+            0 -> {
+                view.isEnabled = false
+                Unit
+            }
+            else -> {
+                // true only when the root insets exist and report type 8 as visible
+                val insets = R.H_2.a(view)
+                insets != null && insets.a.o(8)
+            }
+        }
+    }
+}

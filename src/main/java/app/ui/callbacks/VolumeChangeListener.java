@@ -1,0 +1,7 @@
+package app.ui.callbacks;
+
+/**
+ * Empty interface; implementing it requires no methods at all.
+ */
+public interface VolumeChangeListener {
+}

@@ -1,0 +1,10 @@
+package app.viewmodel
+
+class CollectNewBeatsFlow(private val state: PlayPageViewModel) {
+    suspend operator fun invoke() {
+        // Suspends until cancelled; each emission replaces sessionsWithCustomStates entirely.
+        state.sessionCustomRepository.flow.collect { sessions ->
+            state.sessionsWithCustomStates = sessions
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.viewmodel
+
+import android.os.Parcelable
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.NetworkMonitor
+import app.popularity.SoundLibrary
+import app.repository.MixRepository
+import app.sectionlist.SavedStateStore
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+/**
+ * Backs the Mixes screen. Refreshes the Firestore mixes feed on construction and
+ * combines its load state with [NetworkMonitor.isConnected].
+ */
+class MixesViewModel(
+    mixRepository: MixRepository,
+    val firestoreMixRepository: FirestoreMixRepository,
+    resourceManager: SoundLibrary,
+    val networkMonitor: NetworkMonitor,
+) :
+    ViewModel(), SavedStateStore {
+    /**
+     * Insertion-ordered map, only written by saveState; lives as long as the view model.
+     */
+    val savedStates = LinkedHashMap<String, Parcelable>()
+
+    /** Load outcome of the Firestore feed. */
+    val loadState: StateFlow<FirestoreMixRepository.LoadState> =
+        firestoreMixRepository.loadState
+
+    /**
+     * Eager sharing starts collecting at construction, so the value is current before any
+     * subscriber; false until the source emits.
+     */
+    private val sourceCancelsOnRetry: StateFlow<Boolean> =
+        firestoreMixRepository.sourceCancelsOnRetry.stateIn(
+            viewModelScope,
+            SharingStarted.Eagerly,
+            false
+        )
+
+    /**
+     * Null until the source emits; collected eagerly like the flag above.
+     */
+    private val loadError =
+        firestoreMixRepository.loadError.stateIn(
+            viewModelScope,
+            SharingStarted.Eagerly,
+            null
+        )
+
+    /** Feed readiness combined with connectivity. */
+    val networkBackedState: StateFlow<Boolean?> =
+        combine(networkMonitor.isConnected, loadState) { isConnected, state ->
+                when (state) {
+                    is FirestoreMixRepository.LoadState.Loading -> null // load in flight
+                    is FirestoreMixRepository.LoadState.Retrying -> false
+                    is FirestoreMixRepository.LoadState.Ready -> isConnected // must be online to show content
+                    is FirestoreMixRepository.LoadState.Error ->
+                        if (isConnected) state.error.code == FirestoreErrorCode.OFFLINE
+                        else false
+                }
+            }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /**
+     * Runs after the properties declared above it, so loadState and the shared flows already exist
+     * here.
+     */
+    init {
+        // Refresh the mixes feed as soon as the view model is created.
+        viewModelScope.launch { firestoreMixRepository.refreshMixes(false) }
+        // Re-request the mixes feed when the connection comes back.
+        viewModelScope.launch {
+            // distinctUntilChanged stops repeated equal values from refreshing again, but a first
+            // true value still refreshes, alongside the startup refresh above.
+            networkMonitor.isConnected.distinctUntilChanged().collect { isConnected ->
+                if (isConnected) firestoreMixRepository.refreshMixes(false)
+            }
+        }
+    }
+
+    /**
+     * Empty list until the repository emits; kept collected for the whole life of the view model.
+     */
+    val mixesFlow: StateFlow<List<app.mixes.Mix>> =
+        mixRepository.mixes.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /**
+     * Null for any key never passed to saveState.
+     */
+    override fun restoreState(key: String): Parcelable? = savedStates[key]
+
+    override fun saveState(key: String, state: Parcelable) {
+        // A later save under the same key replaces the earlier state.
+        savedStates[key] = state
+    }
+}

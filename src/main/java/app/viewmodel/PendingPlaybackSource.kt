@@ -1,0 +1,9 @@
+package app.viewmodel
+
+/**
+ * surface is always required, while row may be null.
+ */
+internal data class PendingPlaybackSource(
+    val surface: String,
+    val row: String?
+)

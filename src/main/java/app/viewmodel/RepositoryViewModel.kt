@@ -1,0 +1,13 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.beatcustom.BeatCustomRepository
+
+class RepositoryViewModel(private val repository: BeatCustomRepository) : ViewModel() {
+
+    /**
+     * Refers to the repository's own state instance rather than a copy.
+     */
+    val state = repository.state
+
+}

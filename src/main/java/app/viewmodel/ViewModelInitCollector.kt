@@ -1,0 +1,21 @@
+package app.viewmodel
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+internal class ViewModelInitCollector(private val label: Int, private val viewModel: AmbientViewModel) {
+    suspend fun collectConnectivity() {
+            // distinctUntilChanged drops repeated values, so only real connectivity changes are
+            // handled here.
+            viewModel.networkMonitor.isConnected.distinctUntilChanged().collect { connected ->
+                val previousValue = viewModel.onlineStatus.value
+                viewModel.onlineStatus.value = connected
+                if (previousValue == false && connected) {
+                    // The collector suspends here, so the next connectivity value is handled only
+                    // after this one-second pause.
+                    delay(1000)
+                }
+            }
+    }
+
+}

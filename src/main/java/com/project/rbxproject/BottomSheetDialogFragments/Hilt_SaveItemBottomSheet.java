@@ -1,0 +1,117 @@
+package com.project.rbxproject.BottomSheetDialogFragments;
+
+import managers.FragmentComponentManager;
+import managers.FragmentContextWrapper;
+
+import components.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.sheets.SaveItemComponent;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import timestamp.ViewModelFactories;
+
+/**
+ * Base class for SaveItemBottomSheet only. The casts in onAttach throw ClassCastException for any
+ * other subclass.
+ */
+public abstract class Hilt_SaveItemBottomSheet extends BottomSheetDialogFragment implements GeneratedComponentManager {
+    public FragmentContextWrapper componentContext;
+    public boolean contextFixDisabled;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        FragmentContextWrapper contextWrapper = this.componentContext;
+        // This check passes on the first attach or a repeat attach to the same activity. It fails
+        // when the cached wrapper leads to another activity.
+        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContextWrapper();
+        // The flag is set before the lookup, so the other onAttach overload skips this block. A
+        // throwing lookup is not retried.
+        if (!this.injected) {
+            this.injected = true;
+            // Nothing to inject; the component is only resolved
+            SaveItemBottomSheet saveItemBottomSheet = (SaveItemBottomSheet) this;
+            ((SaveItemComponent) generatedComponent()).getClass();
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        // This mirrors the Activity overload. Whichever overload runs first does the lookup.
+        if (!this.injected) {
+            this.injected = true;
+            // Nothing to inject; the component is only resolved
+            SaveItemBottomSheet saveItemBottomSheet = (SaveItemBottomSheet) this;
+            ((SaveItemComponent) generatedComponent()).getClass();
+        }
+    }
+
+    @Override
+
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // The clone receives a new wrapper on every call instead of the cached componentContext.
+        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+
+    public final Object generatedComponent() {
+        // A volatile field with a locked re-check means only one manager is built, even with
+        // concurrent callers.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+
+    public final Context getContext() {
+        // Without a host context, hand out nothing unless the context fix is disabled
+        if (super.getContext() == null && !this.contextFixDisabled) {
+            return null;
+        }
+        // With contextFixDisabled true and no host context, this still creates or returns a
+        // wrapper.
+        ensureContextWrapper();
+        return this.componentContext;
+    }
+
+    /**
+     * Creates componentContext once. contextFixDisabled keeps the value from the first host
+     * context seen.
+     */
+    public final void ensureContextWrapper() {
+        if (this.componentContext == null) {
+            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = J1.n(super.getContext());
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.project.rbxproject.Onboarding;
+
+import T7.f_2;
+import T7.j;
+
+import V7.b_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import onboarding2.IncreaseFocusComponent;
+
+import app.playback2.A_2;
+
+import app.analytics.AnalyticsTracker;
+
+import app.premium.FragmentComponentImpl;
+
+/**
+ * Base for IncreaseFocusAndProductivityFollowUpFragment. Only analyticsTracker is injected, once,
+ * on the first of H or I.
+ */
+public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends A_2 implements b_2 {
+
+    public j contextWrapper;
+
+    public boolean hasBaseContext;
+
+
+    public volatile f_2 componentManager;
+
+    public final Object componentManagerLock = new Object();
+
+    public boolean injected = false;
+
+    @Override
+    public final void H(Activity activity) {
+        a0 = true;
+        j context = this.contextWrapper;
+        boolean sameActivity = true;
+        // Identity check: this is false only if an earlier wrapper's f_2.c result differs from
+        // activity. No wrapper yet means true.
+        if (context != null && f_2.c(context) != activity) {
+            sameActivity = false;
+        }
+        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final void I(Context context) {
+        super.I(context);
+        initContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final LayoutInflater Q(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final Object b() {
+        if (this.componentManager == null) {
+            // The lock gives one manager per instance even under concurrent calls, and volatile
+            // lets the unlocked read see a fully built manager.
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new f_2(this);
+                }
+            }
+        }
+        return this.componentManager.b();
+    }
+
+    @Override
+    public final g0_2 e() {
+        return a5.b_2.Y(this, super.e());
+    }
+
+    @Override
+    public final Context t() {
+        // Null only when super.t() is null and no base context was recorded. Otherwise the wrapper
+        // is made if needed.
+        if (super.t() == null && !this.hasBaseContext) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+
+            this.contextWrapper = new j(super.t(), this);
+
+            this.hasBaseContext = J1.n(super.t());
+        }
+    }
+
+    public final void injectFragment() {
+        if (!this.injected) {
+            // Set first, so a failing provider get() is never retried.
+            this.injected = true;
+            IncreaseFocusComponent component = (IncreaseFocusComponent) this.b();
+            ((IncreaseFocusAndProductivityFollowUpFragment) this).analyticsTracker =
+                    (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
+        }
+    }
+}

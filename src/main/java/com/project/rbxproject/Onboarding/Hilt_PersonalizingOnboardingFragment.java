@@ -1,0 +1,135 @@
+package com.project.rbxproject.Onboarding;
+
+import T7.f_2;
+import T7.j;
+
+import V7.b_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import onboarding2.PersonalizingComponent;
+
+import app.consent.AdTrackingController;
+
+import app.home.model.OnboardingPrefs;
+
+import app.playback2.A_2;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.ReviewPromptManager;
+
+import app.premium.DaoProvider;
+import app.premium.FragmentComponentImpl;
+
+import app.repository.RecommendationRepository;
+import app.repository.SubscriptionRepository2;
+
+/**
+ * Base for PersonalizingOnboardingFragment. Six fields are injected from providers once per
+ * instance, on the first of H or I.
+ */
+public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implements b_2 {
+
+    public j contextWrapper;
+    public boolean hasBaseContext;
+
+    public volatile f_2 componentManager;
+
+    public final Object componentManagerLock = new Object();
+
+
+    public boolean injected = false;
+
+    @Override
+    public final void H(Activity activity) {
+        a0 = true;
+        j context = this.contextWrapper;
+        boolean sameActivity = true;
+        // Identity check: this is false only when a wrapper exists and f_2.c of it is a different
+        // object than activity. A first attach passes true.
+        if (context != null && f_2.c(context) != activity) {
+            sameActivity = false;
+        }
+        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final void I(Context context) {
+        super.I(context);
+        initContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final LayoutInflater Q(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final Object b() {
+        if (this.componentManager == null) {
+            // Double-checked locking: the lock keeps racing threads to one manager, and volatile
+            // lets the unlocked read see it complete.
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new f_2(this);
+                }
+            }
+        }
+        return this.componentManager.b();
+    }
+
+    @Override
+    public final g0_2 e() {
+        return a5.b_2.Y(this, super.e());
+    }
+
+    @Override
+    public final Context t() {
+        if (super.t() == null && !this.hasBaseContext) {
+            // Null only while super.t() is null and no base context was recorded.
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+
+            this.contextWrapper = new j(super.t(), this);
+
+            this.hasBaseContext = J1.n(super.t());
+        }
+    }
+
+    public final void injectFragment() {
+        if (!this.injected) {
+            // Set before the six get() calls, so a throw partway leaves the later fields
+            // unassigned and is never retried.
+            this.injected = true;
+            PersonalizingComponent component = (PersonalizingComponent) this.b();
+            // Fails with ClassCastException unless this is a PersonalizingOnboardingFragment and
+            // b() yields a FragmentComponentImpl.
+            PersonalizingOnboardingFragment fragment = (PersonalizingOnboardingFragment) this;
+            DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
+            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            fragment.recommendationRepository = (RecommendationRepository) daoProvider.recommendationRepositoryProvider.get();
+            fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            fragment.reviewPromptManager = (ReviewPromptManager) daoProvider.reviewPromptManagerProvider.get();
+            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingControllerProvider.get();
+        }
+    }
+}

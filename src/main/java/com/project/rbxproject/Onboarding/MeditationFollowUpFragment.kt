@@ -1,0 +1,170 @@
+package com.project.rbxproject.Onboarding
+
+import app.blur.RenderNodeBlur
+import blurcompat.RenderScriptBlur
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.analytics.AnalyticsTracker
+import app.copy.OnboardingCopy
+import app.onboarding2.MeditationClickListener
+import app.onboarding2.OnboardingSoundBed
+import app.ui.binding.FollowUpBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.mackhartley.roundedprogressbar.RoundedProgressBar
+import dagger.hilt.android.AndroidEntryPoint
+import eightbitlab.com.blurview.BlurView
+import javax.inject.Inject
+import views.ViewLookup
+
+@AndroidEntryPoint
+class MeditationFollowUpFragment : Hilt_MeditationFollowUpFragment() {
+    /**
+     * Set only by M and cleared in onDestroyView, so it is non-null only while the view exists.
+     * The fragment can outlive its view, and keeping the views here would keep the old hierarchy
+     * alive.
+     */
+    private var binding: FollowUpBinding? = null
+    @Inject lateinit var mixpanelWrapper: AnalyticsTracker
+
+    // Looks up every required view of the layout and reports the first one that is missing.
+    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+        val view = inflater.inflate(2131558508, group, false)
+        // missingId always holds the ID of the lookup about to run. Checks go in a fixed order and
+        // stop at the first null, so the exception below names exactly the first missing view.
+        var missingId = 2131361990
+        val closeView = ViewLookup.findChildViewById(view, 2131361990) as ImageView?
+        if (closeView != null) {
+            missingId = 2131362029
+            // The card, the three image views and the progress bar must exist but are not kept in
+            // the binding.
+            if ((ViewLookup.findChildViewById(view, 2131362029) as MaterialCardView?) != null) {
+                missingId = 2131362041
+                val blurView = ViewLookup.findChildViewById(view, 2131362041) as BlurView?
+                if (blurView != null) {
+                    missingId = 2131362171
+                    val ctaButton = ViewLookup.findChildViewById(view, 2131362171) as MaterialButton?
+                    if (ctaButton != null) {
+                        missingId = 2131362377
+                        if ((ViewLookup.findChildViewById(view, 2131362377) as ImageView?) != null) {
+                            missingId = 2131362379
+                            val benefitOne = ViewLookup.findChildViewById(view, 2131362379) as TextView?
+                            if (benefitOne != null) {
+                                missingId = 2131362485
+                                if ((ViewLookup.findChildViewById(view, 2131362485) as ImageView?) != null) {
+                                    missingId = 2131362486
+                                    if ((ViewLookup.findChildViewById(view, 2131362486) as ImageView?) != null) {
+                                        missingId = 2131362898
+                                        if ((ViewLookup.findChildViewById(view, 2131362898) as RoundedProgressBar?) != null) {
+                                            missingId = 2131363074
+                                            val secondaryButton = ViewLookup.findChildViewById(view, 2131363074) as Button?
+                                            if (secondaryButton != null) {
+                                                missingId = 2131363201
+                                                val benefitTwo = ViewLookup.findChildViewById(view, 2131363201) as TextView?
+                                                if (benefitTwo != null) {
+                                                    missingId = 2131363202
+                                                    val benefitThree = ViewLookup.findChildViewById(view, 2131363202) as TextView?
+                                                    if (benefitThree != null) {
+                                                        missingId = 2131363251
+                                                        val titleView = ViewLookup.findChildViewById(view, 2131363251) as TextView?
+                                                        if (titleView != null) {
+                                                            // If the root is not a ConstraintLayout this throws
+                                                            // ClassCastException, not the missing-view error.
+                                                            val layout = view as ConstraintLayout
+                                                            binding = FollowUpBinding(
+                                                                layout,
+                                                                closeView,
+                                                                blurView,
+                                                                ctaButton,
+                                                                benefitOne,
+                                                                secondaryButton,
+                                                                benefitTwo,
+                                                                benefitThree,
+                                                                titleView,
+                                                                1,
+                                                            )
+                                                            return layout
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null, so M either assigns binding or throws.
+        // getResourceName turns the numeric ID into a readable name for the message.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view references, so the binding?. calls do nothing rather than touch a
+        // destroyed hierarchy.
+        binding = null
+    }
+
+    override fun V() {
+        super.V()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mixpanelWrapper.trackEvent("ob_meditation_followup_view")
+        binding?.blurView?.let { blurView ->
+            val blurViewGroup: ConstraintLayout = binding!!.root
+            val blur =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    blurView.setupWith(
+                        blurViewGroup,
+                        RenderNodeBlur(),
+                    )
+                } else {
+                    blurView.setupWith(
+                        blurViewGroup,
+                        RenderScriptBlur(b0()),
+                    )
+                }
+            blur.blurRadius = 24f
+            // With auto-update off, the blur is not recomputed while the content behind it
+            // changes.
+            blur.setAutoUpdate(false)
+        }
+        binding?.apply {
+            blurView.visibility = View.VISIBLE
+            // Clips the blurred content to the outline of the view's background drawable, so it
+            // takes the background's shape.
+            blurView.outlineProvider = ViewOutlineProvider.BACKGROUND
+            blurView.clipToOutline = true
+
+            // The integer tells MeditationClickListener which control was tapped: 0 close, 1
+            // secondary, 2 this CTA.
+            ctaButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 2))
+
+            // Layout texts are replaced with copy looked up by key.
+            titleView.text = OnboardingCopy.text("ob_meditation_followup_title")
+            benefitOne.text = OnboardingCopy.text("ob_meditation_followup_benefit_1")
+            benefitTwo.text = OnboardingCopy.text("ob_meditation_followup_benefit_2")
+            benefitThree.text = OnboardingCopy.text("ob_meditation_followup_benefit_3")
+        }
+        OnboardingCopy.recordExposure("meditation_followup")
+        OnboardingSoundBed.trackScreen("meditation_followup")
+        binding?.apply {
+            closeView.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 0))
+            secondaryButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 1))
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.project.rbxproject.room.ROOMSession
+
+import androidx.room.TypeConverter
+import com.google.android.gms.internal.measurement.f2_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonPrimitive
+import com.google.gson.reflect.TypeToken
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
+
+/**
+ * Converters consolidados para herramientas de sesión.
+ */
+class Converters {
+
+    /**
+     * One shared instance, so each converter writes and reads with the same settings.
+     */
+    val gson: Gson = GsonBuilder().apply {
+        i = true
+    }.create()
+
+    // --- Converters para SessionCustomBeat ---
+
+    @TypeConverter
+    fun fromSessionCustomBeatList(list: List<SessionCustomBeat>): String {
+        // No null case: a list, even an empty one, is always stored as a JSON array string.
+        return gson.toJson(list)
+    }
+
+    @TypeConverter
+    fun stringToSessionCustomBeatList(json: String): List<SessionCustomBeat> {
+        // Modificar las llaves si vienen de una versión antigua (a, b, c...) o nueva (title, left, right)
+        val modifiedJson = modifyJsonKeys(json)
+        // Every read goes through the key rewrite, so rows stored with either key layout decode
+        // into the same fields.
+        return gson.fromJson(modifiedJson, object : TypeToken<List<SessionCustomBeat>>() {}.type)
+    }
+
+    // Helper para mapear claves antiguas ({"a":..}) a nuevas ({"title":..})
+    private fun modifyJsonKeys(json: String): String {
+        val jsonElement = f2_2.r(json)
+        // Input whose top level is not a JSON array is returned unchanged.
+        if (jsonElement is JsonArray) {
+            val jsonArray = jsonElement.getAsJsonArray()
+
+            for (element in jsonArray) {
+                // Each array element must be a JSON object; Gson's getAsJsonObject throws
+                // IllegalStateException on any other element.
+                val jsonObject = element.getAsJsonObject()
+
+                // Every value is read from its single-letter key here, before those keys are
+                // cleared below; keep this order.
+                jsonObject.q("a")?.let {
+                    val title = it.getAsString()
+                    // Gson's JsonObject.add replaces an existing member, so when both "a" and
+                    // "title" are present, the value from "a" wins.
+                    jsonObject.add("title", if (title == null) JsonNull.INSTANCE else JsonPrimitive(title))
+                }
+                jsonObject.q("b")?.let { jsonObject.p(it.c(), "left") }
+                jsonObject.q("c")?.let { jsonObject.p(it.c(), "right") }
+                jsonObject.q("d")?.let { jsonObject.p(it.f(), "id") }
+                jsonObject.q("e")?.let {
+                    val uuid = it.getAsString()
+                    jsonObject.add("randomUUID", if (uuid == null) JsonNull.INSTANCE else JsonPrimitive(uuid))
+                }
+                jsonObject.q("f")?.let { jsonObject.add("isSelected", JsonPrimitive(it.a())) }
+                jsonObject.q("g")?.let { jsonObject.p(it.f(), "totalSeconds") }
+                jsonObject.q("h")?.let { jsonObject.p(it.f(), "totalMinutes") }
+                jsonObject.q("i")?.let { jsonObject.p(it.f(), "totalHours") }
+                jsonObject.q("j")?.let { jsonObject.p(it.f(), "fullTimeSeconds") }
+                // No single-letter key maps to contentId or isCustom, so beats in the
+                // single-letter layout decode without them.
+                jsonObject.q("k")?.let { jsonObject.p(it.f(), "position") }
+
+                // Limpiar restos de propiedades codificadas
+                jsonObject.r("a")
+                jsonObject.r("b")
+                jsonObject.r("c")
+                jsonObject.r("d")
+                jsonObject.r("e")
+                jsonObject.r("f")
+                jsonObject.r("g")
+                jsonObject.r("h")
+                jsonObject.r("i")
+                jsonObject.r("j")
+                jsonObject.r("k")
+            }
+            // The rewritten array is serialized again and then parsed by the caller.
+            return gson.toJson(jsonArray)
+        }
+        return json
+    }
+
+    // --- Converters para AmbientItem ---
+
+    @TypeConverter
+    fun fromAmbientItemList(list: List<AmbientItem>?): String? {
+        // A null list is stored as SQL NULL, while an empty list is stored as "[]".
+        return list?.let { gson.toJson(it) }
+    }
+
+    @TypeConverter
+    fun toAmbientItemList(value: String?): List<AmbientItem>? {
+        // Null and "" both read back as null, not as an empty list; "[]" gives an empty list.
+        return value?.takeIf { it.isNotEmpty() }?.let {
+            gson.fromJson(it, object : TypeToken<List<AmbientItem>>() {}.type)
+        }
+    }
+
+    // --- Converters para Pair<Boolean, Int> ---
+
+    @TypeConverter
+    fun fromIsMixPair(pair: Pair<Boolean, Int>?): String? {
+        return pair?.let { gson.toJson(it) }
+    }
+
+    @TypeConverter
+    fun toIsMixPair(value: String?): Pair<Boolean, Int>? {
+        // Same rule as the AmbientItem reader: null or "" gives a null pair.
+        return value?.takeIf { it.isNotEmpty() }?.let {
+            gson.fromJson(it, object : TypeToken<Pair<Boolean, Int>>() {}.type)
+        }
+    }
+}

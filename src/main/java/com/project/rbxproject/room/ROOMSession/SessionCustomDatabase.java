@@ -1,0 +1,12 @@
+package com.project.rbxproject.room.ROOMSession;
+
+import database.RoomDatabase;
+
+import app.session2.SessionCustomDao;
+
+/**
+ * Abstract, so the concrete database class supplies the SessionCustomDao instance.
+ */
+public abstract class SessionCustomDatabase extends RoomDatabase {
+    public abstract SessionCustomDao sessionDao();
+}

@@ -1,0 +1,226 @@
+package com.project.rbxproject.ui.fragments
+
+import analytics.MixpanelWrapper
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.internal.measurement.f2_2
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.room.ROOMSession.SessionCustom
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.FragmentCustomSessionBinding
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import listeners.DeleteConfirmListener
+import listeners.DeleteRequestListener
+import listeners.SessionOptionsListener
+import managers.ResourceManager
+import app.audio3.MixPlaybackCoordinator
+import scrolling.ScrollToTopListener
+import sessions.CustomSessionAdapter
+import viewmodels.CustomSessionViewModel
+import viewmodels.MixListViewModel
+import viewmodels.SessionDeleteViewModel
+
+/**
+ * Hilt base class; the injected fields below are usable only after injection in onAttach.
+ */
+@AndroidEntryPoint
+class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListener, SessionOptionsListener, DeleteConfirmListener, ScrollToTopListener {
+    private var _binding: FragmentCustomSessionBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
+     */
+    private val binding get() = _binding!!
+    @Inject lateinit var mixPlaybackCoordinator : MixPlaybackCoordinator
+    @Inject lateinit var mixpanelWrapper : MixpanelWrapper
+    private val mixListViewModel: MixListViewModel by activityViewModels()
+    private val customSessionViewModel: CustomSessionViewModel by activityViewModels()
+    private val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
+
+    @Inject
+    lateinit var resourceManager: ResourceManager
+
+    private var selectedPosition = 0
+    private var currentNordeZa: PlayPageNordeZaObject? = null
+    private var session : SessionCustom? = null
+    /**
+     * Limits adapter updates to the first state with items after each view creation. Later
+     * emissions only refresh session.
+     */
+    private var shouldRefresh = true
+
+    private var sessionAdapter: CustomSessionAdapter? = null
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
+        _binding = FragmentCustomSessionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        // Detaching the adapter before dropping the binding keeps the RecyclerView from holding it
+        // past the view's life.
+        binding.recyclerView.adapter = null
+        sessionAdapter = null
+
+        _binding = null
+        super.onDestroyView()
+    }
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        shouldRefresh = true
+        binding.recyclerView.onFlingListener = null
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+
+
+        sessionAdapter = CustomSessionAdapter(this, resourceManager)
+
+        binding.recyclerView.adapter = sessionAdapter
+
+        sessionAdapter?.onItemClick = { position ->
+            selectedPosition = position
+            onSessionOptionsClicked()
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+                customSessionViewModel.loadCurrentPlayingNordeZa(requireContext())
+        }
+
+        // session is updated on every emission, including null, so deletion and the options dialog
+        // act on the latest state.
+        customSessionViewModel.state.observe(viewLifecycleOwner) { state ->
+            session = state
+
+            if (state != null && shouldRefresh) {
+                val items = state.sessionItems
+                if (items != null) {
+                    sessionAdapter?.updateCardsInPlace(items)
+                    shouldRefresh = false
+                }
+                else
+                {
+                    // Shown only when a non-null state has no item list.
+                    binding.tvEmptyList.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        f2_2.i(
+            viewLifecycleOwner,
+            customSessionViewModel.isLoading,
+            customSessionViewModel.loadingProgress,
+            binding.nestedScroll
+        )
+    }
+
+    override fun onDeleteConfirmed() {
+        applySessionDeletion(true)
+    }
+
+    override fun onDeleteRequested()
+    {
+        mixpanelWrapper.track("custom_session_deleted")
+
+            viewLifecycleOwner.lifecycleScope.launch {
+                // hasMatchingMix suspends until the first mixes emission, so it runs in the view
+                // lifecycle scope. The result only feeds the analytics property.
+                applySessionDeletion(hasMatchingMix())
+            }
+    }
+
+    fun applySessionDeletion(usedInMix: Boolean)
+    {
+        currentNordeZa =  customSessionViewModel.currentPlayingNordeZa()
+        // Playback is stopped only when the deleted session itself is playing, not as part of a mix
+        val isCurrentBeingPlayed = currentNordeZa?.title == session?.title
+                && currentNordeZa?.description == session?.description
+                && (currentNordeZa != null && currentNordeZa?.type == 3
+                && currentNordeZa?.sessionItems?.size == session?.sessionItems?.size && !mixPlaybackCoordinator.isMixActive())
+        // Flag is set before playback stops and the removal is launched.
+        customSessionViewModel.deleteConfirmed.i(true)
+
+        if(isCurrentBeingPlayed)
+        {
+            customSessionViewModel.stopCurrentPlayback()
+        }
+        session?.let {
+
+            val id = it.id.toString()
+
+            customSessionViewModel.deletingSessionId.value = id
+            // Runs in the view model scope, so the removal continues after this view is destroyed.
+            customSessionViewModel.viewModelScope.launch {
+                customSessionViewModel.removeCustomSession(id)
+            }
+        }
+
+            val app = sessionDeleteViewModel
+            // Requires a session to have been observed before a delete is confirmed or requested.
+            val sessionToDelete = session!!
+            app.viewModelScope.launch(Dispatchers.IO) {
+                app.runSessionDeletion(sessionToDelete)
+            }
+        mixpanelWrapper.trackWithProperties("custom_session_delete_applied", mapOf("used_in_mix" to usedInMix))
+
+        (activity as? MainActivity)?.let { mainActivity ->
+            val title = session?.title ?: getString(R.string.session)
+            // Duration is in milliseconds. The title falls back to a generic label when no session
+            // is held.
+            mainActivity.showSnackbar(getString(R.string.delete_session_undo_message, title), 1500L)
+        }
+    }
+
+    suspend fun hasMatchingMix(): Boolean {
+        // With no session, nothing can match, so deletion is reported as not used in a mix.
+        val session = session ?: return false
+
+        val allMixes = mixListViewModel.mixes.first()
+
+        // A mix matches on title, type 3, item count and sorted item titles, so order is ignored.
+        // For example, mix items [B, A] match session items [A, B].
+        return allMixes.any { mix ->
+            with(mix.nordeZaObject) {
+                this != null &&
+                        title == session.title &&
+                        type == 3 &&
+                        sessionItems?.size == session.sessionItems?.size &&
+                        sessionItems?.map { it.title }?.sorted() == session.sessionItems?.map { it.title }?.sorted()
+            }
+        }
+    }
+
+    override fun onSessionOptionsClicked()
+    {
+        if (session != null)
+        {
+            val bundle = Bundle().apply {
+                putInt("pos", selectedPosition)
+                putInt("id", session!!.id)
+                putString("title", session!!.title)
+                putString("description", session!!.description)
+                // Requires the session to carry a non-null item list.
+                putInt("numberOfItems", session!!.sessionItems!!.size)
+            }
+            findNavController().navigate(R.id.action_customSessionFragment_to_session_option_dialog,bundle)
+        }
+    }
+
+    override fun scrollToTop() {
+
+        // Null-safe, so a call after the view is destroyed does nothing.
+        _binding?.recyclerView?.m0(0)
+    }
+}

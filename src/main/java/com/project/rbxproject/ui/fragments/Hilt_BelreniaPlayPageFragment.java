@@ -1,0 +1,119 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.ui.callbacks.BelreniaPlayPageFragmentComponent;
+
+import injection.FragmentComponentManager;
+import injection.FragmentContextWrapper;
+
+import contracts.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import app.playback2.FragmentBase;
+
+import app.analytics.ReviewPromptManager;
+
+import app.premium.FragmentComponentImpl;
+
+import app.repository.SubscriptionRepository2;
+
+/**
+ * Only BelreniaPlayPageFragment may extend this, because inject() casts this to it.
+ */
+public abstract class Hilt_BelreniaPlayPageFragment extends FragmentBase implements
+		GeneratedComponentManager {
+	public FragmentContextWrapper componentContext;
+	public volatile FragmentComponentManager componentManager;
+	public boolean disableContextWrapper;
+	public final Object componentManagerLock = new Object();
+	public boolean injected = false;
+
+	@Override
+	public final void onAttach(Activity activity) {
+		// mark the base fragment's onAttach as called
+		called = true;
+		FragmentContextWrapper contextWrapper = this.componentContext;
+		f2_2.c(
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+				"onAttach called multiple times with different Context! Hilt Fragments"
+						+ " should not be retained.");
+		initializeComponentContext();
+		inject();
+	}
+
+	@Override
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		initializeComponentContext();
+		inject();
+	}
+
+	@Override
+	public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+		// Views inflated through this inflater get a context wrapper bound to this fragment, not
+		// the host's plain context.
+		return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+	}
+
+	@Override
+	public final Object generatedComponent() {
+		// The unlocked read is the fast path. The second read under the lock stops two threads
+		// from each creating a manager.
+		if (componentManager == null) {
+			synchronized (componentManagerLock) {
+				if (componentManager == null) {
+					componentManager = new FragmentComponentManager(this);
+				}
+			}
+		}
+		return componentManager.generatedComponent();
+	}
+
+	@Override
+	public final g0_2 getDefaultViewModelProviderFactory() {
+		return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	}
+
+	public final void initializeComponentContext() {
+		if (componentContext == null) {
+			componentContext = new FragmentContextWrapper(super.getContext(), this);
+			disableContextWrapper = J1.n(super.getContext());
+		}
+	}
+
+	@Override
+	public final Context getContext() {
+		// Before attach this returns null. The exception is when an earlier attach built the
+		// wrapper with disableContextWrapper set: that wrapper keeps being returned.
+		if (super.getContext() == null && !disableContextWrapper) {
+			return null;
+		}
+		initializeComponentContext();
+		return componentContext;
+	}
+
+	public final void inject() {
+		if (!injected) {
+			// injected is set before the lookups, so a failing provider leaves the fragment partly
+			// filled with no retry.
+			injected = true;
+			BelreniaPlayPageFragmentComponent belreniaPlayPageFragmentComponent = (BelreniaPlayPageFragmentComponent) generatedComponent();
+			BelreniaPlayPageFragment belreniaPlayPageFragment = (BelreniaPlayPageFragment) this;
+			belreniaPlayPageFragment.subscriptionRepository =
+					(SubscriptionRepository2) ((FragmentComponentImpl) belreniaPlayPageFragmentComponent).daoProvider.subscriptionRepositoryProvider
+							.get();
+			belreniaPlayPageFragment.mediaController =
+					(ReviewPromptManager) ((FragmentComponentImpl) belreniaPlayPageFragmentComponent).daoProvider.reviewPromptManagerProvider
+							.get();
+		}
+	}
+}

@@ -1,0 +1,122 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.ui.callbacks.CustomBeatFragmentComponent;
+
+import injection.FragmentComponentManager;
+import injection.FragmentContextWrapper;
+
+import contracts.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import app.audio3.MixPlaybackCoordinator;
+
+import app.playback2.FragmentBase;
+
+import app.analytics.AnalyticsTracker;
+
+import app.premium.FragmentComponentImpl;
+
+/**
+ * Base for CustomBeatFragment. Both of its fields come from the same component's daoProvider:
+ * mixPlaybackCoordinatorProvider and analyticsTrackerProvider.
+ */
+public abstract class Hilt_CustomBeatFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
+    public boolean disableContextWrapper;
+    /**
+     * Guards only the creation of componentManager. Reads after that take no lock.
+     */
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // mark the base fragment's onAttach as called
+        called = true;
+        FragmentContextWrapper contextWrapper = this.componentContext;
+        f2_2.c(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        // The clone keeps the parent inflater's settings but swaps in a wrapper tied to this
+        // fragment.
+        final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    /**
+     * Final, so subclasses get ViewModels only through this factory. It is built from this
+     * fragment and FragmentBase's default.
+     */
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() {
+        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            disableContextWrapper = J1.n(super.getContext());
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        if (super.getContext() == null && !disableContextWrapper) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    public final void inject() {
+        if (!injected) {
+            // Set first, so a repeat call from the other onAttach overload returns without
+            // touching any provider.
+            injected = true;
+            CustomBeatFragmentComponent customBeatFragmentComponent = (CustomBeatFragmentComponent) generatedComponent();
+        	CustomBeatFragment customBeatFragment = (CustomBeatFragment) this;
+            customBeatFragment.mixPlaybackCoordinator =
+                    (MixPlaybackCoordinator) ((FragmentComponentImpl) customBeatFragmentComponent).daoProvider.mixPlaybackCoordinatorProvider
+                            .get();
+            customBeatFragment.mixpanelWrapper =
+                    (AnalyticsTracker) ((FragmentComponentImpl) customBeatFragmentComponent).daoProvider.analyticsTrackerProvider
+                            .get();
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.ui.callbacks.CustomFragmentComponent;
+
+import injection.FragmentComponentManager;
+import injection.FragmentContextWrapper;
+
+import contracts.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import app.audio3.MixPlaybackCoordinator;
+
+import app.home.model.OnboardingPrefs;
+
+import app.playback2.FragmentBase;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.ReviewPromptManager;
+
+import app.premium.FragmentComponentImpl;
+
+import app.repository.SubscriptionRepository2;
+
+/**
+ * Base for CustomFragment. inject() casts this to CustomFragment and writes five of its fields.
+ */
+public abstract class Hilt_CustomFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
+    public boolean disableContextWrapper;
+    public final Object componentManagerLock = new Object();
+    /**
+     * Once true, inject() does nothing, even after a detach and reattach.
+     */
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // mark the base fragment's onAttach as called
+        called = true;
+        FragmentContextWrapper contextWrapper = this.componentContext;
+        // Checked before initializeComponentContext(), because afterwards the wrapper always
+        // exists and the null case could no longer pass.
+        f2_2.c(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflation goes through a wrapper holding both the parent inflater and this fragment.
+        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        // Every call returns the component of one manager, which is built once per fragment.
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() {
+        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            disableContextWrapper = J1.n(super.getContext());
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // A fragment that never created a wrapper with disableContextWrapper set gets null while
+        // detached.
+        if (super.getContext() == null && !disableContextWrapper) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    public final void inject() {
+        if (!injected) {
+            // The flag goes first, so re-entry during a provider call cannot inject twice.
+            injected = true;
+            CustomFragmentComponent customFragmentComponent = (CustomFragmentComponent) generatedComponent();
+        	CustomFragment customFragment = (CustomFragment) this;
+            customFragment.mixpanelWrapper =
+                    (AnalyticsTracker) ((FragmentComponentImpl) customFragmentComponent).daoProvider.analyticsTrackerProvider.get();
+            // The field names differ from their types. pendingScreen takes the
+            // ReviewPromptManager, pendingCallback the MixPlaybackCoordinator, and pendingHandler
+            // the SubscriptionRepository2.
+            customFragment.pendingScreen =
+                    (ReviewPromptManager) ((FragmentComponentImpl) customFragmentComponent).daoProvider.reviewPromptManagerProvider
+                            .get();
+            customFragment.pendingCallback =
+                    (MixPlaybackCoordinator) ((FragmentComponentImpl) customFragmentComponent).daoProvider.mixPlaybackCoordinatorProvider
+                            .get();
+            customFragment.sharedPreferencesManager =
+                    (OnboardingPrefs) ((FragmentComponentImpl) customFragmentComponent).daoProvider.onboardingPrefsProvider
+                            .get();
+            customFragment.pendingHandler =
+                    (SubscriptionRepository2) ((FragmentComponentImpl) customFragmentComponent).daoProvider.subscriptionRepositoryProvider
+                    		.get();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.nordeza.ui.NordezaCardBinder;
+
+import app.ui.callbacks.LikedQuotesFragmentComponent;
+
+import di.FragmentContextWrapper;
+
+import di.FragmentComponentManager;
+
+import components.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import app.playback2.FragmentBase;
+
+import app.analytics.AnalyticsTracker;
+
+import app.premium.FragmentComponentImpl;
+import app.premium.DaoProvider;
+
+import timestamp.ViewModelFactories;
+
+/**
+ * Base for LikedQuotesFragment: lazy component, wrapped context, and field injection done at most
+ * once per instance.
+ */
+public abstract class Hilt_LikedQuotesFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock;
+    public boolean injected;
+    public boolean isInjectedContext;
+
+    public Hilt_LikedQuotesFragment() {
+        this.componentManagerLock = new Object();
+        this.injected = false;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // The fast path skips the lock once the manager is set; it is never reset to null
+        // afterwards.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    public final void initializeContextWrapper() {
+        if (this.componentContext == null) {
+            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
+            this.isInjectedContext = J1.n(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        this.calledSuper = true;
+        FragmentContextWrapper fragmentContextWrapper = this.componentContext;
+        // The condition fails when this fragment, already wrapped for one activity, is attached to
+        // another.
+        f2_2.c(fragmentContextWrapper == null || FragmentComponentManager.unwrap(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeContextWrapper();
+        injectIfNeeded();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeContextWrapper();
+        injectIfNeeded();
+    }
+
+    /**
+     * Both onAttach overloads call this; the injected flag makes the second call a no-op.
+     */
+    public final void injectIfNeeded() {
+        if (!this.injected) {
+            // Raised before any provider runs, so a throwing provider leaves the remaining fields
+            // unset with no retry.
+            this.injected = true;
+            LikedQuotesFragmentComponent likedQuotesFragmentComponent = (LikedQuotesFragmentComponent)generatedComponent();
+            LikedQuotesFragment likedQuotesFragment = (LikedQuotesFragment)this;
+            // Both fields come from the same daoProvider and are resolved in the order written.
+            DaoProvider daoProvider = ((FragmentComponentImpl) likedQuotesFragmentComponent).daoProvider;
+            likedQuotesFragment.nordezaCardBinder = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();
+            likedQuotesFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps the cloned inflater anew; componentContext is not reused here.
+        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() { return ViewModelFactories.withDelegate(this, super.getDefaultViewModelProviderFactory()); }
+
+    @Override
+    public final Context getContext() {
+        if (super.getContext() == null && !this.isInjectedContext) {
+            return null;
+        }
+        initializeContextWrapper();
+        return this.componentContext;
+    }
+}

@@ -1,0 +1,127 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.nordeza.ui.NordezaCardBinder;
+
+import app.ui.callbacks.MixesExploreFragmentComponent;
+
+import di.FragmentContextWrapper;
+
+import di.FragmentComponentManager;
+
+import components.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import app.playback2.FragmentBase;
+
+import app.analytics.AnalyticsTracker;
+
+import app.popularity.SoundLibrary;
+
+import app.premium.FragmentComponentImpl;
+import app.premium.DaoProvider;
+
+import app.repository.SubscriptionRepository2;
+
+import timestamp.ViewModelFactories;
+
+/**
+ * Base for MixesExploreFragment: lazy component, wrapped context, and four fields injected once.
+ */
+public abstract class Hilt_MixesExploreFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock;
+    public boolean injected;
+    public boolean isInjectedContext;
+
+    public Hilt_MixesExploreFragment() {
+        this.componentManagerLock = new Object();
+        this.injected = false;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Once set, the manager is never replaced, so this check skips the lock after first use.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    public final void initializeContextWrapper() {
+        if (this.componentContext == null) {
+            // Built from super.getContext(), so the wrapper reflects the base context at the first
+            // call only.
+            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
+            this.isInjectedContext = J1.n(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        this.calledSuper = true;
+        FragmentContextWrapper fragmentContextWrapper = this.componentContext;
+        // Fails when this fragment, already wrapped for one activity, is attached to a different
+        // one.
+        f2_2.c(fragmentContextWrapper == null || FragmentComponentManager.unwrap(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeContextWrapper();
+        injectIfNeeded();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeContextWrapper();
+        // Both overloads reach injectIfNeeded; the injected flag makes whichever comes second do
+        // nothing.
+        injectIfNeeded();
+    }
+
+    public final void injectIfNeeded() {
+        if (!this.injected) {
+            // Set before the lookups, so a throwing provider leaves later fields unset with no
+            // retry.
+            this.injected = true;
+            MixesExploreFragmentComponent mixesExploreFragmentComponent = (MixesExploreFragmentComponent) generatedComponent();
+            MixesExploreFragment mixesExploreFragment = (MixesExploreFragment) this;
+            // Every field here comes from daoProvider and is resolved in the order written.
+            DaoProvider daoProvider = ((FragmentComponentImpl) mixesExploreFragmentComponent).daoProvider;
+            mixesExploreFragment.navigator = (NordezaCardBinder)daoProvider.nordezaCardBinderProvider.get();
+            mixesExploreFragment.resourceManager = (SoundLibrary)daoProvider.soundLibraryProvider.get();
+            mixesExploreFragment.subscriptionRepository = (SubscriptionRepository2)daoProvider.subscriptionRepositoryProvider.get();
+            mixesExploreFragment.mixpanelWrapper = (AnalyticsTracker)daoProvider.analyticsTrackerProvider.get();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() { return ViewModelFactories.withDelegate(this, super.getDefaultViewModelProviderFactory()); }
+
+    @Override
+    public final Context getContext() {
+        // Returns null only if the base context is null and isInjectedContext is false.
+        if (super.getContext() == null && !this.isInjectedContext) {
+            return null;
+        }
+        initializeContextWrapper();
+        return this.componentContext;
+    }
+}

@@ -1,0 +1,120 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.analytics.AnalyticsTracker;
+import app.core.NetworkMonitor;
+import app.playback2.FragmentBase;
+import app.premium.DaoProvider;
+import app.premium.FragmentComponentImpl;
+import app.repository.SubscriptionRepository2;
+import app.ui.callbacks.VolumeChangeListener;
+
+import injection.FragmentComponentManager;
+import injection.FragmentContextWrapper;
+
+import component.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import timestamp.ViewModelFactories;
+
+/**
+ * Base for PremiumFragment. On the first attach it fills the fragment's fields from the component,
+ * and it hands out a context wrapper tied to this fragment.
+ */
+public abstract class Hilt_PremiumFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper contextWrapper;
+    public boolean contextCheckedFlag;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // Sets the flag the superclass checks after onAttach, without calling
+        // super.onAttach(activity).
+        this.called = true;
+        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Holds on the first attach, when no wrapper exists yet, or when the wrapper still
+        // resolves to this same activity. Reattaching the instance to a new activity fails here.
+        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        // Must run first, because ensureContextWrapper builds the wrapper from super.getContext().
+        super.onAttach(context);
+        ensureContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking. componentManager must stay volatile so another thread never sees
+        // a partly built manager.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void ensureContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextCheckedFlag = J1.n(super.getContext());
+        }
+    }
+
+    public final void injectFragment() {
+        // The flag is set before any provider runs, so a later attach never injects again, even if
+        // a get() below throws.
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        VolumeChangeListener component = (VolumeChangeListener) generatedComponent();
+        // This cast throws for any subclass other than PremiumFragment.
+        PremiumFragment fragment = (PremiumFragment) this;
+        DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
+        fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        // Resolved only for its side effects; the instance is not kept.
+        daoProvider.onboardingPrefsProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.networkMonitor = (NetworkMonitor) daoProvider.networkMonitorProvider.get();
+    }
+
+    @Override
+    public final Context getContext() {
+        // Returns null only when there is no base context and the flag read at wrapper creation
+        // was false. Otherwise it returns the first wrapper, even after detach.
+        if (super.getContext() == null && !this.contextCheckedFlag) {
+            return null;
+        }
+        ensureContextWrapper();
+        return this.contextWrapper;
+    }
+}

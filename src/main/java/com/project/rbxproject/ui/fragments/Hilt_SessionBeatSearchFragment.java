@@ -1,0 +1,118 @@
+package com.project.rbxproject.ui.fragments;
+
+import app.playback2.FragmentBase;
+import app.popularity.SoundLibrary;
+import app.premium.DaoProvider;
+import app.premium.FragmentComponentImpl;
+import app.repository.SubscriptionRepository2;
+import app.ui.callbacks.UiEventHandler;
+
+import injection.FragmentComponentManager;
+import injection.FragmentContextWrapper;
+
+import component.GeneratedComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.g0_2;
+
+import com.google.android.gms.internal.measurement.J1;
+import com.google.android.gms.internal.measurement.f2_2;
+
+import timestamp.ViewModelFactories;
+
+/**
+ * Base for SessionBeatSearchFragment. It injects soundLibrary and subscriptionRepository on the
+ * first attach.
+ */
+public abstract class Hilt_SessionBeatSearchFragment extends FragmentBase implements GeneratedComponentManager {
+    public FragmentContextWrapper contextWrapper;
+    public boolean contextCheckedFlag;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // Sets the superclass flag directly. super.onAttach(activity) is not called.
+        this.called = true;
+        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Passes on the first attach, or when the existing wrapper still resolves to the activity
+        // being attached.
+        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        // super.onAttach sets the base context that ensureContextWrapper wraps, so it must run
+        // first.
+        super.onAttach(context);
+        ensureContextWrapper();
+        injectFragment();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps a fresh clone of the parent inflater around a new FragmentContextWrapper
+        // for this fragment.
+        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (this.componentManager == null) {
+            // Only one thread creates the manager. The second null check stops a waiting thread
+            // from creating another.
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final g0_2 getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void ensureContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            // Read only once, together with the wrapper, so later changes to the base context are
+            // not seen.
+            this.contextCheckedFlag = J1.n(super.getContext());
+        }
+    }
+
+    public final void injectFragment() {
+        // The guard covers both onAttach overloads, so a second attach does nothing.
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        UiEventHandler component = (UiEventHandler) generatedComponent();
+        SessionBeatSearchFragment fragment = (SessionBeatSearchFragment) this;
+        DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
+        fragment.soundLibrary = (SoundLibrary) daoProvider.soundLibraryProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+    }
+
+    @Override
+    public final Context getContext() {
+        // A true flag implies the wrapper already exists, so ensureContextWrapper only builds one
+        // when a base context is present.
+        if (super.getContext() == null && !this.contextCheckedFlag) {
+            return null;
+        }
+        ensureContextWrapper();
+        return this.contextWrapper;
+    }
+}
