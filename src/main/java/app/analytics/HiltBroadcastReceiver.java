@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ui.util.CommonUtils;
+import dagger.hilt.android.internal.Contexts;
 
 import com.project.rbxproject.helper.ShareDestinationReceiver;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import di.AppComponentImpl;
+import app.premium.DaoProvider;
 
 public abstract class HiltBroadcastReceiver extends BroadcastReceiver {
     /**
@@ -28,17 +28,17 @@ public abstract class HiltBroadcastReceiver extends BroadcastReceiver {
         }
         synchronized (this.lock) {
             if (!this.injected) {
-                Application application = CommonUtils.findApplication(context.getApplicationContext());
+                Application application = Contexts.getApplication(context.getApplicationContext());
                 Object obj = application;
                 boolean z = application instanceof GeneratedComponentManager;
                 Class<?> cls = obj.getClass();
                 if (!z) {
                     throw new IllegalArgumentException("Hilt BroadcastReceiver must be attached to an @HiltAndroidApp Application. Found: " + cls);
                 }
-                // The component must be an AppComponentImpl, and this receiver must be a
+                // The component must be a DaoProvider, and this receiver must be a
                 // ShareDestinationReceiver, or the casts throw.
                 HiltBroadcastReceiverEntryPoint entryPoint = (HiltBroadcastReceiverEntryPoint) ((GeneratedComponentManager) application).generatedComponent();
-                ((ShareDestinationReceiver) this).analyticsTracker = (AnalyticsTracker) ((AppComponentImpl) entryPoint).analyticsTrackerProvider.get();
+                ((ShareDestinationReceiver) this).analyticsTracker = (AnalyticsTracker) ((DaoProvider) entryPoint).analyticsTrackerProvider.get();
                 // Set only after the field is assigned, so a failure leaves it false and the next
                 // onReceive retries.
                 this.injected = true;

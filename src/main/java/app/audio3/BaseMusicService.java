@@ -4,8 +4,8 @@ import android.app.Service;
 
 import app.analytics.AnalyticsTracker;
 import app.home.model.OnboardingPrefs;
-import app.injection.GeneratedComponentManager;
-import app.injection.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import app.premium.DaoProvider;
 import app.premium.ServiceComponentImpl;
 import app.repository.SubscriptionRepository2;
@@ -49,12 +49,12 @@ public abstract class BaseMusicService extends Service implements GeneratedCompo
             // ClassCastException here.
             MusicService musicService = (MusicService) this;
             DaoProvider daoProvider = serviceComponentImpl.daoProvider;
-            musicService.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTracker.get();
-            musicService.ambientSoundsManager = (AmbientSoundsManager) daoProvider.ambientSoundsManager.get();
-            musicService.mediaSessionController = (OnboardingPrefs) daoProvider.onboardingPrefs.get();
-            musicService.audioEngine = (SessionStateHolder) daoProvider.sessionStateHolder.get();
-            musicService.mediaStateHelper = (SubscriptionRepository2) daoProvider.subscriptionRepository.get();
-            musicService.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinator.get();
+            musicService.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            musicService.ambientSoundsManager = (AmbientSoundsManager) daoProvider.ambientSoundsManagerProvider.get();
+            musicService.mediaSessionController = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            musicService.audioEngine = (SessionStateHolder) daoProvider.sessionStateHolderProvider.get();
+            musicService.mediaStateHelper = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            musicService.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinatorProvider.get();
         }
         // Fields are injected before super.onCreate, so they are already set when the base
         // lifecycle runs.

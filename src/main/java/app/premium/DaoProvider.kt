@@ -1,115 +1,140 @@
 package app.premium
 
-import app.beats.BeatCustomDao
-import app.binding.ResourceBinder
+import app.analytics.HiltBroadcastReceiverEntryPoint as ScopeCallback
 import app.context.HostContext
 import app.core.AppInjector
-import app.inject.LazyProvider
 import app.mixes.MixDao
-import app.scope.ScopeCallback
-import app.scope.ScopeHolder
-import app.service.ServiceBinder
 import app.session2.SessionCustomDao
-import app.tasks.AppUtils
-import com.google.android.gms.internal.play_billing.g1_2
+import dagger.internal.Preconditions
 import com.project.rbxproject.room.Mixes.MixDatabase
 import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase
 import com.project.rbxproject.room.ROOMcustom.BeatCustomDatabase
+import app.beats.BeatCustomDao
+import dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint as ScopeHolder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint as ComponentEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint as ServiceBinder
+import dagger.hilt.components.SingletonComponent
+import dagger.hilt.internal.GeneratedComponent as ResourceBinder
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
+import di.ActivityRetainedComponentImpl
 
 /**
  * Each provider below is bound to a fixed index, and that index decides what it yields.
  * Declaration order does not match index order, so reordering these fields changes nothing, but
  * changing an index does.
  */
-class DaoProvider(private val host: HostContext) :
+class DaoProvider(val host: HostContext) :
     AppInjector,
     ComponentEntryPoint,
     ServiceBinder,
     ScopeHolder,
     ScopeCallback,
-    ResourceBinder {
+    ResourceBinder,
+    SingletonComponent {
 
     private val self = this
 
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
+        object : ActivityRetainedComponentBuilder {
+            private var holder: SavedStateHandleHolder? = null
+            override fun savedStateHandleHolder(savedStateHandleHolder: SavedStateHandleHolder): ActivityRetainedComponentBuilder {
+                holder = savedStateHandleHolder
+                return this
+            }
+            override fun build() = ActivityRetainedComponentImpl(self, holder!!)
+        }
+
+    override fun serviceComponentBuilder(): ServiceComponentBuilder =
+        object : ServiceComponentBuilder {
+            private var service: android.app.Service? = null
+            override fun service(service: android.app.Service): ServiceComponentBuilder {
+                this.service = service
+                return this
+            }
+            override fun build() = ServiceComponentImpl(self, service!!)
+        }
+
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
     // Providers are keyed by their binding index.
-    private val lazy1 = g1_2.f(this, 1)
-    private val lazy0 = g1_2.f(this, 0)
-    private val lazy3 = g1_2.f(this, 3)
-    private val lazy2 = g1_2.f(this, 2)
-    private val lazy4 = g1_2.f(this, 4)
+    @JvmField val onboardingPrefsProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 1))
+    @JvmField val analyticsTrackerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 0))
+    @JvmField val subscriptionRepositoryImplProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 3))
+    @JvmField val subscriptionRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 2))
+    @JvmField val cooldownManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 4))
     /**
-     * Index 7 must yield a SessionCustomDatabase. sessionCustomDao2 casts it, so a different
+     * Index 7 must yield a SessionCustomDatabase. sessionCustomDao casts it, so a different
      * binding fails with ClassCastException only when that method first runs.
      */
-    private val sessionDatabaseLazy = g1_2.f(this, 7)
-    private val lazy6 = g1_2.f(this, 6)
-    private val lazy8 = g1_2.f(this, 8)
-    private val lazy5 = g1_2.f(this, 5)
-    private val lazy9 = g1_2.f(this, 9)
-    private val lazy11 = g1_2.f(this, 11)
-    private val lazy10 = g1_2.f(this, 10)
-    private val lazy12 = g1_2.f(this, 12)
-    private val lazy14 = g1_2.f(this, 14)
-    private val lazy15 = g1_2.f(this, 15)
-    private val lazy13 = g1_2.f(this, 13)
-    private val lazy16 = g1_2.f(this, 16)
-    private val lazy18 = g1_2.f(this, 18)
-    private val lazy20 = g1_2.f(this, 20)
-    private val lazy19 = g1_2.f(this, 19)
-    private val lazy22 = g1_2.f(this, 22)
-    private val lazy21 = g1_2.f(this, 21)
-    private val lazy24 = g1_2.f(this, 24)
-    private val lazy23 = g1_2.f(this, 23)
-    private val lazy26 = g1_2.f(this, 26)
-    /**
-     * From index 25 on, providers are built through LazyProvider.of with a LazyFactory instead of
-     * g1_2.f. Indices 50 to 58 switch back to g1_2.f.
-     */
-    private val lazy25 = LazyProvider.of(LazyFactory(this, 25))
-    private val lazy28 = LazyProvider.of(LazyFactory(this, 28))
-    private val lazy27 = LazyProvider.of(LazyFactory(this, 27))
-    private val lazy30 = LazyProvider.of(LazyFactory(this, 30))
-    private val lazy29 = LazyProvider.of(LazyFactory(this, 29))
-    private val lazy17 = LazyProvider.of(LazyFactory(this, 17))
-    private val lazy32 = LazyProvider.of(LazyFactory(this, 32))
-    private val lazy31 = LazyProvider.of(LazyFactory(this, 31))
-    private val lazy33 = LazyProvider.of(LazyFactory(this, 33))
-    private val lazy34 = LazyProvider.of(LazyFactory(this, 34))
+    @JvmField val sessionDatabaseLazy: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 7))
+    @JvmField val sessionCustomQueryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 6))
+    @JvmField val contentSyncTelemetryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 8))
+    @JvmField val recommendationRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 5))
+    @JvmField val firestoreAmbientRepoProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 9))
+    @JvmField val configStoreProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 11))
+    @JvmField val firestoreInsightsRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 10))
+    @JvmField val mixRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 12))
+    @JvmField val soundLibraryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 14))
+    @JvmField val networkMonitorProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 15))
+    @JvmField val contentImagePrewarmerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 13))
+    @JvmField val remoteConfigReporterProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 16))
+    @JvmField val adTrackingStorageProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 18))
+    @JvmField val settingsReaderImplProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 20))
+    @JvmField val settingsReaderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 19))
+    @JvmField val appsFlyerInitializerImplProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 22))
+    @JvmField val appsFlyerInitializerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 21))
+    @JvmField val purchaseGateProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 24))
+    @JvmField val purchaseMarkerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 23))
+    @JvmField val appContextHolderImplProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 26))
+    @JvmField val appContextHolderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 25))
+    @JvmField val installReferrerSourceProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 28))
+    @JvmField val consentSinkProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 27))
+    @JvmField val appsFlyerResultTrackerImplProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 30))
+    @JvmField val appsFlyerResultTrackerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 29))
+    @JvmField val adTrackingManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 17))
+    @JvmField val appLanguageTrackerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 32))
+    @JvmField val appCacheManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 31))
+    @JvmField val soundQueueProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 33))
+    @JvmField val reviewPromptManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 34))
     /**
      * Index 36 must yield a BeatCustomDatabase, and index 38 a MixDatabase. The companion methods
      * cast to those types.
      */
-    private val beatDatabaseLazy = LazyProvider.of(LazyFactory(this, 36))
-    private val lazy35 = LazyProvider.of(LazyFactory(this, 35))
-    private val mixDatabaseLazy = LazyProvider.of(LazyFactory(this, 38))
-    private val lazy37 = LazyProvider.of(LazyFactory(this, 37))
-    private val lazy41 = LazyProvider.of(LazyFactory(this, 41))
-    private val lazy40 = LazyProvider.of(LazyFactory(this, 40))
-    private val lazy39 = LazyProvider.of(LazyFactory(this, 39))
-    private val lazy42 = LazyProvider.of(LazyFactory(this, 42))
-    private val lazy43 = LazyProvider.of(LazyFactory(this, 43))
-    private val lazy44 = LazyProvider.of(LazyFactory(this, 44))
-    private val lazy46 = LazyProvider.of(LazyFactory(this, 46))
-    private val lazy45 = LazyProvider.of(LazyFactory(this, 45))
-    private val lazy47 = LazyProvider.of(LazyFactory(this, 47))
-    private val lazy49 = LazyProvider.of(LazyFactory(this, 49))
-    private val lazy48 = LazyProvider.of(LazyFactory(this, 48))
-    private val lazy50 = g1_2.f(this, 50)
-    private val lazy51 = g1_2.f(this, 51)
-    private val lazy52 = g1_2.f(this, 52)
-    private val lazy53 = g1_2.f(this, 53)
-    private val lazy54 = g1_2.f(this, 54)
-    private val lazy56 = g1_2.f(this, 56)
-    private val lazy55 = g1_2.f(this, 55)
-    private val lazy57 = g1_2.f(this, 57)
-    private val lazy58 = g1_2.f(this, 58)
+    @JvmField val beatDatabaseLazy: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 36))
+    @JvmField val customDaosProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 35))
+    @JvmField val mixDatabaseLazy: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 38))
+    @JvmField val mixMigratorProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 37))
+    @JvmField val recentActivityDatabaseProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 41))
+    @JvmField val recentActivityRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 40))
+    @JvmField val remoteMixRekeyServiceProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 39))
+    @JvmField val mixPlaybackCoordinatorProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 42))
+    @JvmField val sessionStateHolderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 43))
+    @JvmField val payerAtRiskTelemetryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 44))
+    @JvmField val lazyServicesProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 46))
+    @JvmField val belreniaMixSelectorProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 45))
+    @JvmField val librarySnapshotSenderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 47))
+    @JvmField val mixCardBinderRegistryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 49))
+    @JvmField val nordezaCardBinderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 48))
+    @JvmField val belreniaCatalogProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 50))
+    @JvmField val mixesRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 51))
+    @JvmField val trackVolumesProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 52))
+    @JvmField val beatCustomRepositoryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 53))
+    @JvmField val belreniaDependenciesProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 54))
+    @JvmField val ambientStartTelemetryProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 56))
+    @JvmField val ambientSoundsManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 55))
+    @JvmField val audioManagerProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 57))
+    @JvmField val mediaVolumeReaderProvider: Provider<Any> = DoubleCheck.provider(DependencyFactory(this, 58))
 
     companion object {
         @JvmStatic
-        fun beatCustomDao2(provider: DaoProvider): BeatCustomDao {
+        fun beatCustomDao(provider: DaoProvider): BeatCustomDao {
             val database = provider.beatDatabaseLazy.get() as BeatCustomDatabase
             val dao = database.beatCustomDao()
-            AppUtils.requireNonNullResult(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             return dao
         }
 
@@ -117,15 +142,15 @@ class DaoProvider(private val host: HostContext) :
         fun mixDao(provider: DaoProvider): MixDao {
             val database = provider.mixDatabaseLazy.get() as MixDatabase
             val dao = database.mixDao()
-            AppUtils.requireNonNullResult(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             return dao
         }
 
         @JvmStatic
-        fun sessionCustomDao2(provider: DaoProvider): SessionCustomDao {
+        fun sessionCustomDao(provider: DaoProvider): SessionCustomDao {
             val database = provider.sessionDatabaseLazy.get() as SessionCustomDatabase
             val dao = database.sessionCustomDao()
-            AppUtils.requireNonNullResult(dao)
+            Preconditions.checkNotNullFromProvides(dao)
             return dao
         }
     }

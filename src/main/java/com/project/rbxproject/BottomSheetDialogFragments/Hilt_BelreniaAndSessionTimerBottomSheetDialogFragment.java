@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,18 +19,18 @@ import app.analytics.AnalyticsTracker;
 
 import sheets.BreathworkAndSessionTimerComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for BelreniaAndSessionTimerBottomSheetDialogFragment only. injectFragment casts
  * this to that type, so any other subclass fails with ClassCastException.
  */
 public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -39,11 +39,11 @@ public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment exte
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // The condition is false only when a wrapper already exists and its activity differs from
         // the one now attaching, which is what happens when an instance is reused across
         // activities.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both onAttach overloads can run for one attach. The injected flag turns the second call
         // into a no-op.
@@ -64,7 +64,7 @@ public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment exte
         // Each call builds a new wrapper from the inflater and this fragment, rather than using
         // the cached componentContext. The clone inflates views with that wrapper as their
         // context.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment exte
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment exte
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,18 +14,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.BelreniaDefaultTimerComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for BelreniaDefaultTimerBottomSheetDialogFragment only. The casts inside onAttach
  * throw ClassCastException for any other subclass.
  */
 public abstract class Hilt_BelreniaDefaultTimerBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -34,11 +34,11 @@ public abstract class Hilt_BelreniaDefaultTimerBottomSheetDialogFragment extends
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // This check passes on the first attach, when no wrapper exists yet. It also passes on a
         // repeat attach to the same activity. It fails when the cached wrapper leads to a
         // different activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // The flag is set first so the other onAttach overload, which may run during the same
         // attach, skips this block.
@@ -69,7 +69,7 @@ public abstract class Hilt_BelreniaDefaultTimerBottomSheetDialogFragment extends
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone takes a new wrapper on every call, not componentContext.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class Hilt_BelreniaDefaultTimerBottomSheetDialogFragment extends
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -112,8 +112,8 @@ public abstract class Hilt_BelreniaDefaultTimerBottomSheetDialogFragment extends
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,18 +21,18 @@ import app.analytics.AnalyticsTracker;
 
 import app.repository.SubscriptionRepository2;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for BelreniaSoundBottomSheetDialogFragment only. injectFragment casts this to that
  * subclass, and the cast fails for any other type.
  */
 public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -41,10 +41,10 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // The condition is false when an instance that already has a wrapper attaches to an
         // activity other than the one that wrapper leads to.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // The injected flag keeps this from injecting twice when both onAttach overloads fire.
         injectFragment();
@@ -63,7 +63,7 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater clone gets its own new wrapper, so views inflated through it carry this
         // fragment's wrapper as their context.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -105,8 +105,8 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((BelreniaSoundComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             belreniaSoundBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            belreniaSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            belreniaSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.FadeOutSoundComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.home.model.OnboardingPrefs;
@@ -27,14 +27,14 @@ import app.premium.FragmentComponentImpl;
 
 import app.repository.SubscriptionRepository2;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for FadeOutSoundBottomSheetDialogFragment only. injectFragment casts this to it and
  * fails for any other subclass.
  */
 public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -43,10 +43,10 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // This check holds when no wrapper exists yet or the cached wrapper leads to this same
         // activity. It is false for an instance moved to another activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // A second onAttach during the same attach reaches injectFragment too. The injected flag
         // makes that call do nothing.
@@ -66,7 +66,7 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // A new wrapper is made per call from the inflater and this fragment. The clone uses it as
         // the context for every view it inflates.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -109,8 +109,8 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             fadeOutSoundBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             fadeOutSoundBottomSheetDialogFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            fadeOutSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            fadeOutSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.MainTimerComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.home.model.OnboardingPrefs;
@@ -27,14 +27,14 @@ import app.premium.FragmentComponentImpl;
 
 import app.repository.SubscriptionRepository2;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for MainTimerBottomSheetDialogFragment only. The cast in injectFragment fails for any
  * other subclass.
  */
 public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -43,10 +43,10 @@ public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomShee
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // The condition is false when a cached wrapper exists and leads to a different activity
         // from the one now attaching, as with a reused instance.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Runs in both onAttach overloads. The injected flag lets only the first one inject.
         injectFragment();
@@ -65,7 +65,7 @@ public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomShee
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone gets a new wrapper built from the inflater and this fragment, not the cached
         // componentContext.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomShee
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -108,8 +108,8 @@ public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomShee
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class Hilt_MainTimerBottomSheetDialogFragment extends BottomShee
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             mainTimerBottomSheetDialogFragment.timerHelper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             mainTimerBottomSheetDialogFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            mainTimerBottomSheetDialogFragment.soundController = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            mainTimerBottomSheetDialogFragment.soundController = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.MixLimitComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.analytics.AnalyticsTracker;
@@ -25,14 +25,14 @@ import app.premium.FragmentComponentImpl;
 
 import app.repository.SubscriptionRepository2;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for MixLimitBottomSheetDialog only. injectFragment casts this to that subclass and
  * fails for any other.
  */
 public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -41,10 +41,10 @@ public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFr
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // This check passes on the first attach and on a repeat attach to the same activity. It
         // fails when the cached wrapper leads to another activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both onAttach overloads may run in one attach. The injected flag keeps injection to the
         // first.
@@ -63,7 +63,7 @@ public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFr
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Every call makes a new wrapper for the clone, separate from componentContext.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFr
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -105,8 +105,8 @@ public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFr
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class Hilt_MixLimitBottomSheetDialog extends BottomSheetDialogFr
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((MixLimitComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             mixLimitBottomSheetDialog.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            mixLimitBottomSheetDialog.paywallRouter = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            mixLimitBottomSheetDialog.paywallRouter = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             // Unlike the other two fields, this one comes from the fragment component's own
             // provider, not from daoProvider.
             mixLimitBottomSheetDialog.upgradeCopyEntryTerms = fragmentComponentImpl.upgradeCopyEntryTermsProvider.get();

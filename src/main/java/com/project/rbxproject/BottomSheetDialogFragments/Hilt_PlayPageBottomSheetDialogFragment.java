@@ -2,10 +2,10 @@ package com.project.rbxproject.BottomSheetDialogFragments;
 
 import app.nordeza.ui.NordezaCardBinder;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.PlayPageComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.audio3.MixPlaybackCoordinator;
@@ -33,14 +33,14 @@ import app.premium.FragmentComponentImpl;
 
 import app.repository.SubscriptionRepository2;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for PlayPageBottomSheetDialogFragment only. injectFragment casts this to that
  * subclass and fails for any other type.
  */
 public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -49,10 +49,10 @@ public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheet
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // The condition is false only when a wrapper already exists and leads to an activity other
         // than the one now attaching.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // The injected flag makes this a no-op if the other overload has already injected.
         injectFragment();
@@ -71,7 +71,7 @@ public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheet
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone gets a new wrapper built from the inflater and this fragment, so inflated
         // views take that wrapper as their context.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheet
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -114,8 +114,8 @@ public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheet
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class Hilt_PlayPageBottomSheetDialogFragment extends BottomSheet
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             playPageBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             playPageBottomSheetDialogFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            playPageBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            playPageBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             playPageBottomSheetDialogFragment.resourceManager = (SoundLibrary) daoProvider.soundLibraryProvider.get();
             playPageBottomSheetDialogFragment.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinatorProvider.get();
             playPageBottomSheetDialogFragment.viewAdapterUtility = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();

@@ -1,9 +1,9 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.sheets.RenewYourSubscriptionComponent;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.analytics.AnalyticsTracker;
@@ -25,14 +25,14 @@ import app.premium.FragmentComponentImpl;
 
 import app.repository.SubscriptionRepository2;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for RenewYourSubscriptionBottomSheetDialogFragment only. The cast in injectFragment
  * throws for any other subclass.
  */
 public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -41,10 +41,10 @@ public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extend
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        ContextWrapper contextWrapper = this.componentContext;
         // This check passes when no wrapper exists or the wrapper leads to this same activity. It
         // fails when a reused instance reaches another activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Both onAttach overloads end here. The injected flag lets the first one inject and makes
         // the second a no-op.
@@ -64,7 +64,7 @@ public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extend
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // A new wrapper per call, not componentContext, becomes the context of views inflated
         // through the clone.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extend
     @Override
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extend
      */
     public final void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixDisabled = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class Hilt_RenewYourSubscriptionBottomSheetDialogFragment extend
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((RenewYourSubscriptionComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             renewYourSubscriptionBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            renewYourSubscriptionBottomSheetDialogFragment.paywallRouter = (SubscriptionRepository2) daoProvider.subscriptionRepository2Provider.get();
+            renewYourSubscriptionBottomSheetDialogFragment.paywallRouter = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             // This one is drawn from the fragment component's own provider. The other two fields
             // come through daoProvider.
             renewYourSubscriptionBottomSheetDialogFragment.upgradeCopyEntryTerms = fragmentComponentImpl.upgradeCopyEntryTermsProvider.get();

@@ -1,19 +1,21 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.consent.AdTrackingController;
@@ -30,67 +32,67 @@ import app.premium.FragmentComponentImpl;
  * Base for AdConsentFragment. Each instance keeps one context wrapper and one component manager.
  * Three fields are filled from providers once, on the first of H or I.
  */
-public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment implements b_2 {
+public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
-        // Identity check: this is false only when a wrapper already exists and f_2.c of it is a
+        // Identity check: this is false only when a wrapper already exists and FragmentComponentManager.findActivity of it is a
         // different object than activity. A first attach always passes true.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             // Double-checked locking: the volatile read outside the lock sees a complete manager,
             // and the lock keeps racing threads to one instance.
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        if (super.t() == null && !this.hasBaseContext) {
+    public final Context getContext() {
+        if (super.getContext() == null && !this.hasBaseContext) {
             return null;
         }
         initContextWrapper();
@@ -100,9 +102,9 @@ public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment i
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -111,10 +113,10 @@ public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment i
             // Set before any provider call, so a throwing get() leaves later fields unset and is
             // never retried.
             this.injected = true;
-            AdConsentComponent component = (AdConsentComponent) this.b();
+            AdConsentComponent component = (AdConsentComponent) this.generatedComponent();
             AdConsentFragment fragment = (AdConsentFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingControllerProvider.get();
+            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
             fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             fragment.appsFlyerResultTracker = (AppsFlyerResultTracker) daoProvider.appsFlyerResultTrackerProvider.get();
         }

@@ -1,25 +1,27 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.ExperienceComponent;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -28,66 +30,66 @@ import app.copy.LazyServices;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 
-public abstract class Hilt_ExperienceWithBinauralBeatsFragment extends A_2 implements b_2 {
+public abstract class Hilt_ExperienceWithBinauralBeatsFragment extends Fragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
         // Compared by identity, not equals. With no wrapper yet, the check always gets true.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        // Null only when super.t() is null and no base context was recorded. If hasBaseContext is
-        // true, a wrapper already built is still returned after super.t() turns null.
-        if (super.t() == null && !this.hasBaseContext) {
+    public final Context getContext() {
+        // Null only when super.getContext() is null and no base context was recorded. If hasBaseContext is
+        // true, a wrapper already built is still returned after super.getContext() turns null.
+        if (super.getContext() == null && !this.hasBaseContext) {
             return null;
         }
         initContextWrapper();
@@ -97,9 +99,9 @@ public abstract class Hilt_ExperienceWithBinauralBeatsFragment extends A_2 imple
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -108,7 +110,7 @@ public abstract class Hilt_ExperienceWithBinauralBeatsFragment extends A_2 imple
             // The flag goes up first, so a failing get() is not retried and the later fields stay
             // unassigned.
             this.injected = true;
-            ExperienceComponent component = (ExperienceComponent) this.b();
+            ExperienceComponent component = (ExperienceComponent) this.generatedComponent();
             // Throws ClassCastException if this is not an ExperienceWithBinauralBeatsFragment.
             ExperienceWithBinauralBeatsFragment fragment = (ExperienceWithBinauralBeatsFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;

@@ -1,25 +1,27 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.HeardFromComponent;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -30,67 +32,67 @@ import app.premium.FragmentComponentImpl;
  * Base for HeardFromFragment. It keeps one wrapper and one component manager, and injects
  * analyticsTracker and onboardingPrefs at most once.
  */
-public abstract class Hilt_HeardFromFragment extends A_2 implements b_2 {
+public abstract class Hilt_HeardFromFragment extends Fragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
         // Identity comparison. A first attach, with contextWrapper still null, always passes true
         // to the check.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking over a volatile field allows at most one manager per instance,
         // visible to threads that skip the lock.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        if (super.t() == null && !this.hasBaseContext) {
+    public final Context getContext() {
+        if (super.getContext() == null && !this.hasBaseContext) {
             return null;
         }
         initContextWrapper();
@@ -100,10 +102,10 @@ public abstract class Hilt_HeardFromFragment extends A_2 implements b_2 {
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
             // Evaluated only once, together with the wrapper, and never refreshed afterwards.
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -112,7 +114,7 @@ public abstract class Hilt_HeardFromFragment extends A_2 implements b_2 {
         // retried.
         if (!this.injected) {
             this.injected = true;
-            HeardFromComponent component = (HeardFromComponent) this.b();
+            HeardFromComponent component = (HeardFromComponent) this.generatedComponent();
             // Casting fails unless this is a HeardFromFragment and b() yields a
             // FragmentComponentImpl.
             HeardFromFragment fragment = (HeardFromFragment) this;

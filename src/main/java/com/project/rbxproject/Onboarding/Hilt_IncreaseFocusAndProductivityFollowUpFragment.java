@@ -1,23 +1,25 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.IncreaseFocusComponent;
 
-import app.playback2.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -27,71 +29,71 @@ import app.premium.FragmentComponentImpl;
  * Base for IncreaseFocusAndProductivityFollowUpFragment. Only analyticsTracker is injected, once,
  * on the first of H or I.
  */
-public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends A_2 implements b_2 {
+public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends Fragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean hasBaseContext;
 
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
-        // Identity check: this is false only if an earlier wrapper's f_2.c result differs from
+        // Identity check: this is false only if an earlier wrapper's FragmentComponentManager.findActivity result differs from
         // activity. No wrapper yet means true.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             // The lock gives one manager per instance even under concurrent calls, and volatile
             // lets the unlocked read see a fully built manager.
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        // Null only when super.t() is null and no base context was recorded. Otherwise the wrapper
+    public final Context getContext() {
+        // Null only when super.getContext() is null and no base context was recorded. Otherwise the wrapper
         // is made if needed.
-        if (super.t() == null && !this.hasBaseContext) {
+        if (super.getContext() == null && !this.hasBaseContext) {
             return null;
         }
         initContextWrapper();
@@ -101,9 +103,9 @@ public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends 
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -111,7 +113,7 @@ public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends 
         if (!this.injected) {
             // Set first, so a failing provider get() is never retried.
             this.injected = true;
-            IncreaseFocusComponent component = (IncreaseFocusComponent) this.b();
+            IncreaseFocusComponent component = (IncreaseFocusComponent) this.generatedComponent();
             ((IncreaseFocusAndProductivityFollowUpFragment) this).analyticsTracker =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }

@@ -1,88 +1,90 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.ListeningTipComponent;
 
-import app.playback2.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
 import app.premium.FragmentComponentImpl;
 
-public abstract class Hilt_ListeningTipFragmentOb extends A_2 implements b_2 {
+public abstract class Hilt_ListeningTipFragmentOb extends Fragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
         // Compared with !=, so once a wrapper exists only the same Activity object passes.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             // The second null test inside the lock stops two threads from each creating a manager,
             // and volatile publishes it complete.
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        if (super.t() == null && !this.hasBaseContext) {
+    public final Context getContext() {
+        if (super.getContext() == null && !this.hasBaseContext) {
             return null;
         }
         initContextWrapper();
@@ -93,9 +95,9 @@ public abstract class Hilt_ListeningTipFragmentOb extends A_2 implements b_2 {
         // The wrapper is built once and kept, so a later base context is ignored here.
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +105,7 @@ public abstract class Hilt_ListeningTipFragmentOb extends A_2 implements b_2 {
         if (!this.injected) {
             // The flag is set before the get(), so a throw there is not retried.
             this.injected = true;
-            ListeningTipComponent component = (ListeningTipComponent) this.b();
+            ListeningTipComponent component = (ListeningTipComponent) this.generatedComponent();
             ((ListeningTipFragmentOb) this).analyticsTracker =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }

@@ -1,19 +1,21 @@
 package com.project.rbxproject.Onboarding;
 
-import T7.f_2;
-import T7.j;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import V7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.PersonalizingComponent;
 
@@ -21,7 +23,7 @@ import app.consent.AdTrackingController;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ReviewPromptManager;
@@ -36,12 +38,12 @@ import app.repository.SubscriptionRepository2;
  * Base for PersonalizingOnboardingFragment. Six fields are injected from providers once per
  * instance, on the first of H or I.
  */
-public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implements b_2 {
+public abstract class Hilt_PersonalizingOnboardingFragment extends Fragment implements GeneratedComponentManager {
 
-    public j contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasBaseContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -49,56 +51,56 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implement
     public boolean injected = false;
 
     @Override
-    public final void H(Activity activity) {
-        a0 = true;
-        j context = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.contextWrapper;
         boolean sameActivity = true;
-        // Identity check: this is false only when a wrapper exists and f_2.c of it is a different
+        // Identity check: this is false only when a wrapper exists and FragmentComponentManager.findActivity of it is a different
         // object than activity. A first attach passes true.
-        if (context != null && f_2.c(context) != activity) {
+        if (context != null && FragmentComponentManager.findActivity(context) != activity) {
             sameActivity = false;
         }
-        f2_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final void I(Context context) {
-        super.I(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final LayoutInflater Q(Bundle savedInstanceState) {
-        LayoutInflater onGetLayoutInflater = super.Q(savedInstanceState);
-        return onGetLayoutInflater.cloneInContext(new j(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             // Double-checked locking: the lock keeps racing threads to one manager, and volatile
             // lets the unlocked read see it complete.
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 e() {
-        return a5.b_2.Y(this, super.e());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context t() {
-        if (super.t() == null && !this.hasBaseContext) {
-            // Null only while super.t() is null and no base context was recorded.
+    public final Context getContext() {
+        if (super.getContext() == null && !this.hasBaseContext) {
+            // Null only while super.getContext() is null and no base context was recorded.
             return null;
         }
         initContextWrapper();
@@ -108,9 +110,9 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implement
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
 
-            this.contextWrapper = new j(super.t(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            this.hasBaseContext = J1.n(super.t());
+            this.hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -119,7 +121,7 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implement
             // Set before the six get() calls, so a throw partway leaves the later fields
             // unassigned and is never retried.
             this.injected = true;
-            PersonalizingComponent component = (PersonalizingComponent) this.b();
+            PersonalizingComponent component = (PersonalizingComponent) this.generatedComponent();
             // Fails with ClassCastException unless this is a PersonalizingOnboardingFragment and
             // b() yields a FragmentComponentImpl.
             PersonalizingOnboardingFragment fragment = (PersonalizingOnboardingFragment) this;
@@ -129,7 +131,7 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends A_2 implement
             fragment.recommendationRepository = (RecommendationRepository) daoProvider.recommendationRepositoryProvider.get();
             fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             fragment.reviewPromptManager = (ReviewPromptManager) daoProvider.reviewPromptManagerProvider.get();
-            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingControllerProvider.get();
+            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
         }
     }
 }

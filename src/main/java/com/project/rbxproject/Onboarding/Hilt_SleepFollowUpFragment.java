@@ -1,43 +1,44 @@
 package com.project.rbxproject.Onboarding;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import onboarding2.AnyFilter;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
 import app.premium.FragmentComponentImpl;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_SleepFollowUpFragment extends FragmentBase implements GeneratedComponentManager {
+public abstract class Hilt_SleepFollowUpFragment extends Fragment implements GeneratedComponentManager {
     public volatile FragmentComponentManager component;
     public final Object componentLock = new Object();
     public boolean contextFixNeeded;
     public boolean injected = false;
-    public FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
 
     @Override
     public final void onAttach(Activity activity) {
-        this.calledSuper = true;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
         // Passes only when no wrapper exists yet or the wrapper's activity is the one now
         // attaching.
-        f2_2.c(this.componentManager == null || FragmentComponentManager.findActivity(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.componentManager == null || FragmentComponentManager.findActivity(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentManager();
         injectFragment();
     }
@@ -55,7 +56,7 @@ public abstract class Hilt_SleepFollowUpFragment extends FragmentBase implements
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater layoutInflaterOnGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated here see the fragment's wrapped context.
-        return layoutInflaterOnGetLayoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflaterOnGetLayoutInflater, this));
+        return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, this));
     }
 
     @Override
@@ -73,16 +74,16 @@ public abstract class Hilt_SleepFollowUpFragment extends FragmentBase implements
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureComponentManager() {
         // Built once from the first attached context; contextFixNeeded is fixed at that moment and
         // never recomputed.
         if (this.componentManager == null) {
-            this.componentManager = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixNeeded = J1.n(super.getContext());
+            this.componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -106,6 +107,6 @@ public abstract class Hilt_SleepFollowUpFragment extends FragmentBase implements
         this.injected = true;
         AnyFilter anyFilter = (AnyFilter) generatedComponent();
         SleepFollowUpFragment sleepFollowUpFragment = (SleepFollowUpFragment) this;
-        sleepFollowUpFragment.mixpanelWrapper = (AnalyticsTracker) ((FragmentComponentImpl) anyFilter).daoProvider.trackerProvider.get();
+        sleepFollowUpFragment.mixpanelWrapper = (AnalyticsTracker) ((FragmentComponentImpl) anyFilter).daoProvider.analyticsTrackerProvider.get();
     }
 }

@@ -1,35 +1,35 @@
 package com.project.rbxproject.premium;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.AnalyticsTracker;
 import app.home.model.OnboardingPrefs;
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.premium.ManagePremiumFragmentComponent;
 import app.repository.SubscriptionRepository2;
-import timestamp.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for ManagePremiumActivityFragment. It builds one component per fragment and fills that
  * fragment's fields on first attach.
  */
-public abstract class Hilt_ManagePremiumActivityFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_ManagePremiumActivityFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public boolean disableContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -51,12 +51,12 @@ public abstract class Hilt_ManagePremiumActivityFragment extends FragmentBase im
 
     @Override
     public final void onAttach(Activity activity) {
-        // This overload never calls super.onAttach, so it sets called itself.
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // Holds only before any wrapper exists, or while the wrapper still resolves to this same
         // activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         injectIfNecessary();
     }
@@ -71,20 +71,20 @@ public abstract class Hilt_ManagePremiumActivityFragment extends FragmentBase im
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.attachFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
             // Created once. Later calls keep this first wrapper and its disableContext value, even
             // if the host context changes.
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.disableContext = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

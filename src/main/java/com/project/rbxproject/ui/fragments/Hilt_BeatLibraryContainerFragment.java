@@ -2,30 +2,30 @@ package com.project.rbxproject.ui.fragments;
 
 import app.ui.callbacks.BeatLibraryContainerFragmentComponent;
 
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import app.playback2.FragmentBase;
-import timestamp.HiltViewModelFactories;
+import androidx.fragment.app.Fragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for BeatLibraryContainerFragment. Both onAttach overloads inline the one-time component
  * check instead of sharing a helper.
  */
-public abstract class Hilt_BeatLibraryContainerFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_BeatLibraryContainerFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public boolean disableContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -47,12 +47,12 @@ public abstract class Hilt_BeatLibraryContainerFragment extends FragmentBase imp
 
     @Override
     public final void onAttach(Activity activity) {
-        // This overload never calls super.onAttach, so it sets called itself.
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // Holds only before any wrapper exists, or while the wrapper still resolves to this same
         // activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!this.injected) {
             // Set before resolving, so the other overload will not repeat this block.
@@ -83,19 +83,19 @@ public abstract class Hilt_BeatLibraryContainerFragment extends FragmentBase imp
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.attachFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
             // Created once. Later calls keep this first wrapper and its disableContext value.
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
-            this.disableContext = J1.n(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

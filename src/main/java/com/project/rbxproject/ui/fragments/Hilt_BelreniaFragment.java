@@ -1,23 +1,25 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import callbacks.BelreniaFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -31,8 +33,8 @@ import app.belrenia.BelreniaCatalog;
  * Base for BelreniaFragment only. inject() casts this to BelreniaFragment, so any other
  * subclass fails with a ClassCastException on its first attach.
  */
-public abstract class Hilt_BelreniaFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_BelreniaFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     /**
      * Volatile so that the double-checked lock in generatedComponent() hands other threads a fully
      * built manager.
@@ -48,12 +50,12 @@ public abstract class Hilt_BelreniaFragment extends FragmentBase implements Gene
     @Override
     public final void onAttach(Activity activity) {
         // mark the base fragment's onAttach as called
-        called = true;
+        super.onAttach(activity);
         // Read before initializeComponentContext() runs. On a first attach it is null and the
         // check passes. On a later attach it holds the earlier wrapper, which must belong to this
         // same activity.
-        FragmentContextWrapper contextWrapper = this.componentContext;
-        f2_2.c(
+        ContextWrapper contextWrapper = this.componentContext;
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -73,7 +75,7 @@ public abstract class Hilt_BelreniaFragment extends FragmentBase implements Gene
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -89,14 +91,14 @@ public abstract class Hilt_BelreniaFragment extends FragmentBase implements Gene
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
-            disableContextWrapper = J1.n(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,23 +1,25 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.ui.callbacks.BelreniaPlayPageFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.ReviewPromptManager;
 
@@ -28,9 +30,9 @@ import app.repository.SubscriptionRepository2;
 /**
  * Only BelreniaPlayPageFragment may extend this, because inject() casts this to it.
  */
-public abstract class Hilt_BelreniaPlayPageFragment extends FragmentBase implements
+public abstract class Hilt_BelreniaPlayPageFragment extends Fragment implements
 		GeneratedComponentManager {
-	public FragmentContextWrapper componentContext;
+	public ContextWrapper componentContext;
 	public volatile FragmentComponentManager componentManager;
 	public boolean disableContextWrapper;
 	public final Object componentManagerLock = new Object();
@@ -39,9 +41,9 @@ public abstract class Hilt_BelreniaPlayPageFragment extends FragmentBase impleme
 	@Override
 	public final void onAttach(Activity activity) {
 		// mark the base fragment's onAttach as called
-		called = true;
-		FragmentContextWrapper contextWrapper = this.componentContext;
-		f2_2.c(
+		super.onAttach(activity);
+		ContextWrapper contextWrapper = this.componentContext;
+		Preconditions.checkState(
 				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
@@ -61,7 +63,7 @@ public abstract class Hilt_BelreniaPlayPageFragment extends FragmentBase impleme
 		final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
 		// Views inflated through this inflater get a context wrapper bound to this fragment, not
 		// the host's plain context.
-		return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+		return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
 	}
 
 	@Override
@@ -79,14 +81,14 @@ public abstract class Hilt_BelreniaPlayPageFragment extends FragmentBase impleme
 	}
 
 	@Override
-	public final g0_2 getDefaultViewModelProviderFactory() {
-		return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	public final void initializeComponentContext() {
 		if (componentContext == null) {
-			componentContext = new FragmentContextWrapper(super.getContext(), this);
-			disableContextWrapper = J1.n(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 

@@ -1,27 +1,29 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.ui.callbacks.CustomCreationFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import app.audio3.MixPlaybackCoordinator;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -33,9 +35,9 @@ import app.repository.SubscriptionRepository2;
  * Base for CustomCreationFragment. inject() fills four of its fields from the component's
  * daoProvider.
  */
-public abstract class Hilt_CustomCreationFragment extends FragmentBase implements
+public abstract class Hilt_CustomCreationFragment extends Fragment implements
 		GeneratedComponentManager {
-	public FragmentContextWrapper componentContext;
+	public ContextWrapper componentContext;
 	/**
 	 * Stays null until generatedComponent() is first called, and is then shared by all later
 	 * calls.
@@ -48,11 +50,11 @@ public abstract class Hilt_CustomCreationFragment extends FragmentBase implement
 	@Override
 	public final void onAttach(Activity activity) {
 		// mark the base fragment's onAttach as called
-		called = true;
-		FragmentContextWrapper contextWrapper = this.componentContext;
+		super.onAttach(activity);
+		ContextWrapper contextWrapper = this.componentContext;
 		// The condition is computed from the wrapper captured before this attach. A retained
 		// fragment moved to another activity breaks it.
-		f2_2.c(
+		Preconditions.checkState(
 				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
@@ -70,7 +72,7 @@ public abstract class Hilt_CustomCreationFragment extends FragmentBase implement
 	@Override
 	public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-		return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+		return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
 	}
 
 	@Override
@@ -86,8 +88,8 @@ public abstract class Hilt_CustomCreationFragment extends FragmentBase implement
 	}
 
 	@Override
-	public final g0_2 getDefaultViewModelProviderFactory() {
-		return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
@@ -96,8 +98,8 @@ public abstract class Hilt_CustomCreationFragment extends FragmentBase implement
 	 */
 	public final void initializeComponentContext() {
 		if (componentContext == null) {
-			componentContext = new FragmentContextWrapper(super.getContext(), this);
-			disableContextWrapper = J1.n(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 

@@ -1,27 +1,29 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.ui.callbacks.CustomFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import app.audio3.MixPlaybackCoordinator;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ReviewPromptManager;
@@ -33,8 +35,8 @@ import app.repository.SubscriptionRepository2;
 /**
  * Base for CustomFragment. inject() casts this to CustomFragment and writes five of its fields.
  */
-public abstract class Hilt_CustomFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_CustomFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public boolean disableContextWrapper;
     public final Object componentManagerLock = new Object();
@@ -46,11 +48,11 @@ public abstract class Hilt_CustomFragment extends FragmentBase implements Genera
     @Override
     public final void onAttach(Activity activity) {
         // mark the base fragment's onAttach as called
-        called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // Checked before initializeComponentContext(), because afterwards the wrapper always
         // exists and the null case could no longer pass.
-        f2_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -69,7 +71,7 @@ public abstract class Hilt_CustomFragment extends FragmentBase implements Genera
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflation goes through a wrapper holding both the parent inflater and this fragment.
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -86,14 +88,14 @@ public abstract class Hilt_CustomFragment extends FragmentBase implements Genera
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
-            disableContextWrapper = J1.n(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

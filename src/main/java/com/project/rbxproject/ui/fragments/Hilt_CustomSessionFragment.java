@@ -1,25 +1,27 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.ui.callbacks.CustomSessionFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import app.audio3.MixPlaybackCoordinator;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -31,8 +33,8 @@ import app.premium.FragmentComponentImpl;
  * Base for CustomSessionFragment. inject() supplies it a SoundLibrary, a MixPlaybackCoordinator
  * and an AnalyticsTracker.
  */
-public abstract class Hilt_CustomSessionFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_CustomSessionFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public boolean disableContextWrapper;
     public final Object componentManagerLock = new Object();
@@ -45,11 +47,11 @@ public abstract class Hilt_CustomSessionFragment extends FragmentBase implements
     @Override
     public final void onAttach(Activity activity) {
         // mark the base fragment's onAttach as called
-        called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // The condition holds when there is no earlier wrapper, or when the earlier wrapper
         // resolves to the activity now attaching.
-        f2_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -68,7 +70,7 @@ public abstract class Hilt_CustomSessionFragment extends FragmentBase implements
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here see this fragment's wrapper as their context.
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -84,8 +86,8 @@ public abstract class Hilt_CustomSessionFragment extends FragmentBase implements
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -94,8 +96,8 @@ public abstract class Hilt_CustomSessionFragment extends FragmentBase implements
      */
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
-            disableContextWrapper = J1.n(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

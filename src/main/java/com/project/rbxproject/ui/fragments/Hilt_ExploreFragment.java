@@ -1,27 +1,29 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.nordeza.ui.NordezaCardBinder;
 
 import app.ui.callbacks.ExploreFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -34,8 +36,8 @@ import app.repository.SubscriptionRepository2;
 /**
  * Base for ExploreFragment. inject() casts this to ExploreFragment and sets six fields.
  */
-public abstract class Hilt_ExploreFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_ExploreFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public boolean disableContextWrapper;
     public final Object componentManagerLock = new Object();
@@ -44,10 +46,10 @@ public abstract class Hilt_ExploreFragment extends FragmentBase implements Gener
     @Override
     public final void onAttach(Activity activity) {
         // mark the base fragment's onAttach as called
-        called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // On a second attach the wrapper from the first must resolve to this same activity.
-        f2_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -66,7 +68,7 @@ public abstract class Hilt_ExploreFragment extends FragmentBase implements Gener
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // The base inflater is kept as the parent of the clone's wrapper.
         final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -82,16 +84,16 @@ public abstract class Hilt_ExploreFragment extends FragmentBase implements Gener
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read once alongside the wrapper. If it is set, getContext() keeps returning the
             // wrapper after detach.
-            disableContextWrapper = J1.n(super.getContext());
+            disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -128,7 +130,7 @@ public abstract class Hilt_ExploreFragment extends FragmentBase implements Gener
             // This field comes from the component's ownerHolder rather than from daoProvider like
             // the rest.
             exploreFragment.upgradeCopyEntryTerms =
-                    ((FragmentComponentImpl) exploreFragmentComponent).ownerHolder.get();
+                    ((FragmentComponentImpl) exploreFragmentComponent).upgradeCopyEntryTermsProvider.get();
         }
     }
 }

@@ -1,29 +1,31 @@
 package com.project.rbxproject.ui.fragments;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import app.nordeza.ui.NordezaCardBinder;
 
 import app.ui.callbacks.HomeFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import contracts.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import app.audio3.MixPlaybackCoordinator;
 
 import app.home.model.OnboardingPrefs;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -40,8 +42,8 @@ import app.repository.SubscriptionRepository2;
 /**
  * Base for HomeFragment. inject() sets nine fields, more than any sibling base.
  */
-public abstract class Hilt_HomeFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_HomeFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public boolean disableContextWrapper;
     public final Object componentManagerLock = new Object();
@@ -53,11 +55,11 @@ public abstract class Hilt_HomeFragment extends FragmentBase implements Generate
     @Override
     public final void onAttach(Activity activity) {
         // mark the base fragment's onAttach as called
-        called = true;
-        FragmentContextWrapper contextWrapper = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
         // A HomeFragment kept across a configuration change and attached to a new activity fails
         // here, because the old wrapper points at the previous activity.
-        f2_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -80,7 +82,7 @@ public abstract class Hilt_HomeFragment extends FragmentBase implements Generate
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         final LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone's wrapper ties inflated views to this fragment.
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
@@ -96,15 +98,15 @@ public abstract class Hilt_HomeFragment extends FragmentBase implements Generate
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return timestamp.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Taken from the same context as the wrapper and frozen with it.
-            disableContextWrapper = J1.n(super.getContext());
+            disableContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -132,7 +134,7 @@ public abstract class Hilt_HomeFragment extends FragmentBase implements Generate
                             .get();
             // recentMixesLoader is read from the component's ownerHolder, not daoProvider.
             homeFragment.recentMixesLoader =
-                    ((FragmentComponentImpl) homeFragmentComponent).ownerHolder.get();
+                    ((FragmentComponentImpl) homeFragmentComponent).upgradeCopyEntryTermsProvider.get();
             homeFragment.mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) homeFragmentComponent).daoProvider.analyticsTrackerProvider.get();
             homeFragment.resourceManager =

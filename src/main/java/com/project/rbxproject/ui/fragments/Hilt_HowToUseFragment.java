@@ -2,32 +2,32 @@ package com.project.rbxproject.ui.fragments;
 
 import app.ui.callbacks.PlaybackCallback;
 
-import di.FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import di.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for HowToUseFragment. It creates its component on demand, wraps its context, and runs the
  * attach step once.
  */
-public abstract class Hilt_HowToUseFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_HowToUseFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     /**
      * Volatile so the unlocked check in generatedComponent sees a fully built manager.
      */
@@ -56,22 +56,22 @@ public abstract class Hilt_HowToUseFragment extends FragmentBase implements Gene
     public final void initializeContextWrapper() {
         // Built once. Later calls keep the first wrapper and the first isInjectedContext.
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(
+            this.componentContext = FragmentComponentManager.createContextWrapper(
                     super.getContext(),
                     this);
             this.isInjectedContext =
-                    J1.n(super.getContext());
+                    FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
-        // Marks the super call as made without invoking super.onAttach(Activity).
-        this.calledSuper = true;
-        FragmentContextWrapper fragmentContextWrapper = this.componentContext;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper fragmentContextWrapper = this.componentContext;
         // True before the first wrapper exists, or when the wrapper still unwraps to this
         // activity. A different activity makes it false.
-        f2_2.c(fragmentContextWrapper == null || FragmentComponentManager.unwrap(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         if (!this.injected) {
             // Set first, so a failing cast is not retried on a later attach.
@@ -97,11 +97,11 @@ public abstract class Hilt_HowToUseFragment extends FragmentBase implements Gene
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() { return ViewModelFactories.withDelegate(this, super.getDefaultViewModelProviderFactory()); }
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() { return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory()); }
 
     @Override
     public final Context getContext() {

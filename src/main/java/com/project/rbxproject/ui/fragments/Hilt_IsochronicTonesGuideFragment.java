@@ -2,32 +2,32 @@ package com.project.rbxproject.ui.fragments;
 
 import app.ui.callbacks.SoundSelectionListener;
 
-import di.FragmentContextWrapper;
+import android.content.ContextWrapper;
 
-import di.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for IsochronicTonesGuideFragment. Attach still creates the component and the context
  * wrapper.
  */
-public abstract class Hilt_IsochronicTonesGuideFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper componentContext;
+public abstract class Hilt_IsochronicTonesGuideFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
     /**
      * Volatile pairs with the lock below for double-checked creation. Without it, a reader could
      * see a partly built manager.
@@ -56,19 +56,19 @@ public abstract class Hilt_IsochronicTonesGuideFragment extends FragmentBase imp
 
     public final void initializeContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = new FragmentContextWrapper(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read once from the base context when the wrapper is made. It later decides whether
             // getContext may return the wrapper when there is no base context.
-            this.isInjectedContext = J1.n(super.getContext());
+            this.isInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
-        // Stands in for calling super.onAttach(Activity), which this override never does.
-        this.calledSuper = true;
-        FragmentContextWrapper fragmentContextWrapper = this.componentContext;
-        f2_2.c(fragmentContextWrapper == null || FragmentComponentManager.unwrap(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper fragmentContextWrapper = this.componentContext;
+        Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         if (!this.injected) {
             // The flag flips before generatedComponent runs, so if that call or the cast fails,
@@ -97,11 +97,11 @@ public abstract class Hilt_IsochronicTonesGuideFragment extends FragmentBase imp
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Uses a fresh wrapper instead of componentContext, so the clone wraps the inflater it
         // came from.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() { return ViewModelFactories.withDelegate(this, super.getDefaultViewModelProviderFactory()); }
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() { return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory()); }
 
     @Override
     public final Context getContext() {

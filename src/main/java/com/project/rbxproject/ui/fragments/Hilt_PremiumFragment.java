@@ -2,35 +2,35 @@ package com.project.rbxproject.ui.fragments;
 
 import app.analytics.AnalyticsTracker;
 import app.core.NetworkMonitor;
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.repository.SubscriptionRepository2;
 import app.ui.callbacks.VolumeChangeListener;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import component.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for PremiumFragment. On the first attach it fills the fragment's fields from the component,
  * and it hands out a context wrapper tied to this fragment.
  */
-public abstract class Hilt_PremiumFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper contextWrapper;
+public abstract class Hilt_PremiumFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean contextCheckedFlag;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -38,13 +38,12 @@ public abstract class Hilt_PremiumFragment extends FragmentBase implements Gener
 
     @Override
     public final void onAttach(Activity activity) {
-        // Sets the flag the superclass checks after onAttach, without calling
-        // super.onAttach(activity).
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Holds on the first attach, when no wrapper exists yet, or when the wrapper still
         // resolves to this same activity. Reattaching the instance to a new activity fails here.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectFragment();
     }
@@ -60,7 +59,7 @@ public abstract class Hilt_PremiumFragment extends FragmentBase implements Gener
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -78,14 +77,14 @@ public abstract class Hilt_PremiumFragment extends FragmentBase implements Gener
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            this.contextCheckedFlag = J1.n(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextCheckedFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

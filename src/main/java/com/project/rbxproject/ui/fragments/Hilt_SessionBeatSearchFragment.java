@@ -1,35 +1,35 @@
 package com.project.rbxproject.ui.fragments;
 
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 import app.popularity.SoundLibrary;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.repository.SubscriptionRepository2;
 import app.ui.callbacks.UiEventHandler;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import component.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SessionBeatSearchFragment. It injects soundLibrary and subscriptionRepository on the
  * first attach.
  */
-public abstract class Hilt_SessionBeatSearchFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper contextWrapper;
+public abstract class Hilt_SessionBeatSearchFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean contextCheckedFlag;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -37,12 +37,12 @@ public abstract class Hilt_SessionBeatSearchFragment extends FragmentBase implem
 
     @Override
     public final void onAttach(Activity activity) {
-        // Sets the superclass flag directly. super.onAttach(activity) is not called.
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Passes on the first attach, or when the existing wrapper still resolves to the activity
         // being attached.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectFragment();
     }
@@ -61,7 +61,7 @@ public abstract class Hilt_SessionBeatSearchFragment extends FragmentBase implem
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Each call wraps a fresh clone of the parent inflater around a new FragmentContextWrapper
         // for this fragment.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -79,16 +79,16 @@ public abstract class Hilt_SessionBeatSearchFragment extends FragmentBase implem
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read only once, together with the wrapper, so later changes to the base context are
             // not seen.
-            this.contextCheckedFlag = J1.n(super.getContext());
+            this.contextCheckedFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -2,37 +2,37 @@ package com.project.rbxproject.ui.fragments;
 
 import app.analytics.AnalyticsTracker;
 import app.audio3.MixPlaybackCoordinator;
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 import app.popularity.SoundLibrary;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.ui.callbacks.SessionCreationV2FragmentComponent;
 
-import session.SessionStateHolder;
+import app.session.SessionStateHolder;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import component.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SessionCreationV2Fragment. It injects soundLibrary, sessionStateHolder,
  * analyticsTracker and mixPlaybackCoordinator on the first attach.
  */
-public abstract class Hilt_SessionCreationV2Fragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper contextWrapper;
+public abstract class Hilt_SessionCreationV2Fragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean contextCheckedFlag;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -40,12 +40,12 @@ public abstract class Hilt_SessionCreationV2Fragment extends FragmentBase implem
 
     @Override
     public final void onAttach(Activity activity) {
-        // Marks the superclass callback as handled without calling super.onAttach(activity).
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Holds on the first attach or for the same activity. It fails when a kept instance is
         // attached to a different activity.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectFragment();
     }
@@ -63,7 +63,7 @@ public abstract class Hilt_SessionCreationV2Fragment extends FragmentBase implem
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views receive a wrapper bound to this fragment instead of the plain host
         // context.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -81,17 +81,17 @@ public abstract class Hilt_SessionCreationV2Fragment extends FragmentBase implem
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Keeps the superclass factory and wraps it with this fragment.
-        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             // Created only on the first call. Later calls keep this wrapper even if the base
             // context changes.
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            this.contextCheckedFlag = J1.n(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextCheckedFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

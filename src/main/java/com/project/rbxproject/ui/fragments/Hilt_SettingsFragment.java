@@ -3,35 +3,35 @@ package com.project.rbxproject.ui.fragments;
 import app.analytics.AnalyticsTracker;
 import app.consent.AdTrackingManager;
 import app.home.model.OnboardingPrefs;
-import app.playback2.FragmentBase;
+import androidx.fragment.app.Fragment;
 import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.repository.SubscriptionRepository2;
 import app.ui.callbacks.SettingsFragmentComponent;
 
-import injection.FragmentComponentManager;
-import injection.FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
 
-import component.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.measurement.J1;
-import com.google.android.gms.internal.measurement.f2_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import timestamp.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SettingsFragment. It injects analyticsTracker, onboardingPrefs, subscriptionRepository
  * and adTrackingManager on the first attach.
  */
-public abstract class Hilt_SettingsFragment extends FragmentBase implements GeneratedComponentManager {
-    public FragmentContextWrapper contextWrapper;
+public abstract class Hilt_SettingsFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
     public boolean contextCheckedFlag;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -39,12 +39,12 @@ public abstract class Hilt_SettingsFragment extends FragmentBase implements Gene
 
     @Override
     public final void onAttach(Activity activity) {
-        // Sets the superclass flag directly. super.onAttach(activity) is not called on this path.
-        this.called = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // The base fragment's onAttach marks the callback as handled.
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Holds when no wrapper exists yet or the wrapper resolves to this activity. A different
         // activity fails the check.
-        f2_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectFragment();
     }
@@ -62,7 +62,7 @@ public abstract class Hilt_SettingsFragment extends FragmentBase implements Gene
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated for this fragment see a FragmentContextWrapper built from the parent
         // inflater.
-        return onGetLayoutInflater.cloneInContext(new FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -80,16 +80,16 @@ public abstract class Hilt_SettingsFragment extends FragmentBase implements Gene
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentWrappedDefaultViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read once, alongside the wrapper. A true flag therefore implies contextWrapper is
             // non-null.
-            this.contextCheckedFlag = J1.n(super.getContext());
+            this.contextCheckedFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,0 +1,5 @@
+package app.audio3;
+
+/** Injector of MusicService; the service component implements it. */
+public interface MusicService_GeneratedInjector {
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Injector of the application: the singleton component implements it. */
+interface AppInjector

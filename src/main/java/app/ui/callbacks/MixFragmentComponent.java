@@ -1,0 +1,8 @@
+package app.ui.callbacks;
+
+/**
+ * Injector of the fragment that casts its component to this type; the fragment component
+ * implements it.
+ */
+public interface MixFragmentComponent {
+}
