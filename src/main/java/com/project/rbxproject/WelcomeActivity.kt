@@ -1,12 +1,11 @@
 package com.project.rbxproject
 
-import app.coroutines.BuildersKt
 import playback.KeyedTargetEvent
-import app.playback.WelcomeLaunchTask
+import app.playback.welcomeLaunchTask
 import app.home.model.LaunchSource
 import app.home.model.ReferenceHolder
-import model.SharedPreferencesManager
-import consent.AdTrackingManager
+import app.home.model.OnboardingPrefs
+import tracking.AdTrackingManager
 import consent.ViewModelKeySet
 import app.support3.MusicChipListener
 import android.content.Intent
@@ -16,7 +15,8 @@ import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.lifecycle.g0_2
 import builders.ViewModelComponentBuilder
 import di.ActivityComponentImpl
@@ -38,7 +38,7 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
     private val lock: Any = Any()
     var injected: Boolean = false
 
-    lateinit var sharedPreferencesManager: SharedPreferencesManager
+    lateinit var sharedPreferencesManager: OnboardingPrefs
 
     private var splashImage: ImageView? = null
     private var footerImage: ImageView? = null
@@ -153,13 +153,7 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
 
-        BuildersKt.launch(
-            Y_2.f(this),
-            null,
-            null,
-            WelcomeLaunchTask(this, null),
-            3
-        )
+        lifecycleScope.launch { welcomeLaunchTask(this@WelcomeActivity) }
     }
 
     override fun onDestroy() {
