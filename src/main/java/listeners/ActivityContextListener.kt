@@ -2,7 +2,7 @@ package listeners
 
 import android.content.Context
 import androidx.activity.contextaware.OnContextAvailableListener
-import app.consent.AdTrackingController
+import tracking.AdTrackingManager
 import app.home.model.OnboardingPrefs
 import com.project.rbxproject.Onboarding.OnboardingActivity
 import com.project.rbxproject.WelcomeActivity
@@ -23,7 +23,7 @@ class ActivityContextListener(private val target: Any, private val kind: Int) : 
                     activity.sharedPreferencesManager =
                         component.daoProvider.onboardingPrefsProvider.get() as OnboardingPrefs
                     activity.stateHolder =
-                        component.daoProvider.adTrackingManagerProvider.get() as AdTrackingController
+                        component.daoProvider.adTrackingManagerProvider.get() as AdTrackingManager
                 }
             }
             else -> {
