@@ -51,6 +51,12 @@ class Timestamp(
                     it + TimeUnit.SECONDS.toNanos(1).toInt()
                 } else it
             }
+
+        // Seconds span 0001-01-01 to 9999-12-31 UTC; nanoseconds stay within one second.
+        private fun checkRange(nanoseconds: Int, seconds: Long) {
+            require(nanoseconds in 0..999_999_999) { "Timestamp nanoseconds out of range: $nanoseconds" }
+            require(seconds in -62_135_596_800L until 253_402_300_800L) { "Timestamp seconds out of range: $seconds" }
+        }
     }
 
     init {

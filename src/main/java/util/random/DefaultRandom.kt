@@ -1,6 +1,7 @@
 package util.random
 
 import java.io.Serializable
+import kotlin.random.Random as RandomSource
 
 /**
  * Keeps no state of its own: every call, including after deserialization, goes to the shared
