@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.bumptech.glide.c_2
+import app.home.model.PromptOutcome.ForcedOff
+import app.home.model.PromptOutcome.Skipped
 import countdown.formatCountdown
 
 class OnboardingPrefs(val context: Context) {
@@ -90,7 +92,7 @@ class OnboardingPrefs(val context: Context) {
         val storedValue = getString(KEY_ONBOARDING_HEARD_FROM, null) ?: return null
         if (storedValue == HEARD_FROM_SKIP_VALUE) return Skipped
         if (storedValue == HEARD_FROM_FORCED_OFF_VALUE) return ForcedOff
-        return HeardFromAnswer.entries.firstOrNull { it.value == storedValue }?.let { Answered(it) }
+        return AnswerChoice.entries.firstOrNull { it.key == storedValue }?.let { Answered(it) }
     }
 
     /**
@@ -128,7 +130,7 @@ class OnboardingPrefs(val context: Context) {
             ForcedOff -> previous ?: ForcedOff
         }
         val value = when (resolved) {
-            is Answered -> resolved.answer.value
+            is Answered -> resolved.answer.key
             Skipped -> HEARD_FROM_SKIP_VALUE
             ForcedOff -> HEARD_FROM_FORCED_OFF_VALUE
         }
@@ -158,10 +160,10 @@ class OnboardingPrefs(val context: Context) {
         return HomeRecAssignment(source, variantId, enrollment)
     }
 
-    fun getHomeRecPick(): HomeRecPick? {
+    fun getHomeRecPick(): SavedPick? {
         val goalStored = getString(KEY_HOME_REC_PICK_GOAL, null)
         // An unknown goal makes the whole pick unreadable, so null is returned.
-        val goal = HomeRecGoal.entries.firstOrNull { it.value == goalStored } ?: return null
+        val goal = MixGoal.entries.firstOrNull { it.key == goalStored } ?: return null
         val idsStored = getString(KEY_HOME_REC_PICK_IDS, null) ?: return null
         // Ids are stored joined by the unit separator character.
         val ids = idsStored.split("\u001f").filter { it.isNotEmpty() }
@@ -170,12 +172,12 @@ class OnboardingPrefs(val context: Context) {
         if (pickedAtMs == Long.MIN_VALUE) return null
         val filledForPro = getBoolean(KEY_HOME_REC_PICK_FILLED_FOR_PRO, false)
         val fromRecentActivity = getBoolean(KEY_HOME_REC_PICK_FROM_RECENT_ACTIVITY, false)
-        return HomeRecPick(pickedAtMs, goal, ids, filledForPro, fromRecentActivity)
+        return SavedPick(pickedAtMs, goal, ArrayList(ids), filledForPro, fromRecentActivity)
     }
 
     fun savePostPaywallAssignment(assignment: PostPaywallAssignment) {
         prefs.edit(commit = true) {
-            putString(KEY_POST_PAYWALL_ARM, assignment.arm.value)
+            putString(KEY_POST_PAYWALL_ARM, assignment.arm.wireName)
             putString(KEY_POST_PAYWALL_ENROLLMENT, assignment.enrollment.value)
             putString(KEY_POST_PAYWALL_VARIANT_ID, assignment.variantId)
         }
@@ -185,7 +187,7 @@ class OnboardingPrefs(val context: Context) {
         val variantId = getString(KEY_POST_PAYWALL_VARIANT_ID, null) ?: return null
         val armStored = getString(KEY_POST_PAYWALL_ARM, null)
         // An unknown or missing arm falls back to HOME, and enrollment falls back to UNPUBLISHED.
-        val arm = AssignmentOwner.entries.firstOrNull { it.value == armStored }
+        val arm = AssignmentOwner.entries.firstOrNull { it.wireName == armStored }
             ?: AssignmentOwner.HOME
         val enrollmentStored = getString(KEY_POST_PAYWALL_ENROLLMENT, null)
         val enrollment =
@@ -196,7 +198,7 @@ class OnboardingPrefs(val context: Context) {
 
     fun saveSpecialOfferAssignment(assignment: SpecialOfferAssignment) {
         prefs.edit(commit = true) {
-            putString(KEY_SPECIAL_OFFER_DESIGN, assignment.design.value)
+            putString(KEY_SPECIAL_OFFER_DESIGN, assignment.design.id)
             putString(KEY_SPECIAL_OFFER_ENROLLMENT, assignment.enrollment.value)
             putString(KEY_SPECIAL_OFFER_VARIANT_ID, assignment.variantId)
         }
@@ -298,7 +300,7 @@ class OnboardingPrefs(val context: Context) {
         // Missing fields default to: empty strings, no start delay, a 5000 ms fade in, a 2500 ms
         // fade out and 300 s at most.
         return StoredOnboardingSoundArm(
-            arm = variantId,
+            variantId = variantId,
             mode = getString(KEY_OB_SOUND_MODE, null).orEmpty(),
             bed = getString(KEY_OB_SOUND_BED, null).orEmpty(),
             end = getString(KEY_OB_SOUND_END, null).orEmpty(),

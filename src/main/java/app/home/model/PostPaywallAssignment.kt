@@ -1,10 +1,10 @@
 package app.home.model
 
 /**
- * arm holds an AuthProvider; all three fields count for equality.
+ * arm holds an AssignmentOwner; all three fields count for equality.
  */
 data class PostPaywallAssignment(
-    val arm: AuthProvider,
+    val arm: AssignmentOwner,
     val variantId: String,
     val enrollment: PostPaywallEnrollment,
 )

@@ -3,7 +3,7 @@ package app.home.model
 /**
  * A stored pick: its time in milliseconds, goal, mix ids, and two flags.
  */
-internal data class SavedPick(
+data class SavedPick(
     val pickedAtMs: Long,
     val goal: MixGoal,
     val mixIds: ArrayList<String>,

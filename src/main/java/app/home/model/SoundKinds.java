@@ -8,13 +8,10 @@ public abstract class SoundKinds {
     public static final ArrayList KNOWN_SOUND_KINDS;
 
     static {
-        q8.b_2 entries = AudioController.ENTRIES;
         ArrayList list = new ArrayList<>();
-        T8.h_2 iterator = new T8.h_2(5, entries);
-        while (iterator.hasNext()) {
-            Object kind = iterator.next();
+        for (AnswerChoice kind : AnswerChoice.getEntries()) {
             // An identity check is enough because each enum constant exists only once.
-            if ((AudioController) kind != AudioController.OTHER) {
+            if (kind != AnswerChoice.OTHER) {
                 list.add(kind);
             }
         }

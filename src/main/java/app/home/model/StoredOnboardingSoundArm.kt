@@ -1,11 +1,11 @@
 package app.home.model
 
 // Start delay and fades are kept in milliseconds; the play limit is in seconds.
-internal data class StoredOnboardingSoundArm(
+data class StoredOnboardingSoundArm(
     val variantId: String,
-    val modeValue: String,
-    val bedSpec: String,
-    val endPointValue: String,
+    val mode: String,
+    val bed: String,
+    val end: String,
     val startDelayMs: Long,
     val fadeInMs: Long,
     val fadeOutMs: Long,
