@@ -1,0 +1,4 @@
+package app.pricing
+
+/** The repository's price catalogue; nothing reads it yet. */
+class PriceMap
