@@ -8,9 +8,13 @@ import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Offerings
+import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getCustomerInfoWith
+import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.interfaces.UpdatedCustomerInfoListener
+import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.paywalls.events.CustomPaywallImpressionParams
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -74,89 +78,89 @@ class SubscriptionRepository(
     val priceMap = PriceMap()
 
     private val _isEntitled = MutableStateFlow(false)
-    val isEntitled = _isEntitled.asStateFlow()
+    override val isEntitled = _isEntitled.asStateFlow()
 
     private val ownershipFlow = MutableStateFlow(false)
-    val ownershipReady = ownershipFlow.asStateFlow()
+    override val ownershipReady = ownershipFlow.asStateFlow()
 
     private val _offering = MutableStateFlow<Offering?>(null)
-    val offering = _offering.asStateFlow()
+    override val offering = _offering.asStateFlow()
 
     /**
      * An empty string means not loaded yet, from either the store or the snapshot.
      */
     private val _monthlyPrice = MutableStateFlow("")
-    val monthlyPrice = _monthlyPrice.asStateFlow()
+    override val monthlyPrice = _monthlyPrice.asStateFlow()
 
     private val _yearlyPrice = MutableStateFlow("")
-    val yearlyPrice = _yearlyPrice.asStateFlow()
+    override val yearlyPrice = _yearlyPrice.asStateFlow()
 
     private val _specialOfferPrice = MutableStateFlow("")
-    val specialOfferPrice = _specialOfferPrice.asStateFlow()
+    override val specialOfferPrice = _specialOfferPrice.asStateFlow()
 
     private val _lifetimePrice = MutableStateFlow("")
-    val lifetimePrice = _lifetimePrice.asStateFlow()
+    override val lifetimePrice = _lifetimePrice.asStateFlow()
 
     // Lifetime ownership as reported by RevenueCat and by Play.
     private val revenueCatLifetimeOwnedFlow = MutableStateFlow(false)
     private val playLifetimeOwnedFlow = MutableStateFlow(false)
     private val _ownsLifetime = MutableStateFlow(false)
-    val ownsLifetime = _ownsLifetime.asStateFlow()
+    override val ownsLifetime = _ownsLifetime.asStateFlow()
 
     private val revenueCatAnswerFlow = MutableStateFlow(PlayAnswer.NOT_YET_ANSWERED)
     private val playAnswerFlow = MutableStateFlow(PlayAnswer.NOT_YET_ANSWERED)
 
     private val finalPaymentLineFlow = MutableStateFlow(BillingLineChoice.FINAL_PAYMENT_LINE)
-    val finalPaymentLine = finalPaymentLineFlow.asStateFlow()
+    override val finalPaymentLine = finalPaymentLineFlow.asStateFlow()
 
     private val _hasTrial = MutableStateFlow(false)
-    val hasTrial = _hasTrial.asStateFlow()
+    override val hasTrial = _hasTrial.asStateFlow()
 
     private val _trialDays = MutableStateFlow<Int?>(null)
-    val trialDays = _trialDays.asStateFlow()
+    override val trialDays = _trialDays.asStateFlow()
 
     private val _specialOfferTrialDays = MutableStateFlow<Int?>(null)
-    val specialOfferTrialDays = _specialOfferTrialDays.asStateFlow()
+    override val specialOfferTrialDays = _specialOfferTrialDays.asStateFlow()
 
     private val _specialOfferHasTrial = MutableStateFlow(false)
-    val specialOfferHasTrial = _specialOfferHasTrial.asStateFlow()
+    override val specialOfferHasTrial = _specialOfferHasTrial.asStateFlow()
 
     /**
      * Stays "USD" until a snapshot or live load supplies a currency.
      */
     private val _currency = MutableStateFlow("USD")
-    val currency = _currency.asStateFlow()
+    override val currency = _currency.asStateFlow()
 
     private val _savePercent = MutableStateFlow<Int?>(null)
-    val savePercent = _savePercent.asStateFlow()
+    override val savePercent = _savePercent.asStateFlow()
 
     private val _monthlyPerWeek = MutableStateFlow("")
-    val monthlyPerWeek = _monthlyPerWeek.asStateFlow()
+    override val monthlyPerWeek = _monthlyPerWeek.asStateFlow()
 
     private val _yearlyPerWeek = MutableStateFlow("")
-    val yearlyPerWeek = _yearlyPerWeek.asStateFlow()
+    override val yearlyPerWeek = _yearlyPerWeek.asStateFlow()
 
     private val _offeringId = MutableStateFlow("")
-    val offeringId = _offeringId.asStateFlow()
+    override val offeringId = _offeringId.asStateFlow()
 
     private val _monthlyPriceMicros = MutableStateFlow(0L)
-    val monthlyPriceMicros = _monthlyPriceMicros.asStateFlow()
+    override val monthlyPriceMicros = _monthlyPriceMicros.asStateFlow()
 
     private val _yearlyPriceMicros = MutableStateFlow(0L)
-    val yearlyPriceMicros = _yearlyPriceMicros.asStateFlow()
+    override val yearlyPriceMicros = _yearlyPriceMicros.asStateFlow()
 
     private val _specialOfferPriceMicros = MutableStateFlow(0L)
-    val specialOfferPriceMicros = _specialOfferPriceMicros.asStateFlow()
+    override val specialOfferPriceMicros = _specialOfferPriceMicros.asStateFlow()
 
     private val _lifetimePriceMicros = MutableStateFlow(0L)
-    val lifetimePriceMicros = _lifetimePriceMicros.asStateFlow()
+    override val lifetimePriceMicros = _lifetimePriceMicros.asStateFlow()
 
     private val subscriptionTierFlow = MutableStateFlow(SubscriptionTier.NONE)
-    val subscriptionTier = subscriptionTierFlow.asStateFlow()
+    override val subscriptionTier = subscriptionTierFlow.asStateFlow()
 
     // True once the prices were filled from the stored snapshot.
     private val _pricesFromSnapshot = MutableStateFlow(false)
-    val pricesFromSnapshot = _pricesFromSnapshot.asStateFlow()
+    override val pricesFromSnapshot = _pricesFromSnapshot.asStateFlow()
 
     private val priceLoadTracker = PriceLoadTracker()
     val priceLoadState = priceLoadTracker.state
@@ -171,7 +175,7 @@ class SubscriptionRepository(
     private val perWeekFallbackReported = AtomicBoolean(false)
 
     private val _purchaseState = MutableStateFlow<PurchaseState>(PurchaseState.Idle)
-    val purchaseState = _purchaseState.asStateFlow()
+    override val purchaseState = _purchaseState.asStateFlow()
     private var purchaseStateJob: Job? = null
 
     /**
@@ -191,7 +195,7 @@ class SubscriptionRepository(
     private var lastCustomerInfo: CustomerInfo? = null
 
     /** PRO entitlement, with the paywall override applied. */
-    fun hasProAccess(): Boolean = when (paywallOverride) {
+    override fun hasProAccess(): Boolean = when (paywallOverride) {
         PaywallOverride.Default -> {
             // A null here means no customer info has arrived yet, so the persisted flag decides.
             // Once info exists the persisted flag is ignored, but the flow and the Play fallback
@@ -207,7 +211,7 @@ class SubscriptionRepository(
     }
 
     /** Like hasProAccess() but ignores the paywall override and the Play entitlement. */
-    fun hasProAccessWithoutOverride(): Boolean {
+    override fun hasProAccessWithoutOverride(): Boolean {
         when (paywallOverride) {
             PaywallOverride.Default, PaywallOverride.Unpaid -> { /* continue below */
             }
@@ -280,7 +284,7 @@ class SubscriptionRepository(
     @Volatile
     private var listening = false // flag so we only attach listeners once
 
-    fun getAppUserID(): String {
+    override fun getAppUserID(): String {
         // Any exception and any blank id both become "unknown". A failure inside error handling is
         // swallowed so this never throws.
         val appUserID = try {
@@ -326,12 +330,100 @@ class SubscriptionRepository(
 
     private suspend fun fetchPrices(attempt: PriceLoadAttempt): PriceLoadResult {
         try {
+            requestOfferings()
             // finish() runs on every outcome, including failure and cancellation, so the tracker's
             // attempt count is released.
             return TimedCall.run(10_000L, {}) { priceLoadTracker.awaitResult() }
         } finally {
             attempt.finish()
         }
+    }
+
+    override fun refreshOfferings() {
+        scope.launch { loadPrices() }
+    }
+
+    // Asks the store for its offerings; their answer ends the running price-load attempt.
+    private fun requestOfferings() {
+        if (!Purchases.isConfigured) {
+            priceLoadTracker.publish(PriceLoadResult.Failed("store not configured"))
+            return
+        }
+        Purchases.sharedInstance.getOfferingsWith(
+            { error -> priceLoadTracker.publish(PriceLoadResult.Failed(error.message)) },
+            { offerings -> applyOfferings(offerings) }
+        )
+    }
+
+    // Fills the price state from the active entitlement's offering, else the current one, and
+    // stores it as the price snapshot.
+    private fun applyOfferings(offerings: Offerings) {
+        val offering = offerings.getOffering(activeEntitlementId) ?: offerings.current
+        if (offering == null) {
+            priceLoadTracker.publish(PriceLoadResult.Failed("no offering"))
+            return
+        }
+        _offering.value = offering
+        _offeringId.value = offering.identifier
+        for (pkg in offering.availablePackages) {
+            val price = pkg.product.price
+            val freeDays = pkg.product.defaultOption?.freePhase?.billingPeriod?.let(::periodDays)
+            when (pkg.packageType) {
+                PackageType.MONTHLY -> {
+                    _monthlyPrice.value = price.formatted
+                    _monthlyPriceMicros.value = price.amountMicros
+                }
+                PackageType.ANNUAL -> {
+                    _yearlyPrice.value = price.formatted
+                    _yearlyPriceMicros.value = price.amountMicros
+                    _hasTrial.value = freeDays != null
+                    _trialDays.value = freeDays
+                }
+                PackageType.CUSTOM, PackageType.UNKNOWN -> {
+                    _specialOfferPrice.value = price.formatted
+                    _specialOfferPriceMicros.value = price.amountMicros
+                    _specialOfferHasTrial.value = freeDays != null
+                    _specialOfferTrialDays.value = freeDays
+                }
+                PackageType.LIFETIME -> {
+                    _lifetimePrice.value = price.formatted
+                    _lifetimePriceMicros.value = price.amountMicros
+                }
+                else -> {}
+            }
+            _currency.value = price.currencyCode
+        }
+        val monthlyMicros = _monthlyPriceMicros.value
+        val yearlyMicros = _yearlyPriceMicros.value
+        if (monthlyMicros > 0 && yearlyMicros > 0) {
+            _savePercent.value = (100 - yearlyMicros * 100 / (monthlyMicros * 12)).toInt()
+        }
+        _monthlyPerWeek.value = PlayPriceStyle.perWeekAmount(_monthlyPrice.value, monthlyMicros * 12) ?: ""
+        _yearlyPerWeek.value = PlayPriceStyle.perWeekAmount(_yearlyPrice.value, yearlyMicros) ?: ""
+        _pricesFromSnapshot.value = false
+        if (_yearlyPrice.value.isNotEmpty()) {
+            sharedPreferencesManager.putString(yearlyPriceSnapshotKey, _yearlyPrice.value)
+            sharedPreferencesManager.putString(monthlyPriceSnapshotKey, _monthlyPrice.value)
+            sharedPreferencesManager.putString(currencySnapshotKey, _currency.value)
+            sharedPreferencesManager.putString(specialOfferSnapshotKey, _specialOfferPrice.value)
+            sharedPreferencesManager.putString(lifetimeSnapshotKey, _lifetimePrice.value)
+            sharedPreferencesManager.putBoolean(hasTrialSnapshotKey, _hasTrial.value)
+            sharedPreferencesManager.putBoolean(specialOfferHasTrialSnapshotKey, _specialOfferHasTrial.value)
+            sharedPreferencesManager.putString(trialDaysSnapshotKey, _trialDays.value?.toString() ?: "")
+            sharedPreferencesManager.putString(specialOfferTrialDaysSnapshotKey, _specialOfferTrialDays.value?.toString() ?: "")
+            sharedPreferencesManager.putString(savePercentSnapshotKey, _savePercent.value?.toString() ?: "")
+            sharedPreferencesManager.putString(monthlyPerWeekSnapshotKey, _monthlyPerWeek.value)
+            sharedPreferencesManager.putString(yearlyPerWeekSnapshotKey, _yearlyPerWeek.value)
+        }
+        priceLoadTracker.publish(PriceLoadResult.Loaded(offering.identifier))
+    }
+
+    private fun periodDays(period: Period): Int? = when (period.unit) {
+        Period.Unit.DAY -> period.value
+        Period.Unit.WEEK -> period.value * 7
+        Period.Unit.MONTH -> period.value * 30
+        Period.Unit.YEAR -> period.value * 365
+        else -> null
     }
 
     private fun reportPerWeekFallback(packageName: String, playPrice: String, micros: Long) {
@@ -428,7 +520,7 @@ class SubscriptionRepository(
 
     // ---------- Paywall impressions -------
 
-    fun trackCustomPaywallImpression(paywallId: String) {
+    override fun trackCustomPaywallImpression(paywallId: String) {
         val offeringId = _offeringId.value
         // Without an offering id, no impression is reported.
         if (offeringId.isEmpty()) {
@@ -445,7 +537,7 @@ class SubscriptionRepository(
 
     // ---------- Purchase state -------
 
-    fun setPurchaseState(state: PurchaseState) {
+    override fun setPurchaseState(state: PurchaseState) {
         // The new state is published first, then any earlier waiter is cancelled so only the
         // latest state can be reset.
         _purchaseState.value = state
@@ -465,7 +557,7 @@ class SubscriptionRepository(
         }
     }
 
-    fun updateCustomerInfo(customerInfo: CustomerInfo) {
+    override fun updateCustomerInfo(customerInfo: CustomerInfo) {
         // This is stored before the protection check, so the early return below still leaves the
         // newest info in place. The renewal, plan, lifetime and subscription-answer updates also
         // run even when revocation is skipped.
@@ -554,7 +646,7 @@ class SubscriptionRepository(
 
         // Stamp trial start when the period turns TRIAL.
         if (periodType == "TRIAL" && prevPeriod != "TRIAL") {
-            sharedPreferencesManager.putLong(System.currentTimeMillis(), trialStartedKey)
+            sharedPreferencesManager.putLong(trialStartedKey, System.currentTimeMillis())
         }
 
         // Written after all comparisons so the next call compares against this info.
@@ -565,7 +657,7 @@ class SubscriptionRepository(
 
     // ---------- Analytics helpers ------------
 
-    private fun buildAnalyticsProps(): Map<String, Any?> = mapOf(
+    private fun buildAnalyticsProps(): Map<String, Any> = mapOf(
         "play_entitled" to when {
             playEntitledFlow.value -> PlayEntitlement.ENTITLED
             !playEntitlementActive -> PlayEntitlement.NEVER_ANSWERED
@@ -608,7 +700,7 @@ class SubscriptionRepository(
 
     /** Override applied to the PRO entitlement. */
     @Volatile
-    var paywallOverride: PaywallOverride = PaywallOverride.Default
+    override var paywallOverride: PaywallOverride = PaywallOverride.Default
 
     private fun updateEntitledFlag() {
         val override = (when (paywallOverride) {

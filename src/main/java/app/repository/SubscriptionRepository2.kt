@@ -77,7 +77,6 @@ interface SubscriptionRepository2 {
 
     val isSubscribed: StateFlow<Boolean> get() = isEntitled
     val entitlementFlow: StateFlow<Boolean> get() = isEntitled
-    val proStatusFlow: StateFlow<Boolean> get() = isEntitled
     val statusFlow: StateFlow<Boolean> get() = isEntitled
     val subscriptionFlow: StateFlow<Boolean> get() = isEntitled
     val premiumState: StateFlow<Boolean> get() = isEntitled
