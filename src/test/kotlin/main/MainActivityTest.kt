@@ -1,0 +1,35 @@
+package main
+
+import android.app.Application
+import android.os.Looper
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.ExploreFragment
+import com.project.rbxproject.ui.fragments.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** MainActivity opens on the Home tab, and the bottom navigation switches to Explore. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MainActivityTest {
+    @Test
+    fun opensHomeThenExplore() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
+        assertTrue(activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment is HomeFragment)
+
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.exploreFragment, activity.navController!!.currentDestination!!.id)
+        assertTrue(activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment is ExploreFragment)
+        assertEquals(R.id.exploreFragment, activity.binding.mainBnv.selectedItemId)
+    }
+}
