@@ -23,12 +23,12 @@ import kotlin.math.sqrt
  * - `beatHz` (Hz): difference between the left and the right tone.
  * - `sampleRate` (Hz): sample rate of the track.
  */
-class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
+class Binaural(var carrierHz: Float, var beatHz: Float, private val sampleRate: Int) {
 
     private var track: AudioTrack? = null
     private var thread: Thread? = null
     /** `@Volatile`: written by [start] and [stop], read on the generation thread. */
-    @Volatile private var running = false
+    @Volatile var running = false
     /** `@Volatile`: asks the generation thread to fade out and leave its loop. */
     @Volatile private var stopRequested = false
     /**
@@ -40,18 +40,18 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
      */
     @Volatile var stateListener: ((BinauralFailure) -> Unit)? = null
     private var volume = 0f
-    @Volatile var waveform = AmbientSoundsAdapter.SINE
-    private var leftHz = 0f // left ear frequency (Hz), seeded from the ctor
-    private var rightHz = 0f // right ear frequency (Hz), seeded from the ctor
-    private var lastLeftGain = -1f
-    private var lastRightGain = -1f
+    @Volatile var waveform = WaveformType.SINE
+    var leftHz = 0f // left ear frequency (Hz), seeded from the ctor
+    var rightHz = 0f // right ear frequency (Hz), seeded from the ctor
+    var lastLeftGain = -1f
+    var lastRightGain = -1f
     /**
      * Phase increments of both ears and the target amplitude, replaced as one object
      * so the generation thread always reads a consistent set.
      */
-    @Volatile private var phaseState: PhaseState = PhaseState(0.0, 0.0, 0.0)
+    @Volatile private var phaseState: GenerationParams = GenerationParams(0.0, 0.0, 0.0)
 
-    private val noiseSource = Ramp(sampleRate)
+    val noiseSource = Ramp(sampleRate)
 
     private val audioAttributes = AudioAttributes.Builder()
         .setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
@@ -73,20 +73,20 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
         val halfBeat = beatHz / 2
         leftHz = carrierHz + halfBeat
         rightHz = carrierHz - halfBeat
-        setFrequencies(leftHz, rightHz)
+        updateFrequencies(leftHz, rightHz)
     }
 
     /**
      * Recomputes the per-sample phase increments and the amplitude for the given ear
-     * frequencies and swaps them in as one [PhaseState].
+     * frequencies and swaps them in as one [GenerationParams].
      */
-    fun setFrequencies(leftHz: Float, rightHz: Float) {
+    fun updateFrequencies(leftHz: Float, rightHz: Float) {
         // Geometric mean of the two ear frequencies, for example 205 and 195 Hz give about 199.9.
         val radiusOfGyration = sqrt(leftHz.toDouble() * rightHz.toDouble())
-        phaseState = PhaseState(
-            phaseIncLeft = leftHz.toDouble() * TWO_PI / sampleRate,
-            phaseIncRight = rightHz.toDouble() * TWO_PI / sampleRate,
-            amplitude = q0_2.C(radiusOfGyration.toFloat()) * 0.85
+        phaseState = GenerationParams(
+            leftHz.toDouble() * TWO_PI / sampleRate,
+            rightHz.toDouble() * TWO_PI / sampleRate,
+            q0_2.C(radiusOfGyration.toFloat()) * 0.85
         )
     }
 
@@ -96,7 +96,7 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
     fun release() {
         // Stop runs first so the generation thread has ended, or its track is retired, before
         // release.
-        stop()
+        stop2()
         try { track?.release() } catch (e: IllegalStateException) {
             FirebaseCrashlytics.getInstance().log("Binaural release error: $e")
         }
@@ -190,7 +190,7 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
                 val rightPhys: Double
 
                 when (currentWaveform.ordinal) {
-                    AmbientSoundsAdapter.SINE_BREATHING.ordinal -> {
+                    WaveformType.SINE_BREATHING.ordinal -> {
                         val modWave = sin(breathPhase) * 0.075 + 0.225
                         breathPhase += breathChange
                         // The fundamental plus modWave times the second harmonic peaks at 1 +
@@ -199,7 +199,7 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
                         leftPhys = (sin(carrierPhaseLeft * 2.0) * modWave + sin(carrierPhaseLeft)) * ampWave
                         rightPhys = ampWave * (sin(2.0 * carrierPhaseRight) * modWave + sin(carrierPhaseRight))
                     }
-                    AmbientSoundsAdapter.FM_GENTLE.ordinal -> {
+                    WaveformType.FM_GENTLE.ordinal -> {
                         val modulation = sin(modulatorPhase) * 0.4
                         leftPhys = sin(carrierPhaseLeft + modulation)
                         rightPhys = sin(carrierPhaseRight + modulation)
@@ -223,7 +223,7 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
                         leftPhys = sin(carrierPhaseLeft) * amplitudeMemDC
                         rightPhys = sin(carrierPhaseRight) * amplitudeMemDC
                     }
-                    AmbientSoundsAdapter.CHORUS.ordinal -> {
+                    WaveformType.CHORUS.ordinal -> {
                         // Averaging three voices keeps each ear within ±1.
                         leftPhys = (sin(carrierPhaseLeft) + sin(chorusPhaseVariation1) + sin(chorusPhaseVariation3)) * 0.3333333333333333
                         rightPhys = 0.3333333333333333 * (sin(carrierPhaseRight) + sin(chorusPhaseVariation2) + sin(chorusPhaseVariation4))
@@ -255,13 +255,13 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
             carrierPhaseRight %= TWO_PI
 
             // These phases advance only in their own branch, so they need wrapping only then.
-            if (currentWaveform == AmbientSoundsAdapter.SINE_BREATHING) {
+            if (currentWaveform == WaveformType.SINE_BREATHING) {
                 breathPhase %= TWO_PI
             }
-            if (currentWaveform == AmbientSoundsAdapter.FM_GENTLE) {
+            if (currentWaveform == WaveformType.FM_GENTLE) {
                 modulatorPhase %= TWO_PI
             }
-            if (currentWaveform == AmbientSoundsAdapter.CHORUS) {
+            if (currentWaveform == WaveformType.CHORUS) {
                 chorusPhaseVariation1 %= TWO_PI
                 chorusPhaseVariation2 %= TWO_PI
                 chorusPhaseVariation3 %= TWO_PI
@@ -281,6 +281,8 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
                 trackDied = true
                 break
             }
+            // A track that takes nothing without blocking (no audio output) is paced by the clock.
+            if (written == 0) try { Thread.sleep(bufferSize * 1000L / sampleRate.coerceAtLeast(1)) } catch (_: InterruptedException) { }
             // Snaps to the exact target so rounding does not accumulate across buffers.
             rampedVolume = targetVolume
         }
@@ -325,9 +327,9 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
                 underruns = track.underrunCount
             } catch (_: Exception) {
             }
-            // Captured first, so the listener hears only of deaths that no stop() requested.
+            // Captured first, so the listener hears only of deaths that no stop2() requested.
             val stopping = stopRequested
-            // False once stop() has retired the track or start() has replaced it.
+            // False once stop2() has retired the track or start2() has replaced it.
             val isCurrent = this.track === track
             val framesPlayed = if (isCurrent) track.playbackHeadPosition else -1
             ErrorHandler.handle(
@@ -379,11 +381,11 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
      * Starts streaming audio to the [AudioTrack] audio player, reusing the current
      * track when it is still initialized.
      */
-    fun start() {
+    fun start2() {
         // Ends any running generation thread before a new one starts.
-        if (running) stop()
+        if (running) stop2()
         val retained = track
-        // After stop() retires a track, track is null, so a fresh one is built.
+        // After stop2() retires a track, track is null, so a fresh one is built.
         if (retained != null && retained.state == AudioTrack.STATE_INITIALIZED) {
             retained.play(); running = true
             val retainedWorker = Thread(BinauralGenerationTask(this, retained), "BinauralGen")
@@ -429,7 +431,7 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
     /**
      * Stops background generation and mutes the stereo track immediately.
      */
-    fun stop() {
+    fun stop2() {
         if (running) {
             // Mute at once; the generation thread still fades out its last buffer.
             track?.setVolume(0.0f)
@@ -451,9 +453,9 @@ class Binaural(carrierHz: Float, beatHz: Float, private val sampleRate: Int) {
             }
 
             thread = null
-            // Clearing stopRequested lets a later start() run its loop.
+            // Clearing stopRequested lets a later start2() run its loop.
             running = false; stopRequested = false
-            // Paused rather than released so start() can reuse an initialized track.
+            // Paused rather than released so start2() can reuse an initialized track.
             try { track?.pause() } catch (e: IllegalStateException) {
                 FirebaseCrashlytics.getInstance().log("Binaural AudioTrack stop error: $e")
             }

@@ -1,6 +1,6 @@
 package app.audio3;
 
-import app.coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.recent.activity.RecentActivityRepository;
 
 /**

@@ -1,7 +1,7 @@
 package com.project.rbxproject.audio
 
 import app.analytics.AnalyticsTracker
-import analytics.BrainwaveType
+import app.analytics.ToneType as BrainwaveType
 import android.app.ActivityManager
 import android.app.ForegroundServiceStartNotAllowedException
 import android.app.KeyguardManager

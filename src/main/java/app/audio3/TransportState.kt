@@ -1,0 +1,8 @@
+package app.audio3
+
+/** Transport state of the ambient players. */
+enum class TransportState {
+    PLAYING,
+    PAUSED,
+    STOPPED,
+}
