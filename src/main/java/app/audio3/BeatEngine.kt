@@ -6,8 +6,9 @@ import app.audio2.Binaural
 import app.audio2.IsochronicGenerator
 import app.analytics.ToneType
 import app.audio2.VolumeConverter
-import app.player.PlayerController
+import androidx.media3.exoplayer.ExoPlayer as PlayerController
 import app.state.Flag
+import playback.BrainwaveEvent
 import com.google.firebase.perf.FirebasePerformance
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -24,8 +25,8 @@ import timber.log.Timber
  * Holds both generators, but only the one matching beatType is started or stopped.
  */
 class BeatEngine(
-    val engineId: Int,
-    val sampleRate: Int
+    val sampleRate: Int,
+    val bufferSize: Int
 ) {
     var binauralEngine: Binaural? = null
     var isochronicEngine: IsochronicGenerator? = null
@@ -39,7 +40,9 @@ class BeatEngine(
     var recoveryState = AmbientLoader.IDLE
     var pendingRestart: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
-    private val fadeActive = AtomicBoolean(false)
+    val fadeStopRequested = AtomicBoolean(false)
+    /** Told after the engine starts or stops playing. */
+    var onPlaybackChanged: (() -> Unit)? = null
 
     fun start() {
         // Any scheduled recovery restart is dropped first so it cannot fire after this explicit
@@ -51,6 +54,32 @@ class BeatEngine(
         val reason = BeatChangeReason.EASE_IN_FROM_SILENCE
         applyVolume()
         span.stop()
+        onPlaybackChanged?.invoke()
+    }
+
+    fun reportEvent(event: BrainwaveEvent) {
+        Timber.tag("BeatEngine").i("event=%s type=%s", event, beatType)
+    }
+
+    /**
+     * A generator reported that its track died or could not start. Only a failure of the current
+     * generator schedules one restart, which a later command cancels.
+     */
+    fun handleGeneratorError(generator: Any) {
+        if (generator !== binauralEngine && generator !== isochronicEngine) return
+        Timber.tag("BeatEngineRecovery").w("generator failed: %s", generator.javaClass.simpleName)
+        if (recoveryState == AmbientLoader.RESTART_SCHEDULED || !pendingRestart) return
+        recoveryState = AmbientLoader.RESTART_SCHEDULED
+        handler.postDelayed({
+            if (recoveryState == AmbientLoader.RESTART_SCHEDULED) start()
+        }, 500L)
+    }
+
+    /** Fades both generators out over 5 s and then pauses the engine. */
+    suspend fun fadeOutAndStop() {
+        scheduleFadeOut(5000L)
+        fadeJob?.join()
+        withContext(Dispatchers.Main) { pause() }
     }
 
     fun cancelRestart(action: EngineCommand) {
@@ -75,6 +104,7 @@ class BeatEngine(
         // Both tokens are cleared whichever engine was active.
         binauralEngine?.noiseSource?.activeToken = Flag(false)
         isochronicEngine?.ramp?.activeToken = Flag(false)
+        onPlaybackChanged?.invoke()
     }
 
     fun startFadeIn() {
@@ -128,14 +158,14 @@ class BeatEngine(
         }
         // Waits for the previous fade so two loops never write gain at the same time.
         fadeJob?.cancelAndJoin()
-        fadeActive.set(false)
+        fadeStopRequested.set(false)
         // The fade starts from the current volume, clamped to 0..1.
         fadeProgress = volume.coerceIn(0f, 1f)
         val start = System.currentTimeMillis()
         val end = start + clamped
         fadeJob = scope.launch {
             // Lowers the gain step by step until the end time passes or the fade is cancelled
-            while (!fadeActive.get()) {
+            while (!fadeStopRequested.get()) {
                 val left = (end - System.currentTimeMillis()).coerceAtLeast(0L)
                 // Linear ramp: a 0.8 start with 7500 of 15000 ms left gives 0.4.
                 val level = fadeProgress * left / clamped
@@ -153,7 +183,7 @@ class BeatEngine(
 
     suspend fun rampVolume() {
         // Set before cancelling so the loop also exits at its next check.
-        fadeActive.set(true)
+        fadeStopRequested.set(true)
         fadeJob?.cancelAndJoin()
         // Restores the level the last fade started from.
         val progress = fadeProgress.coerceIn(0f, 1f)
