@@ -5,12 +5,12 @@ import androidx.lifecycle.Lifecycle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import continuations.SuspendLambda;
-import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
-public final class LifecycleDestroyedCollector extends SuspendLambda implements Function2 {
+public final class LifecycleDestroyedCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object lifecycleState;
 
     public LifecycleDestroyedCollector(int arity, Continuation continuation) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import m.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
 
@@ -29,8 +29,8 @@ public abstract class ThemeOverlays {
     }
 
     /**
-     * Returns the same context when no style resolves, or when it is already a c_2 whose field a
-     * equals that style id.
+     * Returns the same context when no style resolves, or when it is already a ContextThemeWrapper whose theme
+     * resource equals that style id.
      */
     public static Context wrapWithStyles(
             Context context,
@@ -46,12 +46,12 @@ public abstract class ThemeOverlays {
         // Recycled right after reading, since a TypedArray must not be used after recycle.
         styledAttributes.recycle();
 
-        c_2 contextThemeWrapper = context instanceof c_2 ? (c_2) context : null;
-        boolean isAlreadyWrapped = contextThemeWrapper != null && (contextThemeWrapper.a == styleId[0]);
+        ContextThemeWrapper contextThemeWrapper = context instanceof ContextThemeWrapper ? (ContextThemeWrapper) context : null;
+        boolean isAlreadyWrapped = contextThemeWrapper != null && (contextThemeWrapper.getThemeResId() == styleId[0]);
         if (styleId[0] == 0 || isAlreadyWrapped) {
             return context;
         } else {
-            Context wrappedContext = new c_2(context, styleId[0]);
+            Context wrappedContext = new ContextThemeWrapper(context, styleId[0]);
 
             int[] additionalThemeAttrs = new int[additionalStyleAttrs.length];
             if (additionalStyleAttrs.length > 0) {
