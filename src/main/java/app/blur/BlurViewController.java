@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import app.handlers.AddToThisSessionHandler;
-import eightbitlab.com.blurview.BlurView;
 
 /**
  * Keeps a downscaled bitmap of the root view behind the blur view, blurs it, then scales it back

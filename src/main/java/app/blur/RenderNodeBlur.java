@@ -1,14 +1,10 @@
 package app.blur;
 
-import app.compat.RenderEffects;
-import app.graphics.RenderNodes;
-
-import F2.f_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RenderEffect;
 import android.graphics.RenderNode;
 import android.graphics.Shader;
 
@@ -20,13 +16,13 @@ public final class RenderNodeBlur implements BlurAlgorithm
     public int bitmapHeight;
     public int bitmapWidth;
     public Context context;
-    public f_2 helper;
+    public RenderScriptBlur helper;
     public float radius;
 
     public RenderNodeBlur()
     {
         radius = 1.0F;
-        renderNode = RenderNodes.create();
+        renderNode = new RenderNode("BlurViewNode");
     }
 
     @Override
@@ -40,10 +36,10 @@ public final class RenderNodeBlur implements BlurAlgorithm
             if (helper == null) {
                 // Created lazily on the first software draw, using the context set by
                 // BlurViewController.
-                helper = new f_2(context);
+                helper = new RenderScriptBlur(context);
             }
-            helper.e(blurBitmap, radius);
-            canvas.drawBitmap(blurBitmap, 0.0F, 0.0F, (Paint) helper.c);
+            helper.blur(blurBitmap, radius);
+            canvas.drawBitmap(blurBitmap, 0.0F, 0.0F, helper.paint);
         }
     }
 
@@ -56,7 +52,7 @@ public final class RenderNodeBlur implements BlurAlgorithm
         {
             bitmapHeight = toBlur.getHeight();
             bitmapWidth = toBlur.getWidth();
-            RenderNodes.setSize(renderNode, bitmapWidth, bitmapHeight);
+            renderNode.setPosition(0, 0, bitmapWidth, bitmapHeight);
         }
         // Re-recorded on every call, so the node always reflects the latest bitmap.
         renderNode.beginRecording().drawBitmap(toBlur, 0.0F, 0.0F, null);
@@ -64,7 +60,7 @@ public final class RenderNodeBlur implements BlurAlgorithm
         RenderNode renderNode = this.renderNode;
         float f = blurRadius;
         Shader.TileMode tileMode = Shader.TileMode.MIRROR;
-        RenderEffects.applyEffect(renderNode, RenderEffects.createBlur(f, f));
+        renderNode.setRenderEffect(RenderEffect.createBlurEffect(f, f, tileMode));
         // The bitmap itself is returned unchanged. The blur exists only on the node's effect,
         // applied when drawn.
         return toBlur;
@@ -80,10 +76,10 @@ public final class RenderNodeBlur implements BlurAlgorithm
     public final void release()
     {
         renderNode.discardDisplayList();
-        f_2 renderScriptBlur = helper;
+        RenderScriptBlur renderScriptBlur = helper;
         // Null when no software draw has happened, so there is nothing to free.
         if (renderScriptBlur != null) {
-            renderScriptBlur.b();
+            renderScriptBlur.release();
         }
     }
     public final RenderNode renderNode;
