@@ -17,14 +17,16 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.project.rbxproject.ui.custom.OverflowOnlyNestedScrollView;
 
-import eightbitlab.com.blurview.BlurView;
+import androidx.viewbinding.ViewBinding;
+
+import app.blur.BlurView;
 
 /**
  * One binding type shared by many layouts, with variant picking both the root field and its cast
- * in a(). Only variants 0, 5 and 6 have a fixed constructor. The others come from the two
+ * in getRoot(). Only variants 0, 5 and 6 have a fixed constructor. The others come from the two
  * constructors that take variant as an argument.
  */
-public final class MainScreenBinding implements e2.a_2 {
+public final class MainScreenBinding implements ViewBinding {
    // Selects the layout this binding was built for
    public final int variant;
    public final ViewGroup rootView;
@@ -35,8 +37,8 @@ public final class MainScreenBinding implements e2.a_2 {
    public final View scrollCarousel;
 
    /**
-    * The variant passed in must match the runtime type of rootView as cast in a(). For example,
-    * variant 2 needs a CoordinatorLayout, or a() throws ClassCastException.
+    * The variant passed in must match the runtime type of rootView as cast in getRoot(). For example,
+    * variant 2 needs a CoordinatorLayout, or getRoot() throws ClassCastException.
     */
    public MainScreenBinding(
       ViewGroup rootView,
@@ -114,7 +116,7 @@ public final class MainScreenBinding implements e2.a_2 {
    }
 
    /**
-    * The FrameLayout stored in rootView here is not what a() returns. For variant 6, a() returns
+    * The FrameLayout stored in rootView here is not what getRoot() returns. For variant 6, getRoot() returns
     * scrollCarousel.
     */
    public MainScreenBinding(
@@ -135,7 +137,7 @@ public final class MainScreenBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       // Variant 6 keeps its root in scrollCarousel; all others in rootView.
       switch (variant) {
          case 0:

@@ -109,24 +109,24 @@ class ErrorStateBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // binding is non-null at this point because onCreateView either sets it or throws.
         when (errorType) {
             ERROR_PLAY -> {
-                (currentBinding.pagerView as ImageView).setImageResource(R.drawable.ic_play_off)
-                (currentBinding.actionView as TextView).text = getString(R.string.error_message_8)
-                (currentBinding.toolbarView as TextView).text = getString(R.string.error_message_7)
+                (currentBinding.button as ImageView).setImageResource(R.drawable.ic_play_off)
+                (currentBinding.scrollCarousel as TextView).text = getString(R.string.error_message_8)
+                (currentBinding.appLogoButton2 as TextView).text = getString(R.string.error_message_7)
             }
             ERROR_LOCATION -> {
-                (currentBinding.pagerView as ImageView).setImageResource(R.drawable.ic_error)
-                (currentBinding.actionView as TextView).text = getString(R.string.error_message_6)
-                (currentBinding.toolbarView as TextView).text = getString(R.string.error_message_5)
+                (currentBinding.button as ImageView).setImageResource(R.drawable.ic_error)
+                (currentBinding.scrollCarousel as TextView).text = getString(R.string.error_message_6)
+                (currentBinding.appLogoButton2 as TextView).text = getString(R.string.error_message_5)
             }
             else -> {
-                (currentBinding.pagerView as ImageView).setImageResource(R.drawable.ic_error)
-                (currentBinding.actionView as TextView).text = getString(R.string.error_message_4)
-                (currentBinding.toolbarView as TextView).text = getString(R.string.error_message_3)
+                (currentBinding.button as ImageView).setImageResource(R.drawable.ic_error)
+                (currentBinding.scrollCarousel as TextView).text = getString(R.string.error_message_4)
+                (currentBinding.appLogoButton2 as TextView).text = getString(R.string.error_message_3)
             }
         }
 
         // Setup dismiss buttons
-        (binding!!.tabView as MaterialButton).setOnClickListener(ErrorStateDismissClickListener(this, 0))
-        (binding!!.overlayView as ImageView).setOnClickListener(ErrorStateDismissClickListener(this, 1))
+        (binding!!.btnClassicMode as MaterialButton).setOnClickListener(ErrorStateDismissClickListener(this, 0))
+        (binding!!.bottomView as ImageView).setOnClickListener(ErrorStateDismissClickListener(this, 1))
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import o9.c_2
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -54,15 +54,15 @@ class FittedTitleCollapsingToolbarLayout(
         if (toolbar != null) {
             val placeholder = getRelevantToolbarChild(toolbar)
             if (placeholder == null) {
-                val log = c_2.a
+                val log = Timber
                 if (missingPlaceholderLogged.compareAndSet(false, true)) {
-                    log.b(TAG)
+                    log.tag(TAG)
                     log.e(
                         IllegalStateException("FittedTitleCollapsingToolbarLayout: title placeholder not found"),
                         "Skipped: the toolbar has no title placeholder view, the collapsed title keeps its full size",
                     )
                 } else {
-                    log.b(TAG)
+                    log.tag(TAG)
                     log.w("Skipped: the toolbar has no title placeholder view, the collapsed title keeps its full size")
                 }
             } else if (placeholder.width != 0) {
@@ -88,7 +88,7 @@ class FittedTitleCollapsingToolbarLayout(
         // An unchanged size is not set again, so an already fitting title is not re-applied on
         // every layout pass.
         if (size == collapsedTitleTextSize) return
-        c_2.a.b(TAG)
+        Timber.tag(TAG)
         collapsedTitleTextSize = size
     }
 
