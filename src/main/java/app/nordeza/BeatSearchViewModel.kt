@@ -134,12 +134,12 @@ class BeatSearchViewModel(
                     parsed.isSolfeggio -> if (band == null) {
                         beat.categoryName.equals("Solfeggio", ignoreCase = true)
                     } else {
-                        beat.beatFrequency >= band.minHz && beat.beatFrequency <= band.maxHz &&
+                        beat.beatFrequency >= band.lowFrequency && beat.beatFrequency <= band.highFrequency &&
                             beat.categoryName.equals("Solfeggio", ignoreCase = true)
                     }
                     // Pure tones are matched only by a frequency of exactly zero.
                     parsed.isPureTone -> beat.beatFrequency == 0f
-                    band != null -> beat.beatFrequency >= band.minHz && beat.beatFrequency <= band.maxHz
+                    band != null -> beat.beatFrequency >= band.lowFrequency && beat.beatFrequency <= band.highFrequency
                     else -> {
                         val frequency = parsed.frequency
                         if (frequency == null) {

@@ -1,0 +1,9 @@
+package app.nordeza.ui
+
+/**
+ * How a custom beat is generated.
+ */
+enum class BeatMode {
+    BINAURAL,
+    ISOCHRONIC,
+}
