@@ -16,11 +16,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.FrequencyInputBinding
-import com.bumptech.glide.d_2
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
-import results.FragmentResults
 import sheets.FrequencyType
 import app.ui.util.CommonUtils
 import java.text.DecimalFormatSymbols
@@ -50,21 +51,21 @@ class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.bottom_sheet_frequency_input, viewGroup, false)
         // Each lookup throws if the layout lacks the view. The container, suffix and handle bar
         // are checked even though they are not kept.
-        val closeButton = CommonUtils.findChildViewById(view, R.id.close_button) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<View>(view, R.id.close_button) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.close_button))
-        val errorText = CommonUtils.findChildViewById(view, R.id.error_text) as TextView?
+        val errorText = ViewBindings.findChildViewById<View>(view, R.id.error_text) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.error_text))
-        val frequencyInput = CommonUtils.findChildViewById(view, R.id.frequency_input) as EditText?
+        val frequencyInput = ViewBindings.findChildViewById<View>(view, R.id.frequency_input) as EditText?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.frequency_input))
-        CommonUtils.findChildViewById(view, R.id.frequency_input_container) as LinearLayout?
+        ViewBindings.findChildViewById<View>(view, R.id.frequency_input_container) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.frequency_input_container))
-        CommonUtils.findChildViewById(view, R.id.frequency_suffix) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.frequency_suffix) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.frequency_suffix))
-        val titleText = CommonUtils.findChildViewById(view, R.id.frequency_title) as TextView?
+        val titleText = ViewBindings.findChildViewById<View>(view, R.id.frequency_title) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.frequency_title))
-        CommonUtils.findChildViewById(view, R.id.handle_bar)
+        ViewBindings.findChildViewById<View>(view, R.id.handle_bar)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.handle_bar))
-        val saveButton = CommonUtils.findChildViewById(view, R.id.save_button) as Button?
+        val saveButton = ViewBindings.findChildViewById<View>(view, R.id.save_button) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.save_button))
         val root = view as FrameLayout
         binding = FrequencyInputBinding(root, closeButton, errorText, frequencyInput, titleText, saveButton)
@@ -183,7 +184,7 @@ class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
         binding.errorText.visibility = View.INVISIBLE
 
         // Listeners must read the same keys: "type" is the enum name and "value" is a Float.
-        FragmentResults.setFragmentResult(this, "frequency_result", d_2.c(
+        setFragmentResult("frequency_result", bundleOf(
             "type" to frequencyType.name,
             "value" to value
         ))

@@ -97,18 +97,18 @@ class VolumeInputBottomSheet : BottomSheetDialogFragment() {
 
 
         binding!!.titleText.text = if (title.isBlank()) getString(R.string.adjustVolume) else title
-        binding!!.valueInput.setText(NumberFormatter.format(value))
+        binding!!.frequencyInput.setText(NumberFormatter.format(value))
 
         // Posted so that focus and cursor placement happen after the view is laid out; the cursor
         // goes after the prefilled number.
-        binding!!.valueInput.post {
-            binding?.valueInput?.apply {
+        binding!!.frequencyInput.post {
+            binding?.frequencyInput?.apply {
                 requestFocus()
                 setSelection(text.length)
             }
         }
 
-        binding!!.valueInput.setOnFocusChangeListener { input, hasFocus ->
+        binding!!.frequencyInput.setOnFocusChangeListener { input, hasFocus ->
             if (hasFocus) {
                 (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
                     ?.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
@@ -117,7 +117,7 @@ class VolumeInputBottomSheet : BottomSheetDialogFragment() {
 
         // The keyboard's Done action submits like the button and consumes the event; other actions
         // fall through.
-        binding!!.valueInput.setOnEditorActionListener { _, actionId, _ ->
+        binding!!.frequencyInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 submitVolume()
                 true
@@ -127,12 +127,12 @@ class VolumeInputBottomSheet : BottomSheetDialogFragment() {
         }
 
 
-        binding!!.closeIcon.setOnClickListener { hideKeyboard(); dismiss() }
+        binding!!.closeButton.setOnClickListener { hideKeyboard(); dismiss() }
 
-        binding!!.submitButton.setOnClickListener { submitVolume() }
+        binding!!.saveButton.setOnClickListener { submitVolume() }
 
 
-        binding!!.valueInput.addTextChangedListener(object : TextWatcher {
+        binding!!.frequencyInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -151,7 +151,7 @@ class VolumeInputBottomSheet : BottomSheetDialogFragment() {
 
 
     fun submitVolume() {
-        val valueStr = binding!!.valueInput.text?.toString()?.trim()
+        val valueStr = binding!!.frequencyInput.text?.toString()?.trim()
         val num = valueStr?.toIntOrNull()
 
         // Empty, non-integer (such as "50.5") or out-of-range text shows the error and keeps the
@@ -174,9 +174,9 @@ class VolumeInputBottomSheet : BottomSheetDialogFragment() {
     }
 
     fun hideKeyboard() {
-        binding?.valueInput?.clearFocus()
+        binding?.frequencyInput?.clearFocus()
 
         val inputMethodManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        inputMethodManager?.hideSoftInputFromWindow(binding?.valueInput?.windowToken, 0)
+        inputMethodManager?.hideSoftInputFromWindow(binding?.frequencyInput?.windowToken, 0)
     }
 }
