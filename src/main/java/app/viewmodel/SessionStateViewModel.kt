@@ -1,14 +1,14 @@
 package app.viewmodel
 
-import androidx.lifecycle.G_2
-import androidx.lifecycle.e0_2
-import app.sessionstate.SessionStateHolder
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.session.SessionStateHolder
 
-class SessionStateViewModel(sessionStateHolder: SessionStateHolder) : e0_2() {
+class SessionStateViewModel(sessionStateHolder: SessionStateHolder) : ViewModel() {
     val sessionState = sessionStateHolder.state
     /**
      * A new instance starts as not running and enabled.
      */
-    val isRunning = G_2(false)
-    val isEnabled = G_2(true)
+    val isRunning = MutableLiveData(false)
+    val isEnabled = MutableLiveData(true)
 }

@@ -8,7 +8,7 @@ import app.premium.DaoProvider;
 import app.premium.FragmentComponentImpl;
 import app.ui.callbacks.SessionCreationV2FragmentComponent;
 
-import session.SessionStateHolder;
+import app.session.SessionStateHolder;
 
 import injection.FragmentComponentManager;
 import injection.FragmentContextWrapper;

@@ -60,7 +60,7 @@ import app.navigation.LiveDataObserver
 import playback.LifetimeBillingLine
 import app.popularity.SoundLibrary
 import session.ProgressEvent
-import session.SessionStateHolder
+import app.session.SessionStateHolder
 import app.sheets.DismissCallback
 import sheets.SessionSheetListener
 import app.ui.util.CommonUtils
