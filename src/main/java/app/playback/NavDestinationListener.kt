@@ -3,17 +3,16 @@ package app.playback
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.project.rbxproject.MainActivity
-import E1.B_2
-import E1.F_2
-import E1.q_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 
-class NavDestinationListener(private val activity: MainActivity) : q_2 {
-    override fun b(
-        controller: F_2,
-        destination: B_2,
+class NavDestinationListener(private val activity: MainActivity) : NavController.OnDestinationChangedListener {
+    override fun onDestinationChanged(
+        controller: NavController,
+        destination: NavDestination,
         arguments: Bundle?
     ) {
-        val destId = destination.e.a
+        val destId = destination.id
         // Destinations outside allowedFragmentIds fall back to the last active mix entry; a null
         // result leaves the bottom bar unchanged.
         val targetId = if (destId in activity.allowedFragmentIds)

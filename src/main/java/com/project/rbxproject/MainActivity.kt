@@ -1,14 +1,18 @@
 package com.project.rbxproject
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import app.playback.NavDestinationListener
 import com.project.rbxproject.databinding.ActivityMainBinding
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
 
 /**
  * The main screen: hosts the main navigation graph under the bottom navigation and the play
@@ -22,6 +26,49 @@ class MainActivity : AppCompatActivity() {
 
     /** Set while the bottom navigation is selected from code, so the selection does not navigate. */
     var isServiceStopping: Boolean = false
+
+    /** Same host as [navHostFragment], under the name some callers use. */
+    val hostFragment: NavHostFragment? get() = navHostFragment
+
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    // Playback and session state that the app/playback tasks read and write.
+    var activeSessionCount: Int = 0
+    var activeTabIndex: Int = 0
+    var audioFocusState: Int = 0
+    var lastStatusCode: Int = 0
+    var pendingCount: Int = 0
+    var pendingPlaybackCount: Int = 0
+    var hasActiveTimer: Boolean = false
+    var hasPendingAutoplay: Boolean = false
+    var hasPendingNavigation: Boolean = false
+    var isAnimating: Boolean = false
+    var isAutoplayPending: Boolean = false
+    var isBelreniaMode: Boolean = false
+    var isInitialized: Boolean? = null
+    var isMixPlaying: Boolean = false
+    var isPaused: Boolean = false
+    var isPopPending: Boolean = false
+    var isRefreshing: Boolean = false
+    var isServiceBound: Boolean = false
+    var isSessionActive: Boolean = false
+    var isTimerRunning: Boolean = false
+    var pendingAutoResume: Boolean = false
+    var playbackHalted: Boolean = false
+    var promptSuppressed: Boolean = false
+    var tabSelectionLocked: Boolean = false
+    var breathPhaseDurationMs: Long = 0L
+    var breathStepRemainingMs: Long = 0L
+    var lastPurchaseAttempt: Long = 0L
+    var mixJob: Job? = null
+
+    // Analytics context of the current paywall visit and tab.
+    var cachedLanguage: String? = null
+    var detailedViewName: String? = null
+    var featureName: String? = null
+    var currentFilter: String? = null
+    var cachedUserId: String? = null
+    var lastSearchTerm: String? = null
 
     /** The tabs of the bottom navigation; other destinations select the last active tab. */
     val allowedFragmentIds: List<Int> = listOf(
@@ -49,20 +96,12 @@ class MainActivity : AppCompatActivity() {
                 true
             }
         }
-        navController?.addOnDestinationChangedListener { _, destination, _ ->
-            val id = destination.id
-            if (id in allowedFragmentIds && binding.mainBnv.menu.findItem(id) != null &&
-                binding.mainBnv.selectedItemId != id
-            ) {
-                isServiceStopping = true
-                try {
-                    binding.mainBnv.selectedItemId = id
-                } finally {
-                    isServiceStopping = false
-                }
-            }
-        }
+        navController?.addOnDestinationChangedListener(NavDestinationListener(this))
     }
+
+    /** The tab destination nearest the top of the back stack, or null when there is none. */
+    fun findLastActiveMixIndex(controller: NavController): Int? =
+        controller.currentBackStack.value.lastOrNull { it.destination.id in allowedFragmentIds }?.destination?.id
 
     override fun onResume() {
         super.onResume()
@@ -88,6 +127,35 @@ class MainActivity : AppCompatActivity() {
         controller.navigate(destinationId, null, options)
     }
 
+    fun contentRoot(): View = binding.root
+
+    fun applyStatusBarColor(color: Int) {
+        window.statusBarColor = color
+    }
+
+    fun showPlayControls() {
+        binding.playControls.visibility = View.VISIBLE
+    }
+
+    fun hidePlayControls(animate: Boolean) {
+        val controls = binding.playControls
+        if (animate) {
+            controls.animate().alpha(0f).withEndAction {
+                controls.visibility = View.GONE
+                controls.alpha = 1f
+            }.start()
+        } else {
+            controls.visibility = View.GONE
+        }
+    }
+
+    fun fadeOutBottomNav() {
+        binding.mainBnv.animate().alpha(0f).withEndAction {
+            binding.mainBnv.visibility = View.GONE
+            binding.mainBnv.alpha = 1f
+        }.start()
+    }
+
     fun showBottomNav() {
         binding.mainBnv.visibility = View.VISIBLE
     }
@@ -100,6 +168,10 @@ class MainActivity : AppCompatActivity() {
     fun showToast(message: String, duration: Long = 2000L) {
         Toast.makeText(this, message, if (duration > 2000L) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
+
+    fun showMessage(message: String, duration: Long) = showToast(message, duration)
+
+    fun displayMessage(message: String, duration: Long) = showToast(message, duration)
 
     companion object {
         /** True while MainActivity is resumed (cleared while a purchase flow is out front). */

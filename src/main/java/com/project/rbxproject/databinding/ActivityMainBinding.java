@@ -32,6 +32,8 @@ public final class ActivityMainBinding implements ViewBinding {
 
   public final View promoPanel;
 
+  public final View playControls;
+
   public final TextView titleView;
 
   public final TextView subtitleView;
@@ -71,6 +73,7 @@ public final class ActivityMainBinding implements ViewBinding {
     this.mainBnv = require(root, R.id.mainBnv);
     this.bottomNavigation = mainBnv;
     this.promoPanel = mainBnv;
+    this.playControls = require(root, R.id.playControls);
     this.titleView = require(root, R.id.titleView);
     this.subtitleView = require(root, R.id.subtitleView);
     this.soundCountView = require(root, R.id.soundCountView);
