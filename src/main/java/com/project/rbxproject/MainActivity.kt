@@ -10,15 +10,24 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.playback.NavDestinationListener
+import app.sheets.DismissBottomSheetListener
+import app.sheets.NordezaVolumeListener
+import app.sheets.PlayButtonClickListener
+import app.sheets.ToggleButtonListener
+import app.ui.callbacks.MixActivityHolder
 import com.project.rbxproject.databinding.ActivityMainBinding
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import listeners.AmbientSoundControlListener
+import ui.ServiceUiHost
 
 /**
  * The main screen: hosts the main navigation graph under the bottom navigation and the play
  * controls bar. Much of its playback work is written as extension functions in app/playback.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleButtonListener,
+    NordezaVolumeListener, DismissBottomSheetListener, PlayButtonClickListener, MixActivityHolder,
+    ServiceUiHost {
 
     lateinit var binding: ActivityMainBinding
     var navHostFragment: NavHostFragment? = null
@@ -69,6 +78,10 @@ class MainActivity : AppCompatActivity() {
     var currentFilter: String? = null
     var cachedUserId: String? = null
     var lastSearchTerm: String? = null
+
+    /** The sounds tab last shown, and the timer text last sent for the player notification. */
+    var soundsTabPosition: Int = 0
+    var notificationText: String? = null
 
     /** The tabs of the bottom navigation; other destinations select the last active tab. */
     val allowedFragmentIds: List<Int> = listOf(
@@ -167,6 +180,28 @@ class MainActivity : AppCompatActivity() {
     /** Shows [message] as a toast; durations above two seconds use the long toast. */
     fun showToast(message: String, duration: Long = 2000L) {
         Toast.makeText(this, message, if (duration > 2000L) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onTabSelected(position: Int) {
+        soundsTabPosition = position
+    }
+
+    override fun updateMusicNotification(text: String) {
+        notificationText = text
+    }
+
+    override fun onPlayedSoundsChanged(count: Int) {
+        binding.soundCountView.text = count.toString()
+    }
+
+    /** Opens the sounds tab, where the sounds that play are listed. */
+    override fun openPlayedSounds() {
+        navigateToDestination(R.id.mainAmbientFragment)
+    }
+
+    /** Opens the plan picker. */
+    override fun openPaywall() {
+        navController?.navigate(R.id.planPickerFragment)
     }
 
     fun showMessage(message: String, duration: Long) = showToast(message, duration)

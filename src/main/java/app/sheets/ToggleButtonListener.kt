@@ -1,0 +1,4 @@
+package app.sheets
+
+/** The host that the play-page sheet lets toggle playback; MainActivity is the only one. */
+interface ToggleButtonListener
