@@ -32,4 +32,20 @@ class MainActivityTest {
         assertTrue(activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment is ExploreFragment)
         assertEquals(R.id.exploreFragment, activity.binding.mainBnv.selectedItemId)
     }
+
+    /** NavDestinationListener: a tab reached by code (not by a tap) is selected in the bottom bar. */
+    @Test
+    fun bottomBarFollowsNavigationByCode() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.navController!!.navigate(R.id.exploreFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.exploreFragment, activity.binding.mainBnv.selectedItemId)
+        // The flag that guards the selection made by code is cleared again afterwards.
+        assertEquals(false, activity.isServiceStopping)
+
+        activity.navController!!.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.homeFragment, activity.binding.mainBnv.selectedItemId)
+    }
 }
