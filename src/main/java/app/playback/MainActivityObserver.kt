@@ -49,7 +49,7 @@ class MainActivityObserver(
             1 -> {
                 activity.updateCounterText(activity.activeTabIndex)
                 activity.lifecycleScope.launch {
-                    activity.mixTitleRefresher()
+                    MixTitleRefresher(activity).invoke()
                 }
             }
 
@@ -108,7 +108,7 @@ class MainActivityObserver(
                 // Cancelling first leaves only the newest minutes value running
                 // playbackStateUpdate.
                 activity.mixJob?.cancel()
-                activity.mixJob = activity.lifecycleScope.launch { activity.playbackStateUpdate(minutes) }
+                activity.mixJob = activity.lifecycleScope.launch { playbackStateUpdateTask(activity, minutes) }
             }
 
             4 -> {
@@ -363,7 +363,7 @@ class MainActivityObserver(
                     activity.dragOffset = selection.beatHolder
                     activity.touchStartY = selection.carrierHolder
                 }
-                activity.lifecycleScope.launch { activity.stopSession() }
+                activity.lifecycleScope.launch { activity.stopSessionTask() }
                 val currentTrack = activity.nordeZaData
                 val mixPlaying = activity.mixPlaybackCoordinator.isPlayingMix()
                 // A different track picked while a mix plays promotes the mix to current.
@@ -493,15 +493,15 @@ class MainActivityObserver(
                                         items2, savedIdx
                                     )
                                 }
-                                activity.lifecycleScope.launch { activity.resetSessionTime(savedIdx) }
-                                activity.lifecycleScope.launch { activity.syncBeatsOnResume() }
+                                activity.lifecycleScope.launch { activity.resetSessionTimeCoroutine(savedIdx) }
+                                activity.lifecycleScope.launch { syncBeatsOnResume(activity) }
                                 activity.setVolumeLevel(activity.volumeLevel)
                                 // In isochronic mode the session is set up but not started, and
                                 // isEnabled mirrors that.
                                 val startPlaying =
                                     activity.mainViewModel.toneMode != ToneType.ISOCHRONIC_TONE
                                 activity.lifecycleScope.launch {
-                                    activity.startSession(
+                                    activity.startSessionTask(
                                         startPlaying,
                                         changeReason
                                     )
@@ -537,7 +537,7 @@ class MainActivityObserver(
                         // State 3 takes its own restart paths.
                         if (activity.audioFocusState != 3) {
                             activity.restartTimer()
-                            activity.lifecycleScope.launch { activity.stopPlayback() }
+                            activity.lifecycleScope.launch { stopPlayback(activity) }
                             activity.mainViewModel.playerStateLive.i(SessionState.PLAYING)
                             activity.mainViewModel.resumePlayback("sound_added")
                         } else {
@@ -547,12 +547,12 @@ class MainActivityObserver(
                                 activity.playbackDataSync()
                                 activity.mainViewModel.restartAfterTimer(3, "ambient_add_restart", null)
                                 activity.setVolumeLevel(activity.volumeLevel)
-                                activity.lifecycleScope.launch { activity.fadeOutTimer() }
+                                activity.lifecycleScope.launch { activity.fadeOutTimerTask() }
                                 activity.mainViewModel.playerStateLive.g(SessionState.PLAYING)
                             } else {
                                 activity.mixDataSync()
                                 activity.maybeStopAudio()
-                                activity.lifecycleScope.launch { activity.restartPlayback() }
+                                activity.lifecycleScope.launch { activity.restartPlaybackTask() }
                                 activity.mainViewModel.playerStateLive.g(SessionState.PLAYING)
                                 activity.mainViewModel.resumePlayback("sound_added")
                             }
@@ -566,7 +566,7 @@ class MainActivityObserver(
             9 -> {
                 val active = value as Boolean
                 activity.isSessionActive = active
-                if (active) activity.lifecycleScope.launch { activity.hideDelay() }
+                if (active) activity.lifecycleScope.launch { HideDelayCoroutine(activity).invoke(this) }
             }
 
             else -> {
@@ -587,7 +587,7 @@ class MainActivityObserver(
 
                     // Seek stops the music and does not send a play or pause action.
                     PlayIconState.SEEK_ICON -> {
-                        activity.lifecycleScope.launch { activity.stopMusic() }
+                        activity.lifecycleScope.launch { activity.stopMusicCoroutine() }
                         activity.binding.discountView.setImageResource(R.drawable.ic_seek)
                     }
                 }

@@ -37,7 +37,7 @@ suspend fun playbackStateUpdateTask(activity: MainActivity, statusCode: Int) {
                         PauseMode.SHOW_PAUSED_STATE_ONLY -> activity.showPlayIcon()
                         PauseMode.DO_NOTHING -> {}
                     }
-                    activity.lifecycleScope.launch { activity.setStatusTextCoroutine() }
+                    activity.lifecycleScope.launch { setStatusText(activity) }
                 } else {
                     activity.dispatchPlaybackAction()
                 }

@@ -83,6 +83,6 @@ internal class SessionStartTelemetry(
             notificationGranted?.let { put("notifications_enabled", it) }
             putAll(batteryProps)
         }
-        activity.getMixpanelWrapper().trackEvent("app_session_started", extras)
+        activity.mixpanelWrapper.trackEvent("app_session_started", extras)
     }
 }

@@ -31,18 +31,18 @@ internal class TimerExpiredAction(
             activity.loadTrackInfo()
             // Assigning value updates at once and must run on the main thread; the posted values
             // below arrive later.
-            activity.getMainViewModel().playerStateLive.value = SessionState.PAUSED
+            activity.mainViewModel.playerStateLive.value = SessionState.PAUSED
         }
 
-        val currentTimerState = activity.getMainViewModel().timerStateLive.value
+        val currentTimerState = activity.mainViewModel.timerStateLive.value
 
         // Timer state 3 keeps the current player state and icon.
         if (currentTimerState != 3) {
-            activity.getMainViewModel().playerStateLive.postValue(SessionState.PAUSED)
-            activity.getMainViewModel().playPauseIconLive.postValue(PlayIconState.PLAY_ICON)
+            activity.mainViewModel.playerStateLive.postValue(SessionState.PAUSED)
+            activity.mainViewModel.playPauseIconLive.postValue(PlayIconState.PLAY_ICON)
         }
 
-        val viewModel = activity.getMainViewModel()
+        val viewModel = activity.mainViewModel
         // A null duration sends no duration property to either call.
         val extraProps = sessionDurationMinutes?.let {
             mapOf("timer_duration_minutes" to it)

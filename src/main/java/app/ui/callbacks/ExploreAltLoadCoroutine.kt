@@ -12,8 +12,8 @@ internal suspend fun CoroutineScope.exploreAltLoadCoroutine(fragment: ExploreFra
     // Same as the primary loader but reads secondaryItems. Variant 3 lets ExploreFlowHandler tell
     // the two sources apart. The third slot is always null.
     combine(
-        fragment.getExploreViewModel().secondaryItems,
-        fragment.getExploreViewModel().currentUserState
+        fragment.exploreViewModel.secondaryItems,
+        fragment.exploreViewModel.currentUserState
     ) { primary, sharedFormat ->
         Triple(primary, sharedFormat, null)
     }.collect(ExploreFlowHandler(fragment, 3))

@@ -8,9 +8,9 @@ class ExploreCollector(private val fragment: ExploreFragment) {
     suspend operator fun invoke() {
         val s = this
         val fragment = s.fragment
-        val firstFlow = fragment.getExploreViewModel().contentState
+        val firstFlow = fragment.exploreViewModel.contentState
         val soundLibrary = fragment.resourceManager
-        val secondFlow = fragment.getExploreViewModel().optionsState
+        val secondFlow = fragment.exploreViewModel.optionsState
         val transformLambda = ExploreLoadLambda(4, null, 0)
         // combine waits until all three flows have emitted once, then re-emits whenever any one
         // changes.

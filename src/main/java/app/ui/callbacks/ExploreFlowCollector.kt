@@ -10,7 +10,7 @@ internal class ExploreFlowCollector(
     suspend fun collect() {
         // combine waits until both flows have emitted, then emits again whenever either one
         // changes.
-        combine(fragment.getExploreViewModel().mixListItems, fragment.getExploreViewModel().likedIds) { mixListItems, likedIds ->
+        combine(fragment.exploreViewModel.mixListItems, fragment.exploreViewModel.likedIds) { mixListItems, likedIds ->
             mixListItems to likedIds
         }.collect { (mixListItems, likedIds) ->
             if (mixListItems.size == 4 && likedIds.isEmpty()) fragment.showMixAddedCallout()

@@ -44,7 +44,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 // been skipped.
                 val nordeza = item as NordezaDataObject
                 if (binding is CardBlurBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaCard(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaCard(binding, nordeza)
                 }
             }
             2 -> {
@@ -65,7 +65,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 // item before checking the binding.
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             4 -> {
@@ -79,7 +79,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             5 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             6 -> {
@@ -100,7 +100,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             8 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             9 -> {
@@ -116,7 +116,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 // checked.
                 val mix = item as MixWithComponents
                 if (binding is ProfileCardBinding) {
-                    fragment.getViewAdapterUtility().bindMixCard(binding, mix)
+                    fragment.viewAdapterUtility.bindMixCard(binding, mix)
                 }
             }
             11 -> {
@@ -141,7 +141,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             13 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             14 -> {
@@ -194,7 +194,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             17 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             18 -> {
@@ -208,7 +208,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             19 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             20 -> {
@@ -230,7 +230,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             22 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             23 -> {
@@ -244,7 +244,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             24 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             25 -> {
@@ -258,13 +258,13 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             26 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             27 -> {
                 val nordeza = item as NordezaDataObject
                 if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.getViewAdapterUtility().bindNordezaItem(binding, nordeza)
+                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
                 }
             }
             else -> {

@@ -18,7 +18,7 @@ class ExploreItemClickListener(
         // Non-belrenia items change the selection in place. Belrenia items open the premium
         // gate instead.
         if (!isBelrenia) {
-            fragment.getExploreViewModel().selectedIndex = position
+            fragment.exploreViewModel.selectedIndex = position
             fragment.applyBelreniaType(type)
             return
         }

@@ -12,8 +12,8 @@ internal suspend fun CoroutineScope.exploreLoadCoroutine(fragment: ExploreFragme
     // combine emits only after both flows have produced a value, then again whenever either
     // changes. The third slot is always null.
     combine(
-        fragment.getExploreViewModel().primaryItems,
-        fragment.getExploreViewModel().currentUserState
+        fragment.exploreViewModel.primaryItems,
+        fragment.exploreViewModel.currentUserState
     ) { primary, sharedFormat ->
         Triple(primary, sharedFormat, null)
     }.collect(ExploreFlowHandler(fragment, 2))

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 class ExploreStateCollector(private val fragment: ExploreFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
             // collect suspends for as long as the calling coroutine runs.
-            fragment.getExploreViewModel().L.collect(ExploreFlowHandler(fragment, 6))
+            fragment.exploreViewModel.L.collect(ExploreFlowHandler(fragment, 6))
     }
 }

@@ -31,7 +31,7 @@ public class HomeClickListener(
                 )
             }
             2 -> {
-                val prefs = fragment.getSharedPreferencesManager()
+                val prefs = fragment.sharedPreferencesManager
                 // An unset count reads as 0, so the first dismissal stores 1. The timestamp is
                 // epoch milliseconds.
                 prefs.putInt(prefs.getInt("BB_GUIDE_DISMISS_COUNT", 0) + 1, "BB_GUIDE_DISMISS_COUNT")

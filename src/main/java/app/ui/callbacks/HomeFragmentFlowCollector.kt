@@ -5,6 +5,6 @@ import com.project.rbxproject.ui.fragments.HomeFragment
 class HomeFragmentFlowCollector(private val fragment: HomeFragment) {
   suspend operator fun invoke() {
     // collect suspends until uiState completes or the coroutine is cancelled.
-    fragment.getHomeViewModel().uiState.collect(MissedPaymentsBottomDialog(fragment, 1))
+    fragment.homeViewModel.uiState.collect(MissedPaymentsBottomDialog(fragment, 1))
   }
 }

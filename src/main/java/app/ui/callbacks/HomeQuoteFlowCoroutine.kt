@@ -12,7 +12,7 @@ class HomeQuoteFlowCoroutine(private val fragment: HomeFragment) {
      * Throws ClassCastException unless the repository is a SubscriptionRepositoryImpl.
      */
     suspend fun invoke() {
-        (fragment.getSubscriptionRepository() as SubscriptionRepositoryImpl).stateHolder.stateFlow.collect(
+        (fragment.subscriptionRepository as SubscriptionRepositoryImpl).stateHolder.stateFlow.collect(
             HomeStateConsumer(fragment, 10)
         )
     }

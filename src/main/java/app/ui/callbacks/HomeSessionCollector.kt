@@ -5,6 +5,6 @@ import com.project.rbxproject.ui.fragments.HomeFragment
 class HomeSessionCollector(private val fragment: HomeFragment) {
     suspend operator fun invoke() {
         // Suspends while collecting and returns only if the session flow completes.
-        fragment.getHomeViewModel().sessionState.collect(HomeStateConsumer(fragment, 4))
+        fragment.homeViewModel.sessionState.collect(HomeStateConsumer(fragment, 4))
     }
 }

@@ -8,7 +8,7 @@ class HomeStateCollector2(private val fragment: HomeFragment) {
      * Emits again whenever either state changes, but only once both have produced a first value.
      */
     suspend operator fun invoke() {
-        val vm = fragment.getHomeViewModel()
+        val vm = fragment.homeViewModel
         combine(vm.primaryState, vm.secondaryState) { first, second ->
             SessionFlowTransform(1).invoke(first, second)
         }.collect(HomeStateConsumer(fragment, 3))
