@@ -1,6 +1,7 @@
 package app.playback
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class MainDestinationListener(
     private val activity: MainActivity,
-    private val callback: E1.r_2,
+    private val callback: OnBackPressedCallback,
 ) : NavController.OnDestinationChangedListener {
 
     /**
@@ -66,14 +67,13 @@ class MainDestinationListener(
         if (listOf(2131362439, 2131362330, 2131362596, 2131362188, 2131362876).contains(destinationId)) {
             val navHostFragment = activity.navHostFragment
             if (navHostFragment != null) {
-                val childManager = navHostFragment.s()
+                val childManager = navHostFragment.childFragmentManager
                 if (childManager != null) {
-                    val primaryFragment = childManager.A
+                    val primaryFragment = childManager.primaryNavigationFragment
                     if (primaryFragment != null) {
-                        primaryFragment.q()
-                        primaryFragment.g0(null)
-                        primaryFragment.h0(null)
-                        primaryFragment.q().i = null
+                        primaryFragment.enterTransition = null
+                        primaryFragment.exitTransition = null
+                        primaryFragment.reenterTransition = null
                     }
                 }
             }
@@ -136,7 +136,7 @@ class MainDestinationListener(
                     activity.applyStatusBarColor(activity.resources.getColor(2131100731))
                 }
                 activity.showBottomNav()
-                callback.c(true)
+                callback.isEnabled = true
             }
             2131362074 -> {
                 if (isSessionActive()) {
