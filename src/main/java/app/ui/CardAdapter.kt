@@ -1,6 +1,7 @@
 package app.ui
 
-import Q1.L_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,22 +15,22 @@ import com.google.android.material.card.MaterialCardView
 /**
  * DiffCallback(0) means every item must be a GuideItem, matched by guideId.
  */
-class CardAdapter(val onItemClick: SwitchCallback) : L_2<Any, CardViewHolder>(DiffCallback(0)) {
-    override fun r(parent: ViewGroup, viewType: Int): CardViewHolder {
+class CardAdapter(val onItemClick: SwitchCallback) : ListAdapter<Any, CardViewHolder>(DiffCallback(0)) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558547, parent, false)
         val card = view as MaterialCardView
         // Id of the child view checked last, reported when it is missing
         var missingId = 2131362404
-        val title: TextView? = d2.a_2.h(view, 2131362404)
+        val title: TextView? = ViewBindings.findChildViewById(view, 2131362404)
         if (title != null) {
             missingId = 2131362405
-            val image: ImageView? = d2.a_2.h(view, 2131362405)
+            val image: ImageView? = ViewBindings.findChildViewById(view, 2131362405)
             if (image != null) {
                 missingId = 2131362406
-                val description: TextView? = d2.a_2.h(view, 2131362406)
+                val description: TextView? = ViewBindings.findChildViewById(view, 2131362406)
                 if (description != null) {
                     missingId = 2131362471
-                    val clickCard: MaterialCardView? = d2.a_2.h(view, 2131362471)
+                    val clickCard: MaterialCardView? = ViewBindings.findChildViewById(view, 2131362471)
                     if (clickCard != null) {
                         // The inflated root card fills both of the first two binding slots.
                         val binding = PictureGridCardBinding(card, card, title, image, description)
@@ -42,9 +43,9 @@ class CardAdapter(val onItemClick: SwitchCallback) : L_2<Any, CardViewHolder>(Di
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun p(holder: CardViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         // Any non-GuideItem in the list throws here.
-        val item = B(position) as GuideItem
+        val item = getItem(position) as GuideItem
         holder.binding.apply {
             root.context.getString(item.titleRes).let { third.text = it }
             root.context.getString(item.descriptionRes).let { fourth.text = it }

@@ -1,6 +1,6 @@
 package app.ui
 
-import Q1.b_2
+import androidx.recyclerview.widget.DiffUtil
 import app.quote.ui.LikePayload
 import app.recentactivity.RecentActivityEntry
 import app.sound.model.GuideItem
@@ -11,12 +11,12 @@ import com.project.rbxproject.Data.NordezaDataObject
  * type picks the item kind: 0 GuideItem, 1 RecentActivityEntry, 2 NordezaDataObject, 3 Quote. A
  * wrong item kind throws ClassCastException.
  */
-class DiffCallback(val type: Int) : b_2<Any>() {
+class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Matches items by identity field only: guideId, contentId, title or quoteId. Type 5 and
      * unknown types treat any two items as a match.
      */
-    override fun d(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (type) {
             0 -> (oldItem as GuideItem).guideId == (newItem as GuideItem).guideId
             1 -> (oldItem as RecentActivityEntry).contentId == (newItem as RecentActivityEntry).contentId
@@ -28,7 +28,7 @@ class DiffCallback(val type: Int) : b_2<Any>() {
         }
     }
 
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (type) {
             0 -> (oldItem as GuideItem) == (newItem as GuideItem)
             // Fields not listed here are ignored, so changes to them alone do not count as a
@@ -54,7 +54,7 @@ class DiffCallback(val type: Int) : b_2<Any>() {
         }
     }
 
-    override fun j(oldItem: Any, newItem: Any): Any? {
+    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
         return when (type) {
             // Returns the names of changed fields among title, description and locked. Gives null
             // when only other fields changed.

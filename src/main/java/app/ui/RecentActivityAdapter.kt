@@ -1,6 +1,5 @@
 package app.ui
 
-import Q1.X_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,7 @@ class RecentActivityAdapter(
     val viewAdapterUtility: NordezaCardBinder,
     val resourceManager: SoundLibrary,
     val subscriptionRepository: SubscriptionRepository
-) : X_2<RecentActivityViewHolder>() {
+) : RecyclerView.Adapter<RecentActivityViewHolder>() {
     var label: String? = null
     var expanded: Boolean = false
     lateinit var recentActivityAdapter: MixesAdapter
@@ -27,16 +26,16 @@ class RecentActivityAdapter(
     /**
      * All entries are shown in one nested row. With no entries the row is hidden.
      */
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return if (items.isNotEmpty()) 1 else 0
     }
 
-    override fun r(parent: ViewGroup, viewType: Int): RecentActivityViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(com.projects.rbxprojecta.R.layout.item_recycler_view, parent, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentActivityViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(com.project.rbxproject.R.layout.item_recycler_view, parent, false)
         return RecentActivityViewHolder(this, itemView)
     }
 
-    override fun p(holder: RecentActivityViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecentActivityViewHolder, position: Int) {
         // Only the first five entries reach the nested adapter, e.g. eight entries show five.
         val limitedItems = items.take(5)
         val viewHolder = holder
@@ -53,7 +52,7 @@ class RecentActivityAdapter(
     /**
      * Drops the stored RecyclerView so the adapter no longer holds that view.
      */
-    override fun s(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
     }
 }

@@ -1,12 +1,11 @@
 package app.ui
 
-import Q1.y0_2
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.projects.rbxprojecta.R
+import com.project.rbxproject.R
 
-class RecentActivityViewHolder(val adapter: RecentActivityAdapter, itemView: View) : y0_2(itemView) {
+class RecentActivityViewHolder(val adapter: RecentActivityAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Throws if the inflated layout lacks this view, because the property is non-null.
      */
