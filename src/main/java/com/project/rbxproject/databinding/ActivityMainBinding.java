@@ -32,6 +32,8 @@ public final class ActivityMainBinding implements ViewBinding {
 
   public final View promoPanel;
 
+  public final View planPicker;
+
   public final View playControls;
 
   public final TextView titleView;
@@ -73,6 +75,7 @@ public final class ActivityMainBinding implements ViewBinding {
     this.mainBnv = require(root, R.id.mainBnv);
     this.bottomNavigation = mainBnv;
     this.promoPanel = mainBnv;
+    this.planPicker = require(root, R.id.planPicker);
     this.playControls = require(root, R.id.playControls);
     this.titleView = require(root, R.id.titleView);
     this.subtitleView = require(root, R.id.subtitleView);
