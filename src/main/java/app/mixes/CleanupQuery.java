@@ -1,9 +1,9 @@
 package app.mixes;
 
-import db.RoomDatabase;
-import db.SpecialOfferView;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class CleanupQuery extends SpecialOfferView {
+public final class CleanupQuery extends SharedSQLiteStatement {
     public final int type;
 
     public CleanupQuery(RoomDatabase roomDatabase, int type) {
@@ -11,7 +11,7 @@ public final class CleanupQuery extends SpecialOfferView {
         this.type = type;
     }
 
-    @Override // db.SpecialOfferView
+    @Override
     public final String createQuery() {
         switch (this.type) {
             case 0:

@@ -4,18 +4,18 @@ import com.project.rbxproject.room.Mixes.MixObject;
 import com.project.rbxproject.room.ROOMSession.SessionCustom;
 import com.project.rbxproject.room.ROOMcustom.BeatCustom;
 
-import db.DeletionOrUpdateAdapter;
-import db.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.recentactivity.RecentActivityEntry;
 
-import sqlite.BindableStatement;
 
 /**
  * type selects both the SQL text and how bind fills it, so both switches must use the same
  * numbering.
  */
-public final class MixBindingAdapter extends DeletionOrUpdateAdapter {
+public final class MixBindingAdapter extends EntityDeletionOrUpdateAdapter {
     public final int type;
 
     public MixBindingAdapter(RoomDatabase roomDatabase, int type) {
@@ -23,7 +23,7 @@ public final class MixBindingAdapter extends DeletionOrUpdateAdapter {
         this.type = type;
     }
 
-    @Override // db.DeletionOrUpdateAdapter
+    @Override
     public final String createQuery() {
         switch (this.type) {
             case 0:
@@ -46,8 +46,8 @@ public final class MixBindingAdapter extends DeletionOrUpdateAdapter {
     /**
      * Indices are 1-based and follow the order of the ? marks in createQuery for the same type.
      */
-    @Override // db.DeletionOrUpdateAdapter
-    public final void bind(BindableStatement statement, Object obj) {
+    @Override
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (this.type) {
             case 0:
                 MixObject mixObject = (MixObject) obj;
@@ -61,78 +61,76 @@ public final class MixBindingAdapter extends DeletionOrUpdateAdapter {
                     return;
                 }
             case 1:
-                statement.bindLong(1, ((SessionCustom) obj).id);
+                statement.bindLong(1, ((SessionCustom) obj).getId());
                 return;
             case 2:
-                statement.bindLong(1, ((BeatCustom) obj).id);
+                statement.bindLong(1, ((BeatCustom) obj).getId());
                 return;
             case 3:
                 BeatCustom beatCustom = (BeatCustom) obj;
-                statement.bindString(1, beatCustom.title);
-                statement.bindString(2, beatCustom.description);
-                statement.bindString(3, beatCustom.carrierHolder);
-                statement.bindString(4, beatCustom.beatHolder);
+                statement.bindString(1, beatCustom.getTitle());
+                statement.bindString(2, beatCustom.getDescription());
+                statement.bindString(3, beatCustom.getCarrierHolder());
+                statement.bindString(4, beatCustom.getBeatHolder());
                 // id is bound twice: at 5 as the new value and at 8 for the WHERE clause.
-                statement.bindLong(5, beatCustom.id);
-                String str = beatCustom.randomUUID;
+                statement.bindLong(5, beatCustom.getId());
+                String str = beatCustom.getRandomUUID();
                 if (str == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindString(6, str);
                 }
-                String str2 = beatCustom.toneType;
+                String str2 = beatCustom.getToneType();
                 if (str2 == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindString(7, str2);
                 }
-                statement.bindLong(8, beatCustom.id);
+                statement.bindLong(8, beatCustom.getId());
                 return;
             case 4:
-                statement.bindLong(1, ((RecentActivityEntry) obj).activityId);
+                statement.bindLong(1, ((RecentActivityEntry) obj).getId());
                 return;
             default:
                 RecentActivityEntry recentActivityEntry = (RecentActivityEntry) obj;
-                statement.bindLong(1, recentActivityEntry.activityId);
-                statement.bindString(2, recentActivityEntry.contentId);
-                statement.bindString(3, recentActivityEntry.title);
-                statement.bindString(4, recentActivityEntry.description);
-                statement.bindString(5, recentActivityEntry.categoryName);
+                statement.bindLong(1, recentActivityEntry.getId());
+                statement.bindString(2, recentActivityEntry.getContentId());
+                statement.bindString(3, recentActivityEntry.getTitle());
+                statement.bindString(4, recentActivityEntry.getDescription());
+                statement.bindString(5, recentActivityEntry.getCategoryName());
                 // Booleans are stored as 1 or 0.
-                statement.bindLong(6, recentActivityEntry.isLocked ? 1L : 0L);
-                statement.bindLong(7, recentActivityEntry.contentType);
-                statement.bindLong(8, recentActivityEntry.isMix ? 1L : 0L);
-                statement.bindLong(9, recentActivityEntry.isRemoteMix ? 1L : 0L);
-                String str3 = recentActivityEntry.drawableIds;
+                statement.bindLong(6, recentActivityEntry.isLocked() ? 1L : 0L);
+                statement.bindLong(7, recentActivityEntry.getContentType());
+                statement.bindLong(8, recentActivityEntry.isMix() ? 1L : 0L);
+                statement.bindLong(9, recentActivityEntry.isRemoteMix() ? 1L : 0L);
+                String str3 = recentActivityEntry.getDrawableIds();
                 if (str3 == null) {
                     statement.bindNull(10);
                 } else {
                     statement.bindString(10, str3);
                 }
-                String str4 = recentActivityEntry.ambientSoundIds;
+                String str4 = recentActivityEntry.getAmbientSoundIds();
                 if (str4 == null) {
                     statement.bindNull(11);
                 } else {
                     statement.bindString(11, str4);
                 }
-                statement.bindLong(12, recentActivityEntry.timestamp);
-                Float f = recentActivityEntry.beatFrequency;
+                statement.bindLong(12, recentActivityEntry.getTimestamp());
+                Float f = recentActivityEntry.getBeatFrequency();
                 if (f == null) {
                     statement.bindNull(13);
                 } else {
-                    // bindReal takes the value before the index, the reverse of the other bind
-                    // calls.
-                    statement.bindReal(f.floatValue(), 13);
+                    statement.bindDouble(13, f.floatValue());
                 }
-                Float f2 = recentActivityEntry.carrierFrequency;
+                Float f2 = recentActivityEntry.getCarrierFrequency();
                 if (f2 == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindReal(f2.floatValue(), 14);
+                    statement.bindDouble(14, f2.floatValue());
                 }
                 // activityId also fills the last placeholder, the WHERE clause, so the row updated
                 // is the one whose id is set.
-                statement.bindLong(15, recentActivityEntry.activityId);
+                statement.bindLong(15, recentActivityEntry.getId());
                 return;
         }
     }

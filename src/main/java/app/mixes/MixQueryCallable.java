@@ -2,16 +2,16 @@ package app.mixes;
 
 import android.database.Cursor;
 
-import checks.Preconditions;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import com.bumptech.glide.d_2;
 import com.project.rbxproject.Data.AmbientItem;
 import com.project.rbxproject.Data.PlayPageNordeZaObject;
 import com.project.rbxproject.room.Mixes.MixConverters;
 import com.project.rbxproject.room.Mixes.MixDatabase_Impl;
 import com.project.rbxproject.room.Mixes.MixObject;
 
-import db.SqliteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.concurrent.Callable;
 public final class MixQueryCallable implements Callable {
     public final int type;
     public final MixDao dao;
-    public final SqliteQuery query;
+    public final RoomSQLiteQuery query;
 
-    public MixQueryCallable(MixDao mixDao, SqliteQuery sqliteQuery, int type) {
+    public MixQueryCallable(MixDao mixDao, RoomSQLiteQuery sqliteQuery, int type) {
         this.type = type;
         this.dao = mixDao;
         this.query = sqliteQuery;
@@ -36,8 +36,8 @@ public final class MixQueryCallable implements Callable {
     public final Object call() {
         switch (this.type) {
             case 0:
-                SqliteQuery sqliteQuery = this.query;
-                Cursor cursor = Preconditions.query((MixDatabase_Impl) this.dao.database, sqliteQuery);
+                RoomSQLiteQuery sqliteQuery = this.query;
+                Cursor cursor = DBUtil.query((MixDatabase_Impl) this.dao.database, sqliteQuery, false, null);
                 try {
                     // An empty result yields 0 rather than null.
                     if (cursor.moveToFirst()) {
@@ -51,17 +51,17 @@ public final class MixQueryCallable implements Callable {
             case 1:
                 MixDao mixDao = this.dao;
                 MixConverters mixConverters = (MixConverters) mixDao.converters;
-                Cursor cursor2 = Preconditions.query((MixDatabase_Impl) mixDao.database, this.query);
+                Cursor cursor2 = DBUtil.query((MixDatabase_Impl) mixDao.database, this.query, false, null);
                 try {
                     // Columns are looked up by name, so the order of the selected columns does not
                     // matter.
-                    int columnIndexOrThrow = d_2.o(cursor2, "mixId");
-                    int columnIndexOrThrow2 = d_2.o(cursor2, "mixTitle");
-                    int columnIndexOrThrow3 = d_2.o(cursor2, "nordeZaObject");
-                    int columnIndexOrThrow4 = d_2.o(cursor2, "nordeZaVolumeProgress");
-                    int columnIndexOrThrow5 = d_2.o(cursor2, "ambientItems");
-                    int columnIndexOrThrow6 = d_2.o(cursor2, "isBinauralBeatSelected");
-                    int columnIndexOrThrow7 = d_2.o(cursor2, "totalSounds");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor2, "mixId");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor2, "mixTitle");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor2, "nordeZaObject");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor2, "nordeZaVolumeProgress");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor2, "ambientItems");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor2, "isBinauralBeatSelected");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor2, "totalSounds");
                     // getCount only sizes the list. Rows are still read one by one with
                     // moveToNext, starting before the first row.
                     ArrayList arrayList = new ArrayList(cursor2.getCount());
@@ -91,15 +91,15 @@ public final class MixQueryCallable implements Callable {
             default:
                 MixDao mixDao2 = this.dao;
                 MixConverters mixConverters2 = (MixConverters) mixDao2.converters;
-                Cursor cursor3 = Preconditions.query((MixDatabase_Impl) mixDao2.database, this.query);
+                Cursor cursor3 = DBUtil.query((MixDatabase_Impl) mixDao2.database, this.query, false, null);
                 try {
-                    int columnIndexOrThrow8 = d_2.o(cursor3, "mixId");
-                    int columnIndexOrThrow9 = d_2.o(cursor3, "mixTitle");
-                    int columnIndexOrThrow10 = d_2.o(cursor3, "nordeZaObject");
-                    int columnIndexOrThrow11 = d_2.o(cursor3, "nordeZaVolumeProgress");
-                    int columnIndexOrThrow12 = d_2.o(cursor3, "ambientItems");
-                    int columnIndexOrThrow13 = d_2.o(cursor3, "isBinauralBeatSelected");
-                    int columnIndexOrThrow14 = d_2.o(cursor3, "totalSounds");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor3, "mixId");
+                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor3, "mixTitle");
+                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor3, "nordeZaObject");
+                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor3, "nordeZaVolumeProgress");
+                    int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor3, "ambientItems");
+                    int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor3, "isBinauralBeatSelected");
+                    int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor3, "totalSounds");
                     MixObject mixObject = null;
                     // Only the first row is read. With no rows, the result is null.
                     if (cursor3.moveToFirst()) {

@@ -1,12 +1,12 @@
 package app.mixes
 
-import G8.r0_2
-import R1.w_2
-import app.nordeza.SafeFlow
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import app.home.model.OnboardingPrefs
-import app.tasks.AppUtils
 import com.project.rbxproject.room.Mixes.MixDatabase_Impl
 import com.project.rbxproject.room.Mixes.MixObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
 /**
@@ -21,14 +21,15 @@ class MixRepository(
 ) {
     // Exposes the complete list of mixes, newest first, as a Flow. It will emit a new list
     // whenever the underlying 'mix_table' changes.
-    val mixes: SafeFlow<List<MixObject>>
+    val mixes: Flow<List<MixObject>>
 
     init {
         // The flow is created once here and shared by every reader of mixes.
-        val query = w_2.d(0, "SELECT * FROM mix_table ORDER BY mixId DESC")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM mix_table ORDER BY mixId DESC", 0)
         val tableNames = arrayOf("mix_table")
         val callable = MixQueryCallable(mixDao, query, 1)
-        mixes = AppUtils.createQueryFlow(mixDao.database as MixDatabase_Impl, tableNames, callable) as SafeFlow<List<MixObject>>
+        @Suppress("UNCHECKED_CAST")
+        mixes = CoroutinesRoom.createFlow(mixDao.database as MixDatabase_Impl, false, tableNames, callable) as Flow<List<MixObject>>
     }
 
     /**
@@ -36,13 +37,14 @@ class MixRepository(
      * @param id The ID of the mix to observe.
      * @return A Flow emitting the [MixObject] with the specified ID.
      */
-    fun observeMix(id: Int): SafeFlow<MixObject?> {
-        val query = w_2.d(1, "SELECT * FROM mix_table WHERE mixId = ?")
+    fun observeMix(id: Int): Flow<MixObject?> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM mix_table WHERE mixId = ?", 1)
         // Placeholder indices start at 1; the id is widened to Long for binding.
-        query.x(1, id.toLong())
+        query.bindLong(1, id.toLong())
         val tableNames = arrayOf("mix_table")
         val callable = MixQueryCallable(mixDao, query, 2)
-        return AppUtils.createQueryFlow(mixDao.database as MixDatabase_Impl, tableNames, callable) as SafeFlow<MixObject?>
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(mixDao.database as MixDatabase_Impl, false, tableNames, callable) as Flow<MixObject?>
     }
 
     /**
@@ -51,9 +53,9 @@ class MixRepository(
      */
     suspend fun addMix(mix: MixObject) {
         val callable = MixInsertCallable(mixDao, mix, 1)
-        AppUtils.execute(mixDao.database as MixDatabase_Impl, callable)
+        CoroutinesRoom.execute(mixDao.database as MixDatabase_Impl, true, callable)
         // Runs only after the insert has finished, so the stored count includes the new mix.
-        withContext(r0_2.e) { LastSeenMixCountUpdater(this@MixRepository).update() }
+        withContext(Dispatchers.IO) { LastSeenMixCountUpdater(this@MixRepository).update() }
     }
 
     /**
@@ -64,10 +66,10 @@ class MixRepository(
     suspend fun addMixAndGetId(mix: MixObject): Long {
         val callable = MixInsertCallable(mixDao, mix, 0)
         // The generated key comes back as a Number and is widened to Long.
-        val id = (AppUtils.execute(mixDao.database as MixDatabase_Impl, callable) as Number).toLong()
+        val id = (CoroutinesRoom.execute(mixDao.database as MixDatabase_Impl, true, callable) as Number).toLong()
         // The count is stored before the id is returned, so callers see both the new row and the
         // updated count.
-        withContext(r0_2.e) { LastSeenMixCountUpdater(this@MixRepository).update() }
+        withContext(Dispatchers.IO) { LastSeenMixCountUpdater(this@MixRepository).update() }
         return id
     }
 }

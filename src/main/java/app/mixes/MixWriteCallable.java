@@ -3,7 +3,7 @@ package app.mixes;
 import com.project.rbxproject.room.Mixes.MixDatabase_Impl;
 import com.project.rbxproject.room.Mixes.MixObject;
 
-import db.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +29,7 @@ public final class MixWriteCallable implements Callable {
                 roomDatabase = (MixDatabase_Impl) mixDao.database;
                 roomDatabase.beginTransaction();
                 try {
-                    Long l = ((TimerSheetListener) mixDao.timerListener).insert(this.mixObject);
+                    Long l = ((TimerSheetListener) mixDao.timerListener).insertAndReturnId(this.mixObject);
                     roomDatabase.setTransactionSuccessful();
                     return l;
                 } finally {
@@ -40,20 +40,20 @@ public final class MixWriteCallable implements Callable {
                 roomDatabase = (MixDatabase_Impl) mixDao2.database;
                 roomDatabase.beginTransaction();
                 try {
-                    int delete = ((MixBindingAdapter) mixDao2.bindingAdapter).delete(this.mixObject);
+                    int delete = ((MixBindingAdapter) mixDao2.bindingAdapter).handle(this.mixObject);
                     roomDatabase.setTransactionSuccessful();
                     return Integer.valueOf(delete);
                 } finally {
                     roomDatabase.endTransaction();
                 }
-            // Any type other than 0 and 1 takes this branch and deletes through the session
+            // Any type other than 0 and 1 takes this branch and updates through the session
             // handler.
             default:
                 MixDao mixDao3 = this.dao;
                 roomDatabase = (MixDatabase_Impl) mixDao3.database;
                 roomDatabase.beginTransaction();
                 try {
-                    int delete2 = ((AddToThisSessionHandler) mixDao3.sessionHandler).delete(this.mixObject);
+                    int delete2 = ((AddToThisSessionHandler) mixDao3.sessionHandler).handle(this.mixObject);
                     roomDatabase.setTransactionSuccessful();
                     return Integer.valueOf(delete2);
                 } finally {

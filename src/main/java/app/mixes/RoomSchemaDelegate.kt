@@ -1,15 +1,11 @@
 package app.mixes
 
-import B3.BelreniaController
-import D0.RoomOpenDelegate
-import R1.RoomDatabase
-import T1.TableInfo
-import X1.SupportSQLiteDatabase
-import app.session2.SchemaHelper
-import b4.Preconditions
-import com.project.rbxproject.room.Mixes.MixDatabase_Impl
-import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
-import com.project.rbxproject.room.ROOMcustom.BeatCustomDatabase_Impl
+import androidx.room.RoomDatabase
+import androidx.room.RoomOpenHelper.Delegate as RoomOpenDelegate
+import androidx.room.RoomOpenHelper.ValidationResult as BelreniaController
+import androidx.room.util.TableInfo
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.project.rbxproject.room.RecentActivity.RecentActivitySimpleDatabase_Impl
 import java.io.IOException
 import java.util.HashMap
@@ -19,18 +15,17 @@ import java.util.HashSet
  * Open delegate shared by four databases; [databaseIndex] selects the mix (0),
  * session (1), beat (2) or recent activity (any other value) schema.
  */
-class RoomSchemaDelegate private constructor(
+class RoomSchemaDelegate(
     val database: RoomDatabase,
     val databaseIndex: Int,
     version: Int,
-) : RoomOpenDelegate(version, 2) {
+) : RoomOpenDelegate(version) {
 
     /**
-     * Callers choosing the index directly get version 4. The two typed constructors fix session at
-     * index 1, version 2, and recent activity at index 3, version 1.
+     * Callers choosing the index alone get version 4; session passes index 1 with version 2. The
+     * typed constructor fixes recent activity at index 3, version 1.
      */
     constructor(database: RoomDatabase, databaseIndex: Int) : this(database, databaseIndex, 4)
-    constructor(impl: SessionCustomDatabase_Impl) : this(impl, 1, 2)
     constructor(impl: RecentActivitySimpleDatabase_Impl) : this(impl, 3, 1)
 
     /**
@@ -60,8 +55,8 @@ class RoomSchemaDelegate private constructor(
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7eda436d82e2e27d494dadb5f35e5eee')")
             }
             else -> {
-                // Each NOT NULL here must match the final flag of the same column in
-                // onValidateSchema, or validation reports a mismatch.
+                // Each NOT NULL here must match the flag of the same column in onValidateSchema, or
+                // validation reports a mismatch.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `recent_activity_entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contentId` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `categoryName` TEXT NOT NULL, `isLocked` INTEGER NOT NULL, `contentType` INTEGER NOT NULL, `isMix` INTEGER NOT NULL, `isRemoteMix` INTEGER NOT NULL, `drawableIds` TEXT, `ambientSoundIds` TEXT, `timestamp` INTEGER NOT NULL, `beatFrequency` REAL, `carrierFrequency` REAL)")
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a26e178f7e27080ca734337faa769a06')")
@@ -73,101 +68,79 @@ class RoomSchemaDelegate private constructor(
      * Drops only the entity table; room_master_table and its row 42 stay in place.
      */
     override fun dropAllTables(db: SupportSQLiteDatabase) {
-        // Each branch casts database to one concrete class, so databaseIndex must agree with the
-        // database passed in, or the cast throws ClassCastException. Any index other than 0, 1 or
-        // 2 is treated as recent activity.
+        // Any index other than 0, 1 or 2 is treated as recent activity.
         when (databaseIndex) {
             0 -> {
                 db.execSQL("DROP TABLE IF EXISTS `mix_table`")
-                val callbacks = (database as MixDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onDestructiveMigration(db)
             }
             1 -> {
                 db.execSQL("DROP TABLE IF EXISTS `session_custom_table`")
-                val callbacks = (database as SessionCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onDestructiveMigration(db)
             }
             2 -> {
                 db.execSQL("DROP TABLE IF EXISTS `beat_custom_table`")
-                val callbacks = (database as BeatCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onDestructiveMigration(db)
             }
             else -> {
                 db.execSQL("DROP TABLE IF EXISTS `recent_activity_entries`")
-                val callbacks = (database as RecentActivitySimpleDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onDestructiveMigration(db)
             }
         }
     }
 
-    // The first registered callback ends in a NullPointerException after the helper is created.
+    // Each registered callback hears of the new database.
     override fun onCreate(db: SupportSQLiteDatabase) {
         // Nothing happens here when f is null or empty.
         when (databaseIndex) {
             0 -> {
-                val callbacks = (database as MixDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) {
-                    callback.javaClass
-                    SchemaHelper()
-                    throw NullPointerException()
-                }
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onCreate(db)
             }
             1 -> {
-                val callbacks = (database as SessionCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) {
-                    callback.javaClass
-                    SchemaHelper()
-                    throw NullPointerException()
-                }
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onCreate(db)
             }
             2 -> {
-                val callbacks = (database as BeatCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) {
-                    callback.javaClass
-                    SchemaHelper()
-                    throw NullPointerException()
-                }
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onCreate(db)
             }
             else -> {
-                val callbacks = (database as RecentActivitySimpleDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) {
-                    callback.javaClass
-                    SchemaHelper()
-                    throw NullPointerException()
-                }
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onCreate(db)
             }
         }
     }
 
     /**
-     * Every branch hands the opened connection to the database instance through mDatabase and j
-     * before the callbacks are walked.
+     * Every branch hands the opened connection to the database instance through j before the
+     * callbacks are walked.
      */
     override fun onOpen(db: SupportSQLiteDatabase) {
         when (databaseIndex) {
             0 -> {
-                (database as MixDatabase_Impl).mDatabase = db
-                (database as MixDatabase_Impl).j(db)
-                val callbacks = (database as MixDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                (database as RoomOpenTarget).j(db)
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onOpen(db)
             }
             1 -> {
-                (database as SessionCustomDatabase_Impl).mDatabase = db
-                (database as SessionCustomDatabase_Impl).j(db)
-                val callbacks = (database as SessionCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                (database as RoomOpenTarget).j(db)
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onOpen(db)
             }
             2 -> {
-                (database as BeatCustomDatabase_Impl).mDatabase = db
-                (database as BeatCustomDatabase_Impl).j(db)
-                val callbacks = (database as BeatCustomDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                (database as RoomOpenTarget).j(db)
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onOpen(db)
             }
             else -> {
-                (database as RecentActivitySimpleDatabase_Impl).mDatabase = db
-                (database as RecentActivitySimpleDatabase_Impl).j(db)
-                val callbacks = (database as RecentActivitySimpleDatabase_Impl).f
-                if (callbacks != null) for (callback in callbacks) callback.javaClass
+                (database as RoomOpenTarget).j(db)
+                val callbacks = (database as RoomOpenTarget).f
+                if (callbacks != null) for (callback in callbacks) callback.onOpen(db)
             }
         }
     }
@@ -176,10 +149,10 @@ class RoomSchemaDelegate private constructor(
     override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // All four schemas take the same pre-migration step; the branches differ only in index.
         when (databaseIndex) {
-            0 -> Preconditions.y(db)
-            1 -> Preconditions.y(db)
-            2 -> Preconditions.y(db)
-            else -> Preconditions.y(db)
+            0 -> dropFtsSyncTriggers(db)
+            1 -> dropFtsSyncTriggers(db)
+            2 -> dropFtsSyncTriggers(db)
+            else -> dropFtsSyncTriggers(db)
         }
     }
 
@@ -192,16 +165,16 @@ class RoomSchemaDelegate private constructor(
     override fun onValidateSchema(db: SupportSQLiteDatabase): BelreniaController {
         when (databaseIndex) {
             0 -> {
-                // Capacity equals the column count, 7. In each Column the first number is 1 only
-                // for the primary key, and the final flag mirrors NOT NULL in createAllTables.
+                // Capacity equals the column count, 7. In each Column the number after the flag is 1
+                // only for the primary key, and the flag mirrors NOT NULL in createAllTables.
                 val columns = HashMap<String, TableInfo.Column>(7)
-                columns["mixId"] = TableInfo.Column(1, 1, "mixId", "INTEGER", null, false)
-                columns["mixTitle"] = TableInfo.Column(0, 1, "mixTitle", "TEXT", null, true)
-                columns["nordeZaObject"] = TableInfo.Column(0, 1, "nordeZaObject", "TEXT", null, false)
-                columns["nordeZaVolumeProgress"] = TableInfo.Column(0, 1, "nordeZaVolumeProgress", "INTEGER", null, false)
-                columns["ambientItems"] = TableInfo.Column(0, 1, "ambientItems", "TEXT", null, true)
-                columns["isBinauralBeatSelected"] = TableInfo.Column(0, 1, "isBinauralBeatSelected", "INTEGER", null, true)
-                columns["totalSounds"] = TableInfo.Column(0, 1, "totalSounds", "INTEGER", null, true)
+                columns["mixId"] = TableInfo.Column("mixId", "INTEGER", false, 1, null, 1)
+                columns["mixTitle"] = TableInfo.Column("mixTitle", "TEXT", true, 0, null, 1)
+                columns["nordeZaObject"] = TableInfo.Column("nordeZaObject", "TEXT", false, 0, null, 1)
+                columns["nordeZaVolumeProgress"] = TableInfo.Column("nordeZaVolumeProgress", "INTEGER", false, 0, null, 1)
+                columns["ambientItems"] = TableInfo.Column("ambientItems", "TEXT", true, 0, null, 1)
+                columns["isBinauralBeatSelected"] = TableInfo.Column("isBinauralBeatSelected", "INTEGER", true, 0, null, 1)
+                columns["totalSounds"] = TableInfo.Column("totalSounds", "INTEGER", true, 0, null, 1)
                 // No foreign keys or indices are declared. Adding either to the CREATE statement
                 // needs a matching entry here.
                 val foreignKeys = HashSet<TableInfo.ForeignKey>(0)
@@ -211,72 +184,72 @@ class RoomSchemaDelegate private constructor(
                 // Compared by value, so a column that is renamed, retyped or changes nullability
                 // makes the two differ.
                 return if (expected != found) {
-                    BelreniaController(false, "mix_table(com.project.rbxproject.room.Mixes.MixObject).\n Expected:\n$expected\n Found:\n$found", 1)
+                    BelreniaController(false, "mix_table(com.project.rbxproject.room.Mixes.MixObject).\n Expected:\n$expected\n Found:\n$found")
                 } else {
-                    BelreniaController(true, null, 1)
+                    BelreniaController(true, null)
                 }
             }
             1 -> {
                 val columns = HashMap<String, TableInfo.Column>(4)
-                columns["title"] = TableInfo.Column(0, 1, "title", "TEXT", null, true)
-                columns["sessionItems"] = TableInfo.Column(0, 1, "sessionItems", "TEXT", null, true)
-                columns["description"] = TableInfo.Column(0, 1, "description", "TEXT", null, true)
+                columns["title"] = TableInfo.Column("title", "TEXT", true, 0, null, 1)
+                columns["sessionItems"] = TableInfo.Column("sessionItems", "TEXT", true, 0, null, 1)
+                columns["description"] = TableInfo.Column("description", "TEXT", true, 0, null, 1)
                 // id is NOT NULL here, unlike mixId in the mix schema.
-                columns["id"] = TableInfo.Column(1, 1, "id", "INTEGER", null, true)
+                columns["id"] = TableInfo.Column("id", "INTEGER", true, 1, null, 1)
                 val foreignKeys = HashSet<TableInfo.ForeignKey>(0)
                 val indices = HashSet<TableInfo.Index>(0)
                 val expected = TableInfo("session_custom_table", columns, foreignKeys, indices)
                 val found = TableInfo.read(db, "session_custom_table")
                 return if (expected != found) {
-                    BelreniaController(false, "session_custom_table(com.project.rbxproject.room.ROOMSession.SessionCustom).\n Expected:\n$expected\n Found:\n$found", 1)
+                    BelreniaController(false, "session_custom_table(com.project.rbxproject.room.ROOMSession.SessionCustom).\n Expected:\n$expected\n Found:\n$found")
                 } else {
-                    BelreniaController(true, null, 1)
+                    BelreniaController(true, null)
                 }
             }
             2 -> {
                 val columns = HashMap<String, TableInfo.Column>(7)
-                columns["title"] = TableInfo.Column(0, 1, "title", "TEXT", null, true)
-                columns["description"] = TableInfo.Column(0, 1, "description", "TEXT", null, true)
-                columns["carrierHolder"] = TableInfo.Column(0, 1, "carrierHolder", "TEXT", null, true)
-                columns["beatHolder"] = TableInfo.Column(0, 1, "beatHolder", "TEXT", null, true)
-                columns["id"] = TableInfo.Column(1, 1, "id", "INTEGER", null, true)
-                columns["randomUUID"] = TableInfo.Column(0, 1, "randomUUID", "TEXT", null, false)
-                columns["toneType"] = TableInfo.Column(0, 1, "toneType", "TEXT", null, false)
+                columns["title"] = TableInfo.Column("title", "TEXT", true, 0, null, 1)
+                columns["description"] = TableInfo.Column("description", "TEXT", true, 0, null, 1)
+                columns["carrierHolder"] = TableInfo.Column("carrierHolder", "TEXT", true, 0, null, 1)
+                columns["beatHolder"] = TableInfo.Column("beatHolder", "TEXT", true, 0, null, 1)
+                columns["id"] = TableInfo.Column("id", "INTEGER", true, 1, null, 1)
+                columns["randomUUID"] = TableInfo.Column("randomUUID", "TEXT", false, 0, null, 1)
+                columns["toneType"] = TableInfo.Column("toneType", "TEXT", false, 0, null, 1)
                 val foreignKeys = HashSet<TableInfo.ForeignKey>(0)
                 val indices = HashSet<TableInfo.Index>(0)
                 val expected = TableInfo("beat_custom_table", columns, foreignKeys, indices)
                 val found = TableInfo.read(db, "beat_custom_table")
                 return if (expected != found) {
-                    BelreniaController(false, "beat_custom_table(com.project.rbxproject.room.ROOMcustom.BeatCustom).\n Expected:\n$expected\n Found:\n$found", 1)
+                    BelreniaController(false, "beat_custom_table(com.project.rbxproject.room.ROOMcustom.BeatCustom).\n Expected:\n$expected\n Found:\n$found")
                 } else {
-                    BelreniaController(true, null, 1)
+                    BelreniaController(true, null)
                 }
             }
             else -> {
                 // Capacity 14, one slot per column in recent_activity_entries.
                 val columns = HashMap<String, TableInfo.Column>(14)
-                columns["id"] = TableInfo.Column(1, 1, "id", "INTEGER", null, true)
-                columns["contentId"] = TableInfo.Column(0, 1, "contentId", "TEXT", null, true)
-                columns["title"] = TableInfo.Column(0, 1, "title", "TEXT", null, true)
-                columns["description"] = TableInfo.Column(0, 1, "description", "TEXT", null, true)
-                columns["categoryName"] = TableInfo.Column(0, 1, "categoryName", "TEXT", null, true)
-                columns["isLocked"] = TableInfo.Column(0, 1, "isLocked", "INTEGER", null, true)
-                columns["contentType"] = TableInfo.Column(0, 1, "contentType", "INTEGER", null, true)
-                columns["isMix"] = TableInfo.Column(0, 1, "isMix", "INTEGER", null, true)
-                columns["isRemoteMix"] = TableInfo.Column(0, 1, "isRemoteMix", "INTEGER", null, true)
-                columns["drawableIds"] = TableInfo.Column(0, 1, "drawableIds", "TEXT", null, false)
-                columns["ambientSoundIds"] = TableInfo.Column(0, 1, "ambientSoundIds", "TEXT", null, false)
-                columns["timestamp"] = TableInfo.Column(0, 1, "timestamp", "INTEGER", null, true)
-                columns["beatFrequency"] = TableInfo.Column(0, 1, "beatFrequency", "REAL", null, false)
-                columns["carrierFrequency"] = TableInfo.Column(0, 1, "carrierFrequency", "REAL", null, false)
+                columns["id"] = TableInfo.Column("id", "INTEGER", true, 1, null, 1)
+                columns["contentId"] = TableInfo.Column("contentId", "TEXT", true, 0, null, 1)
+                columns["title"] = TableInfo.Column("title", "TEXT", true, 0, null, 1)
+                columns["description"] = TableInfo.Column("description", "TEXT", true, 0, null, 1)
+                columns["categoryName"] = TableInfo.Column("categoryName", "TEXT", true, 0, null, 1)
+                columns["isLocked"] = TableInfo.Column("isLocked", "INTEGER", true, 0, null, 1)
+                columns["contentType"] = TableInfo.Column("contentType", "INTEGER", true, 0, null, 1)
+                columns["isMix"] = TableInfo.Column("isMix", "INTEGER", true, 0, null, 1)
+                columns["isRemoteMix"] = TableInfo.Column("isRemoteMix", "INTEGER", true, 0, null, 1)
+                columns["drawableIds"] = TableInfo.Column("drawableIds", "TEXT", false, 0, null, 1)
+                columns["ambientSoundIds"] = TableInfo.Column("ambientSoundIds", "TEXT", false, 0, null, 1)
+                columns["timestamp"] = TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1)
+                columns["beatFrequency"] = TableInfo.Column("beatFrequency", "REAL", false, 0, null, 1)
+                columns["carrierFrequency"] = TableInfo.Column("carrierFrequency", "REAL", false, 0, null, 1)
                 val foreignKeys = HashSet<TableInfo.ForeignKey>(0)
                 val indices = HashSet<TableInfo.Index>(0)
                 val expected = TableInfo("recent_activity_entries", columns, foreignKeys, indices)
                 val found = TableInfo.read(db, "recent_activity_entries")
                 return if (expected != found) {
-                    BelreniaController(false, "recent_activity_entries(com.project.rbxproject.room.RecentActivity.entities.RecentActivityEntry).\n Expected:\n$expected\n Found:\n$found", 1)
+                    BelreniaController(false, "recent_activity_entries(com.project.rbxproject.room.RecentActivity.entities.RecentActivityEntry).\n Expected:\n$expected\n Found:\n$found")
                 } else {
-                    BelreniaController(true, null, 1)
+                    BelreniaController(true, null)
                 }
             }
         }

@@ -13,6 +13,10 @@ class OnboardingPrefs(val context: Context) {
     val prefs: SharedPreferences =
         context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
 
+    val sharedPreferences: SharedPreferences get() = prefs
+
+    val preferences: SharedPreferences get() = prefs
+
     /**
      * Runs on every construction, but the done flag makes the move happen at most once per
      * install.

@@ -1,13 +1,13 @@
 package com.project.rbxproject.Data
 
-import M6.b_2
+import com.google.gson.annotations.SerializedName
 import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 
 /**
  * Not a data class, so equals and hashCode use object identity, not field values.
  */
 class PlayPageNordeZaObject(
-    @b_2("contentId")
+    @SerializedName("contentId")
     var contentId: String? = null,
 
     var title: String,
@@ -18,20 +18,20 @@ class PlayPageNordeZaObject(
 
     var beatHolder: Float,
 
-    @b_2("identifier")
+    @SerializedName("identifier")
     var toggleHash: Int,
 
     var categoryName: String,
 
-    @b_2("isLocked")
+    @SerializedName("isLocked")
     var isLocked: Boolean,
 
-    @b_2("type")
+    @SerializedName("type")
     var type: Int,
 
-    @b_2("sessionItems")
+    @SerializedName("sessionItems")
     var sessionItems: List<SessionCustomBeat>? = null,
 
-    @b_2("toneType")
+    @SerializedName("toneType")
     var toneType: String? = null
 )

@@ -1,6 +1,6 @@
 package com.project.rbxproject.room.ROOMSession
 
-import M6.b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 import androidx.room.Entity
@@ -20,17 +20,17 @@ class SessionCustom(
     /**
      * Left at 0 so that Room treats the key as unset and generates one on insert.
      */
-    @b_2("id")
+    @SerializedName("id")
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 
-    @b_2("title")
+    @SerializedName("title")
     var title: String = title
 
-    @b_2("sessionItems")
+    @SerializedName("sessionItems")
     @Keep
     var sessionItems: List<SessionCustomBeat> = sessionItems
 
-    @b_2("description")
+    @SerializedName("description")
     var description: String = description
 }

@@ -1,6 +1,6 @@
 package com.project.rbxproject.room.ROOMSession;
 
-import database.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.session2.SessionCustomDao;
 
@@ -8,5 +8,5 @@ import app.session2.SessionCustomDao;
  * Abstract, so the concrete database class supplies the SessionCustomDao instance.
  */
 public abstract class SessionCustomDatabase extends RoomDatabase {
-    public abstract SessionCustomDao sessionDao();
+    public abstract SessionCustomDao sessionCustomDao();
 }

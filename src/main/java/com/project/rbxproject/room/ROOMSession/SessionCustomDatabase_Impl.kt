@@ -1,26 +1,32 @@
 package com.project.rbxproject.room.ROOMSession
 
-import A4.p_2
-
-import B1.H_2
-
-import R1.m_2
-
-import R4.j
-
-import S3.B_2
-
-import W1.a_2
-
 import android.content.Context
 
-import dbdelegate.OpenDelegate
+import androidx.room.DatabaseConfiguration
+
+import androidx.room.InvalidationTracker
+
+import androidx.room.RoomDatabase
+
+import androidx.room.RoomOpenHelper
+
+import androidx.room.migration.AutoMigrationSpec
+
+import androidx.room.migration.Migration
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+
+import app.mixes.RoomOpenTarget
+
+import app.mixes.RoomSchemaDelegate
 
 import app.session2.SessionCustomDao
 
 import java.util.Collections
 
-public class SessionCustomDatabase_Impl : SessionCustomDatabase() {
+public class SessionCustomDatabase_Impl : SessionCustomDatabase(), RoomOpenTarget {
   /**
    * Built on first use, then the same DAO instance is returned on every call.
    */
@@ -33,25 +39,41 @@ public class SessionCustomDatabase_Impl : SessionCustomDatabase() {
    * Builds the SQLite configuration from the context and the nullable name, then hands it to the
    * factory held in config.
    */
-  override fun d(config: p_2): a_2 {
-    val _openDelegate: H_2 = H_2(config, OpenDelegate(this), "429f68214f9526c4f40c1c61edd02412", "fdb8d4122d932c8cbf2c586e1969c5d3")
-    val _context: Context = config.b as Context
-    val _name: String? = config.c as String?
-    val _sqliteConfig: j = j(_context, _name, _openDelegate)
-    return (config.d as B_2).i(_sqliteConfig)
+  override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val _openDelegate: RoomOpenHelper = RoomOpenHelper(config, RoomSchemaDelegate(this, 1, 2), "429f68214f9526c4f40c1c61edd02412", "fdb8d4122d932c8cbf2c586e1969c5d3")
+    val _context: Context = config.context
+    val _name: String? = config.name
+    val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
+        SupportSQLiteOpenHelper.Configuration(_context, _name, _openDelegate, false, false)
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig)
   }
 
-  public override fun c(): m_2 {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: HashMap<String, String> = HashMap<String, String>(0)
     val _viewTables: HashMap<String, MutableSet<String>> = HashMap<String, MutableSet<String>>(0)
     // This table name must match the tableName in SessionCustom's @Entity.
-    return m_2(this, _shadowTablesMap, _viewTables, "session_custom_table")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "session_custom_table")
   }
 
-  public override
-      fun h(): MutableMap<Class<out Any>, MutableList<Class<out Any>>> {
-    val _typeConvertersMap: HashMap<Class<out Any>, MutableList<Class<out Any>>> = HashMap<Class<out
-        Any>, MutableList<Class<out Any>>>()
+  public override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `session_custom_table`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
+  }
+
+  protected override
+      fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
+    val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
     // The DAO is registered with an empty list, so it declares no type converters of its own.
     _typeConvertersMap.put(SessionCustomDao::class.java, Collections.emptyList())
     return _typeConvertersMap
@@ -60,15 +82,23 @@ public class SessionCustomDatabase_Impl : SessionCustomDatabase() {
   /**
    * No auto-migration specs are declared, and the method below returns no auto-migrations.
    */
-  public override fun g(): MutableSet<Class<out Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<out Any>> = HashSet<Class<out Any>>()
+  public override fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  public override fun e(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any> {
-    val _autoMigrations: ArrayList<Any> = ArrayList<Any>()
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    val _autoMigrations: ArrayList<Migration> = ArrayList<Migration>()
     return _autoMigrations
   }
 
   public override fun sessionCustomDao(): SessionCustomDao = _sessionCustomDao.value
+
+  override val f: List<RoomDatabase.Callback>?
+    get() = mCallbacks
+
+  override fun j(db: SupportSQLiteDatabase) {
+    mDatabase = db
+    internalInitInvalidationTracker(db)
+  }
 }

@@ -1,54 +1,54 @@
 package com.project.rbxproject.room.ROOMSessionCustomBeats
 
-import M6.b_2
+import com.google.gson.annotations.SerializedName
 
 class SessionCustomBeat(
     title: String,
     left: Float,
     right: Float
 ) {
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0
 
-    @b_2("title")
+    @SerializedName("title")
     var title: String = title
 
-    @b_2("left")
+    @SerializedName("left")
     var left: Float = left
 
-    @b_2("right")
+    @SerializedName("right")
     var right: Float = right
 
     /**
      * Defaults apply to any field that the constructor does not set.
      */
-    @b_2("totalHours")
+    @SerializedName("totalHours")
     var totalHours: Int = 0
 
-    @b_2("totalMinutes")
+    @SerializedName("totalMinutes")
     var totalMinutes: Int = 0
 
-    @b_2("totalSeconds")
+    @SerializedName("totalSeconds")
     var totalSeconds: Int = 0
 
-    @b_2("fullTimeSeconds")
+    @SerializedName("fullTimeSeconds")
     var fullTimeSeconds: Int = 0
 
-    @b_2("position")
+    @SerializedName("position")
     var position: Int = 0
 
-    @b_2("isSelected")
+    @SerializedName("isSelected")
     var isSelected: Boolean = false
 
-    @b_2("randomUUID")
+    @SerializedName("randomUUID")
     var randomUUID: String? = null
 
     /**
      * contentId and isCustom have no single-letter key in the converter's rewrite.
      */
-    @b_2("contentId")
+    @SerializedName("contentId")
     var contentId: String? = null
 
-    @b_2("isCustom")
+    @SerializedName("isCustom")
     var isCustom: Boolean = false
 }

@@ -1,12 +1,12 @@
 package com.project.rbxproject.room.ROOMcustom;
 
-import database.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import beat.BeatCustomDao;
+import app.beats.BeatCustomDao;
 
 /**
  * Abstract, so the concrete database class supplies the BeatCustomDao instance.
  */
 public abstract class BeatCustomDatabase extends RoomDatabase {
-    public abstract BeatCustomDao beatDao();
+    public abstract BeatCustomDao beatCustomDao();
 }
