@@ -32,7 +32,7 @@ class BeatEngine(
     var isochronicEngine: IsochronicGenerator? = null
     var playerController: PlayerController? = null
     var beatType: ToneType = ToneType.BINAURAL_BEAT
-    var volume: Float = VolumeConverter.toVolume(50)
+    @JvmField var volume: Float = VolumeConverter.toVolume(50)
 
     var fadeJob: Job? = null
     var fadeProgress: Float = 1f

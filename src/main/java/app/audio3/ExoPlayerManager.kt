@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.guard.ReleaseWatchdog
 import app.home.model.ClassInfo
 import app.monitor.AmbientPlayerReleaseTiming
-import app.monitor.ThreadSnapshot
+import app.monitor.PlaybackThreadSnapshot
 import app.monitor.releaseExecutor
 import app.trace.TraceLog
 import app.volume.logVolume
@@ -33,15 +33,16 @@ class ExoPlayerManager(
     val monotonicClock: () -> Long,
 ) {
     val exoPlayer: ExoPlayer
-    val sourceState = ClassInfo().apply { className = "" }
+    val sourceState = ClassInfo().apply { simpleName = "" }
     var resourceId = 0
     var startIndex = 0
-    var volume = logVolume(50)
+    @JvmField var volume = logVolume(50)
     /**
      * Effective output level: for example a volume of 0.5 with the fade at 0.4 gives 0.2.
      */
     private val primaryVolume: Float get() = volume * fadeController.currentVolume
     var paused = false
+    var started = false
     var prepared = false
     var resumed = false
     val mainHandler = Handler(Looper.getMainLooper())
@@ -51,7 +52,7 @@ class ExoPlayerManager(
      * Each fade step multiplies the manager's volume by the step value; the qualified name is
      * needed because the lambda parameter shadows it.
      */
-    val fadeController = VolumeFader(mainHandler) { volume ->
+    val fadeController = VolumeFader2(mainHandler) { volume ->
         exoPlayer.volume = this@ExoPlayerManager.volume * volume
     }
 
@@ -89,7 +90,7 @@ class ExoPlayerManager(
         TraceLog.mark("PlayStartFadeIn")
     }
 
-    fun setResource(resource: Any) {
+    fun load(resource: Any) {
         val state = sourceState
         val player = exoPlayer
         if (resource is Int) {
@@ -114,7 +115,7 @@ class ExoPlayerManager(
             player.setMediaItem(localMediaItem)
             // A new item starts from the beginning with the source marked inactive.
             startIndex = 0
-            state.active = false
+            state.isSystem = false
             player.prepare()
         } else if (resource is String) {
             // A file replaces any loaded resource id
@@ -129,13 +130,21 @@ class ExoPlayerManager(
             cancelPendingFade()
             player.setMediaItem(mediaItem)
             startIndex = 0
-            state.active = false
+            state.isSystem = false
             player.prepare()
         } else {
             // Other types are only logged; the current item keeps playing.
             val typeName = resource::class.simpleName
             Log.e("ExoPlayerManager", "Unsupported resource type: $typeName")
         }
+    }
+
+    /** Re-prepares the item if needed and starts it with a fade-in. */
+    fun playWithFadeIn() {
+        exoPlayer.prepare()
+        fadeController.startFadeIn()
+        exoPlayer.play()
+        started = true
     }
 
     fun setVolume(volumePercent: Float) {
@@ -150,7 +159,7 @@ class ExoPlayerManager(
         fadeController.running = false
         fadeController.currentVolume = 1.0f
         cancelPendingFade()
-        sourceState.active = false
+        sourceState.isSystem = false
         paused = true
         val player = exoPlayer
         // Read before stop and clearMediaItems reset these values.
@@ -165,11 +174,11 @@ class ExoPlayerManager(
         val playbackThread = runCatching { player.playbackLooper.thread }.getOrNull()
         val releaseWatchdog = if (playbackThread != null) {
             try {
-                val snapshotRef = AtomicReference<ThreadSnapshot?>(null)
+                val snapshotRef = AtomicReference<PlaybackThreadSnapshot?>(null)
                 // The snapshot exists only if this task runs before the cancel below, meaning
                 // release took at least 400 ms.
                 val future = releaseExecutor.schedule(
-                    Runnable { snapshotRef.set(ThreadSnapshot(playbackThread)) },
+                    Runnable { snapshotRef.set(PlaybackThreadSnapshot(playbackThread.name, playbackThread.state, playbackThread.stackTrace.take(15).map { it.toString() })) },
                     400L,
                     TimeUnit.MILLISECONDS,
                 )

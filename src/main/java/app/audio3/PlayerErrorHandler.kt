@@ -13,7 +13,7 @@ class PlayerErrorHandler(private val manager: ExoPlayerManager) : Player.Listene
 
     override fun onPlayerError(error: PlaybackException) {
         val codeName = error.getErrorCodeName()
-        val currentPosition = manager.exoPlayer.currentPositionMs()
+        val currentPosition = manager.exoPlayer.currentPosition
         val attemptsSoFar = manager.startIndex
         val exceptionTypeName = error.cause?.javaClass?.simpleName
         val causeMessage = error.cause?.message
@@ -35,27 +35,27 @@ class PlayerErrorHandler(private val manager: ExoPlayerManager) : Player.Listene
         }
 
         val attemptIndex = manager.startIndex
-        val isFatal = error.errorCode in ErrorCodes.retryableCodes
+        val isFatal = error.errorCode in ErrorCodes.fatalErrorCodes
         val isTimeout = error.errorCode == PlaybackException.ERROR_CODE_TIMEOUT
         // attemptIndex 0 and 1 index retryDelaysMs, so a run gets at most two re-prepares.
         val failureAction = when {
             (isFatal || isTimeout) && attemptIndex < 2 ->
                 RetryDelay(ErrorCodes.retryDelaysMs[attemptIndex].toLong())
-            else -> NoRetry
+            else -> NoRetry.INSTANCE
         }
 
         // Keep the simple class name of the cause only when its class matches one of the allowed prefixes.
         val exceptionClassName: String? = error.cause?.javaClass?.name
-            ?.let { fqn -> ClassInfo.RAW_CLASS_NAMES_ALLOWED.firstOrNull { fqn.startsWith(it) }
+            ?.let { fqn -> (ClassInfo.SYSTEM_PACKAGE_PREFIXES as List<String>).firstOrNull { fqn.startsWith(it) }
                 ?.let { fqn.substringAfterLast('.') } ?: "not_platform_class" }
 
         val counter = manager.sourceState
         when (failureAction) {
             is RetryDelay -> {
                 // The attempt count is recorded only on the first failure of a run; the reason is updated each time.
-                if (!counter.isSystemClass) counter.count = attemptIndex
-                counter.isSystemClass = true
-                counter.className = codeName
+                if (!counter.isSystem) counter.instanceCount = attemptIndex
+                counter.isSystem = true
+                counter.simpleName = codeName
                 counter.packageName = exceptionClassName
 
                 // Incremented before logging so the message shows 1 or 2.
@@ -77,9 +77,9 @@ class PlayerErrorHandler(private val manager: ExoPlayerManager) : Player.Listene
                 }
                 // Example: count 0 and two retries leave startIndex 2, so finalAttempt is 2; with
                 // no open run it is 0.
-                val finalAttempt = if (counter.isSystemClass) manager.startIndex - counter.count else 0
-                counter.isSystemClass = false
-                manager.errorReporter.report(
+                val finalAttempt = if (counter.isSystem) manager.startIndex - counter.instanceCount else 0
+                counter.isSystem = false
+                manager.errorReporter.reportEpisodeError(
                     FailureReport(attemptIndex = finalAttempt, exceptionMessage = "gave_up", exceptionTypeName = codeName, exceptionClassName = exceptionClassName)
                 )
                 manager.resourceId = 0
@@ -92,18 +92,18 @@ class PlayerErrorHandler(private val manager: ExoPlayerManager) : Player.Listene
         if (playbackState == Player.STATE_READY) {
             val counter = manager.sourceState
             // Clearing isSystemClass means each failure run files one "recovered" report.
-            val failure = if (!counter.isSystemClass) {
+            val failure = if (!counter.isSystem) {
                 null
             } else {
-                counter.isSystemClass = false
+                counter.isSystem = false
                 FailureReport(
-                    attemptIndex = manager.startIndex - counter.count,
+                    attemptIndex = manager.startIndex - counter.instanceCount,
                     exceptionMessage = "recovered",
-                    exceptionTypeName = counter.className,
+                    exceptionTypeName = counter.simpleName,
                     exceptionClassName = counter.packageName
                 )
             }
-            if (failure != null) manager.errorReporter.report(failure)
+            if (failure != null) manager.errorReporter.reportEpisodeError(failure)
         }
     }
 }

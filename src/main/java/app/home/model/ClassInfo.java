@@ -6,7 +6,7 @@ public final class ClassInfo {
     /**
      * Same prefixes as CommonUtils; isSystem is only assigned by callers.
      */
-    public static final List SYSTEM_PACKAGE_PREFIXES = kotlin.collections.t_2.g(new String[]{"java.", "javax.", "android.", "dalvik."});
+    public static final List SYSTEM_PACKAGE_PREFIXES = kotlin.collections.CollectionsKt.listOf(new String[]{"java.", "javax.", "android.", "dalvik."});
     public boolean isSystem;
     public String packageName;
     public String simpleName;
