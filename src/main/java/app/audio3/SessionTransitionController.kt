@@ -2,13 +2,14 @@ package app.audio3
 
 import android.os.SystemClock
 import android.util.Log
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import app.session.FinishedEvent
 import app.session.PlaybackEvent
 import app.session.ProgressEvent
 import app.session.SessionStateHolder
 import app.audio2.Binaural
 import app.audio2.IsochronicGenerator
+import app.state.Flag
 import app.trace.TraceLog
 import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import kotlinx.coroutines.CoroutineScope
@@ -39,8 +40,8 @@ class SessionTransitionController(
     var finished = false
     var pausedPositionMs = 0L
     val beatStartTimes = mutableListOf<Long>()
-    var secondaryFader: Binaural? = null
-    var primaryFader: IsochronicGenerator? = null
+    var primaryFader: Binaural? = null
+    var secondaryFader: IsochronicGenerator? = null
     var progressJob: Job? = null
     lateinit var sessionCustomBeat: SessionCustomBeat
     var transitionJob: Job? = null
@@ -55,7 +56,7 @@ class SessionTransitionController(
     var resumeTimeMs = 0L
     var totalDurationMs = 0L
 
-    var volume = 0.27f
+    @JvmField var volume = 0.27f
     var targetVolume = 0.27f
     var maxVolume = 1f
     var lastVolume = 0.27f
@@ -97,8 +98,8 @@ class SessionTransitionController(
         rampJob = null
         activeRampIndex = -1
         if (hadRampJob) {
-            secondaryFader?.setStereoVolume(volume)
-            primaryFader?.setVolume(volume)
+            primaryFader?.setStereoVolume(volume)
+            secondaryFader?.setVolume(volume)
         }
     }
 
@@ -115,48 +116,48 @@ class SessionTransitionController(
         val shouldFadeIn = beatChangeReason == BeatChangeReason.EASE_IN_FROM_SILENCE
         // Generators are built from the first beat seen; later calls reuse them, so a new beat's
         // left and right are not applied here.
-        if (secondaryFader == null) {
-            secondaryFader = Binaural(beat.left, beat.right, sampleRate)
-        }
         if (primaryFader == null) {
-            primaryFader = IsochronicGenerator(beat.left, beat.right, sampleRate, channelCount)
+            primaryFader = Binaural(beat.left, beat.right, sampleRate)
+        }
+        if (secondaryFader == null) {
+            secondaryFader = IsochronicGenerator(beat.left, beat.right, sampleRate, channelCount)
         }
 
         if (fadeEnabled) {
-            if (primaryFader?.running == true) primaryFader?.stop3()
-            val binaural = secondaryFader
+            if (secondaryFader?.running == true) secondaryFader?.stop3()
+            val binaural = primaryFader
             // A running or paused generator is left alone; while paused only the other generator
             // is stopped.
             if (binaural != null && !binaural.running && !paused) {
                 if (shouldFadeIn) {
-                    secondaryFader?.envelope?.fadeIn = D0.r_2(true)
+                    primaryFader?.noiseSource?.activeToken = Flag(true)
                     TraceLog.mark("PlayStartFadeIn")
                 }
-                secondaryFader?.start2()
-                secondaryFader?.setStereoVolume(volume)
+                primaryFader?.start2()
+                primaryFader?.setStereoVolume(volume)
             }
         } else {
-            if (secondaryFader?.running == true) secondaryFader?.stop2()
-            val isochronic = primaryFader
+            if (primaryFader?.running == true) primaryFader?.stop2()
+            val isochronic = secondaryFader
             if (isochronic != null) {
                 if (!isochronic.running && !paused) {
                     if (shouldFadeIn) {
-                        primaryFader?.envelope?.fadeIn = D0.r_2(true)
+                        secondaryFader?.ramp?.activeToken = Flag(true)
                         TraceLog.mark("PlayStartFadeIn")
                     }
-                    primaryFader?.start3()
-                    primaryFader?.setVolume(volume)
+                    secondaryFader?.start3()
+                    secondaryFader?.setVolume(volume)
                 }
             } else {
                 val generator = IsochronicGenerator(beat.left, beat.right, sampleRate, channelCount)
-                primaryFader = generator
+                secondaryFader = generator
                 if (!paused) {
                     if (shouldFadeIn) {
-                        generator.envelope.fadeIn = D0.r_2(true)
+                        generator.ramp.activeToken = Flag(true)
                         TraceLog.mark("PlayStartFadeIn")
                     }
-                    primaryFader?.start3()
-                    primaryFader?.setVolume(volume)
+                    secondaryFader?.start3()
+                    secondaryFader?.setVolume(volume)
                 }
             }
         }
@@ -275,8 +276,8 @@ class SessionTransitionController(
         rampJob = null
         activeRampIndex = -1
 
-        secondaryFader?.stop2()
-        primaryFader?.stop3()
+        primaryFader?.stop2()
+        secondaryFader?.stop3()
 
         wallClockStartMs = 0L
         positionMs = 0L
@@ -303,8 +304,8 @@ class SessionTransitionController(
         when {
             // No ramp job, or a finished one, means the generators take the new level.
             rampJob?.isActive != true -> {
-                secondaryFader?.setStereoVolume(g1)
-                primaryFader?.setVolume(g1)
+                primaryFader?.setStereoVolume(g1)
+                secondaryFader?.setVolume(g1)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.audio2.Binaural
 import app.audio2.IsochronicGenerator
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Watches the playback position of a [PlayListManager] session and drives its beat segment transitions.
  */
-internal class SessionTransitionMonitor(private val manager: PlayListManager) {
+internal class SessionTransitionMonitor(private val manager: SessionTransitionController) {
 
     /**
      * Monitoring coroutine for beat segment transitions.
@@ -138,7 +138,7 @@ internal class SessionTransitionMonitor(private val manager: PlayListManager) {
             delay(250L)
         }
         withContext(Dispatchers.Main) {
-            ReleaseSessionAction(manager)
+            ReleaseSessionAction(manager, null).invokeSuspend(Unit)
         }
         manager.progressJob?.cancel()
 
@@ -149,7 +149,7 @@ internal class SessionTransitionMonitor(private val manager: PlayListManager) {
             delay(3000L)
             if (!manager.started) {
                 Log.w("PlayListManager", "Safety valve: MusicService timer didn't fire, forcing finish")
-                withContext(Dispatchers.Main) { ResetOwnerAction(manager) }
+                withContext(Dispatchers.Main) { ResetOwnerAction(manager, null).invokeSuspend(Unit) }
             }
         }
     }

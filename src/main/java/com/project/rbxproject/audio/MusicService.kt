@@ -65,7 +65,7 @@ import playback.ModeKey
 import app.audio3.MusicBinder
 import app.audio3.PlaybackSessionState
 import app.audio3.PlaybackState2
-import playback.TransitionPlayer
+import app.audio3.SessionTransitionController as TransitionPlayer
 import app.audio3.TransportState
 import receiver.NoisyAudioReceiver
 import repository.BeatRepository
