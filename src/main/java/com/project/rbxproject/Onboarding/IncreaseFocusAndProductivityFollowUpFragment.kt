@@ -152,18 +152,18 @@ class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProduc
 
             // The integer tells the shared listener which control was tapped: 0 close, 1
             // secondary, 2 this CTA.
-            ctaButton.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 2))
+            primaryButton.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 2))
 
             // Layout texts are replaced with copy looked up by key.
-            titleView.text = OnboardingCopy.text("ob_focus_followup_title")
-            benefitOne.text = OnboardingCopy.text("ob_focus_followup_benefit_1")
-            benefitTwo.text = OnboardingCopy.text("ob_focus_followup_benefit_2")
-            benefitThree.text = OnboardingCopy.text("ob_focus_followup_benefit_3")
+            titleText.text = OnboardingCopy.text("ob_focus_followup_title")
+            firstBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_1")
+            secondBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_2")
+            thirdBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_3")
         }
         OnboardingCopy.recordExposure("focus_followup")
         OnboardingSoundBed.trackScreen("focus_followup")
         binding?.apply {
-            closeView.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 0))
+            iconView.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 0))
             secondaryButton.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 1))
         }
     }

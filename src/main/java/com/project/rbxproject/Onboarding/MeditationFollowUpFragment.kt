@@ -152,18 +152,18 @@ class MeditationFollowUpFragment : Hilt_MeditationFollowUpFragment() {
 
             // The integer tells MeditationClickListener which control was tapped: 0 close, 1
             // secondary, 2 this CTA.
-            ctaButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 2))
+            primaryButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 2))
 
             // Layout texts are replaced with copy looked up by key.
-            titleView.text = OnboardingCopy.text("ob_meditation_followup_title")
-            benefitOne.text = OnboardingCopy.text("ob_meditation_followup_benefit_1")
-            benefitTwo.text = OnboardingCopy.text("ob_meditation_followup_benefit_2")
-            benefitThree.text = OnboardingCopy.text("ob_meditation_followup_benefit_3")
+            titleText.text = OnboardingCopy.text("ob_meditation_followup_title")
+            firstBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_1")
+            secondBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_2")
+            thirdBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_3")
         }
         OnboardingCopy.recordExposure("meditation_followup")
         OnboardingSoundBed.trackScreen("meditation_followup")
         binding?.apply {
-            closeView.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 0))
+            iconView.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 0))
             secondaryButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 1))
         }
     }
