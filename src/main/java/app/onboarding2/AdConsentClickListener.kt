@@ -62,7 +62,7 @@ class AdConsentClickListener(private val fragment: AdConsentFragment, private va
                 if (!fragment.answered && !fragment.customizeOpen) {
                     fragment.customizeOpen = true
                     fragment.updateSheetState()
-                    val vibrator = fragment.b0().getSystemService(Vibrator::class.java)
+                    val vibrator = fragment.requireContext().getSystemService(Vibrator::class.java)
                     // A 100 ms pulse; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
                     vibrator?.vibrate(VibrationEffect.createOneShot(100L, -1))
                     fragment.adTrackingAnalytics.mixpanel.track("ob_ad_consent_customize")

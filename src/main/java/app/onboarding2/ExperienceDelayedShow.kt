@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -12,10 +12,10 @@ import kotlinx.coroutines.isActive
  */
 internal suspend fun ExperienceWithBinauralBeatsFragment.delayedShowExperienceIcon(scope: CoroutineScope) {
     // Both checks run only before the wait; neither is repeated after it.
-    if (!C()) return
+    if (!isAdded) return
     if (!scope.isActive) return
     val iconRes = ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this)
     // The icon id is resolved before this wait, not after it.
     delay(200L)
-    OnboardingUtils.clearIfIdMatches(d_2.l(this), 2131362328, iconRes)
+    OnboardingUtils.clearIfIdMatches(this.findNavController(), 2131362328, iconRes)
 }

@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment
 import com.project.rbxproject.Onboarding.OnboardingActivity
 
@@ -9,8 +9,8 @@ import com.project.rbxproject.Onboarding.OnboardingActivity
  * [OnboardingUtils.clearIfIdMatches] succeeds.
  */
 internal suspend fun ExperienceWithBinauralBeatsFragment.skipExperienceFollowUp() {
-    // Clears at once without the C() or scope checks; the skip is reported only on a true result.
-    if (OnboardingUtils.clearIfIdMatches(d_2.l(this), 2131362328, ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this))) {
+    // Clears at once without the isAdded or scope checks; the skip is reported only on a true result.
+    if (OnboardingUtils.clearIfIdMatches(this.findNavController(), 2131362328, ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this))) {
         (activity as? OnboardingActivity)?.trackScreenSkipped("experience")
     }
 }

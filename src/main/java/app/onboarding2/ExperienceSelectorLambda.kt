@@ -3,7 +3,7 @@ package app.onboarding2
 import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment
 
 // Returns one of three values from fragment.a0(), chosen by [action].
-private class ExperienceSelectorLambda(
+class ExperienceSelectorLambda(
     private val fragment: ExperienceWithBinauralBeatsFragment,
     private val action: Int,
 ) : Function0<Any?> {

@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.GetStartedFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -14,8 +14,8 @@ internal suspend fun delayGetStartedClear(
     scope: CoroutineScope,
 ) {
     // Both guards run only before the 200 ms wait; the clear is not rechecked afterwards.
-    if (!fragment.C()) return
+    if (!fragment.isAdded) return
     if (!scope.isActive) return
     delay(200L)
-    OnboardingUtils.clearIfIdMatches(d_2.l(fragment), 2131362504, 2131361891)
+    OnboardingUtils.clearIfIdMatches(fragment.findNavController(), 2131362504, 2131361891)
 }

@@ -2,14 +2,14 @@ package app.onboarding2
 
 import android.view.View
 import app.home.model.HeardFromDismissed
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.HeardFromFragment
 import com.project.rbxproject.Onboarding.OnboardingActivity
 
 /**
  * Click handler for the heard-from screen; [action] selects the button.
  */
-private class HeardFromClickListener(
+class HeardFromClickListener(
     private val fragment: HeardFromFragment,
     private val action: Int,
 ) : View.OnClickListener {
@@ -41,7 +41,7 @@ private class HeardFromClickListener(
                 fragment.sharedPreferencesManager.saveHeardFrom(HeardFromDismissed)
 
                 OnboardingUtils.clearIfIdMatches(
-                    d_2.l(fragment),
+                    fragment.findNavController(),
                     2131362421,
                     2131361884,
                 )

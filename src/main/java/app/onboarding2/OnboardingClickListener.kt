@@ -19,9 +19,9 @@ class OnboardingClickListener(val fragment: WhatTypeOfContentAreYouInterestedInO
                 // cleared here, so later clicks do nothing.
                 if (!fragment.continueClicked) {
                     fragment.continueClicked = true
-                    val context = fragment.t()
+                    val context = fragment.context
                     if (context != null) {
-                        (fragment.r() as OnboardingActivity?)?.giveClickFeedback(context)
+                        (fragment.activity as OnboardingActivity?)?.vibrate2(context)
                     }
                     // A null selection counts as empty, giving interests "" and interests_count 0.
                     val selectedIds = fragment.viewModelLazy.value.selectedContentIds.d() ?: emptyList()
@@ -46,33 +46,33 @@ class OnboardingClickListener(val fragment: WhatTypeOfContentAreYouInterestedInO
                     // The 200 ms delay is cancellable, so navigation is dropped if the view's
                     // lifecycle ends during it.
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        if (fragment.C() && isActive) {
+                        if (fragment.isAdded && isActive) {
                             delay(200L)
-                            NavigationHelper.navigateFrom(com.bumptech.glide.d_2.l(fragment), 2131363360, 2131361918)
+                            NavigationHelper.navigateFrom(fragment.findNavController(), 2131363360, 2131361918)
                         }
                     }
                 }
             }
             // Unlike continue, back has no once-only guard.
             1 -> {
-                val context = fragment.t()
+                val context = fragment.context
                 if (context != null) {
-                    (fragment.r() as OnboardingActivity?)?.giveClickFeedback(context)
+                    (fragment.activity as OnboardingActivity?)?.vibrate2(context)
                 }
-                (fragment.r() as? OnboardingActivity)?.navigateBackFrom(2131363360)
+                (fragment.activity as? OnboardingActivity)?.handleDestinationReached(2131363360)
             }
             else -> {
-                val context = fragment.t()
+                val context = fragment.context
                 if (context != null) {
-                    (fragment.r() as OnboardingActivity?)?.giveClickFeedback(context)
+                    (fragment.activity as OnboardingActivity?)?.vibrate2(context)
                 }
-                val entry = com.bumptech.glide.d_2.l(fragment).b.f()
+                val entry = fragment.findNavController().currentBackStackEntry
                 // The skip is reported only when the current entry's id equals the origin id
                 // below; navigation runs either way.
-                if (entry != null && entry.e.a == 2131363360) {
-                    (fragment.r() as? OnboardingActivity)?.onStepSkipped("content_picker")
+                if (entry != null && entry.destination.id == 2131363360) {
+                    (fragment.activity as? OnboardingActivity)?.trackScreenSkipped("content_picker")
                 }
-                NavigationHelper.navigateFrom(com.bumptech.glide.d_2.l(fragment), 2131363360, 2131361918)
+                NavigationHelper.navigateFrom(fragment.findNavController(), 2131363360, 2131361918)
             }
         }
     }

@@ -24,7 +24,7 @@ class PainReliefClickListener(
             1 -> {
                 fragment.context?.let { (fragment.activity as OnboardingActivity?)?.vibrate2(it) }
                 val navigated = navigateSafely(
-                    com.bumptech.glide.d_2.l(fragment),
+                    fragment.findNavController(),
                     R.id.goal_selection_fragment,
                     R.id.action_pain_relief_notification
                 )

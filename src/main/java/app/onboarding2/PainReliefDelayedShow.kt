@@ -18,13 +18,13 @@ class PainReliefDelayedShow(
      * is rechecked afterwards.
      */
     suspend fun run(scope: CoroutineScope) {
-        if (!onboarding.C()) return
+        if (!onboarding.isAdded) return
         if (!scope.isActive) return
 
         // delay throws if the running coroutine is cancelled during the pause, so navigation is
         // then skipped.
         delay(200)
 
-        SafeNavigation.navigate(com.bumptech.glide.d_2.l(onboarding), 2131362825, 2131361901)
+        SafeNavigation.navigate(onboarding.findNavController(), 2131362825, 2131361901)
     }
 }

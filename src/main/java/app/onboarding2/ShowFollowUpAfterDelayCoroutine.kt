@@ -7,12 +7,12 @@ import kotlinx.coroutines.isActive
 
 /** Waits briefly, then navigates on from the first follow-up screen. */
 suspend fun CoroutineScope.showFollowUpAfterDelay(followUpScreen: OnboardingFollowUpScreenOne) {
-    // This does nothing unless C() is true and the scope is active.
-    if (followUpScreen.C() && isActive) {
+    // This does nothing unless isAdded is true and the scope is active.
+    if (followUpScreen.isAdded && isActive) {
         // delay is cancellable, so cancelling during the wait skips the navigation.
         delay(200L)
         clearIfIdMatches(
-            com.bumptech.glide.d_2.l(followUpScreen),
+            followUpScreen.findNavController(),
             2131362797,
             2131361900
         )

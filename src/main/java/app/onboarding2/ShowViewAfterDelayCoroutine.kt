@@ -7,12 +7,12 @@ import kotlinx.coroutines.isActive
 
 /** Waits briefly, then navigates on from the listeners screen. */
 suspend fun CoroutineScope.showViewAfterDelay(fragment: WhatOurListenersAreSayingObFragment) {
-    // This does nothing unless C() is true and the scope is active.
-    if (fragment.C() && isActive) {
+    // This does nothing unless isAdded is true and the scope is active.
+    if (fragment.isAdded && isActive) {
         // delay is cancellable, so cancelling during the wait skips the navigation.
         delay(200L)
         clearIfIdMatches(
-            com.bumptech.glide.d_2.l(fragment),
+            fragment.findNavController(),
             2131363359,
             2131361917
         )

@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.OnboardingActivity
 import com.project.rbxproject.Onboarding.SleepFollowUpFragment
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler for the sleep follow-up screen; [action] selects the button.
  */
-private class SleepFollowUpClickListener(
+class SleepFollowUpClickListener(
     private val fragment: SleepFollowUpFragment,
     private val action: Int,
 ) : View.OnClickListener {
@@ -27,7 +27,7 @@ private class SleepFollowUpClickListener(
             1 -> {
                 fragment.context?.let { (fragment.activity as OnboardingActivity?)?.vibrate2(it) }
                 // The skip is tracked only when clearIfIdMatches returns true.
-                if (OnboardingUtils.clearIfIdMatches(d_2.l(fragment), 2131362227, 2131361870)) {
+                if (OnboardingUtils.clearIfIdMatches(fragment.findNavController(), 2131362227, 2131361870)) {
                     (fragment.activity as? OnboardingActivity)?.trackScreenSkipped("sleep_followup")
                 }
             }
@@ -35,12 +35,12 @@ private class SleepFollowUpClickListener(
             else -> {
                 fragment.context?.let { (fragment.activity as OnboardingActivity?)?.vibrate2(it) }
                 // Runs on the view lifecycle scope, so the pending clear is cancelled when the
-                // view is destroyed; C() is checked once, before the 200 ms wait.
+                // view is destroyed; isAdded is checked once, before the 200 ms wait.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    if (fragment.C() && isActive) {
+                    if (fragment.isAdded && isActive) {
                         delay(200L)
                         // Unlike action 1, this path never reports a skip, whatever the result.
-                        OnboardingUtils.clearIfIdMatches(d_2.l(fragment), 2131362227, 2131361870)
+                        OnboardingUtils.clearIfIdMatches(fragment.findNavController(), 2131362227, 2131361870)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.onboarding2
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.OnboardingActivity
 import com.project.rbxproject.Onboarding.SomethingElseFragment
 import kotlinx.coroutines.delay
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler for the something-else screen; [action] selects the button.
  */
-private class SomethingElseClickListener(
+class SomethingElseClickListener(
     private val fragment: SomethingElseFragment,
     private val action: Int,
 ) : View.OnClickListener {
@@ -28,7 +28,7 @@ private class SomethingElseClickListener(
             1 -> {
                 fragment.context?.let { (fragment.activity as OnboardingActivity?)?.vibrate2(it) }
                 // The skip is tracked only when clearIfIdMatches returns true.
-                if (OnboardingUtils.clearIfIdMatches(d_2.l(fragment), 2131363092, 2131361907)) {
+                if (OnboardingUtils.clearIfIdMatches(fragment.findNavController(), 2131363092, 2131361907)) {
                     (fragment.activity as? OnboardingActivity)?.trackScreenSkipped("something_else")
                 }
             }
@@ -51,9 +51,9 @@ private class SomethingElseClickListener(
                 // Tied to the view lifecycle, so the clear is dropped if the view is destroyed
                 // during the wait; no skip is reported on this path.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    if (fragment.C() && isActive) {
+                    if (fragment.isAdded && isActive) {
                         delay(200L)
-                        OnboardingUtils.clearIfIdMatches(d_2.l(fragment), 2131363092, 2131361907)
+                        OnboardingUtils.clearIfIdMatches(fragment.findNavController(), 2131363092, 2131361907)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.project.rbxproject.Onboarding.SomethingElseFragment
  * Keeps the character counter and its colour in step with the text; it never trims the text
  * itself.
  */
-private class SomethingElseTextWatcher(
+class SomethingElseTextWatcher(
     private val fragment: SomethingElseFragment,
     private val maxLength: Int,
 ) : TextWatcher {
@@ -45,11 +45,11 @@ private class SomethingElseTextWatcher(
         // Update counter color based on length
         if (s.length >= maxLength) {
             (fragment.binding.pagerView as TextView).setTextColor(
-                ContextCompat.getColor(fragment.b0(), 2131100748),
+                ContextCompat.getColor(fragment.requireContext(), 2131100748),
             )
         } else {
             (fragment.binding.pagerView as TextView).setTextColor(
-                ContextCompat.getColor(fragment.b0(), 2131100737),
+                ContextCompat.getColor(fragment.requireContext(), 2131100737),
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.project.rbxproject.Onboarding
 
 import app.blur.RenderNodeBlur
-import blurcompat.RenderScriptBlur
+import app.blur.RenderScriptBlur
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,9 +21,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import dagger.hilt.android.AndroidEntryPoint
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import javax.inject.Inject
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
 class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProductivityFollowUpFragment() {
@@ -36,45 +36,45 @@ class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProduc
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
 
     // Looks up every required view of the layout and reports the first one that is missing.
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558501, group, false)
         // missingId always holds the ID of the lookup about to run. Checks go in a fixed order and
         // stop at the first null, so the exception below names exactly the first missing view.
         var missingId = 2131361990
-        val closeView = ViewLookup.findChildViewById(view, 2131361990) as ImageView?
+        val closeView = ViewBindings.findChildViewById<android.view.View>(view, 2131361990) as ImageView?
         if (closeView != null) {
             missingId = 2131362029
             // The card, the three image views and the progress bar must exist but are not kept in
             // the binding.
-            if ((ViewLookup.findChildViewById(view, 2131362029) as MaterialCardView?) != null) {
+            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362029) as MaterialCardView?) != null) {
                 missingId = 2131362041
-                val blurView = ViewLookup.findChildViewById(view, 2131362041) as BlurView?
+                val blurView = ViewBindings.findChildViewById<android.view.View>(view, 2131362041) as BlurView?
                 if (blurView != null) {
                     missingId = 2131362171
-                    val ctaButton = ViewLookup.findChildViewById(view, 2131362171) as MaterialButton?
+                    val ctaButton = ViewBindings.findChildViewById<android.view.View>(view, 2131362171) as MaterialButton?
                     if (ctaButton != null) {
                         missingId = 2131362377
-                        if ((ViewLookup.findChildViewById(view, 2131362377) as ImageView?) != null) {
+                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362377) as ImageView?) != null) {
                             missingId = 2131362379
-                            val benefitOne = ViewLookup.findChildViewById(view, 2131362379) as TextView?
+                            val benefitOne = ViewBindings.findChildViewById<android.view.View>(view, 2131362379) as TextView?
                             if (benefitOne != null) {
                                 missingId = 2131362485
-                                if ((ViewLookup.findChildViewById(view, 2131362485) as ImageView?) != null) {
+                                if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362485) as ImageView?) != null) {
                                     missingId = 2131362486
-                                    if ((ViewLookup.findChildViewById(view, 2131362486) as ImageView?) != null) {
+                                    if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362486) as ImageView?) != null) {
                                         missingId = 2131362898
-                                        if ((ViewLookup.findChildViewById(view, 2131362898) as RoundedProgressBar?) != null) {
+                                        if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362898) as RoundedProgressBar?) != null) {
                                             missingId = 2131363074
-                                            val secondaryButton = ViewLookup.findChildViewById(view, 2131363074) as Button?
+                                            val secondaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131363074) as Button?
                                             if (secondaryButton != null) {
                                                 missingId = 2131363201
-                                                val benefitTwo = ViewLookup.findChildViewById(view, 2131363201) as TextView?
+                                                val benefitTwo = ViewBindings.findChildViewById<android.view.View>(view, 2131363201) as TextView?
                                                 if (benefitTwo != null) {
                                                     missingId = 2131363202
-                                                    val benefitThree = ViewLookup.findChildViewById(view, 2131363202) as TextView?
+                                                    val benefitThree = ViewBindings.findChildViewById<android.view.View>(view, 2131363202) as TextView?
                                                     if (benefitThree != null) {
                                                         missingId = 2131363251
-                                                        val titleView = ViewLookup.findChildViewById(view, 2131363251) as TextView?
+                                                        val titleView = ViewBindings.findChildViewById<android.view.View>(view, 2131363251) as TextView?
                                                         if (titleView != null) {
                                                             // If the root is not a ConstraintLayout this throws
                                                             // ClassCastException, not the missing-view error.
@@ -118,8 +118,8 @@ class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProduc
         binding = null
     }
 
-    override fun V() {
-        super.V()
+    override fun onResume() {
+        super.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -135,10 +135,10 @@ class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProduc
                 } else {
                     blurView.setupWith(
                         blurViewGroup,
-                        RenderScriptBlur(b0()),
+                        RenderScriptBlur(requireContext()),
                     )
                 }
-            blur.blurRadius = 24f
+            blur.setBlurRadius(24f)
             // With auto-update off, the blur is not recomputed while the content behind it
             // changes.
             blur.setAutoUpdate(false)

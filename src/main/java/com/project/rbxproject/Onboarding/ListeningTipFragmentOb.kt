@@ -1,7 +1,7 @@
 package com.project.rbxproject.Onboarding
 
 import app.blur.RenderNodeBlur
-import blurcompat.RenderScriptBlur
+import app.blur.RenderScriptBlur
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,9 +22,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import dagger.hilt.android.AndroidEntryPoint
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import javax.inject.Inject
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
 class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
@@ -36,47 +36,47 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
 
     // Looks up every required view of the layout and reports the first one that is missing.
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558505, group, false)
         // missingId always holds the ID of the lookup about to run. Checks go in a fixed order and
         // stop at the first null, so the exception below names exactly the first missing view.
         var missingId = 2131361990
-        val buttonView = ViewLookup.findChildViewById(view, 2131361990) as ImageView?
+        val buttonView = ViewBindings.findChildViewById<android.view.View>(view, 2131361990) as ImageView?
         if (buttonView != null) {
             missingId = 2131362029
             // The card, the image view, the scroll view, one text view, the progress bar and the
             // last ID are only checked for presence. None of them is passed to the binding.
-            if ((ViewLookup.findChildViewById(view, 2131362029) as MaterialCardView?) != null) {
+            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362029) as MaterialCardView?) != null) {
                 missingId = 2131362041
-                val guideView = ViewLookup.findChildViewById(view, 2131362041) as BlurView?
+                val guideView = ViewBindings.findChildViewById<android.view.View>(view, 2131362041) as BlurView?
                 if (guideView != null) {
                     missingId = 2131362171
-                    val scrollView = ViewLookup.findChildViewById(view, 2131362171) as MaterialButton?
+                    val scrollView = ViewBindings.findChildViewById<android.view.View>(view, 2131362171) as MaterialButton?
                     if (scrollView != null) {
                         missingId = 2131362286
-                        val labelOne = ViewLookup.findChildViewById(view, 2131362286) as TextView?
+                        val labelOne = ViewBindings.findChildViewById<android.view.View>(view, 2131362286) as TextView?
                         if (labelOne != null) {
                             missingId = 2131362377
-                            if ((ViewLookup.findChildViewById(view, 2131362377) as ImageView?) != null) {
+                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362377) as ImageView?) != null) {
                                 missingId = 2131362570
-                                if ((ViewLookup.findChildViewById(view, 2131362570) as NestedScrollView?) != null) {
+                                if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362570) as NestedScrollView?) != null) {
                                     missingId = 2131362571
-                                    if ((ViewLookup.findChildViewById(view, 2131362571) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362571) as TextView?) != null) {
                                         missingId = 2131362572
-                                        val labelTwo = ViewLookup.findChildViewById(view, 2131362572) as TextView?
+                                        val labelTwo = ViewBindings.findChildViewById<android.view.View>(view, 2131362572) as TextView?
                                         if (labelTwo != null) {
                                             missingId = 2131362898
-                                            if ((ViewLookup.findChildViewById(view, 2131362898) as RoundedProgressBar?) != null) {
+                                            if ((ViewBindings.findChildViewById<android.view.View>(view, 2131362898) as RoundedProgressBar?) != null) {
                                                 missingId = 2131363074
-                                                val pagerView = ViewLookup.findChildViewById(view, 2131363074) as Button?
+                                                val pagerView = ViewBindings.findChildViewById<android.view.View>(view, 2131363074) as Button?
                                                 if (pagerView != null) {
                                                     missingId = 2131363251
-                                                    val tabView = ViewLookup.findChildViewById(view, 2131363251) as TextView?
+                                                    val tabView = ViewBindings.findChildViewById<android.view.View>(view, 2131363251) as TextView?
                                                     if (tabView != null) {
                                                         missingId = 2131363260
                                                         // This last view is checked only for existence, with
                                                         // no type cast.
-                                                        if (ViewLookup.findChildViewById(view, 2131363260) != null) {
+                                                        if (ViewBindings.findChildViewById<android.view.View>(view, 2131363260) != null) {
                                                             // The field is assigned before its root is returned,
                                                             // so it is set by the time onViewCreated runs.
                                                             return OnboardingBinding(
@@ -125,7 +125,7 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
                 blurView,
                 RenderNodeBlur(),
             ).apply {
-                this.blurRadius = 24f
+                this.setBlurRadius(24f)
                 // With auto-update off, the blur is not recomputed while the content behind it
                 // changes.
                 setAutoUpdate(false)
@@ -133,9 +133,9 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
         } else {
             guideView.setupWith(
                 blurView,
-                RenderScriptBlur(b0()),
+                RenderScriptBlur(requireContext()),
             ).apply {
-                this.blurRadius = 24f
+                this.setBlurRadius(24f)
                 setAutoUpdate(false)
             }
         }

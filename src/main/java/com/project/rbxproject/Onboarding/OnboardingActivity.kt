@@ -236,7 +236,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
     fun handleBackNavigation() {
         // This is null when navController or its current entry is missing. In that case no event
         // is sent, and navigating back is still attempted.
-        val currentDestId = navController?.b?.f()?.e?.a
+        val currentDestId = navController?.currentBackStackEntry?.destination?.id
 
         // On these two destinations, back is swallowed entirely: no event is sent and no
         // navigation happens.
@@ -267,7 +267,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
      * Runs [handleBackNavigation] only while the current destination is [targetDestId].
      */
     fun handleDestinationReached(targetDestId: Int) {
-        val currentDestId = navController?.b?.f()?.e?.a
+        val currentDestId = navController?.currentBackStackEntry?.destination?.id
         if (currentDestId != targetDestId) return
         handleBackNavigation()
     }

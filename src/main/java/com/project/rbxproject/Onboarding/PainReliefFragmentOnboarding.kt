@@ -21,8 +21,8 @@ import app.ui.binding.MultiVariantBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
-import app.ui.util.a_2
-import eightbitlab.com.blurview.BlurView
+import androidx.viewbinding.ViewBindings
+import app.blur.BlurView
 import javax.inject.Inject
 
 /**
@@ -36,51 +36,51 @@ class PainReliefFragmentOnboarding : Hilt_PainReliefFragmentOnboarding() {
 
     lateinit var binding: MultiVariantBinding
 
-    override fun M(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false: container only supplies layout params, and the returned view is
         // attached by the fragment, not here.
         val view = inflater.inflate(2131558514, container, false)
         // Every required child is looked up in turn; the first missing one is reported
         var missingId = 2131361990
-        val image = a_2.h<ImageView>(view, 2131361990)
+        val image = ViewBindings.findChildViewById<ImageView>(view, 2131361990)
         if (image != null) {
             missingId = 2131362029
             // Found but not kept; the layout must still contain it, or inflation fails with its
             // name.
-            if (a_2.h<MaterialCardView>(view, 2131362029) != null) {
+            if (ViewBindings.findChildViewById<MaterialCardView>(view, 2131362029) != null) {
                 missingId = 2131362041
-                val blurView = a_2.h<BlurView>(view, 2131362041)
+                val blurView = ViewBindings.findChildViewById<BlurView>(view, 2131362041)
                 if (blurView != null) {
                     missingId = 2131362171
-                    val materialButton = a_2.h<MaterialButton>(view, 2131362171)
+                    val materialButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362171)
                     if (materialButton != null) {
                         missingId = 2131362285
-                        val firstTextView = a_2.h<TextView>(view, 2131362285)
+                        val firstTextView = ViewBindings.findChildViewById<TextView>(view, 2131362285)
                         if (firstTextView != null) {
                             missingId = 2131362377
-                            if (a_2.h<ImageView>(view, 2131362377) != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(view, 2131362377) != null) {
                                 missingId = 2131362379
-                                val secondTextView = a_2.h<TextView>(view, 2131362379)
+                                val secondTextView = ViewBindings.findChildViewById<TextView>(view, 2131362379)
                                 if (secondTextView != null) {
                                     missingId = 2131362485
-                                    if (a_2.h<ImageView>(view, 2131362485) != null) {
+                                    if (ViewBindings.findChildViewById<ImageView>(view, 2131362485) != null) {
                                         missingId = 2131362486
-                                        if (a_2.h<ImageView>(view, 2131362486) != null) {
+                                        if (ViewBindings.findChildViewById<ImageView>(view, 2131362486) != null) {
                                             missingId = 2131362827
-                                            if (a_2.h<NestedScrollView>(view, 2131362827) != null) {
+                                            if (ViewBindings.findChildViewById<NestedScrollView>(view, 2131362827) != null) {
                                                 missingId = 2131362898
-                                                if (a_2.h<RoundedProgressBar>(view, 2131362898) != null) {
+                                                if (ViewBindings.findChildViewById<RoundedProgressBar>(view, 2131362898) != null) {
                                                     missingId = 2131363074
-                                                    val button = a_2.h<Button>(view, 2131363074)
+                                                    val button = ViewBindings.findChildViewById<Button>(view, 2131363074)
                                                     if (button != null) {
                                                         missingId = 2131363201
-                                                        val thirdTextView = a_2.h<TextView>(view, 2131363201)
+                                                        val thirdTextView = ViewBindings.findChildViewById<TextView>(view, 2131363201)
                                                         if (thirdTextView != null) {
                                                             missingId = 2131363202
-                                                            val fourthTextView = a_2.h<TextView>(view, 2131363202)
+                                                            val fourthTextView = ViewBindings.findChildViewById<TextView>(view, 2131363202)
                                                             if (fourthTextView != null) {
                                                                 missingId = 2131363251
-                                                                val fifthTextView = a_2.h<TextView>(view, 2131363251)
+                                                                val fifthTextView = ViewBindings.findChildViewById<TextView>(view, 2131363251)
                                                                 if (fifthTextView != null) {
                                                                     // Reached only when every lookup succeeded; the
                                                                     // layout root must be a ConstraintLayout or this
@@ -130,7 +130,7 @@ class PainReliefFragmentOnboarding : Hilt_PainReliefFragmentOnboarding() {
         }
         // With auto update off, the blur is not recomputed on every redraw of rootView, so later
         // changes behind rowTwo may not show in it.
-        create.blurRadius = 24f
+        create.setBlurRadius(24f)
         create.setAutoUpdate(false)
 
         binding.rowTwo.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.SomethingElseClickListener
 import app.onboarding2.SomethingElseTextWatcher
 import app.ui.binding.DynamicViewBinding
-import app.ui.util.CommonUtils
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import com.project.rbxproject.R
@@ -40,24 +40,24 @@ class SomethingElseFragment : Hilt_SomethingElseFragment() {
      */
     var hasSubmitted: Boolean = false
 
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558524, group, false)
         // Each required view is looked up in turn; the first missing one is reported by name.
         var missingId = 2131361990
         run {
-            val iconView = CommonUtils.findChildViewById(view, 2131361990) as ImageView? ?: return@run
+            val iconView = ViewBindings.findChildViewById<android.view.View>(view, 2131361990) as ImageView? ?: return@run
             missingId = 2131362171
-            val primaryButton = CommonUtils.findChildViewById(view, 2131362171) as MaterialButton? ?: return@run
+            val primaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131362171) as MaterialButton? ?: return@run
             missingId = 2131362280
-            val inputField = CommonUtils.findChildViewById(view, 2131362280) as EditText? ?: return@run
+            val inputField = ViewBindings.findChildViewById<android.view.View>(view, 2131362280) as EditText? ?: return@run
             missingId = 2131362547
-            val infoText = CommonUtils.findChildViewById(view, 2131362547) as TextView? ?: return@run
+            val infoText = ViewBindings.findChildViewById<android.view.View>(view, 2131362547) as TextView? ?: return@run
             missingId = 2131362898
-            CommonUtils.findChildViewById(view, 2131362898) as RoundedProgressBar? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362898) as RoundedProgressBar? ?: return@run
             missingId = 2131363074
-            val secondaryButton = CommonUtils.findChildViewById(view, 2131363074) as Button? ?: return@run
+            val secondaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131363074) as Button? ?: return@run
             missingId = 2131363251
-            val titleText = CommonUtils.findChildViewById(view, 2131363251) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<android.view.View>(view, 2131363251) as TextView? ?: return@run
             val layout = view as ConstraintLayout
             // X reads these views back through generic fields with casts. The casts must match the
             // types passed here.
@@ -70,15 +70,15 @@ class SomethingElseFragment : Hilt_SomethingElseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun O() {
-        a0 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun V() {
-        a0 = true
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun X(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         hasSubmitted = false
         mixpanelWrapper.trackEvent("ob_something_else_view")
         (binding.actionView as TextView).setText(OnboardingCopy.requireText("ob_benefits_title"))

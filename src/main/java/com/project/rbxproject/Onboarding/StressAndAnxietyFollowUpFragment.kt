@@ -12,17 +12,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.AnalyticsTracker
 import app.blur.RenderNodeBlur
-import app.blurcompat.RenderScriptBlur
+import app.blur.RenderScriptBlur
 import app.copy.OnboardingCopy
 import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.StressAndAnxietyFollowUpClickListener
 import app.ui.binding.FollowUpBinding
-import app.ui.util.CommonUtils
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import dagger.hilt.android.AndroidEntryPoint
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import javax.inject.Inject
 
 /**
@@ -41,7 +41,7 @@ class StressAndAnxietyFollowUpFragment : Hilt_StressAndAnxietyFollowUpFragment()
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
 
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         // Every ID below must exist in this layout, or M throws with the name of the first missing
         // one.
         val view = inflater.inflate(2131558525, group, false)
@@ -50,31 +50,31 @@ class StressAndAnxietyFollowUpFragment : Hilt_StressAndAnxietyFollowUpFragment()
         // A failed lookup leaves the block with missingId naming that view. Only when every lookup
         // succeeds is the layout returned. Several views are checked but not kept.
         run {
-            val iconView = CommonUtils.findChildViewById(view, 2131361990) as ImageView? ?: return@run
+            val iconView = ViewBindings.findChildViewById<android.view.View>(view, 2131361990) as ImageView? ?: return@run
             missingId = 2131362029
-            CommonUtils.findChildViewById(view, 2131362029) as MaterialCardView? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362029) as MaterialCardView? ?: return@run
             missingId = 2131362041
-            val blurView = CommonUtils.findChildViewById(view, 2131362041) as BlurView? ?: return@run
+            val blurView = ViewBindings.findChildViewById<android.view.View>(view, 2131362041) as BlurView? ?: return@run
             missingId = 2131362171
-            val primaryButton = CommonUtils.findChildViewById(view, 2131362171) as MaterialButton? ?: return@run
+            val primaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131362171) as MaterialButton? ?: return@run
             missingId = 2131362377
-            CommonUtils.findChildViewById(view, 2131362377) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362377) as ImageView? ?: return@run
             missingId = 2131362379
-            val firstBenefitText = CommonUtils.findChildViewById(view, 2131362379) as TextView? ?: return@run
+            val firstBenefitText = ViewBindings.findChildViewById<android.view.View>(view, 2131362379) as TextView? ?: return@run
             missingId = 2131362485
-            CommonUtils.findChildViewById(view, 2131362485) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362485) as ImageView? ?: return@run
             missingId = 2131362486
-            CommonUtils.findChildViewById(view, 2131362486) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362486) as ImageView? ?: return@run
             missingId = 2131362898
-            CommonUtils.findChildViewById(view, 2131362898) as RoundedProgressBar? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362898) as RoundedProgressBar? ?: return@run
             missingId = 2131363074
-            val secondaryButton = CommonUtils.findChildViewById(view, 2131363074) as Button? ?: return@run
+            val secondaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131363074) as Button? ?: return@run
             missingId = 2131363201
-            val secondBenefitText = CommonUtils.findChildViewById(view, 2131363201) as TextView? ?: return@run
+            val secondBenefitText = ViewBindings.findChildViewById<android.view.View>(view, 2131363201) as TextView? ?: return@run
             missingId = 2131363202
-            val thirdBenefitText = CommonUtils.findChildViewById(view, 2131363202) as TextView? ?: return@run
+            val thirdBenefitText = ViewBindings.findChildViewById<android.view.View>(view, 2131363202) as TextView? ?: return@run
             missingId = 2131363251
-            val titleText = CommonUtils.findChildViewById(view, 2131363251) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<android.view.View>(view, 2131363251) as TextView? ?: return@run
             // The layout's root must be a ConstraintLayout, or this cast throws.
             val layout = view as ConstraintLayout
             // The trailing 3 is passed as is. The sleep follow-up passes 2 in this position.
@@ -88,17 +88,17 @@ class StressAndAnxietyFollowUpFragment : Hilt_StressAndAnxietyFollowUpFragment()
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun O() {
-        a0 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clearing the binding drops the view references. Code that reads it later sees null.
         binding = null
     }
 
-    override fun V() {
-        a0 = true
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun X(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         mixpanelWrapper.trackEvent("ob_stress_followup_view")
         val blurredView = binding?.rootLayout
 
@@ -106,13 +106,13 @@ class StressAndAnxietyFollowUpFragment : Hilt_StressAndAnxietyFollowUpFragment()
             // The !! is reached only when the binding is non-null, because the safe call skips its
             // arguments otherwise. API 31 and up uses RenderNodeBlur. Older versions use
             // RenderScriptBlur.
-            binding?.blurView?.c(blurredView!!, RenderNodeBlur())?.let { controller ->
-                controller.blurRadius = 24.0f
+            binding?.blurView?.setupWith(blurredView!!, RenderNodeBlur())?.let { controller ->
+                controller.setBlurRadius(24.0f)
                 controller.setAutoUpdate(false)
             }
         } else {
-            binding?.blurView?.c(blurredView!!, RenderScriptBlur(b0()))?.let { controller ->
-                controller.blurRadius = 24.0f
+            binding?.blurView?.setupWith(blurredView!!, RenderScriptBlur(requireContext()))?.let { controller ->
+                controller.setBlurRadius(24.0f)
                 controller.setAutoUpdate(false)
             }
         }
