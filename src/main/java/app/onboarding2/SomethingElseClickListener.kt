@@ -45,7 +45,7 @@ class SomethingElseClickListener(
                 // Analytics - track what they said
                 fragment.mixpanelWrapper.trackEventWithProperties(
                     "ob_something_else",
-                    mapOf("response" to (fragment.binding.contentView as EditText).text.toString().trim()),
+                    mapOf("response" to (fragment.binding.convertResultView as EditText).text.toString().trim()),
                 )
 
                 // Tied to the view lifecycle, so the clear is dropped if the view is destroyed

@@ -35,7 +35,7 @@ class SomethingElseTextWatcher(
         count: Int,
     ) {
         // Update counter text - use getString with format args
-        (fragment.binding.pagerView as TextView).text =
+        (fragment.binding.convertSourceLabel as TextView).text =
             fragment.getString(
                 2132017327,
                 NumberFormatter.format(s.length),
@@ -44,11 +44,11 @@ class SomethingElseTextWatcher(
 
         // Update counter color based on length
         if (s.length >= maxLength) {
-            (fragment.binding.pagerView as TextView).setTextColor(
+            (fragment.binding.convertSourceLabel as TextView).setTextColor(
                 ContextCompat.getColor(fragment.requireContext(), 2131100748),
             )
         } else {
-            (fragment.binding.pagerView as TextView).setTextColor(
+            (fragment.binding.convertSourceLabel as TextView).setTextColor(
                 ContextCompat.getColor(fragment.requireContext(), 2131100737),
             )
         }

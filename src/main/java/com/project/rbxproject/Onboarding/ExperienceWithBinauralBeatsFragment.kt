@@ -82,10 +82,10 @@ class ExperienceWithBinauralBeatsFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         isProcessingClick = false
         mixpanelWrapper.trackEvent("ob_experience_view")
-        binding?.titleText?.text = app.copy.OnboardingCopy.text("ob_experience_title")
-        binding?.subtitleText?.text = app.copy.OnboardingCopy.text("ob_experience_subtitle")
-        app.copy.OnboardingCopy.exposed("experience")
-        app.onboarding2.OnboardingSoundBed.onScreenExposed("experience")
+        binding?.titleText?.text = app.copy.OnboardingCopy.get("ob_experience_title")
+        binding?.subtitleText?.text = app.copy.OnboardingCopy.get("ob_experience_subtitle")
+        app.copy.OnboardingCopy.recordExposure("experience")
+        app.onboarding2.OnboardingSoundBed.trackScreen("experience")
         binding?.firstTimeButton?.setOnClickListener(this)
         binding?.triedOnceButton?.setOnClickListener(this)
         binding?.occasionalButton?.setOnClickListener(this)

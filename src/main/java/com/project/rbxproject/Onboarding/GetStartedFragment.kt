@@ -137,8 +137,8 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         binding?.rowOne?.outlineProvider = ViewOutlineProvider.BACKGROUND
         binding?.rowOne?.clipToOutline = true
 
-        binding?.let { it.subtitleView.text = OnboardingCopy.getText2("ob_get_started_title") }
-        binding?.let { it.titleView.text = OnboardingCopy.getText2("ob_get_started_subtitle") }
+        binding?.let { it.subtitleView.text = OnboardingCopy.get("ob_get_started_title") }
+        binding?.let { it.titleView.text = OnboardingCopy.get("ob_get_started_subtitle") }
 
         OnboardingCopy.recordExposure("get_started")
         OnboardingSoundBed.trackScreen("get_started")

@@ -155,10 +155,10 @@ class IncreaseFocusAndProductivityFollowUpFragment : Hilt_IncreaseFocusAndProduc
             primaryButton.setOnClickListener(IncreaseFocusAndProductivityFollowUpClickListener(this@IncreaseFocusAndProductivityFollowUpFragment, 2))
 
             // Layout texts are replaced with copy looked up by key.
-            titleText.text = OnboardingCopy.text("ob_focus_followup_title")
-            firstBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_1")
-            secondBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_2")
-            thirdBenefitText.text = OnboardingCopy.text("ob_focus_followup_benefit_3")
+            titleText.text = OnboardingCopy.get("ob_focus_followup_title")
+            firstBenefitText.text = OnboardingCopy.get("ob_focus_followup_benefit_1")
+            secondBenefitText.text = OnboardingCopy.get("ob_focus_followup_benefit_2")
+            thirdBenefitText.text = OnboardingCopy.get("ob_focus_followup_benefit_3")
         }
         OnboardingCopy.recordExposure("focus_followup")
         OnboardingSoundBed.trackScreen("focus_followup")

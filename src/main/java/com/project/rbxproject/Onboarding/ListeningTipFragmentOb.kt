@@ -146,9 +146,9 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
         guideView.outlineProvider = ViewOutlineProvider.BACKGROUND
         guideView.clipToOutline = true
 
-        (binding.tabView as TextView).text = OnboardingCopy.text("ob_listening_tip_title")
-        (binding.labelTwo as TextView).text = OnboardingCopy.text("ob_listening_tip_body")
-        (binding.labelOne as TextView).text = OnboardingCopy.text("ob_listening_tip_effects_note")
+        (binding.tabView as TextView).text = OnboardingCopy.get("ob_listening_tip_title")
+        (binding.labelTwo as TextView).text = OnboardingCopy.get("ob_listening_tip_body")
+        (binding.labelOne as TextView).text = OnboardingCopy.get("ob_listening_tip_effects_note")
         OnboardingCopy.recordExposure("listening_tip")
         // In the listeners below, the integer tells ListeningTipClickListener which control was
         // tapped: 0 scrollView, 1 buttonView, 2 pagerView.

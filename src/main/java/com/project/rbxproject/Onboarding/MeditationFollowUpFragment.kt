@@ -155,10 +155,10 @@ class MeditationFollowUpFragment : Hilt_MeditationFollowUpFragment() {
             primaryButton.setOnClickListener(MeditationClickListener(this@MeditationFollowUpFragment, 2))
 
             // Layout texts are replaced with copy looked up by key.
-            titleText.text = OnboardingCopy.text("ob_meditation_followup_title")
-            firstBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_1")
-            secondBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_2")
-            thirdBenefitText.text = OnboardingCopy.text("ob_meditation_followup_benefit_3")
+            titleText.text = OnboardingCopy.get("ob_meditation_followup_title")
+            firstBenefitText.text = OnboardingCopy.get("ob_meditation_followup_benefit_1")
+            secondBenefitText.text = OnboardingCopy.get("ob_meditation_followup_benefit_2")
+            thirdBenefitText.text = OnboardingCopy.get("ob_meditation_followup_benefit_3")
         }
         OnboardingCopy.recordExposure("meditation_followup")
         OnboardingSoundBed.trackScreen("meditation_followup")

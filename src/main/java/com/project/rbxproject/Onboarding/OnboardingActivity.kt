@@ -37,7 +37,7 @@ import i.f_2
 import lambdas.IndexedLambda
 import listeners.ActivityContextListener
 import app.onboarding2.DestinationChangeListener
-import app.onboarding2.LiveSessionDispatcher
+import app.onboarding2.QueryTarget
 import app.onboarding2.OnboardingSoundBed
 import timber.log.Timber
 import pairs.ExceptionUtils
@@ -280,7 +280,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
         // isFinishing tells a real exit from a configuration change, so rotating does not count as
         // abandoning.
         if (isFinishing && !completed) {
-            OnboardingSoundBed.withSession("onboarding abandoned", LiveSessionDispatcher(6))
+            OnboardingSoundBed.withSession("onboarding abandoned", QueryTarget(6))
         }
         fadeIn.cancel()
         fadeOut.cancel()

@@ -122,11 +122,11 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 			binding?.footerText?.setDrawable(it)
 		}
 
-		binding?.titleView?.text = OnboardingCopy.getText2("ob_criteria_title")
-		binding?.caption?.text = OnboardingCopy.getText2("ob_criteria_accuracy_heading")
-		binding?.header?.text = OnboardingCopy.getText2("ob_criteria_accuracy_body")
-		binding?.thumbnail?.text = OnboardingCopy.getText2("ob_criteria_sound_heading")
-		binding?.avatar?.text = OnboardingCopy.getText2("ob_criteria_sound_body")
+		binding?.titleView?.text = OnboardingCopy.get("ob_criteria_title")
+		binding?.caption?.text = OnboardingCopy.get("ob_criteria_accuracy_heading")
+		binding?.header?.text = OnboardingCopy.get("ob_criteria_accuracy_body")
+		binding?.thumbnail?.text = OnboardingCopy.get("ob_criteria_sound_heading")
+		binding?.avatar?.text = OnboardingCopy.get("ob_criteria_sound_body")
 
 		OnboardingCopy.recordExposure("criteria")
 

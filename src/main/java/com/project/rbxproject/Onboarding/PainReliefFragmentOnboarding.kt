@@ -140,11 +140,11 @@ class PainReliefFragmentOnboarding : Hilt_PainReliefFragmentOnboarding() {
         binding.rowTwo.clipToOutline = true
 
         // Set the onboarding copy on the views
-        binding.badgeView.text = OnboardingCopy.getText("ob_pain_followup_title")
-        binding.subtitleView.text = OnboardingCopy.getText("ob_pain_followup_benefit_1")
-        binding.valueView.text = OnboardingCopy.getText("ob_pain_followup_benefit_2")
-        binding.detailView.text = OnboardingCopy.getText("ob_pain_followup_benefit_3")
-        binding.titleView.text = OnboardingCopy.getText("ob_pain_followup_disclaimer")
+        binding.badgeView.text = OnboardingCopy.get("ob_pain_followup_title")
+        binding.subtitleView.text = OnboardingCopy.get("ob_pain_followup_benefit_1")
+        binding.valueView.text = OnboardingCopy.get("ob_pain_followup_benefit_2")
+        binding.detailView.text = OnboardingCopy.get("ob_pain_followup_benefit_3")
+        binding.titleView.text = OnboardingCopy.get("ob_pain_followup_disclaimer")
 
         // Record copy exposure for this screen
         OnboardingCopy.recordExposure("pain_followup")

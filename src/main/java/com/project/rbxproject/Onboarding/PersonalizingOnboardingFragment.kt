@@ -162,7 +162,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
             .putBoolean("REACHED_PERSONALIZING_SCREEN", true)
             .commit()
 
-        (binding.pagerView as TextView).text = OnboardingCopy.getText("ob_personalizing_subtitle")
+        (binding.pagerView as TextView).text = OnboardingCopy.get("ob_personalizing_subtitle")
         OnboardingCopy.recordExposure("personalizing")
 
         OnboardingSoundBed.trackScreen("personalizing")

@@ -128,10 +128,10 @@ class SleepFollowUpFragment : Hilt_SleepFollowUpFragment() {
 
         // Copy keys follow the ob_sleep_followup_ prefix. Benefits 1 to 3 map to the three benefit
         // views in order.
-        binding?.titleText?.setText(OnboardingCopy.requireText("ob_sleep_followup_title"))
-        binding?.firstBenefitText?.setText(OnboardingCopy.requireText("ob_sleep_followup_benefit_1"))
-        binding?.secondBenefitText?.setText(OnboardingCopy.requireText("ob_sleep_followup_benefit_2"))
-        binding?.thirdBenefitText?.setText(OnboardingCopy.requireText("ob_sleep_followup_benefit_3"))
+        binding?.titleText?.setText(OnboardingCopy.get("ob_sleep_followup_title"))
+        binding?.firstBenefitText?.setText(OnboardingCopy.get("ob_sleep_followup_benefit_1"))
+        binding?.secondBenefitText?.setText(OnboardingCopy.get("ob_sleep_followup_benefit_2"))
+        binding?.thirdBenefitText?.setText(OnboardingCopy.get("ob_sleep_followup_benefit_3"))
         // Exposure and sound-bed tracking run only after all four texts have been set.
         OnboardingCopy.recordExposure("sleep_followup")
         OnboardingSoundBed.trackScreen("sleep_followup")

@@ -81,20 +81,20 @@ class SomethingElseFragment : Hilt_SomethingElseFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         hasSubmitted = false
         mixpanelWrapper.trackEvent("ob_something_else_view")
-        (binding.actionView as TextView).setText(OnboardingCopy.requireText("ob_benefits_title"))
+        (binding.convertActionButton as TextView).setText(OnboardingCopy.get("ob_benefits_title"))
         OnboardingCopy.recordExposure("something_else")
         OnboardingSoundBed.trackScreen("something_else")
         // The character limit comes from resources and is passed to the text watcher.
-        val maxChars = w().getInteger(R.integer.comment_max_characters)
-        (binding.contentView as EditText).setImeOptions(EditorInfo.IME_ACTION_DONE)
-        (binding.contentView as EditText).setRawInputType(InputType.TYPE_CLASS_TEXT)
+        val maxChars = resources.getInteger(R.integer.comment_max_characters)
+        (binding.convertResultView as EditText).setImeOptions(EditorInfo.IME_ACTION_DONE)
+        (binding.convertResultView as EditText).setRawInputType(InputType.TYPE_CLASS_TEXT)
         // IME options and the raw input type are set before the watcher is added. The raw type
         // changes only what the keyboard is told, not the field's key handling.
         val watcher = SomethingElseTextWatcher(this, maxChars)
-        (binding.contentView as EditText).addTextChangedListener(watcher)
-        (binding.auxView as MaterialButton).setOnClickListener(SomethingElseClickListener(this, 2))
+        (binding.convertResultView as EditText).addTextChangedListener(watcher)
+        (binding.convertPreviewStub as MaterialButton).setOnClickListener(SomethingElseClickListener(this, 2))
         // Listener indexes: 0 for the icon, 1 for the secondary button, 2 for the primary button.
-        binding.iconView.setOnClickListener(SomethingElseClickListener(this, 0))
-        (binding.tabView as Button).setOnClickListener(SomethingElseClickListener(this, 1))
+        binding.convertPreviewCard.setOnClickListener(SomethingElseClickListener(this, 0))
+        (binding.convertSourceView as Button).setOnClickListener(SomethingElseClickListener(this, 1))
     }
 }

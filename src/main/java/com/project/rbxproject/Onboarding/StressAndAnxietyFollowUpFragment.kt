@@ -123,10 +123,10 @@ class StressAndAnxietyFollowUpFragment : Hilt_StressAndAnxietyFollowUpFragment()
 
         // Copy keys follow the ob_stress_followup_ prefix. Benefits 1 to 3 fill the three benefit
         // views in order.
-        binding?.titleText?.setText(OnboardingCopy.requireText("ob_stress_followup_title"))
-        binding?.firstBenefitText?.setText(OnboardingCopy.requireText("ob_stress_followup_benefit_1"))
-        binding?.secondBenefitText?.setText(OnboardingCopy.requireText("ob_stress_followup_benefit_2"))
-        binding?.thirdBenefitText?.setText(OnboardingCopy.requireText("ob_stress_followup_benefit_3"))
+        binding?.titleText?.setText(OnboardingCopy.get("ob_stress_followup_title"))
+        binding?.firstBenefitText?.setText(OnboardingCopy.get("ob_stress_followup_benefit_1"))
+        binding?.secondBenefitText?.setText(OnboardingCopy.get("ob_stress_followup_benefit_2"))
+        binding?.thirdBenefitText?.setText(OnboardingCopy.get("ob_stress_followup_benefit_3"))
         OnboardingCopy.recordExposure("stress_followup")
         OnboardingSoundBed.trackScreen("stress_followup")
         // All three click listeners are attached only after the texts and tracking. Their second

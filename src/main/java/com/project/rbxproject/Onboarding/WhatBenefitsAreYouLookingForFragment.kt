@@ -82,8 +82,8 @@ class WhatBenefitsAreYouLookingForFragment : Fragment(), View.OnClickListener {
         // Fires each time the view is created, including a return to this screen.
         mixpanelWrapper.trackEvent("ob_benefits_view")
 
-        binding2?.title?.text = OnboardingCopy.getText("ob_benefits_title")
-        binding2?.subtitle?.text = OnboardingCopy.getText("ob_benefits_subtitle")
+        binding2?.title?.text = OnboardingCopy.get("ob_benefits_title")
+        binding2?.subtitle?.text = OnboardingCopy.get("ob_benefits_subtitle")
 
         OnboardingCopy.recordExposure("benefits")
         OnboardingSoundBed.trackScreen("benefits")

@@ -165,10 +165,10 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         savedInstanceState: Bundle?,
     ) {
         mixpanelWrapper.track("ob_what_our_listeners_are_saying_view")
-        binding.labelTwo.text = OnboardingCopy.getText("ob_reviews_title")
-        binding.labelOne.text = OnboardingCopy.getText("ob_reviews_subtitle")
+        binding.labelTwo.text = OnboardingCopy.get("ob_reviews_title")
+        binding.labelOne.text = OnboardingCopy.get("ob_reviews_subtitle")
 
-        OnboardingCopy.setScreen("reviews")
+        OnboardingCopy.recordExposure("reviews")
         StepAnimator.setStep("reviews")
 
         val reviews = listOf(
