@@ -5,7 +5,7 @@ package app.premium
  */
 data class LifetimeOfferArmAndProvenance(
     val lifetimePriceOffered: String,
-    val lifetimeBillingLineChoice: LifetimeBillingLine,
+    val lifetimeBillingLineChoice: BillingLineChoice,
     val servedOfferingId: String,
     val pricesAreFromSnapshot: Boolean,
     val aFetchIsInFlight: Boolean,

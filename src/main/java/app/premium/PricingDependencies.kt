@@ -1,7 +1,7 @@
 package app.premium
 
 import android.content.Context
-import app.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs
 import app.repository.SubscriptionRepository2
 
 /**
@@ -10,7 +10,7 @@ import app.repository.SubscriptionRepository2
  */
 class PricingDependencies(
     context: Context,
-    val sharedPreferencesManager: SharedPreferencesManager,
+    val sharedPreferencesManager: OnboardingPrefs,
     val subscriptionRepository: SubscriptionRepository2,
     val payerAtRiskTelemetry: PayerAtRiskTelemetry,
 )
