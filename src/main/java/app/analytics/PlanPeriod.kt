@@ -1,0 +1,4 @@
+package app.analytics
+
+/** The plan a paywall selection stands on. */
+enum class PlanPeriod { MONTHLY, YEARLY, LIFETIME }
