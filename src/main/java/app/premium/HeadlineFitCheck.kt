@@ -44,15 +44,13 @@ class HeadlineFitCheck private constructor(
             0 -> {
                 // Throws if value is not a Number; fractional sizes are truncated by toInt.
                 val hSp = value as Number
-                val layout = textView
-                    .StaticLayoutFactory(textCs, hSp.toInt(), w)
+                val layout = StaticLayoutFactory.buildLayout(textView, textCs, hSp.toInt().toFloat(), w)
                 val layoutHeight = layout.height
                 layoutHeight <= lim
             }
             else -> {
                 val textSizeSp = value as Number
-                val layout = textView
-                    .StaticLayoutFactory(textCs, textSizeSp.toInt(), lim)
+                val layout = StaticLayoutFactory.buildLayout(textView, textCs, textSizeSp.toInt().toFloat(), lim)
                 layout.height <= w
             }
         }
