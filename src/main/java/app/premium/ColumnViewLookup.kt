@@ -3,6 +3,7 @@ package app.premium
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
+import com.project.rbxproject.R
 import com.project.rbxproject.premium.SpecialOfferOriginalColumn
 
 class ColumnViewLookup(

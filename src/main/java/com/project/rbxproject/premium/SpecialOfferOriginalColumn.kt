@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.widget.AutoSizeableTextView
 import com.project.rbxproject.R
-import compat.AutoSizeTextCompat
+import androidx.core.widget.TextViewCompat
 import kotlin.math.roundToInt
 import app.premium.AutoSizeLayoutParams
 import app.premium.StaticLayoutFactory
@@ -135,7 +135,7 @@ class SpecialOfferOriginalColumn(context: Context, attrs: AttributeSet?) : Linea
                                 // A size of -1 means no autosizing was found. The layout params'
                                 // minTextSize is the next fallback.
                                 val minAutoSize: Int = if (sdk >= 27) {
-                                    AutoSizeTextCompat.getAutoSizeMinTextSize(textView)
+                                    TextViewCompat.getAutoSizeMinTextSize(textView)
                                 } else if (textView is AutoSizeableTextView) {
                                     (textView as AutoSizeableTextView).autoSizeMinTextSize
                                 } else {
