@@ -4,10 +4,16 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.LocaleListCompat
 import app.core.LanguageResolver
-import app.core.AppLocales
+import app.core.readSupportedLocales
 import app.home.model.OnboardingPrefs
 import app.home.model.AnonymousIdPattern
-import app.util.LocaleCompat
+import androidx.core.os.ConfigurationCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import java.util.Locale
@@ -86,6 +92,64 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         firebaseAnalytics.logEvent(eventName, null)
     }
 
+    fun trackEvent(eventName: String, properties: Map<String, Any?>) = track(eventName, properties)
+
+    fun trackWithProperties(eventName: String, properties: Map<String, Any?>) = track(eventName, properties)
+
+    /** Null property values are left out. */
+    fun track(eventName: String, properties: Map<String, Any?> = emptyMap()) {
+        if (properties.isEmpty()) trackEvent(eventName)
+        else trackEventWithProperties(eventName, properties.filterValues { it != null }.mapValues { it.value!! })
+    }
+
+    fun trackExperimentExposure(experiment: String, variant: String) {
+        track("experiment_exposure", mapOf("experiment_name" to experiment, "variant_id" to variant))
+    }
+
+    /** Identifies with the stored distinct id, naming the stored user id when there is one. */
+    fun identifyUser() {
+        val userId = sharedPreferencesManager.getUserId()
+        if (userId.isNullOrBlank()) {
+            val distinctId = sharedPreferencesManager.getUuid().orEmpty().ifBlank { UUID.randomUUID().toString() }
+            sharedPreferencesManager.putString("UUID", distinctId)
+            mixpanel.identify(distinctId)
+            firebaseAnalytics.setUserId(distinctId)
+        } else {
+            identify(userId)
+        }
+    }
+
+    /** Sends the profile and super properties again for this launch. */
+    fun startSession() = sendUserProfile()
+
+    /** Re-sends the premium super properties after the subscription status changed. */
+    fun onProStatusChanged() = sendUserProfile()
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /** Every change of [state] after the first counts as a status change. */
+    fun bindSubscriptionState(state: Flow<*>) {
+        scope.launch {
+            var first = true
+            state.distinctUntilChanged().collect {
+                if (!first) onProStatusChanged()
+                first = false
+            }
+        }
+    }
+
+    val prefs: OnboardingPrefs get() = sharedPreferencesManager
+
+    val profile = Profile()
+
+    inner class Profile {
+        val counters = Counters()
+    }
+
+    inner class Counters {
+        fun increment(numValue: Double, name: String) = setNumericUserProperty(numValue, name)
+    }
+
     fun trackEventWithProperties(eventName: String, propertiesMap: Map<String, Any>) {
         // On a JSONException the Mixpanel event is skipped, but the Firebase event below is still
         // logged.
@@ -153,14 +217,14 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         val appLocale = LanguageResolver.getInterfaceLocale()
         val appLang = appLocale.toLanguageTag()
 
-        val localeList = LocaleCompat.getLocaleList(context)
+        val localeList = ConfigurationCompat.getLocales(context.resources.configuration)
         val topDeviceLocale = localeList.get(0)
         // Falls back to the JVM default locale when the device list is empty.
         val deviceLang = topDeviceLocale?.toLanguageTag() ?: Locale.getDefault().toLanguageTag()
 
         // uiLang is the first supported locale matching the app locale by language and script, or
         // "en" when none matches.
-        val uiLang = AppLocales.readSupportedLocales(context)
+        val uiLang = context.readSupportedLocales()
             .firstOrNull { locale ->
                 LocaleListCompat.matchesLanguageAndScript(locale, appLocale)
             }

@@ -15,9 +15,9 @@ internal object AdTrackingHelper {
         val userAllowedPrivacy = decision.adPersonalizationAllowed
 
         return if (!gdpr && !userAllowedPrivacy) {
-            LayerSound.META_AND_GOOGLE_BLOCKED
+            LayerSound.META_GOOGLE_BLOCKED
         } else {
-            LayerSound.ALL_PARTNERS
+            LayerSound.META_GOOGLE_ALLOWED
         }
     }
 
@@ -51,12 +51,12 @@ internal object AdTrackingHelper {
      */
     fun leaveBreadcrumb(breadcrumb: String, failure: String?) {
         if (failure == null) {
-            o9.c_2.a.b("AdTracking")
+            timber.log.Timber.tag("AdTracking")
         } else {
-            o9.c_2.a.b("AdTracking")
+            timber.log.Timber.tag("AdTracking")
         }
 
-        runCatching { q5.c_2.a().b("[AdTracking] $breadcrumb") }
+        runCatching { com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("[AdTracking] $breadcrumb") }
     }
 
     /**
@@ -67,11 +67,11 @@ internal object AdTrackingHelper {
         // compareAndSet lets exactly one caller report an error, even when several threads fail at
         // once. The latch is never reset here, so every later failure is only a warning.
         if (latch.compareAndSet(false, true)) {
-            o9.c_2.a.b("AdTracking")
-            o9.c_2.a.e(error ?: IllegalStateException(message), message)
+            timber.log.Timber.tag("AdTracking")
+            timber.log.Timber.e(error ?: IllegalStateException(message), message)
         } else {
-            o9.c_2.a.b("AdTracking")
-            o9.c_2.a.w(message)
+            timber.log.Timber.tag("AdTracking")
+            timber.log.Timber.w(message)
         }
     }
 

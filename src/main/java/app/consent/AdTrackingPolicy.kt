@@ -38,7 +38,7 @@ internal object AdTrackingPolicy {
 
     val ASK_PLACES = setOf(CANADA, CANADA_QUEBEC)
 
-    private val EEA_COUNTRY_SET = CountryCodes.eeaCountryCodes
+    private val EEA_COUNTRY_SET = CountryCodes.EeaCountryCodes
 
     /**
      * Order matters: the blocked and off lists are checked before the EEA set, so a code in both
@@ -64,7 +64,7 @@ internal object AdTrackingPolicy {
     }
 
     fun resolveWithPublished(
-        candidates: ConsentListener,
+        candidates: AdTrackingCandidates,
         published: PublishedPlaceModes,
     ): PlaceResolution {
         val resolution = resolveCandidates(candidates, published)
@@ -78,12 +78,12 @@ internal object AdTrackingPolicy {
     }
 
     fun resolveCandidates(
-        candidates: ConsentListener,
+        candidates: AdTrackingCandidates,
         published: PublishedPlaceModes,
     ): PlaceResolution {
         return when (candidates) {
             // With no readable signal, the user is treated as subject to GDPR and asked.
-            ConsentListener.Blocked ->
+            AdTrackingCandidates.Blocked ->
                 PlaceResolution(
                     mode = AdMode.ASK,
                     userIsSubjectToGdpr = true,
@@ -92,7 +92,7 @@ internal object AdTrackingPolicy {
                     decidingSignals = listOf(ContentIdFactory.NO_SIGNAL_READABLE),
                 )
 
-            is ConsentListener.Countries -> {
+            is Countries -> {
                 var userIsSubjectToGdpr = false
                 var best: PlaceResolution? = null
                 for (candidate in candidates.countries) {

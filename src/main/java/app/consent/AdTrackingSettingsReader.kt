@@ -29,13 +29,13 @@ class AdTrackingSettingsReader(val context: Context) {
 
         // activated checks every key, not only the ad-tracking ones.
         PublishedAdTrackingValues(
-            modes = values("ad_tracking_mode_"),
-            allOff = remoteConfig.getValue("ad_tracking_all_off")
+            modeValuesByKey = LinkedHashMap(values("ad_tracking_mode_")),
+            allOffValue = remoteConfig.getValue("ad_tracking_all_off")
                 .takeIf { it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE }
                 ?.asString(),
-            rows = values("ad_tracking_settings_row_"),
+            settingsRowValuesByKey = LinkedHashMap(values("ad_tracking_settings_row_")),
             // True once any value comes from an activated template.
-            activated = remoteConfig.all.values.any { it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE }
+            anyValueActivated = remoteConfig.all.values.any { it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE }
         )
     }.getOrNull()
 }

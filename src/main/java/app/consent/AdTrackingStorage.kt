@@ -2,18 +2,17 @@ package app.consent
 
 import android.content.Context
 import androidx.core.content.edit
-import com.bumptech.glide.d_2
 
 /**
  * Ad tracking state kept in the `ad_tracking` preferences.
  *
  * Every string read goes through `getStringSafe`, so a value of another type reads as missing.
  */
-internal class AdTrackingStorage(context: Context) {
+class AdTrackingStorage(context: Context) {
     /**
      * MODE_PRIVATE keeps these values readable only by this app.
      */
-    private val prefs = context.getSharedPreferences("ad_tracking", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("ad_tracking", Context.MODE_PRIVATE)
 
     /** Null when no media source is stored. */
     fun getAdAttribution(): AdInstallAttribution? {
@@ -38,14 +37,14 @@ internal class AdTrackingStorage(context: Context) {
     fun getCachedPlaceModes(): PublishedPlaceModes? {
         val raw = getStringSafe("cached_place_modes") ?: return null
         // Malformed tokens are skipped whole.
-        val modesByPlace: LinkedHashMap<Place, ConsentChoice> = linkedMapOf()
+        val modesByPlace: LinkedHashMap<Place, AdMode> = linkedMapOf()
         // Tokens are comma-separated place=mode pairs. "x=y=z" splits into three parts and is
         // skipped, and an empty raw string gives an empty map.
         raw.split(",").forEach { token ->
             val parts = token.split("=")
             if (parts.size != 2) return@forEach
-            val loc = d_2.n(parts[0])
-            val mode = ConsentChoice.findModeByValue(parts[1])
+            val loc = parts[0].trim().takeIf { it.isNotEmpty() }?.let(::Place)
+            val mode = AdMode.findModeByValue(parts[1])
             // A pair is dropped if either side fails to resolve. A repeated place keeps its last
             // mode but stays in its first-seen position.
             if (loc != null && mode != null) modesByPlace[loc] = mode

@@ -3,7 +3,10 @@ package app.consent
 import app.analytics.AnalyticsTracker
 
 /** Reports the AppsFlyer start outcome to analytics. */
-internal class AppsFlyerResultTracker(private val mixpanelWrapper: AnalyticsTracker) {
+class AppsFlyerResultTracker(private val mixpanelWrapper: AnalyticsTracker) {
+    val tracker: AnalyticsTracker get() = mixpanelWrapper
+    val mixpanel: AnalyticsTracker get() = mixpanelWrapper
+
     fun trackStartResult(outcome: StartOutcome, errorCode: Int?) {
         mixpanelWrapper.trackEventWithProperties("appsflyer_start_result",
             buildMap {

@@ -8,5 +8,5 @@ data class PlaceResolution(
     val userIsSubjectToGdpr: Boolean,
     val decidingPlace: Place?,
     val modeSource: ModeSource,
-    val decidingSignals: List<ContentIdFactory>,
+    val decidingSignals: List<String>,
 )

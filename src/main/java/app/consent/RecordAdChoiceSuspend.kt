@@ -28,7 +28,7 @@ suspend fun ConsentManager.recordAdChoiceSuspend(
             "consent_text_version" to version.toLong(),
             "consent_text_id" to (consentText?.storedValue ?: "none"),
             "in_consent_region" to (currentPlace.mode == AdTrackingMode.ASK),
-            "ad_mode" to if (currentPlace.modeSource == AudioPlayer.KILL_SWITCH) "killed" else currentPlace.mode.analyticsValue,
+            "ad_mode" to if (currentPlace.modeSource == ModeSource.KILL_SWITCH) "killed" else currentPlace.mode.analyticsValue,
             // Quebec is reported as Canada.
             "ad_place" to
                 when (currentPlace.decidingPlace) {

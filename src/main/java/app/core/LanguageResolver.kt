@@ -69,7 +69,7 @@ object LanguageResolver {
     }
 
     // On API 33+ the default locale is used; below that, the first application locale.
-    private fun getInterfaceLocale(): Locale {
+    fun getInterfaceLocale(): Locale {
         if (Build.VERSION.SDK_INT >= 33) {
             return Locale.getDefault()
         }

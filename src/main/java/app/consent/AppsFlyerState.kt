@@ -1,0 +1,3 @@
+package app.consent
+
+enum class AppsFlyerState { STOPPED, INITIALIZED, START_PENDING, STARTED }

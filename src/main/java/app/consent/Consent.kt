@@ -1,0 +1,4 @@
+package app.consent
+
+/** A stored consent record. */
+sealed interface Consent

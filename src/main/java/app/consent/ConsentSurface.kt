@@ -1,0 +1,8 @@
+package app.consent
+
+/** Where a consent answer was given. */
+enum class ConsentSurface(val analyticsValue: String) {
+    CONSENT_SCREEN("consent_screen"),
+    SETTINGS_PRIVACY_PREFERENCES("settings_privacy_preferences"),
+    DEBUG_DEVELOPER_ROW("debug_developer_row"),
+}

@@ -1,0 +1,23 @@
+package app.consent
+
+/** A language the consent text can be published in. */
+enum class Language(val value: String) {
+    ENGLISH("en"),
+    POLISH("pl"),
+    SPANISH("es"),
+    PORTUGUESE("pt"),
+    GERMAN("de"),
+    FRENCH("fr"),
+    ITALIAN("it"),
+    INDONESIAN("id"),
+    DUTCH("nl"),
+    SWEDISH("sv"),
+    HINDI("hi");
+
+    companion object {
+        /** Legacy codes mapped to their current forms. */
+        val aliases = mapOf("in" to "id")
+
+        fun findLanguageByCode(languageCode: String): Language? = AdTrackingHelper.findLanguageByCode(languageCode)
+    }
+}

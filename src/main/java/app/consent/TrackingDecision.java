@@ -1,0 +1,4 @@
+package app.consent;
+
+/** Whether attribution may run: {@link Track} or {@link DoNotTrack}. */
+public interface TrackingDecision {}
