@@ -59,13 +59,13 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         // The total counts every tap. The second counter counts only taps made while premium. Both
         // are stored before being sent as strings.
         val count = sharedPreferencesManager.getInt("ENGAGEMENT_GATE_TAPS", 0) + 1
-        sharedPreferencesManager.putInt(count, "ENGAGEMENT_GATE_TAPS")
+        sharedPreferencesManager.putInt("ENGAGEMENT_GATE_TAPS", count)
         val totalCount = count.toString()
 
         val props = mutableMapOf("gate_tap_total" to totalCount)
         if (isPremium) {
             val premiumCount = sharedPreferencesManager.getInt("ENGAGEMENT_GATE_TAPS_USER", 0) + 1
-            sharedPreferencesManager.putInt(premiumCount, "ENGAGEMENT_GATE_TAPS_USER")
+            sharedPreferencesManager.putInt("ENGAGEMENT_GATE_TAPS_USER", premiumCount)
             props["gate_tap_user_total"] = premiumCount.toString()
         }
         setUserProperties(props)
@@ -106,17 +106,12 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         track("experiment_exposure", mapOf("experiment_name" to experiment, "variant_id" to variant))
     }
 
-    /** Identifies with the stored distinct id, naming the stored user id when there is one. */
+    /** Identifies with the stored distinct id (a new one is made and stored when missing). */
     fun identifyUser() {
-        val userId = sharedPreferencesManager.getUserId()
-        if (userId.isNullOrBlank()) {
-            val distinctId = sharedPreferencesManager.getUuid().orEmpty().ifBlank { UUID.randomUUID().toString() }
-            sharedPreferencesManager.putString("UUID", distinctId)
-            mixpanel.identify(distinctId)
-            firebaseAnalytics.setUserId(distinctId)
-        } else {
-            identify(userId)
-        }
+        val distinctId = sharedPreferencesManager.getUuid().orEmpty().ifBlank { UUID.randomUUID().toString() }
+        sharedPreferencesManager.putString("UUID", distinctId)
+        mixpanel.identify(distinctId)
+        firebaseAnalytics.setUserId(distinctId)
     }
 
     /** Sends the profile and super properties again for this launch. */
@@ -262,8 +257,8 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
             // moved back, counts nothing. The count is of distinct days, not consecutive ones.
             if (lastRecordedDay != -1L && todayUtcDay <= lastRecordedDay) return
             val dayCount = prefs.getInt("ENGAGEMENT_LISTEN_DAY_COUNT", 0) + 1
-            prefs.putInt(dayCount, "ENGAGEMENT_LISTEN_DAY_COUNT")
-            prefs.putLong(todayUtcDay, "ENGAGEMENT_LAST_LISTEN_UTC_DAY")
+            prefs.putInt("ENGAGEMENT_LISTEN_DAY_COUNT", dayCount)
+            prefs.putLong("ENGAGEMENT_LAST_LISTEN_UTC_DAY", todayUtcDay)
             tracker.setUserProperties(mapOf("listening_day_count" to dayCount.toString()))
         }
     }

@@ -3,7 +3,6 @@ package app.consent
 import android.content.Context
 import android.icu.util.TimeZone
 import android.os.Build
-import androidx.core.content.edit
 import app.home.model.OnboardingPrefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.CompletableDeferred
@@ -155,7 +154,7 @@ class AdTrackingManager(
             ),
         )
         val previous = storage.getLastAppliedAdStorage()
-        storage.prefs.edit { putString("last_applied_ad_storage", adStorage.value) }
+        storage.prefs.edit().apply { putString("last_applied_ad_storage", adStorage.value) }.apply()
         return previous == AdStorageConsent.GRANTED && adStorage == AdStorageConsent.DENIED
     }
 
@@ -176,11 +175,11 @@ class AdTrackingManager(
     suspend fun applyPublishedModes(tag: String) {
         val values = settingsReader.readSettings() ?: return
         val modes = parse(values)
-        storage.prefs.edit {
+        storage.prefs.edit().apply {
             putString("cached_place_modes", modes.modeByPlace.entries.joinToString(",") { "${it.key.code}=${it.value.value}" })
             putBoolean("cached_all_off", modes.cachedAllOff)
             values.settingsRowValuesByKey.forEach { (key, value) -> putString(key, value) }
-        }
+        }.apply()
         applyPlace(AdTrackingPolicy.resolveWithPublished(candidatesFor(currentSignals()), modes), tag)
     }
 
@@ -263,12 +262,12 @@ class AdTrackingManager(
 
     /** After a launch start: keeps the AppsFlyer id for the attribution sync. */
     suspend fun afterLaunchInit() {
-        appsFlyer.uid()?.let { uid -> storage.prefs.edit { putString("appsflyer_uid", uid) } }
+        appsFlyer.uid()?.let { uid -> storage.prefs.edit().putString("appsflyer_uid", uid).apply() }
     }
 
     private fun saveConversionData(data: Map<String, Any?>) {
         val source = AttributionUtils.coerceToString(data["media_source"]) ?: return
-        storage.prefs.edit {
+        storage.prefs.edit().apply {
             putString("ad_attribution_media_source", source)
             AttributionUtils.attributionFieldKeys.forEach { (field, keys) ->
                 val value = keys.firstNotNullOfOrNull { AttributionUtils.coerceToString(data[it]) }
@@ -276,7 +275,7 @@ class AdTrackingManager(
                 val key = "ad_attribution_" + field.replace(Regex("([A-Z])")) { "_" + it.value.lowercase() }
                 if (value != null) putString(key, value) else remove(key)
             }
-        }
+        }.apply()
     }
 
     /** Labels where the install came from, once, from the installing store. */
@@ -287,7 +286,7 @@ class AdTrackingManager(
             else @Suppress("DEPRECATION") context.packageManager.getInstallerPackageName(context.packageName)
         }.getOrNull()
         val label = if (installer == "com.android.vending") InstallSourceLabel("store", null) else InstallSourceLabel.UNKNOWN
-        storage.prefs.edit { putString("install_source", label.source) }
+        storage.prefs.edit().apply { putString("install_source", label.source) }.apply()
     }
 
     // ---------------------------------------------------------------- consent record and settings
@@ -308,14 +307,14 @@ class AdTrackingManager(
     }
 
     private fun saveConsent(purposes: AdTrackingPurposes, surface: ConsentSurface, textId: ConsentTextId?) {
-        storage.prefs.edit(commit = true) {
+        storage.prefs.edit().apply {
             putLong("consent_made_at", System.currentTimeMillis())
             putString("consent_surface", surface.name)
             putInt("consent_text_version", CONSENT_TEXT_VERSION)
             putString("consent_text_id", textId?.storedValue)
             putBoolean("consent_ad_measurement", purposes.adMeasurement)
             putBoolean("consent_ad_personalization", purposes.adPersonalization)
-        }
+        }.commit()
     }
 
     /** Stores the answer given on the consent sheet and applies it. */
@@ -379,7 +378,7 @@ class AdTrackingManager(
     }
 
     companion object {
-        const val CONSENT_TEXT_VERSION = 1
+        const val CONSENT_TEXT_VERSION = AdTrackingDecisions.CONSENT_TEXT_VERSION
 
         val BUILD_FACTS = AdTrackingBuildFacts(
             appsFlyerDevKey = "APPSFLYER_DEV_KEY",
@@ -394,46 +393,11 @@ class AdTrackingManager(
             appsFlyer = AppsFlyerState.STOPPED,
         )
 
-        /** One candidate per readable country, in signal order, each with the signals naming it. */
-        fun candidatesFor(signals: ConsentRegionSignals): AdTrackingCandidates {
-            val bySignal = listOf(
-                ContentIdFactory.PLAY_COUNTRY to signals.playCountry,
-                ContentIdFactory.TIME_ZONE to signals.timeZoneCountry,
-                ContentIdFactory.SYSTEM_LOCALE to signals.systemLocaleRegion,
-            )
-            val countries = LinkedHashMap<String, MutableList<String>>()
-            for ((signal, raw) in bySignal) {
-                val code = CountryCodes.normalizeCountryCode(raw) ?: continue
-                countries.getOrPut(code) { mutableListOf() }.add(signal)
-            }
-            if (countries.isEmpty()) return AdTrackingCandidates.Blocked
-            return Countries(countries.map { (code, names) -> CandidateCountry(code, names) })
-        }
+        fun candidatesFor(signals: ConsentRegionSignals) = AdTrackingDecisions.candidatesFor(signals)
 
-        /**
-         * OFF places never track; TRACK places track unless the user refused ad measurement;
-         * ASK places track only with a stored answer that allows ad measurement.
-         */
-        fun decide(consent: Consent?, place: PlaceResolution): TrackingDecision {
-            val answer = consent as? Answered
-            return when (place.mode) {
-                AdMode.OFF -> DoNotTrack(
-                    if (place.modeSource == ModeSource.KILL_SWITCH) BlockReason.KILL_SWITCH else BlockReason.PLACE_OFF,
-                )
-                AdMode.TRACK ->
-                    if (answer != null && !answer.purposes.adMeasurement) DoNotTrack(BlockReason.CONSENT_REFUSED)
-                    else Track(place.userIsSubjectToGdpr, answer?.purposes?.adPersonalization ?: true)
-                AdMode.ASK -> when {
-                    answer == null -> DoNotTrack(BlockReason.AWAITING_CONSENT)
-                    answer.consentTextVersion < CONSENT_TEXT_VERSION -> DoNotTrack(BlockReason.CONSENT_TEXT_CHANGED)
-                    !answer.purposes.adMeasurement -> DoNotTrack(BlockReason.CONSENT_REFUSED)
-                    else -> Track(place.userIsSubjectToGdpr, answer.purposes.adPersonalization)
-                }
-            }
-        }
+        fun decide(consent: Consent?, place: PlaceResolution) = AdTrackingDecisions.decide(consent, place)
     }
 }
 
 typealias AdTrackingController = AdTrackingManager
 typealias ConsentManager = AdTrackingManager
-typealias AttributionDecision = TrackingDecision

@@ -1,7 +1,6 @@
 package app.consent
 
 import android.content.Context
-import androidx.core.content.edit
 
 /**
  * Ad tracking state kept in the `ad_tracking` preferences.
@@ -99,12 +98,13 @@ class AdTrackingStorage(context: Context) {
     fun setRevenueCatLinkState(state: TrackingEvent) {
         // These strings must stay in step with the prefixes parsed by getRevenueCatLinkState, or a
         // saved state will read back as LinkPending.
-        prefs.edit(commit = true) { putString("revenuecat_link_state", when (state) {
+        prefs.edit().putString("revenuecat_link_state", when (state) {
             LinkNone -> "none"; LinkPending -> "clear_pending"; LinkCleared -> "cleared"
             is LinkedAccount -> "${when (state.partnerSharing) {
                 LayerSound.META_GOOGLE_ALLOWED -> "linked:"
                 LayerSound.META_GOOGLE_BLOCKED -> "linked_meta_google_blocked:"
             }}${state.appsFlyerUid}"
-        }) }
+            else -> "none"
+        }).commit()
     }
 }

@@ -19,5 +19,8 @@ internal object AttributionRules {
      * This is a substring match, so "unfocused_q3" is rejected through "focus". Callers pass
      * lowercase text, which CAMPAIGN_PATTERN already enforces.
      */
+    /** A "not set" placeholder or a health word counts as reserved. */
+    fun isReserved(lowerCaseValue: String) = lowerCaseValue in NOT_SET_VALUES || containsHealthKeyword(lowerCaseValue)
+
     fun containsHealthKeyword(lowerCaseValue: String) = HEALTH_KEYWORDS.any { lowerCaseValue.contains(it) }
 }

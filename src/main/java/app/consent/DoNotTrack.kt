@@ -1,4 +1,4 @@
 package app.consent
 
 /** Tracking is not allowed for the given reason. */
-internal data class DoNotTrack(val reason: BlockReason) : TrackingDecision
+data class DoNotTrack(val reason: BlockReason) : TrackingDecision

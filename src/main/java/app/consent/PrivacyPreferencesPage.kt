@@ -5,7 +5,7 @@ package app.consent
  * together with the text the user is shown.
  */
 data class PrivacyPreferencesPage(
-    val switchesPaintedUnderMode: ConsentChoice,
+    val switchesPaintedUnderMode: AdMode,
     override val shownText: ConsentTextId
 ) : ConsentSheet {
     /**

@@ -6,5 +6,5 @@ package app.consent
  */
 data class PrivacyPreferencesPaint(
     val switches: AdTrackingPurposes,
-    val decidedUnderMode: ConsentChoice
+    val decidedUnderMode: AdMode
 )

@@ -1,4 +1,0 @@
-package consent
-
-// The splash screen names the ad tracking engine from this package.
-typealias AdTrackingManager = app.consent.AdTrackingManager
