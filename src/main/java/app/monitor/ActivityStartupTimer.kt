@@ -17,16 +17,16 @@ class ActivityStartupTimer(
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Set once per process. Later creations leave the first measurement untouched.
-        if (HomeContentTrace.firstActivity == null) {
+        if (HomeContentTrace.launchInfo == null) {
             val launchTime = SystemClock.elapsedRealtime()
-            val launchUptime = HomeContentTrace.launchUptimeMs
+            val launchUptime = HomeContentTrace.launchTime
             // -1 means no launch time was recorded.
             val hookDelayMs = if (launchUptime == -1L) null else launchTime - launchUptime
             val relaunched = visibilityCheck(activity)
             val hookDelayAnomaly =
                 hookDelayMs != null && (Build.VERSION.SDK_INT < 34 || hookDelayMs > 50L)
             // startTimeMs must come from elapsedRealtime for this difference to hold.
-            HomeContentTrace.firstActivity = FirstActivity(launchTime - startTimeMs, relaunched, hookDelayAnomaly)
+            HomeContentTrace.launchInfo = FirstActivity(launchTime - startTimeMs, relaunched, hookDelayAnomaly)
         }
         // Unregisters on the first callback even when firstActivity was already set.
         application.unregisterActivityLifecycleCallbacks(this)

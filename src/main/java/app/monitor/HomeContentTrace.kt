@@ -3,7 +3,8 @@ package app.monitor
 import app.home.model.FirstActivity
 import app.home.model.MusicItemViewHolder
 import com.google.firebase.perf.metrics.Trace
-import o9.c_2
+import android.os.SystemClock
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 object HomeContentTrace {
@@ -29,6 +30,11 @@ object HomeContentTrace {
 
     @Volatile
     var otherScreenBeforeContent = false
+
+    /** Records when the main looper reached the work queued behind Application.onCreate. */
+    fun markMainLooperReached() {
+        launchTime = SystemClock.elapsedRealtime()
+    }
 
     fun stopHomeContentTrace(section: String) {
         // Checked before the flag is taken, so a call while disabled does not mark the trace
@@ -63,12 +69,11 @@ object HomeContentTrace {
                 trace.putAttribute("section", section)
                 trace.stop()
             }
-            c_2.a.b("HomeContentReadyTrace")
+            Timber.tag("HomeContentReadyTrace")
             result.toString()
         }.onFailure { e ->
-            val log = c_2.a
-            log.b("HomeContentReadyTrace")
-            log.w(e, "trace not settled")
+            Timber.tag("HomeContentReadyTrace")
+            Timber.w(e, "trace not settled")
         }
     }
 }
