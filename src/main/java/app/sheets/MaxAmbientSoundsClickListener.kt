@@ -7,5 +7,5 @@ class MaxAmbientSoundsClickListener(private val fragment: MaxAmbientSoundsBottom
     /**
      * Mode is never read; every click makes the same call.
      */
-    override fun onClick(v: View?) { fragment.l0() }
+    override fun onClick(v: View?) { fragment.dismiss() }
 }
