@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class RecyclerScroller(val recyclerView: RecyclerView, val position: Int, val offset: Int) : Runnable {
     override fun run() {
-        (recyclerView.getLayoutManager() as? LinearLayoutManager)?.i1(position, offset)
+        (recyclerView.getLayoutManager() as? LinearLayoutManager)?.scrollToPositionWithOffset(position, offset)
     }
 }

@@ -3,9 +3,9 @@ package app.sectionlist
 /**
  * A ViewHolder showing a single shimmer page.
  */
-class ShimmerViewHolder(binding: e2.a_2) : Q1.y0_2(binding.a()) {
+class ShimmerViewHolder(binding: androidx.viewbinding.ViewBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
   /**
    * Held so SectionAdapter.p can reach the root ShimmerFrameLayout.
    */
-  val binding: e2.a_2 = binding
+  val binding: androidx.viewbinding.ViewBinding = binding
 }

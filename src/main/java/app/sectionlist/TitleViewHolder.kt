@@ -1,7 +1,7 @@
 package app.sectionlist
 
-class TitleViewHolder(adapter: SectionAdapter, binding: e2.a_2) : Q1.y0_2(binding.a()) {
-  val binding: e2.a_2 = binding
+class TitleViewHolder(adapter: SectionAdapter, binding: androidx.viewbinding.ViewBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
+  val binding: androidx.viewbinding.ViewBinding = binding
   /**
    * SectionAdapter.p binds titles through this adapter's titleBinding.
    */

@@ -1,6 +1,6 @@
 package app.nordeza.ui;
 
-public final class CreatingState extends TileLayout {
+public final class CreatingState extends CreationMode {
    public static final CreatingState instance = new CreatingState();
 
    @Override

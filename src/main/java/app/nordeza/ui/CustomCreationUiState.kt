@@ -6,7 +6,7 @@ package app.nordeza.ui
  * [saveName] the sound is saved under.
  */
 data class CustomCreationUiState(
-    val mode: TileLayout = TileLayout.Creating,
+    val mode: CreationMode = CreatingState.instance,
     val carrier: FrequencyValue = FrequencyValue.DEFAULT,
     val beat: FrequencyValue = FrequencyValue.MIN,
     val generatorType: BeatMode = BeatMode.BINAURAL,

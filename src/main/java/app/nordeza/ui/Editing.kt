@@ -6,4 +6,4 @@ data class Editing(
     val originalTitle: String,
     val originalCarrier: Float,
     val originalBeat: Float,
-) : TileLayout()
+) : CreationMode()
