@@ -46,7 +46,7 @@ class WholeWordsConstraintLayout(context: Context, attrs: AttributeSet?) : Const
                 while (true) {
                     val text = textView.text!!
                     val layout = StaticLayoutFactory.buildLayout(
-                        textView, text, currentSize, availableWidth, 0, 48
+                        textView, text, currentSize, availableWidth
                     )
                     val bi = BreakIterator.getLineInstance(textView.textLocale).apply {
                         setText(text.toString())
