@@ -1,13 +1,12 @@
 package com.project.rbxproject
 
-import playback.KeyedTargetEvent
+import listeners.ActivityContextListener
 import app.playback.welcomeLaunchTask
 import app.home.model.LaunchSource
 import app.home.model.ReferenceHolder
 import app.home.model.OnboardingPrefs
 import tracking.AdTrackingManager
-import consent.ViewModelKeySet
-import app.support3.MusicChipListener
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -17,22 +16,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import androidx.lifecycle.g0_2
-import builders.ViewModelComponentBuilder
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import di.ActivityComponentImpl
-import entrypoints.EntryPointAccessor
-import host.HostActivity
-import components.GeneratedComponentManager
-import managers.ActivityComponentManager
-import viewmodels.ActivityEntryPoint
-import viewmodels.ViewModelFactory
+import dagger.hilt.EntryPoints
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 
 /**
  * Splash screen that records how the app was launched, sets the beats flag from onboarding state,
  * fades in the splash views, then starts the launch task.
  */
-class WelcomeActivity : HostActivity(), GeneratedComponentManager {
-    private var viewModelComponent: MusicChipListener? = null
+class WelcomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    private var viewModelComponent: SavedStateHandleHolder? = null
     @Volatile
     private var componentManager: ActivityComponentManager? = null
     private val lock: Any = Any()
@@ -48,7 +47,7 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
     lateinit var stateHolder: AdTrackingManager
 
     init {
-        addContextListener(KeyedTargetEvent(this, 1))
+        addOnContextAvailableListener(ActivityContextListener(this, 1))
     }
 
     /**
@@ -59,7 +58,7 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
         super.onDestroy()
         val holder = this.viewModelComponent
         if (holder != null) {
-            holder.extras = null
+            holder.clear()
         }
     }
 
@@ -71,14 +70,14 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
      * Wraps the default factory so view models can be built from the activity component's builder
      * and key set.
      */
-    override fun getViewModelFactory(): g0_2 {
-        val delegate = super.getViewModelFactory()
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        val delegate = super.getDefaultViewModelProviderFactory()
         val provider =
-            (EntryPointAccessor.get(this, ActivityEntryPoint::class.java) as ActivityComponentImpl)
+            (EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl)
                 .getViewModelFactoryProvider()
-        val keySet = provider.keySet as ViewModelKeySet
+        val keySet = provider.keySet
         val componentBuilder = provider.componentBuilder as ViewModelComponentBuilder
-        return ViewModelFactory(componentBuilder, delegate, keySet)
+        return HiltViewModelFactory(keySet, delegate, componentBuilder)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -194,8 +193,8 @@ class WelcomeActivity : HostActivity(), GeneratedComponentManager {
             this.viewModelComponent = holder
             // Extras are filled only when absent, so a retained holder keeps the extras it already
             // has.
-            if (holder.extras == null) {
-                holder.extras = getViewModelExtras()
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }

@@ -89,7 +89,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @HiltAndroidApp
-class MyApplication : Application() {
+class MyApplication : Hilt_MyApplication() {
     /**
      * SupervisorJob keeps one failed child, such as the half-written sweep, from cancelling other
      * work launched in this scope.
