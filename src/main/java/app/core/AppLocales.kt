@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
+import com.project.rbxproject.R
 import org.xmlpull.v1.XmlPullParser
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean

@@ -69,7 +69,8 @@ import app.repository.FirestoreInsightsRepository
 import app.repository.MixRepository
 import app.repository.RecommendationRepository
 import app.repository.SubscriptionRepository2
-import app.core.AppLocales
+import app.core.appLocales
+import androidx.core.app.LocaleManagerCompat
 import app.core.ContentImagePrewarmer
 import app.core.NetworkMonitor
 import app.repository.HalfWrittenSweep
@@ -205,7 +206,7 @@ class MyApplication : Hilt_MyApplication() {
     override fun onCreate() {
         // Before Android 13 the system locales are captured here, before any per-app override.
         if (Build.VERSION.SDK_INT < 33) {
-            AppLocales.locales = F.e_2.a(this)
+            appLocales = LocaleManagerCompat.getSystemLocales(this)
         }
 
         FirebaseApp.initializeApp(this)
