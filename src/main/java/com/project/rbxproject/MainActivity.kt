@@ -1,5 +1,6 @@
 package com.project.rbxproject
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import app.home.model.OnboardingPrefs
 import app.playback.NavDestinationListener
 import app.sheets.DismissBottomSheetListener
 import app.sheets.NordezaVolumeListener
@@ -30,6 +32,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     ServiceUiHost {
 
     lateinit var binding: ActivityMainBinding
+    lateinit var sharedPreferencesManager: OnboardingPrefs
     var navHostFragment: NavHostFragment? = null
     var navController: NavController? = null
 
@@ -94,6 +97,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::sharedPreferencesManager.isInitialized) {
+            sharedPreferencesManager = OnboardingPrefs(applicationContext)
+        }
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -110,6 +116,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             }
         }
         navController?.addOnDestinationChangedListener(NavDestinationListener(this))
+
+        // A first run goes through onboarding, which opens over this screen and finishes back
+        // onto it. A recreated activity (saved state) does not open it again.
+        if (savedInstanceState == null && !sharedPreferencesManager.isOnboardingCompleted()) {
+            startActivity(Intent().setClassName(this, ONBOARDING_ACTIVITY))
+        }
     }
 
     /** The tab destination nearest the top of the back stack, or null when there is none. */
@@ -209,6 +221,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     fun displayMessage(message: String, duration: Long) = showToast(message, duration)
 
     companion object {
+        private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
+
         /** True while MainActivity is resumed (cleared while a purchase flow is out front). */
         @JvmStatic
         var isInForeground: Boolean = false
