@@ -4,10 +4,16 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.LocaleListCompat
 import app.core.LanguageResolver
-import app.core.AppLocales
+import app.core.readSupportedLocales
 import app.home.model.OnboardingPrefs
 import app.home.model.AnonymousIdPattern
-import app.util.LocaleCompat
+import androidx.core.os.ConfigurationCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import java.util.Locale
@@ -53,13 +59,13 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         // The total counts every tap. The second counter counts only taps made while premium. Both
         // are stored before being sent as strings.
         val count = sharedPreferencesManager.getInt("ENGAGEMENT_GATE_TAPS", 0) + 1
-        sharedPreferencesManager.putInt(count, "ENGAGEMENT_GATE_TAPS")
+        sharedPreferencesManager.putInt("ENGAGEMENT_GATE_TAPS", count)
         val totalCount = count.toString()
 
         val props = mutableMapOf("gate_tap_total" to totalCount)
         if (isPremium) {
             val premiumCount = sharedPreferencesManager.getInt("ENGAGEMENT_GATE_TAPS_USER", 0) + 1
-            sharedPreferencesManager.putInt(premiumCount, "ENGAGEMENT_GATE_TAPS_USER")
+            sharedPreferencesManager.putInt("ENGAGEMENT_GATE_TAPS_USER", premiumCount)
             props["gate_tap_user_total"] = premiumCount.toString()
         }
         setUserProperties(props)
@@ -84,6 +90,59 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
     fun trackEvent(eventName: String) {
         mixpanel.track(eventName, null)
         firebaseAnalytics.logEvent(eventName, null)
+    }
+
+    fun trackEvent(eventName: String, properties: Map<String, Any?>) = track(eventName, properties)
+
+    fun trackWithProperties(eventName: String, properties: Map<String, Any?>) = track(eventName, properties)
+
+    /** Null property values are left out. */
+    fun track(eventName: String, properties: Map<String, Any?> = emptyMap()) {
+        if (properties.isEmpty()) trackEvent(eventName)
+        else trackEventWithProperties(eventName, properties.filterValues { it != null }.mapValues { it.value!! })
+    }
+
+    fun trackExperimentExposure(experiment: String, variant: String) {
+        track("experiment_exposure", mapOf("experiment_name" to experiment, "variant_id" to variant))
+    }
+
+    /** Identifies with the stored distinct id (a new one is made and stored when missing). */
+    fun identifyUser() {
+        val distinctId = sharedPreferencesManager.getUuid().orEmpty().ifBlank { UUID.randomUUID().toString() }
+        sharedPreferencesManager.putString("UUID", distinctId)
+        mixpanel.identify(distinctId)
+        firebaseAnalytics.setUserId(distinctId)
+    }
+
+    /** Sends the profile and super properties again for this launch. */
+    fun startSession() = sendUserProfile()
+
+    /** Re-sends the premium super properties after the subscription status changed. */
+    fun onProStatusChanged() = sendUserProfile()
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /** Every change of [state] after the first counts as a status change. */
+    fun bindSubscriptionState(state: Flow<*>) {
+        scope.launch {
+            var first = true
+            state.distinctUntilChanged().collect {
+                if (!first) onProStatusChanged()
+                first = false
+            }
+        }
+    }
+
+    val prefs: OnboardingPrefs get() = sharedPreferencesManager
+
+    val profile = Profile()
+
+    inner class Profile {
+        val counters = Counters()
+    }
+
+    inner class Counters {
+        fun increment(numValue: Double, name: String) = setNumericUserProperty(numValue, name)
     }
 
     fun trackEventWithProperties(eventName: String, propertiesMap: Map<String, Any>) {
@@ -153,14 +212,14 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         val appLocale = LanguageResolver.getInterfaceLocale()
         val appLang = appLocale.toLanguageTag()
 
-        val localeList = LocaleCompat.getLocaleList(context)
+        val localeList = ConfigurationCompat.getLocales(context.resources.configuration)
         val topDeviceLocale = localeList.get(0)
         // Falls back to the JVM default locale when the device list is empty.
         val deviceLang = topDeviceLocale?.toLanguageTag() ?: Locale.getDefault().toLanguageTag()
 
         // uiLang is the first supported locale matching the app locale by language and script, or
         // "en" when none matches.
-        val uiLang = AppLocales.readSupportedLocales(context)
+        val uiLang = context.readSupportedLocales()
             .firstOrNull { locale ->
                 LocaleListCompat.matchesLanguageAndScript(locale, appLocale)
             }
@@ -198,8 +257,8 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
             // moved back, counts nothing. The count is of distinct days, not consecutive ones.
             if (lastRecordedDay != -1L && todayUtcDay <= lastRecordedDay) return
             val dayCount = prefs.getInt("ENGAGEMENT_LISTEN_DAY_COUNT", 0) + 1
-            prefs.putInt(dayCount, "ENGAGEMENT_LISTEN_DAY_COUNT")
-            prefs.putLong(todayUtcDay, "ENGAGEMENT_LAST_LISTEN_UTC_DAY")
+            prefs.putInt("ENGAGEMENT_LISTEN_DAY_COUNT", dayCount)
+            prefs.putLong("ENGAGEMENT_LAST_LISTEN_UTC_DAY", todayUtcDay)
             tracker.setUserProperties(mapOf("listening_day_count" to dayCount.toString()))
         }
     }
