@@ -31,6 +31,14 @@ class TestActivity : FragmentActivity(), GeneratedComponentManager<Any> {
 @Config(application = TestApp::class)
 class DiWiringTest {
     @Test
+    fun splashScreenGetsTheSingletonPrefs() {
+        val activity = Robolectric.buildActivity(com.project.rbxproject.WelcomeActivity::class.java).create().get()
+        val dao = (activity.application as TestApp).generatedComponent() as DaoProvider
+        assertSame(dao.onboardingPrefsProvider.get(), activity.sharedPreferencesManager)
+        assertSame(dao.adTrackingManagerProvider.get(), activity.stateHolder)
+    }
+
+    @Test
     fun fragmentsGetTheSingletonObjects() {
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val getStarted = GetStartedFragment()
