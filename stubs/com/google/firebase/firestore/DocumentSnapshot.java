@@ -3,7 +3,7 @@
 // setters (named by PropertyName where given), as the real mapper does.
 package com.google.firebase.firestore;
 
-import com.google.firebase.Timestamp;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -72,10 +72,6 @@ public class DocumentSnapshot {
 
     public Boolean getBoolean(String field) {
         return (Boolean) get(field);
-    }
-
-    public Timestamp getTimestamp(String field) {
-        return (Timestamp) convert(get(field), Timestamp.class);
     }
 
     public <T> T toObject(Class<T> valueType) {
@@ -150,7 +146,8 @@ public class DocumentSnapshot {
             if (target == long.class || target == Long.class) return number.longValue();
             if (target == float.class || target == Float.class) return number.floatValue();
             if (target == double.class || target == Double.class) return number.doubleValue();
-            if (target == Timestamp.class) return new Timestamp(number.longValue(), 0);
+            Object timestamp = timestamp(target, number.longValue(), 0);
+            if (timestamp != null) return timestamp;
             if (target == Date.class) return new Date(number.longValue() * 1000L);
             if (target == String.class) return String.valueOf(value);
         }
@@ -159,14 +156,27 @@ public class DocumentSnapshot {
         }
         if (value instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) value;
-            if (target == Timestamp.class) {
-                Object seconds = map.get("seconds");
-                Object nanos = map.get("nanoseconds");
-                return new Timestamp(((Number) seconds).longValue(), nanos == null ? 0 : ((Number) nanos).intValue());
+            Object seconds = map.get("seconds");
+            Object nanos = map.get("nanoseconds");
+            if (seconds instanceof Number) {
+                Object timestamp = timestamp(target, ((Number) seconds).longValue(),
+                        nanos instanceof Number ? ((Number) nanos).intValue() : 0);
+                if (timestamp != null) return timestamp;
             }
             return toBean(map, target);
         }
         throw new RuntimeException("Could not deserialize a value of type " + value.getClass().getSimpleName()
                 + " to " + target.getName());
+    }
+
+    /** A timestamp class (one with a (seconds, nanoseconds) constructor) built from its two parts, or null. */
+    private static Object timestamp(Class<?> target, long seconds, int nanoseconds) {
+        if (!target.getSimpleName().equals("Timestamp")) return null;
+        try {
+            Constructor<?> constructor = target.getConstructor(long.class, int.class);
+            return constructor.newInstance(seconds, nanoseconds);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }

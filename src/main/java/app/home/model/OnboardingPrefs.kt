@@ -345,6 +345,54 @@ class OnboardingPrefs(val context: Context) {
         prefs.edit { putBoolean(key, value) }
     }
 
+    fun putString2(key: String, value: String) {
+        putString(key, value)
+    }
+
+    fun putBoolean2(key: String, value: Boolean) {
+        putBoolean(key, value)
+    }
+
+    // The value comes first in the two forms below, as their callers write them.
+    fun putLong2(value: Long, key: String) {
+        putLong(key, value)
+    }
+
+    fun putInt2(value: Int, key: String) {
+        putInt(key, value)
+    }
+
+    fun isPro(): Boolean = isUserPro()
+
+    val timeRemaining: Triple<Long, Long, Long>?
+        get() = getTimeRemaining()
+
+    var specialOfferAssignment: SpecialOfferAssignment?
+        get() = getSpecialOfferAssignment()
+        set(value) {
+            if (value != null) saveSpecialOfferAssignment(value)
+        }
+
+    fun readHeardFromAssignment(): HeardFromAssignment? = getHeardFromAssignment()
+
+    fun readPostPaywallAssignment(): PostPaywallAssignment? = getPostPaywallAssignment()
+
+    // The install's UUID identifies the listener to crash reports, analytics and support.
+    fun getUserId(): String? = getUuid()
+
+    fun getSupportId(): String? = getUuid()
+
+    // The goal the listener named in onboarding, as its recommended benefit.
+    fun getStatedIntent(): String? = getString(ONBOARDING_RECOMMENDED_BENEFIT, null)
+
+    fun getHomeGoalKey(): String? = getStatedIntent()?.lowercase()
+
+    fun getLastPlayedMixId(): String? = getString(KEY_LAST_PLAYED_MIX_ID, null)
+
+    fun getSpecialOfferProductId(): String? = getString(KEY_SPECIAL_OFFER_PRODUCT_ID, null)
+
+    fun getSpecialOfferCurrency(): String? = getString(KEY_SPECIAL_OFFER_CURRENCY, null)
+
     fun getRecommendedBenefit(): String? {
         // When unset, this returns the four-character text "null", not a Kotlin null.
         return getString(ONBOARDING_RECOMMENDED_BENEFIT, "null")
@@ -394,6 +442,9 @@ class OnboardingPrefs(val context: Context) {
         const val KEY_OB_SOUND_FADE_IN_MS = "OB_SOUND_FADE_IN_MS"
         const val KEY_OB_SOUND_FADE_OUT_MS = "OB_SOUND_FADE_OUT_MS"
         const val KEY_OB_SOUND_MAX_SECONDS = "OB_SOUND_MAX_SECONDS"
+        const val KEY_LAST_PLAYED_MIX_ID = "LAST_PLAYED_MIX_ID"
+        const val KEY_SPECIAL_OFFER_PRODUCT_ID = "SPECIAL_OFFER_PRODUCT_ID"
+        const val KEY_SPECIAL_OFFER_CURRENCY = "SPECIAL_OFFER_CURRENCY"
     }
 
 }

@@ -85,7 +85,7 @@ object PageRowsParser {
         }
 
         val categoryName = parseNonBlankString(obj.get("category"))
-        val category = MixCategoryType.findCategoryType(categoryName)
+        val category = MixCategory.byIdentifier(categoryName)
             ?: return Skipped("\"$id\": unknown category \"$categoryName\"")
 
         val rawMixIds = obj.get("mixes") as? JsonArray

@@ -1,6 +1,6 @@
 package app.home.model;
 
-public final class SameBand extends LayerSound {
+public final class SameBand extends BandCondition {
     public final float beatHz;
 
     public SameBand(float f) {

@@ -61,5 +61,5 @@ data class MixWithComponents private constructor(
      * (beat or ambient sound) is locked.
      */
     val isLocked: Boolean
-        get() = this.isFlaggedPremium || (this.beat?.isLocked() ?: false) || this.ambientSounds.any { it.ambientItem.isLocked() }
+        get() = this.isFlaggedPremium || (this.beat?.isLocked ?: false) || this.ambientSounds.any { it.ambientItem.isLocked }
 }

@@ -1,8 +1,8 @@
 package com.project.rbxproject.network.models
 
-import app.pipeline.FieldName
-import audio.VolumeMapper
+import app.audio2.VolumeConverter
 import com.bumptech.glide.d_2
+import com.google.firebase.firestore.PropertyName
 import com.project.rbxproject.Data.AmbientItem
 import timestamp.Timestamp
 
@@ -15,39 +15,39 @@ data class ApiAmbientSound(
     var title: Map<String, String> = emptyMap(),
     var imageUrl: String? = null,
     var selectedImageUrl: String? = null,
-    @get:FieldName("isLocked")
-    @set:FieldName("isLocked")
+    @get:PropertyName("isLocked")
+    @set:PropertyName("isLocked")
     var isLocked: Boolean = false,
-    @get:FieldName("isNew")
-    @set:FieldName("isNew")
+    @get:PropertyName("isNew")
+    @set:PropertyName("isNew")
     var isNew: Boolean = false,
     var tags: List<String> = listOf("All"),
-    @get:FieldName("isMusic")
-    @set:FieldName("isMusic")
+    @get:PropertyName("isMusic")
+    @set:PropertyName("isMusic")
     var isMusic: Boolean = false,
     var createdAt: Timestamp? = null,
     var order: Int = 0,
     var category: String? = null,
-    @get:FieldName("isLocal")
-    @set:FieldName("isLocal")
+    @get:PropertyName("isLocal")
+    @set:PropertyName("isLocal")
     var isLocal: Boolean? = false,
     var popularityScore: Int? = 0
 ) {
 
     fun toAmbientItem(locale: String = "en"): AmbientItem {
-        // Volume starts at 50: lastChangeVolume keeps the raw value, defaultVolume the
-        // VolumeMapper result. Non-music becomes a sound effect; createdAt, category, isLocal and
-        // popularityScore are dropped.
+        // Volume starts at 50: progress keeps the raw value, volume the VolumeConverter result.
+        // Non-music belongs on the ambience tab; createdAt, category, isLocal and popularityScore
+        // are dropped.
         return AmbientItem(
-            name = d_2.t(locale, this.title),
-            defaultVolume = VolumeMapper.map(50),
-            isFavorite = false,
-            lastChangeVolume = 50,
-            initialOrder = this.order,
-            fileName = this.id,
+            mTextTitle = d_2.getLocalizedOrEmpty(locale, this.title),
+            volume = VolumeConverter.progressToVolume(50),
+            isPlaying = false,
+            progress = 50,
+            originalPosition = this.order,
+            soundId = this.id,
             isLocked = this.isLocked,
-            isNew = this.isNew,
-            isSoundEffect = !this.isMusic,
+            isNewItem = this.isNew,
+            isAmbienceTab = !this.isMusic,
             tags = this.tags,
             imageUrl = this.imageUrl,
             selectedImageUrl = this.selectedImageUrl

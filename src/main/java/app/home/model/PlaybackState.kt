@@ -1,0 +1,4 @@
+package app.home.model
+
+/** Where the sound downloads stand: idle, preparing a batch, or running one. */
+sealed interface PlaybackState

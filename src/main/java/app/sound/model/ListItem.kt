@@ -1,0 +1,4 @@
+package app.sound.model
+
+/** A row of a list that holds beats and mixes. */
+sealed class ListItem
