@@ -4,6 +4,12 @@ import android.app.Application
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import app.beats.BeatCustomDao
+import app.home.model.OnboardingPrefs
+import app.mixes.MixRepository
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.room.Mixes.MixDatabase
+import com.project.rbxproject.room.Mixes.MixObject
 import com.project.rbxproject.room.ROOMcustom.BeatCustom
 import com.project.rbxproject.room.ROOMcustom.BeatCustomDatabase
 import com.project.rbxproject.room.RecentActivity.RecentActivitySimpleDatabase
@@ -24,9 +30,32 @@ import recentactivity.RecentActivityRepository
 class DatabasesTest {
     private val context: Application = RuntimeEnvironment.getApplication()
 
+    private fun mixDb() = Room.databaseBuilder(context, MixDatabase::class.java, "mix_database").build()
     private fun beatDb() = Room.databaseBuilder(context, BeatCustomDatabase::class.java, "beat_custom_database").build()
     private fun recentDb() =
         Room.databaseBuilder(context, RecentActivitySimpleDatabase::class.java, "recent_activity_simple_database").build()
+
+    @Test
+    fun savedMixReadsBackAfterRestartAndCountIsStored() = runBlocking {
+        val beat = PlayPageNordeZaObject("beat_sleep_1", "Deep Delta", "2.5 Hz", 200f, 2.5f, 7, "Sleep", false, 0)
+        val rain = AmbientItem("Rain", 0.4f, true, 40, 0, soundId = "sound_rain")
+        val first = mixDb()
+        val prefs = OnboardingPrefs(context)
+        val id = MixRepository(first.mixDao(), prefs).addMixAndGetId(
+            MixObject(null, "Evening", beat, 55, listOf(rain), true, 1)
+        )
+        first.close()
+
+        val second = mixDb()
+        val mixes = MixRepository(second.mixDao(), prefs).mixes.first()
+        second.close()
+        assertEquals(listOf(id.toInt()), mixes.map { it.mixId })
+        val mix = mixes.single()
+        assertEquals("Evening", mix.mixTitle)
+        assertEquals("beat_sleep_1", mix.nordeZaObject!!.contentId)
+        assertEquals(listOf("sound_rain"), mix.ambientItems.map { it.soundId })
+        assertEquals(1, prefs.getInt("LAST_SEEN_MIX_COUNT", -1))
+    }
 
     @Test
     fun customBeatIsWrittenEditedAndDeleted() = runBlocking {

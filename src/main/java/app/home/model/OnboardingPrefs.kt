@@ -364,11 +364,12 @@ class OnboardingPrefs(val context: Context) {
 
     fun isPro(): Boolean = isUserPro()
 
+    // The JVM names keep the properties apart from the functions of the same meaning.
     val timeRemaining: Triple<Long, Long, Long>?
-        get() = getTimeRemaining()
+        @JvmName("readTimeRemaining") get() = getTimeRemaining()
 
     var specialOfferAssignment: SpecialOfferAssignment?
-        get() = getSpecialOfferAssignment()
+        @JvmName("readSpecialOfferAssignment") get() = getSpecialOfferAssignment()
         set(value) {
             if (value != null) saveSpecialOfferAssignment(value)
         }
