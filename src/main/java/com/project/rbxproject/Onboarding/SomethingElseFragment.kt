@@ -17,7 +17,7 @@ import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.SomethingElseClickListener
 import app.onboarding2.SomethingElseTextWatcher
 import app.ui.binding.DynamicViewBinding
-import app.ui.util.CommonUtils
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import com.project.rbxproject.R
@@ -40,24 +40,24 @@ class SomethingElseFragment : Hilt_SomethingElseFragment() {
      */
     var hasSubmitted: Boolean = false
 
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558524, group, false)
         // Each required view is looked up in turn; the first missing one is reported by name.
         var missingId = 2131361990
         run {
-            val iconView = CommonUtils.findChildViewById(view, 2131361990) as ImageView? ?: return@run
+            val iconView = ViewBindings.findChildViewById<android.view.View>(view, 2131361990) as ImageView? ?: return@run
             missingId = 2131362171
-            val primaryButton = CommonUtils.findChildViewById(view, 2131362171) as MaterialButton? ?: return@run
+            val primaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131362171) as MaterialButton? ?: return@run
             missingId = 2131362280
-            val inputField = CommonUtils.findChildViewById(view, 2131362280) as EditText? ?: return@run
+            val inputField = ViewBindings.findChildViewById<android.view.View>(view, 2131362280) as EditText? ?: return@run
             missingId = 2131362547
-            val infoText = CommonUtils.findChildViewById(view, 2131362547) as TextView? ?: return@run
+            val infoText = ViewBindings.findChildViewById<android.view.View>(view, 2131362547) as TextView? ?: return@run
             missingId = 2131362898
-            CommonUtils.findChildViewById(view, 2131362898) as RoundedProgressBar? ?: return@run
+            ViewBindings.findChildViewById<android.view.View>(view, 2131362898) as RoundedProgressBar? ?: return@run
             missingId = 2131363074
-            val secondaryButton = CommonUtils.findChildViewById(view, 2131363074) as Button? ?: return@run
+            val secondaryButton = ViewBindings.findChildViewById<android.view.View>(view, 2131363074) as Button? ?: return@run
             missingId = 2131363251
-            val titleText = CommonUtils.findChildViewById(view, 2131363251) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<android.view.View>(view, 2131363251) as TextView? ?: return@run
             val layout = view as ConstraintLayout
             // X reads these views back through generic fields with casts. The casts must match the
             // types passed here.
@@ -70,31 +70,31 @@ class SomethingElseFragment : Hilt_SomethingElseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun O() {
-        a0 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun V() {
-        a0 = true
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun X(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         hasSubmitted = false
         mixpanelWrapper.trackEvent("ob_something_else_view")
-        (binding.actionView as TextView).setText(OnboardingCopy.requireText("ob_benefits_title"))
+        (binding.convertActionButton as TextView).setText(OnboardingCopy.get("ob_benefits_title"))
         OnboardingCopy.recordExposure("something_else")
         OnboardingSoundBed.trackScreen("something_else")
         // The character limit comes from resources and is passed to the text watcher.
-        val maxChars = w().getInteger(R.integer.comment_max_characters)
-        (binding.contentView as EditText).setImeOptions(EditorInfo.IME_ACTION_DONE)
-        (binding.contentView as EditText).setRawInputType(InputType.TYPE_CLASS_TEXT)
+        val maxChars = resources.getInteger(R.integer.comment_max_characters)
+        (binding.convertResultView as EditText).setImeOptions(EditorInfo.IME_ACTION_DONE)
+        (binding.convertResultView as EditText).setRawInputType(InputType.TYPE_CLASS_TEXT)
         // IME options and the raw input type are set before the watcher is added. The raw type
         // changes only what the keyboard is told, not the field's key handling.
         val watcher = SomethingElseTextWatcher(this, maxChars)
-        (binding.contentView as EditText).addTextChangedListener(watcher)
-        (binding.auxView as MaterialButton).setOnClickListener(SomethingElseClickListener(this, 2))
+        (binding.convertResultView as EditText).addTextChangedListener(watcher)
+        (binding.convertPreviewStub as MaterialButton).setOnClickListener(SomethingElseClickListener(this, 2))
         // Listener indexes: 0 for the icon, 1 for the secondary button, 2 for the primary button.
-        binding.iconView.setOnClickListener(SomethingElseClickListener(this, 0))
-        (binding.tabView as Button).setOnClickListener(SomethingElseClickListener(this, 1))
+        binding.convertPreviewCard.setOnClickListener(SomethingElseClickListener(this, 0))
+        (binding.convertSourceView as Button).setOnClickListener(SomethingElseClickListener(this, 1))
     }
 }
