@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import base.ItemBinding;
-import app.ui.util.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * For kinds 0, 1 and 3 the root is container. For kind 2 the root is firstView, a LinearLayout,
  * while container holds a RecyclerView child.
  */
-public final class CardItemBinding implements ItemBinding {
+public final class CardItemBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root in getRoot().
     public final int layoutKind;
@@ -44,10 +44,10 @@ public final class CardItemBinding implements ItemBinding {
         final View view = layoutInflater.inflate(2131558631, viewGroup, false);
         int id;
         id = 2131362613;
-        MaterialCardView firstView = (MaterialCardView) CommonUtils.findViewByIdRecursive(view, 2131362613);
+        MaterialCardView firstView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131362613);
         if (firstView != null) {
             id = 2131363230;
-            TextView secondView = (TextView) CommonUtils.findViewByIdRecursive(view, 2131363230);
+            TextView secondView = (TextView) ViewBindings.findChildViewById(view, 2131363230);
             if (secondView != null) {
                 // The root is cast to ConstraintLayout only after both required children are
                 // found.

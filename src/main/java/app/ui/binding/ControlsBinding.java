@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Two layouts share these fields, and group and constraintLayout swap roles between them. In kind
  * 1 the root is group, a LinearLayout, and constraintLayout is a child. In kind 0 the root is
  * constraintLayout, and group is a child ConstraintLayout.
  */
-public final class ControlsBinding implements ItemBinding {
+public final class ControlsBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root in getRoot().
     public final int layoutKind;

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
  * concrete type. In variant 1, convertPreviewStub holds a RecyclerView and convertSourceLabel a
  * ViewPager2, so callers must cast by variant.
  */
-public final class DynamicViewBinding implements e2.a_2 {
+public final class DynamicViewBinding implements ViewBinding {
    // Selects the layout this binding was built for (0, 1 or 2)
    public final int variant;
    public final ViewGroup rootView;
@@ -108,22 +110,22 @@ public final class DynamicViewBinding implements e2.a_2 {
       View root = inflater.inflate(2131558435, parent, false);
       // id is set before each lookup, so it names the view that failed when a lookup returns null.
       int id = 2131361948;
-      ViewStub previewStub = (ViewStub) d2.a_2.h(root, 2131361948);
+      ViewStub previewStub = (ViewStub) ViewBindings.findChildViewById(root, 2131361948);
       if (previewStub != null) {
          id = 2131362129;
-         ImageView previewCard = (ImageView) d2.a_2.h(root, 2131362129);
+         ImageView previewCard = (ImageView) ViewBindings.findChildViewById(root, 2131362129);
          if (previewCard != null) {
             id = 2131362130;
-            MaterialCardView sourceView = (MaterialCardView) d2.a_2.h(root, 2131362130);
+            MaterialCardView sourceView = (MaterialCardView) ViewBindings.findChildViewById(root, 2131362130);
             if (sourceView != null) {
                id = 2131362588;
-               ImageView resultView = (ImageView) d2.a_2.h(root, 2131362588);
+               ImageView resultView = (ImageView) ViewBindings.findChildViewById(root, 2131362588);
                if (resultView != null) {
                   id = 2131363094;
-                  CircularProgressIndicator actionButton = (CircularProgressIndicator) d2.a_2.h(root, 2131363094);
+                  CircularProgressIndicator actionButton = (CircularProgressIndicator) ViewBindings.findChildViewById(root, 2131363094);
                   if (actionButton != null) {
                      id = 2131363251;
-                     TextView sourceLabel = (TextView) d2.a_2.h(root, 2131363251);
+                     TextView sourceLabel = (TextView) ViewBindings.findChildViewById(root, 2131363251);
                      if (sourceLabel != null) {
                         // The root is cast to LinearLayout only after all six lookups succeed.
                         return new DynamicViewBinding(
@@ -141,7 +143,7 @@ public final class DynamicViewBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       // Variants 1 and 2 both have ConstraintLayout roots, so the default case also covers variant
       // 2.
       switch (variant) {

@@ -5,13 +5,13 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Every layout this type covers is a FrameLayout holding one RecyclerView. layoutKind only records
  * which one it was.
  */
-public final class FrameListBinding implements ItemBinding {
+public final class FrameListBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds.
     public final int layoutKind;

@@ -16,16 +16,16 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.project.rbxproject.Onboarding.BadgeLineTextView;
 
-import base.ItemBinding;
-import eightbitlab.com.blurview.BlurView;
-import app.ui.util.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import app.blur.BlurView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One binding type shared by six layouts. layoutKind records which constructor ran. The fields are
  * typed as plain View or TextView so that each constructor can store a different widget type, and
  * readers must cast according to layoutKind.
  */
-public final class MultiVariantBinding implements ItemBinding {
+public final class MultiVariantBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root type in getRoot().
     public final int layoutKind;
@@ -86,35 +86,35 @@ public final class MultiVariantBinding implements ItemBinding {
     public static MultiVariantBinding bind(View root) {
         int id;
         id = 2131361957;
-        LinearLayout firstView = (LinearLayout) CommonUtils.findViewByIdRecursive(root, 2131361957);
+        LinearLayout firstView = (LinearLayout) ViewBindings.findChildViewById(root, 2131361957);
         if (firstView != null) {
             id = 2131361958;
-            LinearLayout secondView = (LinearLayout) CommonUtils.findViewByIdRecursive(root, 2131361958);
+            LinearLayout secondView = (LinearLayout) ViewBindings.findChildViewById(root, 2131361958);
             if (secondView != null) {
                 id = 2131361959;
-                LinearLayout thirdView = (LinearLayout) CommonUtils.findViewByIdRecursive(root, 2131361959);
+                LinearLayout thirdView = (LinearLayout) ViewBindings.findChildViewById(root, 2131361959);
                 if (thirdView != null) {
                     id = 2131361960;
-                    LinearLayout fourthView = (LinearLayout) CommonUtils.findViewByIdRecursive(root, 2131361960);
+                    LinearLayout fourthView = (LinearLayout) ViewBindings.findChildViewById(root, 2131361960);
                     if (fourthView != null) {
                         id = 2131361961;
-                        TextView firstText = (TextView) CommonUtils.findViewByIdRecursive(root, 2131361961);
+                        TextView firstText = (TextView) ViewBindings.findChildViewById(root, 2131361961);
                         if (firstText != null) {
                             // The root is cast only after the first five children are found. If
                             // the root is not a LinearLayout, this throws ClassCastException
                             // instead of the missing-view error.
                             LinearLayout rootView = (LinearLayout) root;
                             id = 2131362904;
-                            TextView secondText = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362904);
+                            TextView secondText = (TextView) ViewBindings.findChildViewById(root, 2131362904);
                             if (secondText != null) {
                                 id = 2131362905;
-                                TextView thirdText = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362905);
+                                TextView thirdText = (TextView) ViewBindings.findChildViewById(root, 2131362905);
                                 if (thirdText != null) {
                                     id = 2131362906;
-                                    TextView fifthView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362906);
+                                    TextView fifthView = (TextView) ViewBindings.findChildViewById(root, 2131362906);
                                     if (fifthView != null) {
                                         id = 2131362907;
-                                        TextView sixthView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362907);
+                                        TextView sixthView = (TextView) ViewBindings.findChildViewById(root, 2131362907);
                                         if (sixthView != null) {
                                             return new MultiVariantBinding(rootView, firstView, secondView, thirdView, fourthView, firstText, secondText, thirdText, fifthView, sixthView);
                                         }
@@ -141,34 +141,34 @@ public final class MultiVariantBinding implements ItemBinding {
         final View view = layoutInflater.inflate(2131558632, viewGroup, false);
         int id;
         id = 2131361947;
-        SeekBar firstView = (SeekBar) CommonUtils.findViewByIdRecursive(view, 2131361947);
+        SeekBar firstView = (SeekBar) ViewBindings.findChildViewById(view, 2131361947);
         if (firstView != null) {
             id = 2131361949;
-            TextView firstText = (TextView) CommonUtils.findViewByIdRecursive(view, 2131361949);
+            TextView firstText = (TextView) ViewBindings.findChildViewById(view, 2131361949);
             if (firstText != null) {
                 id = 2131362129;
-                ImageView secondView = (ImageView) CommonUtils.findViewByIdRecursive(view, 2131362129);
+                ImageView secondView = (ImageView) ViewBindings.findChildViewById(view, 2131362129);
                 if (secondView != null) {
                     id = 2131362130;
                     // Required view that is not kept in a field.
-                    if (((ConstraintLayout) CommonUtils.findViewByIdRecursive(view, 2131362130)) != null) {
+                    if (((ConstraintLayout) ViewBindings.findChildViewById(view, 2131362130)) != null) {
                         id = 2131362588;
-                        ImageView thirdView = (ImageView) CommonUtils.findViewByIdRecursive(view, 2131362588);
+                        ImageView thirdView = (ImageView) ViewBindings.findChildViewById(view, 2131362588);
                         if (thirdView != null) {
                             // Cast placed after the five lookups above. A non-card root fails here
                             // with ClassCastException.
                             MaterialCardView rootView = (MaterialCardView) view;
                             id = 2131362731;
-                            TextView secondText = (TextView) CommonUtils.findViewByIdRecursive(view, 2131362731);
+                            TextView secondText = (TextView) ViewBindings.findChildViewById(view, 2131362731);
                             if (secondText != null) {
                                 id = 2131363094;
-                                CircularProgressIndicator sixthView = (CircularProgressIndicator) CommonUtils.findViewByIdRecursive(view, 2131363094);
+                                CircularProgressIndicator sixthView = (CircularProgressIndicator) ViewBindings.findChildViewById(view, 2131363094);
                                 if (sixthView != null) {
                                     id = 2131363195;
-                                    TextView thirdText = (TextView) CommonUtils.findViewByIdRecursive(view, 2131363195);
+                                    TextView thirdText = (TextView) ViewBindings.findChildViewById(view, 2131363195);
                                     if (thirdText != null) {
                                         id = 2131363251;
-                                        TextView fifthView = (TextView) CommonUtils.findViewByIdRecursive(view, 2131363251);
+                                        TextView fifthView = (TextView) ViewBindings.findChildViewById(view, 2131363251);
                                         if (fifthView != null) {
                                             // rootView is passed twice, as the root and as
                                             // fourthView, because this layout has no separate card

@@ -19,14 +19,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.project.rbxproject.Onboarding.ReviewPageHeightGuide;
 import com.project.rbxproject.ui.custom.PagerFriendlyNestedScrollView;
 
-import base.ItemBinding;
-import app.ui.util.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shares eight View fields across several layouts. layoutKind decides both the concrete type of
  * each field and which field is the root. For kind 2 the root is fourthView, not mainView.
  */
-public final class OnboardingBinding implements ItemBinding {
+public final class OnboardingBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root in getRoot().
     public final int layoutKind;
@@ -77,33 +77,33 @@ public final class OnboardingBinding implements ItemBinding {
         int id;
         id = 2131362889;
         // The image views are required but not kept in fields.
-        if (((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362889)) != null) {
+        if (((ImageView) ViewBindings.findChildViewById(root, 2131362889)) != null) {
             id = 2131362890;
-            if (((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362890)) != null) {
+            if (((ImageView) ViewBindings.findChildViewById(root, 2131362890)) != null) {
                 id = 2131362891;
-                if (((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362891)) != null) {
+                if (((ImageView) ViewBindings.findChildViewById(root, 2131362891)) != null) {
                     id = 2131362892;
-                    if (((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362892)) != null) {
+                    if (((ImageView) ViewBindings.findChildViewById(root, 2131362892)) != null) {
                         id = 2131362893;
-                        TextView firstView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362893);
+                        TextView firstView = (TextView) ViewBindings.findChildViewById(root, 2131362893);
                         if (firstView != null) {
                             id = 2131362894;
-                            TextView secondView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362894);
+                            TextView secondView = (TextView) ViewBindings.findChildViewById(root, 2131362894);
                             if (secondView != null) {
                                 id = 2131362895;
-                                TextView thirdView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131362895);
+                                TextView thirdView = (TextView) ViewBindings.findChildViewById(root, 2131362895);
                                 if (thirdView != null) {
                                     id = 2131363216;
-                                    TextView fourthView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131363216);
+                                    TextView fourthView = (TextView) ViewBindings.findChildViewById(root, 2131363216);
                                     if (fourthView != null) {
                                         id = 2131363217;
-                                        TextView fifthView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131363217);
+                                        TextView fifthView = (TextView) ViewBindings.findChildViewById(root, 2131363217);
                                         if (fifthView != null) {
                                             id = 2131363218;
-                                            TextView sixthView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131363218);
+                                            TextView sixthView = (TextView) ViewBindings.findChildViewById(root, 2131363218);
                                             if (sixthView != null) {
                                                 id = 2131363219;
-                                                TextView seventhView = (TextView) CommonUtils.findViewByIdRecursive(root, 2131363219);
+                                                TextView seventhView = (TextView) ViewBindings.findChildViewById(root, 2131363219);
                                                 if (seventhView != null) {
                                                     // The root is cast only after all eleven children
                                                     // are found, so a missing child is reported before a

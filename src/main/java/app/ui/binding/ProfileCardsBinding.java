@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
  * Holds the views of a three-card layout that exists in two versions. Each static bind method
  * looks the views up under its own set of IDs and records in variant which version it used.
  */
-public final class ProfileCardsBinding implements e2.a_2 {
+public final class ProfileCardsBinding implements ViewBinding {
   // Which of the two merged layouts this binding was created from (0 or 1).
   public final int variant;
 
@@ -104,7 +106,7 @@ public final class ProfileCardsBinding implements e2.a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     switch (variant) {
       case 0:
         return rootView;
@@ -126,25 +128,25 @@ public final class ProfileCardsBinding implements e2.a_2 {
     // decides which ID is reported when several are missing.
     missingId: {
       id = 2131362550;
-      MaterialCardView cardTop = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardTop = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardTop == null) {
         break missingId;
       }
 
       id = 2131362552;
-      ConstraintLayout layoutTop = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = 2131362554;
-      TextView topTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView topTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topTitleText == null) {
         break missingId;
       }
 
       id = 2131362556;
-      TextView topSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView topSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topSubtitleText == null) {
         break missingId;
       }
@@ -153,97 +155,97 @@ public final class ProfileCardsBinding implements e2.a_2 {
       // middleValueText and bottomValueText. Every other field uses a different ID in each
       // version.
       id = 2131362557;
-      TextView topValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView topValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topValueText == null) {
         break missingId;
       }
 
       id = 2131362671;
-      TextView topCaptionText = (TextView) d2.a_2.h(rootView, id);
+      TextView topCaptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topCaptionText == null) {
         break missingId;
       }
 
       id = 2131362674;
-      MaterialCardView cardMiddle = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardMiddle = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardMiddle == null) {
         break missingId;
       }
 
       id = 2131362676;
-      ConstraintLayout layoutMiddle = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutMiddle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMiddle == null) {
         break missingId;
       }
 
       id = 2131362678;
-      TextView middleTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleTitleText == null) {
         break missingId;
       }
 
       id = 2131362680;
-      TextView middleSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleSubtitleText == null) {
         break missingId;
       }
 
       id = 2131362681;
-      TextView middleValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleValueText == null) {
         break missingId;
       }
 
       id = 2131362968;
-      CardView cardExtra = (CardView) d2.a_2.h(rootView, id);
+      CardView cardExtra = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardExtra == null) {
         break missingId;
       }
 
       id = 2131362970;
-      TextView extraText = (TextView) d2.a_2.h(rootView, id);
+      TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
       id = 2131363052;
-      TextView captionText = (TextView) d2.a_2.h(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131363374;
-      MaterialCardView cardBottom = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardBottom = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardBottom == null) {
         break missingId;
       }
 
       id = 2131363376;
-      ConstraintLayout layoutBottom = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
       id = 2131363378;
-      TextView bottomTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTitleText == null) {
         break missingId;
       }
 
       id = 2131363380;
-      TextView bottomSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSubtitleText == null) {
         break missingId;
       }
 
       id = 2131363381;
-      TextView bottomValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomValueText == null) {
         break missingId;
       }
 
       id = 2131363383;
-      TextView bottomCaptionText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomCaptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCaptionText == null) {
         break missingId;
       }
@@ -271,121 +273,121 @@ public final class ProfileCardsBinding implements e2.a_2 {
     int id;
     missingId: {
       id = 2131362549;
-      MaterialCardView cardTop = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardTop = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardTop == null) {
         break missingId;
       }
 
       id = 2131362551;
-      ConstraintLayout layoutTop = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = 2131362553;
-      TextView topTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView topTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topTitleText == null) {
         break missingId;
       }
 
       id = 2131362555;
-      TextView topSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView topSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topSubtitleText == null) {
         break missingId;
       }
 
       id = 2131362557;
-      TextView topValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView topValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topValueText == null) {
         break missingId;
       }
 
       id = 2131362671;
-      TextView topCaptionText = (TextView) d2.a_2.h(rootView, id);
+      TextView topCaptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topCaptionText == null) {
         break missingId;
       }
 
       id = 2131362673;
-      MaterialCardView cardMiddle = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardMiddle = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardMiddle == null) {
         break missingId;
       }
 
       id = 2131362675;
-      ConstraintLayout layoutMiddle = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutMiddle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMiddle == null) {
         break missingId;
       }
 
       id = 2131362677;
-      TextView middleTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleTitleText == null) {
         break missingId;
       }
 
       id = 2131362679;
-      TextView middleSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleSubtitleText == null) {
         break missingId;
       }
 
       id = 2131362681;
-      TextView middleValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView middleValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (middleValueText == null) {
         break missingId;
       }
 
       id = 2131362967;
-      CardView cardExtra = (CardView) d2.a_2.h(rootView, id);
+      CardView cardExtra = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardExtra == null) {
         break missingId;
       }
 
       id = 2131362969;
-      TextView extraText = (TextView) d2.a_2.h(rootView, id);
+      TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
       id = 2131363051;
-      TextView captionText = (TextView) d2.a_2.h(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131363373;
-      MaterialCardView cardBottom = (MaterialCardView) d2.a_2.h(rootView, id);
+      MaterialCardView cardBottom = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardBottom == null) {
         break missingId;
       }
 
       id = 2131363375;
-      ConstraintLayout layoutBottom = (ConstraintLayout) d2.a_2.h(rootView, id);
+      ConstraintLayout layoutBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
       id = 2131363377;
-      TextView bottomTitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTitleText == null) {
         break missingId;
       }
 
       id = 2131363379;
-      TextView bottomSubtitleText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomSubtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSubtitleText == null) {
         break missingId;
       }
 
       id = 2131363381;
-      TextView bottomValueText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomValueText == null) {
         break missingId;
       }
 
       id = 2131363382;
-      TextView bottomCaptionText = (TextView) d2.a_2.h(rootView, id);
+      TextView bottomCaptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCaptionText == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.project.rbxproject.ui.custom.TopFadingEdgeNestedScrollView;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The caller supplies layoutKind, and it must match the root's real type. Kinds 0 to 3 map to the
  * cases below; any other value requires a FrameLayout root.
  */
-public final class ScrollLayoutBinding implements ItemBinding {
+public final class ScrollLayoutBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root type in getRoot().
     public final int layoutKind;

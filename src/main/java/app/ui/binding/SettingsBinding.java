@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Two layouts share these fields. Kind 0 stores plain widgets. Kind 1 stores nested bindings in
  * the Object-typed section fields and a RecyclerView in extraView. Readers must check layoutKind
  * before casting any Object field or extraView.
  */
-public final class SettingsBinding implements ItemBinding {
+public final class SettingsBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds, picks the root type in getRoot().
     public final int layoutKind;

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
  * Wraps only a ShimmerFrameLayout root. variant is whatever the caller passes, and a() returns
  * rootView for any value.
  */
-public final class ShimmerPlaceholderBinding implements e2.a_2 {
+public final class ShimmerPlaceholderBinding implements ViewBinding {
   // Which of the merged layouts this binding wraps.
   public final int variant;
 
@@ -23,7 +24,7 @@ public final class ShimmerPlaceholderBinding implements e2.a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     switch (variant) {
       case 0:
         return rootView;

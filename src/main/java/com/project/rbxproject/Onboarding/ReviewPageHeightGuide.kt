@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.onboarding2.ReviewObject
-import app.widget.AutoSizeTextCompat
-import app.widget.AutoSizeTextView
+import androidx.core.widget.TextViewCompat as AutoSizeTextCompat
+import androidx.core.widget.AutoSizeableTextView as AutoSizeTextView
 import com.project.rbxproject.R
 
 /**
@@ -48,13 +48,13 @@ class ReviewPageHeightGuide(
                 // being attached to any parent.
                 val card = LayoutInflater.from(context)
                     .inflate(R.layout.review_item, FrameLayout(context), false)
-                val nameView = card.findViewById<TextView>(R.id.user_name)
-                val reviewView = card.findViewById<TextView>(R.id.user_review)
+                val nameView = card.findViewById<TextView>(R.id.user_name)!!
+                val reviewView = card.findViewById<TextView>(R.id.user_review)!!
 
                 val originalMaxTextSize = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    AutoSizeTextCompat.getAutoSizeMaxTextSize(reviewView)
+                    AutoSizeTextCompat.getAutoSizeMaxTextSize(reviewView).toFloat()
                 } else if (reviewView is AutoSizeTextView) {
-                    (reviewView as AutoSizeTextView).getAutoSizeMaxTextSize()
+                    (reviewView as AutoSizeTextView).getAutoSizeMaxTextSize().toFloat()
                 } else {
                     -1f
                 }
