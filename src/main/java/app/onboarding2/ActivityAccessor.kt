@@ -11,9 +11,9 @@ class ActivityAccessor(
     override fun invoke(): Any? {
         // Any accessorType other than 0 or 1 reads f().
         return when (accessorType) {
-            0 -> activity.e()
-            1 -> activity.j()
-            else -> activity.f()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

@@ -11,8 +11,8 @@ class ExperienceSelectorLambda(
         when (action) {
             // Action 0 maps to j() and 1 to f(); any other value, including negatives, falls to
             // e().
-            0 -> fragment.a0().j()
-            1 -> fragment.a0().f()
-            else -> fragment.a0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            else -> fragment.requireActivity().defaultViewModelProviderFactory
         }
 }

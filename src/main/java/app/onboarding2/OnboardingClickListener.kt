@@ -24,7 +24,7 @@ class OnboardingClickListener(val fragment: WhatTypeOfContentAreYouInterestedInO
                         (fragment.activity as OnboardingActivity?)?.vibrate2(context)
                     }
                     // A null selection counts as empty, giving interests "" and interests_count 0.
-                    val selectedIds = fragment.viewModelLazy.value.selectedContentIds.d() ?: emptyList()
+                    val selectedIds = fragment.viewModelLazy.value.selectedContentIds.value ?: emptyList()
                     // Names follow interestNamesById order, not selection order, and selected ids
                     // with no name are dropped.
                     val selectedNames = fragment.interestNamesById
@@ -41,7 +41,7 @@ class OnboardingClickListener(val fragment: WhatTypeOfContentAreYouInterestedInO
                             "interests_count" to selectedNames.size.toLong()
                         )
                     )
-                    fragment.sharedPreferencesManager.putString("ob_interests_codes", interests)
+                    fragment.onboardingPrefs.putString("ob_interests_codes", interests)
                     fragment.mixpanelWrapper.setUserProperties(mapOf("ob_interests" to interests))
                     // The 200 ms delay is cancellable, so navigation is dropped if the view's
                     // lifecycle ends during it.

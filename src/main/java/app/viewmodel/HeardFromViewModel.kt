@@ -20,6 +20,9 @@ class HeardFromViewModel : ViewModel() {
     /** Chip id of the goal the personalizing screen names. */
     val selectedChipId = MutableLiveData<Int>()
 
+    /** Ids of the content types picked on the content question; null until one is picked. */
+    val selectedContentIds = MutableLiveData<List<Int>>()
+
     /** View id of the benefit button picked on the benefits screen. */
     val navigateToNext2 = MutableLiveData<Int>()
 }

@@ -106,7 +106,7 @@ class WhatBenefitsAreYouLookingForFragment : Fragment(), View.OnClickListener {
     override fun onClick(view: View) {
         if (clickHandled) return
         clickHandled = true
-        viewModel.navigateToNext2.i(view.id)
+        viewModel.navigateToNext2.value = view.id
 
         // Must run before the tracking call below, which reads selectedBenefit. An id without a
         // branch leaves it unchanged.
@@ -152,6 +152,9 @@ class WhatBenefitsAreYouLookingForFragment : Fragment(), View.OnClickListener {
             }
         }
     }
+
+    /** The benefits observer's call once a pick is stored in the view model. */
+    fun onBenefitSelected(buttonId: Int) = selectBenefit(buttonId)
 
     /**
      * Styles exactly one button as selected and the other five as unselected, then sets the label
