@@ -13,7 +13,7 @@ import app.ui.binding.MainScreenBinding
 import results.FragmentResults
 import datastore.DataStoreFiles
 import callbacks.ScrollAccessibilityDelegate
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
 import compat.ViewCompatTags
@@ -104,9 +104,9 @@ class AttachAppInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * The binding is released before the superclass tears down the view.
      */
-    override fun O() {
+    override fun onDestroyView() {
         binding = null
-        super.O()
+        super.onDestroyView()
     }
 
     override fun X(

@@ -19,7 +19,7 @@ import app.util2.SharedHelpers
 import app.core.AppLocales
 import app.core.LanguageRow
 import res.ResourceColors
-import app.ui.util.CommonUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists the supported languages as cards. Tapping one applies it as the app locale and closes the
@@ -40,11 +40,11 @@ class LanguagePickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, sa: Bundle?): View {
         val view = inflater.inflate(R.layout.language_picker_bottom_sheet, viewGroup, false)
-        CommonUtils.findChildViewById(view, R.id.drag_handle)
+        ViewBindings.findChildViewById<android.view.View>(view, R.id.drag_handle)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.drag_handle))
-        val languageRows = CommonUtils.findChildViewById(view, R.id.language_rows) as LinearLayout?
+        val languageRows = ViewBindings.findChildViewById<android.view.View>(view, R.id.language_rows) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.language_rows))
-        CommonUtils.findChildViewById(view, R.id.language_title) as TextView?
+        ViewBindings.findChildViewById<android.view.View>(view, R.id.language_title) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.language_title))
         val root = view as FrameLayout
         val binding = ShimmerListItemBinding(root, languageRows, 3)
@@ -82,9 +82,9 @@ class LanguagePickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
             val rowView = rowInflater.inflate(R.layout.item_language_row, container, false)
             container.addView(rowView)
             val card = rowView as MaterialCardView
-            val check = CommonUtils.findChildViewById(rowView, R.id.language_check) as ImageView?
+            val check = ViewBindings.findChildViewById<android.view.View>(rowView, R.id.language_check) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: " + rowView.resources.getResourceName(R.id.language_check))
-            val label = CommonUtils.findChildViewById(rowView, R.id.language_name) as TextView?
+            val label = ViewBindings.findChildViewById<android.view.View>(rowView, R.id.language_name) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + rowView.resources.getResourceName(R.id.language_name))
             LanguageRowBinding(card, card, check, label)
             val context = card.context

@@ -49,7 +49,7 @@ import logging.BreadcrumbLog
 import navigation.NavigationCallback
 import app.onboarding2.AdConsentClickListener
 import tracking.EventLogging
-import viewbinding.ViewBindingLookup
+import androidx.viewbinding.ViewBindings
 
 class AdConsentFragment : Hilt_AdConsentFragment() {
 
@@ -181,110 +181,110 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
         // i always holds the ID being looked up, so the exception below names the first missing
         // view.
         var i = 2131361813
-        val acceptAllButton = ViewBindingLookup.findChildViewById<MaterialButton>(inflate, i)
+        val acceptAllButton = ViewBindings.findChildViewById<MaterialButton>(inflate, i)
         if (acceptAllButton != null) {
             i = 2131361814
-            val legacyFooter = ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+            val legacyFooter = ViewBindings.findChildViewById<TextView>(inflate, i)
             if (legacyFooter != null) {
                 i = 2131361953
-                val legacyCaption = ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                val legacyCaption = ViewBindings.findChildViewById<TextView>(inflate, i)
                 if (legacyCaption != null) {
                     i = 2131362044
-                    val legacyBody = ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                    val legacyBody = ViewBindings.findChildViewById<TextView>(inflate, i)
                     if (legacyBody != null) {
                         i = 2131362156
-                        val consentBody = ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                        val consentBody = ViewBindings.findChildViewById<TextView>(inflate, i)
                         if (consentBody != null) {
                             i = 2131362161
                             // These three views must exist but are not kept in the binding.
-                            if (ViewBindingLookup.findChildViewById<LinearLayout>(inflate, i) != null) {
+                            if (ViewBindings.findChildViewById<LinearLayout>(inflate, i) != null) {
                                 i = 2131362162
-                                if (ViewBindingLookup.findChildViewById<ConstraintLayout>(inflate, i) != null) {
+                                if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
                                     i = 2131362163
                                     val consentScroll =
-                                        ViewBindingLookup.findChildViewById<NestedScrollView>(inflate, i)
+                                        ViewBindings.findChildViewById<NestedScrollView>(inflate, i)
                                     if (consentScroll != null) {
                                         i = 2131362199
                                         val customizeButton =
-                                            ViewBindingLookup.findChildViewById<Button>(inflate, i)
+                                            ViewBindings.findChildViewById<Button>(inflate, i)
                                         if (customizeButton != null) {
                                             i = 2131362200
                                             val customizeMetaLink =
-                                                ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                                                ViewBindings.findChildViewById<TextView>(inflate, i)
                                             if (customizeMetaLink != null) {
                                                 i = 2131362201
                                                 val customizeSection =
-                                                    ViewBindingLookup.findChildViewById<LinearLayout>(inflate, i)
+                                                    ViewBindings.findChildViewById<LinearLayout>(inflate, i)
                                                 if (customizeSection != null) {
                                                     i = 2131362394
                                                     val googlePartnerLink =
-                                                        ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                                                        ViewBindings.findChildViewById<TextView>(inflate, i)
                                                     if (googlePartnerLink != null) {
                                                         i = 2131362565
-                                                        if (ViewBindingLookup.findChildViewById<Flow>(inflate, i) != null) {
+                                                        if (ViewBindings.findChildViewById<Flow>(inflate, i) != null) {
                                                             i = 2131362635
                                                             val measurementLine =
-                                                                ViewBindingLookup.findChildViewById<TextView>(inflate, i)
+                                                                ViewBindings.findChildViewById<TextView>(inflate, i)
                                                             if (measurementLine != null) {
                                                                 i = 2131362636
                                                                 val measurementSwitch =
-                                                                    ViewBindingLookup.findChildViewById<SwitchCompat>(
+                                                                    ViewBindings.findChildViewById<SwitchCompat>(
                                                                         inflate,
                                                                         i
                                                                     )
                                                                 if (measurementSwitch != null) {
                                                                     i = 2131362642
                                                                     val metaPartnerLink =
-                                                                        ViewBindingLookup.findChildViewById<TextView>(
+                                                                        ViewBindings.findChildViewById<TextView>(
                                                                             inflate,
                                                                             i
                                                                         )
                                                                     if (metaPartnerLink != null) {
                                                                         i = 2131362744
                                                                         val legacyNote =
-                                                                            ViewBindingLookup.findChildViewById<TextView>(
+                                                                            ViewBindings.findChildViewById<TextView>(
                                                                                 inflate,
                                                                                 i
                                                                             )
                                                                         if (legacyNote != null) {
                                                                             i = 2131362844
                                                                             val personalizationLine =
-                                                                                ViewBindingLookup.findChildViewById<TextView>(
+                                                                                ViewBindings.findChildViewById<TextView>(
                                                                                     inflate,
                                                                                     i
                                                                                 )
                                                                             if (personalizationLine != null) {
                                                                                 i = 2131362845
                                                                                 val personalizationSwitch =
-                                                                                    ViewBindingLookup.findChildViewById<SwitchCompat>(
+                                                                                    ViewBindings.findChildViewById<SwitchCompat>(
                                                                                         inflate,
                                                                                         i
                                                                                     )
                                                                                 if (personalizationSwitch != null) {
                                                                                     i = 2131362887
                                                                                     val privacyPolicyLink =
-                                                                                        ViewBindingLookup.findChildViewById<TextView>(
+                                                                                        ViewBindings.findChildViewById<TextView>(
                                                                                             inflate,
                                                                                             i
                                                                                         )
                                                                                     if (privacyPolicyLink != null) {
                                                                                         i = 2131362926
                                                                                         val rejectButton =
-                                                                                            ViewBindingLookup.findChildViewById<MaterialButton>(
+                                                                                            ViewBindings.findChildViewById<MaterialButton>(
                                                                                                 inflate,
                                                                                                 i
                                                                                             )
                                                                                         if (rejectButton != null) {
                                                                                             i = 2131362964
                                                                                             val saveButton =
-                                                                                                ViewBindingLookup.findChildViewById<MaterialButton>(
+                                                                                                ViewBindings.findChildViewById<MaterialButton>(
                                                                                                     inflate,
                                                                                                     i
                                                                                                 )
                                                                                             if (saveButton != null) {
                                                                                                 i = 2131363251
                                                                                                 val consentTitle =
-                                                                                                    ViewBindingLookup.findChildViewById<TextView>(
+                                                                                                    ViewBindings.findChildViewById<TextView>(
                                                                                                         inflate,
                                                                                                         i
                                                                                                     )

@@ -13,19 +13,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.MultiVariantBinding
-import blur.RenderEffectBlurAlgorithm
+import app.blur.RenderNodeBlur as RenderEffectBlurAlgorithm
 import callbacks.ClickHandler
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import app.copy.OnboardingCopy
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import font.FontLoader
 import app.home.model.OnboardingPrefs
 import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.OnboardingUtils
 import app.onboarding2.ScaledOffsetSpan
-import renderscript.RenderScriptBlur
-import views.ViewLookup
+import app.blur.RenderScriptBlur
+import androidx.viewbinding.ViewBindings
 import java.util.Locale
 import javax.inject.Inject
 
@@ -48,40 +48,40 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         // Holds the ID of the view currently being looked up, so the exception below names the
         // first required view that is absent.
         var missingId = 2131362041
-        val rowOne = ViewLookup.findChildViewById<BlurView>(view, 2131362041)
+        val rowOne = ViewBindings.findChildViewById<BlurView>(view, 2131362041)
         if (rowOne != null) {
             missingId = 2131362171
-            val continueButton = ViewLookup.findChildViewById<MaterialButton>(view, 2131362171)
+            val continueButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362171)
             if (continueButton != null) {
                 missingId = 2131362252
-                val rowThree = ViewLookup.findChildViewById<ConstraintLayout>(view, 2131362252)
+                val rowThree = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362252)
                 if (rowThree != null) {
                     missingId = 2131362253
-                    val firstBadgeLine = ViewLookup.findChildViewById<BadgeLineTextView>(view, 2131362253)
+                    val firstBadgeLine = ViewBindings.findChildViewById<BadgeLineTextView>(view, 2131362253)
                     if (firstBadgeLine != null) {
                         missingId = 2131362254
-                        val secondBadgeLine = ViewLookup.findChildViewById<BadgeLineTextView>(view, 2131362254)
+                        val secondBadgeLine = ViewBindings.findChildViewById<BadgeLineTextView>(view, 2131362254)
                         if (secondBadgeLine != null) {
                             missingId = 2131362255
-                            val detailView = ViewLookup.findChildViewById<ImageView>(view, 2131362255)
+                            val detailView = ViewBindings.findChildViewById<ImageView>(view, 2131362255)
                             if (detailView != null) {
                                 missingId = 2131362256
-                                val thirdBadgeLine = ViewLookup.findChildViewById<BadgeLineTextView>(view, 2131362256)
+                                val thirdBadgeLine = ViewBindings.findChildViewById<BadgeLineTextView>(view, 2131362256)
                                 if (thirdBadgeLine != null) {
                                     missingId = 2131362613
                                     // This card is only required to exist; it is not kept in the
                                     // binding.
-                                    if (ViewLookup.findChildViewById<MaterialCardView>(view, 2131362613) != null) {
+                                    if (ViewBindings.findChildViewById<MaterialCardView>(view, 2131362613) != null) {
                                         missingId = 2131363168
-                                        val firstTextView = ViewLookup.findChildViewById<TextView>(view, 2131363168)
+                                        val firstTextView = ViewBindings.findChildViewById<TextView>(view, 2131363168)
                                         if (firstTextView != null) {
                                             missingId = 2131363251
-                                            val secondTextView = ViewLookup.findChildViewById<TextView>(view, 2131363251)
+                                            val secondTextView = ViewBindings.findChildViewById<TextView>(view, 2131363251)
                                             if (secondTextView != null) {
                                                 missingId = 2131363260
                                                 // Presence check only; this view is not passed to
                                                 // the binding.
-                                                if (ViewLookup.findChildViewById<View>(view, 2131363260) != null) {
+                                                if (ViewBindings.findChildViewById<View>(view, 2131363260) != null) {
                                                     val root = view as ConstraintLayout
                                                     binding = MultiVariantBinding(
                                                         root, rowOne, continueButton, rowThree,
@@ -117,7 +117,7 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             binding?.let {
                 (it.rowOne as BlurView).setupWith(root!!, RenderEffectBlurAlgorithm()).apply {
-                    blurRadius = 24f
+                    setBlurRadius(24f)
                     // Auto-update is off, so the blur is not recomputed on each redraw and content
                     // changing behind the card is not reflected.
                     setAutoUpdate(false)
@@ -126,7 +126,7 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         } else {
             binding?.let {
                 (it.rowOne as BlurView).setupWith(root!!, RenderScriptBlur(requireContext())).apply {
-                    blurRadius = 24f
+                    setBlurRadius(24f)
                     setAutoUpdate(false)
                 }
             }

@@ -29,7 +29,7 @@ import app.onboarding2.HeardFromClickListener
 import app.onboarding2.OnboardingSoundBed
 import app.nordeza.ui.LazyValueProvider
 import app.viewmodel.HeardFromViewModel
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import javax.inject.Inject
 import kotlin.random.Random
 
@@ -69,49 +69,49 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
         val view = inflater.inflate(2131558498, container, false)
         // Holds the ID being looked up, so the exception names the first missing view.
         var missingId = 2131361990
-        val header = ViewLookup.findChildViewById<ImageView>(view, 2131361990)
+        val header = ViewBindings.findChildViewById<ImageView>(view, 2131361990)
         if (header != null) {
             missingId = 2131362422
-            val firstOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362422)
+            val firstOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362422)
             if (firstOption != null) {
                 missingId = 2131362423
-                val secondOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362423)
+                val secondOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362423)
                 if (secondOption != null) {
                     missingId = 2131362424
-                    val thirdOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362424)
+                    val thirdOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362424)
                     if (thirdOption != null) {
                         missingId = 2131362425
-                        val fourthOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362425)
+                        val fourthOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362425)
                         if (fourthOption != null) {
                             missingId = 2131362426
-                            val subtitleView = ViewLookup.findChildViewById<LinearLayout>(view, 2131362426)
+                            val subtitleView = ViewBindings.findChildViewById<LinearLayout>(view, 2131362426)
                             if (subtitleView != null) {
                                 missingId = 2131362427
-                                val fifthOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362427)
+                                val fifthOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362427)
                                 if (fifthOption != null) {
                                     missingId = 2131362428
-                                    val sixthOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362428)
+                                    val sixthOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362428)
                                     if (sixthOption != null) {
                                         missingId = 2131362429
                                         // Presence check only; the scroll view is not kept in the
                                         // binding.
-                                        if (ViewLookup.findChildViewById<NestedScrollView>(view, 2131362429) != null) {
+                                        if (ViewBindings.findChildViewById<NestedScrollView>(view, 2131362429) != null) {
                                             missingId = 2131362430
-                                            val seventhOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362430)
+                                            val seventhOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362430)
                                             if (seventhOption != null) {
                                                 missingId = 2131362431
-                                                val eighthOption = ViewLookup.findChildViewById<MaterialButton>(view, 2131362431)
+                                                val eighthOption = ViewBindings.findChildViewById<MaterialButton>(view, 2131362431)
                                                 if (eighthOption != null) {
                                                     missingId = 2131362898
                                                     // Presence check only; the progress bar is not kept.
-                                                    if (ViewLookup.findChildViewById<RoundedProgressBar>(view, 2131362898) != null) {
+                                                    if (ViewBindings.findChildViewById<RoundedProgressBar>(view, 2131362898) != null) {
                                                         missingId = 2131363074
-                                                        val tabs = ViewLookup.findChildViewById<Button>(view, 2131363074)
+                                                        val tabs = ViewBindings.findChildViewById<Button>(view, 2131363074)
                                                         if (tabs != null) {
                                                             missingId = 2131363165
-                                                            if (ViewLookup.findChildViewById<TextView>(view, 2131363165) != null) {
+                                                            if (ViewBindings.findChildViewById<TextView>(view, 2131363165) != null) {
                                                                 missingId = 2131363251
-                                                                if (ViewLookup.findChildViewById<TextView>(view, 2131363251) != null) {
+                                                                if (ViewBindings.findChildViewById<TextView>(view, 2131363251) != null) {
                                                                     val root = view as ConstraintLayout
                                                                     binding = DashboardBinding(
                                                                         root, header,
@@ -188,25 +188,25 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
             val button = getOptionButton(choice_) ?: continue
             val isSelected = choice_ == choice
             button.background = if (isSelected) {
-                DrawableResolver.getDrawable(button.context, 2131231550)
+                ContextCompat.getDrawable(button.context, 2131231550)
             } else {
-                DrawableResolver.getDrawable(button.context, 2131231549)
+                ContextCompat.getDrawable(button.context, 2131231549)
             }
             // Without clearing the tint, MaterialButton would recolor the drawable just set.
             button.backgroundTintList = null
             button.backgroundTintMode = null
             button.iconTint = if (isSelected) {
-                ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100723))
+                ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100723))
             } else {
-                ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100724))
+                ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100724))
             }
             // Text color is the same for selected and unselected rows; only background, icon and
             // stroke differ.
-            button.setTextColor(ColorResolver.getColor(button.context, 2131100737))
+            button.setTextColor(ContextCompat.getColor(button.context, 2131100737))
             button.strokeColor = if (isSelected) {
-                ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100723))
+                ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100723))
             } else {
-                ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100784))
+                ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100784))
             }
         }
     }

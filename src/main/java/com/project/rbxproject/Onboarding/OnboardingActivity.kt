@@ -33,7 +33,7 @@ import domain.NotAssigned
 import app.home.model.OnboardingPrefs
 import app.home.model.Replay
 import app.home.model.SessionPolicy
-import i.f_2
+import androidx.appcompat.app.AppCompatActivity
 import lambdas.IndexedLambda
 import listeners.ActivityContextListener
 import app.onboarding2.DestinationChangeListener

@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
 import com.project.rbxproject.helper.InfiniteScrollingView
 import app.copy.OnboardingCopy
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import app.callbacks2.DispatchingCallback
 import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.PreDrawLayoutWatcher
@@ -111,14 +111,14 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 		throw NullPointerException("Missing required view with ID: " + resourceName)
 	}
 
-	override fun O() {
-		a0 = true
+	override fun onDestroyView() {
+		super.onDestroyView()
 		// The binding is dropped with the view, so every later use goes through binding?.
 		binding = null
 	}
 
-	override fun X(view: View, savedInstanceState: Bundle?) {
-		G.a_2.b(b0(), R.drawable.yellow_btn)?.let {
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		G.a_2.b(requireContext(), R.drawable.yellow_btn)?.let {
 			binding?.footerText?.setDrawable(it)
 		}
 
@@ -150,7 +150,7 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 				blurFacade.g(false)
 			}
 		} else if (currentBinding != null) {
-			val blurFacade = currentBinding.footer.c(rootLayout!!, F2.f_2(b0()))
+			val blurFacade = currentBinding.footer.c(rootLayout!!, F2.f_2(requireContext()))
 			blurFacade.d = 24f
 			blurFacade.g(false)
 		}

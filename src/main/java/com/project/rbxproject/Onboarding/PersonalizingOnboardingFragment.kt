@@ -1,6 +1,6 @@
 package com.project.rbxproject.Onboarding
 
-import G.ColorResolver
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -32,7 +32,7 @@ import app.ui.binding.OnboardingBinding
 import app.viewmodel.HeardFromViewModel
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import com.project.rbxproject.R
-import app.ui.util.a_2
+import androidx.viewbinding.ViewBindings
 import dagger.hilt.android.AndroidEntryPoint
 import i.HostActivity
 import java.util.concurrent.CancellationException
@@ -93,47 +93,47 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
         }
     }
 
-    override fun M(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558515, container, false)
         // Results here and in the other unchecked lookups are dropped, so those views may be
         // absent without failing inflation.
-        a_2.h<View>(view, 2131362061)
+        ViewBindings.findChildViewById<View>(view, 2131362061)
         // Every required child is looked up in turn; the first missing one is reported
         var missingId = 2131362358
-        val firstProgressBar = a_2.h<RoundedProgressBar>(view, 2131362358)
+        val firstProgressBar = ViewBindings.findChildViewById<RoundedProgressBar>(view, 2131362358)
         if (firstProgressBar != null) {
             missingId = 2131362359
-            val firstProgressText = a_2.h<TextView>(view, 2131362359)
+            val firstProgressText = ViewBindings.findChildViewById<TextView>(view, 2131362359)
             if (firstProgressText != null) {
                 missingId = 2131362360
-                if (a_2.h<TextView>(view, 2131362360) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, 2131362360) != null) {
                     // The root must be a ConstraintLayout; the cast comes before the remaining
                     // checks, so a wrong root throws even if later views are present.
                     val root = view as ConstraintLayout
                     missingId = 2131362847
-                    val secondProgressBar = a_2.h<RoundedProgressBar>(view, 2131362847)
+                    val secondProgressBar = ViewBindings.findChildViewById<RoundedProgressBar>(view, 2131362847)
                     if (secondProgressBar != null) {
                         missingId = 2131362848
-                        val secondProgressText = a_2.h<TextView>(view, 2131362848)
+                        val secondProgressText = ViewBindings.findChildViewById<TextView>(view, 2131362848)
                         if (secondProgressText != null) {
                             missingId = 2131362849
-                            val statusText = a_2.h<TextView>(view, 2131362849)
+                            val statusText = ViewBindings.findChildViewById<TextView>(view, 2131362849)
                             if (statusText != null) {
-                                a_2.h<RecyclerView>(view, 2131362942)
-                                a_2.h<View>(view, 2131363110)
-                                a_2.h<View>(view, 2131363112)
-                                a_2.h<View>(view, 2131363113)
-                                a_2.h<View>(view, 2131363117)
-                                a_2.h<View>(view, 2131363118)
-                                a_2.h<View>(view, 2131363120)
+                                ViewBindings.findChildViewById<RecyclerView>(view, 2131362942)
+                                ViewBindings.findChildViewById<View>(view, 2131363110)
+                                ViewBindings.findChildViewById<View>(view, 2131363112)
+                                ViewBindings.findChildViewById<View>(view, 2131363113)
+                                ViewBindings.findChildViewById<View>(view, 2131363117)
+                                ViewBindings.findChildViewById<View>(view, 2131363118)
+                                ViewBindings.findChildViewById<View>(view, 2131363120)
                                 missingId = 2131363162
-                                val upperText = a_2.h<TextView>(view, 2131363162)
+                                val upperText = ViewBindings.findChildViewById<TextView>(view, 2131363162)
                                 if (upperText != null) {
                                     missingId = 2131363251
-                                    val lowerText = a_2.h<TextView>(view, 2131363251)
+                                    val lowerText = ViewBindings.findChildViewById<TextView>(view, 2131363251)
                                     if (lowerText != null) {
-                                        a_2.h<View>(view, 2131363278)
-                                        a_2.h<TextView>(view, 2131363299)
+                                        ViewBindings.findChildViewById<View>(view, 2131363278)
+                                        ViewBindings.findChildViewById<TextView>(view, 2131363299)
                                         binding = OnboardingBinding(
                                             root, firstProgressBar, firstProgressText, secondProgressBar,
                                             secondProgressText, statusText, upperText, lowerText, 4
@@ -208,12 +208,12 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
         )
 
         // Wall-clock total of the user-visible progress sequence, including the pauses.
-        val afterPhase1 = PersonalizingProgressTiming.PHASE_1_STEPS.count() * phase1StepDelay + phase1Pause
-        val afterPhase2 = PersonalizingProgressTiming.PHASE_2_STEPS.count() * phase2StepDelay + afterPhase1
-        val afterPhase3 = PersonalizingProgressTiming.PHASE_3_STEPS.count() * phase3StepDelay + afterPhase2
+        val afterPhase1 = PersonalizingProgressTiming.FINDING_FIRST_LEG_RANGE.count() * phase1StepDelay + phase1Pause
+        val afterPhase2 = PersonalizingProgressTiming.FINDING_SECOND_LEG_RANGE.count() * phase2StepDelay + afterPhase1
+        val afterPhase3 = PersonalizingProgressTiming.PERSONALIZING_FIRST_LEG_RANGE.count() * phase3StepDelay + afterPhase2
         // Built from the same values passed to timing, so changing a step list or a delay changes
         // both the animation and this total.
-        val totalDelay = PersonalizingProgressTiming.PHASE_4_STEPS.count() * phase4StepDelay + afterPhase3 + finishDelay
+        val totalDelay = PersonalizingProgressTiming.PERSONALIZING_SECOND_LEG_RANGE.count() * phase4StepDelay + afterPhase3 + finishDelay
 
         // Give OnboardingSoundBed the total reveal time of this screen.
         OnboardingSoundBed.withSession(
@@ -243,8 +243,8 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
         return spannable
     }
 
-    override fun O() {
-        a0 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     fun setGoalSubtitle(chipId: Int) {

@@ -1,7 +1,6 @@
 package com.project.rbxproject.Onboarding
 
-import G.ColorResolver
-import G.DrawableResolver
+import androidx.core.content.ContextCompat
 import app.analytics.AnalyticsTracker
 import app.ui.binding.BeatItemBinding
 import app.copy.OnboardingCopy
@@ -225,22 +224,22 @@ class WhatBenefitsAreYouLookingForFragment : Fragment(), View.OnClickListener {
      * tinted over.
      */
     private fun setBenefitStyle(button: MaterialButton, selected: Boolean) {
-        button.background = DrawableResolver.getDrawable(button.context, if (selected) 2131231550 else 2131231549)
+        button.background = ContextCompat.getDrawable(button.context, if (selected) 2131231550 else 2131231549)
         button.backgroundTintList = null
         button.backgroundTintMode = null
         // When selected, icon and stroke share one color; when unselected, they use different
         // colors.
         button.iconTint = if (selected) {
-            ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100723))
+            ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100723))
         } else {
-            ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100724))
+            ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100724))
         }
         // Text color does not depend on the selection.
-        button.setTextColor(ColorResolver.getColor(button.context, 2131100737))
+        button.setTextColor(ContextCompat.getColor(button.context, 2131100737))
         button.strokeColor = if (selected) {
-            ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100723))
+            ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100723))
         } else {
-            ColorStateList.valueOf(ColorResolver.getColor(button.context, 2131100784))
+            ColorStateList.valueOf(ContextCompat.getColor(button.context, 2131100784))
         }
     }
 

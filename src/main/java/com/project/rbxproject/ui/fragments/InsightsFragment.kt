@@ -27,9 +27,9 @@ import app.ui.animation.TabLayoutMediator
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.RenderEffectBlur
-import eightbitlab.com.blurview.RenderScriptBlur
+import app.blur.BlurView
+import app.blur.RenderNodeBlur as RenderEffectBlur
+import app.blur.RenderScriptBlur
 
 import javax.inject.Inject
 
