@@ -36,17 +36,17 @@ class QuoteAdapter(
         }
 
         val binding = holder.binding
-        binding.quoteTextView.text = binding.root.context.getString(2132017991, quoteProcessed.text)
-        binding.authorTextView.text = quoteProcessed.author
+        binding.quoteText.text = binding.root.context.getString(2132017991, quoteProcessed.text)
+        binding.authorText.text = quoteProcessed.author
         val globalLikeCount = quoteProcessed.globalLikeCount
         // Negative counts display as zero.
         binding.likeCountTextView.text = NumberFormatter.formatCount(globalLikeCount.coerceAtLeast(0))
 
         holder.adapter.viewAdapterUtility.bindLikeCount(
-            likeIcon = binding.heartIcon,
-            likeCountTextView = binding.likeCountTextView,
-            liked = quoteProcessed.isLikedByUser,
-            globalLikeCount = globalLikeCount,
+            heartIcon = binding.heartIcon,
+            likeCountView = binding.likeCountTextView,
+            isLiked = quoteProcessed.isLikedByUser,
+            likeCount = globalLikeCount,
         )
 
         // Like button toggle
@@ -86,10 +86,10 @@ class QuoteAdapter(
                         NumberFormatter.formatCount(globalLikeCount.coerceAtLeast(0))
 
                     holder.adapter.viewAdapterUtility.bindLikeCount(
-                        likeIcon = holder.binding.heartIcon,
-                        likeCountTextView = holder.binding.likeCountTextView,
-                        liked = quoteProcessed.isLikedByUser,
-                        globalLikeCount = globalLikeCount,
+                        heartIcon = holder.binding.heartIcon,
+                        likeCountView = holder.binding.likeCountTextView,
+                        isLiked = quoteProcessed.isLikedByUser,
+                        likeCount = globalLikeCount,
                     )
                 }
             } else {

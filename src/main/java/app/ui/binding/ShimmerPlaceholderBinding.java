@@ -1,7 +1,9 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -20,6 +22,12 @@ public final class ShimmerPlaceholderBinding implements ViewBinding {
   public ShimmerPlaceholderBinding(@NonNull ShimmerFrameLayout rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+  }
+
+  /** The quote list's placeholder row (shimmer_quote_item). */
+  public static ShimmerPlaceholderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(com.project.rbxproject.R.layout.shimmer_quote_item, parent, attachToParent);
+    return new ShimmerPlaceholderBinding((ShimmerFrameLayout) (attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : root), 0);
   }
 
   @Override
