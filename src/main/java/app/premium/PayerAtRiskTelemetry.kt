@@ -2,11 +2,11 @@ package app.premium
 
 import app.analytics.AnalyticsTracker
 import app.home.model.HealOutcome
-import app.logging.Log2
 import app.repository.SubscriptionRepository
 import app.repository.SubscriptionRepository2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import timber.log.Timber
 
 class PayerAtRiskTelemetry(
     val mixpanelWrapper: AnalyticsTracker,
@@ -29,6 +29,16 @@ class PayerAtRiskTelemetry(
     fun subscriptionAttributes(): Map<String, Any?> =
         (subscriptionRepository as SubscriptionRepository).buildAnalyticsProps()
 
+    /** Records a heal outcome for the purchase flow marked at [markerWrittenAtMs], once per outcome and marker. */
+    fun recordPurchaseHeal(
+        outcome: HealOutcome,
+        markerWrittenAtMs: Long,
+        retiredAtMs: Long,
+        errorCode: String? = null,
+        billingResponseCode: Int? = null,
+        entitled: Boolean? = null,
+    ) = recordPurchaseHeal(this, outcome, markerWrittenAtMs, retiredAtMs, errorCode, billingResponseCode, entitled)
+
     companion object {
         fun recordPurchaseHeal(
             app: PayerAtRiskTelemetry,
@@ -49,9 +59,9 @@ class PayerAtRiskTelemetry(
                     // 150,000 ms gives 2.
                     val elapsedMinutes =
                         if (elapsed > 0) elapsed / 60_000L else 0L
-                    Log2.instance.tag("PayerAtRisk")
+                    Timber.Forest.tag("PayerAtRisk")
                     val receiver =
-                        mutableMapOf<String, Any?>(
+                        mutableMapOf<String, Any>(
                             Pair("outcome", outcome.label),
                             Pair(
                                 "marker_age_minutes",
@@ -81,7 +91,7 @@ class PayerAtRiskTelemetry(
                     )
                 }
             }.onFailure {
-                val log = Log2.instance
+                val log = Timber.Forest
                 log.tag("PayerAtRisk")
                 log.w(it, "purchase_heal_result not recorded")
             }

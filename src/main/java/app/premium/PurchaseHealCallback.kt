@@ -1,14 +1,14 @@
 package app.premium
 
-import app.billing.PurchaseErrorReporter
-import app.home.model.DownloadState
+import app.core.RevenueCatErrors
 import app.home.model.HealOutcome
 import app.home.model.PreparingDownloads
 import app.home.model.RunningDownloads
+import app.home.model.PlaybackState
 import app.home.model.VerificationPath
-import app.logging.Log2
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.PurchasesError
+import timber.log.Timber
 
 /**
  * Mode 2 comes only from the sound-id constructor. Any mode other than 0 or 1 takes the
@@ -39,7 +39,7 @@ class PurchaseHealCallback : (Any?) -> Any? {
                 // name.
                 val error = value as PurchasesError
                 val deps = target as PricingDependencies
-                PurchaseErrorReporter.report(error, "interruptedPurchaseHeal")
+                RevenueCatErrors.logFailure(error, "interruptedPurchaseHeal")
                 deps.payerAtRiskTelemetry.recordPurchaseHeal(
                     HealOutcome.HEAL_FAILED,
                     startedAt,
@@ -59,7 +59,7 @@ class PurchaseHealCallback : (Any?) -> Any? {
                 ) == VerificationPath.ON_DEVICE
                 val telemetry = deps.payerAtRiskTelemetry
                 if (onDeviceFinish) {
-                    Log2.w(
+                    Timber.w(
                         "Interrupted purchase restore answered on the phone after a " +
                             "RevenueCat server error: marker kept"
                     )
@@ -72,10 +72,9 @@ class PurchaseHealCallback : (Any?) -> Any? {
                 } else {
                     val shp = deps.sharedPreferencesManager
                     // The marker is cleared only if it still holds this heal's start time, so a
-                    // newer purchase flow's marker survives. putLong takes the value before the
-                    // key.
+                    // newer purchase flow's marker survives.
                     if (shp.getLong("PURCHASE_FLOW_STARTED_AT", 0L) == startedAt) {
-                        shp.putLong(0L, "PURCHASE_FLOW_STARTED_AT")
+                        shp.putLong("PURCHASE_FLOW_STARTED_AT", 0L)
                     }
                     deps.subscriptionRepository.onCustomerInfoUpdated(customerInfo)
                     telemetry.recordPurchaseHeal(
@@ -89,14 +88,14 @@ class PurchaseHealCallback : (Any?) -> Any? {
             }
 
             else -> {
-                var current = value as DownloadState
+                var current = value as PlaybackState
                 @Suppress("UNCHECKED_CAST")
                 val soundIds = target as List<String>
                 // Only PreparingDownloads is converted; every other state is returned unchanged.
                 // Example: ids ["a","a","b"] become the set {a,b}, and startedAt becomes the
                 // running start.
                 if (current is PreparingDownloads) {
-                    current = RunningDownloads(startedAt, soundIds.toSet(), current.ids, emptyMap())
+                    current = RunningDownloads(startedAt, soundIds.toSet(), current.landedEarlier, emptySet())
                 }
                 return current
             }

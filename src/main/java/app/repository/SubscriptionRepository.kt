@@ -657,7 +657,7 @@ class SubscriptionRepository(
 
     // ---------- Analytics helpers ------------
 
-    private fun buildAnalyticsProps(): Map<String, Any> = mapOf(
+    override fun buildAnalyticsProps(): Map<String, Any> = mapOf(
         "play_entitled" to when {
             playEntitledFlow.value -> PlayEntitlement.ENTITLED
             !playEntitlementActive -> PlayEntitlement.NEVER_ANSWERED

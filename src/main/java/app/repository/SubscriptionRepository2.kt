@@ -23,6 +23,8 @@ interface SubscriptionRepository2 {
     fun updateCustomerInfo(customerInfo: CustomerInfo)
     /** Starts a price load from the store; callers do not wait for it. */
     fun refreshOfferings()
+    /** The Play entitlement facts that go with subscription events. */
+    fun buildAnalyticsProps(): Map<String, Any>
     var paywallOverride: PaywallOverride
 
     val isEntitled: StateFlow<Boolean>
