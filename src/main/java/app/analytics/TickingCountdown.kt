@@ -4,22 +4,24 @@ import android.os.CountDownTimer
 
 internal class TickingCountdown(
     val totalMillis: Long,
-    private val onTickLocal: (Long) -> Unit,
-    private val onFinish: () -> Unit
+    val onTickLocal: (Long) -> Unit,
+    val onFinish: () -> Unit
 ) {
-    private var timer: CountDownTimer? = null
-    private var remainingMillis: Long = totalMillis
-    private var lastTickMillis: Long = 0L
-    private var running = false
-    private var finished = false
+    var countDownTimer: CountDownTimer? = null
+    var remainingMillis: Long = totalMillis
+    var lastTickMillis: Long = 0L
+    var running = false
+    var isFinished = false
+    var isPaused = false
+    var startedAtMillis: Long = 0L
     /**
      * Cancels any timer and restores the full duration with both flags cleared.
      */
     fun reset() {
-        timer?.cancel()
-        timer = null
+        countDownTimer?.cancel()
+        countDownTimer = null
         remainingMillis = totalMillis
         running = false
-        finished = false
+        isFinished = false
     }
 }
