@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.home.model.OnboardingPrefs
-import app.ui.HostActivity
+import androidx.activity.ComponentActivity
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewException
@@ -87,7 +87,7 @@ class ReviewPromptManager(
         return true
     }
 
-    fun requestReview(trigger: ReviewRequestTrigger, activity: HostActivity) {
+    fun requestReview(trigger: ReviewRequestTrigger, activity: ComponentActivity) {
         if (!tryRequestReview(trigger)) return
 
         activity.lifecycleScope.launch {
@@ -97,7 +97,7 @@ class ReviewPromptManager(
 
     private suspend fun runReviewFlow(
         trigger: ReviewRequestTrigger,
-        activity: HostActivity,
+        activity: ComponentActivity,
         reviewInfoTimeoutMillis: Long?,
     ) {
         try {
@@ -143,10 +143,7 @@ class ReviewPromptManager(
             // For example, a flow that returns after 400 ms is recorded as not shown, so the next
             // cooldown is 7 days rather than 90.
             val probablyShown = elapsedMs >= REVIEW_FLOW_MIN_USER_VISIBLE_MS
-            sharedPreferencesManager.recordReviewPrompt(
-                probablyShown = probablyShown,
-                attemptedAt = System.currentTimeMillis(),
-            )
+            sharedPreferencesManager.recordReviewPrompt(probablyShown, System.currentTimeMillis())
             mixpanelWrapper.trackEventWithProperties(
                 "review_prompt_completed",
                 mapOf(

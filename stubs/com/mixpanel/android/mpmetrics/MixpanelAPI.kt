@@ -10,15 +10,15 @@ class MixpanelAPI private constructor(val token: String) {
 
     val people: People = People()
 
-    /** Names of the events tracked in this process, oldest first. */
-    val events: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** The events tracked in this process with their properties, oldest first. */
+    val events: MutableList<Pair<String, JSONObject?>> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun setEnableLogging(enable: Boolean) {
         logging = enable
     }
 
     fun track(eventName: String, properties: JSONObject?) {
-        events.add(eventName)
+        events.add(eventName to properties)
         Log.i(TAG, "track $eventName ${properties ?: ""}")
     }
 
