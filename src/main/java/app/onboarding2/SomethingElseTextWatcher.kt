@@ -11,7 +11,7 @@ import com.project.rbxproject.Onboarding.SomethingElseFragment
  * Keeps the character counter and its colour in step with the text; it never trims the text
  * itself.
  */
-private class SomethingElseTextWatcher(
+class SomethingElseTextWatcher(
     private val fragment: SomethingElseFragment,
     private val maxLength: Int,
 ) : TextWatcher {
@@ -35,7 +35,7 @@ private class SomethingElseTextWatcher(
         count: Int,
     ) {
         // Update counter text - use getString with format args
-        (fragment.binding.pagerView as TextView).text =
+        (fragment.binding.convertSourceLabel as TextView).text =
             fragment.getString(
                 2132017327,
                 NumberFormatter.format(s.length),
@@ -44,12 +44,12 @@ private class SomethingElseTextWatcher(
 
         // Update counter color based on length
         if (s.length >= maxLength) {
-            (fragment.binding.pagerView as TextView).setTextColor(
-                ContextCompat.getColor(fragment.b0(), 2131100748),
+            (fragment.binding.convertSourceLabel as TextView).setTextColor(
+                ContextCompat.getColor(fragment.requireContext(), 2131100748),
             )
         } else {
-            (fragment.binding.pagerView as TextView).setTextColor(
-                ContextCompat.getColor(fragment.b0(), 2131100737),
+            (fragment.binding.convertSourceLabel as TextView).setTextColor(
+                ContextCompat.getColor(fragment.requireContext(), 2131100737),
             )
         }
     }

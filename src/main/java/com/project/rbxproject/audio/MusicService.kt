@@ -1,7 +1,7 @@
 package com.project.rbxproject.audio
 
 import app.analytics.AnalyticsTracker
-import analytics.BrainwaveType
+import app.analytics.ToneType as BrainwaveType
 import android.app.ActivityManager
 import android.app.ForegroundServiceStartNotAllowedException
 import android.app.KeyguardManager
@@ -65,7 +65,7 @@ import playback.ModeKey
 import app.audio3.MusicBinder
 import app.audio3.PlaybackSessionState
 import app.audio3.PlaybackState2
-import playback.TransitionPlayer
+import app.audio3.SessionTransitionController as TransitionPlayer
 import app.audio3.TransportState
 import receiver.NoisyAudioReceiver
 import repository.BeatRepository
