@@ -2,7 +2,7 @@ package app.nordeza.ui
 
 import android.view.View
 import com.project.rbxproject.R
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 
 /**
  * Nordeza band lookup and shimmer overlay attachment for images and
@@ -14,12 +14,12 @@ object ShimmerHelper {
      * Lower bounds are inclusive: 4 gives THETA, and 30 and above give GAMMA. NaN fails every test
      * and also gives GAMMA.
      */
-    fun bandForFrequency(freq: Float): BaseNordezaCard.NordezaBand = when {
-        freq < 4f  -> BaseNordezaCard.NordezaBand.DELTA
-        freq < 8f  -> BaseNordezaCard.NordezaBand.THETA
-        freq < 13f -> BaseNordezaCard.NordezaBand.ALPHA
-        freq < 30f -> BaseNordezaCard.NordezaBand.BETA
-        else       -> BaseNordezaCard.NordezaBand.GAMMA
+    fun bandForFrequency(freq: Float): NordezaBand = when {
+        freq < 4f  -> NordezaBand.DELTA
+        freq < 8f  -> NordezaBand.THETA
+        freq < 13f -> NordezaBand.ALPHA
+        freq < 30f -> NordezaBand.BETA
+        else       -> NordezaBand.GAMMA
     }
 
     /**

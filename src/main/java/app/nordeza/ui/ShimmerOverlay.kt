@@ -16,7 +16,7 @@ import app.skeleton.SkeletonConfig
 import com.bumptech.glide.RequestBuilder
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.custom.ImageLoadingShimmerDrawable
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 import kotlin.math.roundToInt
 
 /**
