@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
 import app.core.NetworkMonitor
-import app.custombeat.BeatCustomRepository
+import app.beatcustom.BeatCustomRepository
 import app.repository.RecommendationRepository
 import app.search.NordezaSearchItem
 import java.util.Locale

@@ -3,7 +3,7 @@ package app.nordeza
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.NetworkMonitor
-import app.custom.BeatCustomRepository
+import app.beatcustom.BeatCustomRepository
 import app.repository.RecommendationRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,7 +20,7 @@ class ExploreViewModel(
 
     val recommendationsFlow = nordezaRepository.recommendationsState.asStateFlow()
 
-    val customBeats = beatCustomRepository.customBeats
+    val customBeats = beatCustomRepository.allCustomBeats
 
     /**
      * True only while offline and recommendations are still null; false until a collector starts

@@ -5,7 +5,7 @@ import android.util.Log
 class CollectMixesFlow(private val state: PlayPageViewModel) {
     suspend operator fun invoke() {
         // Suspends until cancelled; each emission replaces beatsWithCustomStates entirely.
-        state.beatCustomRepository.flow.collect { beatsWithCustomStates ->
+        state.beatCustomRepository.allCustomBeats.collect { beatsWithCustomStates ->
             Log.d("PlayPageViewModel", "ðŸŽ§ Collecting ${beatsWithCustomStates.size} beats with custom states")
             state.beatsWithCustomStates = beatsWithCustomStates
         }

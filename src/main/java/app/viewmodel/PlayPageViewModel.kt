@@ -43,7 +43,7 @@ import app.context.ListeningContextProperties
 import app.core.DeviceProperties
 import app.core.OutputRoutes
 import app.core.ValueFormatter
-import app.custombeats.BeatCustomRepository
+import app.beatcustom.BeatCustomRepository
 import app.mixes.MixRepository
 import app.recentactivity.RecentActivityEntry
 import app.recentactivity.RecentActivityRepository

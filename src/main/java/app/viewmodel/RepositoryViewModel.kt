@@ -3,11 +3,11 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import app.beatcustom.BeatCustomRepository
 
-class RepositoryViewModel(private val repository: BeatCustomRepository) : ViewModel() {
+class RepositoryViewModel(val repository: BeatCustomRepository) : ViewModel() {
 
     /**
      * Refers to the repository's own state instance rather than a copy.
      */
-    val state = repository.state
+    val state = repository.allCustomBeats
 
 }
