@@ -12,6 +12,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.home.model.OnboardingPrefs
 import app.playback.NavDestinationListener
+import app.repository.SubscriptionRepository2
 import app.sheets.DismissBottomSheetListener
 import app.sheets.NordezaVolumeListener
 import app.sheets.PlayButtonClickListener
@@ -33,6 +34,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     lateinit var binding: ActivityMainBinding
     lateinit var sharedPreferencesManager: OnboardingPrefs
+    lateinit var subscriptionRepository: SubscriptionRepository2
     var navHostFragment: NavHostFragment? = null
     var navController: NavController? = null
 

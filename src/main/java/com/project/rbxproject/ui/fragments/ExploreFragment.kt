@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.home.model.OnboardingPrefs
+import app.repository.SubscriptionRepository2
 import com.project.rbxproject.databinding.FragmentExploreBinding
 
 /**
@@ -14,6 +16,9 @@ import com.project.rbxproject.databinding.FragmentExploreBinding
  * catalogue) are adapters joined in [concatAdapter].
  */
 class ExploreFragment : Fragment() {
+
+    lateinit var sharedPreferencesManager: OnboardingPrefs
+    lateinit var subscriptionRepository: SubscriptionRepository2
 
     var binding: FragmentExploreBinding? = null
     var concatAdapter: ConcatAdapter? = null
