@@ -45,9 +45,9 @@ class DiWiringTest {
         val home = MixLimitBottomSheetDialog()
         activity.supportFragmentManager.beginTransaction().add(getStarted, "a").add(home, "b").commitNow()
         val dao = (activity.application as TestApp).generatedComponent() as DaoProvider
-        assertNotNull(getStarted.onboardingPrefs)
-        assertSame(dao.onboardingPrefsProvider.get(), getStarted.onboardingPrefs)
-        assertSame(getStarted.analyticsTracker, home.mixpanelWrapper)
+        assertNotNull(getStarted.sharedPreferencesManager)
+        assertSame(dao.onboardingPrefsProvider.get(), getStarted.sharedPreferencesManager)
+        assertSame(getStarted.mixpanelWrapper, home.mixpanelWrapper)
         assertSame(dao.subscriptionRepositoryProvider.get(), home.paywallRouter)
         val vm = ViewModelProvider(getStarted)[app.viewmodel.BelreniaViewModel::class.java]
         assertNotNull(vm)

@@ -1,5 +1,6 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
+import app.repository.SubscriptionRepository;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -120,7 +121,7 @@ public abstract class Hilt_BelreniaSoundBottomSheetDialogFragment extends Bottom
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((BelreniaSoundComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
             belreniaSoundBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            belreniaSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            belreniaSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 }

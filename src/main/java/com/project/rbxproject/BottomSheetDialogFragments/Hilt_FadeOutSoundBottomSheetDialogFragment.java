@@ -1,5 +1,6 @@
 package com.project.rbxproject.BottomSheetDialogFragments;
 
+import app.repository.SubscriptionRepository;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.content.ContextWrapper;
 
@@ -124,9 +125,9 @@ public abstract class Hilt_FadeOutSoundBottomSheetDialogFragment extends BottomS
             // through its daoProvider.
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((FadeOutSoundComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
-            fadeOutSoundBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fadeOutSoundBottomSheetDialogFragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             fadeOutSoundBottomSheetDialogFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            fadeOutSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            fadeOutSoundBottomSheetDialogFragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 }

@@ -116,9 +116,9 @@ public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment i
             AdConsentComponent component = (AdConsentComponent) this.generatedComponent();
             AdConsentFragment fragment = (AdConsentFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
-            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            fragment.appsFlyerResultTracker = (AppsFlyerResultTracker) daoProvider.appsFlyerResultTrackerProvider.get();
+            fragment.adTrackingManager = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
+            fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.adTrackingAnalytics = (AppsFlyerResultTracker) daoProvider.appsFlyerResultTrackerProvider.get();
         }
     }
 }

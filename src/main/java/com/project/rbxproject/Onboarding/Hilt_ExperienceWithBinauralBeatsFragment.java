@@ -114,9 +114,9 @@ public abstract class Hilt_ExperienceWithBinauralBeatsFragment extends Fragment 
             // Throws ClassCastException if this is not an ExperienceWithBinauralBeatsFragment.
             ExperienceWithBinauralBeatsFragment fragment = (ExperienceWithBinauralBeatsFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            fragment.lazyServices = (LazyServices) daoProvider.lazyServicesProvider.get();
+            fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            fragment.preferenceStore = (LazyServices) daoProvider.lazyServicesProvider.get();
         }
     }
 }

@@ -119,8 +119,8 @@ public abstract class Hilt_GetStartedFragment extends Fragment implements Genera
             GetStartedComponent component = (GetStartedComponent) this.generatedComponent();
             GetStartedFragment fragment = (GetStartedFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
         }
     }
 }

@@ -115,12 +115,12 @@ public abstract class Hilt_HeardFromFragment extends Fragment implements Generat
         if (!this.injected) {
             this.injected = true;
             HeardFromComponent component = (HeardFromComponent) this.generatedComponent();
-            // Casting fails unless this is a HeardFromFragment and b() yields a
+            // Casting fails unless this is a HeardFromFragment and generatedComponent() yields a
             // FragmentComponentImpl.
             HeardFromFragment fragment = (HeardFromFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
         }
     }
 }

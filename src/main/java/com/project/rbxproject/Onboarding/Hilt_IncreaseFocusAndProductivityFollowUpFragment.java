@@ -114,7 +114,7 @@ public abstract class Hilt_IncreaseFocusAndProductivityFollowUpFragment extends 
             // Set first, so a failing provider get() is never retried.
             this.injected = true;
             IncreaseFocusComponent component = (IncreaseFocusComponent) this.generatedComponent();
-            ((IncreaseFocusAndProductivityFollowUpFragment) this).analyticsTracker =
+            ((IncreaseFocusAndProductivityFollowUpFragment) this).mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }
     }

@@ -106,7 +106,7 @@ public abstract class Hilt_ListeningTipFragmentOb extends Fragment implements Ge
             // The flag is set before the get(), so a throw there is not retried.
             this.injected = true;
             ListeningTipComponent component = (ListeningTipComponent) this.generatedComponent();
-            ((ListeningTipFragmentOb) this).analyticsTracker =
+            ((ListeningTipFragmentOb) this).mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }
     }

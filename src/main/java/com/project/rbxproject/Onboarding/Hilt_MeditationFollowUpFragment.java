@@ -112,7 +112,7 @@ public abstract class Hilt_MeditationFollowUpFragment extends Fragment implement
             this.injected = true;
             // Throws ClassCastException unless this is a MeditationFollowUpFragment.
             MeditationFollowUpComponent component = (MeditationFollowUpComponent) this.generatedComponent();
-            ((MeditationFollowUpFragment) this).analyticsTracker =
+            ((MeditationFollowUpFragment) this).mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }
     }

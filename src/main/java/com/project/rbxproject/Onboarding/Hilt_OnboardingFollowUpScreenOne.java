@@ -107,10 +107,10 @@ public abstract class Hilt_OnboardingFollowUpScreenOne extends Fragment implemen
 
     public final void injectFragment() {
         if (!this.injected) {
-            // Flag first: a throwing get() leaves analyticsTracker unassigned and is not retried.
+            // Flag first: a throwing get() leaves mixpanelWrapper unassigned and is not retried.
             this.injected = true;
             OnboardingFollowUpComponent component = (OnboardingFollowUpComponent) this.generatedComponent();
-            ((OnboardingFollowUpScreenOne) this).analyticsTracker =
+            ((OnboardingFollowUpScreenOne) this).mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }
     }

@@ -114,7 +114,7 @@ public abstract class Hilt_PainReliefFragmentOnboarding extends Fragment impleme
             // Set before the provider call, so injection is never retried after a failure.
             this.injected = true;
             PainReliefComponent component = (PainReliefComponent) this.generatedComponent();
-            ((PainReliefFragmentOnboarding) this).analyticsTracker =
+            ((PainReliefFragmentOnboarding) this).mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) component).daoProvider.analyticsTrackerProvider.get();
         }
     }

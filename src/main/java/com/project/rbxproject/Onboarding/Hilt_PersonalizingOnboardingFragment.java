@@ -123,15 +123,15 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends Fragment impl
             this.injected = true;
             PersonalizingComponent component = (PersonalizingComponent) this.generatedComponent();
             // Fails with ClassCastException unless this is a PersonalizingOnboardingFragment and
-            // b() yields a FragmentComponentImpl.
+            // generatedComponent() yields a FragmentComponentImpl.
             PersonalizingOnboardingFragment fragment = (PersonalizingOnboardingFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-            fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            fragment.recommendationRepository = (RecommendationRepository) daoProvider.recommendationRepositoryProvider.get();
-            fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+            fragment.recommendationState = (RecommendationRepository) daoProvider.recommendationRepositoryProvider.get();
+            fragment.progressSteps = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             fragment.reviewPromptManager = (ReviewPromptManager) daoProvider.reviewPromptManagerProvider.get();
-            fragment.adTrackingController = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
+            fragment.progressPlanner = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
         }
     }
 }

@@ -111,8 +111,8 @@ public abstract class Hilt_WhatBenefitsAreYouLookingForFragment extends Fragment
         WhatBenefitsAreYouLookingForFragment whatBenefitsAreYouLookingForFragment = (WhatBenefitsAreYouLookingForFragment) this;
         DaoProvider daoProvider = ((FragmentComponentImpl) fetchedSavings).daoProvider;
         whatBenefitsAreYouLookingForFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-        // If the tracker lookup above throws, this line never runs and onboardingPrefs stays
+        // If the tracker lookup above throws, this line never runs and sharedPreferencesManager stays
         // unset.
-        whatBenefitsAreYouLookingForFragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+        whatBenefitsAreYouLookingForFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
     }
 }

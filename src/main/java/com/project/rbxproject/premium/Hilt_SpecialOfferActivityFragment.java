@@ -1,5 +1,6 @@
 package com.project.rbxproject.premium;
 
+import app.repository.SubscriptionRepository;
 import app.core.NetworkMonitor;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -105,7 +106,7 @@ public abstract class Hilt_SpecialOfferActivityFragment extends Fragment impleme
             DaoProvider daoProvider = ((FragmentComponentImpl) fragmentComponent).daoProvider;
             specialOfferActivityFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             specialOfferActivityFragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            specialOfferActivityFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            specialOfferActivityFragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
             specialOfferActivityFragment.navigator = (NetworkMonitor) daoProvider.networkMonitorProvider.get();
             specialOfferActivityFragment.resourceManager = (SoundLibrary) daoProvider.soundLibraryProvider.get();
         }

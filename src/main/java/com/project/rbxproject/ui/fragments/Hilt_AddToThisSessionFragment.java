@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.ui.callbacks.AddToThisSessionFragmentComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -97,7 +98,7 @@ public abstract class Hilt_AddToThisSessionFragment extends Fragment implements 
             AddToThisSessionFragment addToThisSessionFragment = (AddToThisSessionFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) fragmentComponent).daoProvider;
             addToThisSessionFragment.resourceManager = (SoundLibrary) daoProvider.soundLibraryProvider.get();
-            addToThisSessionFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            addToThisSessionFragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.ui.callbacks.AmbienceSoundsFragmentComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -109,7 +110,7 @@ public abstract class Hilt_AmbienceSoundsFragment extends Fragment implements Ge
             ambienceSoundsFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             // Resolved but not assigned to any field
             OnboardingPrefs onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-            ambienceSoundsFragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+            ambienceSoundsFragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
             ambienceSoundsFragment.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinatorProvider.get();
         }
     }

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import callbacks.BelreniaFragmentComponent;
@@ -118,12 +119,12 @@ public abstract class Hilt_BelreniaFragment extends Fragment implements Generate
             injected = true;
             BelreniaFragmentComponent belreniaFragmentComponent = (BelreniaFragmentComponent) generatedComponent();
             BelreniaFragment belreniaFragment = (BelreniaFragment) this;
-            belreniaFragment.subscriptionRepository =
+            belreniaFragment.mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) belreniaFragmentComponent).daoProvider.analyticsTrackerProvider.get();
-            belreniaFragment.subscriptionViewModel =
-                    (SubscriptionRepository2) ((FragmentComponentImpl) belreniaFragmentComponent).daoProvider.subscriptionRepositoryProvider
+            belreniaFragment.subscriptionRepository =
+                    (SubscriptionRepository) ((FragmentComponentImpl) belreniaFragmentComponent).daoProvider.subscriptionRepositoryProvider
                             .get();
-            belreniaFragment.belreniaCatalog =
+            belreniaFragment.catalog =
                     (BelreniaCatalog) ((FragmentComponentImpl) belreniaFragmentComponent).daoProvider
                             .belreniaCatalogProvider.get();
         }

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.ui.callbacks.BelreniaPlayPageFragmentComponent;
@@ -111,9 +112,9 @@ public abstract class Hilt_BelreniaPlayPageFragment extends Fragment implements
 			BelreniaPlayPageFragmentComponent belreniaPlayPageFragmentComponent = (BelreniaPlayPageFragmentComponent) generatedComponent();
 			BelreniaPlayPageFragment belreniaPlayPageFragment = (BelreniaPlayPageFragment) this;
 			belreniaPlayPageFragment.subscriptionRepository =
-					(SubscriptionRepository2) ((FragmentComponentImpl) belreniaPlayPageFragmentComponent).daoProvider.subscriptionRepositoryProvider
+					(SubscriptionRepository) ((FragmentComponentImpl) belreniaPlayPageFragmentComponent).daoProvider.subscriptionRepositoryProvider
 							.get();
-			belreniaPlayPageFragment.mediaController =
+			belreniaPlayPageFragment.reviewPromptManager =
 					(ReviewPromptManager) ((FragmentComponentImpl) belreniaPlayPageFragmentComponent).daoProvider.reviewPromptManagerProvider
 							.get();
 		}

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.ui.callbacks.CustomFragmentComponent;
@@ -118,10 +119,8 @@ public abstract class Hilt_CustomFragment extends Fragment implements GeneratedC
         	CustomFragment customFragment = (CustomFragment) this;
             customFragment.mixpanelWrapper =
                     (AnalyticsTracker) ((FragmentComponentImpl) customFragmentComponent).daoProvider.analyticsTrackerProvider.get();
-            // The field names differ from their types. pendingScreen takes the
-            // ReviewPromptManager, pendingCallback the MixPlaybackCoordinator, and pendingHandler
-            // the SubscriptionRepository2.
-            customFragment.pendingScreen =
+            // pendingCallback's name differs from its type: it takes the MixPlaybackCoordinator.
+            customFragment.reviewPromptManager =
                     (ReviewPromptManager) ((FragmentComponentImpl) customFragmentComponent).daoProvider.reviewPromptManagerProvider
                             .get();
             customFragment.pendingCallback =
@@ -130,8 +129,8 @@ public abstract class Hilt_CustomFragment extends Fragment implements GeneratedC
             customFragment.sharedPreferencesManager =
                     (OnboardingPrefs) ((FragmentComponentImpl) customFragmentComponent).daoProvider.onboardingPrefsProvider
                             .get();
-            customFragment.pendingHandler =
-                    (SubscriptionRepository2) ((FragmentComponentImpl) customFragmentComponent).daoProvider.subscriptionRepositoryProvider
+            customFragment.subscriptionRepository =
+                    (SubscriptionRepository) ((FragmentComponentImpl) customFragmentComponent).daoProvider.subscriptionRepositoryProvider
                     		.get();
         }
     }

@@ -97,7 +97,7 @@ public abstract class Hilt_LikedQuotesFragment extends Fragment implements Gener
             LikedQuotesFragment likedQuotesFragment = (LikedQuotesFragment)this;
             // Both fields come from the same daoProvider and are resolved in the order written.
             DaoProvider daoProvider = ((FragmentComponentImpl) likedQuotesFragmentComponent).daoProvider;
-            likedQuotesFragment.nordezaCardBinder = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();
+            likedQuotesFragment.viewAdapterUtility = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();
             likedQuotesFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
         }
     }

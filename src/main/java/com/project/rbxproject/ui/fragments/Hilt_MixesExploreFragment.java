@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.nordeza.ui.NordezaCardBinder;
 
 import app.ui.callbacks.MixesExploreFragmentComponent;
@@ -100,9 +101,9 @@ public abstract class Hilt_MixesExploreFragment extends Fragment implements Gene
             MixesExploreFragment mixesExploreFragment = (MixesExploreFragment) this;
             // Every field here comes from daoProvider and is resolved in the order written.
             DaoProvider daoProvider = ((FragmentComponentImpl) mixesExploreFragmentComponent).daoProvider;
-            mixesExploreFragment.navigator = (NordezaCardBinder)daoProvider.nordezaCardBinderProvider.get();
+            mixesExploreFragment.nordezaCardBinder = (NordezaCardBinder)daoProvider.nordezaCardBinderProvider.get();
             mixesExploreFragment.resourceManager = (SoundLibrary)daoProvider.soundLibraryProvider.get();
-            mixesExploreFragment.subscriptionRepository = (SubscriptionRepository2)daoProvider.subscriptionRepositoryProvider.get();
+            mixesExploreFragment.subscriptionRepository = (SubscriptionRepository)daoProvider.subscriptionRepositoryProvider.get();
             mixesExploreFragment.mixpanelWrapper = (AnalyticsTracker)daoProvider.analyticsTrackerProvider.get();
         }
     }

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.ui.callbacks.MusicSoundsFragmentComponent;
 
 import android.content.ContextWrapper;
@@ -105,9 +106,9 @@ public abstract class Hilt_MusicSoundsFragment extends Fragment implements Gener
             DaoProvider daoProvider = ((FragmentComponentImpl) musicSoundsFragmentComponent).daoProvider;
             musicSoundsFragment.resourceManager = (SoundLibrary)daoProvider.soundLibraryProvider.get();
             musicSoundsFragment.mixPlaybackCoordinator = (MixPlaybackCoordinator)daoProvider.mixPlaybackCoordinatorProvider.get();
-            musicSoundsFragment.soundPicker = (AnalyticsTracker)daoProvider.analyticsTrackerProvider.get();
+            musicSoundsFragment.analyticsTracker = (AnalyticsTracker)daoProvider.analyticsTrackerProvider.get();
             OnboardingPrefs onboardingPrefs = (OnboardingPrefs)daoProvider.onboardingPrefsProvider.get();
-            musicSoundsFragment.subscriptionRepository = (SubscriptionRepository2)daoProvider.subscriptionRepositoryProvider.get();
+            musicSoundsFragment.subscriptionRepository = (SubscriptionRepository)daoProvider.subscriptionRepositoryProvider.get();
         }
     }
 

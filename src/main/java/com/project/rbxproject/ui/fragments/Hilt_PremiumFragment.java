@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.analytics.AnalyticsTracker;
 import app.core.NetworkMonitor;
 import androidx.fragment.app.Fragment;
@@ -99,11 +100,11 @@ public abstract class Hilt_PremiumFragment extends Fragment implements Generated
         // This cast throws for any subclass other than PremiumFragment.
         PremiumFragment fragment = (PremiumFragment) this;
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-        fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
         // Resolved only for its side effects; the instance is not kept.
         daoProvider.onboardingPrefsProvider.get();
-        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
-        fragment.networkMonitor = (NetworkMonitor) daoProvider.networkMonitorProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.navigationHelper = (NetworkMonitor) daoProvider.networkMonitorProvider.get();
     }
 
     @Override

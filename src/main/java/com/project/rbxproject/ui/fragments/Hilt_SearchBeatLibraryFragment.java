@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import app.analytics.AnalyticsTracker;
 import app.nordeza.ui.NordezaCardBinder;
 import androidx.fragment.app.Fragment;
@@ -101,9 +102,9 @@ public abstract class Hilt_SearchBeatLibraryFragment extends Fragment implements
         SearchBeatLibraryFragment fragment = (SearchBeatLibraryFragment) this;
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
         // Fields are assigned in this order. A throwing get() leaves the later fields unset.
-        fragment.nordezaCardBinder = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();
+        fragment.viewAdapterUtility = (NordezaCardBinder) daoProvider.nordezaCardBinderProvider.get();
         fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.repository.SubscriptionRepository;
 import androidx.fragment.app.Fragment;
 import app.popularity.SoundLibrary;
 import app.premium.DaoProvider;
@@ -101,8 +102,8 @@ public abstract class Hilt_SessionBeatSearchFragment extends Fragment implements
         UiEventHandler component = (UiEventHandler) generatedComponent();
         SessionBeatSearchFragment fragment = (SessionBeatSearchFragment) this;
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-        fragment.soundLibrary = (SoundLibrary) daoProvider.soundLibraryProvider.get();
-        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.resourceManager = (SoundLibrary) daoProvider.soundLibraryProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
     }
 
     @Override

@@ -106,10 +106,10 @@ public abstract class Hilt_SessionCreationV2Fragment extends Fragment implements
         SessionCreationV2Fragment fragment = (SessionCreationV2Fragment) this;
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
         // Fields are filled in this order. If a get() throws, the remaining fields stay unset.
-        fragment.soundLibrary = (SoundLibrary) daoProvider.soundLibraryProvider.get();
+        fragment.resourceManager = (SoundLibrary) daoProvider.soundLibraryProvider.get();
         fragment.sessionStateHolder = (SessionStateHolder) daoProvider.sessionStateHolderProvider.get();
-        fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-        fragment.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinatorProvider.get();
+        fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        fragment.sessionCustomDao = DaoProvider.sessionCustomDao(daoProvider);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.project.rbxproject.ui.fragments;
 
+import app.consent.AdTrackingController;
+import app.repository.SubscriptionRepository;
 import app.analytics.AnalyticsTracker;
 import app.consent.AdTrackingManager;
 import app.home.model.OnboardingPrefs;
@@ -104,12 +106,12 @@ public abstract class Hilt_SettingsFragment extends Fragment implements Generate
         // Providers are resolved in the order below. adTrackingManager comes last, so any earlier
         // failure leaves it unset.
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-        fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-        fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         // Resolved only for its side effects; the instance is not kept.
         daoProvider.reviewPromptManagerProvider.get();
-        fragment.adTrackingManager = (AdTrackingManager) daoProvider.adTrackingManagerProvider.get();
+        fragment.adTrackingManager = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
     }
 
     @Override

@@ -95,7 +95,7 @@ public abstract class Hilt_WhatsNewFragment extends Fragment implements Generate
         // The casts throw unless the component is a FragmentComponentImpl and this is a
         // WhatsNewFragment.
         WhatsNewFragmentComponent component = (WhatsNewFragmentComponent) generatedComponent();
-        ((WhatsNewFragment) this).onboardingPrefs = (OnboardingPrefs) ((FragmentComponentImpl) component).daoProvider.onboardingPrefsProvider.get();
+        ((WhatsNewFragment) this).sharedPreferencesManager = (OnboardingPrefs) ((FragmentComponentImpl) component).daoProvider.onboardingPrefsProvider.get();
     }
 
     @Override
