@@ -18,7 +18,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.consent.AdTrackingController;
+import app.consent.AdTrackingManager;
 import app.consent.AppsFlyerResultTracker;
 
 import app.analytics.AnalyticsTracker;
@@ -116,7 +116,7 @@ public abstract class Hilt_AdConsentFragment extends BottomSheetDialogFragment i
             AdConsentComponent component = (AdConsentComponent) this.generatedComponent();
             AdConsentFragment fragment = (AdConsentFragment) this;
             DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-            fragment.adTrackingManager = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
+            fragment.adTrackingManager = (AdTrackingManager) daoProvider.adTrackingManagerProvider.get();
             fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
             fragment.adTrackingAnalytics = (AppsFlyerResultTracker) daoProvider.appsFlyerResultTrackerProvider.get();
         }

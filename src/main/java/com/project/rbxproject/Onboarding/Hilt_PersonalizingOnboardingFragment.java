@@ -19,7 +19,7 @@ import dagger.hilt.internal.Preconditions;
 
 import onboarding2.PersonalizingComponent;
 
-import app.consent.AdTrackingController;
+import app.consent.AdTrackingManager;
 
 import app.home.model.OnboardingPrefs;
 
@@ -131,7 +131,7 @@ public abstract class Hilt_PersonalizingOnboardingFragment extends Fragment impl
             fragment.recommendationState = (RecommendationRepository) daoProvider.recommendationRepositoryProvider.get();
             fragment.progressSteps = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
             fragment.reviewPromptManager = (ReviewPromptManager) daoProvider.reviewPromptManagerProvider.get();
-            fragment.progressPlanner = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
+            fragment.progressPlanner = (AdTrackingManager) daoProvider.adTrackingManagerProvider.get();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.project.rbxproject.ui.fragments;
 
-import app.consent.AdTrackingController;
 import app.consent.AdTrackingManager;
 import androidx.fragment.app.Fragment;
 import app.premium.FragmentComponentImpl;
@@ -96,7 +95,7 @@ public abstract class Hilt_PrivacyPreferencesFragment extends Fragment implement
         }
         this.injected = true;
         PlaybackStateListener component = (PlaybackStateListener) generatedComponent();
-        ((PrivacyPreferencesFragment) this).adTrackingManager = (AdTrackingController) ((FragmentComponentImpl) component).daoProvider.adTrackingManagerProvider.get();
+        ((PrivacyPreferencesFragment) this).adTrackingManager = (AdTrackingManager) ((FragmentComponentImpl) component).daoProvider.adTrackingManagerProvider.get();
     }
 
     @Override

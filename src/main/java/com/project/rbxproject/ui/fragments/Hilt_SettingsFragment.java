@@ -1,9 +1,8 @@
 package com.project.rbxproject.ui.fragments;
 
-import app.consent.AdTrackingController;
+import app.consent.AdTrackingManager;
 import app.repository.SubscriptionRepository;
 import app.analytics.AnalyticsTracker;
-import app.consent.AdTrackingManager;
 import app.home.model.OnboardingPrefs;
 import androidx.fragment.app.Fragment;
 import app.premium.DaoProvider;
@@ -111,7 +110,7 @@ public abstract class Hilt_SettingsFragment extends Fragment implements Generate
         fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         // Resolved only for its side effects; the instance is not kept.
         daoProvider.reviewPromptManagerProvider.get();
-        fragment.adTrackingManager = (AdTrackingController) daoProvider.adTrackingManagerProvider.get();
+        fragment.adTrackingManager = (AdTrackingManager) daoProvider.adTrackingManagerProvider.get();
     }
 
     @Override
