@@ -1,8 +1,8 @@
 package app.scope;
 
-import app.inject.InstanceSource;
+import javax.inject.Provider;
 
 /**
- * This combines provider use with InstanceSource and adds no members of its own.
+ * A javax.inject Provider under the name the app uses; it adds no members of its own.
  */
-public interface Provider2<T> extends InstanceSource<T> {}
+public interface Provider2<T> extends Provider<T> {}

@@ -5,7 +5,7 @@ public final class ScopedProvider<T> implements Provider2<T> {
   public static final Object UNINITIALIZED = new Object();
 
   // Both fields are read outside the lock; this class writes them only inside it.
-  public volatile BindingProvider<T> delegate;
+  public volatile javax.inject.Provider<T> delegate;
   public volatile Object value;
 
   // Double-check is safe via volatile
