@@ -5,19 +5,22 @@ import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.ScrollView
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import androidx.core.widget.NestedScrollView
 
 // kind picks which accessibility behaviour this delegate applies
-class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
+class ScrollAccessibilityDelegate(val kind: Int) : AccessibilityDelegateCompat() {
 
     /**
      * Kind 1 reports the NestedScrollView as a ScrollView so accessibility services see a standard
      * scroller; every other kind passes through unchanged.
      */
-    override fun c(host: View, event: AccessibilityEvent) {
+    override fun onInitializeAccessibilityEvent(host: View, event: AccessibilityEvent) {
         when (kind) {
             1 -> {
-                super.c(host, event)
+                super.onInitializeAccessibilityEvent(host, event)
                 with(host as NestedScrollView) {
                     event.className = ScrollView::class.java.name
                     // The view counts as scrollable only when content is taller than the viewport,
@@ -31,7 +34,7 @@ class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
                     event.maxScrollY = scrollRange
                 }
             }
-            else -> super.c(host, event)
+            else -> super.onInitializeAccessibilityEvent(host, event)
         }
     }
 
@@ -39,57 +42,57 @@ class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
      * Every kind first runs the platform initialization on the wrapped info.a, then adjusts the
      * result.
      */
-    override fun d(host: View, info: S.g_2) {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         when (kind) {
             0 -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
-                info.a.isVisibleToUser = false
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.unwrap().isVisibleToUser = false
             }
             1 -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
+                super.onInitializeAccessibilityNodeInfo(host, info)
                 with(host as NestedScrollView) {
-                    info.i(ScrollView::class.java.name)
+                    info.setClassName(ScrollView::class.java.name)
                     if (isEnabled) {
                         val range = scrollRange
                         if (range > 0) {
-                            info.k(true)
+                            info.setScrollable(true)
                             // Actions are added per position. At scrollY 0 only the second pair is
                             // offered, and at scrollY equal to range only the first pair is.
                             if (scrollY > 0) {
-                                info.b(S.b_2.g)
-                                info.b(S.b_2.l)
+                                info.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD)
+                                info.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP)
                             }
                             if (scrollY < range) {
-                                info.b(S.b_2.f)
-                                info.b(S.b_2.m)
+                                info.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD)
+                                info.addAction(AccessibilityActionCompat.ACTION_SCROLL_DOWN)
                             }
                         }
                     }
                 }
             }
             2 -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
-                info.i("android.widget.Button")
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.setClassName("android.widget.Button")
             }
             3 -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
-                info.a.collectionInfo = null
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.unwrap().collectionInfo = null
             }
             4 -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
-                info.k(false)
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.setScrollable(false)
             }
             else -> {
-                a.onInitializeAccessibilityNodeInfo(host, info.a)
-                info.a.collectionInfo = null
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.unwrap().collectionInfo = null
             }
         }
     }
 
-    override fun g(host: View, action: Int, args: Bundle?): Boolean {
+    override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
         return if (kind == 1) {
             // Actions the parent already handles win; paging runs only for unhandled actions.
-            if (super.g(host, action, args)) {
+            if (super.performAccessibilityAction(host, action, args)) {
                 true
             } else {
                 with(host as NestedScrollView) {
@@ -113,7 +116,7 @@ class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
                             val targetScrollY = minOf(scrollY + pageHeight, scrollRange)
                             // Returning false at the limit tells the caller that nothing moved.
                             if (targetScrollY != scrollY) {
-                                u(0 - scrollX, targetScrollY - scrollY, true)
+                                smoothScrollBy(0 - scrollX, targetScrollY - scrollY)
                                 return true
                             }
                             return false
@@ -124,7 +127,7 @@ class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
                             // 0.
                             val targetScrollY = maxOf(scrollY - pageHeight, 0)
                             if (targetScrollY != scrollY) {
-                                u(0 - scrollX, targetScrollY - scrollY, true)
+                                smoothScrollBy(0 - scrollX, targetScrollY - scrollY)
                                 return true
                             }
                             return false
@@ -134,7 +137,16 @@ class ScrollAccessibilityDelegate(val kind: Int) : R.b_2() {
                 }
             }
         } else {
-            super.g(host, action, args)
+            super.performAccessibilityAction(host, action, args)
         }
     }
 }
+
+/** How far the view can scroll: its child's height with margins beyond the padded viewport. */
+private val NestedScrollView.scrollRange: Int
+    get() {
+        if (childCount == 0) return 0
+        val child = getChildAt(0)
+        val lp = child.layoutParams as android.widget.FrameLayout.LayoutParams
+        return maxOf(0, child.height + lp.topMargin + lp.bottomMargin - (height - paddingTop - paddingBottom))
+    }
