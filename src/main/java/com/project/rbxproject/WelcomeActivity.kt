@@ -1,6 +1,6 @@
 package com.project.rbxproject
 
-import listeners.ActivityContextListener
+import listeners.WelcomeActivityInjector
 import app.playback.welcomeLaunchTask
 import app.home.model.LaunchSource
 import app.home.model.ReferenceHolder
@@ -47,7 +47,7 @@ class WelcomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     lateinit var stateHolder: AdTrackingManager
 
     init {
-        addOnContextAvailableListener(ActivityContextListener(this, 1))
+        addOnContextAvailableListener(WelcomeActivityInjector(this))
     }
 
     /**
