@@ -1,7 +1,7 @@
 package app.mix
 
 import app.home.model.OnboardingPrefs
-import app.logging.Log2
+import timber.log.Timber
 import app.mixes.MixDao
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -47,7 +47,7 @@ class MixMigrator(
                         IllegalStateException("Legacy mix ambient titles with no soundId mapping")
                     )
                 }
-            }.onFailure { Log2.e(it, "Ambient backfill could not report to Crashlytics") }
+            }.onFailure { Timber.e(it, "Ambient backfill could not report to Crashlytics") }
         }
 
         /**
@@ -73,7 +73,7 @@ class MixMigrator(
                     // keys.
                     crashlytics.recordException(IllegalStateException("Mix library wiped outside the app"))
                 }
-            }.onFailure { Log2.e(it, "Mix wipe check could not report to Crashlytics") }
+            }.onFailure { Timber.e(it, "Mix wipe check could not report to Crashlytics") }
 
             // Update the cached count, committed synchronously.
             sp.prefs.edit().putInt("LAST_SEEN_MIX_COUNT", mixCount).commit()

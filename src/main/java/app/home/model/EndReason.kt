@@ -1,0 +1,13 @@
+package app.home.model
+
+/** Why the onboarding sound stopped. */
+enum class EndReason {
+    ONBOARDING_FINISHED,
+    ONBOARDING_ABANDONED,
+    PAYWALL_CLOSED,
+    PURCHASE,
+    MAIN_PLAYER,
+    OTHER_AUDIO,
+    MAX_DURATION,
+    ERROR,
+}
