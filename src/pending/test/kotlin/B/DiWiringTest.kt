@@ -31,15 +31,23 @@ class TestActivity : FragmentActivity(), GeneratedComponentManager<Any> {
 @Config(application = TestApp::class)
 class DiWiringTest {
     @Test
+    fun splashScreenGetsTheSingletonPrefs() {
+        val activity = Robolectric.buildActivity(com.project.rbxproject.WelcomeActivity::class.java).create().get()
+        val dao = (activity.application as TestApp).generatedComponent() as DaoProvider
+        assertSame(dao.onboardingPrefsProvider.get(), activity.sharedPreferencesManager)
+        assertSame(dao.adTrackingManagerProvider.get(), activity.stateHolder)
+    }
+
+    @Test
     fun fragmentsGetTheSingletonObjects() {
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val getStarted = GetStartedFragment()
         val home = MixLimitBottomSheetDialog()
         activity.supportFragmentManager.beginTransaction().add(getStarted, "a").add(home, "b").commitNow()
         val dao = (activity.application as TestApp).generatedComponent() as DaoProvider
-        assertNotNull(getStarted.onboardingPrefs)
-        assertSame(dao.onboardingPrefsProvider.get(), getStarted.onboardingPrefs)
-        assertSame(getStarted.analyticsTracker, home.mixpanelWrapper)
+        assertNotNull(getStarted.sharedPreferencesManager)
+        assertSame(dao.onboardingPrefsProvider.get(), getStarted.sharedPreferencesManager)
+        assertSame(getStarted.mixpanelWrapper, home.mixpanelWrapper)
         assertSame(dao.subscriptionRepositoryProvider.get(), home.paywallRouter)
         val vm = ViewModelProvider(getStarted)[app.viewmodel.BelreniaViewModel::class.java]
         assertNotNull(vm)
