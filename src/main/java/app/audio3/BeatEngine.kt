@@ -44,7 +44,7 @@ class BeatEngine(
     /** Told after the engine starts or stops playing. */
     var onPlaybackChanged: (() -> Unit)? = null
 
-    fun start() {
+    fun play() {
         // Any scheduled recovery restart is dropped first so it cannot fire after this explicit
         // start.
         cancelRestart(EngineCommand.STARTED)
@@ -71,7 +71,7 @@ class BeatEngine(
         if (recoveryState == AmbientLoader.RESTART_SCHEDULED || !pendingRestart) return
         recoveryState = AmbientLoader.RESTART_SCHEDULED
         handler.postDelayed({
-            if (recoveryState == AmbientLoader.RESTART_SCHEDULED) start()
+            if (recoveryState == AmbientLoader.RESTART_SCHEDULED) play()
         }, 500L)
     }
 
@@ -107,7 +107,7 @@ class BeatEngine(
         onPlaybackChanged?.invoke()
     }
 
-    fun startFadeIn() {
+    fun prepareEaseIn() {
         binauralEngine?.noiseSource?.activeToken = Flag(true)
         isochronicEngine?.ramp?.activeToken = Flag(true)
         Timber.tag("PlayStartFadeIn")

@@ -484,7 +484,7 @@ class MusicService : BaseMusicService() {
     }
 
     suspend fun fadeOutNordeza(durationMs: Long) {
-        nordezaManager?.fadeOut(durationMs)
+        nordezaManager?.scheduleFadeOut(durationMs)
         logEvent("nordeza_fade_out_started", "duration=$durationMs")
     }
 
@@ -1050,7 +1050,7 @@ class MusicService : BaseMusicService() {
         recoverFromStoppedState()
         nordezaManager?.let { engine ->
             engine.reportEvent(BrainwaveEvent.BEAT_CREATED)
-            engine.isochronicEngine?.stop()
+            engine.isochronicEngine?.stop3()
             engine.isochronicEngine?.release()
             engine.isochronicEngine?.let { isochronic ->
                 isochronic.carrierHz = -1.0f
@@ -1066,11 +1066,11 @@ class MusicService : BaseMusicService() {
                 engine.binauralEngine?.release()
                 engine.binauralEngine = null
                 val binaural = Binaural(carrierHz, beatHz, engine.sampleRate)
-                binaural.onError = { engine.handleGeneratorError(binaural) }
+                binaural.stateListener = { engine.handleGeneratorError(binaural) }
                 engine.binauralEngine = binaural
                 binaural.carrierHz = carrierHz
                 binaural.beatHz = beatHz
-                binaural.start(engine.volume)
+                binaural.start2(); binaural.setStereoVolume(engine.volume)
                 if (startEasing == BeatChangeReason.EASE_IN_FROM_SILENCE) {
                     engine.prepareEaseIn()
                 }
@@ -1097,7 +1097,7 @@ class MusicService : BaseMusicService() {
         recoverFromStoppedState()
         nordezaManager?.let { engine ->
             engine.reportEvent(BrainwaveEvent.BEAT_CREATED)
-            engine.binauralEngine?.stop()
+            engine.binauralEngine?.stop2()
             engine.binauralEngine?.release()
             engine.binauralEngine?.let { binaural ->
                 binaural.carrierHz = -1.0f
@@ -1110,15 +1110,15 @@ class MusicService : BaseMusicService() {
                 }
                 engine.play()
             } else {
-                engine.isochronicEngine?.stop()
+                engine.isochronicEngine?.stop3()
                 engine.isochronicEngine?.release()
                 engine.isochronicEngine = null
                 val isochronic = IsochronicGenerator(carrierHz, beatHz, engine.sampleRate, engine.bufferSize)
-                isochronic.onError = { engine.handleGeneratorError(isochronic) }
+                isochronic.stateListener = { engine.handleGeneratorError(isochronic) }
                 engine.isochronicEngine = isochronic
                 isochronic.carrierHz = carrierHz
                 isochronic.beatHz = beatHz
-                isochronic.start(engine.volume)
+                isochronic.start3(); isochronic.setVolume(engine.volume)
                 if (startEasing == BeatChangeReason.EASE_IN_FROM_SILENCE) {
                     engine.prepareEaseIn()
                 }
