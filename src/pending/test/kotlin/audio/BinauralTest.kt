@@ -42,3 +42,15 @@ class BinauralTest {
         assertEquals(8.0, (risingZeroCrossings(oneSecond(track.left)) - risingZeroCrossings(oneSecond(track.right))).toDouble(), 1.0)
     }
 }
+
+class WaveformsTest {
+    @Test
+    fun everyShapeStaysWithinOneAndRepeatsEachCycle() {
+        for (shape in app.audio2.WaveformType.values()) {
+            val cycle = (0 until 720).map { app.audio2.waveformSample(it * Math.PI / 360, shape) }
+            assertTrue("$shape", cycle.all { it in -1.0..1.0 })
+            assertTrue("$shape", cycle.maxOf { it } > 0.5)
+            assertEquals(app.audio2.waveformSample(0.3, shape), app.audio2.waveformSample(0.3 + 2 * Math.PI, shape), 1e-9)
+        }
+    }
+}

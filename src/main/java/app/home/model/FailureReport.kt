@@ -11,4 +11,12 @@ data class FailureReport(
     val exceptionClassName: String?,
 ) {
     val outcome: String get() = exceptionMessage
+
+    /** The report as analytics properties (the bag member `f2_2.a(report)` returns this). */
+    fun toProperties(): Map<String, Any?> = mapOf(
+        "attempt" to attemptIndex,
+        "outcome" to outcome,
+        "error_code" to exceptionTypeName,
+        "exception_class" to exceptionClassName,
+    )
 }
