@@ -63,7 +63,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
     @Inject
     lateinit var sharedPreferencesManager: OnboardingPrefs
     private var navController: F_2? = null
-    private var completed = false
+    var completed = false
 
     private lateinit var mixpanelWrapper: AnalyticsTracker
 

@@ -162,7 +162,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
             .putBoolean("REACHED_PERSONALIZING_SCREEN", true)
             .commit()
 
-        (binding.pagerView as TextView).text = OnboardingCopy.get("ob_personalizing_subtitle")
+        (binding.seventhView as TextView).text = OnboardingCopy.get("ob_personalizing_subtitle")
         OnboardingCopy.recordExposure("personalizing")
 
         OnboardingSoundBed.trackScreen("personalizing")
@@ -268,7 +268,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
             highlightWord(fullText, cosmicName)
         }
 
-        binding.tabView.text = message
+        (binding.sixthView as TextView).text = message
     }
 
 }
