@@ -36,7 +36,6 @@ class PersonalizingCompletionCoroutine(
         if (!scope.isActive) return
 
         fragment.sharedPreferencesManager.putBoolean("COMPLETED_ONBOARDING", true)
-        fragment.mixpanelWrapper.trackEvent("ob_completed")
         fragment.requestReviewPrompt()
         val activity = fragment.activity as? OnboardingActivity ?: return
         activity.completed = true
