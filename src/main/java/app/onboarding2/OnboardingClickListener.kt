@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import androidx.navigation.fragment.findNavController
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.Onboarding.OnboardingActivity

@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import androidx.navigation.fragment.findNavController
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.Onboarding.OnboardingActivity
@@ -35,7 +36,7 @@ class PainReliefClickListener(
                 fragment.context?.let { (fragment.activity as OnboardingActivity?)?.vibrate2(it) }
                 // Launched in the view's lifecycle scope, so the delayed show is cancelled when
                 // the fragment's view is destroyed.
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = PainReliefDelayedShow(fragment, null))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { PainReliefDelayedShow(fragment).run(this) }
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Onboarding.PainReliefFragmentOnboarding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package com.project.rbxproject.Onboarding
 
-import E1.F_2
+import androidx.navigation.NavController
 import E1.r_2
 import G0.B_2
 import app.analytics.AnalyticsTracker
@@ -18,13 +18,20 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import di.ActivityComponentImpl
 import androidx.navigation.fragment.NavHostFragment
 import callbacks.ClickHandler
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.MyApplication
 import app.copy.OnboardingRemoteState
-import di.ActivityComponentProvider
 import app.home.model.ExperimentArm
 import app.home.model.FirstPin
 import app.home.model.HeardFromAssignment
@@ -42,7 +49,7 @@ import app.onboarding2.OnboardingSoundBed
 import timber.log.Timber
 import pairs.ExceptionUtils
 import app.viewmodel.HeardFromViewModel
-import x5.u0_2
+import androidx.navigation.navOptions
 import java.util.Locale
 import javax.inject.Inject
 
@@ -50,19 +57,19 @@ import javax.inject.Inject
  * Hosts the onboarding navigation. If the activity finishes while completed is still false,
  * onDestroy reports the session as abandoned.
  */
-class OnboardingActivity : f_2(), V7.b_2<Any> {
+class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     companion object {
         const val defaultFlag = 0
     }
 
-    private var componentHolder: s2.d_2? = null
+    private var componentHolder: SavedStateHandleHolder? = null
     private val lock = Any()
     @Volatile
-    private var componentManager: T7.b_2? = null
+    private var componentManager: ActivityComponentManager? = null
     var flag = false
     @Inject
     lateinit var sharedPreferencesManager: OnboardingPrefs
-    private var navController: F_2? = null
+    private var navController: NavController? = null
     var completed = false
 
     private lateinit var mixpanelWrapper: AnalyticsTracker
@@ -76,7 +83,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
     private val heardFromViewModel: HeardFromViewModel by viewModels()
 
     init {
-        h(ActivityContextListener(this, 2))
+        addOnContextAvailableListener(ActivityContextListener(this, 2))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,8 +109,8 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
         window.statusBarColor = android.graphics.Color.TRANSPARENT
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val navHostFragment =
-            q().D(R.id.nav_host_fragment) as NavHostFragment?
-        navController = navHostFragment?.l0()
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment?
+        navController = navHostFragment?.navController
         // This runs only on a fresh start, because a restored instance already has its own back
         // stack. It applies when the user reached the personalizing screen but never finished
         // onboarding.
@@ -117,10 +124,10 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
             // If the graph lacks destination 2131362846, navigation throws
             // IllegalArgumentException and the user stays on the start destination.
             try {
-                navController?.c(
+                navController?.navigate(
                     2131362846,
                     null,
-                    u0_2.m(IndexedLambda(29)),
+                    navOptions(IndexedLambda(29)),
                     null
                 )
             } catch (e: IllegalArgumentException) {
@@ -217,8 +224,8 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
 
         val backButton = findViewById<ImageView>(R.id.backButton)
         backButton?.setOnClickListener(ClickHandler(12, this))
-        navController?.a(DestinationChangeListener())
-        i().a(this, r_2(8, this, false))
+        navController?.addOnDestinationChangedListener(DestinationChangeListener())
+        onBackPressedDispatcher.addCallback(this, r_2(8, this, false))
     }
 
     fun vibrate2(context: Context) {
@@ -273,7 +280,7 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
     }
 
     fun navigateBack() {
-        navController?.f()
+        navController?.navigateUp()
     }
 
     override fun onDestroy() {
@@ -294,28 +301,28 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
 
     fun releaseComponent() {
         super.onDestroy()
-        componentHolder?.e = null
+        componentHolder?.clear()
     }
 
     fun performOnCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (application is V7.b_2<*>) {
-            val holder = getComponentManager().c()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = getComponentManager().getSavedStateHandleHolder()
             componentHolder = holder
             // e is filled only while still null, so an existing value is kept.
-            if (holder.e == null) {
-                holder.e = f()
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
 
-    fun getComponentManager(): T7.b_2 {
+    fun getComponentManager(): ActivityComponentManager {
         // This is double-checked locking. The volatile field lets the unlocked read see a fully
         // built instance, and the lock ensures only one is created.
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = T7.b_2(this)
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -337,15 +344,16 @@ class OnboardingActivity : f_2(), V7.b_2<Any> {
         view?.visibility = View.VISIBLE
     }
 
-    override fun b(): Any = getComponentManager().b()
+    override fun generatedComponent(): Any = getComponentManager().generatedComponent()
 
-    override fun e(): g0_2 {
-        val defaultViewModelProviderFactory = super.e()
-        val factoryFactory = (a.a_2.l(this, S7.a_2::class.java) as ActivityComponentProvider).a()
-        return S7.g_2(
-            factoryFactory.e as W7.b_2,
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        val defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory()
+        val factoryFactory = (EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl)
+            .getViewModelFactoryProvider()
+        return HiltViewModelFactory(
+            factoryFactory.keySet,
             defaultViewModelProviderFactory,
-            factoryFactory.i as app.consent.A1_2
+            factoryFactory.componentBuilder as ViewModelComponentBuilder
         )
     }
 }
