@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import app.ui.motion.AnimatorListener
 import app.ui.motion.AnimatorUpdateHandler
 import com.project.rbxproject.Onboarding.WhatOurListenersAreSayingObFragment
+import com.project.rbxproject.Onboarding.viewPager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

@@ -116,7 +116,7 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
 
         // This holds the root layout, which guideView draws and blurs behind itself.
         val blurView = binding.root as ConstraintLayout
-        val guideView = binding.guideView as BlurView
+        val guideView = binding.secondView as BlurView
         // API 31 (Android 12) and above use RenderNodeBlur, and older versions use
         // RenderScriptBlur. Each branch sets the radius and auto-update on its own, so change both
         // together.
@@ -146,15 +146,15 @@ class ListeningTipFragmentOb : Hilt_ListeningTipFragmentOb() {
         guideView.outlineProvider = ViewOutlineProvider.BACKGROUND
         guideView.clipToOutline = true
 
-        (binding.tabView as TextView).text = OnboardingCopy.get("ob_listening_tip_title")
-        (binding.labelTwo as TextView).text = OnboardingCopy.get("ob_listening_tip_body")
-        (binding.labelOne as TextView).text = OnboardingCopy.get("ob_listening_tip_effects_note")
+        (binding.seventhView as TextView).text = OnboardingCopy.get("ob_listening_tip_title")
+        (binding.fifthView as TextView).text = OnboardingCopy.get("ob_listening_tip_body")
+        (binding.fourthView as TextView).text = OnboardingCopy.get("ob_listening_tip_effects_note")
         OnboardingCopy.recordExposure("listening_tip")
         // In the listeners below, the integer tells ListeningTipClickListener which control was
         // tapped: 0 scrollView, 1 buttonView, 2 pagerView.
         OnboardingSoundBed.trackScreen("listening_tip")
-        (binding.scrollView as MaterialButton).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 0))
-        (binding.buttonView as ImageView).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 1))
-        (binding.pagerView as Button).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 2))
+        (binding.thirdView as MaterialButton).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 0))
+        (binding.firstView as ImageView).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 1))
+        (binding.sixthView as Button).setOnClickListener(ListeningTipClickListener(this@ListeningTipFragmentOb, 2))
     }
 }

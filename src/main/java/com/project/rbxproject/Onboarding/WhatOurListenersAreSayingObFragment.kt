@@ -39,6 +39,17 @@ import touch.ScrollListener
 import transform.ReviewPageTransformer
 
 @AndroidEntryPoint
+
+
+/** The listeners screen's views in the shared OnboardingBinding (its kind 5), by the names the screen uses. */
+internal val OnboardingBinding.buttonView get() = firstView as com.google.android.material.button.MaterialButton
+internal val OnboardingBinding.guideView get() = secondView as ReviewPageHeightGuide
+internal val OnboardingBinding.scrollView get() = thirdView as com.project.rbxproject.ui.custom.PagerFriendlyNestedScrollView
+internal val OnboardingBinding.labelOne get() = fourthView as android.widget.TextView
+internal val OnboardingBinding.labelTwo get() = fifthView as android.widget.TextView
+internal val OnboardingBinding.pagerView get() = sixthView as androidx.viewpager2.widget.ViewPager2
+internal val OnboardingBinding.viewPager get() = pagerView
+internal val OnboardingBinding.tabView get() = seventhView as com.google.android.material.tabs.TabLayout
 class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFragment() {
     /**
      * Set in onCreateView and not cleared in onDestroyView. Reading it before onCreateView throws
