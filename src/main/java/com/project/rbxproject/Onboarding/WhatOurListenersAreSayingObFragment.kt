@@ -197,7 +197,7 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         )
         val reviewAdapter = ReviewAdapter(reviews.toMutableList(), false)
         binding.pagerView.adapter = reviewAdapter
-        binding.guideView.setReviews(reviews)
+        binding.guideView.reviews = reviews
         // With 11 reviews the limit is 10 pages on each side, so every page stays attached from
         // any position.
         binding.pagerView.offscreenPageLimit = reviews.size - 1
