@@ -117,7 +117,7 @@ class ManageSubscriptionFragment : Fragment() {
         super.onResume()
         // Read at resume time, so each return to the screen logs the plan kind current at that
         // moment.
-        val tier = subscriptionRepository.tierState.flow.value.planKind
+        val tier = subscriptionRepository.subscriptionTier.value.name
         // With Kotlin's map plus, keys from buildAnalyticsProps override screen_name or plan_kind
         // if they repeat.
         mixpanelWrapper.trackEventWithProperties(
