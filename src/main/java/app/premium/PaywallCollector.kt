@@ -38,15 +38,14 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val f = fragment
                 val repo = f.getSubscriptionRepository()
                 // Current values are read straight from the repository's state flows instead of
-                // being collected. Each cast expects a MutableStateFlow that holds a non-null
-                // value of that type.
-                val hasPro = (repo.hasProFlow.flow as MutableStateFlow<*>).value as Boolean
-                val monthlyText = (repo.monthlyTextFlow.flow as MutableStateFlow<*>).value as CharSequence
-                val yearlyText = (repo.yearlyTextFlow.flow as MutableStateFlow<*>).value as CharSequence
-                val monthlySnapshot = (repo.monthlySnapshotFlow.flow as MutableStateFlow<*>).value as CharSequence
-                val yearlySnapshot = (repo.yearlySnapshotFlow.flow as MutableStateFlow<*>).value as CharSequence
+                // being collected.
+                val hasPro = repo.hasProFlow.value
+                val monthlyText = repo.monthlyPrice.value
+                val yearlyText = repo.yearlyPrice.value
+                val monthlySnapshot = repo.monthlySnapshotFlow.value
+                val yearlySnapshot = repo.yearlySnapshotFlow.value
                 // Only whether priceSnapshot is null matters below, so its type is left open.
-                val priceSnapshot = (repo.priceSnapshotFlow.flow as MutableStateFlow<*>).value
+                val priceSnapshot = repo.priceSnapshotFlow.value
 
                 val hasPrices = (monthlyText.isNotEmpty() && yearlyText.isNotEmpty())
                 val hasSnapshotPrices = monthlySnapshot.isNotEmpty() &&
@@ -62,7 +61,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     // If the host is not MainActivity, customer info is not fetched, but prices
                     // still load.
                     mainActivity?.fetchCustomerInfo()
-                    repo.loadPriceState()
+                    repo.refreshOfferings()
                 }
                 Unit
             }
@@ -143,21 +142,21 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     val freeTrialPair = "has_free_trial" to (if (hasFreeTrial) 1L else 0L)
 
                     val subscriptionRepo = f.getSubscriptionRepository()
-                    val offeringId = (subscriptionRepo.offeringIdFlow.flow as MutableStateFlow<*>).value
+                    val offeringId = subscriptionRepo.offeringId.value
                     val offeringPair = "offering_id" to offeringId
 
-                    val monthlyPriceMicros = (subscriptionRepo.monthlyPriceMicrosFlow.flow as MutableStateFlow<*>).value
+                    val monthlyPriceMicros = subscriptionRepo.monthlyPriceMicros.value
                     val monthlyMicrosPair = "monthly_price_micros" to monthlyPriceMicros
 
-                    val yearlyPriceMicros = (subscriptionRepo.yearlyPriceMicrosFlow.flow as MutableStateFlow<*>).value
+                    val yearlyPriceMicros = subscriptionRepo.yearlyPriceMicros.value
                     val yearlyMicrosPair = "yearly_price_micros" to yearlyPriceMicros
 
-                    val specialOfferPriceMicros = (subscriptionRepo.specialOfferPriceFlow.flow as MutableStateFlow<*>).value
+                    val specialOfferPriceMicros = subscriptionRepo.specialOfferPriceMicros.value
                     val specialOfferPair = "special_offer_price_micros" to specialOfferPriceMicros
 
                     // A blank lifetime price skips reading the flow and reports 0. Otherwise the
                     // flow must hold a Number.
-                    val lifetimePriceMicros = if (lifetimePrice.isBlank()) 0L else ((subscriptionRepo.lifetimePriceFlow.flow as MutableStateFlow<*>).value as Number).toLong()
+                    val lifetimePriceMicros = if (lifetimePrice.isBlank()) 0L else subscriptionRepo.lifetimePriceMicros.value
                     val lifetimeMicrosPair = "lifetime_price_micros" to lifetimePriceMicros
 
                     val currencyPair = "currency_code" to currencyCode
@@ -249,7 +248,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
 
                 val isFreeTrialVisible = sentences.hasFreeTrial
                 val freeTrialVisibility = if (isFreeTrialVisible) View.VISIBLE else View.GONE
-                val yearlyTrialDays = (f.getSubscriptionRepository().trialDaysFlow.flow as MutableStateFlow<*>).value as Int?
+                val yearlyTrialDays = f.getSubscriptionRepository().trialDaysFlow.value
                 val freeTrialText = f.requireContext().getString(R.string.free_trial_line, yearlyTrialDays ?: 7)
                 // f.trialState has already been set to newState above.
                 val freeTrialLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_TRIAL_DAYS_LINE, f.trialState, freeTrialText, WordingBuilder.EMPTY.withInteger(OfferTokenType.DAYS, yearlyTrialDays))

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class PremiumFlowCollector(private val fragment: PremiumActivityFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(viewScope: CoroutineScope) {
         // collect suspends here until the flow completes or this coroutine is cancelled.
-        fragment.subscriptionRepository.ownershipHolder.kind.collect(PaywallCollector(fragment, 2))
+        fragment.subscriptionRepository.purchaseStateFlow.collect(PaywallCollector(fragment, 2))
     }
 }

@@ -6,37 +6,33 @@ import kotlinx.coroutines.flow.combine
 class SpecialOfferFlowCombiner(private val fragment: SpecialOfferActivityFragment) {
 
     /**
-     * The typed combine overloads take at most five flows, so eight need nesting.
+     * The typed combine overloads take at most five flows, so seven need nesting.
      */
     suspend fun combineFlows() {
-        // The four offer flows are combined first, then merged with the other four flows.
+        // The four offer flows are combined first, then merged with the amounts behind them.
         val offers = combine(
-            flow = fragment.subscriptionRepository.startFlow,
-            flow2 = fragment.subscriptionRepository.upsellFlow,
-            flow3 = fragment.subscriptionRepository.ultrahardLimitedFlow,
-            flow4 = fragment.subscriptionRepository.welcomeGiveawayFlow,
-            transform = { start, upsell, ultrahardLimited, welcomeGiveaway ->
-                listOf(start, upsell, ultrahardLimited, welcomeGiveaway)
+            flow = fragment.subscriptionRepository.specialOfferHasTrial,
+            flow2 = fragment.subscriptionRepository.monthlyPrice,
+            flow3 = fragment.subscriptionRepository.specialOfferPrice,
+            flow4 = fragment.subscriptionRepository.currency,
+            transform = { hasTrial, monthly, offer, currency ->
+                listOf<Any>(hasTrial, monthly, offer, currency)
             }
         )
-        // Nothing is emitted until all eight flows have emitted once; the destructuring depends on
-        // the list order start, upsell, ultrahardLimited, welcomeGiveaway.
+        // Nothing is emitted until all flows have emitted once; the destructuring depends on
+        // the list order hasTrial, monthly, offer, currency.
         combine(
-            flow = fragment.subscriptionRepository.assetsFlow,
-            flow2 = fragment.subscriptionRepository.musicFlow,
-            flow3 = fragment.subscriptionRepository.commonArtFlow,
-            flow4 = fragment.subscriptionRepository.rareArtFlow,
-            flow5 = offers,
-            transform = { assets, music, commonArt, rareArt, (start, upsell, ultrahardLimited, welcomeGiveaway) ->
-                SubscriptionOfferResult(
-                    start = start,
-                    upsell = upsell,
-                    ultrahardLimited = ultrahardLimited,
-                    welcomeGiveaway = welcomeGiveaway,
-                    asset = assets,
-                    music = music,
-                    common = commonArt,
-                    rare = rareArt
+            flow = fragment.subscriptionRepository.monthlyPriceMicros,
+            flow2 = fragment.subscriptionRepository.specialOfferPriceMicros,
+            flow3 = fragment.subscriptionRepository.pricesFromSnapshot,
+            flow4 = offers,
+            transform = { monthlyMicros, offerMicros, fromSnapshot, (hasTrial, monthly, offer, currency) ->
+                PricingData(
+                    specialOfferHasFreeTrial = hasTrial as Boolean,
+                    monthlyPrice = monthly as String,
+                    specialOfferPrice = offer as String,
+                    currencyCode = currency as String,
+                    amountsAndProvenance = OfferAmountsAndProvenance(monthlyMicros, offerMicros, fromSnapshot, false),
                 )
             }
         ).collect(SpecialOfferCollector(fragment, 3))

@@ -68,7 +68,7 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
     override fun onStop() {
         // Reports the paywall state before checking access, so the check below sees the state
         // after that report.
-        subscriptionRepository.onPaywallState(ReceiptStore)
+        subscriptionRepository.onPaywallState(ReceiptStore.INSTANCE)
         // Whole seconds by integer division, e.g. 65,400 ms after the view was created gives 65.
         // paywallStartTime is 0 until onViewCreated runs.
         val timeOnPaywall = (System.currentTimeMillis() - paywallStartTime) / 1000

@@ -34,9 +34,8 @@ import paywall.SpecialOfferView
 import app.popularity.SoundLibrary
 import app.premium.SpecialOfferOriginalView
 import app.premium.SpecialOfferScreen
-import repository.IdlePaywallState
 import app.repository.PurchaseState
-import repository.SubscriptionRepository
+import app.repository.SubscriptionRepository2
 import time.formatRemainingTime
 import ui.bindTermsAndPrivacyLinks
 
@@ -52,7 +51,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     private var isOfferDismissed = false
     private var pageOpenTimeMillis: Long = 0L
     @Inject
-    lateinit var subscriptionRepository: SubscriptionRepository
+    lateinit var subscriptionRepository: SubscriptionRepository2
     @Inject
     lateinit var resourceManager: SoundLibrary
     @Inject
@@ -175,7 +174,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     
     override fun onDestroyView() {
         // The paywall state is reset before the purchase check and the event.
-        subscriptionRepository.setPaywallState(IdlePaywallState)
+        subscriptionRepository.setPaywallState(PurchaseState.Idle)
         // Fire abandonment event only when the visitor closes without purchasing.
         val deltaSeconds = (System.currentTimeMillis() - pageOpenTimeMillis) / 1000L
         // Abandonment is judged at teardown. A purchase finished while the page was open
