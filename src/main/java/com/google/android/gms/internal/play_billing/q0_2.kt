@@ -1,0 +1,31 @@
+package com.google.android.gms.internal.play_billing
+
+import android.content.Context
+import android.util.TypedValue
+
+/**
+ * Merged helpers the callers use (written from their calls): theme attribute lookups. Other
+ * parts add the members their callers need.
+ */
+object q0_2 {
+    /** The theme's value for [attr], or null when the theme does not set it. */
+    @JvmStatic
+    fun E(context: Context, attr: Int): TypedValue? {
+        val value = TypedValue()
+        return if (context.theme.resolveAttribute(attr, value, true)) value else null
+    }
+
+    /** The theme's boolean for [attr], or [default] when the theme does not set it as a boolean. */
+    @JvmStatic
+    fun F(context: Context, attr: Int, default: Boolean): Boolean {
+        val value = E(context, attr)
+        return if (value != null && value.type == TypedValue.TYPE_INT_BOOLEAN) value.data != 0 else default
+    }
+
+    /** The theme's value for [attr]; throws naming [owner] when the theme does not set it. */
+    @JvmStatic
+    fun G(attr: Int, context: Context, owner: String?): TypedValue =
+        E(context, attr) ?: throw IllegalArgumentException(
+            "$owner requires a value for the ${context.resources.getResourceName(attr)} attribute to be set in your app theme."
+        )
+}
