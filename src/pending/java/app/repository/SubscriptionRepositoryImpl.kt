@@ -1,0 +1,4 @@
+package app.repository
+
+/** Callers name the repository's implementation SubscriptionRepositoryImpl: it is [SubscriptionRepository]. */
+typealias SubscriptionRepositoryImpl = SubscriptionRepository
