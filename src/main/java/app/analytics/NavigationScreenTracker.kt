@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 
 import app.home.model.NavigationVisit
-import app.logging.Log2
+import timber.log.Timber
 import app.monitor.HomeContentTrace
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -41,7 +41,7 @@ class NavigationScreenTracker(
             ?: "unknown"
         // Crash-report key failures are logged and never thrown out of the listener.
         runCatching { FirebaseCrashlytics.getInstance().setCustomKey("current_screen", screenName.take(200)) }
-            .onFailure { Log2.w(it, "Crash report key current_screen not set") }
+            .onFailure { Timber.w(it, "Crash report key current_screen not set") }
         // Moving to another destination while the trace is running marks it as navigated away.
         if (HomeContentTrace.started.get() && !HomeContentTrace.finished.get() && destination.id != 2131362439) {
             HomeContentTrace.navigatedAway = true
@@ -76,7 +76,7 @@ class NavigationScreenTracker(
                         ),
                     )
                 }.onFailure {
-                    Log2.w(it, "nav_screen_visit not sent for $screenName")
+                    Timber.w(it, "nav_screen_visit not sent for $screenName")
                 }
             NavigationVisit.SEND_IF_STILL_SHOWN_WHEN_THE_ACTIVITY_RESUMES ->
                 pendingVisit = RestoredScreenVisit(screenName, previous)
@@ -85,12 +85,12 @@ class NavigationScreenTracker(
 
     override fun onPause(owner: LifecycleOwner) {
         runCatching { FirebaseCrashlytics.getInstance().setCustomKey("current_screen_in_front", false) }
-            .onFailure { Log2.w(it, "Crash report key current_screen_in_front not set") }
+            .onFailure { Timber.w(it, "Crash report key current_screen_in_front not set") }
     }
 
     override fun onResume(owner: LifecycleOwner) {
         runCatching { FirebaseCrashlytics.getInstance().setCustomKey("current_screen_in_front", true) }
-            .onFailure { Log2.w(it, "Crash report key current_screen_in_front not set") }
+            .onFailure { Timber.w(it, "Crash report key current_screen_in_front not set") }
         // The held visit is cleared before sending, so it is sent at most once even if tracking
         // fails.
         val visit = pendingVisit ?: return
@@ -103,7 +103,7 @@ class NavigationScreenTracker(
                     "previous_destination" to visit.previousName,
                 ),
             )
-        }.onFailure { Log2.w(it, "nav_screen_visit not sent for ${visit.destinationName}") }
+        }.onFailure { Timber.w(it, "nav_screen_visit not sent for ${visit.destinationName}") }
     }
 
     companion object {

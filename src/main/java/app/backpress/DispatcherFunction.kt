@@ -8,7 +8,7 @@ import app.copy.PostPaywallRecorder
 import app.home.model.HeardFromPublishedValues
 import app.home.model.HomeRecRecord
 import app.home.model.PostPaywallValues
-import app.logging.Log2
+import timber.log.Timber
 import app.onboarding2.OnboardingSoundBed
 import app.remoteconfig.RemoteConfig
 import app.tasks5.FirebaseThreads
@@ -34,7 +34,7 @@ class DispatcherFunction(
             onboardingSoundBed.javaClass
 
 
-            Log2.logger.warn("[OnboardingSoundBed] the beat engine did not start; the sound stops")
+            Timber.logger.warn("[OnboardingSoundBed] the beat engine did not start; the sound stops")
             // The stop is posted to mainHandler rather than run here, so it executes on that
             // handler's thread.
             OnboardingSoundBed.mainHandler.post { onboardingSoundBed.stop() }
@@ -69,7 +69,7 @@ class DispatcherFunction(
 
             val failure = result.exceptionOrNull()
             if (failure != null) {
-                Log2.logger.warn(failure, "[HomeRecExperiment] Remote Config unreadable; treating home_rec as unpublished")
+                Timber.logger.warn(failure, "[HomeRecExperiment] Remote Config unreadable; treating home_rec as unpublished")
                 return HomeRecRecord.UNPUBLISHED
             }
             // This cannot throw, because failures have already returned.
@@ -94,7 +94,7 @@ class DispatcherFunction(
 
             val exceptionOrNull = result.exceptionOrNull()
             if (exceptionOrNull != null) {
-                Log2.logger.warn(exceptionOrNull, "[PostPaywall] Remote Config unreadable; treating post_paywall as unpublished")
+                Timber.logger.warn(exceptionOrNull, "[PostPaywall] Remote Config unreadable; treating post_paywall as unpublished")
                 return PostPaywallValues.UNPUBLISHED
             }
             return result.getOrThrow()

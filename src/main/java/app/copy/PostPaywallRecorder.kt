@@ -12,7 +12,7 @@ import app.home.model.PlayState
 import app.home.model.PlayableItem
 import app.home.model.PostPaywallAssignment
 import app.home.model.PostPaywallEnrollment
-import app.logging.Log2
+import timber.log.Timber
 import app.util.Preconditions
 
 /**
@@ -117,7 +117,7 @@ object PostPaywallRecorder {
                 }
             }
         }.onFailure { throwable ->
-            Log2.w(throwable, "[PostPaywall] assignment not recorded")
+            Timber.w(throwable, "[PostPaywall] assignment not recorded")
         }
     }
 
@@ -151,7 +151,7 @@ object PostPaywallRecorder {
                 buildEventProperties(assignment, outcome, closePath, item, appendedHome),
             )
         }.onFailure { throwable ->
-            Log2.w(throwable, "[PostPaywall] outcome not recorded")
+            Timber.w(throwable, "[PostPaywall] outcome not recorded")
         }
     }
 
@@ -175,7 +175,7 @@ object PostPaywallRecorder {
                 copyRead.assignment
             }
         }.getOrElse { throwable ->
-            Log2.w(throwable, "[PostPaywall] pin failed; this process uses the home arm unmeasured")
+            Timber.w(throwable, "[PostPaywall] pin failed; this process uses the home arm unmeasured")
             // This fallback is never saved, so a later call tries to pin again. Being unpublished,
             // it sends no assignment or exposure events.
             PostPaywallAssignment(AssignmentOwner.HOME, "unpublished", PostPaywallEnrollment.UNPUBLISHED)

@@ -1,8 +1,8 @@
 package app.copy
 
 import android.content.Context
-import app.core.AppLocales
-import app.logging.Log2
+import app.core.readSupportedLocales
+import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -91,7 +91,7 @@ object PremiumCardCopy {
 
                     val tag = "published value for '"
 
-                    Log2.w("[PremiumCardCopy] $tag$key' is ${trimmed.length} chars vs a $bundledLength-char default (over 2x); showing bundled copy")
+                    Timber.w("[PremiumCardCopy] $tag$key' is ${trimmed.length} chars vs a $bundledLength-char default (over 2x); showing bundled copy")
 
                     return null
                 }
@@ -120,7 +120,7 @@ object PremiumCardCopy {
         // text.
         return substituted.takeUnless { '{' in it || '}' in it }
             ?: null.also {
-                Log2.w("[PremiumCardCopy] published value for '%s' left a brace after tokens; showing bundled copy", key)
+                Timber.w("[PremiumCardCopy] published value for '%s' left a brace after tokens; showing bundled copy", key)
             }
     }
 
@@ -165,7 +165,7 @@ object PremiumCardCopy {
 
         if (locale) {
 
-            val supportedLocales = AppLocales.readSupportedLocales(context)
+            val supportedLocales = context.readSupportedLocales()
 
             // An empty list of app locales leaves the result true.
             if (supportedLocales.isNotEmpty()) {

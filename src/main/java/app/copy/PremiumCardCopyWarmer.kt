@@ -2,7 +2,7 @@ package app.copy
 
 import app.config.RemoteConfig
 import app.flags.DataMigrations
-import app.logging.Log2
+import timber.log.Timber
 import app.picker.PickCallback
 import com.google.android.gms.internal.measurement.f2_2
 
@@ -70,7 +70,7 @@ class PremiumCardCopyWarmer(
             }
         } catch (cause: Throwable) {
             // On failure the previously stored copy and verdicts stay in place.
-            Log2.w(cause, "[PremiumCardCopy] warm failed; paywall copy shows bundled text")
+            Timber.w(cause, "[PremiumCardCopy] warm failed; paywall copy shows bundled text")
         }
     }
 }

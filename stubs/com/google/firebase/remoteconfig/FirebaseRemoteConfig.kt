@@ -50,8 +50,18 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
+    /** Status of the last fetch; the file read counts as a successful fetch. */
+    val info: FirebaseRemoteConfigInfo
+        get() = object : FirebaseRemoteConfigInfo {
+            override val fetchTimeMillis = lastFetchMillis
+            override val lastFetchStatus = if (lastFetchMillis > 0L) LAST_FETCH_STATUS_SUCCESS else LAST_FETCH_STATUS_NO_FETCH_YET
+        }
+
+    @Volatile private var lastFetchMillis = 0L
+
     fun fetch(): Task<Void?> {
         fetched = readFile()
+        lastFetchMillis = System.currentTimeMillis()
         return Tasks.forResult(null)
     }
 
@@ -80,6 +90,10 @@ class FirebaseRemoteConfig private constructor() {
         const val VALUE_SOURCE_STATIC = 0
         const val VALUE_SOURCE_DEFAULT = 1
         const val VALUE_SOURCE_REMOTE = 2
+        const val LAST_FETCH_STATUS_SUCCESS = -1
+        const val LAST_FETCH_STATUS_NO_FETCH_YET = 0
+        const val LAST_FETCH_STATUS_FAILURE = 1
+        const val LAST_FETCH_STATUS_THROTTLED = 2
 
         private val shared by lazy { FirebaseRemoteConfig() }
 
