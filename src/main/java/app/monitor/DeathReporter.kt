@@ -6,10 +6,9 @@ import android.os.Bundle
 import app.consent.FetchOnboardingCopy
 import app.consent.StartupTasks
 import app.home.model.ExitRecord
-import com.google.android.gms.internal.measurement.f0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.project.rbxproject.premium.MyApplication
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logs.LogTail
 
 /**
@@ -77,9 +76,7 @@ class DeathReporter(private val application: MyApplication, private val mode: In
                 putLong("exit_rss_kb", record.rssKb)
                 putLong("exit_on_older_build", if (record.timestampMs < firstLaunch) 1L else 0L)
             }
-            // Logs the "app_exit_history" event through the measurement client.
-            val measurement = analytics.a
-            measurement.c(f0_2(measurement, null, "app_exit_history", bundle, false))
+            analytics.logEvent("app_exit_history", bundle)
         }
         // Saved only after every event is logged. maxOf keeps the stored value from ever moving
         // backwards.
@@ -116,7 +113,7 @@ class DeathReporter(private val application: MyApplication, private val mode: In
         // skipped.
         if (timestamp <= recorderFirstRun) return
 
-        val crashReporter = CrashReporter.getInstance()
+        val crashReporter = FirebaseCrashlytics.getInstance()
         val log = ServiceLog.readLogLines()
         // Each raw line is "<timestamp ms>|<text>"; lines without a numeric prefix are skipped.
         val heartbeats = log.mapNotNull { rawLine ->
