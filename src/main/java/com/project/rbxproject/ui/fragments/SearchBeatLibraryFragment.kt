@@ -31,7 +31,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.project.rbxproject.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentSearchBeatLibraryBinding
+import com.project.rbxproject.databinding.FragmentSearchBeatLibraryBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -293,7 +293,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                 }
             }
 
-        binding!!.clearButton.setOnClickListener {
+        binding!!.xButton.setOnClickListener {
             // Clearing fires afterTextChanged with "", which applies the empty query.
             binding!!.editTextView.text?.clear()
         }
@@ -312,7 +312,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         }
         viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.queryStateFlow.collect { query ->
-                if (query.isEmpty()) fadeOut(binding!!.clearButton) else fadeIn(binding!!.clearButton)
+                if (query.isEmpty()) fadeOut(binding!!.xButton) else fadeIn(binding!!.xButton)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
