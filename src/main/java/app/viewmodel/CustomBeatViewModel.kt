@@ -5,7 +5,7 @@ import app.nordeza.ui.BeatMode
 import app.nordeza.ui.NordezaBand
 import app.nordeza.ui.CustomCreationUiState
 import app.nordeza.ui.FrequencyValue
-import app.nordeza.ui.ShimmerHelper
+
 import app.home.model.OnboardingPrefs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -97,12 +97,12 @@ class CustomBeatViewModel(
         // Clamped to 0..100 before it is shown or saved.
         val clamped = volume.coerceIn(0, 100)
         mutableState.update { it.copy(previewVolume = clamped) }
-        sharedPreferences.putInt(clamped, "CUSTOM_CREATION_PREVIEW_VOLUME")
+        sharedPreferences.putInt("CUSTOM_CREATION_PREVIEW_VOLUME", clamped)
     }
 
     private fun updateBeatLabel(f: Float) {
         val name =
-            ShimmerHelper
+            NordezaBand
                 .bandForFrequency(f)
                 .name
                 .lowercase(Locale.ROOT)
