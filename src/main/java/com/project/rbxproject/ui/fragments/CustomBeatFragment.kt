@@ -120,7 +120,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
                 // combine emits whenever either flow changes, pairing the latest loading flag with
                 // the latest list. repeatOnLifecycle cancels this on stop and restarts it on
                 // start, so the latest pair is applied again.
-                libraryViewModel.isLoadingCustom.combine(customBeatViewModel.customBeatList) { isLoading, beatList ->
+                libraryViewModel.isLoadingCustom.combine(customBeatViewModel.state) { isLoading, beatList ->
                     isLoading to beatList
                 }.collect { (isLoading, beatList) ->
 
