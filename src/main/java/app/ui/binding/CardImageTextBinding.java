@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.base.ItemBinding;
-import app.ui.util.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a card layout holding an image and a label. The inflated root itself is the card.
  */
-public final class CardImageTextBinding implements ItemBinding {
+public final class CardImageTextBinding implements ViewBinding {
 
   public final MaterialCardView card;
 
@@ -44,14 +44,14 @@ public final class CardImageTextBinding implements ItemBinding {
     }
 
     // A view with this ID that is not an ImageView throws ClassCastException instead.
-    ImageView image = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView image = (ImageView) ViewBindings.findChildViewById(
         root, 2131362006);
     if (image == null) {
       String missingId = root.getResources().getResourceName(2131362006);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView label = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView label = (TextView) ViewBindings.findChildViewById(
         root, 2131362007);
     if (label == null) {
       String missingId = root.getResources().getResourceName(2131362007);

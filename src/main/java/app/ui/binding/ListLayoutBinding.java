@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * All layouts share a ConstraintLayout root with a RecyclerView and a LinearLayout. layoutKind is
  * only a record of the source layout.
  */
-public final class ListLayoutBinding implements ItemBinding {
+public final class ListLayoutBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds.
     public final int layoutKind;

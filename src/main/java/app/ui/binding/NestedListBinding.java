@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Both layouts share the same four views. The constructors differ only in argument order, which is
  * how the compiler picks the one that sets each kind.
  */
-public final class NestedListBinding implements ItemBinding {
+public final class NestedListBinding implements ViewBinding {
 
     // Tells which of the layouts this binding holds.
     public final int layoutKind;
