@@ -11,6 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.home.model.OnboardingPrefs
+import app.home.model.PaywallState
 import app.playback.NavDestinationListener
 import app.repository.SubscriptionRepository2
 import app.sheets.DismissBottomSheetListener
@@ -75,6 +76,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     var breathStepRemainingMs: Long = 0L
     var lastPurchaseAttempt: Long = 0L
     var mixJob: Job? = null
+
+    /** Tracking of a paywall visit that started in onboarding (MainDestinationListener). */
+    var hintState: PaywallState = PaywallState.Pending
 
     // Analytics context of the current paywall visit and tab.
     var cachedLanguage: String? = null
