@@ -394,18 +394,18 @@ class MusicService : BaseMusicService() {
             player.scheduledFadeJob = null
             // -1 discards any beat change that was queued.
             player.pendingBeatIndex = -1
-            player.binauralGenerator?.stop()
-            player.binauralGenerator?.release()
-            player.binauralGenerator = null
-            player.isochronicGenerator?.stop()
-            player.isochronicGenerator?.release()
-            player.isochronicGenerator = null
+            player.primaryFader?.stop2()
+            player.primaryFader?.release()
+            player.primaryFader = null
+            player.secondaryFader?.stop3()
+            player.secondaryFader?.release()
+            player.secondaryFader = null
             player.isPlaying = false
             player.beatIndex = 0
             player.elapsedMs = 0L
             player.beatElapsedMs = 0L
             player.sessionCustomBeat = player.beats[0]
-            player.isPaused = false
+            player.paused = false
             player.volume = player.initialVolume
             player.transitionJob?.cancel()
             player.setEasing(BeatChangeReason.EASE_IN_FROM_SILENCE)
@@ -451,9 +451,9 @@ class MusicService : BaseMusicService() {
      */
     fun resumeSession() {
         val player = sessionPlayer
-        if (player != null && player.isPaused) {
+        if (player != null && player.paused) {
             player.startPlayback(0L)
-            player.isPaused = false
+            player.paused = false
             player.sessionCustomBeat = player.beats[player.beatIndex]
             player.applyBeatFade(player.sessionCustomBeat, BeatChangeReason.AT_SET_VOLUME)
             player.emitPosition()
@@ -1487,12 +1487,12 @@ class MusicService : BaseMusicService() {
         ) {
             val player = sessionPlayer
             if (player != null) {
-                val binaural = player.binauralGenerator
-                if (binaural != null && binaural.isPlaying) {
+                val binaural = player.primaryFader
+                if (binaural != null && binaural.running) {
                     return true
                 }
-                val isochronic = player.isochronicGenerator
-                if (isochronic != null && isochronic.isPlaying) {
+                val isochronic = player.secondaryFader
+                if (isochronic != null && isochronic.running) {
                     return true
                 }
             }
