@@ -28,4 +28,8 @@ object q0_2 {
         E(context, attr) ?: throw IllegalArgumentException(
             "$owner requires a value for the ${context.resources.getResourceName(attr)} attribute to be set in your app theme."
         )
+
+    /** Gain for a tone of [freq] Hz, as the ear hears it (see loudnessGain). */
+    @JvmStatic
+    fun C(freq: Float): Double = app.audio2.loudnessGain(freq)
 }
