@@ -1,7 +1,7 @@
 package com.project.rbxproject.Onboarding
 
 import androidx.navigation.NavController
-import E1.r_2
+import navigation.NavigationCallback
 import G0.B_2
 import app.analytics.AnalyticsTracker
 import android.content.Context
@@ -225,7 +225,7 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         val backButton = findViewById<ImageView>(R.id.backButton)
         backButton?.setOnClickListener(ClickHandler(12, this))
         navController?.addOnDestinationChangedListener(DestinationChangeListener())
-        onBackPressedDispatcher.addCallback(this, r_2(8, this, false))
+        onBackPressedDispatcher.addCallback(this, NavigationCallback(8, this, true))
     }
 
     fun vibrate2(context: Context) {

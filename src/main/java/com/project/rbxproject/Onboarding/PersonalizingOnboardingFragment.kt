@@ -169,8 +169,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
 
         // Pre-set the post-onboarding home screen flags
         sharedPreferencesManager.putBoolean("DID_SHOW_POST_OB_PREMIUM_ACTIVITY", true)
-        // The value comes first and the key second in this call.
-        sharedPreferencesManager.putInt(1, "LAST_WHATS_NEW_VERSION")
+        sharedPreferencesManager.putInt("LAST_WHATS_NEW_VERSION", 1)
         sharedPreferencesManager.putBoolean("SHOW_RECOMMENDED_BEATS", true)
         sharedPreferencesManager.putBoolean("PENDING_POST_OB_RECS_SWAP", true)
 

@@ -69,8 +69,8 @@ class WhatsNewFragment : Hilt_WhatsNewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // onCreateView either sets binding or throws, so !! holds here.
-        binding!!.btnClose.setOnClickListener(WhatsNewClickListener(this, 0))
-        binding!!.btnAllRight.setOnClickListener(WhatsNewClickListener(this, 1))
+        binding!!.firstView.setOnClickListener(WhatsNewClickListener(this, 0))
+        binding!!.secondView.setOnClickListener(WhatsNewClickListener(this, 1))
 
         // Bound to viewLifecycleOwner, so each view registers one back callback that is removed
         // along with it.
@@ -84,7 +84,7 @@ class WhatsNewFragment : Hilt_WhatsNewFragment() {
     fun dismissWhatsNew() {
         // Written before popping the back stack, so the value is stored even as this fragment
         // leaves. The value stored is 1.
-        sharedPreferencesManager.putInt(1, "LAST_WHATS_NEW_VERSION")
+        sharedPreferencesManager.putInt("LAST_WHATS_NEW_VERSION", 1)
         findNavController().popBackStack()
     }
 }

@@ -1,0 +1,25 @@
+package navigation
+
+import androidx.activity.OnBackPressedCallback
+import com.project.rbxproject.Onboarding.AdConsentFragment
+import com.project.rbxproject.Onboarding.OnboardingActivity
+import com.project.rbxproject.ui.fragments.WhatsNewFragment
+
+/**
+ * Back handling of several screens, selected by [kind]: 5 closes what's new (and stores it as
+ * seen), 7 swallows back while the consent sheet is locked open, 8 is the onboarding host's back.
+ */
+class NavigationCallback(
+    private val kind: Int,
+    private val target: Any,
+    enabled: Boolean = false,
+) : OnBackPressedCallback(enabled) {
+
+    override fun handleOnBackPressed() {
+        when (kind) {
+            5 -> (target as WhatsNewFragment).dismissWhatsNew()
+            7 -> Unit
+            8 -> (target as OnboardingActivity).handleBackNavigation()
+        }
+    }
+}
