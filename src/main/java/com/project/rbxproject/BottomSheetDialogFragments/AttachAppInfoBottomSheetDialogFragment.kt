@@ -10,14 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.sheets.AttachAppInfoClickListener
 import app.ui.binding.MainScreenBinding
-import results.FragmentResults
 import datastore.DataStoreFiles
 import callbacks.ScrollAccessibilityDelegate
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
-import compat.ViewCompatTags
-import views.ChildViews
+import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
 import kotlin.Pair
 
 /**
@@ -28,47 +27,48 @@ class AttachAppInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var binding: MainScreenBinding? = null
     private var attachRequested: Boolean = false
 
-    override fun J(bundle: Bundle?) {
-        super.J(bundle)
-        r0(R.style.AppBottomSheetDialogTheme)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
-    override fun M(
+    override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.attach_app_info_bottom_sheet, group, false)
         // Every child is required; the first missing one is reported by its resource name
         var id = R.id.app_name_label
-        if (ChildViews.findChild<TextView>(view, R.id.app_name_label) != null) {
+        if (ViewBindings.findChildViewById<TextView>(view, R.id.app_name_label) != null) {
             id = R.id.app_version
-            val appVersion = ChildViews.findChild<TextView>(view, R.id.app_version)
+            val appVersion = ViewBindings.findChildViewById<TextView>(view, R.id.app_version)
             if (appVersion != null) {
                 id = R.id.attach_button
-                val attachButton = ChildViews.findChild<Button>(view, R.id.attach_button)
+                val attachButton = ViewBindings.findChildViewById<Button>(view, R.id.attach_button)
                 if (attachButton != null) {
                     id = R.id.attach_subtitle
-                    if (ChildViews.findChild<TextView>(view, R.id.attach_subtitle) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.attach_subtitle) != null) {
                         id = R.id.attach_title
-                        if (ChildViews.findChild<TextView>(view, R.id.attach_title) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(view, R.id.attach_title) != null) {
                             id = R.id.cancel_action
-                            val cancelAction = ChildViews.findChild<TextView>(view, R.id.cancel_action)
+                            val cancelAction = ViewBindings.findChildViewById<TextView>(view, R.id.cancel_action)
                             if (cancelAction != null) {
                                 id = R.id.device_label
-                                if (ChildViews.findChild<TextView>(view, R.id.device_label) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.device_label) != null) {
                                     id = R.id.device_info
-                                    val deviceInfo = ChildViews.findChild<TextView>(view, R.id.device_info)
+                                    val deviceInfo = ViewBindings.findChildViewById<TextView>(view, R.id.device_info)
                                     if (deviceInfo != null) {
                                         id = R.id.divider
-                                        if (ChildViews.findChild<View>(view, R.id.divider) != null) {
+                                        if (ViewBindings.findChildViewById<View>(view, R.id.divider) != null) {
                                             id = R.id.info_preview
-                                            if (ChildViews.findChild<TextView>(view, R.id.info_preview) != null) {
+                                            if (ViewBindings.findChildViewById<TextView>(view, R.id.info_preview) != null) {
                                                 id = R.id.rows_container
-                                                if (ChildViews.findChild<LinearLayout>(view, R.id.rows_container) != null) {
+                                                if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.rows_container) != null) {
                                                     id = R.id.screen_header
-                                                    if (ChildViews.findChild<TextView>(view, R.id.screen_header) != null) {
+                                                    if (ViewBindings.findChildViewById<TextView>(view, R.id.screen_header) != null) {
                                                         id = R.id.screen_info
-                                                        val screenInfo = ChildViews.findChild<TextView>(view, R.id.screen_info)
+                                                        val screenInfo = ViewBindings.findChildViewById<TextView>(view, R.id.screen_info)
                                                         if (screenInfo != null) {
                                                             // The root must be a FrameLayout; any other root
                                                             // type throws ClassCastException here.
@@ -109,7 +109,7 @@ class AttachAppInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
         super.onDestroyView()
     }
 
-    override fun X(
+    override fun onViewCreated(
         view: View,
         bundle: Bundle?,
     ) {
@@ -119,26 +119,26 @@ class AttachAppInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val appInfo = DataStoreFiles.getAppInfo(context)
         // Each binding field is cast back to the widget type it must hold, and a mismatch throws
         // here.
-        val versionView = it.toolbarView
+        val versionView = it.scrollCarousel
         val appVersion = appInfo.appVersion
         (versionView as TextView).text = appVersion.value
-        val deviceView = it.overlayView
+        val deviceView = it.bottomView
         val device = appInfo.device
         (deviceView as TextView).text = device.value
-        val screenView = it.tabView
+        val screenView = it.btnClassicMode
         val screenType = appInfo.screenType
         (screenView as TextView).text = screenType.value
-        val actionButton = it.pagerView
+        val actionButton = it.button
         // Index 0 marks the attach button and 1 the cancel text; the listener decides the result
         // from this index.
         val buttonListener = AttachAppInfoClickListener(this, 0)
         (actionButton as Button).setOnClickListener(buttonListener)
-        val actionView = it.actionView
+        val actionView = it.appLogoButton2
         val textListener = AttachAppInfoClickListener(this, 1)
         val actionText = actionView as TextView
         actionText.setOnClickListener(textListener)
         val delegate = ScrollAccessibilityDelegate(2)
-        ViewCompatTags.setAccessibilityDelegate(actionText, delegate)
+        ViewCompat.setAccessibilityDelegate(actionText, delegate)
     }
 
     fun sendAttachResult(attach: Boolean) {
@@ -150,17 +150,16 @@ class AttachAppInfoBottomSheetDialogFragment : BottomSheetDialogFragment() {
         this.attachRequested = true
         // The caller receives the request key "attach_app_info_request" with a single Boolean
         // under "attach".
-        FragmentResults.setResult(
-            this,
+        parentFragmentManager.setFragmentResult(
             "attach_app_info_request",
-            d_2.c(
+            bundleOf(
                 Pair(
                     "attach",
                     attach,
                 ),
             ),
         )
-        l0()
+        dismiss()
     }
 
 }
