@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.binding.CardItemBinding
 
@@ -10,5 +10,5 @@ import app.ui.binding.CardItemBinding
 internal class ContainerViewHolder(
     val adapter: TagListAdapter,
     val binding: CardItemBinding
-) : y0_2(binding.root) {
+) : RecyclerView.ViewHolder(binding.root) {
 }
