@@ -11,7 +11,7 @@ class ItemClickHandler(
     override fun onClick(view: android.view.View) {
         when(type) {
             0 -> {
-                val i = holder.c()
+                val i = holder.bindingAdapterPosition
                 // A NO_POSITION result is ignored, so a stale click does nothing.
                 if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                     view.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
@@ -19,7 +19,7 @@ class ItemClickHandler(
                 }
             }
             else -> {
-                val i = holder.c()
+                val i = holder.bindingAdapterPosition
                 if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                     adapter.onRemoveClicked(i)
                 }

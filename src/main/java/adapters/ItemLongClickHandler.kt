@@ -9,7 +9,7 @@ class ItemLongClickHandler(
      * consumed.
      */
     override fun onLongClick(v: android.view.View): Boolean {
-        val i = holder.c()
+        val i = holder.bindingAdapterPosition
         if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
             v.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
             adapter.onItemClicked(i)
