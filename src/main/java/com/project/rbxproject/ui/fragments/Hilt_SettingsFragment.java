@@ -1,7 +1,8 @@
 package com.project.rbxproject.ui.fragments;
 
-import app.analytics.AnalyticsTracker;
 import app.consent.AdTrackingManager;
+import app.repository.SubscriptionRepository;
+import app.analytics.AnalyticsTracker;
 import app.home.model.OnboardingPrefs;
 import androidx.fragment.app.Fragment;
 import app.premium.DaoProvider;
@@ -104,9 +105,9 @@ public abstract class Hilt_SettingsFragment extends Fragment implements Generate
         // Providers are resolved in the order below. adTrackingManager comes last, so any earlier
         // failure leaves it unset.
         DaoProvider daoProvider = ((FragmentComponentImpl) component).daoProvider;
-        fragment.analyticsTracker = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
-        fragment.onboardingPrefs = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
-        fragment.subscriptionRepository = (SubscriptionRepository2) daoProvider.subscriptionRepositoryProvider.get();
+        fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+        fragment.sharedPreferencesManager = (OnboardingPrefs) daoProvider.onboardingPrefsProvider.get();
+        fragment.subscriptionRepository = (SubscriptionRepository) daoProvider.subscriptionRepositoryProvider.get();
         // Resolved only for its side effects; the instance is not kept.
         daoProvider.reviewPromptManagerProvider.get();
         fragment.adTrackingManager = (AdTrackingManager) daoProvider.adTrackingManagerProvider.get();
