@@ -15,7 +15,7 @@ internal fun fetchStoreStatus(store: OnboardingPrefs): HomeRecAssignment? {
     val fallbackAssignment = if (store.isOnboardingCompleted()) {
         HomeRecAssignment(
             source = HomeRecSource.BEATS,
-            reason = "ineligible",
+            variantId = "ineligible",
             enrollment = HomeRecEnrollment.INELIGIBLE,
         )
     } else {
