@@ -12,7 +12,7 @@ class BelreniaInfoClickListener(
         with(fragment) {
             // Every caseId reaches the same call, and the clicked view is ignored.
             when (caseId) {
-                else -> l0()
+                else -> dismiss()
             }
         }
     }

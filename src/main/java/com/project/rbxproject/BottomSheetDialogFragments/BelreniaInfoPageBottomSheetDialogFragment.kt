@@ -125,42 +125,42 @@ class BelreniaInfoPageBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Runs after onCreateView returned without throwing, so binding is set here.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.pagerView as ImageView).setOnClickListener(BelreniaInfoClickListener(this, 0))
-        (binding!!.tabView as MaterialButton).setOnClickListener(BelreniaInfoClickListener(this, 1))
+        (binding!!.button as ImageView).setOnClickListener(BelreniaInfoClickListener(this, 0))
+        (binding!!.btnClassicMode as MaterialButton).setOnClickListener(BelreniaInfoClickListener(this, 1))
 
         // The overlay text is the same resource in every branch. Only the toolbar and action texts
         // vary per title.
         when (belreniaTitle) {
             "Box" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017249)
-                (binding!!.actionView as TextView).text = getString(2132017235)
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017249)
+                (binding!!.appLogoButton2 as TextView).text = getString(2132017235)
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
             "Relax" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017252)
-                (binding!!.actionView as TextView).text = getString(2132017996)
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017252)
+                (binding!!.appLogoButton2 as TextView).text = getString(2132017996)
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
             "CO2" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017250)
-                (binding!!.actionView as TextView).text = getString(2132017334)
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017250)
+                (binding!!.appLogoButton2 as TextView).text = getString(2132017334)
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
             "Anchor" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017248)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017248)
                 val description = getString(2132017209)
-                (binding!!.actionView as TextView).text = description
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.appLogoButton2 as TextView).text = description
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
             "New1" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017253)
-                (binding!!.actionView as TextView).text = getString(2132018095)
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017253)
+                (binding!!.appLogoButton2 as TextView).text = getString(2132018095)
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
             "New2" -> {
-                (binding!!.toolbarView as TextView).text = getString(2132017251)
-                (binding!!.actionView as TextView).text = getString(2132017336)
-                (binding!!.overlayView as TextView).text = getString(2132017245)
+                (binding!!.scrollCarousel as TextView).text = getString(2132017251)
+                (binding!!.appLogoButton2 as TextView).text = getString(2132017336)
+                (binding!!.bottomView as TextView).text = getString(2132017245)
             }
         }
     }
