@@ -1,6 +1,5 @@
 package app.home.model;
 
-import pairs.ExceptionUtils;
 import kotlin.text.Regex;
 
 public abstract class AnonymousIdPattern {
@@ -8,8 +7,8 @@ public abstract class AnonymousIdPattern {
     public static final Regex ANONYMOUS_ID_REGEX;
 
     static {
-        Regex.e.getClass();
+        Regex.Companion.getClass();
         // Anchored at both ends; the suffix must be exactly 32 lowercase hex characters.
-        ANONYMOUS_ID_REGEX = new Regex(ExceptionUtils.concatThree("^", kotlin.text.o_2.a("$RCAnonymousID:"), "([a-f0-9]{32})$"));
+        ANONYMOUS_ID_REGEX = new Regex("^" + Regex.Companion.escape("$RCAnonymousID:") + "([a-f0-9]{32})$");
     }
 }

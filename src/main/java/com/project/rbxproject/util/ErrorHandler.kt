@@ -3,9 +3,9 @@ package com.project.rbxproject.util
 import app.analytics.AnalyticsTracker
 import app.analytics.ReviewPromptManager
 import android.util.Log
-import coroutines.TimeoutCancellation
-import crashreport.CrashReporter
-import logging.Log2
+import kotlinx.coroutines.TimeoutCancellationException
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -43,15 +43,15 @@ object ErrorHandler {
         // this check run forever.
         if (cause != null &&
             generateSequence(cause) { it.cause }.take(10)
-                .any { it !is TimeoutCancellation && it is CancellationException }
+                .any { it !is TimeoutCancellationException && it is CancellationException }
         ) {
-            Log2.shared.w("[ErrorHandler] swallowed coroutine cancellation as ${error::class.simpleName} at ${context ?: "unknown call site"}; not reporting")
+            Timber.w("[ErrorHandler] swallowed coroutine cancellation as ${error::class.simpleName} at ${context ?: "unknown call site"}; not reporting")
             // The error is still returned unchanged, so callers can branch on it even though
             // nothing was logged.
             return error
         }
         val contextStr = if (context != null) "[$context] " else ""
-        val fullMessage = "$contextStr${error.technicalDetails}"
+        val fullMessage = "$contextStr${error.getTechnicalDetails()}"
 
         // 1. Log locally based on severity
         when (error.severity) {
@@ -122,17 +122,17 @@ object ErrorHandler {
      */
     private fun reportToCrashlytics(error: AppError, context: String?) {
         try {
-            CrashReporter.getInstance().apply {
+            FirebaseCrashlytics.getInstance().apply {
                 // simpleName is null for anonymous classes; orEmpty sends an empty key value
                 // instead.
                 setCustomKey("error_type", error::class.simpleName.orEmpty())
                 setCustomKey("error_severity", error.severity.name)
-                core.setCustomKey("is_retryable", error.isRetryable.toString())
+                setCustomKey("is_retryable", error.isRetryable.toString())
 
                 if (context != null) {
-                    log("[$context] ${error.technicalDetails}")
+                    log("[$context] ${error.getTechnicalDetails()}")
                 } else {
-                    log(error.technicalDetails)
+                    log(error.getTechnicalDetails())
                 }
 
                 if (error.cause != null) {
