@@ -1,15 +1,15 @@
 package com.project.rbxproject.util
 
 import android.util.Log
-import crashreport.CrashReporter
-import logging.LogTree
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
 /**
  * Log tree that forwards INFO and above to Firebase Crashlytics as breadcrumbs.
  *
  * Throwables logged at ERROR and above are also recorded as non-fatal exceptions.
  */
-class CrashlyticsTree : LogTree() {
+class CrashlyticsTree : Timber.Tree() {
 
     /**
      * Messages below INFO are dropped before the reporter instance is fetched.
@@ -18,7 +18,7 @@ class CrashlyticsTree : LogTree() {
         // Only forward info and above
         if (priority < Log.INFO) return
 
-        CrashReporter.getInstance().apply {
+        FirebaseCrashlytics.getInstance().apply {
             val formattedMessage = if (tag != null) "[$tag] $message" else message
             log(formattedMessage)
 
