@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.content.Context
-import app.logging.Logger
+import timber.log.Timber as Logger
 import app.repository.FirestoreAmbientRepo
 import app.repository.FirestoreInsightsRepository
 import app.repository.MixRepository

@@ -6,7 +6,7 @@ import app.home.model.OnboardingPrefs
 import app.home.model.SeenInterfaceLanguage
 import app.home.model.UnchangedLanguage
 import com.google.android.gms.internal.play_billing.q0_2
-import logging.Log2
+import timber.log.Timber as Log2
 
 internal class AppLanguageTracker(
     private val sharedPreferencesManager: OnboardingPrefs,
@@ -30,7 +30,7 @@ internal class AppLanguageTracker(
                 Log2.i("AppLanguageChange")
                 mixpanelWrapper.trackEventWithProperties(
                     eventName = "app_language_changed",
-                    parameters = com.bumptech.glide.c_2.G(change),
+                    propertiesMap = com.bumptech.glide.c_2.G(change),
                 )
             }
         }

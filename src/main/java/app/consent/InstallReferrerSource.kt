@@ -32,6 +32,6 @@ class InstallReferrerSource(context: Context) : ConsentSink {
                     client.startConnection(Analytics(this@InstallReferrerSource, client, cont, 20))
                 }
             }
-        } ?: SyncListener.Unavailable("timeout")
+        } ?: Unavailable("timeout")
     }
 }

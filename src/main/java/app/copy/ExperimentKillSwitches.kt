@@ -1,14 +1,14 @@
 package app.copy
 
-import logging.Logger
-import remoteconfig.RemoteConfig
+import timber.log.Timber as Logger
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfig
 
 /** Reads the experiments' kill-switch flags from Remote Config. */
 object ExperimentKillSwitches {
     /** Whether the named kill-switch flag reads as on; an unreadable Remote Config reads as off. */
     fun isKillSwitchOn(key: String): Boolean =
         runCatching {
-            val flag = RemoteConfig.getInstance().handler.getValue(key)
+            val flag = RemoteConfig.getInstance().getValue(key)
             isTruthyText(flag.source, flag.asString())
         }.onFailure {
             // Any exception reads as false, so a failing read leaves the kill switch off.

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.analytics.AnalyticsTracker
 import app.home.model.CommonUtils
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,25 +23,25 @@ class RemoteConfigReporter(
 
         // Any failure getting the instance is reported as status "unavailable".
         val instance = try {
-            y6.b_2.d()
+            FirebaseRemoteConfig.getInstance()
         } catch (e: Exception) {
             null
         }
-        val lastFetch = instance?.c()
+        val lastFetch = instance?.info
         // Last-fetch status codes of the remote config
         val status = when {
             instance == null -> "unavailable"
-            lastFetch?.a == -1 -> "success"
-            lastFetch?.a == 1 -> "failure"
-            lastFetch?.a == 2 -> "throttled"
-            lastFetch?.a == 0 -> "no_fetch_yet"
-            else -> "code_${lastFetch?.a}"
+            lastFetch?.lastFetchStatus == -1 -> "success"
+            lastFetch?.lastFetchStatus == 1 -> "failure"
+            lastFetch?.lastFetchStatus == 2 -> "throttled"
+            lastFetch?.lastFetchStatus == 0 -> "no_fetch_yet"
+            else -> "code_${lastFetch?.lastFetchStatus}"
         }
         // -1 means no fetch information was available.
         val ageHours = if (lastFetch == null) {
             -1
         } else {
-            CommonUtils.hoursSince(now, lastFetch.b)
+            CommonUtils.hoursSince(now, lastFetch.fetchTimeMillis)
         }
 
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

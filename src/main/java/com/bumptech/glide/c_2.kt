@@ -16,4 +16,13 @@ object c_2 {
         configuration.setLocale(locales.get(0))
         return context.createConfigurationContext(configuration)
     }
+
+    /** The properties of the app_language_changed event. */
+    @JvmStatic
+    fun G(change: app.home.model.LanguageChanged): Map<String, Any> = mapOf(
+        "previous_language" to change.previousLanguageTag,
+        "new_language" to change.seen.interfaceLanguageTag,
+        "follows_phone_language" to change.seen.followsPhoneLanguage,
+        "in_app_pick_pending" to change.seen.inAppPickPending,
+    )
 }

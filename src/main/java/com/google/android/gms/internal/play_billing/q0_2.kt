@@ -32,4 +32,12 @@ object q0_2 {
     /** Gain for a tone of [freq] Hz, as the ear hears it (see loudnessGain). */
     @JvmStatic
     fun C(freq: Float): Double = app.audio2.loudnessGain(freq)
+
+    /** Compares the stored interface language with the one seen now. */
+    @JvmStatic
+    fun n(storedLanguageTag: String?, seen: app.home.model.SeenInterfaceLanguage): app.home.model.LabelProvider = when (storedLanguageTag) {
+        null -> app.home.model.FirstSighting(seen.interfaceLanguageTag)
+        seen.interfaceLanguageTag -> app.home.model.UnchangedLanguage
+        else -> app.home.model.LanguageChanged(storedLanguageTag, seen)
+    }
 }

@@ -1,6 +1,0 @@
-package app.consent;
-
-/**
- * Marker interface with no members; implementing it adds no methods.
- */
-public interface ConsentSink {}
