@@ -145,7 +145,7 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         fun increment(numValue: Double, name: String) = setNumericUserProperty(numValue, name)
     }
 
-    fun trackEventWithProperties(eventName: String, propertiesMap: Map<String, Any>) {
+    fun trackEventWithProperties(eventName: String, propertiesMap: Map<String, Any?>) {
         // On a JSONException the Mixpanel event is skipped, but the Firebase event below is still
         // logged.
         try {

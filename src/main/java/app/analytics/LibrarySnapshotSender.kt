@@ -6,12 +6,17 @@ import app.beats.BeatCustomDao
 import app.home.model.InstallKind
 import app.home.model.LibraryCounts
 import app.home.model.OnboardingPrefs
-import app.home.model.SnapshotTrigger
-import app.home.model.SoundCatalogSync
+import app.home.model.RestorePath
+import app.home.model.SnapshotInput
 import app.mixes.MixDao
 import app.mixes.MixQueryCallable
 import app.tasks.AppUtils
 import app.session2.SessionCustomDao
+import androidx.room.RoomSQLiteQuery
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import timber.log.Timber
 import com.project.rbxproject.room.Mixes.MixDatabase_Impl
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -28,7 +33,7 @@ internal class LibrarySnapshotSender(
   private val sharedPreferencesManager: OnboardingPrefs,
   private val mixpanelWrapper: AnalyticsTracker,
 ) {
-  private val scope = G8.D_2.b(N8.d_2.i + G8.w0_2())
+  private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
   private val snapshotSent = AtomicBoolean(false)
 
@@ -37,11 +42,11 @@ internal class LibrarySnapshotSender(
    * the tracker and false when reading any input failed; cancellation is rethrown.
    */
   suspend fun sendLibrarySnapshot(
-    trigger: SnapshotTrigger,
-    syncOutcome: SoundCatalogSync,
+    trigger: SnapshotInput,
+    syncOutcome: RestorePath?,
   ): Boolean {
     return try {
-      val mixCountQuery = R1.w_2.d(0, "SELECT COUNT(*) FROM mix_table")
+      val mixCountQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM mix_table", 0)
       val mixCount: Int =
         AppUtils.execute(
           mixDao.database as MixDatabase_Impl,
@@ -50,9 +55,9 @@ internal class LibrarySnapshotSender(
         )
       val counts =
         LibraryCounts(
-          mixes = mixCount,
-          customBeats = beatCustomDao.countBeats(),
-          customSessions = sessionCustomDao.countSessions(),
+          mixCount,
+          beatCustomDao.countBeats(),
+          sessionCustomDao.countSessions(),
         )
       val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
       val installKind =
@@ -74,8 +79,8 @@ internal class LibrarySnapshotSender(
           trigger = trigger,
           counts = counts,
           installKind = installKind,
-          daysRetainedRaw = daysRetainedRaw,
-          syncOutcome = syncOutcome,
+          daysSinceInstall = daysRetainedRaw,
+          restorePath = syncOutcome,
         )
       // Reached only after every count and package lookup succeeds, so a partial snapshot is never
       // tracked.
@@ -86,9 +91,9 @@ internal class LibrarySnapshotSender(
       // being logged and reported as a failed send.
       throw cause
     } catch (cause: Exception) {
-      o9.c_2.a.b("LibrarySnapshot")
+      Timber.tag("LibrarySnapshot")
       // Only the exception's class name is logged, not its message.
-      o9.c_2.a.w("library_snapshot (${trigger.value}) not sent: ${cause.javaClass.simpleName}")
+      Timber.w("library_snapshot (${trigger.value}) not sent: ${cause.javaClass.simpleName}")
       false
     }
   }
