@@ -1,8 +1,8 @@
 package app.callbacks2
 
 import android.content.Context
-import app.files.DataStoreFiles
-import app.preferences.PreferenceFiles
+import androidx.datastore.dataStoreFile
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.android.installreferrer.api.InstallReferrerClient
 import com.bumptech.glide.c_2
 import com.google.android.gms.internal.play_billing.g1_2
@@ -19,12 +19,12 @@ class LazyValueFactory(
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val file = DataStoreFiles.dataStoreFile(context, "firebaseSessions/sessionConfigsDataStore.data")
+                val file = context.dataStoreFile("firebaseSessions/sessionConfigsDataStore.data")
                 DownloadRequest.ensureParentDirectory(file)
                 return file
             }
             1 -> {
-                val file = DataStoreFiles.dataStoreFile(context, "firebaseSessions/sessionDataStore.data")
+                val file = context.dataStoreFile("firebaseSessions/sessionDataStore.data")
                 DownloadRequest.ensureParentDirectory(file)
                 return file
             }
@@ -63,7 +63,7 @@ class LazyValueFactory(
             }
             else -> {
                 // Any kind other than 0 to 3.
-                return PreferenceFiles.getPreferencesFile(context, "app_preferences")
+                return context.preferencesDataStoreFile("app_preferences")
             }
         }
     }

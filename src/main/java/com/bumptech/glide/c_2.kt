@@ -3,6 +3,7 @@ package com.bumptech.glide
 import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
+import app.home.model.Snapshot
 
 /** Helpers merged into one class (the project's own, not Glide). */
 object c_2 {
@@ -15,5 +16,27 @@ object c_2 {
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(locales.get(0))
         return context.createConfigurationContext(configuration)
+    }
+
+    /**
+     * The app's standby bucket, background restriction and battery-optimization exemption now;
+     * a value the system does not give (older API, missing service, error) stays null.
+     */
+    @JvmStatic
+    fun Z(context: Context): Snapshot {
+        val bucket = try {
+            if (android.os.Build.VERSION.SDK_INT >= 28) {
+                (context.getSystemService(Context.USAGE_STATS_SERVICE) as? android.app.usage.UsageStatsManager)?.appStandbyBucket
+            } else null
+        } catch (_: RuntimeException) { null }
+        val restricted = try {
+            if (android.os.Build.VERSION.SDK_INT >= 28) {
+                (context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager)?.isBackgroundRestricted
+            } else null
+        } catch (_: RuntimeException) { null }
+        val exempt = try {
+            (context.getSystemService(Context.POWER_SERVICE) as? android.os.PowerManager)?.isIgnoringBatteryOptimizations(context.packageName)
+        } catch (_: RuntimeException) { null }
+        return Snapshot(bucket, restricted, exempt)
     }
 }
