@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewParent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.coroutines.ChildJob
-import app.coroutines.launch
-import app.flow2.combine
+import kotlinx.coroutines.Job as ChildJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.combine
 import app.home.model.PlayState2
-import app.logging.Log2
+import timber.log.Timber
 import app.sound.model.MixWithComponents
 import app.ui.binding.ProfileCardBinding
 import com.google.android.gms.internal.measurement.J1
@@ -20,21 +20,20 @@ import com.project.rbxproject.R
  */
 class MixCardBinder(
     private val registry: MixCardBinderRegistry,
-    private val card: ProfileCardBinding,
+    val card: ProfileCardBinding,
 ) : View.OnAttachStateChangeListener {
     /**
      * While this is null, applyState does nothing.
      */
     var mixState: MixWithComponents? = null
     var currentState: PlayState2? = null
-        private set
 
     private var bindJob: ChildJob? = null
 
     fun applyState(animate: Boolean, called: Boolean) {
         val mix = mixState ?: return
 
-        val mixSoundIds = mix.ambientSounds.mapNotNull { it.ambientItem.getSoundId() }
+        val mixSoundIds = mix.ambientSounds.mapNotNull { it.ambientItem.soundId }
         val soundsMissingInList = registry.resourceManager.brainwaves.value
         val downloadState = registry.soundsDownloadProgress.state.value
         // The spinner wins as soon as one sound asks for it; otherwise any
@@ -59,7 +58,7 @@ class MixCardBinder(
                     ViewFadeAnimations.isFading(card.blurViewLockIcon)
             } else true
 
-        card.blurViewLockIcon.a(false)
+        card.blurViewLockIcon.setBlurEnabled(false)
         when (newState) {
             PlayState2.SPINNER -> {
                 ViewFadeAnimations.hide(card.blurViewLockIcon, doAnimate)
@@ -105,7 +104,7 @@ class MixCardBinder(
         }
         val tracked = owner
         if (tracked == null) {
-            val log = Log2.tree
+            val log = Timber.Forest
             log.tag("SoundsDownloadSpinner")
             log.w("mix card attached with no lifecycle owner: its button will not follow the download")
             return
@@ -113,7 +112,7 @@ class MixCardBinder(
         // Tied to the owner's lifecycleScope, so it also ends when that lifecycle is destroyed,
         // not only on detach.
         bindJob = tracked.lifecycleScope.launch {
-            combine(registry.soundsDownloadProgress.state, registry.resourceManager.brainwaves)
+            combine(registry.soundsDownloadProgress.state, registry.resourceManager.brainwaves) { _, _ -> }
                 .collect {
                     applyState(animate = true, called = true)
                 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.d_2
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.R
-import app.support.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.audio3.AmbientSoundsManager
 import app.sound.model.BeatSource
 import app.sound.model.MixWithComponents
@@ -23,10 +23,12 @@ import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository
 import app.repository.SubscriptionRepository2
 import app.ui.util.CommonUtils
-import app.json.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.util.Preconditions
-import app.logging.Log2
-import eightbitlab.com.blurview.BlurView
+import timber.log.Timber
+import app.blur.BlurView
+import app.blur.RenderScriptBlur
+import app.nordeza.ui.TileLayout.withShapeTransition
 import java.io.File
 
 /**
@@ -64,26 +66,26 @@ class NordezaCardBinder(
         imageView: ImageView,
         item: AmbientItem
     ) {
-        val imageUrl = item.getSelectedImageUrl()
-        ImageLoaders.load(imageView, item.soundId, resourceManager, true, imageUrl, null, shimmer)
+        val imageUrl = item.selectedImageUrl
+        ImageLoaders.loadStateImage(imageView, item.soundId, resourceManager, true, imageUrl, listener = null, shimmerOverlay = shimmer)
     }
 
     fun loadCircleAmbientImage(
         shimmer: ShimmerOverlay,
         circleImageView: ImageView, item: AmbientItem
     ) {
-        val imageUrl = item.getSelectedImageUrl()
+        val imageUrl = item.selectedImageUrl
 
-        ImageLoaders.load(circleImageView, item.soundId, resourceManager, true, imageUrl, null, shimmer)
+        ImageLoaders.loadStateImage(circleImageView, item.soundId, resourceManager, true, imageUrl, listener = null, shimmerOverlay = shimmer)
     }
 
     fun setupBlurView(
         rootView: ViewGroup, blurView: BlurView, radius: Float
     ) {
-        blurView.d(rootView)
-        blurView.d.f(radius)
-        blurView.d.g(false)
-        blurView.a(true)
+        blurView.setupWith(rootView, RenderScriptBlur(rootView.context))
+        blurView.setBlurRadius(radius)
+        blurView.setBlurAutoUpdate(false)
+        blurView.setBlurEnabled(true)
         blurView.visibility = View.VISIBLE
         blurView.outlineProvider = ViewOutlineProvider.BACKGROUND
         blurView.clipToOutline = true
@@ -112,7 +114,7 @@ class NordezaCardBinder(
         binding.titleView.visibility = if (mixWithComponents.isNew) View.VISIBLE else View.GONE
 
         val hasProAccess = (subscriptionInterface as SubscriptionRepository).hasProAccess()
-        val isLockedAndNotPro = mixWithComponents.isLocked() && !hasProAccess
+        val isLockedAndNotPro = mixWithComponents.isLocked && !hasProAccess
         val blurTopView = binding.blurViewLockIcon
 
         val showBlur: Boolean
@@ -123,8 +125,8 @@ class NordezaCardBinder(
             mixCardDownloadButton.bindCard(binding).let { state ->
                 state.mixState = null
                 state.currentState = null
-                ViewFadeAnimations.cancel(state.card.mixDownloadSpinner)
-                ViewFadeAnimations.cancel(state.card.blurViewLockIcon)
+                ViewFadeAnimations.cancelFade(state.card.mixDownloadSpinner)
+                ViewFadeAnimations.cancelFade(state.card.blurViewLockIcon)
             }
             binding.mixDownloadSpinner.visibility = View.GONE
             binding.badgeImage.setImageResource(R.drawable.ic_profile)
@@ -136,7 +138,7 @@ class NordezaCardBinder(
                 // Must be read before mixState is overwritten on the next line. It compares the
                 // previous mix bound to this card with the new one, so applyState can tell a
                 // rebind of the same mix from a new mix.
-                val alreadyBound = mixState?.mixId == mixWithComponents.mixId
+                val alreadyBound = mixState?.id == mixWithComponents.id
                 mixState = mixWithComponents
                 applyState(true, alreadyBound)
             }
@@ -153,7 +155,7 @@ class NordezaCardBinder(
         // User mixes get no tint. Server mixes get the dark blue overlay, and the same colour is
         // handed to the shimmer.
         val blurOverlayColor = if (isUserMix) android.graphics.Color.TRANSPARENT else ColorResolver.getColor(card.context, R.color.solfeggio_dark_blue)
-        blurBottomView.b(blurOverlayColor)
+        blurBottomView.setOverlayColor(blurOverlayColor)
 
         val mainImageView = binding.mainImageView
         val circleImageView = binding.circleImageView
@@ -170,16 +172,16 @@ class NordezaCardBinder(
         if (existingShimmer != null) {
             // Stop the shimmer left over from a previous bind of this view
             existingShimmer.cancelled = true
-            existingShimmer.detached = true
-            existingShimmer.stopAnimation()
+            existingShimmer.released = true
+            existingShimmer.cancelFade()
         }
         val shimmer = ShimmerOverlay(
-            card = mainImageView,
-            imageViews = allImageViews,
-            blurTopView = blurBottomView,
-            blurColor = blurOverlayColor,
-            backgroundBlurView = shimmerBlurView,
-            measureAfterLayout = true
+            target = mainImageView,
+            overlayViews = allImageViews,
+            topBlur = blurBottomView,
+            topBlurColor = blurOverlayColor,
+            bottomBlur = shimmerBlurView,
+            withSkeleton = true
         )
         // The same overlay is stored on the main view and all three image views, so the next bind
         // of this card finds it on mainImageView and stops it.
@@ -187,7 +189,7 @@ class NordezaCardBinder(
         for (iv in allImageViews) iv.setTag(R.id.shimmer_overlay_tag, shimmer)
         // Every image load below is handed this shimmer between start() and finish(). Any new load
         // for the card belongs inside that span.
-        shimmer.start()
+        shimmer.showShimmer()
 
         // User mixes show up to three ambient sounds: the first in the circle,
         // the next two in the ambient image views.
@@ -199,7 +201,7 @@ class NordezaCardBinder(
             // sound to put in it.
             circleImageView.visibility = View.GONE
 
-            val sorted = ambientSounds.sortedWith(d_2.s().let {
+            val sorted = ambientSounds.sortedWith(d_2.getCollator().let {
                 TitleComparator(
                     it,
                     2
@@ -242,7 +244,7 @@ class NordezaCardBinder(
         } else {
             // Server mixes: circle stays visible, ambient sounds fill the two ambient image views
             circleImageView.visibility = View.VISIBLE
-            val sortedSounds = ambientSounds.sortedWith(d_2.s().let {
+            val sortedSounds = ambientSounds.sortedWith(d_2.getCollator().let {
                 TitleComparator(it, 1)
             })
             when {
@@ -284,7 +286,7 @@ class NordezaCardBinder(
             isImageResource = false, shimmer = shimmer, targetHeight = fullHeight
         )
 
-        shimmer.finish()
+        shimmer.finishLoading()
     }
 
     fun bindNordezaCard(
@@ -321,7 +323,7 @@ class NordezaCardBinder(
 
         loadTileImage(imageView, item.id, item.imageUrl)
 
-        val itemIsLocked = item.isLocked()
+        val itemIsLocked = item.isLocked
         val isLockedAndNotPro = itemIsLocked && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
 
         textView.tag = item.title
@@ -331,7 +333,7 @@ class NordezaCardBinder(
         val blurRight = binding.parentCardView
         val blurFooter = binding.nordezaHzBlurView
         if (isLockedAndNotPro) {
-            blurFooter.a(false)
+            blurFooter.setBlurEnabled(false)
             blurFooter.visibility = View.GONE
 
             setupBlurView(blurRight, blurLeft, 10f)
@@ -351,11 +353,10 @@ class NordezaCardBinder(
         val blurringText = binding.actionText
         val freqContext = card.context
         blurringText.text =
-            if (isSolfeggioBeat) CommonUtils.formatBandFrequency(
-                freqContext,
+            with(CommonUtils) { if (isSolfeggioBeat) freqContext.formatBandFrequency(
                 item.carrierFrequency
-            ) else CommonUtils.formatBandFrequency(freqContext, item.beatFrequency)
-        blurLeft.a(false)
+            ) else freqContext.formatBandFrequency(item.beatFrequency) }
+        blurLeft.setBlurEnabled(false)
         blurLeft.visibility = View.GONE
 
         setupBlurView(blurRight, blurFooter, 22f)
@@ -384,7 +385,7 @@ class NordezaCardBinder(
         // Only remote mixes count as active. A selected custom mix never marks a mix card active.
         val isRemoteGroup = selectedPair?.second == BeatSource.REMOTE_MIX
         val activeId = activeMixId
-        return isRemoteGroup && activeId != null && activeId == mix.mixId
+        return isRemoteGroup && activeId != null && activeId == mix.id
     }
 
     fun loadTileImage(imageView: ImageView, itemId: String?, imageId: String?) {
@@ -392,7 +393,7 @@ class NordezaCardBinder(
             if (imageId != null && imageId.isNotBlank()) {
                 Preconditions.resolveUrl(imageId)
             } else {
-                resourceManager.getNordezaImageUrl(itemId)?.let { Preconditions.resolveUrl(it) }
+                itemId?.let { resourceManager.getNordezaImageUrl(it) }?.let { Preconditions.resolveUrl(it) }
             }
 
         if (resolvedImageUrl == null) {
@@ -406,7 +407,7 @@ class NordezaCardBinder(
         Glide.with(imageView)
             .load(resolvedImageUrl)
             .centerCrop()
-            .diskCacheStrategy(CacheStrategy.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .error(R.drawable.bg_placeholder_sound)
             .withShapeTransition(ShapeKind.TILE, true)
             .into(imageView)
@@ -434,7 +435,7 @@ class NordezaCardBinder(
             val glideRequest = Glide.with(context)
                 .load(imageSource)
                 .error(placeholderRes)
-                .diskCacheStrategy(CacheStrategy.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(targetHeight, targetHeight)
                 .centerCrop()
 
@@ -500,7 +501,7 @@ class NordezaCardBinder(
         item: NordezaDataObject
     ) {
         // Locked items keep whatever title colour they already have.
-        val isLockedForUser = item.isLocked() && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
+        val isLockedForUser = item.isLocked && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
         if (isLockedForUser) {
             return
         }
@@ -527,7 +528,7 @@ class NordezaCardBinder(
 
 
     fun bindLockedNordezaTitle(binding: CardBlurBinding, item: NordezaDataObject) {
-        val isLockedForUser = item.isLocked() && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
+        val isLockedForUser = item.isLocked && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
         if (isLockedForUser) {
             binding.nordezaTitle.setTextColor(resourceManager.placeholderColor)
             return
@@ -575,7 +576,7 @@ class NordezaCardBinder(
 
         loadTileImage(imageView, item.id, item.imageUrl)
 
-        val itemIsLocked = item.isLocked()
+        val itemIsLocked = item.isLocked
         val isLockedAndNotPro = itemIsLocked && !(subscriptionInterface as SubscriptionRepository).hasProAccess()
 
         val blurOverlay = binding.blurViewLockIcon
@@ -583,7 +584,7 @@ class NordezaCardBinder(
         val secondaryTextView = binding.blurViewHz
 
         if (isLockedAndNotPro) {
-            secondaryTextView.a(false)
+            secondaryTextView.setBlurEnabled(false)
             secondaryTextView.visibility = View.GONE
 
             setupBlurView(cardView, blurOverlay, 10f)
@@ -594,10 +595,9 @@ class NordezaCardBinder(
         val hzView = binding.durationText
         val hzContext = card.context
         hzView.text =
-            if (isSolfeggioBeat) CommonUtils.formatBandFrequency(
-                hzContext,
+            with(CommonUtils) { if (isSolfeggioBeat) hzContext.formatBandFrequency(
                 item.carrierFrequency
-            ) else CommonUtils.formatBandFrequency(hzContext, item.beatFrequency)
+            ) else hzContext.formatBandFrequency(item.beatFrequency) }
 
         val isActiveNordeza = isActiveNordeza(item)
         // Parsed as isActiveNordeza || (match ?: false), so a null selection counts as not
@@ -606,7 +606,7 @@ class NordezaCardBinder(
             it.first == item.title && it.second == BeatSource.BEAT
         } ?: false
 
-        blurOverlay.a(false)
+        blurOverlay.setBlurEnabled(false)
         blurOverlay.visibility = View.GONE
 
         setupBlurView(cardView, secondaryTextView, 24f)
@@ -627,7 +627,7 @@ class NordezaCardBinder(
         val isBundled = { soundId: String -> AmbientSoundsManager.SOUND_RESOURCE_IDS.containsKey(soundId) }
         val fileExists = { soundId: String -> File(filesDir, "$soundId.ogg").exists() }
         val missing = soundIds.any { it != null && !isBundled(it) && !fileExists(it) }
-        Log2.tag("DOWNLOAD_ICON_DEBUG")
+        Timber.tag("DOWNLOAD_ICON_DEBUG")
         return missing
     }
 
@@ -638,7 +638,7 @@ class NordezaCardBinder(
             imageView.visibility = goneVisibility
             return
         }
-        ImageLoaders.load(imageView, ambientItem.soundId, resourceManager, true, ambientItem.getSelectedImageUrl(), null, shimmer)
+        ImageLoaders.loadStateImage(imageView, ambientItem.soundId, resourceManager, true, ambientItem.selectedImageUrl, listener = null, shimmerOverlay = shimmer)
         imageView.visibility = View.VISIBLE
     }
 

@@ -11,23 +11,22 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.base.ItemBinding;
-import app.ui.util.CommonUtils;
-import eightbitlab.com.blurview.BlurView;
+import androidx.viewbinding.ViewBinding;
+import app.blur.BlurView;
 
 /**
  * Binding for a card layout with two blur panels, text fields and an action card. The inflated
  * root itself is the card.
  */
-public final class CardBlurBinding implements ItemBinding {
+public final class CardBlurBinding implements ViewBinding {
 
   public final MaterialCardView card;
 
-  public final TextView primaryText;
+  public final TextView nordezaTitle;
 
-  public final TextView secondaryText;
+  public final TextView overlayView;
 
-  public final BlurView blurPanel;
+  public final BlurView lockIconBlurView;
 
   public final TextView captionText;
 
@@ -35,41 +34,41 @@ public final class CardBlurBinding implements ItemBinding {
 
   public final MaterialCardView badgeCard;
 
-  public final ImageView badgeImage;
+  public final ImageView imageView;
 
-  public final BlurView overlayBlur;
+  public final BlurView nordezaHzBlurView;
 
   public final TextView footerText;
 
-  public final MaterialCardView actionCard;
+  public final MaterialCardView parentCardView;
 
   public final TextView actionText;
 
   public CardBlurBinding(
       MaterialCardView card,
-      TextView primaryText,
-      TextView secondaryText,
-      BlurView blurPanel,
+      TextView nordezaTitle,
+      TextView overlayView,
+      BlurView lockIconBlurView,
       TextView captionText,
       TextView detailText,
       MaterialCardView badgeCard,
-      ImageView badgeImage,
-      BlurView overlayBlur,
+      ImageView imageView,
+      BlurView nordezaHzBlurView,
       TextView footerText,
-      MaterialCardView actionCard,
+      MaterialCardView parentCardView,
       TextView actionText
   ) {
     this.card = card;
-    this.primaryText = primaryText;
-    this.secondaryText = secondaryText;
-    this.blurPanel = blurPanel;
+    this.nordezaTitle = nordezaTitle;
+    this.overlayView = overlayView;
+    this.lockIconBlurView = lockIconBlurView;
     this.captionText = captionText;
     this.detailText = detailText;
     this.badgeCard = badgeCard;
-    this.badgeImage = badgeImage;
-    this.overlayBlur = overlayBlur;
+    this.imageView = imageView;
+    this.nordezaHzBlurView = nordezaHzBlurView;
     this.footerText = footerText;
-    this.actionCard = actionCard;
+    this.parentCardView = parentCardView;
     this.actionText = actionText;
   }
 
@@ -86,14 +85,14 @@ public final class CardBlurBinding implements ItemBinding {
       parent.addView(root);
     }
 
-    TextView primaryText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView primaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362021);
     if (primaryText == null) {
       String missingId = root.getResources().getResourceName(2131362021);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView secondaryText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView secondaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362069);
     if (secondaryText == null) {
       String missingId = root.getResources().getResourceName(2131362069);
@@ -101,28 +100,28 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist and to be a CardView here.
-    CardView badgeCard = (CardView) CommonUtils.findViewByIdRecursive(
+    CardView badgeCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362070);
     if (badgeCard == null) {
       String missingId = root.getResources().getResourceName(2131362070);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView blurPanel = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView blurPanel = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362071);
     if (blurPanel == null) {
       String missingId = root.getResources().getResourceName(2131362071);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView captionText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362072);
     if (captionText == null) {
       String missingId = root.getResources().getResourceName(2131362072);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView detailText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView detailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362073);
     if (detailText == null) {
       String missingId = root.getResources().getResourceName(2131362073);
@@ -132,14 +131,14 @@ public final class CardBlurBinding implements ItemBinding {
     // The layout's top element must be a MaterialCardView. The same view is stored as card and
     // returned by getRoot.
     MaterialCardView card = (MaterialCardView) root;
-    ImageView badgeImage = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362474);
     if (badgeImage == null) {
       String missingId = root.getResources().getResourceName(2131362474);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView overlayBlur = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView overlayBlur = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362585);
     if (overlayBlur == null) {
       String missingId = root.getResources().getResourceName(2131362585);
@@ -147,21 +146,21 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist as an ImageView, but not kept in the binding.
-    ImageView blurContentSessionImage = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView blurContentSessionImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362590);
     if (blurContentSessionImage == null) {
       String missingId = root.getResources().getResourceName(2131362590);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView footerText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362737);
     if (footerText == null) {
       String missingId = root.getResources().getResourceName(2131362737);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    MaterialCardView actionCard = (MaterialCardView) CommonUtils.findViewByIdRecursive(
+    MaterialCardView actionCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362832);
     if (actionCard == null) {
       String missingId = root.getResources().getResourceName(2131362832);
@@ -169,14 +168,14 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist as a RelativeLayout, but not kept in the binding.
-    RelativeLayout cardSession21 = (RelativeLayout) CommonUtils.findViewByIdRecursive(
+    RelativeLayout cardSession21 = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362836);
     if (cardSession21 == null) {
       String missingId = root.getResources().getResourceName(2131362836);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView actionText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView actionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131363280);
     if (actionText == null) {
       String missingId = root.getResources().getResourceName(2131363280);
