@@ -1,6 +1,6 @@
 package player
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.home.model.OnboardingPrefs
 import app.viewmodel.BelreniaViewModel
 import org.junit.Assert.assertEquals
@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BreathingSettingsTest {
-    private fun prefs() = OnboardingPrefs(ApplicationProvider.getApplicationContext())
+    private fun prefs() = OnboardingPrefs(RuntimeEnvironment.getApplication())
 
     @Test
     fun durationDefaultsToTwoMinutes() {
