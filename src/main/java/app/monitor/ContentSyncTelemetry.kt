@@ -8,9 +8,8 @@ import app.home.model.AnswerKind
 import app.home.model.CatalogType
 import app.home.model.CommonUtils
 import app.home.model.EventSource
-import app.pipeline.TypedException
-import com.bumptech.glide.d_2
-import logging.Log2
+import com.google.firebase.firestore.FirebaseFirestoreException as TypedException
+import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -18,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  * (collection, kind) pair is reported at most once per process.
  */
 class ContentSyncTelemetry(private val context: Context) {
-    private val analytics = ProgressResetRunnable.analytics
+    private val analytics = MixpanelEventQueue.pendingQueue
     private val pendingKeys = ConcurrentHashMap.newKeySet<String>()
 
     fun reportSyncFailure(
@@ -44,12 +43,12 @@ class ContentSyncTelemetry(private val context: Context) {
 
             analytics.logEvent(
                 "content_sync_failed",
-                d_2.e(
+                syncFailureParams(
                     content, answer, path, error, attemptCount,
                     docsApplied, cachedWhat, backoffHours, online,
                 ),
             )
-            Log2.logger.w(
+            Timber.w(
                 "content_sync_failed %s %s path=%s code=%s attempts=%d docs=%d cached=%d",
                 contentKey, answerKey, path.key, error, attemptCount, docsApplied, cachedWhat,
             )
@@ -65,6 +64,11 @@ class ContentSyncTelemetry(private val context: Context) {
      */
     fun reportEmptyAnswer(content: CatalogType, path: EventSource, attemptCount: Int, docsApplied: Int, cachedWhat: Int) =
         reportSyncFailure(content, AnswerKind.EMPTY_ANSWER, path, "none", attemptCount, docsApplied, cachedWhat)
+
+    /** A document that could not be read into its model: logged with its collection and id. */
+    fun recordMalformedDocument(collection: String, id: String, error: Exception) {
+        Timber.e(error, "Skipping malformed %s doc '%s'", collection, id)
+    }
 
     /**
      * A docs count of -1 marks a failed fetch. reportForcedError reads the same marker.
@@ -98,7 +102,7 @@ class ContentSyncTelemetry(private val context: Context) {
         val name = when (content) {
             CatalogType.BEATS -> "beats"
             CatalogType.MIXES -> "mixes"
-            CatalogType.AMBIENT -> "ambientSounds"
+            CatalogType.SOUNDS -> "ambientSounds"
             CatalogType.QUOTES -> "quotes"
         }
         // A collection with no stored time reads as 0.
@@ -114,7 +118,7 @@ class ContentSyncTelemetry(private val context: Context) {
          * "unknown". Capped at 100 characters.
          */
         fun describeError(e: Throwable): String {
-            val typed = (e as? TypedException)?.type?.name
+            val typed = (e as? TypedException)?.code?.name
             // Walks from the thrown class up through its superclasses until superclass is null. An
             // app subclass of a class under a listed prefix reports that class's simple name.
             val rootClass = generateSequence(e.javaClass as Class<*>) { it.superclass }

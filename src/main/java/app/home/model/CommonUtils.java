@@ -4,7 +4,7 @@ import java.util.List;
 
 public abstract class CommonUtils {
 
-    public static final List SYSTEM_PACKAGE_PREFIXES = kotlin.collections.t_2.g(new String[]{"java.", "javax.", "android.", "dalvik."});
+    public static final List<String> SYSTEM_PACKAGE_PREFIXES = kotlin.collections.CollectionsKt.listOf(new String[]{"java.", "javax.", "android.", "dalvik."});
 
     // Whole hours from j2 to j; -1 when j2 is unset or later than j.
     public static int hoursSince(long j, long j2) {
