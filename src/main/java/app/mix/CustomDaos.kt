@@ -1,6 +1,6 @@
 package app.mix
 
-import app.custombeat.BeatCustomDao
+import app.beats.BeatCustomDao
 import app.session2.SessionCustomDao
 
 /**

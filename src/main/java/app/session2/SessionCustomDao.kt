@@ -1,7 +1,7 @@
 package app.session2
 
-import A0.j
-import R1.w_2
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PorterDuff
@@ -15,24 +15,26 @@ import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.util.Base64
 import android.view.View
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.j0_2
-import app.roomadapters.SessionDeleteStatement
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.mixes.CleanupQuery as SessionSharedStatement
+import app.mixes.MixBindingAdapter as SessionDeleteStatement
+import app.premium.HeadlineLayoutDrawer as LinePainter
 import app.roomadapters.SessionInsertionAdapter
-import app.roomadapters.SessionSharedStatement
 import app.roomadapters.SessionUpdateAdapter
 import app.scan.RowScanResult
-import app.textrows.LinePainter
 import app.textrows.RowRange
 import com.project.rbxproject.room.ROOMSession.Converters
 import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
 import kotlin.math.ceil
 import kotlin.math.max
-import app.analytics.M
+import com.project.rbxproject.room.ROOMSession.SessionCustom
+import kotlinx.coroutines.flow.Flow
 
 // The meaning of the shared fields depends on the kind the instance was built with.
-class SessionCustomDao : k8.i_2 {
+class SessionCustomDao : Lazy<Any?> {
     @JvmField
     val kind: Int
     @JvmField
@@ -45,6 +47,8 @@ class SessionCustomDao : k8.i_2 {
     var updateAdapter: Any? = null
     @JvmField
     var sharedStatement: Any? = null
+    @JvmField
+    var deletionAdapter: Any? = null
 
     constructor(
         database: Any?,
@@ -60,18 +64,6 @@ class SessionCustomDao : k8.i_2 {
         this.converters = converters
         this.sharedStatement = sharedStatement
         this.updateAdapter = updateAdapter
-    }
-
-    /**
-     * The initial state is copied, so later writes do not touch the caller's map.
-     */
-    constructor(initialState: Map<String, Any?>) {
-        kind = 9
-        database = initialState.toMutableMap()
-        insertionAdapter = LinkedHashMap<Any?, Any?>()
-        converters = LinkedHashMap<Any?, Any?>()
-        sharedStatement = LinkedHashMap<Any?, Any?>()
-        updateAdapter = G1.p_2(5, this)
     }
 
     constructor(
@@ -107,27 +99,10 @@ class SessionCustomDao : k8.i_2 {
     }
 
     /**
-     * Assets can only be read through a View's context; any other callback leaves them null.
-     */
-    constructor(callback: Drawable.Callback?) {
-        kind = 8
-        database = o2.i_2(0)
-        insertionAdapter = HashMap<Any?, Any?>()
-        converters = HashMap<Any?, Any?>()
-        updateAdapter = ".ttf"
-        if (callback !is View) {
-            v2.b_2.b("LottieDrawable must be inside of a view for images to work.")
-            sharedStatement = null
-        } else {
-            sharedStatement = callback.context.assets
-        }
-    }
-
-    /**
      * The cached ViewModel starts null and is filled by getValue.
      */
     constructor(
-        viewModelClass: kotlin.jvm.internal.i_2,
+        viewModelClass: kotlin.reflect.KClass<*>,
         storeProducer: Function0<*>,
         factoryProducer: Function0<*>,
         extrasProducer: Function0<*>
@@ -139,20 +114,6 @@ class SessionCustomDao : k8.i_2 {
         sharedStatement = extrasProducer
     }
 
-    constructor(src: J8.g_2, scope: t0.a_2) {
-        kind = 1
-        database = B1.G_2()
-        val sharedSource = J8.c0_2.a(1, Int.MAX_VALUE, I8.a_2.SUSPEND)
-        insertionAdapter = sharedSource
-        val onSubscription = I1.n_2(this, null)
-        converters = J8.u0_2(sharedSource, onSubscription)
-        val job = G8.D_2.r(scope, null, G8.B_2.LAZY, I1.m_2(src, this, null), 1)
-        job.l(D6.s_2(15, this))
-        sharedStatement = job
-        val downstream = I1.k(this, null)
-        updateAdapter = J7.O_2(downstream)
-    }
-
     constructor(database: SessionCustomDatabase_Impl) {
         kind = 0
         converters = Converters()
@@ -160,7 +121,7 @@ class SessionCustomDao : k8.i_2 {
         insertionAdapter = SessionInsertionAdapter(this, database)
         sharedStatement = SessionSharedStatement(database, 1)
         updateAdapter = SessionUpdateAdapter(this, database)
-        SessionDeleteStatement(database, 1)
+        deletionAdapter = SessionDeleteStatement(database, 1)
     }
 
     /**
@@ -175,10 +136,26 @@ class SessionCustomDao : k8.i_2 {
         updateAdapter = "$providerAuthority-$providerPackage-$query"
     }
 
-    fun countSessions(continuation: M): Any? {
-        val query: w_2 = w_2.d(0, "SELECT COUNT(*) FROM session_custom_table")
-        return j.o(database as SessionCustomDatabase_Impl, CancellationSignal(), CustomItemClickListener(this, query, 0), continuation)
+    suspend fun countSessions(): Int {
+        val query: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM session_custom_table", 0)
+        return CoroutinesRoom.execute(database as SessionCustomDatabase_Impl, false, CancellationSignal(), CustomItemClickListener(this, query, 0)) as Int
     }
+
+    /** Every session, highest id first; emits again whenever the table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun getAllSessionsFlow(): Flow<List<SessionCustom>> {
+        val query: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM session_custom_table ORDER BY id DESC", 0)
+        return CoroutinesRoom.createFlow(database as SessionCustomDatabase_Impl, false, arrayOf("session_custom_table"), CustomItemClickListener(this, query, 1)) as Flow<List<SessionCustom>>
+    }
+
+    suspend fun insert(session: SessionCustom): Long =
+        CoroutinesRoom.execute(database as SessionCustomDatabase_Impl, true, SessionInsertTask(this, session, 0)) as Long
+
+    suspend fun update(session: SessionCustom): Int =
+        CoroutinesRoom.execute(database as SessionCustomDatabase_Impl, true, SessionInsertTask(this, session, 1)) as Int
+
+    suspend fun delete(session: SessionCustom): Int =
+        CoroutinesRoom.execute(database as SessionCustomDatabase_Impl, true, SessionInsertTask(this, session, 2)) as Int
 
     fun measureLineRows(layout: Layout, line: Int, range: IntRange): RowRange? {
         val text = layout.text
@@ -325,30 +302,6 @@ class SessionCustomDao : k8.i_2 {
     }
 
     /**
-     * A null transport name or transformer throws NullPointerException; the encoding may be null.
-     */
-    fun schedule(event: e3.a_2, callback: e3.f_2) {
-        val context = database as h3.i_2
-        val transportName = insertionAdapter as String?
-            ?: throw NullPointerException("Null transportName")
-        val transformer = sharedStatement as e3.d_2?
-            ?: throw NullPointerException("Null transformer")
-        val encoding = converters as e3.b_2?
-        val runtime = updateAdapter as h3.p_2
-        val eventContext = context.b(event.b)
-        val builder = C0.D_2()
-        builder.f = HashMap<Any?, Any?>()
-        builder.d = runtime.a.c()
-        builder.e = runtime.b.c()
-        builder.a = transportName
-        builder.c = h3.k(encoding, transformer.apply(event.a) as ByteArray)
-        builder.b = null
-        val encodedEvent = builder.b()
-        val scheduler = runtime.c as m3.a_2
-        scheduler.b.execute(com.appsflyer.internal.r_2(scheduler, eventContext, callback, encodedEvent, 1))
-    }
-
-    /**
      * The value is always stored; flows are only updated for keys that already have one.
      */
     fun putState(value: Any?, key: String) {
@@ -356,11 +309,13 @@ class SessionCustomDao : k8.i_2 {
         (database as LinkedHashMap<String, Any?>)[key] = value
         val flow = (converters as LinkedHashMap<*, *>)[key]
         if (flow != null) {
-            (flow as J8.p0_2).m(value)
+            @Suppress("UNCHECKED_CAST")
+            (flow as kotlinx.coroutines.flow.MutableStateFlow<Any?>).value = value
         }
         val stateFlow = (sharedStatement as LinkedHashMap<*, *>)[key]
         if (stateFlow != null) {
-            (stateFlow as J8.p0_2).m(value)
+            @Suppress("UNCHECKED_CAST")
+            (stateFlow as kotlinx.coroutines.flow.MutableStateFlow<Any?>).value = value
         }
     }
 
@@ -368,17 +323,21 @@ class SessionCustomDao : k8.i_2 {
      * The first result is cached, so the producers run only on the first call that finds no cached
      * value.
      */
-    override fun getValue(): Any? {
-        val cached = updateAdapter as e0_2?
+    override fun isInitialized(): Boolean = updateAdapter != null
+
+    override val value: Any?
+        get() {
+        val cached = updateAdapter as ViewModel?
         if (cached == null) {
-            val store = (insertionAdapter as Function0<*>).invoke() as j0_2
-            val factory = (converters as Function0<*>).invoke() as g0_2
-            val extras = (sharedStatement as Function0<*>).invoke() as s0.c_2
-            val provider = n0.a0_2(store, factory, extras)
-            val modelClass = database as kotlin.jvm.internal.i_2
-            val name = com.bumptech.glide.c_2.R(modelClass)
+            val store = (insertionAdapter as Function0<*>).invoke() as ViewModelStore
+            val factory = (converters as Function0<*>).invoke() as ViewModelProvider.Factory
+            val extras = (sharedStatement as Function0<*>).invoke() as CreationExtras
+            val provider = ViewModelProvider(store, factory, extras)
+            @Suppress("UNCHECKED_CAST")
+            val modelClass = database as kotlin.reflect.KClass<ViewModel>
+            val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            val viewModel = provider.k(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$name")
+            val viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass.java)
             updateAdapter = viewModel
             return viewModel
         }

@@ -1,8 +1,9 @@
 package app.session2
 
-import A0.j
-import J7.O_2
-import R1.w_2
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import com.project.rbxproject.room.ROOMSession.SessionCustom
+import kotlinx.coroutines.flow.Flow
 import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
 
 /**
@@ -10,13 +11,14 @@ import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
  */
 class SessionCustomQuery(dao: SessionCustomDao) {
     @JvmField
-    val sessionFlow: O_2
+    val sessionFlow: Flow<List<SessionCustom>>
     @JvmField
     val dao: SessionCustomDao = dao
 
     init {
-        val query: w_2 = w_2.d(0, "SELECT * FROM session_custom_table ORDER BY id DESC")
-        sessionFlow = j.h(dao.database as SessionCustomDatabase_Impl, arrayOf("session_custom_table"), CustomItemClickListener(dao, query, 1))
+        val query: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM session_custom_table ORDER BY id DESC", 0)
+        @Suppress("UNCHECKED_CAST")
+        sessionFlow = CoroutinesRoom.createFlow(dao.database as SessionCustomDatabase_Impl, false, arrayOf("session_custom_table"), CustomItemClickListener(dao, query, 1)) as Flow<List<SessionCustom>>
     }
 
 }

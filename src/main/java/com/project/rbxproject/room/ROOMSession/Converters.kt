@@ -1,11 +1,11 @@
 package com.project.rbxproject.room.ROOMSession
 
 import androidx.room.TypeConverter
-import com.google.android.gms.internal.measurement.f2_2
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
 import com.project.rbxproject.Data.AmbientItem
@@ -20,7 +20,7 @@ class Converters {
      * One shared instance, so each converter writes and reads with the same settings.
      */
     val gson: Gson = GsonBuilder().apply {
-        i = true
+        serializeNulls()
     }.create()
 
     // --- Converters para SessionCustomBeat ---
@@ -42,7 +42,7 @@ class Converters {
 
     // Helper para mapear claves antiguas ({"a":..}) a nuevas ({"title":..})
     private fun modifyJsonKeys(json: String): String {
-        val jsonElement = f2_2.r(json)
+        val jsonElement = JsonParser.parseString(json)
         // Input whose top level is not a JSON array is returned unchanged.
         if (jsonElement is JsonArray) {
             val jsonArray = jsonElement.getAsJsonArray()
@@ -54,40 +54,40 @@ class Converters {
 
                 // Every value is read from its single-letter key here, before those keys are
                 // cleared below; keep this order.
-                jsonObject.q("a")?.let {
+                jsonObject.get("a")?.let {
                     val title = it.getAsString()
                     // Gson's JsonObject.add replaces an existing member, so when both "a" and
                     // "title" are present, the value from "a" wins.
                     jsonObject.add("title", if (title == null) JsonNull.INSTANCE else JsonPrimitive(title))
                 }
-                jsonObject.q("b")?.let { jsonObject.p(it.c(), "left") }
-                jsonObject.q("c")?.let { jsonObject.p(it.c(), "right") }
-                jsonObject.q("d")?.let { jsonObject.p(it.f(), "id") }
-                jsonObject.q("e")?.let {
+                jsonObject.get("b")?.let { jsonObject.addProperty("left", it.asFloat) }
+                jsonObject.get("c")?.let { jsonObject.addProperty("right", it.asFloat) }
+                jsonObject.get("d")?.let { jsonObject.addProperty("id", it.asInt) }
+                jsonObject.get("e")?.let {
                     val uuid = it.getAsString()
                     jsonObject.add("randomUUID", if (uuid == null) JsonNull.INSTANCE else JsonPrimitive(uuid))
                 }
-                jsonObject.q("f")?.let { jsonObject.add("isSelected", JsonPrimitive(it.a())) }
-                jsonObject.q("g")?.let { jsonObject.p(it.f(), "totalSeconds") }
-                jsonObject.q("h")?.let { jsonObject.p(it.f(), "totalMinutes") }
-                jsonObject.q("i")?.let { jsonObject.p(it.f(), "totalHours") }
-                jsonObject.q("j")?.let { jsonObject.p(it.f(), "fullTimeSeconds") }
+                jsonObject.get("f")?.let { jsonObject.add("isSelected", JsonPrimitive(it.asBoolean)) }
+                jsonObject.get("g")?.let { jsonObject.addProperty("totalSeconds", it.asInt) }
+                jsonObject.get("h")?.let { jsonObject.addProperty("totalMinutes", it.asInt) }
+                jsonObject.get("i")?.let { jsonObject.addProperty("totalHours", it.asInt) }
+                jsonObject.get("j")?.let { jsonObject.addProperty("fullTimeSeconds", it.asInt) }
                 // No single-letter key maps to contentId or isCustom, so beats in the
                 // single-letter layout decode without them.
-                jsonObject.q("k")?.let { jsonObject.p(it.f(), "position") }
+                jsonObject.get("k")?.let { jsonObject.addProperty("position", it.asInt) }
 
                 // Limpiar restos de propiedades codificadas
-                jsonObject.r("a")
-                jsonObject.r("b")
-                jsonObject.r("c")
-                jsonObject.r("d")
-                jsonObject.r("e")
-                jsonObject.r("f")
-                jsonObject.r("g")
-                jsonObject.r("h")
-                jsonObject.r("i")
-                jsonObject.r("j")
-                jsonObject.r("k")
+                jsonObject.remove("a")
+                jsonObject.remove("b")
+                jsonObject.remove("c")
+                jsonObject.remove("d")
+                jsonObject.remove("e")
+                jsonObject.remove("f")
+                jsonObject.remove("g")
+                jsonObject.remove("h")
+                jsonObject.remove("i")
+                jsonObject.remove("j")
+                jsonObject.remove("k")
             }
             // The rewritten array is serialized again and then parsed by the caller.
             return gson.toJson(jsonArray)
