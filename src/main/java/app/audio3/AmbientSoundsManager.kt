@@ -7,6 +7,7 @@ import app.home.model.StartFailure
 import app.monitor.AmbientPoolReleases
 import app.monitor.AmbientStartTelemetry
 import app.repository.FirestoreAmbientRepo
+import app.util2.NumberFormatter
 import com.project.rbxproject.R
 import java.io.File
 import java.util.Collections
@@ -31,16 +32,16 @@ class AmbientSoundsManager(private val context: Context, private val repository:
 
     // Single volume monitoring job
     private var playbackJob: Job? = null
-    private val stopping = AtomicBoolean(false)
+    internal val stopping = AtomicBoolean(false)
 
     // Volume interpolation state
-    private var volumesByPosition = ConcurrentHashMap<Int, Float>()
-    private var startedAtMs: Long = 0L
+    @JvmField internal var volumesByPosition = ConcurrentHashMap<Int, Float>()
+    internal var startedAtMs: Long = 0L
     private var durationMs: Long = 0L
     @Volatile
-    private var timerRunning: Boolean = false
+    internal var timerRunning: Boolean = false
 
-    private var stopRequested: Boolean = false
+    @JvmField internal var stopRequested: Boolean = false
 
     /**
      * Returns true when the fade ends without stopPlayback being called during the wait. The
@@ -55,11 +56,11 @@ class AmbientSoundsManager(private val context: Context, private val repository:
         // A zero duration runs the fade job at once on the main thread and always returns true.
         if (fadeDurationMs <= 0L) {
             withContext(Dispatchers.Main) {
-                FadeOutJob(this@AmbientSoundsManager).fadeOutJob()
+                fadeOutJob(this@AmbientSoundsManager)
             }
             return true
         } else {
-            volumesByPosition = withContext(Dispatchers.Main) { buildVolumeMap(this@AmbientSoundsManager) }
+            volumesByPosition = withContext(Dispatchers.Main, ComputeLevelsAction(this@AmbientSoundsManager, null) as suspend CoroutineScope.() -> ConcurrentHashMap<Int, Float>)
             // Uses the wall clock because playSound interpolates against this same start time. For
             // example, a request of 20000 ms is clamped to 15000, so endTime is startedAtMs +
             // 15000.
@@ -70,7 +71,7 @@ class AmbientSoundsManager(private val context: Context, private val repository:
             timerRunning = true
 
             val endTime = startedAtMs + fadeDurationMs
-            val job = scope.launch { runVolumeMonitor(this@AmbientSoundsManager, endTime, fadeDurationMs) }
+            val job = scope.launch { volumeMonitorLoop(this@AmbientSoundsManager, endTime, fadeDurationMs) }
             playbackJob = job
             // Suspends until the monitor finishes or stopPlayback cancels it.
             job.join()
@@ -84,7 +85,7 @@ class AmbientSoundsManager(private val context: Context, private val repository:
         private const val MAX_CONCURRENT_SOUNDS = 15
         private const val FADE_OUT_MAX_MS = 15000L
 
-        private val SOUND_RESOURCE_IDS = mapOf(
+        val SOUND_RESOURCE_IDS = mapOf(
             "Aum" to R.raw.aum, "Wind Chimes" to R.raw.wind_chimes,
             "Night" to R.raw.night, "Waves" to R.raw.waves, "Storm" to R.raw.storm,
             "Birds" to R.raw.birds, "Stream" to R.raw.stream,
@@ -99,9 +100,9 @@ class AmbientSoundsManager(private val context: Context, private val repository:
         )
     }
 
-    private val players = java.util.concurrent.ConcurrentHashMap<Int, ExoPlayerManager>()
+    @JvmField internal val players = java.util.concurrent.ConcurrentHashMap<Int, ExoPlayerManager>()
     // Positions in use; players at these positions are never evicted when the pool is full.
-    private val activePositions = Collections.synchronizedSet(mutableSetOf<Int>())
+    @JvmField internal val activePositions = Collections.synchronizedSet(mutableSetOf<Int>())
 
     fun releasePlayers() {
         // Created at entry so the timeout report points at the caller of releasePlayers.
@@ -109,7 +110,7 @@ class AmbientSoundsManager(private val context: Context, private val repository:
         val clock = monotonicClock
         val startedAt = clock()
         val pooledPlayerCount = stateHolder.getVolumes().size
-        repository.cancelAllRequests()
+        repository.cancelPopularityTracking()
         // Every player is released before the map is cleared, so none is dropped unreleased.
         val playersToRelease = players.values.map { it.release() }
         players.clear()
@@ -151,7 +152,6 @@ class AmbientSoundsManager(private val context: Context, private val repository:
     private fun reportStartFailure(soundId: String?, failure: StartFailure, mode: PlaybackMode) {
         try {
             val downloadedSoundIds = repository.ambientSoundsFlow.value
-                .mapNotNull { it.soundId }
             ambientStartTelemetry.reportStartFailure(soundId, failure, mode, downloadedSoundIds)
         } catch (e: Exception) {
             // Reporting must never break a session start.
@@ -219,17 +219,17 @@ class AmbientSoundsManager(private val context: Context, private val repository:
             }
 
             if (beatReason == BeatChangeReason.EASE_IN_FROM_SILENCE) {
-                player.fader.startFadeIn()
+                player.fadeController.startFadeIn()
             }
 
             player.exoPlayer.play()
-            player.setVolumeImmediate(volume)
+            player.setVolume(volume)
             player.started = true
 
             // A sound started during a fade-out joins at the interpolated volume. Its target
             // volume is recorded so the fade continues from it.
             if (timerRunning && durationMs > 0) {
-                player.setVolumeImmediate(interpolateVolume(volume, System.currentTimeMillis() - startedAtMs, durationMs))
+                player.setVolume(NumberFormatter.volumeAt(volume, System.currentTimeMillis() - startedAtMs, durationMs))
                 volumesByPosition[position] = volume
             }
 
@@ -242,10 +242,10 @@ class AmbientSoundsManager(private val context: Context, private val repository:
                 stateHolder.playerState.value = TransportState.PLAYING
             }
         } else {
-            player.setVolumeImmediate(volume)
+            player.setVolume(volume)
 
             if (soundID != null) {
-                stateHolder.setStateVolume(position, volume, entryId)
+                stateHolder.setVolume(position, volume, entryId)
             }
         }
 
@@ -262,12 +262,12 @@ class AmbientSoundsManager(private val context: Context, private val repository:
         // The monitor is cancelled and awaited before entry volumes are applied, so it cannot
         // overwrite them afterwards.
         playbackJob?.cancelAndJoin()
-        withContext(Dispatchers.Main) { applyEntryVolumes(this@AmbientSoundsManager) }
+        withContext(Dispatchers.Main, ApplyEntryVolumesAction(this@AmbientSoundsManager, null) as suspend CoroutineScope.() -> Unit)
 
         playbackJob = null
     }
 
-    fun getPlayingSounds(): List<PlayingSound> {
+    fun getPlayingSounds(): List<String> {
         return stateHolder.getVolumeSet().toList()
     }
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Applies each stored volume to its player without starting playback, unlike the fade-in variant.
  */
-public final class ApplyEntryVolumesAction extends SuspendLambda implements Function2 {
+public final class ApplyEntryVolumesAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AmbientSoundsManager this$0;
 
     public ApplyEntryVolumesAction(AmbientSoundsManager ambientSoundsManager, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class ApplyEntryVolumesAction extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         AmbientSoundsManager ambientSoundsManager = this.this$0;
         // volumesByPosition is only read here. Positions with no player are skipped.
-        for (Map.Entry entry : (Set<Map.Entry>) ambientSoundsManager.volumesByPosition.entrySet()) {
+        for (Map.Entry entry : ambientSoundsManager.volumesByPosition.entrySet()) {
             int position = ((Number) entry.getKey()).intValue();
             float volume = ((Number) entry.getValue()).floatValue();
             ExoPlayerManager exoPlayerManager = (ExoPlayerManager) ambientSoundsManager.players.get(new Integer(position));

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * For each stored position, starts that player with a fade-in and then applies its stored volume.
  */
-public final class ApplyLevelsAction extends SuspendLambda implements Function2 {
+public final class ApplyLevelsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AmbientSoundsManager this$0;
 
     public ApplyLevelsAction(AmbientSoundsManager ambientSoundsManager, Continuation continuation) {
@@ -37,7 +37,7 @@ public final class ApplyLevelsAction extends SuspendLambda implements Function2 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AmbientSoundsManager ambientSoundsManager = this.this$0;
-        for (Map.Entry entry : (Set<Map.Entry>) ambientSoundsManager.volumesByPosition.entrySet()) {
+        for (Map.Entry entry : ambientSoundsManager.volumesByPosition.entrySet()) {
             int position = ((Number) entry.getKey()).intValue();
             float volume = ((Number) entry.getValue()).floatValue();
             // A position with no player is skipped. The map is read again for each call, so a

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
-import app.support.MathUtils;
+import androidx.core.math.MathUtils;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Builds a new position-to-volume map from each active player's base volume, clamped to 0..1.
  */
-public final class ComputeLevelsAction extends SuspendLambda implements Function2 {
+public final class ComputeLevelsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AmbientSoundsManager this$0;
 
     public ComputeLevelsAction(AmbientSoundsManager ambientSoundsManager, Continuation continuation) {
@@ -40,12 +40,12 @@ public final class ComputeLevelsAction extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
         ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
         AmbientSoundsManager ambientSoundsManager = this.this$0;
-        for (Number number : (Set<Number>) CollectionsKt.c0(ambientSoundsManager.activePositions)) {
+        for (Number number : CollectionsKt.toSet(ambientSoundsManager.activePositions)) {
             int position = number.intValue();
             ExoPlayerManager exoPlayerManager = (ExoPlayerManager) ambientSoundsManager.players.get(new Integer(position));
             // Example: a base volume of 1.3 gives 1.0 and -0.2 gives 0.0. A position with no
             // player gets 0.
-            float clamped = exoPlayerManager != null ? MathUtils.clamp(exoPlayerManager.baseVolume, 0.0f, 1.0f) : 0.0f;
+            float clamped = exoPlayerManager != null ? MathUtils.clamp(exoPlayerManager.volume, 0.0f, 1.0f) : 0.0f;
             // Keys and values are never null here, which ConcurrentHashMap requires.
             concurrentHashMap.put(new Integer(position), new Float(clamped));
         }

@@ -22,9 +22,9 @@ class MediaVolumeReader(context: Context) {
         // the caller.
         return try {
             MediaVolumeReading(
-                current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
-                max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                isMuted = audioManager.isStreamMute(AudioManager.STREAM_MUSIC),
+                volumeIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                maxVolumeIndex = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                isStreamMuted = audioManager.isStreamMute(AudioManager.STREAM_MUSIC),
             )
         } catch (e: RuntimeException) {
             Timber.tag("MediaVolume")

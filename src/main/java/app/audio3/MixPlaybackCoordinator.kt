@@ -1,6 +1,6 @@
 package app.audio3
 
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.project.rbxproject.room.Mixes.MixObject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -13,7 +13,7 @@ internal class MixPlaybackCoordinator {
     /**
      * Starts as DefaultState; every transition writes here and observers read stateView.
      */
-    private val stateFlow = MutableStateFlow<DownloadStatus>(DefaultState)
+    private val stateFlow = MutableStateFlow<DownloadStatus>(DefaultState.INSTANCE)
     val stateView: SharedFlow<DownloadStatus> = stateFlow.asSharedFlow()
 
     fun isPlayingMix(): Boolean = stateFlow.value is PlayingMix
@@ -50,7 +50,7 @@ internal class MixPlaybackCoordinator {
             beatId = mix.nordeZaObject?.contentId,
             beatPlaybackHash = mix.nordeZaObject?.toggleHash,
             ambientIds = mix.ambientItems.mapNotNull { it.soundId },
-            ambientVolumes = mix.ambientItems.mapNotNull { it.soundId?.let { id -> id to it.progress } }.toMap()
+            ambientVolumes = mix.ambientItems.mapNotNull { it.soundId?.let { id -> id to it.progress.toFloat() } }.toMap()
         )
 
         /**
@@ -67,7 +67,7 @@ internal class MixPlaybackCoordinator {
                                 .joinToString(",") { "${it.key}:${it.value}" }
                     val cur = CurrentMix(s.mixId, realHash.hashCode(), s.components)
                     // A logging failure is swallowed so the state change still happens.
-                    runCatching { CrashReporter.getInstance().log("MixPlaybackCoordinator.onModification: PlayingMix(${s.mixId}) -> CurrentMix") }
+                    runCatching { FirebaseCrashlytics.getInstance().log("MixPlaybackCoordinator.onModification: PlayingMix(${s.mixId}) -> CurrentMix") }
                     coordinator.stateFlow.value = cur
                 }
                 is CurrentMix -> { /* ya actualizado */ }
@@ -92,7 +92,7 @@ internal class MixPlaybackCoordinator {
     fun stopAll() {
         val s = stateFlow.value
         // Logs only real transitions; resetting an already idle state is silent.
-        if (s !is DefaultState) runCatching { CrashReporter.getInstance().log("MixPlaybackCoordinator.stopAll: ${s.javaClass.simpleName} -> None") }
-        stateFlow.value = DefaultState
+        if (s !is DefaultState) runCatching { FirebaseCrashlytics.getInstance().log("MixPlaybackCoordinator.stopAll: ${s.javaClass.simpleName} -> None") }
+        stateFlow.value = DefaultState.INSTANCE
     }
 }

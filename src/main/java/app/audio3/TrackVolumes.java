@@ -7,23 +7,24 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.flow2.ChannelFlowWrapper;
-import app.flow2.FlowKt;
-import app.flow2.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Per-key sound state held as an immutable map in a state flow. Updates replace the whole map.
  */
 public final class TrackVolumes {
-    public final MutableStateFlow volumes = FlowKt.MutableStateFlow(kotlin.collections.K_2.d());
+    public final MutableStateFlow<Map<Integer, PlayingSound>> volumes = StateFlowKt.MutableStateFlow(MapsKt.emptyMap());
     public final MutableStateFlow playerState;
 
     public TrackVolumes() {
-        new ChannelFlowWrapper(this.volumes);
+        FlowKt.asStateFlow(this.volumes);
         // Player state starts STOPPED until something sets it.
-        this.playerState = FlowKt.MutableStateFlow(TransportState.STOPPED);
+        this.playerState = StateFlowKt.MutableStateFlow(TransportState.STOPPED);
     }
 
     /**
@@ -31,21 +32,21 @@ public final class TrackVolumes {
      */
     public final LinkedHashMap getVolumes() {
         Map map = (Map) this.volumes.getValue();
-        LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.J_2.a(map.size()));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            linkedHashMap.put(entry.getKey(), ((PlayingSound) entry.getValue()).soundId);
+            linkedHashMap.put(entry.getKey(), ((PlayingSound) entry.getValue()).getSoundId());
         }
         return linkedHashMap;
     }
 
-    public final Set getVolumeSet() {
+    public final Set<String> getVolumeSet() {
         Collection values = ((Map) this.volumes.getValue()).values();
-        ArrayList arrayList = new ArrayList(kotlin.collections.u_2.m(values, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
         Iterator it = values.iterator();
         while (it.hasNext()) {
-            arrayList.add(((PlayingSound) it.next()).soundId);
+            arrayList.add(((PlayingSound) it.next()).getSoundId());
         }
-        return CollectionsKt.c0(arrayList);
+        return CollectionsKt.toSet(arrayList);
     }
 
     /**
@@ -54,7 +55,7 @@ public final class TrackVolumes {
     public final int getVolumeOf(int key) {
         PlayingSound playingSound = (PlayingSound) ((Map) this.volumes.getValue()).get(Integer.valueOf(key));
         if (playingSound != null) {
-            return playingSound.progress;
+            return playingSound.getProgress();
         }
         return 50;
     }
@@ -74,8 +75,8 @@ public final class TrackVolumes {
             Map map2 = (Map) value;
             PlayingSound playingSound = (PlayingSound) map2.get(Integer.valueOf(key));
             if (playingSound != null) {
-                PlayingSound updatedSound = PlayingSound.copy$default(playingSound, volume, level, false, 19);
-                map = kotlin.collections.K_2.l(map2, new Pair(Integer.valueOf(key), updatedSound));
+                PlayingSound updatedSound = playingSound.copy(playingSound.getSoundId(), playingSound.getPosition(), volume, level, playingSound.isPlaying());
+                map = MapsKt.plus(map2, new Pair(Integer.valueOf(key), updatedSound));
                 if (map == null) {
                     map = map2;
                 }

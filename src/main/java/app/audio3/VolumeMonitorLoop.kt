@@ -32,9 +32,7 @@ internal suspend fun CoroutineScope.volumeMonitorLoop(
         // Only a natural end resets the timer and applies levels; an explicit stop skips both.
         if (!manager.stopping.get()) {
             manager.timerRunning = false
-            withContext(Dispatchers.Main) {
-                applyLevelsAction(manager)
-            }
+            withContext(Dispatchers.Main, ApplyLevelsAction(manager, null) as suspend CoroutineScope.() -> Unit)
         }
     } catch (_: CancellationException) {
         manager.timerRunning = false

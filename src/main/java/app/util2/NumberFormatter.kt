@@ -13,4 +13,12 @@ object NumberFormatter {
     /** A volume from 0 to 100 as a percentage label: 75 gives "75%". */
     @JvmStatic
     fun formatVolume(value: Int): String = format(value) + "%"
+
+    /**
+     * The volume of a linear fade-out from [volume] at [elapsedMs] of [totalMs]: 0.8 at 5000 of
+     * 10000 gives 0.4; at or past the end it is 0.
+     */
+    @JvmStatic
+    fun volumeAt(volume: Float, elapsedMs: Long, totalMs: Long): Float =
+        if (totalMs <= 0L) 0f else volume * (1f - elapsedMs.toFloat() / totalMs).coerceIn(0f, 1f)
 }
