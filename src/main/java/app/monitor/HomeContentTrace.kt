@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 object HomeContentTrace {
     private const val MAX_LAUNCH_TRACE_WINDOW_MS = 60_000L
 
-    val enabled = AtomicBoolean(false)
+    val started = AtomicBoolean(false)
     val finished = AtomicBoolean(false)
 
     @Volatile
-    var homeContentTrace: Trace? = null
+    var trace: Trace? = null
 
     @Volatile
     var launchTime: Long = -1
@@ -40,7 +40,7 @@ object HomeContentTrace {
         // Checked before the flag is taken, so a call while disabled does not mark the trace
         // finished. compareAndSet lets only the first call settle the trace; every later call
         // returns here.
-        if (!enabled.get() || !finished.compareAndSet(false, true)) return
+        if (!started.get() || !finished.compareAndSet(false, true)) return
         // A failure still leaves finished set, so the trace is never settled a second time.
         runCatching {
             // Each volatile is read once so every check below sees the same snapshot.
@@ -63,8 +63,8 @@ object HomeContentTrace {
             }
             // The reference is cleared even when discarded, so a discarded trace is dropped
             // without being stopped.
-            val trace = homeContentTrace
-            homeContentTrace = null
+            val trace = HomeContentTrace.trace
+            HomeContentTrace.trace = null
             if (result == MusicItemViewHolder.SEND && trace != null) {
                 trace.putAttribute("section", section)
                 trace.stop()
