@@ -7,11 +7,11 @@ import app.home.model.Beat
 import app.home.model.HomeRecSource
 import app.home.model.Mix
 import app.home.model.OnboardingPrefs
-import app.home.model.PlayableEvent
+import app.home.model.Playable as PlayableEvent
 import app.home.model.PlaybackResult
 import app.home.model.UnresolvedReason
 import app.home.model.UnresolvedState
-import app.logging.Log2
+import timber.log.Timber
 import app.popularity.SoundLibrary
 import app.repository.MixRepository
 import app.repository.RecommendationRepository
@@ -57,7 +57,7 @@ class BelreniaMixSelector(
             // below and reported as FAILED.
             throw e
         } catch (e: Exception) {
-            Log2.w(e, "[PostPaywall] resolve failed")
+            Timber.w(e, "[PostPaywall] resolve failed")
             UnresolvedState(UnresolvedReason.FAILED)
         }
         // A null result here can only come from the timeout.
@@ -66,7 +66,7 @@ class BelreniaMixSelector(
 
     /** Picks a mix when the home recommendation source is mixes, otherwise a beat. */
     private suspend fun pickSession(timeoutMs: Long): PlaybackResult {
-        (subscriptionRepository as SubscriptionRepository).ready.first { it }
+        (subscriptionRepository as SubscriptionRepository).ownershipReady.first { it }
         // Read only after the subscription repository reports ready, so pro access is not taken
         // from an unloaded state.
         val hasProAccess = subscriptionRepository.hasProAccess()
@@ -107,7 +107,7 @@ class BelreniaMixSelector(
     private suspend fun pickRecommendedBeat(hasPro: Boolean): PlaybackResult {
         // The repository's order decides which unlocked beat is chosen.
         val recommendedBeat = nordezaRepository.getRecommendedBeats(hasPro)
-            .firstOrNull { !it.isLocked() }
+            .firstOrNull { !it.isLocked }
         return recommendedBeat
             ?.let { PlayableEvent(Beat(it)) }
             ?: UnresolvedState(UnresolvedReason.NO_FREE_ITEM)
@@ -126,7 +126,7 @@ class BelreniaMixSelector(
         // Locked mixes and mixes with any unresolved ambient sound are skipped. A count of zero or
         // less passes.
         val freeMix = buildPlayRequest(mixesSnapshot, hasPro, timeoutMs)
-            .firstOrNull { !it.isLocked() && it.unresolvedAmbientSoundCount <= 0 }
+            .firstOrNull { !it.isLocked && it.unresolvedAmbientSoundCount <= 0 }
 
         return when {
             freeMix == null -> UnresolvedState(UnresolvedReason.NO_FREE_ITEM)
