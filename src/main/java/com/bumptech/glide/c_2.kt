@@ -18,6 +18,19 @@ object c_2 {
         return context.createConfigurationContext(configuration)
     }
 
+    /** The stated intent as a user property value: "none" while the user has stated none. */
+    @JvmStatic
+    fun W(statedIntent: String?): String = statedIntent ?: "none"
+
+    /** The properties of the app_language_changed event. */
+    @JvmStatic
+    fun G(change: app.home.model.LanguageChanged): Map<String, Any> = mapOf(
+        "previous_language" to change.previousLanguageTag,
+        "new_language" to change.seen.interfaceLanguageTag,
+        "follows_phone_language" to change.seen.followsPhoneLanguage,
+        "in_app_pick_pending" to change.seen.inAppPickPending,
+    )
+
     /**
      * The app's standby bucket, background restriction and battery-optimization exemption now;
      * a value the system does not give (older API, missing service, error) stays null.
