@@ -24,7 +24,7 @@ import app.repository.SubscriptionRepository
 import app.repository.SubscriptionRepository2
 import app.ui.util.CommonUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import app.util.Preconditions
+import app.images.resolveUrl
 import timber.log.Timber
 import app.blur.BlurView
 import app.blur.RenderScriptBlur
@@ -391,9 +391,9 @@ class NordezaCardBinder(
     fun loadTileImage(imageView: ImageView, itemId: String?, imageId: String?) {
         val resolvedImageUrl =
             if (imageId != null && imageId.isNotBlank()) {
-                Preconditions.resolveUrl(imageId)
+                resolveUrl(imageId)
             } else {
-                itemId?.let { resourceManager.getNordezaImageUrl(it) }?.let { Preconditions.resolveUrl(it) }
+                itemId?.let { resourceManager.getNordezaImageUrl(it) }?.let { resolveUrl(it) }
             }
 
         if (resolvedImageUrl == null) {
@@ -409,7 +409,7 @@ class NordezaCardBinder(
             .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .error(R.drawable.bg_placeholder_sound)
-            .withShapeTransition(ShapeKind.TILE, true)
+            .withShapeTransition(TileShape.TILE, true)
             .into(imageView)
     }
 
@@ -475,7 +475,7 @@ class NordezaCardBinder(
             return if (mixImageUrl.isNotEmpty() && (mixImageUrl.startsWith("http://") || mixImageUrl.startsWith("https://")) && mixImageUrl.contains(".")) {
                 mixImageUrl // fully qualified network URL
             } else {
-                Preconditions.resolveUrl(mixImageUrl)
+                resolveUrl(mixImageUrl)
             }
         }
 
@@ -485,10 +485,10 @@ class NordezaCardBinder(
         return if (beat != null) {
             val beatImageUrl = beat.imageUrl
             if (!beatImageUrl.isNullOrBlank()) {
-                Preconditions.resolveUrl(beatImageUrl)
+                resolveUrl(beatImageUrl)
             } else {
                 val backendImage = resourceManager.getNordezaImageUrl(beat.id)
-                if (backendImage != null) Preconditions.resolveUrl(backendImage)
+                if (backendImage != null) resolveUrl(backendImage)
                 else R.drawable.bg_placeholder_sound
             }
         } else {

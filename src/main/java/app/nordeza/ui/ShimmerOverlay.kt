@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.skeleton.SkeletonConfig
+import placeholder.SkeletonConfig
 import com.bumptech.glide.RequestBuilder
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.custom.ImageLoadingShimmerDrawable
@@ -99,21 +99,21 @@ class ShimmerOverlay(
         // The skeleton config is built only when withSkeleton is true; otherwise null is passed
         // on.
         val skeleton = if (!withSkeleton) null else SkeletonConfig().apply {
-            holder = target
-            overlayViews = this@ShimmerOverlay.overlayViews
-            skeletonPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            host = target
+            views = this@ShimmerOverlay.overlayViews
+            fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = ContextCompat.getColor(target.context, R.color.cardSurface)
             }
-            skeletonStrokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE
             }
-            skeletonStrokePath = Path()
-            overlayLocInWin = IntArray(2)
-            targetLocInWin = IntArray(2)
-            viewClip = RectF()
+            path = Path()
+            viewLocation = IntArray(2)
+            hostLocation = IntArray(2)
+            viewOval = RectF()
             layerClip = RectF()
         }
-        shimmerInstance.setSkeleton(skeleton)
+        shimmerInstance.skeleton = skeleton
         shimmer = shimmerInstance
         // mutate() gives this view its own drawable state, so the alpha changes below do not reach
         // other users of the same drawable.
@@ -185,8 +185,8 @@ class ShimmerOverlay(
         (target as? ImageView)?.imageAlpha = 0
         foreground?.alpha = 0
         overlayViews.forEach { it.alpha = 0f }
-        topBlur?.a(false)
-        bottomBlur?.a(false)
+        topBlur?.setBlurEnabled(false)
+        bottomBlur?.setBlurEnabled(false)
     }
 
     // -- Request tracking --
@@ -223,8 +223,8 @@ class ShimmerOverlay(
     fun fadeOut(animated: Boolean) {
         // Set first, so completions that arrive during the fade are ignored.
         released = true
-        topBlur?.a(true)
-        bottomBlur?.a(true)
+        topBlur?.setBlurEnabled(true)
+        bottomBlur?.setBlurEnabled(true)
 
         // When animators are disabled system-wide, the final state is applied at once.
         if (!animated || !ValueAnimator.areAnimatorsEnabled()) {

@@ -1,13 +1,13 @@
 package app.nordeza.ui
 
 import android.graphics.drawable.Drawable
-import app.imageload.CrossFadeFactory
-import app.imagetransition.DrawableFadeOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.RequestBuilder
 
 object TileLayout {
 
-    val crossFadeFactory: CrossFadeFactory = CrossFadeFactory(true)
+    val crossFadeFactory: DrawableCrossFadeFactory = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
 
     fun cellRect(
         cell: GridCell,
@@ -51,12 +51,12 @@ object TileLayout {
     // Adds the shimmer-settle listener; images cross-fade in, anything else
     // is applied instantly.
     fun RequestBuilder<Drawable>.withShapeTransition(shape: TileShape, isImage: Boolean): RequestBuilder<Drawable> {
-        val request = ((this.n(shape.requestOption) as RequestBuilder<Drawable>).addListener(ShimmerSettleListener))
+        val request = ((this.apply(shape.requestOption) as RequestBuilder<Drawable>).addListener(ShimmerSettleListener))
         // Non-images keep no transition, so they appear at once.
         return if (!isImage) {
             request
         } else {
-            request.transition(DrawableFadeOptions().apply { transitionFactory = crossFadeFactory })
+            request.transition(DrawableTransitionOptions.with(crossFadeFactory))
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.project.rbxproject.ui.custom
 
-import a3.a_2
-import a3.b_2
-import a3.d_2
-import a3.e_2
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerDrawable
 import android.animation.ValueAnimator
 import android.content.res.Resources
 import android.content.res.TypedArray
@@ -76,7 +74,7 @@ class ImageLoadingShimmerDrawable @Keep constructor() : Drawable() {
         }
 
     /** Paints the sweeping band. */
-    private val band = e_2()
+    private val band = ShimmerDrawable()
 
     /** Fills the tile shape, in the colour set up at inflation. */
     private val tilePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -278,7 +276,7 @@ class ImageLoadingShimmerDrawable @Keep constructor() : Drawable() {
      * does not set.
      */
     private fun appShimmer(resources: Resources): ShimmerStyle {
-        val array = resources.newTheme().obtainStyledAttributes(2132082705, a_2.a)
+        val array = resources.newTheme().obtainStyledAttributes(2132082705, com.facebook.shimmer.R.styleable.ShimmerFrameLayout)
         try {
             return ShimmerStyle(
                 floatOr(array, 18, 20f),
@@ -350,14 +348,13 @@ class ImageLoadingShimmerDrawable @Keep constructor() : Drawable() {
         val widthRatio = (tan(radian).toFloat() * height + layerWidth) * 2f * cos(radian).toFloat() / layerWidth + 1f
         val fraction = bandWidth / (layerWidth * widthRatio)
 
-        val builder = b_2()
-        val shimmer = builder.e as d_2
-        shimmer.o = false
-        shimmer.m = style.angle
-        val configured = builder.z(widthRatio).v(style.primaryWidth * fraction).x(style.secondaryWidth * fraction)
-        style.startAlpha?.let { configured.u(it) }
-        style.endAlpha?.let { configured.w(it) }
-        band.b(configured.l())
+        val builder = Shimmer.AlphaHighlightBuilder()
+        builder.setClipToChildren(false)
+        builder.setTilt(style.angle)
+        val configured = builder.setWidthRatio(widthRatio).setIntensity(style.primaryWidth * fraction).setDropoff(style.secondaryWidth * fraction)
+        style.startAlpha?.let { configured.setBaseAlpha(it) }
+        style.endAlpha?.let { configured.setHighlightAlpha(it) }
+        band.setShimmer(configured.build())
         band.setBounds(0, 0, layerWidth, height)
 
         // For a 100 px tile with bandTravel 50 this gives 0.25, offset -25: the band's centre
