@@ -159,7 +159,7 @@ public final class ProfileCardBinding implements androidx.viewbinding.ViewBindin
    }
 
    @Override
-   public final View getRoot() {
+   public final LinearLayout getRoot() {
       return this.rootView;
    }
 }
