@@ -11,15 +11,15 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.base.ItemBinding;
-import app.ui.util.CommonUtils;
-import eightbitlab.com.blurview.BlurView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import app.blur.BlurView;
 
 /**
  * Binding for a card layout with two blur panels, text fields and an action card. The inflated
  * root itself is the card.
  */
-public final class CardBlurBinding implements ItemBinding {
+public final class CardBlurBinding implements ViewBinding {
 
   public final MaterialCardView card;
 
@@ -86,14 +86,14 @@ public final class CardBlurBinding implements ItemBinding {
       parent.addView(root);
     }
 
-    TextView primaryText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView primaryText = (TextView) ViewBindings.findChildViewById(
         root, 2131362021);
     if (primaryText == null) {
       String missingId = root.getResources().getResourceName(2131362021);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView secondaryText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView secondaryText = (TextView) ViewBindings.findChildViewById(
         root, 2131362069);
     if (secondaryText == null) {
       String missingId = root.getResources().getResourceName(2131362069);
@@ -101,28 +101,28 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist and to be a CardView here.
-    CardView badgeCard = (CardView) CommonUtils.findViewByIdRecursive(
+    CardView badgeCard = (CardView) ViewBindings.findChildViewById(
         root, 2131362070);
     if (badgeCard == null) {
       String missingId = root.getResources().getResourceName(2131362070);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView blurPanel = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView blurPanel = (BlurView) ViewBindings.findChildViewById(
         root, 2131362071);
     if (blurPanel == null) {
       String missingId = root.getResources().getResourceName(2131362071);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView captionText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView captionText = (TextView) ViewBindings.findChildViewById(
         root, 2131362072);
     if (captionText == null) {
       String missingId = root.getResources().getResourceName(2131362072);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView detailText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView detailText = (TextView) ViewBindings.findChildViewById(
         root, 2131362073);
     if (detailText == null) {
       String missingId = root.getResources().getResourceName(2131362073);
@@ -132,14 +132,14 @@ public final class CardBlurBinding implements ItemBinding {
     // The layout's top element must be a MaterialCardView. The same view is stored as card and
     // returned by getRoot.
     MaterialCardView card = (MaterialCardView) root;
-    ImageView badgeImage = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(
         root, 2131362474);
     if (badgeImage == null) {
       String missingId = root.getResources().getResourceName(2131362474);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView overlayBlur = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView overlayBlur = (BlurView) ViewBindings.findChildViewById(
         root, 2131362585);
     if (overlayBlur == null) {
       String missingId = root.getResources().getResourceName(2131362585);
@@ -147,21 +147,21 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist as an ImageView, but not kept in the binding.
-    ImageView blurContentSessionImage = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView blurContentSessionImage = (ImageView) ViewBindings.findChildViewById(
         root, 2131362590);
     if (blurContentSessionImage == null) {
       String missingId = root.getResources().getResourceName(2131362590);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView footerText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView footerText = (TextView) ViewBindings.findChildViewById(
         root, 2131362737);
     if (footerText == null) {
       String missingId = root.getResources().getResourceName(2131362737);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    MaterialCardView actionCard = (MaterialCardView) CommonUtils.findViewByIdRecursive(
+    MaterialCardView actionCard = (MaterialCardView) ViewBindings.findChildViewById(
         root, 2131362832);
     if (actionCard == null) {
       String missingId = root.getResources().getResourceName(2131362832);
@@ -169,14 +169,14 @@ public final class CardBlurBinding implements ItemBinding {
     }
 
     // Required to exist as a RelativeLayout, but not kept in the binding.
-    RelativeLayout cardSession21 = (RelativeLayout) CommonUtils.findViewByIdRecursive(
+    RelativeLayout cardSession21 = (RelativeLayout) ViewBindings.findChildViewById(
         root, 2131362836);
     if (cardSession21 == null) {
       String missingId = root.getResources().getResourceName(2131362836);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView actionText = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView actionText = (TextView) ViewBindings.findChildViewById(
         root, 2131363280);
     if (actionText == null) {
       String missingId = root.getResources().getResourceName(2131363280);

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Pairs a constraint layout root with one label. The constructor stores both exactly as given.
  */
-public final class ConstraintLabelBinding implements ItemBinding {
+public final class ConstraintLabelBinding implements ViewBinding {
 
   public final ConstraintLayout root;
 

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Pairs a constraint layout root with one text view. Both come from the caller unchecked.
  */
-public final class ConstraintTextBinding implements ItemBinding {
+public final class ConstraintTextBinding implements ViewBinding {
 
   public final ConstraintLayout root;
 

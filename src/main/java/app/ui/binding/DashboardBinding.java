@@ -18,9 +18,9 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.project.rbxproject.helper.InfiniteScrollingView;
 
-import app.ui.base.ItemBinding;
-import app.ui.util.CommonUtils;
-import eightbitlab.com.blurview.BlurView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import app.blur.BlurView;
 
 /**
  * One binding class shared by several layouts. Each constructor stores its views into the same
@@ -28,7 +28,7 @@ import eightbitlab.com.blurview.BlurView;
  * holding the root. A field's name therefore says nothing about the view it holds; read the
  * constructor for that variant.
  */
-public final class DashboardBinding implements ItemBinding {
+public final class DashboardBinding implements ViewBinding {
 
   /**
    * Fixed at 5, 3, 4 or 1 by the typed constructors, or caller-supplied in the general one; bind
@@ -221,7 +221,7 @@ public final class DashboardBinding implements ItemBinding {
    * order of these checks decides which name is reported.
    */
   public static DashboardBinding bind(View root) {
-    TextView header = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView header = (TextView) ViewBindings.findChildViewById(
         root, 2131362157);
     if (header == null) {
       String missingId = root.getResources().getResourceName(2131362157);
@@ -229,94 +229,94 @@ public final class DashboardBinding implements ItemBinding {
     }
 
     // Views that are only required to be present.
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362304) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362304) == null) {
       String missingId = root.getResources().getResourceName(2131362304);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362305) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362305) == null) {
       String missingId = root.getResources().getResourceName(2131362305);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362306) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362306) == null) {
       String missingId = root.getResources().getResourceName(2131362306);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362307) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362307) == null) {
       String missingId = root.getResources().getResourceName(2131362307);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362308) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362308) == null) {
       String missingId = root.getResources().getResourceName(2131362308);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362309) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362309) == null) {
       String missingId = root.getResources().getResourceName(2131362309);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362310) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362310) == null) {
       String missingId = root.getResources().getResourceName(2131362310);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362311) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362311) == null) {
       String missingId = root.getResources().getResourceName(2131362311);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView caption = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView caption = (TextView) ViewBindings.findChildViewById(
         root, 2131362376);
     if (caption == null) {
       String missingId = root.getResources().getResourceName(2131362376);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362643) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362643) == null) {
       String missingId = root.getResources().getResourceName(2131362643);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362644) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362644) == null) {
       String missingId = root.getResources().getResourceName(2131362644);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362645) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362645) == null) {
       String missingId = root.getResources().getResourceName(2131362645);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362646) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362646) == null) {
       String missingId = root.getResources().getResourceName(2131362646);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362647) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362647) == null) {
       String missingId = root.getResources().getResourceName(2131362647);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362648) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362648) == null) {
       String missingId = root.getResources().getResourceName(2131362648);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362649) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362649) == null) {
       String missingId = root.getResources().getResourceName(2131362649);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if ((ImageView) CommonUtils.findViewByIdRecursive(root, 2131362650) == null) {
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131362650) == null) {
       String missingId = root.getResources().getResourceName(2131362650);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView avatar = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView avatar = (TextView) ViewBindings.findChildViewById(
         root, 2131362888);
     if (avatar == null) {
       String missingId = root.getResources().getResourceName(2131362888);
@@ -324,91 +324,91 @@ public final class DashboardBinding implements ItemBinding {
     }
 
     // These presence checks have no cast, so a view of any type with these IDs passes.
-    if (CommonUtils.findViewByIdRecursive(root, 2131363017) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363017) == null) {
       String missingId = root.getResources().getResourceName(2131363017);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363018) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363018) == null) {
       String missingId = root.getResources().getResourceName(2131363018);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363019) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363019) == null) {
       String missingId = root.getResources().getResourceName(2131363019);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363020) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363020) == null) {
       String missingId = root.getResources().getResourceName(2131363020);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363021) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363021) == null) {
       String missingId = root.getResources().getResourceName(2131363021);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363022) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363022) == null) {
       String missingId = root.getResources().getResourceName(2131363022);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    if (CommonUtils.findViewByIdRecursive(root, 2131363023) == null) {
+    if (ViewBindings.findChildViewById(root, 2131363023) == null) {
       String missingId = root.getResources().getResourceName(2131363023);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView thumbnail = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView thumbnail = (TextView) ViewBindings.findChildViewById(
         root, 2131363199);
     if (thumbnail == null) {
       String missingId = root.getResources().getResourceName(2131363199);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView titleView = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView titleView = (TextView) ViewBindings.findChildViewById(
         root, 2131363200);
     if (titleView == null) {
       String missingId = root.getResources().getResourceName(2131363200);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView subtitleView = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView subtitleView = (TextView) ViewBindings.findChildViewById(
         root, 2131363201);
     if (subtitleView == null) {
       String missingId = root.getResources().getResourceName(2131363201);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView footer = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView footer = (TextView) ViewBindings.findChildViewById(
         root, 2131363202);
     if (footer == null) {
       String missingId = root.getResources().getResourceName(2131363202);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView actionBar = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView actionBar = (TextView) ViewBindings.findChildViewById(
         root, 2131363203);
     if (actionBar == null) {
       String missingId = root.getResources().getResourceName(2131363203);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView content = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView content = (TextView) ViewBindings.findChildViewById(
         root, 2131363204);
     if (content == null) {
       String missingId = root.getResources().getResourceName(2131363204);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView scrollArea = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView scrollArea = (TextView) ViewBindings.findChildViewById(
         root, 2131363205);
     if (scrollArea == null) {
       String missingId = root.getResources().getResourceName(2131363205);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView tabs = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView tabs = (TextView) ViewBindings.findChildViewById(
         root, 2131363206);
     if (tabs == null) {
       String missingId = root.getResources().getResourceName(2131363206);
@@ -426,62 +426,62 @@ public final class DashboardBinding implements ItemBinding {
    */
   public static DashboardBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     View root = inflater.inflate(2131558653, parent, false);
-    ImageView avatar = (ImageView) CommonUtils.findViewByIdRecursive(root, 2131361939);
+    ImageView avatar = (ImageView) ViewBindings.findChildViewById(root, 2131361939);
     if (avatar == null) {
       String missingId = root.getResources().getResourceName(2131361939);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ImageView thumbnail = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(
         root, 2131361940);
     if (thumbnail == null) {
       String missingId = root.getResources().getResourceName(2131361940);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView titleView = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView titleView = (BlurView) ViewBindings.findChildViewById(
         root, 2131362043);
     if (titleView == null) {
       String missingId = root.getResources().getResourceName(2131362043);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ShapeableImageView subtitleView = (ShapeableImageView) CommonUtils.findViewByIdRecursive(
+    ShapeableImageView subtitleView = (ShapeableImageView) ViewBindings.findChildViewById(
         root, 2131362138);
     if (subtitleView == null) {
       String missingId = root.getResources().getResourceName(2131362138);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ConstraintLayout footer = (ConstraintLayout) CommonUtils.findViewByIdRecursive(
+    ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(
         root, 2131362144);
     if (footer == null) {
       String missingId = root.getResources().getResourceName(2131362144);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    MaterialCardView actionBar = (MaterialCardView) CommonUtils.findViewByIdRecursive(
+    MaterialCardView actionBar = (MaterialCardView) ViewBindings.findChildViewById(
         root, 2131362515);
     if (actionBar == null) {
       String missingId = root.getResources().getResourceName(2131362515);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ImageView content = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView content = (ImageView) ViewBindings.findChildViewById(
         root, 2131362590);
     if (content == null) {
       String missingId = root.getResources().getResourceName(2131362590);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView scrollArea = (BlurView) CommonUtils.findViewByIdRecursive(
+    BlurView scrollArea = (BlurView) ViewBindings.findChildViewById(
         root, 2131362600);
     if (scrollArea == null) {
       String missingId = root.getResources().getResourceName(2131362600);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ImageView tabs = (ImageView) CommonUtils.findViewByIdRecursive(
+    ImageView tabs = (ImageView) ViewBindings.findChildViewById(
         root, 2131362601);
     if (tabs == null) {
       String missingId = root.getResources().getResourceName(2131362601);
@@ -489,7 +489,7 @@ public final class DashboardBinding implements ItemBinding {
     }
 
     // Required to exist and to be a LinearLayout, but it is not kept in the binding.
-    LinearLayout holder = (LinearLayout) CommonUtils.findViewByIdRecursive(
+    LinearLayout holder = (LinearLayout) ViewBindings.findChildViewById(
         root, 2131362663);
     if (holder == null) {
       String missingId = root.getResources().getResourceName(2131362663);
@@ -499,14 +499,14 @@ public final class DashboardBinding implements ItemBinding {
     // The layout's top element must be a ConstraintLayout. getRoot's default branch casts it to
     // the same type.
     ConstraintLayout rootLayout = (ConstraintLayout) root;
-    TextView header = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView header = (TextView) ViewBindings.findChildViewById(
         root, 2131362928);
     if (header == null) {
       String missingId = root.getResources().getResourceName(2131362928);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView caption = (TextView) CommonUtils.findViewByIdRecursive(
+    TextView caption = (TextView) ViewBindings.findChildViewById(
         root, 2131362929);
     if (caption == null) {
       String missingId = root.getResources().getResourceName(2131362929);

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import eightbitlab.com.blurview.BlurView;
+import app.blur.BlurView;
 
 /**
  * Holds references to the detail screen's views. There is no bind method here, so whether each
  * view is present depends on what the caller checked before constructing it.
  */
-public final class DetailScreenBinding implements e2.a_2 {
+public final class DetailScreenBinding implements androidx.viewbinding.ViewBinding {
   public final CoordinatorLayout rootView;
 
   public final ImageView avatarImage;
@@ -239,7 +239,7 @@ public final class DetailScreenBinding implements e2.a_2 {
    */
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Binds a layout with a MaterialCardView root, keeping two of its four required child views.
  */
-public final class ImageCardBinding implements e2.a_2 {
+public final class ImageCardBinding implements androidx.viewbinding.ViewBinding {
    public final MaterialCardView rootView;
    public final ImageView dropdownButton;
    public final MaterialButton ddbEditButton;
@@ -42,15 +42,15 @@ public final class ImageCardBinding implements e2.a_2 {
       // The TextViews checked here and in the last step are required but not kept. The reported id
       // is the first missing view in this order.
       int id = 2131362218;
-      if ((TextView) d2.a_2.h(root, 2131362218) != null) {
+      if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362218) != null) {
          id = 2131362325;
-         ImageView dropdownButton = (ImageView) d2.a_2.h(root, 2131362325);
+         ImageView dropdownButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362325);
          if (dropdownButton != null) {
             id = 2131362331;
-            MaterialButton ddbEditButton = (MaterialButton) d2.a_2.h(root, 2131362331);
+            MaterialButton ddbEditButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362331);
             if (ddbEditButton != null) {
                id = 2131363264;
-               if ((TextView) d2.a_2.h(root, 2131363264) != null) {
+               if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363264) != null) {
                   // The root is cast to MaterialCardView only after all four views are found.
                   return new ImageCardBinding((MaterialCardView) root, dropdownButton, ddbEditButton);
                }
@@ -63,7 +63,7 @@ public final class ImageCardBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

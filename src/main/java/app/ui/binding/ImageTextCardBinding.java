@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-public final class ImageTextCardBinding implements e2.a_2 {
+public final class ImageTextCardBinding implements androidx.viewbinding.ViewBinding {
   // Which of the merged layouts this binding was inflated from.
   public final int variant;
 
@@ -22,7 +22,7 @@ public final class ImageTextCardBinding implements e2.a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     switch (variant) {
       case 0:
         return rootView;
@@ -42,15 +42,15 @@ public final class ImageTextCardBinding implements e2.a_2 {
     int id;
     missingId: {
       id = 2131362454;
-      if (d2.a_2.h(root, id) == null) {
+      if (androidx.viewbinding.ViewBindings.findChildViewById(root, id) == null) {
         break missingId;
       }
       id = 2131363196;
-      if (d2.a_2.h(root, id) == null) {
+      if (androidx.viewbinding.ViewBindings.findChildViewById(root, id) == null) {
         break missingId;
       }
       id = 2131363259;
-      if (d2.a_2.h(root, id) == null) {
+      if (androidx.viewbinding.ViewBindings.findChildViewById(root, id) == null) {
         break missingId;
       }
 

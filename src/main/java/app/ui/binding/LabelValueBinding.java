@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * getRoot returns label, so label must be the layout's top view.
  */
-public final class LabelValueBinding implements ItemBinding {
+public final class LabelValueBinding implements ViewBinding {
 
   public final TextView label;
 

@@ -13,14 +13,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.project.rbxproject.ui.custom.SessionPictureGrid;
 
-import app.ui.base.ItemBinding;
-import app.ui.util.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shared by several layouts. Each constructor places its views into first to fourth in its own
  * order and sets variant, which getRoot uses to pick and cast the root.
  */
-public final class PictureGridCardBinding implements ItemBinding {
+public final class PictureGridCardBinding implements ViewBinding {
 
   public final int variant;
   public final ViewGroup root;
@@ -107,20 +107,20 @@ public final class PictureGridCardBinding implements ItemBinding {
    */
   public static PictureGridCardBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     View root = inflater.inflate(2131558470, parent, false);
-    ImageView thumb1 = (ImageView) CommonUtils.findViewByIdRecursive(root, 2131362040);
+    ImageView thumb1 = (ImageView) ViewBindings.findChildViewById(root, 2131362040);
     if (thumb1 == null) {
       String missingId = root.getResources().getResourceName(2131362040);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    ImageView thumb2 = (ImageView) CommonUtils.findViewByIdRecursive(root, 2131362584);
+    ImageView thumb2 = (ImageView) ViewBindings.findChildViewById(root, 2131362584);
     if (thumb2 == null) {
       String missingId = root.getResources().getResourceName(2131362584);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     MaterialCardView card = (MaterialCardView) root;
-    TextView count = (TextView) CommonUtils.findViewByIdRecursive(root, 2131363251);
+    TextView count = (TextView) ViewBindings.findChildViewById(root, 2131363251);
     if (count == null) {
       String missingId = root.getResources().getResourceName(2131363251);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,13 +22,13 @@ import com.project.rbxproject.ui.custom.DisplayOnlySeekBar;
 import com.project.rbxproject.ui.custom.SessionPictureGrid;
 import com.project.rbxproject.ui.custom.SwipeDismissLayout;
 
-import eightbitlab.com.blurview.BlurView;
+import app.blur.BlurView;
 
 /**
  * Holds the views of one of two layouts. The constructor that runs fixes variant, and with it the
  * concrete type in every shared field, so callers must cast fields to match variant.
  */
-public final class PremiumPlanBinding implements e2.a_2 {
+public final class PremiumPlanBinding implements androidx.viewbinding.ViewBinding {
    // 0: RelativeLayout-based layout, 1: premium plan layout
    public final int variant;
    /**
@@ -186,75 +186,75 @@ public final class PremiumPlanBinding implements e2.a_2 {
       // failed, so the message reports the first missing view in this order.
       int id = 2131361950;
       // This view is required for the binding to build, but it is not kept.
-      if ((TextView) d2.a_2.h(root, 2131361950) != null) {
+      if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131361950) != null) {
          id = 2131362055;
-         SelectedPlanPurchaseBar purchaseBar = (SelectedPlanPurchaseBar) d2.a_2.h(root, 2131362055);
+         SelectedPlanPurchaseBar purchaseBar = (SelectedPlanPurchaseBar) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362055);
          if (purchaseBar != null) {
             id = 2131362112;
-            View h1View = d2.a_2.h(root, 2131362112);
+            View h1View = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362112);
             if (h1View != null) {
                // Included layouts are bound from the view found for them. h1 and h2 use different
                // bind methods of the same binding class.
                ProfileCardsBinding h1Layout = ProfileCardsBinding.bindFirstVariant(h1View);
                id = 2131362113;
-               View h2View = d2.a_2.h(root, 2131362113);
+               View h2View = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362113);
                if (h2View != null) {
                   ProfileCardsBinding h2Layout = ProfileCardsBinding.bindSecondVariant(h2View);
                   id = 2131362288;
-                  TextView benefitsText = (TextView) d2.a_2.h(root, 2131362288);
+                  TextView benefitsText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362288);
                   if (benefitsText != null) {
                      id = 2131362325;
-                     MaterialButton confirmPremiumButton = (MaterialButton) d2.a_2.h(root, 2131362325);
+                     MaterialButton confirmPremiumButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362325);
                      if (confirmPremiumButton != null) {
                         id = 2131362347;
-                        View freeTrialView = d2.a_2.h(root, 2131362347);
+                        View freeTrialView = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362347);
                         if (freeTrialView != null) {
                            MultiVariantBinding freeTrialLayout = MultiVariantBinding.bind(freeTrialView);
                            id = 2131362348;
-                           TextView freeTrialSubText = (TextView) d2.a_2.h(root, 2131362348);
+                           TextView freeTrialSubText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362348);
                            if (freeTrialSubText != null) {
                               id = 2131362850;
-                              TextView gamepassBadgeOffText = (TextView) d2.a_2.h(root, 2131362850);
+                              TextView gamepassBadgeOffText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362850);
                               if (gamepassBadgeOffText != null) {
                                  id = 2131362874;
-                                 MaterialButton getPremiumButton = (MaterialButton) d2.a_2.h(root, 2131362874);
+                                 MaterialButton getPremiumButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362874);
                                  if (getPremiumButton != null) {
                                     id = 2131362879;
-                                    View gridMainView = d2.a_2.h(root, 2131362879);
+                                    View gridMainView = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362879);
                                     if (gridMainView != null) {
                                        OnboardingBinding gridMainLayout = OnboardingBinding.bind(gridMainView);
                                        id = 2131362881;
-                                       SelectedPlanScrollView menuIdsView = (SelectedPlanScrollView) d2.a_2.h(root, 2131362881);
+                                       SelectedPlanScrollView menuIdsView = (SelectedPlanScrollView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362881);
                                        if (menuIdsView != null) {
                                           id = 2131362886;
-                                          TextView offText = (TextView) d2.a_2.h(root, 2131362886);
+                                          TextView offText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362886);
                                           if (offText != null) {
                                              id = 2131362896;
-                                             ProgressBar progressBar = (ProgressBar) d2.a_2.h(root, 2131362896);
+                                             ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362896);
                                              if (progressBar != null) {
                                                 id = 2131362935;
-                                                MaterialButton refreshNamesButton = (MaterialButton) d2.a_2.h(root, 2131362935);
+                                                MaterialButton refreshNamesButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362935);
                                                 if (refreshNamesButton != null) {
                                                    id = 2131362942;
-                                                   RecyclerView rvHdIdsList = (RecyclerView) d2.a_2.h(root, 2131362942);
+                                                   RecyclerView rvHdIdsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362942);
                                                    if (rvHdIdsList != null) {
                                                       id = 2131363010;
-                                                      TextView textError = (TextView) d2.a_2.h(root, 2131363010);
+                                                      TextView textError = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363010);
                                                       if (textError != null) {
                                                          id = 2131363157;
-                                                         TextView textLoading = (TextView) d2.a_2.h(root, 2131363157);
+                                                         TextView textLoading = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363157);
                                                          if (textLoading != null) {
                                                             id = 2131363197;
-                                                            TextView textStubBadge = (TextView) d2.a_2.h(root, 2131363197);
+                                                            TextView textStubBadge = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363197);
                                                             if (textStubBadge != null) {
                                                                id = 2131363285;
-                                                               TextView textStubTextView = (TextView) d2.a_2.h(root, 2131363285);
+                                                               TextView textStubTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363285);
                                                                if (textStubTextView != null) {
                                                                   id = 2131363299;
-                                                                  TextView textView2 = (TextView) d2.a_2.h(root, 2131363299);
+                                                                  TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363299);
                                                                   if (textView2 != null) {
                                                                      id = 2131363317;
-                                                                     View topView = d2.a_2.h(root, 2131363317);
+                                                                     View topView = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363317);
                                                                      if (topView != null) {
                                                                         DashboardBinding topLayout = DashboardBinding.bind(topView);
                                                                         // The root is cast to ConstraintLayout only after
@@ -315,7 +315,7 @@ public final class PremiumPlanBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       // The root type depends on which layout this binding was built for.
       switch (variant) {
          // Both casts match, because each constructor's parameter type fixes the root type for its

@@ -13,12 +13,12 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import eightbitlab.com.blurview.BlurView;
+import app.blur.BlurView;
 
 /**
  * Binds a single layout with a LinearLayout root. Every field is non-null once inflate returns.
  */
-public final class ProfileCardBinding implements e2.a_2 {
+public final class ProfileCardBinding implements androidx.viewbinding.ViewBinding {
    public final LinearLayout rootView;
    public final ImageView badgeImage;
    public final ImageView iconImage;
@@ -80,48 +80,48 @@ public final class ProfileCardBinding implements e2.a_2 {
       // id is updated before each lookup, so on failure it names the first missing view in this
       // order.
       int id = 2131361939;
-      ImageView badgeImage = (ImageView) d2.a_2.h(root, 2131361939);
+      ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131361939);
       if (badgeImage != null) {
          id = 2131361940;
-         ImageView iconImage = (ImageView) d2.a_2.h(root, 2131361940);
+         ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131361940);
          if (iconImage != null) {
             id = 2131362043;
-            BlurView blurTop = (BlurView) d2.a_2.h(root, 2131362043);
+            BlurView blurTop = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362043);
             if (blurTop != null) {
                id = 2131362138;
-               ShapeableImageView thumbView = (ShapeableImageView) d2.a_2.h(root, 2131362138);
+               ShapeableImageView thumbView = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362138);
                if (thumbView != null) {
                   id = 2131362144;
                   // This ConstraintLayout is required for the binding to build, but it is not
                   // kept.
-                  if ((ConstraintLayout) d2.a_2.h(root, 2131362144) != null) {
+                  if ((ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362144) != null) {
                      id = 2131362515;
-                     MaterialCardView cardView = (MaterialCardView) d2.a_2.h(root, 2131362515);
+                     MaterialCardView cardView = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362515);
                      if (cardView != null) {
                         id = 2131362590;
-                        ImageView coverImage = (ImageView) d2.a_2.h(root, 2131362590);
+                        ImageView coverImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362590);
                         if (coverImage != null) {
                            id = 2131362600;
-                           BlurView blurBottom = (BlurView) d2.a_2.h(root, 2131362600);
+                           BlurView blurBottom = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362600);
                            if (blurBottom != null) {
                               id = 2131362601;
-                              ImageView overlayImage = (ImageView) d2.a_2.h(root, 2131362601);
+                              ImageView overlayImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362601);
                               if (overlayImage != null) {
                                  id = 2131362659;
-                                 CircularProgressIndicator progressIndicator = (CircularProgressIndicator) d2.a_2.h(root, 2131362659);
+                                 CircularProgressIndicator progressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362659);
                                  if (progressIndicator != null) {
                                     // The root is cast here, after the first ten lookups. A root
                                     // that is not a LinearLayout throws ClassCastException before
                                     // the three text views are checked.
                                     LinearLayout layout = (LinearLayout) root;
                                     id = 2131362732;
-                                    TextView titleText = (TextView) d2.a_2.h(root, 2131362732);
+                                    TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362732);
                                     if (titleText != null) {
                                        id = 2131362928;
-                                       TextView subtitleText = (TextView) d2.a_2.h(root, 2131362928);
+                                       TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362928);
                                        if (subtitleText != null) {
                                           id = 2131362929;
-                                          TextView detailText = (TextView) d2.a_2.h(root, 2131362929);
+                                          TextView detailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131362929);
                                           if (detailText != null) {
                                              return new ProfileCardBinding(
                                                 layout,
@@ -159,7 +159,7 @@ public final class ProfileCardBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

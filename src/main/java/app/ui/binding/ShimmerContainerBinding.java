@@ -7,7 +7,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 /**
  * Wraps an already inflated ShimmerFrameLayout. a() returns it, and no children are bound.
  */
-public final class ShimmerContainerBinding implements e2.a_2 {
+public final class ShimmerContainerBinding implements androidx.viewbinding.ViewBinding {
    public final ShimmerFrameLayout rootView;
 
    public ShimmerContainerBinding(ShimmerFrameLayout rootView) {
@@ -15,7 +15,7 @@ public final class ShimmerContainerBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

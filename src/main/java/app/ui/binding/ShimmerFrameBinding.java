@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-public final class ShimmerFrameBinding implements e2.a_2 {
+public final class ShimmerFrameBinding implements androidx.viewbinding.ViewBinding {
    public final ShimmerFrameLayout rootView;
 
    public ShimmerFrameBinding(ShimmerFrameLayout rootView) {
@@ -36,7 +36,7 @@ public final class ShimmerFrameBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

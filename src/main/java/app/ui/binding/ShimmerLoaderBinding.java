@@ -7,7 +7,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 /**
  * Wraps an already inflated ShimmerFrameLayout. No child views are bound, and a() returns it.
  */
-public final class ShimmerLoaderBinding implements e2.a_2 {
+public final class ShimmerLoaderBinding implements androidx.viewbinding.ViewBinding {
    public final ShimmerFrameLayout rootView;
 
    public ShimmerLoaderBinding(ShimmerFrameLayout rootView) {
@@ -15,7 +15,7 @@ public final class ShimmerLoaderBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

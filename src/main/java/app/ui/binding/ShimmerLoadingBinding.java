@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-public final class ShimmerLoadingBinding implements e2.a_2 {
+public final class ShimmerLoadingBinding implements androidx.viewbinding.ViewBinding {
   // Which of the two merged layouts this binding was inflated from (0 or 1).
   public final int variant;
 
@@ -22,7 +22,7 @@ public final class ShimmerLoadingBinding implements e2.a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     switch (variant) {
       case 0:
         return rootView;

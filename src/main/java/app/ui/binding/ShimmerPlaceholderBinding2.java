@@ -8,7 +8,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
  * Wraps an already inflated ShimmerFrameLayout. No child views are bound, and a() returns the
  * root.
  */
-public final class ShimmerPlaceholderBinding2 implements e2.a_2 {
+public final class ShimmerPlaceholderBinding2 implements androidx.viewbinding.ViewBinding {
    public final ShimmerFrameLayout rootView;
 
    public ShimmerPlaceholderBinding2(ShimmerFrameLayout rootView) {
@@ -16,7 +16,7 @@ public final class ShimmerPlaceholderBinding2 implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-public final class ShimmerVariantBinding implements e2.a_2 {
+public final class ShimmerVariantBinding implements androidx.viewbinding.ViewBinding {
    // Selects the layout this binding was built for
    public final int variant;
    public final View rootView;
@@ -44,7 +44,7 @@ public final class ShimmerVariantBinding implements e2.a_2 {
       ShimmerFrameLayout layout = (ShimmerFrameLayout) root;
       // This child must exist but is not stored. shimmerTextListContainer receives the root
       // itself.
-      if (d2.a_2.h(root, 2131363233) == null) {
+      if (androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363233) == null) {
          String missingId = root.getResources().getResourceName(2131363233);
          throw new NullPointerException("Missing required view with ID: ".concat(missingId));
       }
@@ -53,7 +53,7 @@ public final class ShimmerVariantBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       switch (variant) {
          case 0:
             return (ShimmerFrameLayout) rootView;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Wraps an already inflated ConstraintLayout. a() returns it unchanged, with no child views bound.
  */
-public final class SimpleConstraintBinding implements e2.a_2 {
+public final class SimpleConstraintBinding implements androidx.viewbinding.ViewBinding {
    public final ConstraintLayout rootView;
 
    public SimpleConstraintBinding(ConstraintLayout rootView) {
@@ -15,7 +15,7 @@ public final class SimpleConstraintBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * variant records which constructor ran. getRoot can then cast root to the type that constructor
  * accepted.
  */
-public final class SwitchableRootBinding implements ItemBinding {
+public final class SwitchableRootBinding implements ViewBinding {
 
   public final int variant;
   public final ViewGroup root;

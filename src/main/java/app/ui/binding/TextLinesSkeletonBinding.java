@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.project.rbxproject.ui.custom.TextLinesSkeletonView;
 
-public final class TextLinesSkeletonBinding implements e2.a_2 {
+public final class TextLinesSkeletonBinding implements androidx.viewbinding.ViewBinding {
   // 0 for the plain layout, 1 for the layout with text line skeletons.
   public final int variant;
 
@@ -32,7 +32,7 @@ public final class TextLinesSkeletonBinding implements e2.a_2 {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     switch (variant) {
       case 0:
         return rootView;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.ui.base.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is a single text view. The same view is exposed under both field
  * names.
  */
-public final class TitleSubtitleBinding implements ItemBinding {
+public final class TitleSubtitleBinding implements ViewBinding {
 
   public final TextView title;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class TwoLabelBinding implements e2.a_2 {
+public final class TwoLabelBinding implements androidx.viewbinding.ViewBinding {
    public final ConstraintLayout rootView;
    public final TextView overlayGradient;
    public final TextView titleSubText;
@@ -38,10 +38,10 @@ public final class TwoLabelBinding implements e2.a_2 {
 
       // id tracks the lookup in progress, so the exception names whichever label is missing first.
       int id = 2131363264;
-      TextView overlayGradient = (TextView) d2.a_2.h(root, 2131363264);
+      TextView overlayGradient = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363264);
       if (overlayGradient != null) {
          id = 2131363327;
-         TextView titleSubText = (TextView) d2.a_2.h(root, 2131363327);
+         TextView titleSubText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363327);
          if (titleSubText != null) {
             // The root is cast to ConstraintLayout only after both labels are found.
             return new TwoLabelBinding((ConstraintLayout) root, overlayGradient, titleSubText);
@@ -53,7 +53,7 @@ public final class TwoLabelBinding implements e2.a_2 {
    }
 
    @Override
-   public final View a() {
+   public final View getRoot() {
       return this.rootView;
    }
 }

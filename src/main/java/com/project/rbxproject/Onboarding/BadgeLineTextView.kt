@@ -47,7 +47,7 @@ class BadgeLineTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
                 // 18 and 12 fit on one line, 18 is chosen.
                 val best = candidateTextSizes.firstOrNull { sizePx ->
                     val layout = StaticLayoutFactory.buildLayout(
-                        this, content!!, sizePx, textWidth, 0, 48
+                        this, content!!, sizePx.toFloat(), textWidth
                     )
                     layout.lineCount == 1 && layout.height <= textHeight
                 } ?: candidateTextSizes.last()  // last candidate as fallback

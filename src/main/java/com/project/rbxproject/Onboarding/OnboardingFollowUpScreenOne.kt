@@ -25,6 +25,12 @@ import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.PreDrawLayoutWatcher
 import javax.inject.Inject
 
+/** The criteria screen's views in the shared DashboardBinding (its variant 3), by the names the screen uses. */
+private val DashboardBinding.footerText get() = tabs as InfiniteScrollingView
+private var View.text: CharSequence?
+	get() = (this as TextView).text
+	set(value) { (this as TextView).text = value }
+
 class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 
 	@Inject
@@ -32,9 +38,10 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 
 	private var binding: DashboardBinding? = null
 
-	override fun M(
+	override fun onCreateView(
 		inflater: LayoutInflater,
-		container: ViewGroup?
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
 	): View {
 		val view = inflater.inflate(R.layout.fragment_follow_up_screen_1, container, false)
 		// Id of the first required child view that is missing
@@ -118,7 +125,7 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		G.a_2.b(requireContext(), R.drawable.yellow_btn)?.let {
+		androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.yellow_btn)?.let {
 			binding?.footerText?.setDrawable(it)
 		}
 
@@ -145,14 +152,14 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 			if (currentBinding != null) {
 				// rootLayout is non-null here because it comes from the same non-null
 				// currentBinding.
-				val blurFacade = currentBinding.footer.c(rootLayout!!, X7.f_2())
-				blurFacade.d = 24f
-				blurFacade.g(false)
+				val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout!!, app.blur.RenderNodeBlur())
+				blurFacade.setBlurRadius(24f)
+				blurFacade.setAutoUpdate(false)
 			}
 		} else if (currentBinding != null) {
-			val blurFacade = currentBinding.footer.c(rootLayout!!, F2.f_2(requireContext()))
-			blurFacade.d = 24f
-			blurFacade.g(false)
+			val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout!!, app.blur.RenderScriptBlur(requireContext()))
+			blurFacade.setBlurRadius(24f)
+			blurFacade.setAutoUpdate(false)
 		}
 		binding?.footer?.setVisibility(View.VISIBLE)
 		// The background outline combined with clipToOutline clips the footer to its background
