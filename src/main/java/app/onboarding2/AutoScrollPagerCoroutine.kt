@@ -34,12 +34,12 @@ suspend fun CoroutineScope.autoScrollPager(delayMs: Long, fragment: WhatOurListe
             ctrl.isFlinging = true
             ctrl.setTabsClickable(false)
             ctrl.savedPageIndex = vp.currentItem
-            val lastDelta = kotlin.jvm.internal.E_2()
+            val lastDelta = kotlin.jvm.internal.Ref.FloatRef()
             val anim = ValueAnimator.ofFloat(0f, 1f).apply {
                 // The animator runs from 0 to 1 over 700 ms, and its update handler turns that
                 // into a drag of w pixels.
                 duration = 700L
-                interpolator = p0.a_2(1)
+                interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
                 addUpdateListener(AnimatorUpdateHandler(ctrl, w, lastDelta, vp))
                 addListener(AnimatorListener(13, ctrl))
             }

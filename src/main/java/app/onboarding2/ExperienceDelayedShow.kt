@@ -14,7 +14,7 @@ internal suspend fun ExperienceWithBinauralBeatsFragment.delayedShowExperienceIc
     // Both checks run only before the wait; neither is repeated after it.
     if (!isAdded) return
     if (!scope.isActive) return
-    val iconRes = ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this)
+    val iconRes = this.resolveShowIconRes()
     // The icon id is resolved before this wait, not after it.
     delay(200L)
     OnboardingUtils.clearIfIdMatches(this.findNavController(), 2131362328, iconRes)

@@ -10,7 +10,7 @@ import com.project.rbxproject.Onboarding.OnboardingActivity
  */
 internal suspend fun ExperienceWithBinauralBeatsFragment.skipExperienceFollowUp() {
     // Clears at once without the isAdded or scope checks; the skip is reported only on a true result.
-    if (OnboardingUtils.clearIfIdMatches(this.findNavController(), 2131362328, ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this))) {
+    if (OnboardingUtils.clearIfIdMatches(this.findNavController(), 2131362328, this.resolveShowIconRes())) {
         (activity as? OnboardingActivity)?.trackScreenSkipped("experience")
     }
 }

@@ -13,7 +13,7 @@ import timber.log.Timber
  */
 internal suspend fun ExperienceWithBinauralBeatsFragment.HeardFromDecision(): HeardFromPageDecision {
     // Read only when the arm is ON, since the when block evaluates its branches in order.
-    val killSwitches = experimentKillSwitches
+    val killSwitches = preferenceStore
     val isForcedOffByServer = killSwitches::isHeardFromPageForcedOff
     return runCatching {
         val wordings = OnboardingRemoteState.cachedWordings

@@ -2,6 +2,7 @@ package app.onboarding2
 
 import android.view.View
 import android.view.ViewTreeObserver
+import app.util2.ImageFitResult as TrackingDecision
 
 /**
  * Watches pre-draws until decide returns something other than NOT_LAID_OUT_YET or the view
@@ -9,7 +10,7 @@ import android.view.ViewTreeObserver
  */
 class PreDrawLayoutWatcher(
     @JvmField val view: View,
-    @JvmField val decide: () -> TrackingDecision,
+    @JvmField val decide: () -> Any?,
 ) : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
 
     /**

@@ -13,7 +13,8 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsTracker
 import app.copy.LazyServices
 import app.home.model.OnboardingPrefs
-import app.home.model.ShowDecision
+import app.home.model.HeardFromPageDecision
+import app.onboarding2.HeardFromDecision
 import app.ui.binding.ExperienceBinding
 import app.viewmodel.HeardFromViewModel
 import com.google.android.material.button.MaterialButton
@@ -25,11 +26,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class ExperienceWithBinauralBeatsFragment : Fragment(), View.OnClickListener {
+class ExperienceWithBinauralBeatsFragment : Hilt_ExperienceWithBinauralBeatsFragment(), View.OnClickListener {
 
     /** Picks the navigation action from the decision loaded on the IO dispatcher. */
-    private suspend fun resolveShowIconRes(): Int =
-        if (withContext(Dispatchers.IO) { preferenceStore.heardFromDecision().decide() } == ShowDecision.SHOW) {
+    internal suspend fun resolveShowIconRes(): Int =
+        if (withContext(Dispatchers.IO) { HeardFromDecision() } == HeardFromPageDecision.SHOW) {
             2131361872
         } else {
             2131361873
@@ -194,7 +195,7 @@ class ExperienceWithBinauralBeatsFragment : Fragment(), View.OnClickListener {
 
         mixpanelWrapper.trackEventWithProperties(
             "ob_experience",
-            mutableMapOf<String, Any?>(
+            mutableMapOf<String, Any>(
                 "item_picked" to selectedLabel
             ).apply {
                 if (experienceLevel != null) put("experience_level", experienceLevel)

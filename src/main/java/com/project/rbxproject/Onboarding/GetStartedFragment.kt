@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import app.copy.OnboardingCopy
 import app.blur.BlurView
-import font.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.home.model.OnboardingPrefs
 import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.OnboardingUtils
@@ -28,6 +28,17 @@ import app.blur.RenderScriptBlur
 import androidx.viewbinding.ViewBindings
 import java.util.Locale
 import javax.inject.Inject
+
+/** The get-started screen's views in the shared MultiVariantBinding (its kind 1), by the names the screen uses. */
+private val MultiVariantBinding.rowOne get() = firstView as BlurView
+private val MultiVariantBinding.continueButton get() = secondView as MaterialButton
+private val MultiVariantBinding.rowThree get() = thirdView as ConstraintLayout
+private val MultiVariantBinding.rowFour get() = fourthView as BadgeLineTextView
+private val MultiVariantBinding.valueView get() = thirdText
+private val MultiVariantBinding.detailView get() = fifthView as ImageView
+private val MultiVariantBinding.badgeView get() = sixthView as BadgeLineTextView
+private val MultiVariantBinding.subtitleView get() = firstText
+private val MultiVariantBinding.titleView get() = secondText
 
 /**
  * Onboarding "get started" screen with a blurred card and a continue button.

@@ -17,8 +17,7 @@ import androidx.fragment.app.activityViewModels
 import app.ui.binding.DashboardBinding
 import com.google.android.material.button.MaterialButton
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
-import compat.ColorResolver
-import compat.DrawableResolver
+import androidx.core.content.ContextCompat
 import app.sheets.CallbackDispatcher
 import app.audio.DispatchingClickListener
 import app.home.model.AnswerChoice
@@ -158,7 +157,7 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
 
         // Re-add the option buttons to the container in the shuffled order.
         binding?.let { b ->
-            val container = b.subtitleView
+            val container = b.subtitleView as ViewGroup
             // Any option button whose choice is not in currentOptions is left out of the
             // container.
             val newButtons = currentOptions.mapNotNull { getOptionButton(it) }
@@ -220,14 +219,14 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
             prefs.getLong("OB_HEARD_FROM_SHUFFLE_SEED", 0L)
         } else {
             // Generated only on first use; after that the stored seed is always read.
-            val newSeed = seedProvider().toLong()
+            val newSeed = (seedProvider() as Number).toLong()
             // core-ktx edit applies asynchronously by default; the seed is already in memory for
             // this call.
             prefs.edit { putLong("OB_HEARD_FROM_SHUFFLE_SEED", newSeed) }
             newSeed
         }
         // A fixed seed gives the same shuffled order every time it is computed.
-        val order = SoundKinds.KNOWN_SOUND_KINDS.shuffled(Random(seed))
+        val order = SoundKinds.KNOWN_SOUND_KINDS.filterIsInstance<AnswerChoice>().shuffled(Random(seed))
         // Appended after the shuffle, so Other is always last.
         return order + AnswerChoice.OTHER
     }
@@ -236,7 +235,7 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
         val binding = binding ?: return null
         // The mapping is by ordinal, so reordering AnswerChoice entries changes which button each
         // choice uses; an ordinal above 7 throws.
-        return when (choice.ordinal) {
+        return (when (choice.ordinal) {
             0 -> binding.actionBar
             1 -> binding.titleView
             2 -> binding.thumbnail
@@ -246,7 +245,7 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
             6 -> binding.caption
             7 -> binding.footer
             else -> throw NoWhenBranchMatchedException()
-        }
+        }) as MaterialButton?
     }
 
 }

@@ -152,12 +152,12 @@ class OnboardingFollowUpScreenOne : Hilt_OnboardingFollowUpScreenOne() {
 			if (currentBinding != null) {
 				// rootLayout is non-null here because it comes from the same non-null
 				// currentBinding.
-				val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout!!, app.blur.RenderNodeBlur())
+				val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout as ViewGroup, app.blur.RenderNodeBlur())
 				blurFacade.setBlurRadius(24f)
 				blurFacade.setAutoUpdate(false)
 			}
 		} else if (currentBinding != null) {
-			val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout!!, app.blur.RenderScriptBlur(requireContext()))
+			val blurFacade = (currentBinding.footer as BlurView).setupWith(rootLayout as ViewGroup, app.blur.RenderScriptBlur(requireContext()))
 			blurFacade.setBlurRadius(24f)
 			blurFacade.setAutoUpdate(false)
 		}

@@ -1,6 +1,6 @@
 package com.project.rbxproject.Onboarding
 
-import F2.f_2
+import app.blur.RenderScriptBlur as f_2
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,6 +24,17 @@ import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import androidx.viewbinding.ViewBindings
 import app.blur.BlurView
 import javax.inject.Inject
+
+/** The pain-relief screen's views in the shared MultiVariantBinding (its kind 2), by the names the screen uses. */
+private val MultiVariantBinding.rowOne get() = firstView as ImageView
+private val MultiVariantBinding.rowTwo get() = secondView as BlurView
+private val MultiVariantBinding.rowThree get() = thirdView as MaterialButton
+private val MultiVariantBinding.rowFour get() = fourthView as Button
+private val MultiVariantBinding.titleView get() = firstText
+private val MultiVariantBinding.subtitleView get() = secondText
+private val MultiVariantBinding.valueView get() = thirdText
+private val MultiVariantBinding.detailView get() = fifthView as TextView
+private val MultiVariantBinding.badgeView get() = sixthView as TextView
 
 /**
  * Onboarding screen whose views are bound in M; onViewCreated reads binding, so M must have run

@@ -30,7 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class WhatBenefitsAreYouLookingForFragment : Fragment(), View.OnClickListener {
+class WhatBenefitsAreYouLookingForFragment : Hilt_WhatBenefitsAreYouLookingForFragment(), View.OnClickListener {
 
     private val viewModel: HeardFromViewModel by viewModels()
     @Inject

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 
 // Shows the privacy preferences with the ad tracking consent switches.
 @AndroidEntryPoint
-class PrivacyPreferencesFragment : Fragment() 
+class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment() 
 {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View 
     {
