@@ -22,14 +22,14 @@ class EditDeleteClickListener(
                 // Both handlers are nullable; when one is unset, the dialog is still dismissed.
                 // Each handler runs before the dismissal.
                 dialog.clickHandler?.handleClick()
-                dialog.l0()
+                dialog.dismiss()
             }
             1 -> {
                 dialog.actionHandler?.handleAction()
-                dialog.l0()
+                dialog.dismiss()
             }
             else -> {
-                dialog.l0()
+                dialog.dismiss()
             }
         }
     }

@@ -10,13 +10,13 @@ class MixAlreadyExistClickListener(private val fragment: MixAlreadyExistBottomSh
         when (mode) {
             0 -> {
                 fragment.presenter?.onPrimaryAction()
-                fragment.l0()
+                fragment.dismiss()
             }
             1 -> {
                 fragment.viewModel?.onSecondaryAction()
-                fragment.l0()
+                fragment.dismiss()
             }
-            else -> fragment.l0()
+            else -> fragment.dismiss()
         }
     }
 }

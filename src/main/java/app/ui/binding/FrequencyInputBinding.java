@@ -76,4 +76,14 @@ public final class FrequencyInputBinding implements ViewBinding {
   public View getRoot() {
     return root;
   }
+
+  /** The error line under the input (the text watcher's name for errorText). */
+  public TextView getErrorView() {
+    return errorText;
+  }
+
+  /** The save button (the text watcher's name for saveButton). */
+  public Button getSubmitButton() {
+    return saveButton;
+  }
 }

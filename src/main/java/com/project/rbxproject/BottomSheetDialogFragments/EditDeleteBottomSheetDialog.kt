@@ -37,8 +37,8 @@ class EditDeleteBottomSheetDialog : BottomSheetDialogFragment() {
     var beatType: String? = null
     var beatName: String? = null
 
-    var beatClickHandler: BeatClickHandler? = null
-    var beatActionHandler: BeatActionHandler? = null
+    var clickHandler: BeatClickHandler? = null
+    var actionHandler: BeatActionHandler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

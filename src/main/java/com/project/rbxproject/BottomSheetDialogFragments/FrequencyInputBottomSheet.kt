@@ -31,7 +31,7 @@ import java.text.DecimalFormatSymbols
  * "frequency_result" fragment result and the sheet closes; invalid input shows an inline error.
  */
 class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
-    private var binding: FrequencyInputBinding? = null
+    var binding: FrequencyInputBinding? = null
 
     private var frequencyType: FrequencyType = FrequencyType.BEAT
     private var frequencyValue: Float = 0f
@@ -197,12 +197,12 @@ class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
      * Both ranges are inclusive: BEAT accepts 0.1–40, every other type accepts 21–1200. NaN fails
      * both.
      */
-    private fun isValidFrequency(value: Float): Boolean = when (frequencyType) {
+    fun isValidFrequency(value: Float): Boolean = when (frequencyType) {
         FrequencyType.BEAT -> value in 0.1f..40f
         else -> value in 21f..1200f
     }
 
-    private fun showError() {
+    fun showError() {
         val binding = binding!!
         val message: String? = when (frequencyType) {
             FrequencyType.BEAT -> getString(R.string.beat_hz_exception)

@@ -20,8 +20,8 @@ import sheets.SearchQuery
 class MixAlreadyExistBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private var contentView: View? = null
-    private var presenter: SearchQuery? = null
-    private var viewModel: MixAlreadyExistViewModel? = null
+    var presenter: SearchQuery? = null
+    var viewModel: MixAlreadyExistViewModel? = null
 
     // Whether the sheet is shown for a library mix
     private var isLibraryMix: Boolean = false
