@@ -1,9 +1,9 @@
 package app.viewmodel
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModel
 import app.session2.SessionCustomQuery
 
-class SessionViewModel(val repository: SessionCustomQuery) : e0_2() {
+class SessionViewModel(val repository: SessionCustomQuery) : ViewModel() {
     /**
      * This exposes the repository's session flow directly, with no copy held here.
      */
