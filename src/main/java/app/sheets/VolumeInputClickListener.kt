@@ -18,7 +18,7 @@ class VolumeInputClickListener(private val sheet: VolumeInputBottomSheet, privat
             else -> {
                 with(sheet) {
                     hideKeyboard()
-                    dismissSheet()
+                    dismiss()
                 }
             }
         }

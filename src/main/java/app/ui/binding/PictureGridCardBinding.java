@@ -3,6 +3,8 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.card.MaterialCardView;
+import com.project.rbxproject.R;
 import com.project.rbxproject.ui.custom.SessionPictureGrid;
 
 import androidx.viewbinding.ViewBinding;
@@ -150,5 +153,54 @@ public final class PictureGridCardBinding implements ViewBinding {
       default:
        return (FrameLayout) root;
     }
+  }
+
+  /**
+   * The save-item sheet (bottom_sheet_save_item): the name field goes into first, the cancel icon
+   * into second, the create button into third and the title into fourth; its root is a
+   * FrameLayout.
+   */
+  public static PictureGridCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.bottom_sheet_save_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    int[] ids = {R.id.et_name, R.id.btn_cancel, R.id.btn_create, R.id.tv_title};
+    View[] views = new View[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      views[i] = ViewBindings.findChildViewById(root, ids[i]);
+      if (views[i] == null) {
+        String missingId = root.getResources().getResourceName(ids[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new PictureGridCardBinding((FrameLayout) root, views[0], (ImageView) views[1], views[2],
+        views[3], 6);
+  }
+
+  /** The name field of the save-item sheet. */
+  public EditText getEtName() {
+    return (EditText) first;
+  }
+
+  /** The cancel icon of the save-item sheet. */
+  public ImageView getBtnCancel() {
+    return (ImageView) second;
+  }
+
+  /** The create button of the save-item sheet. */
+  public Button getBtnCreate() {
+    return (Button) third;
+  }
+
+  /** The title of the save-item sheet. */
+  public TextView getTvTitle() {
+    return (TextView) fourth;
+  }
+
+  /** The card of variant 0, which card holders show. */
+  public View getCardView() {
+    return first;
   }
 }

@@ -18,6 +18,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import app.ui.binding.PictureGridCardBinding
 import java.util.Locale
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import sheets.SaveResultCallback
 import app.viewmodel.MixViewModel
@@ -35,7 +36,7 @@ class SaveItemBottomSheet : Hilt_SaveItemBottomSheet() {
     private var isSavingMix = false
     private var isUpdatingMix = false
     private var isUpdating = false
-    private var resultCallback: SaveResultCallback? = null
+    var resultCallback: SaveResultCallback? = null
     private var pendingIndex = 0
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     var mixName: String = ""
@@ -181,8 +182,9 @@ class SaveItemBottomSheet : Hilt_SaveItemBottomSheet() {
 
         // Collects the titles already in use so duplicates can be rejected
         viewLifecycleOwner.lifecycleScope.launch {
-            existingNames = saveViewModel.savedSessions.map { it.name }
-            itemNames = itemViewModel.currentRepositoryItemsList.map { it.name }
+            existingNames = saveViewModel.dataStore.first().map { it.title }
+            itemNames = itemViewModel.state.first().map { it.title }
+            mixNames = mixViewModel.mixes.first().map { it.mixTitle }
         }
 
         // Later assignments win, so a mix save shows the saveMix title even though the create
