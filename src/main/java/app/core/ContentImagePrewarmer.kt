@@ -4,13 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.crash.CrashReporter
 import app.images.resolveAmbientImageUrl
 import app.images.resolveNordezaImageUrl
 import app.popularity.SoundLibrary
 import app.repository.FirestoreAmbientRepo
 import app.repository.RecommendationRepository
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.bumptech.glide.request.target.Target
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.Data.NordezaDataObject
@@ -74,7 +75,7 @@ class ContentImagePrewarmer @Inject constructor(
             throw error
         } catch (error: Throwable) {
             Log.e("ContentImagePrewarmer", "Image prewarm aborted", error)
-            CrashReporter.getInstance().recordException(error)
+            FirebaseCrashlytics.getInstance().recordException(error)
         }
     }
 
@@ -135,10 +136,10 @@ class ContentImagePrewarmer @Inject constructor(
         // view.
         Glide.with(context)
             .load(imageUrl)
-            .o()
-            .g(E2.l_2.b)
-            .u()
-            .A(SoundItemClickListener(imageUrl, this))
+            .dontTransform()
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .dontAnimate()
+            .listener(PrewarmListener(imageUrl, this))
             .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
     }
 

@@ -17,9 +17,9 @@ class ImageSizeListener(
     override fun onSizeReady(width: Int, height: Int) {
         (owner.source as RequestManager)
             .load(owner.stateUrl)
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .k()
-            .q(L2.p_2.b, L2.w_2(), false)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .dontAnimate()
+            .optionalFitCenter()
             .preload(width, height)
     }
 }

@@ -2,7 +2,6 @@ package app.core
 
 import android.graphics.drawable.Drawable
 import android.util.Log
-import app.crash.CrashReporter
 import app.errors.PrewarmFailure
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
@@ -10,6 +9,7 @@ import com.bumptech.glide.load.HttpException
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Glide listener with two modes: mode 0 keeps a [RequestManager] and the
@@ -60,8 +60,8 @@ class PrewarmListener private constructor(
             val isHttp404 =
                 causes.any { it is HttpException && it.statusCode == 404 }
             if (isHttp404) {
-                CrashReporter.getInstance()
-                    .report(PrewarmFailure("Beat image prewarm failed: $imageUrl", exception))
+                FirebaseCrashlytics.getInstance()
+                    .recordException(PrewarmFailure("Beat image prewarm failed: $imageUrl", exception))
             }
         }
         return false

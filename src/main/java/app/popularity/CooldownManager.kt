@@ -4,8 +4,6 @@ import android.content.Context
 import android.util.Log
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
-import app.premium.AmbientSoundLoader
-import app.premium.NordezaLoader
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,11 +38,11 @@ class CooldownManager(private val context: Context) {
     /**
      * Maps each contentId to its current debounce job, so each id has at most one pending job.
      */
-    private val pendingJobs = ConcurrentHashMap<String, Job>()
+    val pendingJobs = ConcurrentHashMap<String, Job>()
 
-    var settings: NordezaLoader? = null
+    var settings: (suspend (String) -> Unit)? = null
 
-    var store: AmbientSoundLoader? = null
+    var store: (suspend (String) -> Unit)? = null
 
     /**
      * This is the 30 s debounce window. The 2-hour cooldown is the separate 7200000 ms constant.

@@ -116,7 +116,7 @@ class SoundLibrary(
      */
     suspend fun refresh() = mutex.withLock {
         // A null result means the read failed.
-        val result = ambientRepository.fetchSoundList()
+        val result = nordezaRepository.recommendationsState.value
 
         if (result == null) {
             // The previous list size is read only for the log message.

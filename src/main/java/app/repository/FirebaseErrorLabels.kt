@@ -26,6 +26,6 @@ object FirebaseErrorLabels {
         // labels C, and a throwable with no cause labels itself. take(10) ends the walk on a
         // cyclic or very long chain.
         val rootCause = generateSequence(throwable) { it.cause }.take(10).last()
-        return FailureMarkers.findTypedLabel(rootCause, rules)
+        return FailureMarkers.describeThrowable(rootCause, rules)
     }
 }

@@ -9,15 +9,14 @@ import app.analytics.AnalyticsTracker
 import app.analytics.SignedLinkGateContext
 import app.core.ConnectivityChecker
 import app.core.LanguageResolver
-import app.flow.CompositeLambda
 import app.home.model.AddressReason
 import app.home.model.BatchFailureSummary
 import app.home.model.BatchMinter
 import app.home.model.BatchMintResult
 import app.home.model.BeatVariant
-import app.home.model.FailedState
+import app.home.model.MarkerCheck
 import app.home.model.FailureMarkers
-import app.home.model.MintChunkFailed
+import app.home.model.MintOutcome
 import app.home.model.MintTimeout
 import app.home.model.MintedLink
 import app.home.model.OpenAddress
@@ -27,18 +26,19 @@ import app.home.model.SoundDownloadFailureFacts
 import app.home.model.SoundFileOnDisk
 import app.home.model.SoundTransferMarker
 import app.monitor.ContentSyncTelemetry
-import app.playback.ProgressListener
 import app.popularity.CooldownManager
 import app.storage.SoundFileStore
-import app.ui.callbacks.ExploreBindingAction
-import app.util2.SharedHelpers
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.firebase.functions.FirebaseFunctionsException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageException
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.network.models.ApiAmbientSound
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -79,7 +79,7 @@ class FirestoreAmbientRepo(
     private val started = AtomicBoolean(false)
 
     private val firestore = FirebaseFirestore.getInstance()
-    private val configStore = SharedHelpers.getDefaultFunctions()
+    private val configStore = FirebaseFunctions.getInstance()
     private val storage = FirebaseStorage.getInstance()
     private val collectionPath = "ambientSounds"
     private val connectivityChecker = ConnectivityChecker()
@@ -89,7 +89,7 @@ class FirestoreAmbientRepo(
      */
     private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val halfWrittenTracker = SoundFileStore(context, analytics)
-    private val ambientSoundsFlow = MutableStateFlow<List<String>>(emptyList())
+    val ambientSoundsFlow = MutableStateFlow<List<AmbientItem>>(emptyList())
 
     // Timestamp of last server fetch to limit reconnection-triggered refreshes (6 hours)
     private val lastCheckMillis = AtomicLong(0L)
@@ -148,30 +148,32 @@ class FirestoreAmbientRepo(
                 BeatVariant.UrlMissing -> OpenAddress(AddressReason.URL_MISSING)
                 BeatVariant.MintCallFailed -> OpenAddress(AddressReason.MINT_CALL_FAILED)
                 BeatVariant.StaleAfterCancel -> OpenAddress(AddressReason.REFUSED_AFTER_PLAY_CHECK)
+                else -> OpenAddress(AddressReason.URL_MISSING)
             }
         }
 
         return when (address) {
             is SignedLink -> downloadViaSignedUrl(fileName, address.url)
             is OpenAddress -> GatedDownload(fileName, downloadFromStorage(fileName), address.reason, null)
+            else -> error("Unknown sound address $address")
         }
     }
 
 
     /**
-     * Convert [documents] to [AmbientSoundModel] instances.
+     * Convert [documents] to [ApiAmbientSound] instances.
      *
      * Each document is converted on its own so that a single malformed document does not discard
      * the entire batch; malformed documents are reported and skipped.
      */
-    private fun toModels(documents: ArrayList<DocumentSnapshot>): ArrayList<AmbientSoundModel> {
+    private fun toModels(documents: ArrayList<DocumentSnapshot>): ArrayList<ApiAmbientSound> {
         val documentId: (DocumentSnapshot) -> String = { it.id }
         val onMalformed: (String, Exception) -> Unit = { id, e ->
             syncTelemetry.recordMalformedDocument(collectionPath, id, e)
         }
-        val toModel: (DocumentSnapshot) -> AmbientSoundModel? = { it.toObject(AmbientSoundModel::class.java) }
+        val toModel: (DocumentSnapshot) -> ApiAmbientSound? = { it.toObject(ApiAmbientSound::class.java) }
 
-        val objects = ArrayList<AmbientSoundModel>()
+        val objects = ArrayList<ApiAmbientSound>()
         for (document in documents) {
             // Any exception thrown by toObject marks only that document as malformed. A null
             // result is dropped without a report.
@@ -196,13 +198,13 @@ class FirestoreAmbientRepo(
      * A timed-out call is logged; callers fall back to direct Storage downloads when no URLs are
      * available.
      */
-    private suspend fun mintSignedUrls(soundNames: List<String>): BatchMintResult =
+    private suspend fun mintSignedUrls(soundNames: List<String>): MintOutcome =
         BatchMinter.loadChunk(
             { loadSignedAddressesViaFirebase(soundNames, SIGNED_URL_CALL_TIMEOUT_MS) },
-            { signedUrlRetryDelayMs },
-            { }
+            { (it as? FirebaseFunctionsException)?.code?.name },
+            { FirebaseErrorLabels.labelFor(it) }
         ).also { result ->
-            if (result is MintChunkFailed && result.reason == MintTimeout) {
+            if (result is MintOutcome.Failed && result.failure == MintTimeout) {
                 // A timeout is only logged here. The result is returned unchanged, and BatchMinter
                 // decides on the retry and fallback.
                 val msg = "Signed-URL mint call timed out after ${SIGNED_URL_CALL_TIMEOUT_MS}ms (a timeout is retried once per batch, then this chunk and any remaining fall back to direct Storage download)"
@@ -210,11 +212,30 @@ class FirestoreAmbientRepo(
             }
         }
 
+    /**
+     * Asks the getAudioDownloadUrls function for a signed link per file: a minted link, a denial
+     * (no entitlement), or no link. [timeoutMs] is the caller's bound; [BatchMinter] enforces it.
+     */
+    private suspend fun loadSignedAddressesViaFirebase(fileNames: List<String>, timeoutMs: Long): Map<String, Any?> {
+        val data = mapOf("fileNames" to fileNames, "appUserId" to subscriptions.getAppUserID(), "flavor" to "prod")
+        val payload = configStore.getHttpsCallable("getAudioDownloadUrls").call(data).await().data as? Map<*, *>
+        val urls = payload?.get("urls") as? Map<*, *> ?: emptyMap<Any, Any>()
+        val denied = (payload?.get("denied") as? List<*>)?.toSet() ?: emptySet()
+        return fileNames.associateWith { name ->
+            val url = urls[name] as? String
+            when {
+                !url.isNullOrBlank() -> MintedLink(url)
+                name in denied -> BeatVariant.EntitlementDenied
+                else -> BeatVariant.UrlMissing
+            }
+        }
+    }
+
     private fun reportBatchFailure(results: List<GatedDownload>, totalToDownload: Int): Map<String, Any> {
         val facts = results.mapNotNull { r ->
             r.downloadResult.exceptionOrNull()?.let { t ->
                 SoundDownloadFailureFacts(
-                    errorClass = FailureMarkers.describeThrowable(t, FirebaseErrorLabels.exceptionLabels),
+                    errorClass = FailureMarkers.describeThrowable(t, FirebaseErrorLabels.rules),
                     deepestCauseClass = FirebaseErrorLabels.labelFor(t),
                     storageErrorCode = (t as? StorageException)?.errorCode,
                     storageHttpStatus = (t as? StorageException)?.httpResultCode
@@ -268,7 +289,7 @@ class FirestoreAmbientRepo(
             batches,
             { chunk -> mintSignedUrls(chunk) },
             { SystemClock.elapsedRealtime() },
-            { result -> result is MintChunkFailed && result.reason == MintTimeout }
+            { failure -> Log.w("FirestoreAmbientRepo", "Retrying a signed-URL chunk once after $failure") }
         )
         // Chunks without a result are marked as failed mints so their files use direct Storage.
         val merged = traversal.chunkResults.takeIf { l -> l.any { it != null } }
@@ -276,11 +297,11 @@ class FirestoreAmbientRepo(
                 val o = LinkedHashMap<String, BeatVariant>()
                 batches.forEachIndexed { i, chunk ->
                     val r = results.getOrNull(i)
-                    if (r != null) o.putAll(r) else chunk.forEach { o[it] = BeatVariant.MintCallFailed }
+                    if (r != null) o.putAll(r as Map<String, BeatVariant>) else chunk.forEach { o[it] = BeatVariant.MintCallFailed }
                 }
                 o
             }
-        return MintPrelude(merged, traversal.finalFailure, traversal.budgetExhaustedAfterChunk, traversal.slowestChunkWaitMs)
+        return MintPrelude(merged, traversal.finalFailure, traversal.retry, traversal.slowestChunkWaitMs)
     }
 
     private fun trackAudioGateFallback(results: List<GatedDownload>, failureReasons: ArrayList<AddressReason>, x: MintPrelude, gate: SignedLinkGateContext) {
@@ -312,7 +333,7 @@ class FirestoreAmbientRepo(
             val deepestCauseClass = results.firstNotNullOfOrNull { (it.signedPathError as? BridgeFailure.TransferFailed)?.let { e -> FirebaseErrorLabels.labelFor(e.cause) } }
             val props = com.google.android.gms.internal.measurement.J1.d(
                 x.finalFailure,
-                x.budgetExhaustedAfterChunk,
+                x.retry,
                 x.slowestChunkWaitMs,
                 gate,
                 httpStatus,
@@ -396,10 +417,10 @@ class FirestoreAmbientRepo(
                 transferMarker = try {
                     val existed = localFile.exists()
                     SoundTransferMarker(
-                        expectedBytes = remoteMetadata.sizeBytes,
-                        fileExistedBefore = existed,
-                        mtimeBefore = if (existed) localFile.lastModified() else 0L,
-                        sizeBefore = if (existed) localFile.length() else 0L
+                        remoteMetadata.sizeBytes,
+                        existed,
+                        if (existed) localFile.lastModified() else 0L,
+                        if (existed) localFile.length() else 0L
                     )
                 } catch (e: Exception) {
                     Timber.tag("CutSoundFile").w(e, "Could not read ${localFile.name} before its transfer; a cut file will not be removed")
@@ -427,9 +448,9 @@ class FirestoreAmbientRepo(
                         if (exists) file.length() else 0L,
                         if (exists) file.lastModified() else 0L
                     )
-                    val outcome = FailureMarkers.classify(entry.marker, fileNow)
+                    val outcome = FailureMarkers.check(entry.marker, fileNow)
                     halfWrittenTracker.forget(file.name)
-                    if (outcome == FailedState.HALF_WRITTEN) {
+                    if (outcome == MarkerCheck.HALF_WRITTEN) {
                         halfWrittenTracker.recordHalfWritten(
                             file.name,
                             fileNow,
@@ -454,7 +475,7 @@ class FirestoreAmbientRepo(
                     // The cut file is deleted only when the failure is not a cancellation and the
                     // before/after comparison says HALF_WRITTEN. A file that existed intact before
                     // the transfer is left alone.
-                    if (e !is CancellationException && FailureMarkers.classify(marker, fileNow) == FailedState.HALF_WRITTEN) {
+                    if (e !is CancellationException && FailureMarkers.check(marker, fileNow) == MarkerCheck.HALF_WRITTEN) {
                         if (file.delete()) {
                             Timber.tag("CutSoundFile").w("Removed $fileName, cut at $length of $expected bytes")
                         } else {
@@ -466,22 +487,6 @@ class FirestoreAmbientRepo(
                 }
             }
             return Result.failure(e)
-        }
-    }
-
-    private suspend fun ambientSounds(
-        ambientSoundList: List<String>,
-        soundItemClick: ExploreBindingAction,
-        mediaRequests: CompositeLambda
-    ) = withContext(Dispatchers.IO) {
-        runCatching {
-            soundItemClick(ambientSoundList, this@FirestoreAmbientRepo, mediaRequests)
-        }
-    }
-
-    private suspend fun cacheAmbientSounds(ambientSoundList: List<String>, callback: ProgressListener, mediaRequests: CompositeLambda) = withContext(Dispatchers.IO) {
-        runCatching {
-            GetAmbientSoundsWithVideoCallback(ambientSoundList, this@FirestoreAmbientRepo, mediaRequests, callback)
         }
     }
 
@@ -529,14 +534,14 @@ class FirestoreAmbientRepo(
         }
     }
 
-    private suspend fun fetchSoundList(): List<String> {
+    suspend fun fetchSoundList(): List<AmbientItem> {
         val sounds = withContext(Dispatchers.IO) {
             ambientSoundsFlow.value.takeIf { it.isNotEmpty() }
         }
         return sounds ?: emptyList()
     }
 
-    private suspend fun fetchSoundsFor(sound: String?) = withContext(Dispatchers.IO) {
+    suspend fun fetchSoundsFor(sound: String?) = withContext(Dispatchers.IO) {
         // A null sound makes !! throw, and runCatching returns that exception as a failed Result.
         runCatching { listOf(sound!!) }
     }
@@ -550,7 +555,7 @@ class FirestoreAmbientRepo(
     private suspend fun waitForGateAndPrefetch() {
         // This suspends until _isReady emits true. Nothing is prefetched before then.
         _isReady.first { it }
-        if (!connectivityChecker.shouldRefresh(LanguageResolver.current())) {
+        if (!connectivityChecker.shouldRefresh(LanguageResolver.resolveLanguage())) {
             return
         }
         prefetchSounds()
@@ -560,7 +565,7 @@ class FirestoreAmbientRepo(
      * Cancels all pending popularity jobs.
      */
     fun cancelPopularityTracking() {
-        val jobs = popularityTracker.activeJobs
+        val jobs = popularityTracker.pendingJobs
         // The jobs are copied first so cancellation iterates a fixed list, and the map is cleared
         // afterwards.
         val snapshot = jobs.values.toList()
@@ -573,13 +578,13 @@ class FirestoreAmbientRepo(
      */
     fun incrementPopularity(soundId: String) {
         val tracker = popularityTracker
-        val callback = tracker.ambientIncrementCallback
+        val callback = tracker.store
         if (callback == null) {
             Log.w("POPULARITY_TRACKING", "Ambient increment callback not set - tracking but won't increment")
         }
         // With no callback set, the increment is still tracked and only the callback does nothing.
         val onIncrement: suspend (String) -> Unit = callback ?: { }
-        tracker.trackIncrement(soundId, 0, onIncrement)
+        tracker.incrementPopularity(soundId, 0, onIncrement)
     }
 
 }

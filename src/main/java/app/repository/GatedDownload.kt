@@ -1,6 +1,5 @@
 package app.repository
 
-import app.download.SignedPathError
 import app.home.model.AddressReason
 import java.io.File
 
@@ -9,7 +8,7 @@ import java.io.File
  */
 data class GatedDownload(
     val fileName: String,
-    val downloadResult: Result<Pair<File, String>?>,
+    val downloadResult: Result<File>,
     val fallbackReason: AddressReason?,
-    val signedPathError: SignedPathError?,
+    val signedPathError: BridgeFailure?,
 )

@@ -1,5 +1,6 @@
 package app.repository
 
+import app.home.model.BeatVariant
 import app.home.model.RetryPolicy
 import app.home.model.SessionEvent
 
@@ -8,7 +9,7 @@ import app.home.model.SessionEvent
  * retry policy and the slowest chunk wait.
  */
 data class MintPrelude(
-    val outcomes: LinkedHashMap<String, FileFetchOutcome>?,
+    val outcomes: LinkedHashMap<String, BeatVariant>?,
     val finalFailure: SessionEvent?,
     val retry: RetryPolicy,
     /** The longest wait of a chunk, in milliseconds. */

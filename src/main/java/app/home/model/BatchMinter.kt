@@ -52,8 +52,8 @@ object BatchMinter {
             if (outcome is MintOutcome.Failed && retry == RetryPolicy.NOT_SPENT) {
                 val failure = outcome.failure
                 val retryable = when (failure) {
-                    is SessionEvent.NoResponse -> true
-                    is SessionEvent.FunctionsError -> failure.codeName in RETRYABLE_CODES
+                    is MintTimeout -> true
+                    is FunctionsError -> failure.codeName in RETRYABLE_CODES
                     else -> false
                 }
                 if (retryable) {
@@ -97,7 +97,7 @@ object BatchMinter {
         // timeout is handled inside withTimeoutOrNull and never reaches the catch below.
         val urls = withTimeoutOrNull(CHUNK_WAIT_CEILING_MS) { fetchDownloadUrls() }
         if (urls == null) {
-            MintOutcome.Failed(SessionEvent.NoResponse)
+            MintOutcome.Failed(MintTimeout)
         } else {
             MintOutcome.Answered(urls)
         }
@@ -119,8 +119,8 @@ object BatchMinter {
             "unreadable"
         }
         MintOutcome.Failed(
-            if (code != null) SessionEvent.FunctionsError(code, cause)
-            else SessionEvent.OtherException(cause)
+            if (code != null) FunctionsError(code, cause)
+            else OtherException(cause)
         )
     }
 

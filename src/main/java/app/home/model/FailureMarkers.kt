@@ -14,7 +14,7 @@ object FailureMarkers {
      * Each of the five fields must parse, or the whole marker is null. For example,
      * "v1;100;1;5;40" gives expected 100, hadFile true, lastModified 5, size 40.
      */
-    fun parse(value: String?): TransferMarker? {
+    fun parse(value: String?): SoundTransferMarker? {
         if (value == null) return null
         val parts = value.split(";")
         if (parts.size != 5 || parts[0] != "v1") return null
@@ -26,20 +26,20 @@ object FailureMarkers {
         }
         val lastModified = parts[3].toLongOrNull() ?: return null
         val sizeBytes = parts[4].toLongOrNull() ?: return null
-        return TransferMarker(expectedBytes, hadFile, lastModified, sizeBytes)
+        return SoundTransferMarker(expectedBytes, hadFile, lastModified, sizeBytes)
     }
 
     /**
      * The inverse of parse. hadFile is written as "1" or "0", the only values parse accepts.
      */
-    fun format(marker: TransferMarker): String {
-        val hadFile = if (marker.hadFile) "1" else "0"
+    fun format(marker: SoundTransferMarker): String {
+        val hadFile = if (marker.fileExistedBefore) "1" else "0"
         return listOf(
             "v1",
             marker.expectedBytes.toString(),
             hadFile,
-            marker.lastModified.toString(),
-            marker.sizeBytes.toString(),
+            marker.lastModifiedBefore.toString(),
+            marker.lengthBefore.toString(),
         ).joinToString(";")
     }
 
@@ -47,18 +47,18 @@ object FailureMarkers {
      * Order matters. The untouched test runs before the size tests, so a file that has not changed
      * since the marker was written is never called half-written.
      */
-    fun check(marker: TransferMarker, fileNow: FileSnapshot): MarkerCheck {
+    fun check(marker: SoundTransferMarker, fileNow: SoundFileOnDisk): MarkerCheck {
         if (!fileNow.exists) return MarkerCheck.NO_FILE
         // The file still looks exactly as it did when the marker was written.
-        if (marker.hadFile &&
-            fileNow.lastModified == marker.lastModified &&
-            fileNow.sizeBytes == marker.sizeBytes
+        if (marker.fileExistedBefore &&
+            fileNow.lastModified == marker.lastModifiedBefore &&
+            fileNow.length == marker.lengthBefore
         ) {
             return MarkerCheck.UNTOUCHED
         }
         // A non-positive expected size gives nothing to compare against.
         if (marker.expectedBytes <= 0L) return MarkerCheck.SIZE_UNKNOWN
-        if (fileNow.sizeBytes < marker.expectedBytes) return MarkerCheck.HALF_WRITTEN
+        if (fileNow.length < marker.expectedBytes) return MarkerCheck.HALF_WRITTEN
         return MarkerCheck.COMPLETE
     }
 
@@ -66,7 +66,7 @@ object FailureMarkers {
      * This depends on RetryOutcome's declaration order, so reordering its entries changes the
      * labels.
      */
-    fun retryLabel(retry: RetryOutcome): String = when (retry.ordinal) {
+    fun retryLabel(retry: RetryPolicy): String = when (retry.ordinal) {
         0 -> "none"
         1 -> "saved"
         2 -> "failed"

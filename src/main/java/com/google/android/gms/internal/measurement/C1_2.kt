@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.measurement
+
+/**
+ * Merged helper class. Its instances are where a sound is fetched from (subclasses
+ * app.home.model.SignedLink and OpenAddress); static members are written only where callers are
+ * built.
+ */
+abstract class C1_2 {
+    companion object
+}
