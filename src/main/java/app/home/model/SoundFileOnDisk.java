@@ -1,7 +1,5 @@
 package app.home.model;
 
-import pairs.ExceptionUtils;
-
 /**
  * Snapshot of a file's state. Two snapshots are equal only when exists, length and lastModified
  * all match.
@@ -33,7 +31,7 @@ public final class SoundFileOnDisk {
     }
 
     public final int hashCode() {
-        return Long.hashCode(this.lastModified) + ExceptionUtils.combineLong(Boolean.hashCode(this.exists) * 31, 31, this.length);
+        return Long.hashCode(this.lastModified) + (Boolean.hashCode(this.exists) * 31 + Long.hashCode(this.length)) * 31;
     }
 
     public final String toString() {

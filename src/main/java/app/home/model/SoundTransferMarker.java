@@ -1,8 +1,5 @@
 package app.home.model;
 
-import app.hash.HashCombiner;
-import pairs.ExceptionUtils;
-
 /**
  * File state captured before a transfer, plus the expected byte count. Equality and hash cover all
  * four fields.
@@ -39,7 +36,7 @@ public final class SoundTransferMarker {
     }
 
     public final int hashCode() {
-        return Long.hashCode(this.lengthBefore) + ExceptionUtils.combineLong(HashCombiner.combineBoolean(Long.hashCode(this.expectedBytes) * 31, 31, this.fileExistedBefore), 31, this.lastModifiedBefore);
+        return Long.hashCode(this.lengthBefore) + (((Long.hashCode(this.expectedBytes) * 31 + Boolean.hashCode(this.fileExistedBefore)) * 31) + Long.hashCode(this.lastModifiedBefore)) * 31;
     }
 
     public final String toString() {
@@ -50,6 +47,8 @@ public final class SoundTransferMarker {
         c.append(", lastModifiedBefore=");
         c.append(this.lastModifiedBefore);
         c.append(", lengthBefore=");
-        return ExceptionUtils.appendLongAndSuffix(c, this.lengthBefore, ")");
+        c.append(this.lengthBefore);
+        c.append(")");
+        return c.toString();
     }
 }
