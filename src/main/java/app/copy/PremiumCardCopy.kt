@@ -8,6 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Remote copy for the premium paywall. A published key's value replaces the bundled text only
@@ -54,6 +56,58 @@ object PremiumCardCopy {
 
     @JvmField
     val warmScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    /** The launch code's name for [appContext]. */
+    var context: Context?
+        get() = appContext
+        set(value) { appContext = value }
+
+    /** Generation numbers handed to the warms the launch code starts. */
+    @JvmField
+    val generation = AtomicInteger(0)
+
+    /** Attempt numbers of the Remote Config activations. */
+    @JvmField
+    val activationCount = AtomicInteger(0)
+
+    val scope: CoroutineScope get() = warmScope
+
+    /** Warms the paywall copy again from the activated values, as a newer generation. */
+    @JvmStatic
+    fun refresh(context: Context) {
+        if (appContext == null) appContext = context.applicationContext
+        val remote = runCatching { FirebaseRemoteConfig.getInstance() }.getOrNull() ?: return
+        val next = generation.incrementAndGet()
+        warmScope.launch { watchFetch(remote, next) }
+    }
+
+    /**
+     * Reads and validates the published paywall copy of [remote] and stores it, unless a warm of
+     * the same or a newer [executionGeneration] has already stored its results.
+     */
+    @JvmStatic
+    fun watchFetch(remote: FirebaseRemoteConfig, executionGeneration: Int) {
+        val context = appContext ?: return
+        try {
+            val validated = HashMap<String, String>()
+            for (key in copyKeys) {
+                // A key whose bundled text cannot be measured is left out (it shows bundled text);
+                // the other keys are still stored.
+                val budget = try { maxCopyLength(context, key) } catch (e: android.content.res.Resources.NotFoundException) { continue }
+                val published = remote.getValue(key)
+                validateRemoteText(published.asString(), published.source, budget, key)
+                    ?.let { validated[key] = it }
+            }
+            warmCount.incrementAndGet()
+            synchronized(cacheLock) {
+                if (warmedVersion >= executionGeneration) return
+                warmedVersion = executionGeneration
+                copyMap = validated
+            }
+        } catch (cause: Throwable) {
+            Timber.w(cause, "[PremiumCardCopy] warm failed; paywall copy shows bundled text")
+        }
+    }
 
     /**
      * Returns the published text for the fourth feature row when the locale allows it,
