@@ -13,7 +13,7 @@ import app.consent.AppsFlyerInitializer
 import app.consent.AppsFlyerResultTracker
 import app.consent.AppsFlyerState
 import app.consent.BlockReason
-import app.consent.ConsentSink
+import app.consent.InstallReferrerSource
 import app.consent.ConsentTextId
 import app.consent.DoNotTrack
 import app.consent.PrivacyPreferencesPage
@@ -42,7 +42,7 @@ class ConsentEngineTest {
         val prefs = OnboardingPrefs(context)
         return AdTrackingManager(
             AdTrackingStorage(context), AdTrackingSettingsReader(context), AppsFlyerInitializer(context),
-            object : PurchaseMarker {}, AppContextHolder(context), object : ConsentSink {},
+            object : PurchaseMarker {}, AppContextHolder(context), InstallReferrerSource(context),
             AppsFlyerResultTracker(AnalyticsTracker(context, prefs)), prefs,
         )
     }
