@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.card.MaterialCardView;
 
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import app.blur.BlurView;
 
 /**
@@ -23,11 +22,11 @@ public final class CardBlurBinding implements ViewBinding {
 
   public final MaterialCardView card;
 
-  public final TextView primaryText;
+  public final TextView nordezaTitle;
 
-  public final TextView secondaryText;
+  public final TextView overlayView;
 
-  public final BlurView blurPanel;
+  public final BlurView lockIconBlurView;
 
   public final TextView captionText;
 
@@ -35,41 +34,41 @@ public final class CardBlurBinding implements ViewBinding {
 
   public final MaterialCardView badgeCard;
 
-  public final ImageView badgeImage;
+  public final ImageView imageView;
 
-  public final BlurView overlayBlur;
+  public final BlurView nordezaHzBlurView;
 
   public final TextView footerText;
 
-  public final MaterialCardView actionCard;
+  public final MaterialCardView parentCardView;
 
   public final TextView actionText;
 
   public CardBlurBinding(
       MaterialCardView card,
-      TextView primaryText,
-      TextView secondaryText,
-      BlurView blurPanel,
+      TextView nordezaTitle,
+      TextView overlayView,
+      BlurView lockIconBlurView,
       TextView captionText,
       TextView detailText,
       MaterialCardView badgeCard,
-      ImageView badgeImage,
-      BlurView overlayBlur,
+      ImageView imageView,
+      BlurView nordezaHzBlurView,
       TextView footerText,
-      MaterialCardView actionCard,
+      MaterialCardView parentCardView,
       TextView actionText
   ) {
     this.card = card;
-    this.primaryText = primaryText;
-    this.secondaryText = secondaryText;
-    this.blurPanel = blurPanel;
+    this.nordezaTitle = nordezaTitle;
+    this.overlayView = overlayView;
+    this.lockIconBlurView = lockIconBlurView;
     this.captionText = captionText;
     this.detailText = detailText;
     this.badgeCard = badgeCard;
-    this.badgeImage = badgeImage;
-    this.overlayBlur = overlayBlur;
+    this.imageView = imageView;
+    this.nordezaHzBlurView = nordezaHzBlurView;
     this.footerText = footerText;
-    this.actionCard = actionCard;
+    this.parentCardView = parentCardView;
     this.actionText = actionText;
   }
 
@@ -86,14 +85,14 @@ public final class CardBlurBinding implements ViewBinding {
       parent.addView(root);
     }
 
-    TextView primaryText = (TextView) ViewBindings.findChildViewById(
+    TextView primaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362021);
     if (primaryText == null) {
       String missingId = root.getResources().getResourceName(2131362021);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView secondaryText = (TextView) ViewBindings.findChildViewById(
+    TextView secondaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362069);
     if (secondaryText == null) {
       String missingId = root.getResources().getResourceName(2131362069);
@@ -101,28 +100,28 @@ public final class CardBlurBinding implements ViewBinding {
     }
 
     // Required to exist and to be a CardView here.
-    CardView badgeCard = (CardView) ViewBindings.findChildViewById(
+    CardView badgeCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362070);
     if (badgeCard == null) {
       String missingId = root.getResources().getResourceName(2131362070);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView blurPanel = (BlurView) ViewBindings.findChildViewById(
+    BlurView blurPanel = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362071);
     if (blurPanel == null) {
       String missingId = root.getResources().getResourceName(2131362071);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView captionText = (TextView) ViewBindings.findChildViewById(
+    TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362072);
     if (captionText == null) {
       String missingId = root.getResources().getResourceName(2131362072);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView detailText = (TextView) ViewBindings.findChildViewById(
+    TextView detailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362073);
     if (detailText == null) {
       String missingId = root.getResources().getResourceName(2131362073);
@@ -132,14 +131,14 @@ public final class CardBlurBinding implements ViewBinding {
     // The layout's top element must be a MaterialCardView. The same view is stored as card and
     // returned by getRoot.
     MaterialCardView card = (MaterialCardView) root;
-    ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(
+    ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362474);
     if (badgeImage == null) {
       String missingId = root.getResources().getResourceName(2131362474);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    BlurView overlayBlur = (BlurView) ViewBindings.findChildViewById(
+    BlurView overlayBlur = (BlurView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362585);
     if (overlayBlur == null) {
       String missingId = root.getResources().getResourceName(2131362585);
@@ -147,21 +146,21 @@ public final class CardBlurBinding implements ViewBinding {
     }
 
     // Required to exist as an ImageView, but not kept in the binding.
-    ImageView blurContentSessionImage = (ImageView) ViewBindings.findChildViewById(
+    ImageView blurContentSessionImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362590);
     if (blurContentSessionImage == null) {
       String missingId = root.getResources().getResourceName(2131362590);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView footerText = (TextView) ViewBindings.findChildViewById(
+    TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362737);
     if (footerText == null) {
       String missingId = root.getResources().getResourceName(2131362737);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    MaterialCardView actionCard = (MaterialCardView) ViewBindings.findChildViewById(
+    MaterialCardView actionCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362832);
     if (actionCard == null) {
       String missingId = root.getResources().getResourceName(2131362832);
@@ -169,14 +168,14 @@ public final class CardBlurBinding implements ViewBinding {
     }
 
     // Required to exist as a RelativeLayout, but not kept in the binding.
-    RelativeLayout cardSession21 = (RelativeLayout) ViewBindings.findChildViewById(
+    RelativeLayout cardSession21 = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131362836);
     if (cardSession21 == null) {
       String missingId = root.getResources().getResourceName(2131362836);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    TextView actionText = (TextView) ViewBindings.findChildViewById(
+    TextView actionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(
         root, 2131363280);
     if (actionText == null) {
       String missingId = root.getResources().getResourceName(2131363280);

@@ -20,47 +20,47 @@ import app.blur.BlurView;
  */
 public final class ProfileCardBinding implements androidx.viewbinding.ViewBinding {
    public final LinearLayout rootView;
-   public final ImageView badgeImage;
-   public final ImageView iconImage;
-   public final BlurView blurTop;
-   public final ShapeableImageView thumbView;
+   public final ImageView ambientImageView1;
+   public final ImageView ambientImageView2;
+   public final BlurView blurViewLockIcon;
+   public final ShapeableImageView circleImageView;
    public final MaterialCardView cardView;
-   public final ImageView coverImage;
-   public final BlurView blurBottom;
-   public final ImageView overlayImage;
-   public final CircularProgressIndicator progressIndicator;
-   public final TextView titleText;
-   public final TextView subtitleText;
-   public final TextView detailText;
+   public final ImageView mainImageView;
+   public final BlurView mainImageBlurView;
+   public final ImageView badgeImage;
+   public final CircularProgressIndicator mixDownloadSpinner;
+   public final TextView remoteMixTitle;
+   public final TextView subtitleView;
+   public final TextView titleView;
 
    public ProfileCardBinding(
       LinearLayout rootView,
-      ImageView badgeImage,
-      ImageView iconImage,
-      BlurView blurTop,
-      ShapeableImageView thumbView,
+      ImageView ambientImageView1,
+      ImageView ambientImageView2,
+      BlurView blurViewLockIcon,
+      ShapeableImageView circleImageView,
       MaterialCardView cardView,
-      ImageView coverImage,
-      BlurView blurBottom,
-      ImageView overlayImage,
-      CircularProgressIndicator progressIndicator,
-      TextView titleText,
-      TextView subtitleText,
-      TextView detailText
+      ImageView mainImageView,
+      BlurView mainImageBlurView,
+      ImageView badgeImage,
+      CircularProgressIndicator mixDownloadSpinner,
+      TextView remoteMixTitle,
+      TextView subtitleView,
+      TextView titleView
    ) {
       this.rootView = rootView;
-      this.badgeImage = badgeImage;
-      this.iconImage = iconImage;
-      this.blurTop = blurTop;
-      this.thumbView = thumbView;
+      this.ambientImageView1 = ambientImageView1;
+      this.ambientImageView2 = ambientImageView2;
+      this.blurViewLockIcon = blurViewLockIcon;
+      this.circleImageView = circleImageView;
       this.cardView = cardView;
-      this.coverImage = coverImage;
-      this.blurBottom = blurBottom;
-      this.overlayImage = overlayImage;
-      this.progressIndicator = progressIndicator;
-      this.titleText = titleText;
-      this.subtitleText = subtitleText;
-      this.detailText = detailText;
+      this.mainImageView = mainImageView;
+      this.mainImageBlurView = mainImageBlurView;
+      this.badgeImage = badgeImage;
+      this.mixDownloadSpinner = mixDownloadSpinner;
+      this.remoteMixTitle = remoteMixTitle;
+      this.subtitleView = subtitleView;
+      this.titleView = titleView;
    }
 
    /**
