@@ -15,8 +15,8 @@ class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboarding
 
     suspend fun run() {
         try {
-            val hasProAccess = (fragment.subscriptionRepository as SubscriptionRepository2).hasProAccess()
-            val steps = fragment.nordezaRepository
+            val hasProAccess = (fragment.progressSteps as SubscriptionRepository2).hasProAccess()
+            val steps = fragment.recommendationState
             // The stamp is cleared before the warm-up starts, so it stays 0 even when the warm-up
             // throws.
             steps.sharedPreferencesManager.saveLong(0L, "last_recommendation_update")
@@ -27,12 +27,11 @@ class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboarding
         } catch (e: Exception) {
             // Coroutine cancellation is logged at debug only and not reported as a failure.
             if (e is CancellationException) {
-                app.base2.analytics.Log2.logger.debug("PersonalizingOB")
+                timber.log.Timber.d("PersonalizingOB")
                 return
             }
-            val log = app.base2.analytics.Log2.logger
-            log.debug("PersonalizingOB")
-            log.warn("Recommendation warm-up failed (Home will recompute): ${e.javaClass.simpleName}")
+            timber.log.Timber.d("PersonalizingOB")
+            timber.log.Timber.w("Recommendation warm-up failed (Home will recompute): ${e.javaClass.simpleName}")
         }
     }
 }

@@ -16,10 +16,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.ReviewPromptManager
-import app.analytics.ReviewTrigger
+import app.analytics.ReviewRequestTrigger as ReviewTrigger
 import app.consent.AdTrackingController
 import app.copy.OnboardingCopy
-import app.home.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs as SharedPreferencesManager
 import app.onboarding.OnboardingSessionMapper
 import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.PersonalizingCompletionCoroutine
@@ -34,7 +34,7 @@ import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import com.project.rbxproject.R
 import androidx.viewbinding.ViewBindings
 import dagger.hilt.android.AndroidEntryPoint
-import i.HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -81,9 +81,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
             delay(1000L)
             val manager = reviewPromptManager
             val trigger = ReviewTrigger.ONBOARDING_COMPLETED
-            if (manager.shouldPrompt(trigger)) {
-                manager.requestPrompt(trigger, hostActivity, 5000L)
-            }
+            manager.requestReview(trigger, hostActivity)
         } catch (e: CancellationException) {
             // Rethrown so cancelling the calling coroutine still stops it; any other failure is
             // only logged and onboarding continues.
@@ -174,7 +172,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
         sharedPreferencesManager.putBoolean("PENDING_POST_OB_RECS_SWAP", true)
 
         // Lifecycle-scoped — auto-cancels on fragment destruction.
-        viewLifecycleOwner.lifecycleScope.launch(block = PersonalizingWarmupCoroutine(this@PersonalizingOnboardingFragment))
+        viewLifecycleOwner.lifecycleScope.launch { PersonalizingWarmupCoroutine(this@PersonalizingOnboardingFragment).run() }
 
         // Determine sub-text from user's HeardFromOnboarding selection (chip)
         if (viewModel.selectedChipId.value != null) {
@@ -230,7 +228,7 @@ class PersonalizingOnboardingFragment : Hilt_PersonalizingOnboardingFragment() {
         val spannable = SpannableString(fullText)
         val startIndex = fullText.indexOf(coloredWord)
         if (startIndex != -1) {
-            val color = ColorResolver.resolveColor(requireContext(), R.color.color_e2b85f)
+            val color = ContextCompat.getColor(requireContext(), R.color.color_e2b85f)
             // Exclusive at both ends, so text inserted next to the word does not take the color.
             spannable.setSpan(
                 ForegroundColorSpan(color),

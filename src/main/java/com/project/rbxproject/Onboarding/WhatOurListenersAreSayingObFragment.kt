@@ -18,7 +18,7 @@ import callbacks.ClickHandler
 import callbacks.TouchHandler
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
-import app.ui.animation.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.custom.PagerFriendlyNestedScrollView
 import app.copy.OnboardingCopy
@@ -27,7 +27,8 @@ import app.ui.binding.OnboardingBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.onboarding2.AutoScrollPagerCoroutine
+import app.onboarding2.autoScrollPager
+import app.onboarding2.OnboardingSoundBed
 import app.onboarding2.FragmentCallback
 import app.onboarding2.ReviewAdapter
 import app.onboarding2.ReviewObject
@@ -38,9 +39,6 @@ import tabs.SessionCallback
 import touch.ScrollListener
 import transform.ReviewPageTransformer
 
-@AndroidEntryPoint
-
-
 /** The listeners screen's views in the shared OnboardingBinding (its kind 5), by the names the screen uses. */
 internal val OnboardingBinding.buttonView get() = firstView as com.google.android.material.button.MaterialButton
 internal val OnboardingBinding.guideView get() = secondView as ReviewPageHeightGuide
@@ -50,6 +48,8 @@ internal val OnboardingBinding.labelTwo get() = fifthView as android.widget.Text
 internal val OnboardingBinding.pagerView get() = sixthView as androidx.viewpager2.widget.ViewPager2
 internal val OnboardingBinding.viewPager get() = pagerView
 internal val OnboardingBinding.tabView get() = seventhView as com.google.android.material.tabs.TabLayout
+
+@AndroidEntryPoint
 class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFragment() {
     /**
      * Set in onCreateView and not cleared in onDestroyView. Reading it before onCreateView throws
@@ -139,8 +139,8 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
             recyclerView1.removeOnItemTouchListener(recyclerScrollListener)
         }
 
-        binding.scrollView.setOnPageDragStarted(null)
-        binding.scrollView.setOnPageDragEnded(null)
+        binding.scrollView.onPageDragStarted = null
+        binding.scrollView.onPageDragEnded = null
         val tabLayout = binding.tabView
         var childIndex = 0
         // Clears the touch listener on every tab, matching the one set on each tab in
@@ -180,7 +180,7 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         binding.labelOne.text = OnboardingCopy.get("ob_reviews_subtitle")
 
         OnboardingCopy.recordExposure("reviews")
-        StepAnimator.setStep("reviews")
+        OnboardingSoundBed.trackScreen("reviews")
 
         val reviews = listOf(
             ReviewObject(getString(R.string.review_one_title), getResources().getString(R.string.review_one)),
@@ -210,7 +210,7 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         while (index < reviews.size) {
             val tab = binding.tabView.getTabAt(index)
             val customTabView = LayoutInflater.from(context).inflate(R.layout.wellness_custom_tab, null)
-            val tabIndicator = customTabView.findViewById<ImageView>(R.id.tabIndicator)
+            val tabIndicator = customTabView.findViewById<ImageView>(R.id.tabIndicator)!!
             // The pager opens on page 0, so only the first tab starts with the selected indicator.
             if (index == 0) {
                 tabIndicator.setImageResource(R.drawable.onboarding_indicator_selected)
@@ -241,8 +241,8 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         val recyclerView = binding.pagerView.getChildAt(0) as? RecyclerView
         recyclerView?.addOnItemTouchListener(recyclerScrollListener)
 
-        binding.scrollView.setOnPageDragStarted(FragmentCallback(this, 0))
-        binding.scrollView.setOnPageDragEnded(FragmentCallback(this, 1))
+        binding.scrollView.onPageDragStarted = FragmentCallback(this, 0)
+        binding.scrollView.onPageDragEnded = FragmentCallback(this, 1)
         binding.buttonView.setOnClickListener(ClickHandler(14, this))
     }
 
@@ -285,7 +285,7 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         // The first auto-scroll waits 1000 ms, and later ones wait 4000 ms.
         val delayMillis = if (isFirstAutoScroll) 1000L else 4000L
         // Runs in the view's lifecycle scope, so the job is cancelled when the view is destroyed.
-        autoScrollJob = viewLifecycleOwner.lifecycleScope.launch(block = AutoScrollPagerCoroutine(delayMillis, this))
+        autoScrollJob = viewLifecycleOwner.lifecycleScope.launch { autoScrollPager(delayMillis, this@WhatOurListenersAreSayingObFragment) }
     }
 
     fun setTabsClickable(isClickable: Boolean) {

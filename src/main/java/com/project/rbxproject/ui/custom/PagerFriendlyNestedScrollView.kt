@@ -15,10 +15,11 @@ class PagerFriendlyNestedScrollView(
     attrs: AttributeSet?,
 ) : NestedScrollView(context, attrs) {
 
-    var onPageDragStarted: (() -> Unit)? = null
-    var onPageDragEnded: (() -> Unit)? = null
+    var onPageDragStarted: (() -> Any?)? = null
+    var onPageDragEnded: (() -> Any?)? = null
 
-    private var pageDragging = false
+    var pageDragging = false
+        private set
     private var downX = 0f
     private var downY = 0f
     private var activePointerId = MotionEvent.INVALID_POINTER_ID
