@@ -40,7 +40,7 @@ public class BlurView extends FrameLayout
 
     public BlurViewFacade setBlurRadius(float radius)
     {
-        return blurController.setBlurRadius(radius);
+        return blurController == null ? null : blurController.setBlurRadius(radius);
     }
 
     public BlurViewFacade setOverlayColor(int overlayColor)
@@ -51,12 +51,12 @@ public class BlurView extends FrameLayout
 
     public BlurViewFacade setBlurAutoUpdate(boolean autoUpdate)
     {
-        return blurController.setAutoUpdate(autoUpdate);
+        return blurController == null ? null : blurController.setAutoUpdate(autoUpdate);
     }
 
     public BlurViewFacade setBlurEnabled(boolean enabled)
     {
-        return blurController.setBlurEnabled(enabled);
+        return blurController == null ? null : blurController.setBlurEnabled(enabled);
     }
 
     @Override

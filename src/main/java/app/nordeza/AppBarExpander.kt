@@ -3,7 +3,7 @@ package app.nordeza
 import com.google.android.material.appbar.AppBarLayout
 
 /**
- * The kind value picks the target type: 0 and 1 need an AppBarLayout, any other value an I0.q_2; a
+ * The kind value picks the target type: 0 and 1 need an AppBarLayout, any other value an ExoPlayer; a
  * mismatch throws ClassCastException.
  */
 class AppBarExpander(
@@ -13,16 +13,14 @@ class AppBarExpander(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (target as AppBarLayout).g(expanded, false, true)
-            1 -> (target as AppBarLayout).g(expanded, false, true)
+            0 -> (target as AppBarLayout).setExpanded(expanded, false)
+            1 -> (target as AppBarLayout).setExpanded(expanded, false)
             else -> {
-                val holder = target as I0.q_2
-                C0.M.a
-                val player = holder.b.a
-                // Only notify listeners when the flag actually changes
-                if (player.r0 != expanded) {
-                    player.r0 = expanded
-                    player.G.e(23, G0.x_2(expanded))
+                val player = target as androidx.media3.exoplayer.ExoPlayer
+                // Only notify listeners when the flag actually changes (the player reports the
+                // change as its skip-silence event)
+                if (player.skipSilenceEnabled != expanded) {
+                    player.skipSilenceEnabled = expanded
                 }
             }
         }

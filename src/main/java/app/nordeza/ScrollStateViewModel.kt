@@ -58,12 +58,12 @@ public class ScrollStateViewModel(public val savedState: SavedStateHandle) : Vie
     public fun saveRecyclerScroll(recyclerView: RecyclerView?) {
         recyclerView?.let {
             (it.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
-                val position = layoutManager.S0()
-                savedState.c(position, "recycler_scroll_position")
+                val position = layoutManager.findFirstVisibleItemPosition()
+                savedState["recycler_scroll_position"] = position
                 // Reads back the position just stored. The offset becomes 0 when q returns null.
                 val scrollPosition = savedState.get<Int>("recycler_scroll_position") ?: 0
-                val offset = layoutManager.q(scrollPosition)?.top ?: 0
-                savedState.c(offset, "recycler_scroll_offset")
+                val offset = layoutManager.findViewByPosition(scrollPosition)?.top ?: 0
+                savedState["recycler_scroll_offset"] = offset
             }
         }
     }
@@ -74,7 +74,7 @@ public class ScrollStateViewModel(public val savedState: SavedStateHandle) : Vie
     public fun saveNestedScroll(nestedScrollView: NestedScrollView?) {
         nestedScrollView?.let {
             // Only the vertical position is kept.
-            savedState.c(it.getScrollY(), "scroll_y")
+            savedState["scroll_y"] = it.getScrollY()
         }
     }
 
@@ -82,6 +82,6 @@ public class ScrollStateViewModel(public val savedState: SavedStateHandle) : Vie
      * Save AppBarLayout offset.
      */
     public fun saveAppBarOffset(offset: Int) {
-        savedState.c(offset, "app_bar_offset")
+        savedState["app_bar_offset"] = offset
     }
 }

@@ -7,6 +7,6 @@ class PersonalizingDelayedCoroutine(private val fragment: PersonalizingOnboardin
 
     suspend fun run() {
         // The fragment is passed in explicitly because the helper is called on the class.
-        PersonalizingOnboardingFragment.requestReviewPrompt(fragment)
+        fragment.requestReviewPrompt()
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HowToUseFragment
 import navigation.NavigationUtil
@@ -15,12 +15,12 @@ class HowToUseClickListener(
         // ACTION_BACK navigates up. Any other action value navigates to the home fragment.
         when (action) {
             ACTION_BACK -> {
-                val navController = d_2.l(fragment)
+                val navController = fragment.findNavController()
                 navController.navigateUp()
             }
 
             else -> {
-                NavigationUtil.navigate(d_2.l(fragment), R.id.action_howToUseFragment_to_homeFragment, null)
+                NavigationUtil.navigate(fragment.findNavController(), R.id.action_howToUseFragment_to_homeFragment, null)
             }
         }
     }

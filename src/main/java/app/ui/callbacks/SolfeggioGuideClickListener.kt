@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.SolfeggioGuideFragment
 import navigation.NavigationUtil
@@ -14,9 +14,9 @@ class SolfeggioGuideClickListener(
         // Kind 0 takes the first branch; every other value, including negatives, navigates to the
         // free full frequency list.
         when (kind) {
-            0 -> d_2.l(fragment).f()
+            0 -> fragment.findNavController().navigateUp()
             else -> NavigationUtil.navigate(
-                d_2.l(fragment),
+                fragment.findNavController(),
                 R.id.action_solfeggioGuideFragment_to_freeFullSolfegioFrequencyListFragment,
                 null,
                 null,

@@ -2,7 +2,7 @@ package com.project.rbxproject.Onboarding
 
 import androidx.navigation.NavController
 import navigation.NavigationCallback
-import G0.B_2
+import androidx.activity.enableEdgeToEdge
 import app.analytics.AnalyticsTracker
 import android.content.Context
 import android.os.Build
@@ -38,7 +38,7 @@ import app.home.model.HeardFromAssignment
 import app.home.model.HeardFromPublishedValues
 import domain.NotAssigned
 import app.home.model.OnboardingPrefs
-import app.home.model.Replay
+import app.home.model.HeardFromPin.Replay
 import app.home.model.SessionPolicy
 import androidx.appcompat.app.AppCompatActivity
 import lambdas.IndexedLambda
@@ -47,7 +47,6 @@ import app.onboarding2.DestinationChangeListener
 import app.onboarding2.QueryTarget
 import app.onboarding2.OnboardingSoundBed
 import timber.log.Timber
-import pairs.ExceptionUtils
 import app.viewmodel.HeardFromViewModel
 import androidx.navigation.navOptions
 import java.util.Locale
@@ -93,7 +92,7 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         setContentView(R.layout.activity_onboarding)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            B_2.p(this)
+            enableEdgeToEdge()
         }
 
         mixpanelWrapper = (application as MyApplication).mixpanelWrapper
@@ -136,9 +135,9 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         }
 
         // Assigns the heard-from experiment arm once and reports the exposure.
-        if (OnboardingRemoteState.cachedHeardFromAssignment == null) {
+        if (OnboardingRemoteState.cachedWordings == null) {
             // Without shared prefs nothing is stored or cached, so the next onCreate tries again.
-            val remotePrefs = OnboardingRemoteState.sharedPreferencesManager
+            val remotePrefs = OnboardingRemoteState.cachedRemoteConfig
             if (remotePrefs != null) {
                 val onboardingCompleted = remotePrefs.isOnboardingCompleted()
                 val storedAssignment = remotePrefs.readHeardFromAssignment()
@@ -165,7 +164,7 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                             // Only a status equal to "on" after trimming and Locale.ROOT
                             // lowercasing gives ON, so " ON " counts. Null or any other value
                             // gives OFF.
-                            val status = published.status?.trim()?.lowercase(Locale.ROOT)
+                            val status = published.mode?.trim()?.lowercase(Locale.ROOT)
                             HeardFromAssignment(if (status == "on") ExperimentArm.ON else ExperimentArm.OFF, variantId)
                         }
                         FirstPin(assignment)
@@ -177,9 +176,9 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                         val editor = remotePrefs.prefs.edit()
                         editor.putBoolean("OB_HEARD_FROM_DEBUG_FORCE_ON", false)
                         editor.commit()
-                        OnboardingRemoteState.cachedHeardFromAssignment = null
+                        OnboardingRemoteState.cachedWordings = null
                     }
-                    is Replay -> OnboardingRemoteState.cachedHeardFromAssignment = heardFromFirstPin.assignment
+                    is Replay -> OnboardingRemoteState.cachedWordings = heardFromFirstPin.assignment
                     is FirstPin -> {
                         // The arm is committed before it is cached or reported, so later launches
                         // take the Replay branch instead of deriving it again.
@@ -188,7 +187,7 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                         editor.putString("OB_HEARD_FROM_ARM", assignment.arm.value)
                         editor.putString("OB_HEARD_FROM_VARIANT_ID", assignment.variantId)
                         editor.commit()
-                        OnboardingRemoteState.cachedHeardFromAssignment = assignment
+                        OnboardingRemoteState.cachedWordings = assignment
                         val reporter = OnboardingRemoteState.experimentReporter
                         if (reporter != null) {
                             // Reporting failures are only logged and never undo the stored
@@ -233,7 +232,7 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))}
 
     fun trackScreenSkipped(screen: String) {
-        ExceptionUtils.trackPropertyEvent("ob_screen", screen, mixpanelWrapper, "ob_screen_skipped")
+        mixpanelWrapper.trackEventWithProperties("ob_screen_skipped", mapOf("ob_screen" to screen))
     }
 
     /**
@@ -346,8 +345,8 @@ class OnboardingActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     override fun generatedComponent(): Any = getComponentManager().generatedComponent()
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        val defaultViewModelProviderFactory = super.defaultViewModelProviderFactory
         val factoryFactory = (EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl)
             .getViewModelFactoryProvider()
         return HiltViewModelFactory(

@@ -42,7 +42,7 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
         }
     }
 
-    override fun onCreateAnimation(nextAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): android.view.animation.Animation? {
         if (nextAnim != 0) {
             val resourceName = try {
                 // If the ID has no resource name, the exception is swallowed and the name becomes
@@ -55,15 +55,17 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
             // Only inspects the animation resource name; the result is not used.
             resourceName?.contains("slide_")
         }
+        return null
     }
 
-    override fun onCreateAnimator(nextAnim: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         return FragmentAnimations.createAnimator(nextAnim, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(2131558500, container, false)
         // Optional views are looked up but not kept in the binding.

@@ -39,7 +39,7 @@ class IsochronicTonesGuideFragment : Hilt_IsochronicTonesGuideFragment() {
         }
     }
 
-    override fun onCreateAnimation(nextAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): android.view.animation.Animation? {
         if (nextAnim != 0) {
             val resourceName = try {
                 resources.getResourceName(nextAnim)
@@ -50,15 +50,17 @@ class IsochronicTonesGuideFragment : Hilt_IsochronicTonesGuideFragment() {
             // Only inspects the animation resource name; the result is not used.
             resourceName?.contains("slide_")
         }
+        return null
     }
 
-    override fun onCreateAnimator(nextAnim: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         return FragmentAnimations.createAnimator(nextAnim, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(2131558503, container, false)
         // missingId is set before each required lookup, so a failure reports the first absent view

@@ -23,6 +23,13 @@ import com.project.rbxproject.R
 import com.project.rbxproject.ui.custom.FittedTitleCollapsingToolbarLayout
 import dagger.hilt.android.AndroidEntryPoint
 
+/** The guide's views in the shared MainScreenBinding (its 7-argument form), by the names the screen uses. */
+private val MainScreenBinding.toolbarView get() = scrollCarousel as AppBarLayout
+private val MainScreenBinding.closeBtn get() = appLogoButton2 as AppCompatImageButton
+private val MainScreenBinding.guideBackBtn get() = bottomView as MaterialButton
+private val MainScreenBinding.guideNextBtn get() = btnClassicMode as MaterialButton
+private val MainScreenBinding.pagerView get() = button as NestedScrollView
+
 @AndroidEntryPoint
 class NordezaEntrainmentGuideFragment : Hilt_NordezaEntrainmentGuideFragment() {
     

@@ -1,0 +1,27 @@
+package app.navigation
+
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import timber.log.Timber
+
+/** Navigation calls that log instead of crashing when the destination cannot be reached from here. */
+object NavigationUtil {
+    @JvmStatic
+    @JvmOverloads
+    fun navigate(navController: NavController, resId: Int, args: Bundle? = null, navOptions: NavOptions? = null) {
+        try {
+            navController.navigate(resId, args, navOptions)
+        } catch (e: IllegalArgumentException) {
+            Timber.w(e, "navigation to %d not possible from here", resId)
+        }
+    }
+
+    /** The form with a default-argument mask as the last argument. */
+    @JvmStatic
+    fun navigate(navController: NavController, resId: Int, args: Bundle?, navOptions: NavOptions?, @Suppress("UNUSED_PARAMETER") mask: Int) =
+        navigate(navController, resId, args, navOptions)
+
+    @JvmStatic
+    fun navigateTo(navController: NavController, resId: Int) = navigate(navController, resId, null, null)
+}
