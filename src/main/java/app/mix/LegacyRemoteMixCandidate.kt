@@ -5,7 +5,7 @@ package app.mix
  * legacy entries against it (titles in every language, category, beat, sound ids and
  * the current-language legacy hash, if any).
  */
-internal data class LegacyRemoteMixCandidate(
+data class LegacyRemoteMixCandidate(
     val documentId: String,
     val titlesInEveryLanguage: Set<String>,
     val categoryName: String,

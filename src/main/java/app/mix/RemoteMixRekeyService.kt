@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class RemoteMixRekeyService(
     private val firestoreMixRepository: MixRepository,
-    private val recentActivityRepository: RecentActivityRepository,
+    val recentActivityRepository: RecentActivityRepository,
 ) {
 
     /**
@@ -19,8 +19,8 @@ class RemoteMixRekeyService(
      */
     suspend fun buildMixRekeys(): List<LegacyRemoteMixCandidate> {
         val resolvedMixes = firestoreMixRepository.mixesFlow.first()
-        val rawMixes = firestoreMixRepository.rawMixes
-        val mixesById = resolvedMixes.associateBy { it.mixId }
+        val rawMixes = firestoreMixRepository.lastMixes
+        val mixesById = resolvedMixes.associateBy { it.id }
         return rawMixes.map { remoteMix ->
             val localMix = mixesById[remoteMix.id]
             LegacyRemoteMixCandidate(
@@ -31,7 +31,7 @@ class RemoteMixRekeyService(
                 categoryName = remoteMix.categoryName,
                 beatId = remoteMix.beatReference?.beatId.orEmpty(),
                 soundIds = remoteMix.ambientSoundReferences.map { ref -> ref.id }.toSet(),
-                titleHash = localMix?.let { mix ->
+                currentLanguageLegacyHash = localMix?.let { mix ->
                     // Hash of the resolved mix's title, category and beat title.
                     "${mix.title}-${mix.categoryName}-${mix.beat?.title.orEmpty()}".hashCode()
                 },
@@ -46,7 +46,7 @@ class RemoteMixRekeyService(
         if (decision == null) {
             Log.w(
                 "RemoteMixRekey",
-                "card tap: legacy row ${entry.activityId} matched no mix " +
+                "card tap: legacy row ${entry.id} matched no mix " +
                     "(${candidates.size} candidates)",
             )
             return null
@@ -71,7 +71,7 @@ class RemoteMixRekeyService(
             // Single-flight guard: a concurrent call returns at once rather than queueing.
             if (!rekeyRunning.compareAndSet(false, true)) return@withContext
             try {
-                recentActivityRepository.rekeyRemoteMixes(buildMixRekeys(), trigger)
+                app.mix.rekeyRemoteMixes(this@RemoteMixRekeyService, trigger)
             } finally {
                 // Cleared in finally so a failed or cancelled pass cannot block later ones.
                 rekeyRunning.set(false)

@@ -7,9 +7,9 @@ class BeatFrequencyFilter(
     private val repository: RecommendationRepository,
     private val minFrequency: Float,
     private val maxFrequency: Float
-) {
+) : suspend (FlowCollector<List<NordezaDataObject>>) -> Unit {
 
-    suspend operator fun invoke(collector: FlowCollector<List<NordezaDataObject>>) {
+    override suspend operator fun invoke(collector: FlowCollector<List<NordezaDataObject>>) {
         val allBrainwaves = repository.refreshFromServer()
         val filtered = allBrainwaves.filter {
             // Both bounds are inclusive; when minFrequency exceeds maxFrequency an empty list is

@@ -5,8 +5,8 @@ import android.util.Log
 import app.core.LanguageResolver
 import app.home.model.CatalogType
 import app.home.model.EventSource
-import app.logging.Log2
-import app.pipeline.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
+import timber.log.Timber
 import com.project.rbxproject.network.models.ApiBeat
 
 /**
@@ -32,8 +32,8 @@ internal class BeatsRefreshTask(
                     } catch (e: Exception) {
                         val id = doc.id
                         // Only the first failure for a document id is reported; repeats go to the plain log.
-                        if (repo.pendingBeatIds.add(id)) {
-                            Log2.e(Throwable("Malformed beat doc $id"), "Skipping malformed beat doc '$id': ${e.message}")
+                        if (repo.observedCount.add(id)) {
+                            Timber.e(Throwable("Malformed beat doc $id"), "Skipping malformed beat doc '$id': ${e.message}")
                         } else {
                             Log.e("FirestoreNordezaRepo", "Skipping malformed beat doc '$id': ${e.message}")
                         }
@@ -43,11 +43,11 @@ internal class BeatsRefreshTask(
             val current = repo.recommendationsState
             if (beats.isEmpty()) {
                 repo.contentSyncTelemetry.reportEmptyAnswer(
-                    catalogType = CatalogType.BEATS,
-                    source = EventSource.BACKGROUND,
-                    attempt = attempt + 1,
-                    documentsRead = documents.documents.size,
-                    cachedCount = current.value.size,
+                    content = CatalogType.BEATS,
+                    path = EventSource.BACKGROUND,
+                    attemptCount = attempt + 1,
+                    docsApplied = documents.documents.size,
+                    cachedWhat = current.value.size,
                 )
             }
             // An empty answer never replaces beats that are already cached.
@@ -72,11 +72,11 @@ internal class BeatsRefreshTask(
         } catch (e: Exception) {
             Log.e("FirestoreNordezaRepo", "Background refresh: failed to map/update beats cache", e)
             repo.contentSyncTelemetry.reportMappingError(
-                catalogType = CatalogType.BEATS,
+                content = CatalogType.BEATS,
                 error = e,
-                attempt = attempt + 1,
-                documentsRead = documents.documents.size,
-                cachedCount = repo.recommendationsState.value.size,
+                attemptCount = attempt + 1,
+                docsApplied = documents.documents.size,
+                cachedWhat = repo.recommendationsState.value.size,
             )
         } finally {
             // Cleared on success and failure alike, so a later refresh can start.

@@ -18,7 +18,9 @@ import kotlinx.coroutines.withTimeout
 internal class FetchNordezaById(
     private val beatId: String,
     private val repository: RecommendationRepository
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> NordezaDataObject? {
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = invoke()
 
     suspend operator fun invoke(): NordezaDataObject? {
         val id = beatId
@@ -48,7 +50,7 @@ internal class FetchNordezaById(
                         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
                     )
                 if (!hasNetwork) {
-                    repository.reportColdCacheMiss(QueryTarget.UNREACHABLE)
+                    repository.reportColdCacheMiss(QueryTarget.THROW)
                     throw e
                 }
                 // Fall back to the server, bounded by a timeout.
@@ -56,7 +58,7 @@ internal class FetchNordezaById(
                     // The server read is capped at 5000 ms.
                     withTimeout(5000L) { ServerDocumentFetch(repository, id)() }
                 } catch (timeout: TimeoutCancellationException) {
-                    repository.reportColdCacheMiss(QueryTarget.UNREACHABLE)
+                    repository.reportColdCacheMiss(QueryTarget.THROW)
                     // Rethrowing the original cache exception keeps a timeout logged as a warning
                     // miss rather than an error.
                     throw e
@@ -65,7 +67,7 @@ internal class FetchNordezaById(
                     // a CancellationException.
                     throw cancellation
                 } catch (failure: Exception) {
-                    repository.reportColdCacheMiss(QueryTarget.UNREACHABLE)
+                    repository.reportColdCacheMiss(QueryTarget.THROW)
                     // Other server failures propagate unchanged and are reported as errors by the
                     // outer handler.
                     throw failure
@@ -73,7 +75,7 @@ internal class FetchNordezaById(
                 // The snapshot is returned even when the document is gone; toObject then yields
                 // null, so the result is null.
                 repository.reportColdCacheMiss(
-                    if (serverSnap.exists()) QueryTarget.HEALED else QueryTarget.DOC_GONE
+                    if (serverSnap.exists()) QueryTarget.SUCCESS else QueryTarget.MISS
                 )
                 serverSnap
             }
@@ -100,9 +102,9 @@ internal class FetchNordezaById(
                 ErrorHandler.handle(
                     AppError.FirebaseError(
                         cause = e,
-                        syncKey = "firestore_load_beat_by_id_$id"
+                        operation = "firestore_load_beat_by_id_$id"
                     ),
-                    userFacingKey = "firestore_load_beat_by_id_failed"
+                    context = "firestore_load_beat_by_id_failed"
                 )
             }
             // Every handled failure returns null, the same as a missing document.

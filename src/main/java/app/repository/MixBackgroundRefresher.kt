@@ -3,7 +3,7 @@ package app.repository
 import android.util.Log
 import app.home.model.CatalogType
 import app.home.model.EventSource
-import app.pipeline.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
 
 class MixBackgroundRefresher(
     private val snapshot: QuerySnapshot,
@@ -20,11 +20,11 @@ class MixBackgroundRefresher(
             // buildMixes.
             if (rawApiMixes.isEmpty()) {
                 owner.contentSyncTelemetry.reportEmptyAnswer(
-                    catalogType           = CatalogType.MIXES,
-                    source                = EventSource.BACKGROUND,
-                    attempt               = attempt + 1,
-                    remoteDocumentCount   = snapshot.documents.size,
-                    cachedCollectionSize  = owner.mixesFlow.value.size,
+                    content               = CatalogType.MIXES,
+                    path                  = EventSource.BACKGROUND,
+                    attemptCount          = attempt + 1,
+                    docsApplied           = snapshot.documents.size,
+                    cachedWhat            = owner.mixesFlow.value.size,
                 )
             }
 
@@ -43,11 +43,11 @@ class MixBackgroundRefresher(
         } catch (e: Exception) {
             Log.e("FirestoreMixRepo", "Background refresh: Failed to resolve components", e)
             owner.contentSyncTelemetry.reportMappingError(
-                catalogType     = CatalogType.MIXES,
+                content         = CatalogType.MIXES,
                 error           = e,
-                attempt         = attempt + 1,
-                remoteDocCount  = snapshot.documents.size,
-                cacheCount      = owner.mixesFlow.value.size,
+                attemptCount    = attempt + 1,
+                docsApplied     = snapshot.documents.size,
+                cachedWhat      = owner.mixesFlow.value.size,
             )
         } finally {
             // In finally, so the sync flag is released on success, on the early return and on

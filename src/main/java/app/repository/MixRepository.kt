@@ -5,15 +5,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.ui.callbacks.SessionCreationHandler
-import com.bumptech.glide.d_2
-import app.pipeline.DocumentSnapshot
+import app.core.LocalizedText
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Source
 import com.project.rbxproject.network.models.ApiMix
 import app.core.LanguageResolver
-import core.SyncKeyTracker
+import app.core.LanguageHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,35 +23,34 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Log2
+import timber.log.Timber
 import app.sound.model.AmbientItemWithVolume
 import app.sound.model.MixWithComponents
-import monitor.ContentSyncTelemetry
-import app.playback.SuccessListenerAdapter
+import app.monitor.ContentSyncTelemetry
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
 class MixRepository(
-    private val context: Context,
-    private val nordezaRepository: NordezaRepository,
+    val context: Context,
+    private val nordezaRepository: RecommendationRepository,
     private val ambientSoundRepository: FirestoreAmbientRepo,
-    private val contentSyncTelemetry: ContentSyncTelemetry
+    val contentSyncTelemetry: ContentSyncTelemetry
 ) {
 
     private val firestore = FirebaseFirestore.getInstance()
     private val collectionName = "mixes"
 
-    private val syncKeyTracker = SyncKeyTracker()
-    private val lastFullSyncTime = AtomicLong(0L)
-    private val lastAttemptTime = AtomicLong(0L)
-    private val syncInProgress = AtomicBoolean(false)
+    private val syncKeyTracker = LanguageHolder()
+    val lastFullSyncTime = AtomicLong(0L)
+    val lastAttemptTime = AtomicLong(0L)
+    val syncInProgress = AtomicBoolean(false)
 
-    private val mixesFlow = MutableStateFlow<List<MixWithComponents>>(emptyList())
+    val mixesFlow = MutableStateFlow<List<MixWithComponents>>(emptyList())
     private val readyFlow = MutableStateFlow(false)
     private val pendingFlow = MutableStateFlow<ResolvedDocumentEntry?>(null)
 
-    @Volatile private var lastMixes: List<ApiMix> = emptyList()
+    @Volatile var lastMixes: List<ApiMix> = emptyList()
 
     // Doc ids already reported through Log2; repeats of the same doc only go to logcat.
     private val malformedMixIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -61,7 +59,7 @@ class MixRepository(
     /**
      * SupervisorJob keeps one failed child from cancelling the others.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
         scope.launch {
@@ -149,7 +147,7 @@ class MixRepository(
     }
 
     suspend fun getMixById(id: String): MixWithComponents? {
-        return awaitMixes().firstOrNull { it.mixId == id }
+        return awaitMixes().firstOrNull { it.id == id }
     }
 
     suspend fun syncWhenReady() {
@@ -165,7 +163,14 @@ class MixRepository(
         firestore.collection(collectionName)
             .orderBy("order", Query.Direction.ASCENDING)
             .get(Source.SERVER)
-            .addOnSuccessListener(SuccessListenerAdapter(6, SessionCreationHandler(this, attempt, 2)))
+            .addOnSuccessListener { snapshot ->
+                // The sync time is stored in memory and under the collection name before the
+                // snapshot is mapped.
+                lastFullSyncTime.set(System.currentTimeMillis())
+                context.getSharedPreferences("content_server_sync_clock", Context.MODE_PRIVATE).edit()
+                    .putLong(collectionName, System.currentTimeMillis()).apply()
+                scope.launch { MixBackgroundRefresher(snapshot, this@MixRepository, attempt).refresh() }
+            }
             .addOnFailureListener(RetryFailureListener(attempt, this, 1))
     }
 
@@ -177,7 +182,7 @@ class MixRepository(
             val malformedId = doc.id
             // Only the first failure per doc id goes to Log2; repeats go to logcat only.
             if (malformedMixIds.add(malformedId)) {
-                Log2.e(
+                Timber.e(
                     Throwable("Malformed mix doc $malformedId"),
                     "Skipping malformed mix doc '$malformedId': ${e.message}"
                 )
@@ -199,7 +204,7 @@ class MixRepository(
             val fieldId = mix.id
             val mismatchedId = doc.id
             if (mismatchedMixIds.add(mismatchedId)) {
-                Log2.e(
+                Timber.e(
                     Throwable("Mix doc id field mismatch $mismatchedId"),
                     "Mix doc '$mismatchedId' has id field '$fieldId'; keeping the field"
                 )
@@ -217,7 +222,7 @@ class MixRepository(
 
         val beats = nordezaRepository.refreshFromServer()
         val ambientSounds = withContext(Dispatchers.IO) {
-            loadAmbientSoundsFromCache(ambientSoundRepository)
+            AmbientSoundsFromCacheLoader(ambientSoundRepository).load()
         }
         val lang = LanguageResolver.resolveLanguage()
 
@@ -241,27 +246,27 @@ class MixRepository(
                 }
             }
 
-            val localizedTitle = d_2.t(lang, mix.title)
+            val localizedTitle = LocalizedText.getLocalizedOrEmpty(lang, mix.title)
             val localizedDescription = mix.getLocalizedDescription(lang)
 
             val mixWithComponents = MixWithComponents(
-                mixId = mix.id,
+                id = mix.id,
                 title = localizedTitle,
                 description = localizedDescription,
                 imageUrl = mix.imageUrl,
                 beat = matchedBeat,
                 beatVolume = beatRef?.volume ?: 0,
-                ambientSoundList = resolvedAmbientSounds,
-                categoryLabelKey = mix.categoryName,
+                ambientSounds = ArrayList(resolvedAmbientSounds),
+                categoryName = mix.categoryName,
                 isNew = mix.isNew,
-                priority = mix.order,
-                missingAmbientCount = mix.ambientSoundReferences.size - resolvedAmbientSounds.size,
-                toneType = if (mix.toneType == "ISOCHRONIC") {
+                order = mix.order,
+                unresolvedAmbientSoundCount = mix.ambientSoundReferences.size - resolvedAmbientSounds.size,
+                beatTone = if (mix.toneType == "ISOCHRONIC") {
                     ToneType.ISOCHRONIC_TONE
                 } else {
                     ToneType.BINAURAL_BEAT
                 },
-                isLocked = mix.isLocked
+                isFlaggedPremium = mix.isLocked
             )
 
             // A mix whose referenced beat is not found is dropped. Only an empty beats cache
@@ -275,7 +280,7 @@ class MixRepository(
                 }
             ) {
                 MixBeatDropDecision.DROP_BEAT_MISSING_FROM_POPULATED_CACHE -> {
-                    Log2.w(
+                    Timber.w(
                         "Mix '$localizedTitle' (${mix.id}) dropped: beat '${beatRef?.beatId}' missing from populated beats cache"
                     )
                     continue

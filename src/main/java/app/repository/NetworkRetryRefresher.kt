@@ -45,10 +45,10 @@ class NetworkRetryRefresher(
         if (owner.mixesFlow.value.isEmpty()) {
             val cachedCount = owner.mixesFlow.value.size
             owner.contentSyncTelemetry.reportFetchError(
-                catalogType = CatalogType.MIXES,
+                content = CatalogType.MIXES,
                 error = error!!,
-                attempt = attempt,
-                cacheCount = cachedCount,
+                attemptCount = attempt,
+                cachedWhat = cachedCount,
             )
         }
     }

@@ -37,7 +37,7 @@ class ReadBeatFromCacheContinuation (
                     beatId,
                 )
                 // Only the first such failure is sent to Crashlytics.
-                if (repo.lastAttemptMillis.compareAndSet(false, true)) {
+                if (repo.cacheReadFailureReported.compareAndSet(false, true)) {
                     // Wrapped so a Crashlytics failure cannot escape this read.
                     runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
                 }

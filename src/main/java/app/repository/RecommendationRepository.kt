@@ -4,20 +4,18 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.ui.callbacks.SessionCreationHandler
-import app.functions.FunctionsClient
 import app.monitor.AppErrorLogger
 import app.monitor.CacheRejectionMode
 import app.monitor.CacheSyncStep
 import app.monitor.ContentSyncTelemetry
 import app.core.LanguageHolder
 import app.core.LanguageResolver
-import app.util2.SharedHelpers
-import app.util2.CrashReporter
 import app.popularity.CooldownManager
-import app.home.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs
 import app.session2.SessionCustomQuery
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.firestore.Source
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -49,11 +47,11 @@ private const val DEFAULT_RETRY_DELAY = 2_000L
  * Repository for beat documents and the saved recommendations snapshot.
  */
 class RecommendationRepository(
-    private val context: Context,
-    private val sharedPreferencesManager: SharedPreferencesManager,
+    val context: Context,
+    val sharedPreferencesManager: OnboardingPrefs,
     private val popularityTrackingManager: CooldownManager,
     private val sessionCustomRepository: SessionCustomQuery,
-    private val contentSyncTelemetry: ContentSyncTelemetry
+    val contentSyncTelemetry: ContentSyncTelemetry
 ) {
 
     /**
@@ -62,32 +60,34 @@ class RecommendationRepository(
     @Volatile
     var lastUpdateMillis: Long = 0L
 
-    private val firestore = FirebaseFirestore.getInstance()
-    private val configProvider: FunctionsClient = SharedHelpers.getDefaultFunctions()
+    val firestore = FirebaseFirestore.getInstance()
+    private val configProvider: FirebaseFunctions = FirebaseFunctions.getInstance()
 
-    private val collectionName: String = "beats"
-    private val languageFilter = LanguageHolder()
+    val collectionName: String = "beats"
+    val languageFilter = LanguageHolder()
 
     private val backgroundExecutor = Mutex()
     val observedCount = ConcurrentHashMap.newKeySet<String>()
     /**
      * SupervisorJob keeps one failed child from cancelling the other work launched in this scope.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val retryBackoffMillis: Long = DEFAULT_RETRY_DELAY
 
     private val rejectionReported = AtomicBoolean(false)
     private val coldCacheReported = AtomicBoolean(false)
 
-    private val refreshInProgress = AtomicBoolean(false)
+    val refreshInProgress = AtomicBoolean(false)
+    val connectivityState = MutableStateFlow(false)
+    val cacheReadFailureReported = AtomicBoolean(false)
     var lastFullRefreshMillis = AtomicLong(0)
     // Tracking the last attempt (not just the last success) lets the connectivity
     // trigger debounce a rapid re-fire.
     var lastAttemptMillis = AtomicLong(0)
-    private val refreshRequested = AtomicBoolean(false)
+    val refreshRequested = AtomicBoolean(false)
 
     val isUserAuthenticated = MutableStateFlow(false)
-    private val recommendationsState = MutableStateFlow<List<ResolvedRecommendation>>(emptyList())
+    val recommendationsState = MutableStateFlow<List<NordezaDataObject>>(emptyList())
     init {
         coroutineScope.launch(block = SyncClockLoader(this))
     }
@@ -96,7 +96,7 @@ class RecommendationRepository(
         // Source.SERVER skips the local Firestore cache, so offline the query fails instead of
         // returning cached beats.
         firestore.collection(collectionName).orderBy("order").get(Source.SERVER)
-            .addOnSuccessListener(SessionCreationHandler(this, id, 1))
+            .addOnSuccessListener { snapshot -> coroutineScope.launch { BeatsRefreshTask(this@RecommendationRepository, snapshot, id).run() } }
             .addOnCompleteListener(FetchCompleteListener(id, this, 0))
     }
 
@@ -104,7 +104,7 @@ class RecommendationRepository(
 
     suspend fun refreshFromServer(): List<NordezaDataObject> = withContext(Dispatchers.IO, ServerRefresh(this))
 
-    fun observeBeatPositions(id: Float, id2: Float): Flow<Float> = BeatFrequencyFlow(BeatFrequencyFilter(this, id, id2)).flowOn(Dispatchers.IO)
+    fun observeBeatPositions(id: Float, id2: Float): Flow<List<NordezaDataObject>> = BeatFrequencyFlow(BeatFrequencyFilter(this, id, id2)).flowOn(Dispatchers.IO)
 
     suspend fun resolveBeatById(id: String): NordezaDataObject? = withContext(Dispatchers.IO, FetchNordezaById(id, this))
 
@@ -136,11 +136,11 @@ class RecommendationRepository(
         runCatching { AppErrorLogger.logPreferenceRejection(CacheSyncStep.CACHED_RECOMMENDATIONS, id, 1) }
         // Only the first rejection per repository instance also goes to the crash reporter.
         if (!rejectionReported.compareAndSet(false, true)) return
-        CrashReporter.get().record(IllegalStateException("cached_recommendations rejected (mode=${id.label})"))
+        FirebaseCrashlytics.getInstance().recordException(IllegalStateException("cached_recommendations rejected (mode=${id.label})"))
     }
 
     fun trackBeatPopularity(beatId: String) {
-        val callback = popularityTrackingManager.incrementCallback
+        val callback = popularityTrackingManager.settings
         if (callback == null) {
             Log.w("POPULARITY_TRACKING", "Beat increment callback not set - tracking but won't increment")
         }
@@ -228,8 +228,8 @@ class RecommendationRepository(
             QueryTarget.THROW -> "Beat cache cold - server unreachable, lookup failed"
         }
         val appError = AppError.ContentError(
-            userMessage = summary,
-            contextKey = "beat_by_id"
+            message = summary,
+            contentType = "beat_by_id"
         )
         val dedupeKey = when (mode) {
             QueryTarget.SUCCESS -> "beat_cold_cache_miss_healed"

@@ -7,14 +7,14 @@ import com.project.rbxproject.util.ErrorHandler
 import kotlinx.coroutines.tasks.await
 import java.util.concurrent.CancellationException
 
-private suspend fun FirestoreNordezaRepository.refreshBeatsCache() {
+internal suspend fun RecommendationRepository.refreshBeatsCache() {
     if (!connectivityState.compareAndSet(false, true)) {
         return  // already in-flight, skip
     }
     try {
         val snapshot = firestore.collection(collectionName)
-            .b(1, "order")
-            .a(N5.z_2.CACHE)
+            .orderBy("order")
+            .get(com.google.firebase.firestore.Source.CACHE)
             .await()
         val language = currentLanguage()
         val newList = snapshot.documents.mapNotNull { document ->
@@ -23,14 +23,14 @@ private suspend fun FirestoreNordezaRepository.refreshBeatsCache() {
             }?.toNordezaObject(language)
         }
         recommendationsState.value = newList
-        languageFilter.update(language)
+        languageFilter.setLanguage(language)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
         Log.e("FirestoreNordezaRepo", "Error refreshing beats cache from local cache: ${e.message}")
         ErrorHandler.handle(
             AppError.FirebaseError(
-                key = "firestore_refresh_beats_cache_failed",
+                operation = "firestore_refresh_beats_cache_failed",
                 cause = e
             ),
             context = "FirestoreNordezaRepository.refreshBeatsCache"

@@ -5,7 +5,7 @@ import com.project.rbxproject.Data.NordezaDataObject
 /**
  * Pairs a resolved beat with the source it came from.
  */
-internal data class ResolvedRecommendation(
+data class ResolvedRecommendation(
     val beat: NordezaDataObject,
     val resolvedFrom: RecommendationSource,
 )

@@ -51,7 +51,7 @@ class RetryFailureListener(
                 repository.lastAttemptMillis.set(System.currentTimeMillis())
                 repository.refreshRequested.set(false)
                 // nextAttempt is reported, so the count includes this failure.
-                repository.contentSyncTelemetry.reportFailure(CatalogType.BEATS, error, nextAttempt, repository.recommendationsState.value.size)
+                repository.contentSyncTelemetry.reportFetchError(CatalogType.BEATS, error, nextAttempt, repository.recommendationsState.value.size)
             }
             else -> {
                 val repository = owner as MixRepository
@@ -68,7 +68,7 @@ class RetryFailureListener(
                     if (hasNetwork) {
                         error.message
                         repository.scope.launch {
-                            NetworkRetryRefresher(nextAttempt, repository, error).run()
+                            NetworkRetryRefresher(nextAttempt, repository, error).retry()
                         }
                         return
                     }
@@ -76,7 +76,7 @@ class RetryFailureListener(
                 error.message
                 repository.lastAttemptTime.set(System.currentTimeMillis())
                 repository.syncInProgress.set(false)
-                repository.contentSyncTelemetry.reportFailure(CatalogType.MIXES, error, nextAttempt, repository.mixesFlow.value.size)
+                repository.contentSyncTelemetry.reportFetchError(CatalogType.MIXES, error, nextAttempt, repository.mixesFlow.value.size)
             }
         }
     }

@@ -39,10 +39,10 @@ internal class RetryRefreshTask(
         if (repo.recommendationsState.value.isEmpty()) {
             // error must be non-null whenever the cache is still empty.
             repo.contentSyncTelemetry.reportFetchError(
-                catalogType = CatalogType.BEATS,
+                content = CatalogType.BEATS,
                 error = error!!,
-                attempt = attempt,
-                cachedCount = repo.recommendationsState.value.size,
+                attemptCount = attempt,
+                cachedWhat = repo.recommendationsState.value.size,
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.pipeline.DocumentSnapshot
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Source
 import kotlinx.coroutines.tasks.await
 

@@ -1,6 +1,8 @@
 package app.repository
 
-class SyncClockLoader(private val repository: RecommendationRepository) {
+class SyncClockLoader(private val repository: RecommendationRepository) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     suspend fun run() {
         // A stored timestamp in the future is treated as never synced.
         val storedTimestamp = repository.context

@@ -1,6 +1,6 @@
 package com.project.rbxproject.network.models
 
-import com.bumptech.glide.d_2
+import app.core.LocalizedText
 import com.project.rbxproject.Data.NordezaDataObject
 import com.google.firebase.firestore.PropertyName
 import timestamp.Timestamp
@@ -31,17 +31,17 @@ data class ApiBeat(
 ) {
     // Returns null when no title is available for the locale
     fun toNordezaObject(locale: String = "en"): NordezaDataObject? {
-        val title = d_2.getLocalizedString(locale, this.title) ?: return null
+        val title = LocalizedText.getLocalizedString(locale, this.title) ?: return null
         // A blank long description becomes null. Tags, order, popularityScore, isDeleted and the
         // timestamps are not carried over.
         return NordezaDataObject(
             title,
-            d_2.getLocalizedOrEmpty(locale, this.description),
-            d_2.getLocalizedOrEmpty(locale, this.longDescription).takeIf { it.isNotBlank() },
+            LocalizedText.getLocalizedOrEmpty(locale, this.description),
+            LocalizedText.getLocalizedOrEmpty(locale, this.longDescription).takeIf { it.isNotBlank() },
             this.carrierFrequency,
             this.beatFrequency,
             this.id,
-            d_2.getLocalizedOrEmpty(locale, this.categoryName),
+            LocalizedText.getLocalizedOrEmpty(locale, this.categoryName),
             this.isLocked,
             this.isNew,
             this.imageUrl,
