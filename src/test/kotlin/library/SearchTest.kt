@@ -1,0 +1,74 @@
+package library
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import androidx.room.Room
+import app.analytics.AnalyticsTracker
+import app.core.NetworkMonitor
+import app.home.model.OnboardingPrefs
+import app.monitor.ContentSyncTelemetry
+import app.nordeza.MatchReason
+import app.nordeza.SearchViewModel
+import app.popularity.CooldownManager
+import app.repository.RecommendationRepository
+import app.session2.SessionCustomQuery
+import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The beat search over the library the content stand-in serves. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SearchTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    private fun searchOverTheLibrary(): SearchViewModel {
+        val sessions = Room.inMemoryDatabaseBuilder(context, SessionCustomDatabase::class.java).build()
+        val prefs = OnboardingPrefs(context)
+        val repository = RecommendationRepository(
+            context, prefs, CooldownManager(context),
+            SessionCustomQuery(sessions.sessionCustomDao()), ContentSyncTelemetry(context)
+        )
+        runBlocking { repository.refreshFromServer() }
+        val vm = SearchViewModel(repository, AnalyticsTracker(context, prefs), NetworkMonitor(context))
+        vm.viewModelScope.launch { vm.searchResults.collect { } }
+        return vm
+    }
+
+    private fun SearchViewModel.type(text: String): Int {
+        queryState.value = text
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        return countState.value
+    }
+
+    @Test
+    fun aWordFindsItsBeatsAndNonsenseFindsNone() {
+        val vm = searchOverTheLibrary()
+        // "alpha" names the band 8..13 Hz: Alpha Calm (10 Hz) and Soft Alpha (8 Hz).
+        assertEquals(2, vm.type("alpha"))
+        // Three solfeggio tones by their category.
+        assertEquals(3, vm.type("sol"))
+        // Nonsense leaves the no-results state: nothing matches.
+        assertEquals(0, vm.type("qwzzx"))
+        assertEquals(0, vm.type("   "))
+    }
+
+    @Test
+    fun aBeatOutsideTheNamedBandMatchesNothing() {
+        val vm = searchOverTheLibrary()
+        val beta = SearchViewModel.parseKeywords("beta")
+        val alphaCalm = vm.nordezaRepository.recommendationsState.value.first { it.title == "Alpha Calm" }
+        assertEquals(setOf(MatchReason.OTHER), SearchViewModel.matchReasons(alphaCalm, "beta", beta))
+        val reasons = SearchViewModel.matchReasons(alphaCalm, "alp", SearchViewModel.parseKeywords("alp"))
+        assertTrue(MatchReason.TITLE_PREFIX in reasons && MatchReason.KEYWORD_BUNDLE in reasons)
+    }
+}
