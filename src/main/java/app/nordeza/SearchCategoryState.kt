@@ -47,7 +47,7 @@ class SearchCategoryState(
 
         // Retry categories that failed to load once the network returns
         viewModelScope.launch {
-            networkMonitor.isConnected.distinctUntilChanged().collect { connected ->
+            networkMonitor.isConnected.collect { connected ->
                 if (connected) {
                     beatsByCategory.keys.toList().forEach { category -> loadCategory(category) }
                 }
