@@ -8,6 +8,8 @@ import app.core.NetworkMonitor
 import app.home.model.OnboardingPrefs
 import app.monitor.ContentSyncTelemetry
 import app.nordeza.MatchReason
+import app.nordeza.PureToneSelector
+import app.nordeza.SearchCategoryState
 import app.nordeza.SearchViewModel
 import app.popularity.CooldownManager
 import app.repository.RecommendationRepository
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +34,18 @@ import org.robolectric.shadows.ShadowLooper
 class SearchTest {
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    private fun searchOverTheLibrary(): SearchViewModel {
+    private val prefs = OnboardingPrefs(context)
+
+    private fun library(): RecommendationRepository {
         val sessions = Room.inMemoryDatabaseBuilder(context, SessionCustomDatabase::class.java).build()
-        val prefs = OnboardingPrefs(context)
-        val repository = RecommendationRepository(
+        return RecommendationRepository(
             context, prefs, CooldownManager(context),
             SessionCustomQuery(sessions.sessionCustomDao()), ContentSyncTelemetry(context)
         )
+    }
+
+    private fun searchOverTheLibrary(): SearchViewModel {
+        val repository = library()
         runBlocking { repository.refreshFromServer() }
         val vm = SearchViewModel(repository, AnalyticsTracker(context, prefs), NetworkMonitor(context))
         vm.viewModelScope.launch { vm.searchResults.collect { } }
@@ -70,5 +78,29 @@ class SearchTest {
         assertEquals(setOf(MatchReason.OTHER), SearchViewModel.matchReasons(alphaCalm, "beta", beta))
         val reasons = SearchViewModel.matchReasons(alphaCalm, "alp", SearchViewModel.parseKeywords("alp"))
         assertTrue(MatchReason.TITLE_PREFIX in reasons && MatchReason.KEYWORD_BUNDLE in reasons)
+    }
+
+    @Test
+    fun aCategoryListsItsBeatsWithoutItsPureToneWhichIsPickedApart() {
+        val state = SearchCategoryState(library(), NetworkMonitor(context))
+        state.loadCategory("Sleep")
+        ShadowLooper.idleMainLooper()
+        val sleep = state.beatsByCategory.getValue("Sleep")
+        waitUntil { sleep.value != null }
+        assertEquals(listOf("Deep Delta", "Night Drift"), sleep.value!!.map { it.title })
+
+        runBlocking { PureToneSelector(state, "Sleep").invoke() }
+        assertEquals("Sleep Pure Tone", state.selectedBeat.value!!.title)
+        runBlocking { PureToneSelector(state, "Lullabies").invoke() }
+        assertNull(state.selectedBeat.value)
+        assertEquals("Lullabies", state.selectionsByCategory.getValue("Lullabies").value!!.requestedCategory)
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
     }
 }
