@@ -4,10 +4,10 @@ import android.util.Log
 import app.core.LanguageResolver
 import app.home.model.CatalogType
 import app.home.model.EventSource
-import app.logging.Log2
-import app.pipeline.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.network.models.ApiAmbientSound
+import timber.log.Timber
 
 class AmbientSoundsRefresh(
     private val repository: FirestoreAmbientRepo,
@@ -33,7 +33,7 @@ class AmbientSoundsRefresh(
                 } catch (e: Exception) {
                     // Each malformed document is reported only once; repeats go to logcat.
                     if (repository.pendingFiles.add(document.id)) {
-                        Log2.logger.error(
+                        Timber.e(
                             Throwable("Malformed ambient doc ${document.id}"),
                             "Skipping malformed ambient doc '${document.id}': ${e.message}",
                         )
@@ -44,7 +44,7 @@ class AmbientSoundsRefresh(
             }
             // An empty result is reported even when the cache is then kept.
             if (items.isEmpty()) {
-                repository.syncTelemetry.reportEmptyResult(
+                repository.syncTelemetry.reportEmptyAnswer(
                     CatalogType.SOUNDS,
                     EventSource.BACKGROUND,
                     1,
@@ -63,7 +63,7 @@ class AmbientSoundsRefresh(
             }
             // Runs whether the cached sounds were replaced or kept.
             if (repository.connectivityChecker.isLanguageChanged(LanguageResolver.resolveLanguage())) {
-                repository.prefetchAll()
+                repository.prefetchSounds()
             }
             // Both clocks are stamped only on success. The preference key is the collection path.
             repository.lastCheckMillis.set(System.currentTimeMillis())
@@ -78,7 +78,7 @@ class AmbientSoundsRefresh(
             // records this try.
             repository.lastCheckMillis.set(0L)
             repository.lastAttemptMillis.set(System.currentTimeMillis())
-            repository.syncTelemetry.reportSyncFailure(
+            repository.syncTelemetry.reportMappingError(
                 CatalogType.SOUNDS,
                 e,
                 1,

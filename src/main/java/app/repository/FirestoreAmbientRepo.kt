@@ -63,26 +63,26 @@ import okhttp3.Request
 import timber.log.Timber
 
 class FirestoreAmbientRepo(
-    private val context: Context,
+    internal val context: Context,
     private val popularityTracker: CooldownManager,
     private val subscriptions: SubscriptionRepository2,
     private val analytics: AnalyticsTracker,
-    private val syncTelemetry: ContentSyncTelemetry
+    internal val syncTelemetry: ContentSyncTelemetry
 ) {
 
     @Volatile private var lastSyncMillis: Long = 0L
 
     @Volatile private var paused = false
 
-    private val pendingFiles = ConcurrentHashMap.newKeySet<String>()
+    internal val pendingFiles = ConcurrentHashMap.newKeySet<String>()
 
     private val started = AtomicBoolean(false)
 
     private val firestore = FirebaseFirestore.getInstance()
     private val configStore = FirebaseFunctions.getInstance()
     private val storage = FirebaseStorage.getInstance()
-    private val collectionPath = "ambientSounds"
-    private val connectivityChecker = ConnectivityChecker()
+    internal val collectionPath = "ambientSounds"
+    internal val connectivityChecker = ConnectivityChecker()
 
     /**
      * With SupervisorJob, one failed child coroutine does not cancel the other work in this scope.
@@ -92,9 +92,9 @@ class FirestoreAmbientRepo(
     val ambientSoundsFlow = MutableStateFlow<List<AmbientItem>>(emptyList())
 
     // Timestamp of last server fetch to limit reconnection-triggered refreshes (6 hours)
-    private val lastCheckMillis = AtomicLong(0L)
+    internal val lastCheckMillis = AtomicLong(0L)
 
-    private val lastAttemptMillis = AtomicLong(0L)
+    internal val lastAttemptMillis = AtomicLong(0L)
 
 
     private val _isReady = MutableStateFlow(false)
@@ -546,7 +546,7 @@ class FirestoreAmbientRepo(
         runCatching { listOf(sound!!) }
     }
 
-    private suspend fun prefetchSounds() {
+    internal suspend fun prefetchSounds() {
         withContext(Dispatchers.IO) {
             ambientSoundsFlow.value = fetchSoundList()
         }

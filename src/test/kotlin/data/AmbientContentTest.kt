@@ -1,0 +1,63 @@
+package data
+
+import android.app.Application
+import app.analytics.AnalyticsTracker
+import app.home.model.OnboardingPrefs
+import app.monitor.ContentSyncTelemetry
+import app.popularity.CooldownManager
+import app.repository.AmbientSoundsRefresh
+import app.repository.FirestoreAmbientRepo
+import app.repository.SubscriptionRepository
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Source
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Ambient sounds load from the content server's stand-in into the repository the screens read. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AmbientContentTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    private fun repository(): FirestoreAmbientRepo {
+        val prefs = OnboardingPrefs(context)
+        val analytics = AnalyticsTracker(context, prefs)
+        return FirestoreAmbientRepo(
+            context, CooldownManager(context), SubscriptionRepository(prefs, analytics), analytics,
+            ContentSyncTelemetry(context),
+        )
+    }
+
+    private fun sounds() = runBlocking {
+        FirebaseFirestore.getInstance().collection("ambientSounds").orderBy("order").get(Source.SERVER).await()
+    }
+
+    @Test
+    fun ambientSoundsLoadInOrderWithTheirTitles() = runBlocking {
+        val repository = repository()
+        AmbientSoundsRefresh(repository, sounds()).run()
+        val items = repository.ambientSoundsFlow.value
+        assertEquals(12, items.size)
+        assertEquals("sound_rain", items.first().soundId)
+        assertEquals("Rain", items.first().getmTextTitle())
+        assertEquals(items.sortedBy { it.originalPosition }.map { it.soundId }, items.map { it.soundId })
+        assertTrue(items.any { it.isLocked })
+    }
+
+    @Test
+    fun anEmptyAnswerKeepsTheSoundsAlreadyLoaded() = runBlocking {
+        val repository = repository()
+        AmbientSoundsRefresh(repository, sounds()).run()
+        val empty = FirebaseFirestore.getInstance().collection("ambientSounds").whereEqualTo("id", "none")
+            .get(Source.SERVER).await()
+        AmbientSoundsRefresh(repository, empty).run()
+        assertEquals(12, repository.ambientSoundsFlow.value.size)
+    }
+}
