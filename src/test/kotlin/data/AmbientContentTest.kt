@@ -10,8 +10,10 @@ import app.repository.FirestoreAmbientRepo
 import app.repository.SubscriptionRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,5 +61,13 @@ class AmbientContentTest {
             .get(Source.SERVER).await()
         AmbientSoundsRefresh(repository, empty).run()
         assertEquals(12, repository.ambientSoundsFlow.value.size)
+    }
+
+    @Test
+    fun theApplicationsWarmUpFillsTheSounds() = runBlocking {
+        val repository = repository()
+        repository.warmUp()
+        val items = withTimeout(10_000) { repository.ambientSoundsFlow.first { it.isNotEmpty() } }
+        assertEquals(12, items.size)
     }
 }

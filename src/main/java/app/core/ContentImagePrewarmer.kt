@@ -36,7 +36,10 @@ class ContentImagePrewarmer @Inject constructor(
      * Main dispatcher keeps every read and write of prewarmed on one thread, so two callers cannot
      * both pass the check.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /** Set by the application before its one launch of [prewarm]. */
+    var started = false
 
     private var prewarmed = false
 

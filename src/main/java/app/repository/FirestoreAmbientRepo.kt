@@ -76,9 +76,9 @@ class FirestoreAmbientRepo(
 
     internal val pendingFiles = ConcurrentHashMap.newKeySet<String>()
 
-    private val started = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
 
-    private val firestore = FirebaseFirestore.getInstance()
+    internal val firestore = FirebaseFirestore.getInstance()
     private val configStore = FirebaseFunctions.getInstance()
     private val storage = FirebaseStorage.getInstance()
     internal val collectionPath = "ambientSounds"
@@ -88,6 +88,7 @@ class FirestoreAmbientRepo(
      * With SupervisorJob, one failed child coroutine does not cancel the other work in this scope.
      */
     private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope: CoroutineScope get() = ioScope
     private val halfWrittenTracker = SoundFileStore(context, analytics)
     val ambientSoundsFlow = MutableStateFlow<List<AmbientItem>>(emptyList())
 
@@ -166,7 +167,7 @@ class FirestoreAmbientRepo(
      * Each document is converted on its own so that a single malformed document does not discard
      * the entire batch; malformed documents are reported and skipped.
      */
-    private fun toModels(documents: ArrayList<DocumentSnapshot>): ArrayList<ApiAmbientSound> {
+    internal fun toModels(documents: List<DocumentSnapshot>): ArrayList<ApiAmbientSound> {
         val documentId: (DocumentSnapshot) -> String = { it.id }
         val onMalformed: (String, Exception) -> Unit = { id, e ->
             syncTelemetry.recordMalformedDocument(collectionPath, id, e)
@@ -351,7 +352,7 @@ class FirestoreAmbientRepo(
         }
     }
 
-    private fun refreshIfOnline() {
+    internal fun refreshIfOnline() {
         val connectivity =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                 ?: return
@@ -389,6 +390,7 @@ class FirestoreAmbientRepo(
                 // Only a successful server fetch updates lastSyncMillis. lastCheckMillis was
                 // already claimed before the query.
                 lastSyncMillis = System.currentTimeMillis()
+                ioScope.launch { AmbientSoundsRefresh(this@FirestoreAmbientRepo, it).run() }
             }
             .addOnFailureListener { e ->
                 lastAttemptMillis.set(System.currentTimeMillis())
@@ -560,6 +562,9 @@ class FirestoreAmbientRepo(
         }
         prefetchSounds()
     }
+
+    /** Application start: the cached sounds first, then a server refresh when online. */
+    suspend fun warmUp() = RefreshAmbientCache(this)()
 
     /**
      * Cancels all pending popularity jobs.

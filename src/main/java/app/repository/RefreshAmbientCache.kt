@@ -13,7 +13,7 @@ import kotlinx.coroutines.tasks.await
 internal class RefreshAmbientCache(private val repo: FirestoreAmbientRepo) {
     suspend operator fun invoke() {
         // Only one refresh runs at a time.
-        if (!repo.readyFlag.compareAndSet(false, true)) {
+        if (!repo.started.compareAndSet(false, true)) {
             return
         }
 
@@ -28,13 +28,13 @@ internal class RefreshAmbientCache(private val repo: FirestoreAmbientRepo) {
             val localItems = sounds.map { it.toAmbientItem(language) }
 
             repo.ambientSoundsFlow.value = localItems
-            repo.connectivityChecker.recordRefresh(language)
+            repo.connectivityChecker.setLanguage(language)
         } catch (e: Exception) {
             Log.e("FirestoreAmbientRepo", "Error refreshing sounds cache from local cache: ${e.message}")
         } finally {
             // Cleared in finally so a failed refresh does not leave the flag set; refreshIfOnline
             // runs only after the flag is released.
-            repo.readyFlag.value = false
+            repo.started.set(false)
             repo.refreshIfOnline()
         }
     }
