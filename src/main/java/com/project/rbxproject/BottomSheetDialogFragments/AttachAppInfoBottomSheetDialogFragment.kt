@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.sheets.AttachAppInfoClickListener
 import app.ui.binding.MainScreenBinding
 import datastore.DataStoreFiles
+import androidx.core.os.bundleOf
 import callbacks.ScrollAccessibilityDelegate
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -16,9 +16,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
 import app.util2.SharedHelpers
-import app.core.AppLocales
+import app.core.getApplicationLocales2
+import app.core.getLocaleDisplayName
+import app.core.readSupportedLocales
 import app.core.LanguageRow
-import res.ResourceColors
+import androidx.core.content.ContextCompat as ResourceColors
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -60,8 +62,8 @@ class LanguagePickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, sa: Bundle?) {
         val binding = binding ?: return
         // Only the first application locale is matched when deciding which row is selected.
-        val app = AppLocales.getApplicationLocales().get(0)
-        val current = AppLocales.readSupportedLocales(requireContext())
+        val app = getApplicationLocales2().get(0)
+        val current = requireContext().readSupportedLocales()
         val selection = SharedHelpers.buildLocaleSelection(current, app)
         val container = binding.languageRows as LinearLayout
         // Changing application locales through AppCompatDelegate is likely to recreate the
@@ -88,7 +90,7 @@ class LanguagePickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 ?: throw NullPointerException("Missing required view with ID: " + rowView.resources.getResourceName(R.id.language_name))
             LanguageRowBinding(card, card, check, label)
             val context = card.context
-            label.text = AppLocales.getDisplayName(context, row.locale)
+            label.text = context.getLocaleDisplayName(row.locale)
             val selected = row.selected
             check.visibility = if (selected) View.VISIBLE else View.GONE
             card.setStrokeColor(ResourceColors.getColor(context,

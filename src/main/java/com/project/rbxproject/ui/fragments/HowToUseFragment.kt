@@ -125,19 +125,19 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.imageView2?.setOnClickListener(HowToUseClickListener(this, 0))
-        binding?.rootView?.setOnClickListener(HowToUseClickListener(this, 1))
-        binding?.first?.addOnOffsetChangedListener(this.listener)
-        viewModel.restoreNestedScroll(binding?.fourth, binding?.first)
+        binding?.second?.setOnClickListener(HowToUseClickListener(this, 0))
+        binding?.third?.setOnClickListener(HowToUseClickListener(this, 1))
+        (binding?.first as AppBarLayout?)?.addOnOffsetChangedListener(this.listener)
+        viewModel.restoreNestedScroll(binding?.fourth as NestedScrollView?, binding?.first as AppBarLayout?)
     }
 
     override fun onDestroyView() {
         // The scroll position is saved before binding is cleared, because fourth is unreachable
         // once binding is null.
-        viewModel.saveNestedScroll(this.binding?.fourth)
+        viewModel.saveNestedScroll(this.binding?.fourth as NestedScrollView?)
         // This removes the same listener instance that onViewCreated added, so the app bar keeps
         // no reference to the destroyed view.
-        binding?.first?.removeOnOffsetChangedListener(this.listener)
+        (binding?.first as AppBarLayout?)?.removeOnOffsetChangedListener(this.listener)
         super.onDestroyView()
         binding = null
     }
