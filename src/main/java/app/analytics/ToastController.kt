@@ -23,8 +23,8 @@ class ToastController(val toastView: View) {
     var currentOffset = 0
     var slideAnimator: ValueAnimator? = null
 
-    val messageView: TextView = toastView.findViewById(2131363269)
-    val actionView: TextView = toastView.findViewById(2131363267)
+    val messageView: TextView = toastView.findViewById<TextView>(2131363269)!!
+    val actionView: TextView = toastView.findViewById<TextView>(2131363267)!!
     val handler = Handler(Looper.getMainLooper())
 
     fun show() {

@@ -1,7 +1,7 @@
 package app.core;
 
 import kotlin.Pair;
-import kotlin.collections.K_2;
+import kotlin.collections.MapsKt;
 
 public abstract class BellSoundLabels {
 
@@ -9,7 +9,7 @@ public abstract class BellSoundLabels {
      * Typed as Object, so callers cast before use. Keys are case-sensitive, so "Bell" and "Bell 1"
      * are separate entries.
      */
-    public static final Object bellLabels = K_2.g(new Pair[]{
+    public static final Object bellLabels = MapsKt.mapOf(new Pair[]{
             new Pair("None",2132018247),
             new Pair("Bell 1",2132018257),
             new Pair("Bell 2",2132018258),

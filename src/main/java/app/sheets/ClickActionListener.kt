@@ -22,7 +22,7 @@ class ClickActionListener(
                 // persists under "FADE_OUT_TIMER_DURATION".
                 if (bottomSheet.fadeOutDuration > 0) {
                     bottomSheet.fadeOutDuration--
-                    bottomSheet.viewModel.durationControl.setDuration(bottomSheet.fadeOutDuration)
+                    bottomSheet.viewModel.breathCycleCount.value = bottomSheet.fadeOutDuration
                     bottomSheet.sharedPreferencesManager.putInt2(
                         bottomSheet.fadeOutDuration,
                         "FADE_OUT_TIMER_DURATION"
@@ -39,7 +39,7 @@ class ClickActionListener(
                 // button.
                 if (bottomSheet.fadeOutDuration < 15) {
                     bottomSheet.fadeOutDuration++
-                    bottomSheet.viewModel.durationControl.setDuration(bottomSheet.fadeOutDuration)
+                    bottomSheet.viewModel.breathCycleCount.value = bottomSheet.fadeOutDuration
                     bottomSheet.sharedPreferencesManager.putInt2(
                         bottomSheet.fadeOutDuration,
                         "FADE_OUT_TIMER_DURATION"
@@ -51,12 +51,12 @@ class ClickActionListener(
 
             2 -> {
                 val bottomSheet = fragment as MainTimerBottomSheetDialogFragment
-                bottomSheet.binding?.firstFocus?.requestFocus()
+                bottomSheet.binding?.hoursEdit?.requestFocus()
             }
 
             3 -> {
                 val bottomSheet = fragment as MainTimerBottomSheetDialogFragment
-                bottomSheet.binding?.secondFocus?.requestFocus()
+                bottomSheet.binding?.minutesEdit?.requestFocus()
             }
 
             4 -> {
@@ -79,7 +79,7 @@ class ClickActionListener(
 
                 if (totalSeconds == 0) {
                     // A zero timer shows a 2000 ms message and leaves the sheet open.
-                    bottomSheet.mixpanelTimerNotifier?.showMessage(2000L, bottomSheet.getString(R.string.please_set_a_timer))
+                    bottomSheet.fadeOutAnimator?.showMessage(2000L, bottomSheet.getString(R.string.please_set_a_timer))
                 } else {
                     // Division is exact here because seconds come only from whole hours and
                     // minutes.
@@ -87,7 +87,7 @@ class ClickActionListener(
 
                     val timerType = if (bottomSheet.belreniaMode) "belrenia" else "main"
 
-                    bottomSheet.mixpanelWrapper.track(
+                    bottomSheet.timerHelper?.track(
                         "timer_set",
                         mapOf(
                             "timer_duration_minutes" to durationMinutes,
@@ -107,7 +107,7 @@ class ClickActionListener(
                             else -> "2 min"
                         }
 
-                        bottomSheet.viewModel.setTimerDisplay(timerDisplay, true)
+                        bottomSheet.viewModel.setDuration(timerDisplay, true)
 
                         bottomSheet.dismiss()
                     } else {

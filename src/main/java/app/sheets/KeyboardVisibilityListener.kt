@@ -10,8 +10,8 @@ import app.ui.callbacks.ViewCheckAction
  * Acts only when keyboard visibility changes, not on every layout pass.
  */
 class KeyboardVisibilityListener(
-    private val sheetRoot: View,
-    private val fields: List<EditText>
+    val sheetRoot: View,
+    private val trackedFields: List<EditText>
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     private var keyboardShown = false
@@ -23,12 +23,12 @@ class KeyboardVisibilityListener(
 
         // Keyboard was hidden: drop focus from the focused field
         if (keyboardShown && !shown) {
-            fields.firstOrNull { it.isFocused }?.clearFocus()
+            trackedFields.firstOrNull { it.isFocused }?.clearFocus()
         }
         // Keyboard appeared: bring the focused field's container into view with a 16dp margin
         if (!keyboardShown && shown) {
             // Only the first focused field is used. If its parent is not a View, nothing scrolls.
-            val parentView = fields.firstOrNull { it.isFocused }?.parent as? View
+            val parentView = trackedFields.firstOrNull { it.isFocused }?.parent as? View
             if (parentView != null) {
                 // For example, 16dp at density 2.75 gives 44px below the container.
                 val margin = (16 * parentView.resources.displayMetrics.density).toInt()

@@ -15,10 +15,10 @@ class TimerFocusListener(
             0 -> {
                 // Leaving the field drops the typed digits. The resulting empty text is ignored by
                 // TimerTextWatcher.
-                if (!hasFocus) fragment.binding?.hoursInput?.text?.clear()
+                if (!hasFocus) fragment.binding?.hoursEdit?.text?.clear()
             }
             else -> {
-                if (!hasFocus) fragment.binding?.minutesInput?.text?.clear()
+                if (!hasFocus) fragment.binding?.minutesEdit?.text?.clear()
             }
         }
     }

@@ -28,12 +28,12 @@ class TimerKeyListener(private val fragment: BottomSheetDialogFragment, private 
             else -> {
                 val f = fragment as MainTimerBottomSheetDialogFragment
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    f.binding?.hoursInput?.setText("0")
+                    f.binding?.hoursEdit?.setText("0")
                     f.binding?.hoursPicker?.value = 0
                     f.selectedHours = 0
                     // Only non-belrenia timers persist the reset hours under
                     // FADE_OUT_TIMER_HOURS.
-                    if (!f.belreniaMode) f.preferences().putInt(f.selectedHours, "FADE_OUT_TIMER_HOURS")
+                    if (!f.belreniaMode) f.sharedPreferencesManager.putInt2(f.selectedHours, "FADE_OUT_TIMER_HOURS")
                     f.updateTimerAlpha()
                 }
                 return false

@@ -7,7 +7,7 @@ import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDia
 internal suspend fun collectTimerLifecycle(fragment: MainTimerBottomSheetDialogFragment) {
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
         // Each value is stored before updateTimerAlpha, so the flag is current when it runs.
-        fragment.subscriptionRepository.isSubscribed.collect { isSubscribed ->
+        fragment.soundController!!.isEntitled.collect { isSubscribed ->
             fragment.isSubscribed = isSubscribed
             fragment.updateTimerAlpha()
         }

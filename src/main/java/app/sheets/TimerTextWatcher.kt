@@ -14,7 +14,7 @@ class TimerTextWatcher(
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         when (mode) {
             0 -> {
-                val text = fragment.binding?.hoursInput?.text?.toString() ?: ""
+                val text = fragment.binding?.hoursEdit?.text?.toString() ?: ""
                 // Empty text, which also comes from the clears below, is skipped so toInt() never
                 // sees "".
                 if (text != "") {
@@ -23,7 +23,7 @@ class TimerTextWatcher(
                     // value is whatever the picker accepted.
                     fragment.selectedHours = fragment.binding?.hoursPicker?.value ?: 0
                     if (!fragment.belreniaMode) {
-                        fragment.sharedPreferencesManager.putInt(
+                        fragment.sharedPreferencesManager.putInt2(
                             fragment.selectedHours,
                             "FADE_OUT_TIMER_HOURS"
                         )
@@ -32,13 +32,13 @@ class TimerTextWatcher(
                 }
             }
             else -> {
-                val text = fragment.binding?.minutesInput?.text?.toString() ?: ""
+                val text = fragment.binding?.minutesEdit?.text?.toString() ?: ""
                 if (text != "") {
                     fragment.binding?.minutesPicker?.setValue(text.toInt())
                     fragment.selectedMinutes = fragment.binding?.minutesPicker?.value ?: 0
                     // Persisted only outside belrenia mode, as for hours.
                     if (!fragment.belreniaMode) {
-                        fragment.sharedPreferencesManager.putInt(
+                        fragment.sharedPreferencesManager.putInt2(
                             fragment.selectedMinutes,
                             "FADE_OUT_TIMER_MINUTES"
                         )
@@ -52,15 +52,15 @@ class TimerTextWatcher(
     override fun afterTextChanged(s: Editable) {
         when (mode) {
             0 -> {
-                fragment.binding?.hoursInput?.text?.apply {
+                fragment.binding?.hoursEdit?.text?.apply {
                     // This runs after onTextChanged has already applied the two digits, so the
                     // field empties and is ready for the next entry.
-                    if (length == 2) fragment.binding?.hoursInput?.text?.clear()
+                    if (length == 2) fragment.binding?.hoursEdit?.text?.clear()
                 }
             }
             else -> {
-                fragment.binding?.minutesInput?.text?.apply {
-                    if (length == 2) fragment.binding?.minutesInput?.text?.clear()
+                fragment.binding?.minutesEdit?.text?.apply {
+                    if (length == 2) fragment.binding?.minutesEdit?.text?.clear()
                 }
             }
         }

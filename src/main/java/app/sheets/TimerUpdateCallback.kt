@@ -2,23 +2,23 @@ package app.sheets
 
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import kotlin.jvm.functions.Function1
-import app.mode.ModeLabels
+import app.tasks.AppUtils
 import app.repository.SubscriptionRepository
-import app.text.LogTail
+import app.util.LogTail
 
 class TimerUpdateCallback(
     val fragment: MainTimerBottomSheetDialogFragment,
     val id: Int
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?): Unit {
         return when (id) {
             0 -> {
                 val p1 = p1 as String
                 val sheet = fragment
-                val f = sheet.subscriptionRepository
+                val f = sheet.soundController
                 // An empty string is passed on as null before sanitizing.
-                val s = ModeLabels.sanitizeNoneMode(if (p1.length > 0) p1 else null, (f as SubscriptionRepository).hasProAccess())
+                val s = AppUtils.sanitizeNoneMode(if (p1.length > 0) p1 else null, (f as SubscriptionRepository).hasProAccess())
                 sheet.binding?.labelView?.text = LogTail.format(sheet.requireContext(), s)
                 Unit
             }
@@ -32,15 +32,15 @@ class TimerUpdateCallback(
                     // Buttons dim to 0.4 at the limits 15 and 0, matching ClickActionListener's
                     // bounds.
                     if (p1 < 15) {
-                        t?.increaseButton?.alpha = 1.0f
+                        t?.minutesDivider?.alpha = 1.0f
                     } else {
-                        t?.increaseButton?.alpha = 0.4f
+                        t?.minutesDivider?.alpha = 0.4f
                     }
 
                     if (p1 > 0) {
-                        t?.decreaseButton?.alpha = 1.0f
+                        t?.hoursDivider?.alpha = 1.0f
                     } else {
-                        t?.decreaseButton?.alpha = 0.4f
+                        t?.hoursDivider?.alpha = 0.4f
                     }
                 }
                 Unit

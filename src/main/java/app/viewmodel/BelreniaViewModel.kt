@@ -41,6 +41,8 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val viewPagerPosition = MutableLiveData(prefs.getInt("BELRENIA_VIEW_PAGER_POSITION", 0))
     val volumeVisible = MutableLiveData(prefs.getBoolean("BELRENIA_VOLUME_VISIBILITY", true))
     val soundsMuted = MutableLiveData(prefs.getBoolean("BELRENIA_SOUNDS_MUTED", false))
+    val timerHours = MutableLiveData(0)
+    val timerMinutes = MutableLiveData(0)
     val customTimeSet = MutableLiveData(prefs.getBoolean("BELRENIA_DURATION_CUSTOM_TIME_SET_BOOLEAN", false))
 
     /**

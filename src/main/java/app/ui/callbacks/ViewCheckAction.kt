@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
 import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 class ViewCheckAction(val view: View, val kind: Int) : () -> Any {
     override fun invoke(): Any {
@@ -11,9 +13,9 @@ class ViewCheckAction(val view: View, val kind: Int) : () -> Any {
                 Unit
             }
             else -> {
-                // true only when the root insets exist and report type 8 as visible
-                val insets = R.H_2.a(view)
-                insets != null && insets.a.o(8)
+                // true only when the root insets exist and report the keyboard (type 8) as visible
+                val insets = ViewCompat.getRootWindowInsets(view)
+                insets != null && insets.isVisible(WindowInsetsCompat.Type.ime())
             }
         }
     }

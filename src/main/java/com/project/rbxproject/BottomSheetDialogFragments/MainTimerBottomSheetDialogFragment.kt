@@ -26,14 +26,14 @@ import kotlinx.coroutines.launch
 import app.home.model.OnboardingPrefs
 import app.repository.SubscriptionRepository2
 import app.sheets.ClickActionListener
-import sheets.KeyboardVisibilityListener
+import app.sheets.KeyboardVisibilityListener
 import app.sheets.TimerFocusListener
 import app.sheets.TimerKeyListener
-import app.sheets.TimerLifecycleCollector
+import app.sheets.collectTimerLifecycle
 import app.sheets.TimerTextWatcher
 import app.sheets.TimerUpdateCallback
 import util.applyImeBottomMargin
-import viewmodel.BelreniaViewModel
+import app.viewmodel.BelreniaViewModel
 
 @AndroidEntryPoint
 class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragment() {
@@ -56,6 +56,7 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
     var fadeOutAnimator: ToastController? = null
     var timerHelper: AnalyticsTracker? = null
     var belreniaMode: Boolean = false
+    var isSubscribed: Boolean = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,10 +215,10 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
 
 // Apply typeface (Inter only)
         binding?.hoursPicker?.typeface = interFont
-        binding?.hoursPicker?.selectedTypeface = interFont
+        binding?.hoursPicker?.setSelectedTypeface(interFont)
 
         binding?.minutesPicker?.typeface = interFont
-        binding?.minutesPicker?.selectedTypeface = interFont
+        binding?.minutesPicker?.setSelectedTypeface(interFont)
 
 // Set initial values
         binding?.hoursPicker?.value = 0
@@ -387,7 +388,7 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
         )
 
         viewLifecycleOwner.lifecycleScope.launch(
-            block = TimerLifecycleCollector(this@MainTimerBottomSheetDialogFragment)
+            block = { collectTimerLifecycle(this@MainTimerBottomSheetDialogFragment) }
         )
 
         viewModel.breathCycleCount.observe(

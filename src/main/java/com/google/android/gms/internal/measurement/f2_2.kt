@@ -13,4 +13,17 @@ object f2_2 {
     /** The analytics properties of an ambient player failure report. */
     @JvmStatic
     fun a(report: FailureReport): Map<String, Any?> = report.toProperties()
+
+    /** Written from its callers (the timer sheets' digit inputs): the field takes no long press and no selection menu. */
+    @JvmStatic
+    fun h(field: android.widget.EditText) {
+        field.isLongClickable = false
+        field.setTextIsSelectable(false)
+        field.customSelectionActionModeCallback = object : android.view.ActionMode.Callback {
+            override fun onCreateActionMode(mode: android.view.ActionMode, menu: android.view.Menu) = false
+            override fun onPrepareActionMode(mode: android.view.ActionMode, menu: android.view.Menu) = false
+            override fun onActionItemClicked(mode: android.view.ActionMode, item: android.view.MenuItem) = false
+            override fun onDestroyActionMode(mode: android.view.ActionMode) {}
+        }
+    }
 }

@@ -1,0 +1,29 @@
+package app.analytics
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.ViewGroup
+
+/** Moves the anchor up by the slide's current offset (written from ToastController.adjustPosition). */
+class ToastSlideUpdateListener(
+    private val owner: ToastController,
+    private val anchor: View,
+    private val baseMargin: Int,
+) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val offset = animation.animatedValue as Int
+        owner.currentOffset = offset
+        val params = anchor.layoutParams as ViewGroup.MarginLayoutParams
+        params.bottomMargin = baseMargin + offset
+        anchor.layoutParams = params
+    }
+}
+
+/** Forgets the finished slide, so the next adjustPosition starts from the offset reached. */
+class ToastSlideListener(private val owner: ToastController) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        if (owner.slideAnimator === animation) owner.slideAnimator = null
+    }
+}
