@@ -4,4 +4,56 @@ package com.google.android.gms.internal.measurement
  * Merged helper class. Its instances are the outcomes of an ambient player error (subclasses
  * app.audio3.RetryDelay and NoRetry); static members are written only where callers are built.
  */
-open class J1
+open class J1 {
+    companion object {
+        /**
+         * The properties of an audio_gate_fallback event: how the signed-link minting ended (its
+         * final failure, the retry, the slowest chunk), the gate at mint time, and the first HTTP
+         * status and transfer-failure cause among the files.
+         */
+        @JvmStatic
+        internal fun d(
+            finalFailure: app.home.model.SessionEvent?,
+            retry: app.home.model.RetryPolicy,
+            slowestChunkWaitMs: Long,
+            gate: app.analytics.SignedLinkGateContext,
+            httpStatus: Int?,
+            deepestCauseClass: String?,
+        ): Map<String, Any> {
+            val props = mutableMapOf<String, Any>(
+                "mint_retry" to app.home.model.FailureMarkers.retryLabel(retry),
+                "slowest_chunk_wait_ms" to slowestChunkWaitMs,
+                "network_type_at_mint" to gate.networkTypeAtMint,
+                "is_pro" to gate.isPro,
+            )
+            finalFailure?.let { props["mint_failure"] = it.toString().take(100) }
+            httpStatus?.let { props["first_http_status"] = it }
+            deepestCauseClass?.let { props["first_transfer_cause"] = it.take(100) }
+            return props
+        }
+
+        /**
+         * Whether a mix card counts [soundId] as missing: it is on the list of missing sounds and
+         * has not landed on the phone in the download that [state] describes.
+         */
+        @JvmStatic
+        fun o(soundId: String, listedMissing: Boolean, state: app.home.model.PlaybackState): Boolean {
+            if (!listedMissing) return false
+            val landed = when (state) {
+                is app.home.model.IdleDownloads -> state.landedByLastDownload
+                is app.home.model.PreparingDownloads -> state.landedEarlier
+                is app.home.model.RunningDownloads -> state.landedOnPhone
+            }
+            return soundId !in landed
+        }
+
+        /**
+         * Whether a mix card shows the spinner for [soundId]: the sound is missing and a download
+         * is being prepared, or is running with this sound still downloading.
+         */
+        @JvmStatic
+        fun l(soundId: String, missing: Boolean, state: app.home.model.PlaybackState): Boolean =
+            missing && (state is app.home.model.PreparingDownloads ||
+                (state is app.home.model.RunningDownloads && soundId in state.stillDownloading))
+    }
+}
