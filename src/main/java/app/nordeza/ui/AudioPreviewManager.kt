@@ -1,10 +1,10 @@
 package app.nordeza.ui
 
-import G8.w0_2
+import kotlinx.coroutines.Job
 import app.audio2.Binaural
 import app.audio2.IsochronicGenerator
 import app.audio2.WaveformType
-import app.volume.VolumeConverter
+import app.audio2.VolumeConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -28,7 +28,7 @@ class AudioPreviewManager {
     var sampleRate: Int = 0
     var bufferSize: Int = 0
     lateinit var filterType: WaveformType
-    var playbackScope: w0_2? = null
+    var playbackScope: Job? = null
     lateinit var playbackContext: CoroutineScope
     /**
      * Volatile, so a player swap is seen by code running on other threads, such as coroutines in
@@ -107,6 +107,7 @@ class AudioPreviewManager {
         }
     }
 
+    @JvmName("changePreviewType")
     fun setPreviewType(type: BeatMode) {
         if (type == previewType) return
         // Captured before the old player is cleared, which would make isPlaying false.
