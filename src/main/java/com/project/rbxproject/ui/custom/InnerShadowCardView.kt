@@ -1,6 +1,6 @@
 package com.project.rbxproject.ui.custom
 
-import J.d_2
+import androidx.core.graphics.ColorUtils
 import styling.TimerMode
 import android.content.Context
 import android.graphics.BlurMaskFilter
@@ -48,7 +48,7 @@ class InnerShadowCardView(
 
         blurShadowPaint.maskFilter = BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL)
         // Opacity 0.06 becomes alpha 15 of 255.
-        blurShadowPaint.color = d_2.d(blurColor, (blurOpacity * 255).toInt())
+        blurShadowPaint.color = ColorUtils.setAlphaComponent(blurColor, (blurOpacity * 255).toInt())
         blurShadowPaint.style = Paint.Style.STROKE
         // Twice the blur radius, so the stroke reaches one radius on each side of the edge it
         // follows.

@@ -17,7 +17,7 @@ import kotlin.math.floor
 import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.sin
-import app.nordeza.ui.PlaybackState2
+import app.audio3.PlaybackState2
 
 class WaveformProgressView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
     private val glowColor = Color.parseColor("#E8F9FF")
