@@ -142,7 +142,7 @@ class ContentImagePrewarmer @Inject constructor(
             .dontTransform()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .dontAnimate()
-            .listener(PrewarmListener(imageUrl, this))
+            .listener(PrewarmListener(imageUrl.orEmpty(), this))
             .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
     }
 

@@ -28,6 +28,7 @@ class SoundLibrary(
     val accentColor: Int = ContextCompat.getColor(context, R.color.accent_color)
     val highlightColor: Int = ContextCompat.getColor(context, R.color.highlight_color)
     val backgroundColor: Int = ContextCompat.getColor(context, R.color.background_dark)
+    val foregroundColor: Int = ContextCompat.getColor(context, R.color.foreground_color)
     
     /**
      * SupervisorJob stops a failure in one launched coroutine from cancelling the rest of this
@@ -75,7 +76,7 @@ class SoundLibrary(
      * Get ambient sound image for a soundId with selection state.
      * Returns null if the requested image is missing or blank.
      */
-    fun getAmbientImageUrl(soundId: String, isSelected: Boolean): String? {
+    fun getAmbientImageUrl(soundId: String?, isSelected: Boolean): String? {
         // Reads the current snapshot without suspending. The first soundId match wins, and no
         // match gives null.
         val item = ambientRepository.ambientSoundsFlow.value.find { it.soundId == soundId }
@@ -100,6 +101,9 @@ class SoundLibrary(
         val imageUrl = sound?.imageUrl?.takeIf { it.isNotBlank() }
         return imageUrl
     }
+
+    /** True when the sound's audio file is already downloaded to the app's files. */
+    fun soundFileExists(soundId: String): Boolean = java.io.File(context.filesDir, soundId).exists()
 
     /**
      * Get the current list of brainwaves from state flow

@@ -1,7 +1,8 @@
 package app.repository
 
 import android.util.Log
-import app.pipeline.FetchSource
+import com.google.firebase.firestore.Source as FetchSource
+import com.project.rbxproject.Data.AmbientItem
 import app.core.LanguageResolver
 import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
@@ -19,7 +20,7 @@ class AmbientSoundsFromCacheLoader(private val owner: FirestoreAmbientRepo) {
             val snapshot =
                 owner.firestore
                     .collection(collectionPath)
-                    .orderBy(1, "order")
+                    .orderBy("order")
                     .get(FetchSource.CACHE)
                     .await()
             val nowAfterRead = System.currentTimeMillis()

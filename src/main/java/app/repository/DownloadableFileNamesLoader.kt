@@ -1,8 +1,8 @@
 package app.repository
 
 import android.util.Log
-import app.logging.AppHime
-import app.pipeline.FetchSource
+import com.google.firebase.firestore.Source as FetchSource
+import timber.log.Timber
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.tasks.await
@@ -29,7 +29,7 @@ class DownloadableFileNamesLoader(private val owner: FirestoreAmbientRepo) {
             // Only the first failure goes to AppHime with the full exception. Later ones log just
             // the message.
             if (owner.started.compareAndSet(false, true)) {
-                AppHime.e(e, "Error getting downloadable file names")
+                Timber.e(e, "Error getting downloadable file names")
             } else {
                 Log.e("FirestoreAmbientRepo", "Error getting downloadable file names again: ${e.message}")
             }

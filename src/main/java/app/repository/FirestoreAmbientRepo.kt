@@ -79,7 +79,7 @@ class FirestoreAmbientRepo(
     internal val started = AtomicBoolean(false)
 
     internal val firestore = FirebaseFirestore.getInstance()
-    private val configStore = FirebaseFunctions.getInstance()
+    internal val configStore = FirebaseFunctions.getInstance()
     private val storage = FirebaseStorage.getInstance()
     internal val collectionPath = "ambientSounds"
     internal val connectivityChecker = ConnectivityChecker()

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.util.Log
-import app.functions.FunctionsException
+import com.google.firebase.functions.FirebaseFunctionsException as FunctionsException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.tasks.await
 

@@ -30,7 +30,7 @@ private class PopularSoundIdsLoader(
             val filtered = snapshot.documents.mapNotNull { it.toObject(ApiAmbientSound::class.java) }
                 .filter { it.isMusic != wantMusic }
             val ids = filtered
-                .sortedWith(compareByDescending<ApiAmbientSound> { it.enabled }.thenBy { it.order })
+                .sortedWith(compareByDescending<ApiAmbientSound> { it.popularityScore }.thenBy { it.order })
                 .take(10)
                 .map { it.id }
 
