@@ -26,7 +26,7 @@ import timber.log.Timber
 /**
  * Plays ambient sounds on a pool of players and fades their volumes out on request.
  */
-class AmbientSoundsManager(private val context: Context, private val repository: FirestoreAmbientRepo, private val stateHolder: TrackVolumes, private val playerErrorReporter: EpisodeErrorReporter, private val ambientStartTelemetry: AmbientStartTelemetry) {
+class AmbientSoundsManager(private val context: Context, internal val repository: FirestoreAmbientRepo, internal val stateHolder: TrackVolumes, private val playerErrorReporter: EpisodeErrorReporter, private val ambientStartTelemetry: AmbientStartTelemetry) {
     private val monotonicClock: () -> Long = UptimeClock2
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 

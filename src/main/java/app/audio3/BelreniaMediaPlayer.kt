@@ -29,8 +29,8 @@ class BelreniaMediaPlayer(
     /**
      * primary plays the inhale clip, secondary the exhale clip.
      */
-    private var primaryPlayer: MediaPlayer? = null
-    private var secondaryPlayer: MediaPlayer? = null
+    var primaryPlayer: MediaPlayer? = null
+    var secondaryPlayer: MediaPlayer? = null
 
     private var volume: Float = 1f
     private var phase: BreathPhase = BreathPhase.INHALE

@@ -45,6 +45,8 @@ class ExoPlayerManager(
     var started = false
     var prepared = false
     var resumed = false
+    /** Set on the players that pauseAllAmbients paused, so that resumeAllAmbients resumes those. */
+    var fadeActive = false
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingFade: Runnable? = null
 

@@ -1,5 +1,6 @@
 package app.audio3
 
+import app.audio3.SessionTransitionController as PlayListManager
 import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
 import java.util.concurrent.CancellationException
@@ -38,11 +39,11 @@ internal class SessionFadeOut(
                 val fadeMax = (manager.targetVolume * factor).coerceAtLeast(0f)
                 // maxVolume must be written before sessionGainAction applies it.
                 manager.maxVolume = fadeMax
-                withContext(Dispatchers.Main) { manager.sessionGainAction() }
+                withContext(Dispatchers.Main, SessionGainAction(manager, null) as suspend CoroutineScope.() -> Unit)
                 delay(50)
             }
             // A cancelled session keeps its faded volume; the reset runs only after a full fade.
-            if (!manager.cancelled.get()) { withContext(Dispatchers.Main) { manager.sessionResetVolumeAction() } }
+            if (!manager.cancelled.get()) { withContext(Dispatchers.Main, SessionResetVolumeAction(manager, null) as suspend CoroutineScope.() -> Unit) }
         }
         catch (e: CancellationException) { throw e }
         catch (e: IllegalStateException) {

@@ -22,7 +22,7 @@ public final class SessionGainAction extends SuspendLambda implements Function2<
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SessionGainAction(this.this$0, continuation);
     }
 

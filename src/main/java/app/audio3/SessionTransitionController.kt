@@ -40,8 +40,8 @@ class SessionTransitionController(
     var finished = false
     var pausedPositionMs = 0L
     val beatStartTimes = mutableListOf<Long>()
-    var primaryFader: Binaural? = null
-    var secondaryFader: IsochronicGenerator? = null
+    @JvmField var primaryFader: Binaural? = null
+    @JvmField var secondaryFader: IsochronicGenerator? = null
     var progressJob: Job? = null
     lateinit var sessionCustomBeat: SessionCustomBeat
     var transitionJob: Job? = null
@@ -58,7 +58,7 @@ class SessionTransitionController(
 
     @JvmField var volume = 0.27f
     var targetVolume = 0.27f
-    var maxVolume = 1f
+    @JvmField var maxVolume = 1f
     var lastVolume = 0.27f
     var beatIndex = 0
     var durationMs: Long? = null

@@ -33,7 +33,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media.app.NotificationCompat.MediaStyle
 import androidx.media.session.MediaButtonReceiver
-import belrenia.BreathAction
+import app.sound.model.BreathingExerciseSequence as BreathAction
 import app.sound.model.BreathPhase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.project.rbxproject.MainActivity
@@ -48,9 +48,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.core.AppLocales
+import app.core.getApplicationLocales2
 import media.MediaButtonTiming
-import player.AudioPlayer
+import android.media.MediaPlayer
+import app.consent.TaggedHolder
 import app.audio3.AmbientSoundsManager
 import app.audio3.BaseMusicService
 import app.audio3.BeatChangeReason
@@ -65,19 +66,20 @@ import playback.ModeKey
 import app.audio3.MusicBinder
 import app.audio3.PlaybackSessionState
 import app.audio3.PlaybackState2
+import app.audio3.SessionFadeOut
 import app.audio3.SessionTransitionController as TransitionPlayer
 import app.audio3.TransportState
 import receiver.NoisyAudioReceiver
-import repository.BeatRepository
-import storage.AppDataStore
+import app.session.SessionStateHolder
+import app.home.model.OnboardingPrefs
 import timber.log.Timber
 import app.audio2.Binaural
 import app.audio2.IsochronicGenerator
 import tracking.PlaybackStateTracker
 import ui.ServiceUiHost
-import util.AppSettings
+import app.repository.SubscriptionRepository2
 import util.ReceiverAction
-import volume.VolumeMapper
+import app.volume.logVolume
 import java.util.Collections
 import java.util.Locale
 import java.util.Objects
@@ -86,13 +88,13 @@ import javax.inject.Inject
 
 class MusicService : BaseMusicService() {
     @Inject
-    lateinit var appDataStore: AppDataStore
+    lateinit var mediaSessionController: OnboardingPrefs
 
     @Inject
-    lateinit var beatRepository: BeatRepository
+    lateinit var audioEngine: SessionStateHolder
 
     @Inject
-    lateinit var mixPlaybackCoordinator: MixPlaybackCoordinator
+    internal lateinit var mixPlaybackCoordinator: MixPlaybackCoordinator
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -101,13 +103,14 @@ class MusicService : BaseMusicService() {
     lateinit var ambientSoundsManager: AmbientSoundsManager
 
     @Inject
-    lateinit var appSettings: AppSettings
+    lateinit var mediaStateHelper: SubscriptionRepository2
 
     var nordezaManager: BeatEngine? = null
     var nordezaType: BrainwaveType = BrainwaveType.BINAURAL_BEAT
+        private set
     var sessionPlayer: TransitionPlayer? = null
     var belreniaPlayer: BelreniaMediaPlayer? = null
-    var mediaPlayer: AudioPlayer? = null
+    var mediaPlayer: TaggedHolder? = null
     var mediaSession: MediaSessionCompat? = null
 
     // Pauses playback when audio output becomes noisy
@@ -123,13 +126,14 @@ class MusicService : BaseMusicService() {
         // -1 means playback has not started yet.
         playingSinceMs = -1L
     }
-    val binder = MusicBinder(this)
+    val binder = MusicBinder().also { it.service = this }
 
     var nowPlaying: String? = " "
     var nowPlayingDefault: String = ""
     var trackName: String? = " "
     val sessionState = PlaybackSessionState()
     var playbackMode: ModeKey = ModeKey.NONE
+        private set
     var comboRestartPending = false
 
     var timerJob: Job? = null
@@ -173,7 +177,7 @@ class MusicService : BaseMusicService() {
     @Volatile
     var phantomPromotionReported = false
 
-    var localizedContext: Context = this
+    private var localizedContext: Context = this
     var cachedLanguageTag: String? = null
 
     companion object {
@@ -287,11 +291,11 @@ class MusicService : BaseMusicService() {
         setSessionActive(false)
         nordezaManager?.release()
         ambientSoundsManager.releasePlayers()
-        sessionPlayer?.release()
+        sessionPlayer?.stop()
         stopBelrenia()
-        belreniaPlayer?.release()
+        belreniaPlayer?.releaseResources()
         belreniaPlayer = null
-        mixPlaybackCoordinator.release()
+        mixPlaybackCoordinator.stopAll()
         cancelTimer()
         updatePlaybackState(PlaybackStateCompat.STATE_NONE)
         sessionState.activeAudioManagers.clear()
@@ -305,7 +309,7 @@ class MusicService : BaseMusicService() {
 
     fun releaseBelrenia() {
         stopBelrenia()
-        belreniaPlayer?.release()
+        belreniaPlayer?.releaseResources()
         belreniaPlayer = null
         sessionState.activeAudioManagers.remove("BelreniaMediaPlayer")
         logEvent("belrenia_media_released", null)
@@ -319,12 +323,12 @@ class MusicService : BaseMusicService() {
         val clampedDelayMs = delayMs.coerceIn(0L, 200L)
         belreniaPlayer?.let { player ->
             try {
-                player.inhalePlayer?.setVolume(0.0f, 0.0f)
+                player.primaryPlayer?.setVolume(0.0f, 0.0f)
             } catch (e: IllegalStateException) {
                 Log.w("BelreniaMediaPlayer", "snapMediaPlayerVolumesToZero inhale: ${e.message}")
             }
             try {
-                player.exhalePlayer?.setVolume(0.0f, 0.0f)
+                player.secondaryPlayer?.setVolume(0.0f, 0.0f)
             } catch (e: IllegalStateException) {
                 Log.w("BelreniaMediaPlayer", "snapMediaPlayerVolumesToZero exhale: ${e.message}")
             }
@@ -386,29 +390,29 @@ class MusicService : BaseMusicService() {
         sessionPlayer?.let { player ->
             player.progressJob?.cancel()
             player.progressJob = null
-            player.fadeJob?.cancel()
-            player.fadeJob = null
+            player.fadeInJob?.cancel()
+            player.fadeInJob = null
             // Tells a fade loop that is still running to exit.
-            player.fadeStopRequested.set(true)
-            player.scheduledFadeJob?.cancel()
-            player.scheduledFadeJob = null
+            player.cancelled.set(true)
+            player.cancelJob?.cancel()
+            player.cancelJob = null
             // -1 discards any beat change that was queued.
-            player.pendingBeatIndex = -1
+            player.activeRampIndex = -1
             player.primaryFader?.stop2()
             player.primaryFader?.release()
             player.primaryFader = null
             player.secondaryFader?.stop3()
             player.secondaryFader?.release()
             player.secondaryFader = null
-            player.isPlaying = false
+            player.started = false
             player.beatIndex = 0
-            player.elapsedMs = 0L
-            player.beatElapsedMs = 0L
+            player.positionMs = 0L
+            player.pausedPositionMs = 0L
             player.sessionCustomBeat = player.beats[0]
             player.paused = false
-            player.volume = player.initialVolume
+            player.volume = player.lastVolume
             player.transitionJob?.cancel()
-            player.setEasing(BeatChangeReason.EASE_IN_FROM_SILENCE)
+            player.applyBeatFade(player.sessionCustomBeat, BeatChangeReason.EASE_IN_FROM_SILENCE)
             player.startPlayback(0L)
             player.emitPosition()
         }
@@ -423,21 +427,21 @@ class MusicService : BaseMusicService() {
     fun resumeAllAmbients() {
         val manager = ambientSoundsManager
         val stateHolder = manager.stateHolder
-        val soundNames = stateHolder.soundNames()
-        for ((position, ambientPlayer) in manager.volumesByPosition) {
+        val soundNames = stateHolder.getVolumes()
+        for ((position, ambientPlayer) in manager.players) {
             if (ambientPlayer.fadeActive) {
                 val soundName = soundNames[position]
-                val player = ambientPlayer.player
+                val player = ambientPlayer.exoPlayer
                 if (!player.isPlaying && soundName != null) {
-                    manager.repository.resume(soundName)
+                    player.prepare()
                 }
                 player.play()
-                if (!manager.isStopLocked) {
-                    ambientPlayer.setVolume(VolumeMapper.percentToGain(stateHolder.volumeOf(position)))
+                if (!manager.stopping.get()) {
+                    ambientPlayer.setVolume(logVolume(stateHolder.getVolumeOf(position)))
                 }
             }
         }
-        val sounds = stateHolder.sounds
+        val sounds = stateHolder.volumes
         if (sounds.value.isNotEmpty()) {
             stateHolder.playerState.value = TransportState.PLAYING
             sounds.update { current -> current.mapValues { (_, sound) -> sound.copy(isPlaying = true) } }
@@ -503,20 +507,20 @@ class MusicService : BaseMusicService() {
             null
         } else {
             val first = steps[0]
-            BelreniaSequenceStart(BelreniaSequencePosition(0, first.durationSeconds * 1000L), first)
+            BelreniaSequenceStart(BelreniaSequencePosition(0, first.durationInSeconds * 1000L), first)
         }
         if (start == null) {
             stopBelrenia()
             return
         }
         val position = start.position
-        belreniaStepIndex = position.index
-        notifyBelreniaAction(start.action)
-        belreniaStepRemainingMs = position.durationMs
+        belreniaStepIndex = position.actionIndex
+        notifyBelreniaAction(start.firstAction)
+        belreniaStepRemainingMs = position.actionRemainingMs
     }
 
     suspend fun fadeOutBelrenia(durationMs: Long) {
-        belreniaPlayer?.fadeOut(durationMs)
+        belreniaPlayer?.runVolumeRamp(durationMs)
         logEvent("belrenia_fade_out_started", "duration=$durationMs")
     }
 
@@ -529,17 +533,17 @@ class MusicService : BaseMusicService() {
         val player = sessionPlayer
         if (player != null) {
             // A scheduled fade is dropped so that it cannot start a second fade over this one.
-            player.scheduledFadeJob?.cancel()
-            player.scheduledFadeJob = null
+            player.cancelJob?.cancel()
+            player.cancelJob = null
             val clampedMs = durationMs.coerceIn(0L, 15000L)
             if (clampedMs <= 0L) {
-                withContext(Dispatchers.Main) { player.stopImmediately() }
+                withContext(Dispatchers.Main) { player.stop() }
             } else {
-                player.fadeStopRequested.set(false)
-                player.fadeStartVolume = player.volume.coerceIn(0.0f, 1.0f)
+                player.cancelled.set(false)
+                player.targetVolume = player.volume.coerceIn(0.0f, 1.0f)
                 val startMs = System.currentTimeMillis()
-                player.fadeJob = player.scope.launch {
-                    player.runFadeOut(startMs, startMs + clampedMs, clampedMs)
+                player.fadeInJob = player.scope.launch {
+                    with(SessionFadeOut(player, startMs, startMs + clampedMs, clampedMs)) { fadeOut() }
                 }
             }
         }
@@ -627,7 +631,7 @@ class MusicService : BaseMusicService() {
     }
 
     suspend fun fadeOutAndStopAmbient() {
-        ambientSoundsManager.fadeOutAndStop()
+        ambientSoundsManager.releasePlayers()
         logEvent("ambient_fade_out_stopped", null)
     }
 
@@ -642,16 +646,16 @@ class MusicService : BaseMusicService() {
         belreniaStepIndex = 0
         belreniaStepRemainingMs = 0L
         belreniaSequence = emptyList()
-        belreniaPlayer?.stop()
+        belreniaPlayer?.pausePlayback()
     }
 
     suspend fun fadeOutAndStopBelrenia() {
-        belreniaPlayer?.fadeOutAndStop()
+        belreniaPlayer?.pausePlayback()
         logEvent("belrenia_fade_out_stopped", null)
     }
 
     suspend fun fadeOutAndStopSession() {
-        sessionPlayer?.fadeOutAndStop()
+        sessionPlayer?.stop()
         logEvent("session_fade_out_stopped", null)
     }
 
@@ -678,14 +682,14 @@ class MusicService : BaseMusicService() {
         val host = uiHost
         if (host != null) {
             val activity = host as MainActivity
-            val phase = when (action.type.uppercase(Locale.ROOT)) {
+            val phase = when (action.name.uppercase(Locale.ROOT)) {
                 "INHALE" -> BreathPhase.INHALE
                 "HOLD" -> BreathPhase.HOLD
                 "EXHALE" -> BreathPhase.EXHALE
                 else -> BreathPhase.INHALE
             }
             activity.breathPhase = phase
-            val durationMs = action.durationSeconds * 1000L
+            val durationMs = action.durationInSeconds * 1000L
             activity.breathPhaseDurationMs = durationMs
             activity.playerViewModel.breathPhaseDurationMs.value = durationMs
             activity.playerViewModel.breathPhase.value = phase
@@ -730,7 +734,7 @@ class MusicService : BaseMusicService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return this
         }
-        val currentTag = AppLocales.getApplicationLocales().toLanguageTags()
+        val currentTag = getApplicationLocales2().toLanguageTags()
         if (currentTag != cachedLanguageTag) {
             cachedLanguageTag = currentTag
             localizedContext = com.bumptech.glide.c_2.P(this)
@@ -904,9 +908,9 @@ class MusicService : BaseMusicService() {
     fun cancelTimer() {
         Objects.toString(timerState)
         mediaPlayer?.let { holder ->
-            holder.player?.setOnCompletionListener(null)
-            if (holder.player?.isPlaying == true) {
-                holder.player?.stop()
+            (holder.extra as MediaPlayer?)?.setOnCompletionListener(null)
+            if ((holder.extra as MediaPlayer?)?.isPlaying == true) {
+                (holder.extra as MediaPlayer?)?.stop()
             }
         }
         mediaPlayer = null
@@ -1143,7 +1147,7 @@ class MusicService : BaseMusicService() {
     }
 
     suspend fun fadeOutAmbient(durationMs: Long) {
-        ambientSoundsManager.fadeOut(durationMs)
+        ambientSoundsManager.waitForFadeOut(durationMs)
         logEvent("ambient_fade_out_started", "duration=$durationMs")
     }
 
@@ -1156,7 +1160,7 @@ class MusicService : BaseMusicService() {
         }
         val engine = nordezaManager
         val hasAudio = engine?.binauralEngine != null || engine?.isochronicEngine != null
-        val ambientCount = ambientSoundsManager.activeSounds().size
+        val ambientCount = ambientSoundsManager.getPlayingSounds().size
         val currentTimerState = timerState
         val sessionActive = mediaSession?.isActive == true
         val belreniaActive = isBelreniaActive
@@ -1264,7 +1268,7 @@ class MusicService : BaseMusicService() {
         // halfway through.
         foregroundCheckJob?.cancel()
         releaseAllResources("onDestroy")
-        mediaPlayer?.release()
+        mediaPlayer?.releaseMediaPlayer()
         mediaPlayer = null
         try {
             Objects.toString(playbackMode)
@@ -1330,7 +1334,7 @@ class MusicService : BaseMusicService() {
             }
             state.foreground = true
             foregroundRecoveryPending = false
-            state.lastStartAction = action
+            state.lastStartReason = action
             // Both values are replaced by whatever the extras hold. A missing extra sets them to
             // null, and checkBlankMetadata treats null as blank.
             nowPlaying = intent.getStringExtra("whatIsPlaying")
@@ -1483,7 +1487,7 @@ class MusicService : BaseMusicService() {
     fun hasActiveContent(): Boolean {
         val engine = nordezaManager
         if (engine?.binauralEngine == null && engine?.isochronicEngine == null &&
-            ambientSoundsManager.activeSounds().isEmpty()
+            ambientSoundsManager.getPlayingSounds().isEmpty()
         ) {
             val player = sessionPlayer
             if (player != null) {
@@ -1523,7 +1527,7 @@ class MusicService : BaseMusicService() {
     fun shouldKeepForeground(): Boolean {
         val engine = nordezaManager
         val hasAudio = !(engine?.binauralEngine == null && engine?.isochronicEngine == null &&
-            ambientSoundsManager.activeSounds().isEmpty())
+            ambientSoundsManager.getPlayingSounds().isEmpty())
         val timerActive = timerState != PlaybackState2.STOPPED
         val session = mediaSession
         val sessionPlayingOrPaused = if (session != null && session.isActive) {
@@ -1543,15 +1547,15 @@ class MusicService : BaseMusicService() {
     fun pauseAllAmbients() {
         val manager = ambientSoundsManager
         val stateHolder = manager.stateHolder
-        stateHolder.soundNames().size
-        manager.repository.pauseAll()
-        for (ambientPlayer in manager.volumesByPosition.values) {
-            if (ambientPlayer.player.playWhenReady) {
+        stateHolder.getVolumes().size
+        manager.repository.cancelPopularityTracking()
+        for (ambientPlayer in manager.players.values) {
+            if (ambientPlayer.exoPlayer.playWhenReady) {
                 ambientPlayer.pause()
                 ambientPlayer.fadeActive = true
             }
         }
-        val sounds = stateHolder.sounds
+        val sounds = stateHolder.volumes
         if (sounds.value.isNotEmpty()) {
             stateHolder.playerState.value = TransportState.PAUSED
             sounds.update { current -> current.mapValues { (_, sound) -> sound.copy(isPlaying = false) } }
@@ -1565,10 +1569,7 @@ class MusicService : BaseMusicService() {
      */
     suspend fun pauseAmbientFadeOut() {
         val manager = ambientSoundsManager
-        manager.isStopLocked = true
-        manager.fadingOut = false
-        manager.fadeStopRequested.set(true)
-        manager.fadeJob?.cancelAndJoin()
+        manager.stopPlayback()
         logEvent("ambient_fade_out_paused", null)
     }
 
@@ -1582,16 +1583,15 @@ class MusicService : BaseMusicService() {
 
     suspend fun pauseBelreniaFadeOut() {
         belreniaPlayer?.let { player ->
-            player.fadeStopRequested.set(true)
-            player.fadeJob?.cancelAndJoin()
+            player.startVoiceSession()
         }
         logEvent("belrenia_fade_out_paused", null)
     }
 
     suspend fun pauseSessionFadeOut() {
         sessionPlayer?.let { player ->
-            player.fadeStopRequested.set(true)
-            player.fadeJob?.cancelAndJoin()
+            player.cancelled.set(true)
+            player.fadeInJob?.cancelAndJoin()
         }
         logEvent("session_fade_out_paused", null)
     }
