@@ -152,6 +152,7 @@ class AmbientSoundsManager(private val context: Context, internal val repository
     private fun reportStartFailure(soundId: String?, failure: StartFailure, mode: PlaybackMode) {
         try {
             val downloadedSoundIds = repository.ambientSoundsFlow.value
+                .mapNotNull { it.soundId }
             ambientStartTelemetry.reportStartFailure(soundId, failure, mode, downloadedSoundIds)
         } catch (e: Exception) {
             // Reporting must never break a session start.
