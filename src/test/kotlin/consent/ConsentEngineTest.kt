@@ -16,6 +16,7 @@ import app.consent.BlockReason
 import app.consent.InstallReferrerSource
 import app.consent.ConsentTextId
 import app.consent.DoNotTrack
+import app.consent.PendingStartAction
 import app.consent.PrivacyPreferencesPage
 import app.consent.PurchaseMarker
 import app.consent.Track
@@ -91,5 +92,21 @@ class ConsentEngineTest {
         settle(br, "BR")
         assertEquals(DoNotTrack(BlockReason.PLACE_OFF), br.stateHolder.value.decision)
         assertEquals(AppsFlyerState.STOPPED, br.stateHolder.value.appsFlyer)
+    }
+
+    @Test
+    fun aPendingStartRunsOnForegroundOnlyWhileTheDecisionTracks() {
+        val manager = manager()
+        settle(manager, "DE")
+        manager.decisionState.value = manager.stateHolder.value.copy(appsFlyer = AppsFlyerState.START_PENDING)
+        manager.launchTask("app foregrounded", PendingStartAction(manager))
+        shadowOf(Looper.getMainLooper()).idle()
+        // Still waiting for the answer (DoNotTrack): the pending start does not run.
+        assertEquals(AppsFlyerState.START_PENDING, manager.stateHolder.value.appsFlyer)
+
+        manager.decisionState.value = manager.stateHolder.value.copy(decision = Track(true, true))
+        manager.launchTask("app foregrounded", PendingStartAction(manager))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AppsFlyerState.STARTED, manager.stateHolder.value.appsFlyer)
     }
 }

@@ -44,7 +44,7 @@ class NavigationScreenTracker(
             .onFailure { Timber.w(it, "Crash report key current_screen not set") }
         // Moving to another destination while the trace is running marks it as navigated away.
         if (HomeContentTrace.started.get() && !HomeContentTrace.finished.get() && destination.id != 2131362439) {
-            HomeContentTrace.navigatedAway = true
+            HomeContentTrace.otherScreenBeforeContent = true
         }
         // Any new destination drops a held visit, so only the destination still shown at resume is
         // sent.

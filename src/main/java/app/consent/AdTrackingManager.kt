@@ -35,7 +35,7 @@ class AdTrackingManager(
     val analytics: AppsFlyerResultTracker,
     private val sharedPreferencesManager: OnboardingPrefs,
 ) {
-    internal val log = AdTrackingHelper
+    @JvmField internal val log = AdTrackingHelper
 
     /** Reports failures once as errors, later ones as warnings. */
     inner class FailureReporter {
@@ -64,7 +64,7 @@ class AdTrackingManager(
     @Volatile var launchBlocked = false
 
     val decisionState = MutableStateFlow(FALLBACK_STATE)
-    val stateHolder: StateFlow<AdTrackingState> get() = decisionState
+    @JvmField val stateHolder: StateFlow<AdTrackingState> = decisionState
     val trackingState: StateFlow<AdTrackingState> get() = decisionState
 
     val laneScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -226,6 +226,9 @@ class AdTrackingManager(
     // ---------------------------------------------------------------- AppsFlyer
 
     /** Starts AppsFlyer if the current decision tracks; returns whether it started. */
+    /** The start a pending or session-ready step asks for once the decision is [Track]. */
+    fun startAppsFlyer(decision: Track): Boolean = startAppsFlyer("pending start ($decision)")
+
     fun startAppsFlyer(reason: String): Boolean {
         val state = decisionState.value
         val decision = state.decision
@@ -358,6 +361,12 @@ class AdTrackingManager(
         laneScope.launch { gate.withLock { runAdTrackingTask(label, block) } }
 
     fun launchTask(label: String, block: suspend () -> Unit): Job = launchGuarded(label, block)
+
+    /** Runs a suspend step compiled as a Java SuspendLambda (a one-argument function of its continuation). */
+    @Suppress("UNCHECKED_CAST")
+    fun launchTask(label: String, step: kotlin.coroutines.Continuation<*>): Job = launchGuarded(label) {
+        kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Any?> { cont -> (step as (kotlin.coroutines.Continuation<Any?>) -> Any?)(cont) }
+    }
 
     suspend fun runAdTrackingTask(key: String, block: suspend () -> Unit) {
         try {

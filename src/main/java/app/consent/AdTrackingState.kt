@@ -4,7 +4,7 @@ package app.consent
  * Combines the attribution decision, the place resolution and the AppsFlyer state.
  */
 data class AdTrackingState(
-    val decision: AttributionDecision,
-    val place: PlaceResolution,
-    val appsFlyer: AppsFlyerState,
+    @JvmField val decision: AttributionDecision,
+    @JvmField val place: PlaceResolution,
+    @JvmField val appsFlyer: AppsFlyerState,
 )

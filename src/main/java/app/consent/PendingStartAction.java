@@ -1,21 +1,25 @@
 package app.consent;
 
-import coroutinecore.Continuation;
-import coroutineintrinsics.CoroutineSingletons;
-import coroutinesupport.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import resultsupport.ResultKt;
+import kotlin.ResultKt;
 
 /**
  * Runs a start that was left pending, once the app comes to the foreground.
  */
-public final class PendingStartAction extends SuspendLambda implements Function1 {
+public final class PendingStartAction extends SuspendLambda implements Function1<Object, Object> {
     public final AdTrackingManager this$0;
 
     public PendingStartAction(AdTrackingManager adTrackingManager, Continuation continuation) {
         super(1, continuation);
         this.this$0 = adTrackingManager;
+    }
+
+    public PendingStartAction(AdTrackingManager adTrackingManager) {
+        this(adTrackingManager, null);
     }
 
     public final Continuation create(Continuation continuation) {
