@@ -42,7 +42,7 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
         }
     }
 
-    override fun onCreateAnimation(nextAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): android.view.animation.Animation? {
         if (nextAnim != 0) {
             val resourceName = try {
                 // If the ID has no resource name, the exception is swallowed and the name becomes
@@ -55,15 +55,17 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
             // Only inspects the animation resource name; the result is not used.
             resourceName?.contains("slide_")
         }
+        return null
     }
 
-    override fun onCreateAnimator(nextAnim: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         return FragmentAnimations.createAnimator(nextAnim, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(2131558500, container, false)
         // Optional views are looked up but not kept in the binding.
@@ -123,19 +125,19 @@ class HowToUseFragment : Hilt_HowToUseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.imageView2?.setOnClickListener(HowToUseClickListener(this, 0))
-        binding?.rootView?.setOnClickListener(HowToUseClickListener(this, 1))
-        binding?.first?.addOnOffsetChangedListener(this.listener)
-        viewModel.restoreNestedScroll(binding?.fourth, binding?.first)
+        binding?.second?.setOnClickListener(HowToUseClickListener(this, 0))
+        binding?.third?.setOnClickListener(HowToUseClickListener(this, 1))
+        (binding?.first as AppBarLayout?)?.addOnOffsetChangedListener(this.listener)
+        viewModel.restoreNestedScroll(binding?.fourth as NestedScrollView?, binding?.first as AppBarLayout?)
     }
 
     override fun onDestroyView() {
         // The scroll position is saved before binding is cleared, because fourth is unreachable
         // once binding is null.
-        viewModel.saveNestedScroll(this.binding?.fourth)
+        viewModel.saveNestedScroll(this.binding?.fourth as NestedScrollView?)
         // This removes the same listener instance that onViewCreated added, so the app bar keeps
         // no reference to the destroyed view.
-        binding?.first?.removeOnOffsetChangedListener(this.listener)
+        (binding?.first as AppBarLayout?)?.removeOnOffsetChangedListener(this.listener)
         super.onDestroyView()
         binding = null
     }
