@@ -142,7 +142,7 @@ class ContentImagePrewarmer @Inject constructor(
             .dontTransform()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .dontAnimate()
-            .listener(PrewarmListener(imageUrl, this))
+            .listener(PrewarmListener(imageUrl.orEmpty(), this))
             .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
     }
 
@@ -155,7 +155,7 @@ class ContentImagePrewarmer @Inject constructor(
         if (imageUrl?.isNotBlank() == true) {
             return imageUrl.resolveAmbientImageUrl(isPlaying)
         }
-        return resourceManager.getAmbientImageUrl(item.soundId, isPlaying)?.resolveAmbientImageUrl(
+        return item.soundId?.let { resourceManager.getAmbientImageUrl(it, isPlaying) }?.resolveAmbientImageUrl(
             isPlaying,
         )
     }

@@ -3,15 +3,16 @@ package app.core
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.nordeza.ui.ImageShape
+import app.nordeza.ui.TileShape as ImageShape
 import app.nordeza.ui.ShimmerOverlay
-import app.nordeza.ui.withShapeTransition
+import app.nordeza.ui.TileLayout.withShapeTransition
 import app.images.resolveUrl
 import app.images.resolveVariantUrl
 import app.popularity.SoundLibrary
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.project.rbxproject.R
 
 /**
  * Glide helpers for nordeza and sound images: a remote URL when the
@@ -42,7 +43,7 @@ object ImageLoaders {
     }
 
     private fun resolveImage(resources: Resources, resourceManager: SoundLibrary, posterName: String?): ImageSource {
-        val remoteUrl = resourceManager.getNordezaImageUrl(posterName)
+        val remoteUrl = posterName?.let { resourceManager.getNordezaImageUrl(it) }
         return if (remoteUrl == null) {
             LocalResource()
         } else {
@@ -76,21 +77,21 @@ object ImageLoaders {
         val loader: RequestBuilder<Drawable> =
             Glide.with(binding)
                 .load(url)
-                .h(R.drawable.ic_nordeza_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(R.drawable.ic_nordeza_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .run {
                     // Spinning takes precedence over diameter; a diameter of 0 or less skips the
                     // size override.
                     when {
                         spinning -> this.circleCrop()
-                        diameter > 0 -> this.override(diameter, diameter).b()
-                        else -> this.b()
+                        diameter > 0 -> this.override(diameter, diameter).centerCrop()
+                        else -> this.centerCrop()
                     }
                 }
         // A shimmer overlay, when given, replaces the shape transition.
         val listener =
             shimmerOverlay?.loadWithListener(loader, binding)
-                ?: withShapeTransition(loader, if (spinning) ImageShape.ROUND else ImageShape.TILE, true)
+                ?: loader.withShapeTransition(if (spinning) ImageShape.ROUND else ImageShape.TILE, true)
         listener.into(binding)
     }
 
@@ -113,7 +114,7 @@ object ImageLoaders {
         var url = imageUrl
         // A blank explicit URL counts as missing, the same as null.
         if (url.isNullOrBlank()) {
-            url = resourceManager.getImageUrl(soundName, active)
+            url = soundName?.let { resourceManager.getAmbientImageUrl(it, active) }
         }
         if (url == null) {
             // Cancels any in-flight load so it cannot replace the fallback icon.
@@ -125,12 +126,12 @@ object ImageLoaders {
         val loader: RequestBuilder<Drawable> =
             Glide.with(imageView)
                 .load(resolveVariantUrl(url, active))
-                .h(if (active && shimmerOverlay == null) 2131231306 else 2131231307)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(if (active && shimmerOverlay == null) 2131231306 else 2131231307)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .addListener(listener)
         val request =
             shimmerOverlay?.loadWithListener(loader, imageView)
-                ?: withShapeTransition(loader, ImageShape.ROUND, withTransition)
+                ?: loader.withShapeTransition(ImageShape.ROUND, withTransition)
         request.into(imageView)
     }
 
@@ -151,7 +152,7 @@ object ImageLoaders {
         // active.
         var otherUrl = if (!active) activeUrl else inactiveUrl
         if (otherUrl.isNullOrBlank()) {
-            otherUrl = resourceManager.getImageUrl(soundName, otherActive)
+            otherUrl = soundName?.let { resourceManager.getAmbientImageUrl(it, otherActive) }
         }
         // With no URL for the other state, no listener is attached and nothing is preloaded.
         val prewarmListener =

@@ -16,3 +16,10 @@ fun resolveUrl(value: String): String = value.trim()
 fun String.resolveNordezaImageUrl(): String = resolveUrl(this)
 
 fun String.resolveAmbientImageUrl(isPlaying: Boolean): String = resolveUrl(this)
+
+/**
+ * The address of a sound's image for one state. The state's URL was already picked by the caller
+ * (selected or plain image), so the variant is resolved like any other image address; [active]
+ * only names which state it is.
+ */
+fun resolveVariantUrl(url: String, @Suppress("UNUSED_PARAMETER") active: Boolean): String = resolveUrl(url)

@@ -27,9 +27,9 @@ public final class TitleComparator implements Comparator {
          case 0: {
             // A wrong element type for the kind throws ClassCastException.
             AmbientItemWithVolume itemA = (AmbientItemWithVolume)a;
-            String titleA = itemA.ambientItem.getmTextTitle();
+            String titleA = itemA.getAmbientItem().getmTextTitle();
             AmbientItemWithVolume itemB = (AmbientItemWithVolume)b;
-            String titleB = itemB.ambientItem.getmTextTitle();
+            String titleB = itemB.getAmbientItem().getmTextTitle();
             // The collator decides the order; ties return 0, so a stable sort keeps the original
             // order of equal titles.
             return this.collator.compare(titleA, titleB);
@@ -37,17 +37,17 @@ public final class TitleComparator implements Comparator {
 
          case 1: {
             AmbientItemWithVolume itemA = (AmbientItemWithVolume) a;
-            String titleA = itemA.ambientItem.getmTextTitle();
+            String titleA = itemA.getAmbientItem().getmTextTitle();
             AmbientItemWithVolume itemB = (AmbientItemWithVolume)b;
-            String titleB = itemB.ambientItem.getmTextTitle();
+            String titleB = itemB.getAmbientItem().getmTextTitle();
             return this.collator.compare(titleA, titleB);
          }
 
          case 2: {
             AmbientItemWithVolume itemA = (AmbientItemWithVolume)a;
-            String titleA = itemA.ambientItem.getmTextTitle();
+            String titleA = itemA.getAmbientItem().getmTextTitle();
             AmbientItemWithVolume itemB = (AmbientItemWithVolume)b;
-            String titleB = itemB.ambientItem.getmTextTitle();
+            String titleB = itemB.getAmbientItem().getmTextTitle();
             return this.collator.compare(titleA, titleB);
          }
 
