@@ -6,3 +6,13 @@ package app.images
  * tries it and falls back to the caller's error drawable when it cannot be loaded.
  */
 fun resolveUrl(value: String): String = value.trim()
+
+/*
+ * The URL to load for a content image. The content's image URLs (the content stand-in's too) are
+ * complete addresses, so they are loaded as they are; the state picks the URL before this is
+ * called. Written from the callers (ContentImagePrewarmer).
+ */
+
+fun String.resolveNordezaImageUrl(): String = resolveUrl(this)
+
+fun String.resolveAmbientImageUrl(isPlaying: Boolean): String = resolveUrl(this)
