@@ -1,9 +1,10 @@
 package bindings;
 
-import android.view.View;
-
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
 
 /**
  * Binding of bottom_sheet_belrenia_default_timer (the breathing timer presets), built by its sheet
@@ -11,13 +12,13 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class TimerListBinding implements ViewBinding {
   public final ConstraintLayout rootView;
-  public final View closePagerButton;
-  public final View default10MinutesTimerRecyclerView;
-  public final View tickPagerButton;
+  public final MaterialButton closePagerButton;
+  public final RecyclerView default10MinutesTimerRecyclerView;
+  public final MaterialButton tickPagerButton;
   public final int variant;
 
-  public TimerListBinding(ConstraintLayout rootView, View closePagerButton, View default10MinutesTimerRecyclerView,
-      View tickPagerButton, int variant) {
+  public TimerListBinding(ConstraintLayout rootView, MaterialButton closePagerButton,
+      RecyclerView default10MinutesTimerRecyclerView, MaterialButton tickPagerButton, int variant) {
     this.rootView = rootView;
     this.closePagerButton = closePagerButton;
     this.default10MinutesTimerRecyclerView = default10MinutesTimerRecyclerView;

@@ -1,9 +1,13 @@
 package bindings;
 
-import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.shawnlin.numberpicker.NumberPicker;
 
 /**
  * Binding of bottom_sheet_timer_picker (hours and minutes pickers with their digit inputs), built
@@ -11,17 +15,17 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class TimerPickerBinding implements ViewBinding {
   public final ConstraintLayout rootView;
-  public final View buttonView;
-  public final View guideView;
-  public final View scrollView;
-  public final View labelOne;
-  public final View labelTwo;
-  public final View pagerView;
-  public final View tabView;
+  public final MaterialButton buttonView;
+  public final EditText guideView;
+  public final EditText scrollView;
+  public final NumberPicker labelOne;
+  public final NumberPicker labelTwo;
+  public final MaterialButton pagerView;
+  public final TextView tabView;
   public final int variant;
 
-  public TimerPickerBinding(ConstraintLayout rootView, View buttonView, View guideView, View scrollView, View labelOne,
-      View labelTwo, View pagerView, View tabView, int variant) {
+  public TimerPickerBinding(ConstraintLayout rootView, MaterialButton buttonView, EditText guideView, EditText scrollView,
+      NumberPicker labelOne, NumberPicker labelTwo, MaterialButton pagerView, TextView tabView, int variant) {
     this.rootView = rootView;
     this.buttonView = buttonView;
     this.guideView = guideView;

@@ -12,11 +12,11 @@ class BelreniaValueChangeListener(
         // save button alpha.
         when (mode) {
             0 -> {
-                fragment.hours = n.toLong()
+                fragment.hoursPicked = n.toLong()
                 fragment.updateSaveButtonAlpha()
             }
             else -> {
-                fragment.minutes = n.toLong()
+                fragment.minutesPicked = n.toLong()
                 fragment.updateSaveButtonAlpha()
             }
         }

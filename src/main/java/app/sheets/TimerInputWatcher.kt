@@ -27,7 +27,7 @@ internal class TimerInputWatcher(
                         (fragment.binding!!.guideView).text.toString().toInt()
                     // The value is read back from the picker, which clamps out-of-range input. So
                     // hours holds the clamped value, not the raw text.
-                    fragment.hours = fragment.binding!!.labelOne.value
+                    fragment.hoursPicked = fragment.binding!!.labelOne.value.toLong()
                     fragment.updateSaveButtonAlpha()
                 }
             }
@@ -35,7 +35,7 @@ internal class TimerInputWatcher(
                 if ((fragment.binding!!.scrollView).text.toString() != "") {
                     fragment.binding!!.labelTwo.value =
                         (fragment.binding!!.scrollView).text.toString().toInt()
-                    fragment.minutes = fragment.binding!!.labelTwo.value
+                    fragment.minutesPicked = fragment.binding!!.labelTwo.value.toLong()
                     fragment.updateSaveButtonAlpha()
                 }
             }

@@ -18,7 +18,7 @@ class TimerKeyListener(private val fragment: BottomSheetDialogFragment, private 
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     (f.binding!!.scrollView as EditText).setText("0")
                     (f.binding!!.labelOne as NumberPicker).value = (f.binding!!.scrollView as EditText).text.toString().toInt()
-                    f.hours = (f.binding!!.labelOne as NumberPicker).value.toLong()
+                    f.hoursPicked = (f.binding!!.labelOne as NumberPicker).value.toLong()
                     f.updateSaveButtonAlpha()
                 }
                 // Returning false leaves the key unconsumed, so the field still handles delete

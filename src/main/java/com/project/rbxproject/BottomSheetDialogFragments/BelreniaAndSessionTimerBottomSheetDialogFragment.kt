@@ -18,30 +18,30 @@ import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.R
 import com.shawnlin.numberpicker.NumberPicker
 import dagger.hilt.android.AndroidEntryPoint
-import fonts.FontLoader
-import listeners.KeyboardLayoutListener
-import listeners.TimerClickListener
-import listeners.TimerFocusListener
+import androidx.core.content.res.ResourcesCompat
+import app.sheets.KeyboardVisibilityListener
+import app.sheets.BelreniaTimerClickListener
+import app.sheets.BelreniaFocusChangeListener
 import app.sheets.TimerKeyListener
-import listeners.TimerTextWatcher
-import sheets.BottomDialog
-import timing.Timer
-import viewmodel.BelreniaViewModel
-import views.ViewLookup
+import app.sheets.TimerInputWatcher
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import java.util.Timer
+import app.viewmodel.BelreniaViewModel
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
-class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDialogFragment() {
+class BelreniaAndSessionTimerBottomSheetDialogFragment : Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment() {
 
 
     private var _binding: TimerPickerBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private val viewModel: BelreniaViewModel by activityViewModels()
 
-    private var hoursPicked = 0L
-    private var minutesPicked = 0L
+    var hoursPicked = 0L
+    var minutesPicked = 0L
 
     private var isCreatingSession = false
 
@@ -55,7 +55,7 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
         private const val IS_EDITING_EXISTING_BEAT = "is_editing_existing_beat"
     }
 
-    private var keyboardListener: KeyboardLayoutListener? = null
+    private var keyboardListener: KeyboardVisibilityListener? = null
     var toStartSession: ((Triple<Int, Int, Int>) -> Unit)? = null
     var toDefaultBelreniaPage: ((Pair<Int, Int>) -> Unit)? = null
     var isBelowSession = false
@@ -82,33 +82,33 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
         // missingId always holds the ID being checked, so the exception below names the first
         // required view that was absent.
         var missingId = 2131362057
-        if ((ViewLookup.findChild(view, 2131362057) as View?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362057) as View?) != null) {
             missingId = 2131362097
-            val buttonView = ViewLookup.findChild(view, 2131362097) as MaterialButton?
+            val buttonView = ViewBindings.findChildViewById<View>(view, 2131362097) as MaterialButton?
             if (buttonView != null) {
                 missingId = 2131362281
-                val guideView = ViewLookup.findChild(view, 2131362281) as EditText?
+                val guideView = ViewBindings.findChildViewById<View>(view, 2131362281) as EditText?
                 if (guideView != null) {
                     missingId = 2131362283
-                    val scrollView = ViewLookup.findChild(view, 2131362283) as EditText?
+                    val scrollView = ViewBindings.findChildViewById<View>(view, 2131362283) as EditText?
                     if (scrollView != null) {
                         missingId = 2131362443
-                        val labelOne = ViewLookup.findChild(view, 2131362443) as NumberPicker?
+                        val labelOne = ViewBindings.findChildViewById<View>(view, 2131362443) as NumberPicker?
                         if (labelOne != null) {
                             missingId = 2131362444
-                            if ((ViewLookup.findChild(view, 2131362444) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131362444) as TextView?) != null) {
                                 missingId = 2131362653
-                                val labelTwo = ViewLookup.findChild(view, 2131362653) as NumberPicker?
+                                val labelTwo = ViewBindings.findChildViewById<View>(view, 2131362653) as NumberPicker?
                                 if (labelTwo != null) {
                                     missingId = 2131362654
-                                    if ((ViewLookup.findChild(view, 2131362654) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, 2131362654) as TextView?) != null) {
                                         missingId = 2131362851
-                                        if ((ViewLookup.findChild(view, 2131362851) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, 2131362851) as TextView?) != null) {
                                             missingId = 2131363041
-                                            val pagerView = ViewLookup.findChild(view, 2131363041) as MaterialButton?
+                                            val pagerView = ViewBindings.findChildViewById<View>(view, 2131363041) as MaterialButton?
                                             if (pagerView != null) {
                                                 missingId = 2131363264
-                                                val tabView = ViewLookup.findChild(view, 2131363264) as TextView?
+                                                val tabView = ViewBindings.findChildViewById<View>(view, 2131363264) as TextView?
                                                 if (tabView != null) {
                                                     _binding = TimerPickerBinding(view as ConstraintLayout,
                                                         buttonView, guideView, scrollView, labelOne, labelTwo,
@@ -133,7 +133,7 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
         // Added to the root's observer in onViewCreated, so it is removed here; a dead observer
         // throws on removal, hence the isAlive check.
         keyboardListener?.let { listener ->
-            val viewTreeObserver = listener.rootView.viewTreeObserver
+            val viewTreeObserver = listener.sheetRoot.viewTreeObserver
             if (viewTreeObserver.isAlive) {
                 viewTreeObserver.removeOnGlobalLayoutListener(listener)
             }
@@ -162,8 +162,8 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
         // would otherwise keep old picks.
         hoursPicked = 0L
         minutesPicked = 0L
-        val regularFont = FontLoader.load(requireContext(), R.font.poppins_font)
-        val boldFont = FontLoader.load(requireContext(), R.font.poppins_font)
+        val regularFont = ResourcesCompat.getFont(requireContext(), R.font.poppins_font)
+        val boldFont = ResourcesCompat.getFont(requireContext(), R.font.poppins_font)
 
         // A caller-supplied title takes precedence over both default titles.
         val customTitle = arguments?.getString("custom_title")
@@ -197,32 +197,32 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
             (binding.buttonView as MaterialButton).text = getString(R.string.save)
         }
 
-        (binding.guideView as EditText).setOnClickListener(TimerClickListener(this, 2))
-        (binding.scrollView as EditText).setOnClickListener(TimerClickListener(this, 3))
+        (binding.guideView as EditText).setOnClickListener(BelreniaTimerClickListener(this, 2))
+        (binding.scrollView as EditText).setOnClickListener(BelreniaTimerClickListener(this, 3))
         f2_2.h(binding.guideView as EditText)
         f2_2.h(binding.scrollView as EditText)
 
         // Kept in keyboardListener so onDestroyView can remove it from the same root's observer.
         val root = binding.rootView as ConstraintLayout
-        val layoutListener = KeyboardLayoutListener(root,
+        val layoutListener = KeyboardVisibilityListener(root,
             listOf(binding.guideView as EditText, binding.scrollView as EditText)
         )
         root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         keyboardListener = layoutListener
 
-        (binding.guideView as EditText).addTextChangedListener(TimerTextWatcher(
+        (binding.guideView as EditText).addTextChangedListener(TimerInputWatcher(
             this, 0))
 
         (binding.guideView as EditText).onFocusChangeListener =
-            TimerFocusListener(this, 1)
+            BelreniaFocusChangeListener(this, 1)
         (binding.guideView as EditText).setOnKeyListener(TimerKeyListener(this,
             0))
 
-        (binding.scrollView as EditText).addTextChangedListener(TimerTextWatcher(this,
+        (binding.scrollView as EditText).addTextChangedListener(TimerInputWatcher(this,
             1))
 
         (binding.scrollView as EditText).onFocusChangeListener =
-            TimerFocusListener(this, 0)
+            BelreniaFocusChangeListener(this, 0)
 
         (binding.labelOne as NumberPicker).setFormatter { value ->
             if (value <= 1) {
@@ -356,7 +356,7 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : BehaviorBottomSheetDial
 
         // Requires the dialog to be a BottomDialog; with any other dialog type the cast gives null
         // and this throws.
-        val bottomSheet = (dialog as? BottomDialog)?.findViewById<View>(
+        val bottomSheet = (dialog as? BottomSheetDialog)?.findViewById<View>(
             R.id.design_bottom_sheet
         )!!
         val behavior = BottomSheetBehavior.from(bottomSheet)

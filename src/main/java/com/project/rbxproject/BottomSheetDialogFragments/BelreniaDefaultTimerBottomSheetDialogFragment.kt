@@ -17,12 +17,12 @@ import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.R
 import dagger.hilt.android.AndroidEntryPoint
 import observers.DurationObserver
-import observing.ObserverAdapter
-import viewmodel.BelreniaViewModel
-import views.ViewLookup
+import app.ui.callbacks.FunctionObserverAdapter
+import app.viewmodel.BelreniaViewModel
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
-class BelreniaDefaultTimerBottomSheetDialogFragment : BehaviorBottomSheetDialogFragment() {
+class BelreniaDefaultTimerBottomSheetDialogFragment : Hilt_BelreniaDefaultTimerBottomSheetDialogFragment() {
 
 
     private var _binding: TimerListBinding? = null
@@ -44,18 +44,18 @@ class BelreniaDefaultTimerBottomSheetDialogFragment : BehaviorBottomSheetDialogF
         // first absent one.
         val view = inflater.inflate(2131558484, container, false)
         var missingId = 2131362057
-        if ((ViewLookup.findChild(view, 2131362057) as View?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362057) as View?) != null) {
             missingId = 2131362097
-            val closePagerButton = ViewLookup.findChild(view, 2131362097) as MaterialButton?
+            val closePagerButton = ViewBindings.findChildViewById<View>(view, 2131362097) as MaterialButton?
             if (closePagerButton != null) {
                 missingId = 2131362924
-                val default10MinutesTimerRecyclerView = ViewLookup.findChild(view, 2131362924) as RecyclerView?
+                val default10MinutesTimerRecyclerView = ViewBindings.findChildViewById<View>(view, 2131362924) as RecyclerView?
                 if (default10MinutesTimerRecyclerView != null) {
                     missingId = 2131363041
-                    val tickPagerButton = ViewLookup.findChild(view, 2131363041) as MaterialButton?
+                    val tickPagerButton = ViewBindings.findChildViewById<View>(view, 2131363041) as MaterialButton?
                     if (tickPagerButton != null) {
                         missingId = 2131363250
-                        if ((ViewLookup.findChild(view, 2131363250) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, 2131363250) as TextView?) != null) {
                             val layout = view as ConstraintLayout
                             _binding = TimerListBinding(layout, closePagerButton,
                                 default10MinutesTimerRecyclerView, tickPagerButton, 1)
@@ -127,9 +127,9 @@ class BelreniaDefaultTimerBottomSheetDialogFragment : BehaviorBottomSheetDialogF
 
         // Falls back to "2 min", the same default the picker sheet uses.
         val currentDuration = viewModel.timerDuration.value ?: "2 min"
-        viewModel.timerDuration.observe(viewLifecycleOwner, ObserverAdapter(DurationObserver(this, 10,
+        viewModel.timerDuration.observe(viewLifecycleOwner, FunctionObserverAdapter(DurationObserver(this, 10,
             currentDuration
-        )))
+        ), 10))
 
         (binding.tickPagerButton as MaterialButton).setOnClickListener {
             // Both buttons close the sheet without sending a result.
