@@ -17,5 +17,7 @@ data class CurrentContentMetadata(
     val beatFrequency: Float? = null,
     val carrierFrequency: Float? = null,
     val sessionItems: List<String>? = null,
-    val mixContentType: Int? = null
+    val mixContentType: Int? = null,
+    val goals: List<String> = emptyList(),
+    val isCustomBeat: Boolean = false
 )

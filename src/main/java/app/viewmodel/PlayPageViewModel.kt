@@ -41,12 +41,12 @@ import app.audio3.MediaVolumeReader
 import app.audio3.MixPlaybackCoordinator
 import app.context.ListeningContextProperties
 import app.core.DeviceProperties
-import app.core.OutputRoutes
+import app.core.AudioRouteType
 import app.core.ValueFormatter
 import app.beatcustom.BeatCustomRepository
 import app.mixes.MixRepository
 import app.recentactivity.RecentActivityEntry
-import app.recentactivity.RecentActivityRepository
+import recentactivity.RecentActivityRepository
 import app.repository.RecommendationRepository
 import app.popularity.SoundLibrary
 import app.routes.AudioRouteRegistry
@@ -57,7 +57,7 @@ import app.support3.ListeningContext
 import app.home.model.RearmAfterTimer
 import app.support3.ResumeAmbientOnly
 import app.support3.ResumeBeatSegment
-import app.support3.SharedPreferencesManager
+import app.home.model.OnboardingPrefs
 import app.time.ElapsedTimeConverter
 import app.volume.MediaVolumeControl
 
@@ -71,7 +71,7 @@ class PlayPageViewModel(
     private val nordezaRepository: RecommendationRepository,
     private val mixPlaybackCoordinator: MixPlaybackCoordinator,
     private val mixpanelWrapper: AnalyticsTracker,
-    private val sharedPreferencesManager: SharedPreferencesManager,
+    private val sharedPreferencesManager: OnboardingPrefs,
     private val audioManager: AudioManager,
     mediaVolumeSource: MediaVolumeReader,
 ) : ViewModel() {
@@ -175,7 +175,7 @@ class PlayPageViewModel(
     val repeatEnabled = repeatEnabledLive
     val loopEnabledLive = MutableLiveData(false)
     val loopEnabled = loopEnabledLive
-    val contentStateLive = MutableLiveData<Any>(EmptyState)
+    val contentStateLive = MutableLiveData<Any>(EmptyState.INSTANCE)
     val contentState = contentStateLive
     val volumeLive = MutableLiveData(50)
     val sessionCountLive = MutableLiveData(0)
@@ -221,7 +221,7 @@ class PlayPageViewModel(
     }
 
     private fun sourceRowProperties(source: PendingPlaybackSource?): Map<String, Any?> {
-        val sourceRow = source?.sourceRow ?: return emptyMap()
+        val sourceRow = source?.row ?: return emptyMap()
         return mapOf("source_row" to sourceRow)
     }
 
@@ -232,7 +232,7 @@ class PlayPageViewModel(
     private fun createRecentActivityEntry(title: String, type: BeatSource): RecentActivityEntry {
         val contentType = when (type) {
             BeatSource.BEAT -> 1
-            BeatSource.REMOTE_MIX -> currentContentMetadata?.contentType
+            BeatSource.REMOTE_MIX -> currentContentMetadata?.mixContentType
                 ?: if (getCurrentPlayPageObject()?.title?.isNotEmpty() == true) 1 else 0
             BeatSource.CUSTOM_MIX -> Log.d("RecentActivityAdapterUpdate", "determineContentTypeForMix")
             BeatSource.SESSION -> 3
@@ -285,14 +285,14 @@ class PlayPageViewModel(
         val carrierFrequency = metadata.carrierFrequency ?: playPageObjectLive.value?.carrierHolder
         return RecentActivityEntry(
             0L,
-            metadata.id,
+            metadata.contentId,
             metadata.title,
-            metadata.duration,
+            metadata.description,
             metadata.categoryName,
             metadata.isLocked,
             contentType,
             metadata.isCustomBeat,
-            metadata.remoteMix,
+            metadata.isRemoteMix,
             goals,
             ambientIds,
             System.currentTimeMillis(),
@@ -317,8 +317,8 @@ class PlayPageViewModel(
         val playerState = when (playPauseIconLive.value) {
             PlayIconState.PAUSE_ICON -> "playing"
             PlayIconState.PLAY_ICON -> "paused"
-            PlayIconState.REPLAY_ICON -> "finished"
-            null -> "unknown"
+            PlayIconState.REPLAY_ICON, PlayIconState.RESTART_ICON -> "finished"
+            else -> "unknown"
         }
         mixpanelWrapper.trackEventWithProperties(
             "output_route_changed",
@@ -342,7 +342,7 @@ class PlayPageViewModel(
     }
 
     fun refreshOutputRoute() {
-        outputRoute = OutputRoutes.describe(routeRegistry.devices.values.toList())
+        outputRoute = AudioRouteType.resolveRouteName(routeRegistry.devices.values.filter { it.isSink }.map { it.type })
     }
 
     /**
@@ -356,13 +356,13 @@ class PlayPageViewModel(
         if (currentBeatId == null && completed != null) {
             val snapshot = lastStartedBeat
             if (snapshot != null && snapshot.beatId == completed.beatId &&
-                (contentType == null || snapshot.type == contentType)
+                (contentType == null || snapshot.beatType == contentType)
             ) {
                 Timber.tag("PlaybackTrail").d("restarting beat ${snapshot.beatId}")
                 segmentStartMillis = System.currentTimeMillis()
                 elapsedMillis = 0L
                 setCurrentBeatId(completed.beatId)
-                currentContentType = snapshot.type
+                currentContentType = snapshot.beatType
                 // Cleared so a repeated resume cannot restart the same completion twice.
                 pendingResume = null
                 val ambientCount = ambientSoundsManager.stateHolder.activeSounds().size
@@ -757,7 +757,7 @@ class PlayPageViewModel(
         val isSegmentActive = segmentStartMillis > 0L
         val completedReason = pendingResume?.endReason
         val action = if (beatId == null && completedReason == "timer_expired") {
-            RearmAfterTimer("resume_after_timer_expiry")
+            RearmAfterTimer()
         } else if (beatId == null || isSegmentActive) {
             ResumeAmbientOnly
         } else {
@@ -810,9 +810,9 @@ class PlayPageViewModel(
         // Lifetime listening kept as a persisted seconds accumulator, reported in whole minutes.
         val sec = ms / 1000
         if (sec > 0L) {
-            val prefs = mixpanelWrapper.sharedPreferencesManager
+            val prefs = sharedPreferencesManager
             val newTotal = prefs.getLong("ENGAGEMENT_LISTEN_SECONDS", 0L) + sec
-            prefs.putLong(newTotal, "ENGAGEMENT_LISTEN_SECONDS")
+            prefs.putLong2(newTotal, "ENGAGEMENT_LISTEN_SECONDS")
             mixpanelWrapper.setUserProperties(
                 mapOf("lifetime_listen_minutes" to (newTotal / 60).coerceAtLeast(0L).toString())
             )
@@ -931,9 +931,9 @@ class PlayPageViewModel(
             mixpanelWrapper.setNumericUserProperty(minutes, "ambient_only_minutes_listened")
         }
         if (ambientSec > 0L) {
-            val prefs = mixpanelWrapper.sharedPreferencesManager
+            val prefs = sharedPreferencesManager
             val newAmbientOnly = prefs.getLong("ENGAGEMENT_AMBIENT_ONLY_SECONDS", 0L) + ambientSec
-            prefs.putLong(newAmbientOnly, "ENGAGEMENT_AMBIENT_ONLY_SECONDS")
+            prefs.putLong2(newAmbientOnly, "ENGAGEMENT_AMBIENT_ONLY_SECONDS")
             mixpanelWrapper.setUserProperties(
                 mapOf("ambient_only_minutes" to (newAmbientOnly / 60).coerceAtLeast(0L).toString())
             )
@@ -1018,7 +1018,7 @@ class PlayPageViewModel(
             val newPlayPageObject = PlayPageNordeZaObject(
                 contentId,
                 title,
-                description,
+                description ?: "",
                 carrierFrequency,
                 beatFrequency,
                 uniqueId,
@@ -1120,7 +1120,7 @@ class PlayPageViewModel(
             currentContentMetadata = CurrentContentMetadata(
                 resolvedContentId,
                 title,
-                sessionDuration,
+                sessionDuration ?: "",
                 categoryName,
                 sessionBeatIds,
                 ambientSoundsManager.getPlayingSounds(),
