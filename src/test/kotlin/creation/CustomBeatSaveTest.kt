@@ -1,4 +1,4 @@
-package library
+package creation
 
 import android.app.Application
 import androidx.room.Room

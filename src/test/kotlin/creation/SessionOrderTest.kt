@@ -1,4 +1,4 @@
-package library
+package creation
 
 import app.nordeza.SessionCustomItemsViewModel
 import com.project.rbxproject.Data.SessionCustomItem
