@@ -75,7 +75,7 @@ class MixRepository(
         }
     }
 
-    suspend fun refreshMixes(force: Boolean) = withContext(Dispatchers.IO) {
+    suspend fun refreshMixes(forceRefresh: Boolean) = withContext(Dispatchers.IO) {
         val lang = LanguageResolver.resolveLanguage()
         val syncKey = PersistedStateGate.buildSyncKey("mixes", lang)
         val telemetry = contentSyncTelemetry.createSession(ContentSyncType.MIXES, syncKey)
@@ -83,7 +83,7 @@ class MixRepository(
 
         // When unforced, isLanguageChanged reports true and the last full sync is under 6 hours
         // (21,600,000 ms) old, this rebuilds from lastMixes without a server read.
-        if (!force && syncKeyTracker.isLanguageChanged(lang) && now - lastFullSyncTime.get() < 21_600_000L) {
+        if (!forceRefresh && syncKeyTracker.isLanguageChanged(lang) && now - lastFullSyncTime.get() < 21_600_000L) {
             val payload = buildMixes(lastMixes)
             mixesFlow.value = payload
             readyFlow.value = true
