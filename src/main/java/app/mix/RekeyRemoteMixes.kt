@@ -1,7 +1,7 @@
 package app.mix
 
 import android.util.Log
-import app.logging.Log2
+import timber.log.Timber
 
 /**
  * Re-key every recent-activity entry that [buildRekeyPlan] matches to exactly one
@@ -49,7 +49,7 @@ internal suspend fun rekeyRemoteMixes(service: RemoteMixRekeyService, tag: Strin
         throw cause
     } catch (failure: Exception) {
         // Report to Crashlytics once per process; afterwards only log.
-        if (RemoteMixRekeyService.rekeyRunning.compareAndSet(false, true)) Log2.e(failure, "Remote-mix Continue-listening re-key failed ($tag)")
+        if (RemoteMixRekeyService.rekeyRunning.compareAndSet(false, true)) Timber.e(failure, "Remote-mix Continue-listening re-key failed ($tag)")
         else Log.e("RemoteMixRekey", "$tag: re-key failed: ${failure.message}")
     }
 }
