@@ -5,6 +5,10 @@ import android.os.Looper
 import androidx.room.Room
 import app.analytics.AnalyticsTracker
 import app.analytics.ToneType
+import app.mix.RemoteMixRekeyService
+import app.recentactivity.RecentActivityEntry
+import com.project.rbxproject.room.RecentActivity.RecentActivitySimpleDatabase
+import recentactivity.RecentActivityRepository
 import app.home.model.OnboardingPrefs
 import app.monitor.ContentSyncTelemetry
 import app.popularity.CooldownManager
@@ -45,7 +49,7 @@ class MixesContentTest {
     }
 
     @Test
-    fun mixesLoadWithTheirBeatAndSounds() = runBlocking {
+    fun mixesLoadWithTheirBeatAndSoundsAndOldRowsAreRekeyed() = runBlocking {
         val repository = mixRepository()
         // The ambient sounds' own refresh fills the local cache that mixes read their sounds from.
         sounds.refreshIfOnline()
@@ -68,5 +72,19 @@ class MixesContentTest {
         assertEquals(ToneType.ISOCHRONIC_TONE, repository.getMixById("mix_fireside_calm")!!.beatTone)
         assertTrue(repository.getMixById("mix_forest_meditation")!!.isLocked)
         assertNull(repository.getMixById("mix_that_is_gone"))
+
+        // A "Continue listening" row saved under the old key is re-keyed to the mix document it names.
+        val recentDb = Room.inMemoryDatabaseBuilder(context, RecentActivitySimpleDatabase::class.java).build()
+        val recent = RecentActivityRepository(recentDb.recentActivityDao(), recentDb)
+        val legacy = RecentActivityEntry(0, "legacy_42", "Rainy Sleep", "", "Sleep", false, 1, true, true, null, null, 1L, null, null)
+        val id = recentDb.recentActivityDao().insert(legacy)
+        val unknown = legacy.copy(contentId = "legacy_7", title = "Lost Mix")
+        val unknownId = recentDb.recentActivityDao().insert(unknown)
+        val service = RemoteMixRekeyService(repository, recent)
+        assertEquals("mix_rainy_sleep", service.rekeyCardTap(legacy.copy(id = id)))
+        assertNull(service.rekeyCardTap(unknown.copy(id = unknownId)))
+        assertEquals("mix_rainy_sleep", recentDb.recentActivityDao().getEntryById(id)!!.contentId)
+        assertEquals("legacy_7", recentDb.recentActivityDao().getEntryById(unknownId)!!.contentId)
+        recentDb.close()
     }
 }
