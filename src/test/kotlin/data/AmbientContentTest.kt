@@ -7,6 +7,7 @@ import app.monitor.ContentSyncTelemetry
 import app.popularity.CooldownManager
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
+import app.repository.IncrementAmbientPopularity
 import app.repository.SubscriptionRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
@@ -69,5 +70,12 @@ class AmbientContentTest {
         repository.warmUp()
         val items = withTimeout(10_000) { repository.ambientSoundsFlow.first { it.isNotEmpty() } }
         assertEquals(12, items.size)
+    }
+
+    @Test
+    fun aPopularityBumpForAnUnknownSoundIsRefused() = runBlocking {
+        val result = IncrementAmbientPopularity("sound_unknown", repository())()
+        assertEquals("Sound sound_unknown does not exist", result.exceptionOrNull()?.message)
+        assertTrue(IncrementAmbientPopularity("sound_rain", repository())().isSuccess)
     }
 }
