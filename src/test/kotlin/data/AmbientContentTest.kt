@@ -5,6 +5,7 @@ import app.analytics.AnalyticsTracker
 import app.home.model.OnboardingPrefs
 import app.monitor.ContentSyncTelemetry
 import app.popularity.CooldownManager
+import app.repository.AmbientForceRefresh
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
 import app.repository.IncrementAmbientPopularity
@@ -77,5 +78,15 @@ class AmbientContentTest {
         val result = IncrementAmbientPopularity("sound_unknown", repository())()
         assertEquals("Sound sound_unknown does not exist", result.exceptionOrNull()?.message)
         assertTrue(IncrementAmbientPopularity("sound_rain", repository())().isSuccess)
+    }
+
+    @Test
+    fun aForcedRefreshWithinThirtySecondsOfTheLastSyncSkipsTheQuery() = runBlocking {
+        val repository = repository()
+        assertTrue(AmbientForceRefresh(repository)())
+        assertEquals(12, repository.ambientSoundsFlow.value.size)
+        repository.ambientSoundsFlow.value = emptyList()
+        assertTrue(AmbientForceRefresh(repository)())
+        assertTrue(repository.ambientSoundsFlow.value.isEmpty())
     }
 }

@@ -8,7 +8,6 @@ import app.core.FailureAction
 import app.core.LanguageResolver
 import app.home.model.CatalogType
 import app.home.model.EventSource
-import app.logging.Log2
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Source
 import com.project.rbxproject.network.models.ApiAmbientSound
@@ -17,6 +16,7 @@ import com.project.rbxproject.util.ErrorHandler
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
+import timber.log.Timber
 
 /**
  * Handles force-refreshing ambient sounds from Firestore server.
@@ -75,11 +75,11 @@ internal class AmbientForceRefresh(
 
             if (isOnline && sounds.isEmpty()) {
                 repository.syncTelemetry.reportEmptyAnswer(
-                    cat = CatalogType.SOUNDS,
-                    source = EventSource.FORCED,
-                    isOnline = true,
-                    serverCount = documentCount,
-                    cachedCount = repository.ambientSoundsFlow.value.size,
+                    CatalogType.SOUNDS,
+                    EventSource.FORCED,
+                    1,
+                    documentCount,
+                    repository.ambientSoundsFlow.value.size,
                 )
             }
 
@@ -90,7 +90,7 @@ internal class AmbientForceRefresh(
                 // Do NOT update cache or version on empty result; just return success.
             } else {
                 repository.ambientSoundsFlow.value = sounds
-                repository.connectivityChecker.storeLanguage(languageTag)
+                repository.connectivityChecker.setLanguage(languageTag)
             }
             // Updated for cache reads too, so offline refreshes are also rate-limited.
             repository.lastSyncMillis = System.currentTimeMillis()
@@ -142,17 +142,17 @@ internal class AmbientForceRefresh(
                             "FirestoreAmbientSoundRepository.forceRefresh",
                         )
                     } else {
-                        Log2.w("forceRefresh failed online again (already reported this process): ${e.javaClass.simpleName}: ${e.message}")
+                        Timber.w("forceRefresh failed online again (already reported this process): ${e.javaClass.simpleName}: ${e.message}")
                     }
                 }
             }
             // documentCount is still -1 if the server read itself failed.
             if (sourceForTelemetry == Source.SERVER && e !is CancellationException) {
                 repository.syncTelemetry.reportForcedError(
-                    cat = CatalogType.SOUNDS,
-                    error = e,
-                    serverCount = documentCount,
-                    cachedCount = repository.ambientSoundsFlow.value.size,
+                    CatalogType.SOUNDS,
+                    e,
+                    documentCount,
+                    repository.ambientSoundsFlow.value.size,
                 )
             }
             false

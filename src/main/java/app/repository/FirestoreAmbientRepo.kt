@@ -70,9 +70,9 @@ class FirestoreAmbientRepo(
     internal val syncTelemetry: ContentSyncTelemetry
 ) {
 
-    @Volatile private var lastSyncMillis: Long = 0L
+    @Volatile internal var lastSyncMillis: Long = 0L
 
-    @Volatile private var paused = false
+    @Volatile internal var paused = false
 
     internal val pendingFiles = ConcurrentHashMap.newKeySet<String>()
 
@@ -114,9 +114,12 @@ class FirestoreAmbientRepo(
         private const val SIGNED_MINT_BATCH = 80
     }
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     private val signedUrlRetryDelayMs = RETRY_DELAY_MS
+
+    /** A forced refresh runs at most once in this window after the last sync (30 s). */
+    internal val retryDelayMillis = 30_000L
 
     private val semaphore = Semaphore(3)
 
@@ -562,6 +565,9 @@ class FirestoreAmbientRepo(
         }
         prefetchSounds()
     }
+
+    /** The sounds for the ambient screen, read from the cache (then refreshed when online). */
+    suspend fun getAllAmbientSounds(): List<AmbientItem> = AmbientSoundsFromCacheLoader(this).load()
 
     /** Application start: the cached sounds first, then a server refresh when online. */
     suspend fun warmUp() = RefreshAmbientCache(this)()
