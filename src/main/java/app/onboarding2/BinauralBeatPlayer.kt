@@ -57,6 +57,6 @@ class BinauralBeatPlayer(
     }
 
     override fun getDescription(): String {
-        return "binaural beat ${engine.leftFrequency} Hz left / ${engine.rightFrequency} Hz right at volume ${layer.volume}, beat engine at $beatFrequency Hz"
+        return "binaural beat ${engine.leftHz} Hz left / ${engine.rightHz} Hz right at volume ${layer.volume}, beat engine at $beatFrequency Hz"
     }
 }

@@ -1,6 +1,5 @@
 package app.onboarding2
 
-import app.repository.RecommendationsCoroutine
 import app.repository.SubscriptionRepository2
 import com.project.rbxproject.Onboarding.PersonalizingOnboardingFragment
 import java.util.concurrent.CancellationException
@@ -19,10 +18,10 @@ class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboarding
             val steps = fragment.recommendationState
             // The stamp is cleared before the warm-up starts, so it stays 0 even when the warm-up
             // throws.
-            steps.sharedPreferencesManager.saveLong(0L, "last_recommendation_update")
+            fragment.sharedPreferencesManager.putLong("last_recommendation_update", 0L)
             // The recommendation work runs on Dispatchers.Default, off the calling thread.
             withContext(Dispatchers.Default) {
-                RecommendationsCoroutine(steps, hasProAccess).invoke()
+                steps.refreshRecommendationCache()
             }
         } catch (e: Exception) {
             // Coroutine cancellation is logged at debug only and not reported as a failure.

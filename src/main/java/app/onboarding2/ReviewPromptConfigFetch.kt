@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import app.base2.analytics.Log2
+import timber.log.Timber
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
@@ -19,7 +19,7 @@ class ReviewPromptConfigFetch {
         val raw = value.asString()
         com.bumptech.glide.c_2.a0(source, raw)
     }.getOrElse { e ->
-        Log2.logger.warn(e, "[OnboardingReviewPrompt] Remote Config unreadable; using the shipped default")
+        Timber.w(e, "[OnboardingReviewPrompt] Remote Config unreadable; using the shipped default")
         true
     }
 }

@@ -52,4 +52,18 @@ object c_2 {
         } catch (_: RuntimeException) { null }
         return Snapshot(bucket, restricted, exempt)
     }
+
+    /**
+     * Whether the onboarding review prompt is on: a value the server never set (static source)
+     * keeps the shipped default, on; otherwise "true"/"1" turn it on and "false"/"0" off, and
+     * anything else keeps the default.
+     */
+    @JvmStatic
+    fun a0(source: Int, raw: String): Boolean {
+        if (source == com.google.firebase.remoteconfig.FirebaseRemoteConfig.VALUE_SOURCE_STATIC) return true
+        return when (raw.trim().lowercase()) {
+            "false", "0" -> false
+            else -> true
+        }
+    }
 }
