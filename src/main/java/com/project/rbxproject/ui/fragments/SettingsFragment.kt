@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import animations.FragmentAnimators
-import billing.SubscriptionRepository
+import app.repository.SubscriptionRepository
 import billing.SubscriptionRepositoryImpl
 import callbacks.ClickHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.project.rbxproject.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.SettingsBinding
+import app.ui.binding.SettingsBinding
 import app.callbacks.CallbackDispatcher
 import app.ui.callbacks.SettingsLifecycleCoroutine
 import handlers.SettingsStateCollector
@@ -40,7 +40,7 @@ import app.core.AppLocales
 import app.callbacks2.SwitchCallback
 import app.home.model.OnboardingPrefs
 import settings.CustomItemClickListener
-import settings.KeyedTargetEvent
+import app.audio.KeyedTargetEvent
 import settings.SoundItemClickListener
 import pairs.ExceptionUtils
 import app.util2.SharedHelpers
