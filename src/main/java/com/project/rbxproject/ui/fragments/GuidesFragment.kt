@@ -1,7 +1,7 @@
 package com.project.rbxproject.ui.fragments
 
 import adapters.GuidesAdapter
-import analytics.MixpanelWrapper
+import app.analytics.AnalyticsTracker as MixpanelWrapper
 import android.animation.Animator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.project.rbxproject.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentGuidesBinding
-import guides.GuidesViewModel
+import app.nordeza.ScrollStateViewModel as GuidesViewModel
 import javax.inject.Inject
 import app.sound.model.GuideItem
 import utils.AnimatorUtils
@@ -93,7 +93,7 @@ class GuidesFragment : Hilt_GuidesFragment() {
     override fun onDestroyView() {
         // Runs before super and before the binding is cleared, so the view model releases the
         // views while they still exist.
-        guidesViewModel.detachViews(_binding?.recyclerView)
+        guidesViewModel.saveRecyclerScroll(_binding?.recyclerView)
         _binding?.appBarLayout?.removeOnOffsetChangedListener(appBarOffsetListener)
         super.onDestroyView()
         _binding = null
@@ -102,7 +102,7 @@ class GuidesFragment : Hilt_GuidesFragment() {
     override fun onResume() {
         super.onResume()
         // Fires on every resume, including a return from a guide screen.
-        mixpanelWrapper.trackWithProperties("screen_viewed", mapOf("screen_name" to "guides"))
+        mixpanelWrapper.trackEventWithProperties("screen_viewed", mapOf("screen_name" to "guides"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -164,7 +164,7 @@ class GuidesFragment : Hilt_GuidesFragment() {
         guidesAdapter.submitList(guideItems)
 
         // Attached after the adapter and the offset listener are in place.
-        guidesViewModel.attachViews(_binding?.recyclerView, _binding?.appBarLayout)
+        guidesViewModel.restoreScrollState(_binding?.recyclerView, _binding?.appBarLayout)
     }
 
 }
