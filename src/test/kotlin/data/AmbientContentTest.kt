@@ -5,6 +5,7 @@ import app.analytics.AnalyticsTracker
 import app.home.model.OnboardingPrefs
 import app.monitor.ContentSyncTelemetry
 import app.popularity.CooldownManager
+import app.repository.AmbientDownloadContinuation
 import app.repository.AmbientForceRefresh
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
@@ -12,11 +13,14 @@ import app.repository.IncrementAmbientPopularity
 import app.repository.SubscriptionRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +92,20 @@ class AmbientContentTest {
         repository.ambientSoundsFlow.value = emptyList()
         assertTrue(AmbientForceRefresh(repository)())
         assertTrue(repository.ambientSoundsFlow.value.isEmpty())
+    }
+
+    @Test
+    fun aSoundDownloadsToTheAppFilesAndAnUnknownOneIsRefused() = runBlocking {
+        val repository = repository()
+        val done = mutableListOf<Pair<String, Boolean>>()
+        val counter = AtomicInteger()
+        val rain = AmbientDownloadContinuation(repository, "sound_rain", counter, { name, _, _, ok -> done += name to ok }, 2, LinkedHashMap())()
+        assertEquals(File(context.filesDir, "sound_rain"), rain.downloadResult.getOrNull())
+        assertTrue(File(context.filesDir, "sound_rain").length() > 0)
+
+        val unknown = AmbientDownloadContinuation(repository, "sound_unknown", counter, { name, _, _, ok -> done += name to ok }, 2, LinkedHashMap())()
+        assertTrue(unknown.downloadResult.isFailure)
+        assertFalse(File(context.filesDir, "sound_unknown").exists())
+        assertEquals(listOf("sound_rain" to true, "sound_unknown" to false), done)
     }
 }

@@ -1,11 +1,12 @@
 package app.repository
 
 import android.util.Log
+import app.home.model.BeatVariant
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.sync.withPermit
 
 class AmbientDownloadContinuation(
-    private val repo: AmbientSoundRepository,
+    private val repo: FirestoreAmbientRepo,
     private val key: String,
     private val counter: AtomicInteger,
     private val callback: ((fileName: String, completed: Int, total: Int, success: Boolean) -> Unit)?,
@@ -15,7 +16,7 @@ class AmbientDownloadContinuation(
     suspend operator fun invoke(): GatedDownload {
         // The permit is held only for the download itself and is released before the counter and
         // callback run.
-        val dl = repo.downloadSemaphore.withPermit { repo.downloadAmbientSound(key, params) }
+        val dl = repo.semaphore.withPermit { repo.resolveSound(key, params as Map<String, BeatVariant>) }
         if (dl.downloadResult.isFailure) {
             Log.w("FirestoreAmbientRepo", "Failed to download: $key")
         }

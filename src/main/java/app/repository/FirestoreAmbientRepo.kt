@@ -121,7 +121,7 @@ class FirestoreAmbientRepo(
     /** A forced refresh runs at most once in this window after the last sync (30 s). */
     internal val retryDelayMillis = 30_000L
 
-    private val semaphore = Semaphore(3)
+    internal val semaphore = Semaphore(3)
 
     /**
      * The client is built on the first signed-URL download, with a 15-second connect timeout.
@@ -132,7 +132,7 @@ class FirestoreAmbientRepo(
             .build()
     }
 
-    private suspend fun resolveSound(fileName: String, urlByName: Map<String, BeatVariant>?): GatedDownload {
+    internal suspend fun resolveSound(fileName: String, urlByName: Map<String, BeatVariant>?): GatedDownload {
         // An existing local file never uses a signed URL. It still goes through
         // downloadFromStorage, which fetches remote metadata and re-downloads only if the copy is
         // stale.
