@@ -155,7 +155,7 @@ class ContentImagePrewarmer @Inject constructor(
         if (imageUrl?.isNotBlank() == true) {
             return imageUrl.resolveAmbientImageUrl(isPlaying)
         }
-        return resourceManager.getAmbientImageUrl(item.soundId, isPlaying)?.resolveAmbientImageUrl(
+        return item.soundId?.let { resourceManager.getAmbientImageUrl(it, isPlaying) }?.resolveAmbientImageUrl(
             isPlaying,
         )
     }
