@@ -7,6 +7,16 @@ package com.google.android.gms.internal.measurement
 open class J1 {
     companion object {
         /**
+         * The player title cut at [cut] with [moreCue] after it; the cut part keeps the spans of
+         * [styled] (written from its callers, TextFitChecker and the player sheet).
+         */
+        @JvmStatic
+        fun b(fullText: String, styled: android.text.SpannableString, cut: Int, moreCue: String): CharSequence {
+            val end = cut.coerceIn(0, minOf(fullText.length, styled.length))
+            return android.text.SpannableStringBuilder(styled.subSequence(0, end)).append(moreCue)
+        }
+
+        /**
          * The properties of an audio_gate_fallback event: how the signed-link minting ended (its
          * final failure, the retry, the slowest chunk), the gate at mint time, and the first HTTP
          * status and transfer-failure cause among the files.
