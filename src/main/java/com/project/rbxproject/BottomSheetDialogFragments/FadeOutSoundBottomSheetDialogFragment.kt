@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
 
 import app.analytics.AnalyticsTracker
-import app.audio.VolumeConverter
+import app.audio2.VolumeConverter
 import app.callbacks.SessionCallback
 import app.callbacks2.SwitchCallback
 import app.consent.TaggedHolder
@@ -30,6 +30,7 @@ import app.sheets.ScrollHelper
 import app.sheets.ScrollOnLayoutListener
 import app.sheets.SeekBarChangeHandler
 import app.sound.model.FadeOutSoundDataObject
+import app.tasks.AppUtils
 import app.ui.binding.MainScreenBinding
 import app.viewmodel.BelreniaViewModel
 
@@ -89,9 +90,9 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
 
         // The stored name, or "None" when it is unset or null, passes through sanitizeNoneMode
         // together with the current pro access before use.
-        endingSoundName = FadeOutSoundDataObject.sanitizeNoneMode(
-            soundName = prefs.getString("FADE_OUT_TIMER_SOUND_NAME", "None") ?: "None",
-            hasProAccess = (subscriptionRepository as SubscriptionRepository2).hasProAccess()
+        endingSoundName = AppUtils.sanitizeNoneMode(
+            prefs.getString("FADE_OUT_TIMER_SOUND_NAME", "None") ?: "None",
+            (subscriptionRepository as SubscriptionRepository2).hasProAccess()
         )
 
         volume = prefs.getInt("FADE_OUT_TIMER_VOLUME", 50)
@@ -169,7 +170,7 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
     override fun onDestroyView() {
 
         super.onDestroyView()
-        (binding!!.overlayView as EasedFadingEdgeRecyclerView).adapter = null
+        (binding!!.bottomView as EasedFadingEdgeRecyclerView).adapter = null
         soundAdapter = null
 
         // Clean up MediaPlayer
@@ -205,11 +206,11 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
             player.mediaPlayer?.setVolume(gain, gain)
         }
 
-        (binding!!.tabView as MaterialButton).setOnClickListener(
+        (binding!!.appLogoButton2 as MaterialButton).setOnClickListener(
             FadeOutSoundClickListener(this, 0)
         )
 
-        (binding!!.actionView as MaterialButton).setOnClickListener(
+        (binding!!.btnClassicMode as MaterialButton).setOnClickListener(
             FadeOutSoundClickListener(this, 1)
         )
 
@@ -242,8 +243,8 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
                 requireContext(),
                 (subscriptionRepository as SubscriptionRepository2).hasProAccess()
             )
-        (binding!!.overlayView as EasedFadingEdgeRecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding!!.overlayView as EasedFadingEdgeRecyclerView).adapter = soundAdapter
+        (binding!!.bottomView as EasedFadingEdgeRecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        (binding!!.bottomView as EasedFadingEdgeRecyclerView).adapter = soundAdapter
 
 
         soundAdapter?.setSelectedTitle(endingSoundName)
@@ -253,7 +254,7 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
             items.indexOfFirst { it.title == endingSoundName }
 
 
-        val endingSoundRecyclerview = binding!!.overlayView as EasedFadingEdgeRecyclerView
+        val endingSoundRecyclerview = binding!!.bottomView as EasedFadingEdgeRecyclerView
         if (isFirstLaunch && selectedSoundIndex != -1) {
             // Scroll to the selected sound once the list has been laid out
             val topPadding =
@@ -271,18 +272,18 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
         }
 
         // Configure SeekBar
-        (binding!!.pagerView as SeekBar).setOnSeekBarChangeListener(SeekBarChangeHandler(1, this))
-        (binding!!.pagerView as SeekBar).progress = volume
-        (binding!!.toolbarView as TextView).text = volume.toString()
+        (binding!!.button as SeekBar).setOnSeekBarChangeListener(SeekBarChangeHandler(1, this))
+        (binding!!.button as SeekBar).progress = volume
+        (binding!!.scrollCarousel as TextView).text = volume.toString()
 
         // Make the value text view tappable
-        (binding!!.toolbarView as TextView).setOnClickListener(
+        (binding!!.scrollCarousel as TextView).setOnClickListener(
             FadeOutSoundClickListener(this, 2)
         )
 
         // Results under "volume_result" are delivered only while the view lifecycle is started,
         // and the listener is removed when the view is destroyed.
-        s().setFragmentResultListener(
+        parentFragmentManager.setFragmentResultListener(
             "volume_result",
             viewLifecycleOwner,
             SessionCallback(5, this)
