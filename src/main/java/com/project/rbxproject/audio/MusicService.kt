@@ -166,7 +166,8 @@ class MusicService : BaseMusicService() {
      * Queried once, on first use.
      */
     val outputSampleRate: Int by lazy {
-        AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC)
+        // A host with no audio output reports 0; the generators then run at 48000 Hz.
+        AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC).takeIf { it > 0 } ?: 48000
     }
     val outputBufferSize: Int by lazy {
         AudioTrack.getMinBufferSize(outputSampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
