@@ -26,7 +26,7 @@ import timber.log.Timber
 /**
  * Plays ambient sounds on a pool of players and fades their volumes out on request.
  */
-class AmbientSoundsManager(private val context: Context, private val repository: FirestoreAmbientRepo, private val stateHolder: TrackVolumes, private val playerErrorReporter: EpisodeErrorReporter, private val ambientStartTelemetry: AmbientStartTelemetry) {
+class AmbientSoundsManager(private val context: Context, internal val repository: FirestoreAmbientRepo, internal val stateHolder: TrackVolumes, private val playerErrorReporter: EpisodeErrorReporter, private val ambientStartTelemetry: AmbientStartTelemetry) {
     private val monotonicClock: () -> Long = UptimeClock2
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
@@ -152,6 +152,7 @@ class AmbientSoundsManager(private val context: Context, private val repository:
     private fun reportStartFailure(soundId: String?, failure: StartFailure, mode: PlaybackMode) {
         try {
             val downloadedSoundIds = repository.ambientSoundsFlow.value
+                .mapNotNull { it.soundId }
             ambientStartTelemetry.reportStartFailure(soundId, failure, mode, downloadedSoundIds)
         } catch (e: Exception) {
             // Reporting must never break a session start.
