@@ -1,0 +1,11 @@
+package pairs;
+
+/** Hash-code and string helpers merged into one class (only the members the built callers use). */
+public final class ExceptionUtils {
+    private ExceptionUtils() {}
+
+    /** Hash-code step: (acc + hash of value) * multiplier. */
+    public static int combineLong(int acc, int multiplier, long value) {
+        return (acc + Long.hashCode(value)) * multiplier;
+    }
+}
