@@ -2,6 +2,7 @@ package app.popularity
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import app.audio3.AmbientSoundsManager
 import app.repository.FirestoreAmbientRepo
 import app.repository.RecommendationRepository
 import com.project.rbxproject.Data.NordezaDataObject
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -39,6 +41,10 @@ class SoundLibrary(
     // STATE FLOWS
     private val _brainwavesFlow = MutableStateFlow<List<NordezaDataObject>>(emptyList())
     val brainwaves: StateFlow<List<NordezaDataObject>> = _brainwavesFlow.asStateFlow()
+
+    /** Ambient sound ids that are neither bundled nor downloaded yet. */
+    private val _soundsNeedingDownloadFlow = MutableStateFlow<List<String>>(emptyList())
+    val soundsNeedingDownloadFlow: StateFlow<List<String>> = _soundsNeedingDownloadFlow.asStateFlow()
 
     private val _loadingFlow = MutableStateFlow<Boolean>(false)
     val loading: StateFlow<Boolean> = _loadingFlow.asStateFlow()
@@ -104,6 +110,16 @@ class SoundLibrary(
 
     /** True when the sound's audio file is already downloaded to the app's files. */
     fun soundFileExists(soundId: String): Boolean = java.io.File(context.filesDir, soundId).exists()
+
+    /** Recomputes the ambient sound ids that still need a download from the current ambient list. */
+    suspend fun refreshDownloadStatus() = withContext(Dispatchers.IO) {
+        _soundsNeedingDownloadFlow.value = ambientRepository.ambientSoundsFlow.value
+            .mapNotNull { it.soundId }
+            .filter { !AmbientSoundsManager.SOUND_RESOURCE_IDS.containsKey(it) && !soundFileExists(it) }
+            .distinct()
+    }
+
+    fun soundsNeedingDownload(): List<String> = _soundsNeedingDownloadFlow.value
 
     /**
      * Get the current list of brainwaves from state flow

@@ -34,7 +34,7 @@ class MixCardBinder(
         val mix = mixState ?: return
 
         val mixSoundIds = mix.ambientSounds.mapNotNull { it.ambientItem.soundId }
-        val soundsMissingInList = registry.resourceManager.brainwaves.value
+        val soundsMissingInList = registry.resourceManager.soundsNeedingDownloadFlow.value
         val downloadState = registry.soundsDownloadProgress.state.value
         // The spinner wins as soon as one sound asks for it; otherwise any
         // missing sound shows the arrow.
@@ -112,7 +112,7 @@ class MixCardBinder(
         // Tied to the owner's lifecycleScope, so it also ends when that lifecycle is destroyed,
         // not only on detach.
         bindJob = tracked.lifecycleScope.launch {
-            combine(registry.soundsDownloadProgress.state, registry.resourceManager.brainwaves) { _, _ -> }
+            combine(registry.soundsDownloadProgress.state, registry.resourceManager.soundsNeedingDownloadFlow) { _, _ -> }
                 .collect {
                     applyState(animate = true, called = true)
                 }
