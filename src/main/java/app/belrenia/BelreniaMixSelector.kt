@@ -6,6 +6,8 @@ import app.core.NetworkMonitor
 import app.home.model.Beat
 import app.home.model.HomeRecSource
 import app.home.model.Mix
+import app.home.model.MixGoal
+import app.home.model.pick
 import app.home.model.OnboardingPrefs
 import app.home.model.Playable as PlayableEvent
 import app.home.model.PlaybackResult
@@ -86,10 +88,10 @@ class BelreniaMixSelector(
         hasPro: Boolean,
         subscriptionLoadingUntilMs: Long,
     ): List<MixWithComponents> {
-        val mixPickerCompanion = withContext(Dispatchers.IO) { sharedPreferencesManager.getMixPickerCompanion() }
-        val savedPick = withContext(Dispatchers.IO) { sharedPreferencesManager.getSavedPick() }
+        val mixPickerCompanion = withContext(Dispatchers.IO) { MixGoal.fromKey(sharedPreferencesManager.getHomeGoalKey()) }
+        val savedPick = withContext(Dispatchers.IO) { sharedPreferencesManager.getHomeRecPick() }
         val addToThisSession = withContext(Dispatchers.IO) {
-            sharedPreferencesManager.getAddToThisSession()
+            sharedPreferencesManager.getUserId().orEmpty()
         }
         // The pick itself runs on Default, while the prefs reads above run on IO.
         return withContext(Dispatchers.Default) {

@@ -153,6 +153,12 @@ class RecommendationRepository(
         return LanguageResolver.resolveLanguage()
     }
 
+    /** The recommended beats in the repository's order (the saved ones until a load); none is locked for a pro listener. */
+    suspend fun getRecommendedBeats(hasPro: Boolean): List<NordezaDataObject> {
+        val beats = recommendationsState.value.ifEmpty { loadCachedRecommendations().orEmpty() }
+        return if (hasPro) beats.map { if (it.isLocked) it.copy(isLocked = false) else it } else beats
+    }
+
     // Decodes the saved snapshot, then resolves each saved beat against fresher copies.
     internal suspend fun loadCachedRecommendations(): List<NordezaDataObject>? {
         var cached: List<NordezaDataObject>? = null

@@ -10,7 +10,7 @@ import java.util.Random
 object MixSelector : MixCountUpdate {
 
     fun buildSelection(
-        goal: MixPickerCompanion,
+        goal: MixGoal,
         mixes: List<MixWithComponents>,
         isPro: Boolean,
         installSeed: String,
@@ -247,7 +247,7 @@ object MixSelector : MixCountUpdate {
     /** Returns the saved cards when they are still valid for this day, goal and pool, else null. */
     private fun restoreSavedPick(
         saved: SavedPick?,
-        goal: MixPickerCompanion,
+        goal: MixGoal,
         pool: List<MixWithComponents>,
         isPro: Boolean,
         nowMs: Long,
@@ -304,43 +304,43 @@ object MixSelector : MixCountUpdate {
     fun isNovaFeatured(mix: MixWithComponents): Boolean =
         mix.isLocked() || mix.unresolvedAmbientSoundCount > 0
 
-    fun matchesGoal(mix: MixWithComponents, goal: MixPickerCompanion): Boolean {
+    fun matchesGoal(mix: MixWithComponents, goal: MixGoal): Boolean {
         // ANY is checked before the beat, so it matches even a mix without one.
-        if (goal == MixPickerCompanion.ANY) return true
+        if (goal == MixGoal.ANY) return true
         val beat = mix.beat ?: return false
         val categoryName = mix.categoryName.trim()
         val goals = beat.goals
             .map { it.trim().lowercase(Locale.ROOT) }
             .toSet()
         return when (goal) {
-            MixPickerCompanion.SLEEP ->
+            MixGoal.SLEEP ->
                 categoryName.equals("Sleep", ignoreCase = true) || "sleep" in goals
-            MixPickerCompanion.STRESS ->
+            MixGoal.STRESS ->
                 categoryName.equals("Relax", ignoreCase = true) || "relax" in goals ||
                     GoalBeatIds.beatIdsByGoal["stress"].orEmpty().contains(beat.id)
-            MixPickerCompanion.MEDITATION ->
+            MixGoal.MEDITATION ->
                 categoryName.equals("Meditation", ignoreCase = true) || "meditate" in goals
-            MixPickerCompanion.FOCUS ->
+            MixGoal.FOCUS ->
                 categoryName.equals("Focus", ignoreCase = true) || "focus" in goals
-            MixPickerCompanion.PAIN ->
+            MixGoal.PAIN ->
                 GoalBeatIds.beatIdsByGoal["pain"].orEmpty().contains(beat.id) ||
                     ("heal" in goals && "body" in goals)
             // This branch is needed only to make the when exhaustive.
-            MixPickerCompanion.ANY -> true
+            MixGoal.ANY -> true
         }
     }
 
     /**
      * Null, blank or unknown names map to ANY.
      */
-    fun goalFromName(name: String?): MixPickerCompanion =
+    fun goalFromName(name: String?): MixGoal =
         when (name?.trim()?.lowercase(Locale.ROOT)) {
-            "meditation" -> MixPickerCompanion.MEDITATION
-            "stress" -> MixPickerCompanion.STRESS
-            "pain" -> MixPickerCompanion.PAIN
-            "focus" -> MixPickerCompanion.FOCUS
-            "sleep" -> MixPickerCompanion.SLEEP
-            else -> MixPickerCompanion.ANY
+            "meditation" -> MixGoal.MEDITATION
+            "stress" -> MixGoal.STRESS
+            "pain" -> MixGoal.PAIN
+            "focus" -> MixGoal.FOCUS
+            "sleep" -> MixGoal.SLEEP
+            else -> MixGoal.ANY
         }
 
     fun labeledOptionOf(label: String?): LabeledOption? =
@@ -366,14 +366,14 @@ object MixSelector : MixCountUpdate {
         return regular + bundled
     }
 
-    private fun MixWithComponents.matchesGoalName(goal: MixPickerCompanion): Boolean = when (goal) {
-        MixPickerCompanion.SLEEP -> "Sleep"
-        MixPickerCompanion.STRESS -> "Relax"
-        MixPickerCompanion.MEDITATION -> "Meditation"
-        MixPickerCompanion.FOCUS -> "Focus"
-        MixPickerCompanion.PAIN -> "Healing"
+    private fun MixWithComponents.matchesGoalName(goal: MixGoal): Boolean = when (goal) {
+        MixGoal.SLEEP -> "Sleep"
+        MixGoal.STRESS -> "Relax"
+        MixGoal.MEDITATION -> "Meditation"
+        MixGoal.FOCUS -> "Focus"
+        MixGoal.PAIN -> "Healing"
         // ANY leaves the whole function with false and never compares the category.
-        MixPickerCompanion.ANY -> return false
+        MixGoal.ANY -> return false
     }.equals(this.categoryName.trim(), ignoreCase = true)
 
     private fun mixMatchesBeatHz(mix: MixWithComponents, beatHz: Float?): Boolean {
@@ -521,3 +521,12 @@ object MixSelector : MixCountUpdate {
     private const val ONE_DAY_MS = 86_400_000L
 
 }
+
+/** Picks the cards for this goal with no featured mixes and no recent plays. */
+internal fun MixGoal.pick(
+    mixes: List<MixWithComponents>,
+    isPro: Boolean,
+    installSeed: String,
+    nowMs: Long,
+    savedPick: SavedPick?,
+): Pick = MixSelector.buildSelection(this, mixes, isPro, installSeed, nowMs, savedPick, emptySet(), emptyList())
