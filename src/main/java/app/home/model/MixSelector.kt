@@ -9,7 +9,7 @@ import java.util.Random
 
 object MixSelector : MixCountUpdate {
 
-    fun buildSelection(
+    internal fun buildSelection(
         goal: MixGoal,
         mixes: List<MixWithComponents>,
         isPro: Boolean,
@@ -23,7 +23,7 @@ object MixSelector : MixCountUpdate {
         val pool = ArrayList<MixWithComponents>(
             mixes
                 .filter { it.beat != null }
-                .distinctBy { it.mixId }
+                .distinctBy { it.id }
         )
         // With no playable mix there is nothing to show or cache, so any saved pick is ignored as
         // well.
@@ -129,7 +129,7 @@ object MixSelector : MixCountUpdate {
             val appended = HashSet<String>()
             val uniqueCandidates = ArrayList<MixWithComponents>()
             for (item in candidatesByHz) {
-                if (appended.add(item.mixId)) uniqueCandidates += item
+                if (appended.add(item.id)) uniqueCandidates += item
             }
             // At most two cards come from band matches. Duplicates across plays were removed
             // above.
@@ -168,14 +168,14 @@ object MixSelector : MixCountUpdate {
                 maxCount = cardCount,
                 cards = filled,
                 beforeLocked = beforeLocked,
-                selected = primaryRow.filter { it.mixId !in interacted },
+                selected = primaryRow.filter { it.id !in interacted },
             )
 
             fillMixes(
                 maxCount = cardCount,
                 cards = filled,
                 beforeLocked = beforeLocked,
-                selected = primaryRow.filter { it.mixId in interacted },
+                selected = primaryRow.filter { it.id in interacted },
             )
             // This last pass ignores the locked cap, so the card count is still reached when
             // unlocked mixes run out.
@@ -204,7 +204,7 @@ object MixSelector : MixCountUpdate {
                 val ordered = goalMixes + otherMixes
 
                 val anchorMixes = ordered.filter { !isNovaFeatured(it) }
-                val helpfulMixes = ordered.filter { it.isLocked() }
+                val helpfulMixes = ordered.filter { it.isLocked }
                 val unpaidMixes = ordered.filter { it.isUnpaidPopular() }
                 // The three filters do not overlap. Anchors are unlocked and not pending, helpful
                 // mixes are locked, and unpaid mixes are unlocked but pending, so no mix appears
@@ -237,7 +237,7 @@ object MixSelector : MixCountUpdate {
         val cache = SavedPick(
             pickedAtMs = nowMs,
             goal = goal,
-            mixIds = selection.map { mix -> mix.mixId },
+            mixIds = ArrayList(selection.map { mix -> mix.id }),
             filledForPro = isPro,
             fromRecentActivity = isFromRecentActivity,
         )
@@ -261,18 +261,18 @@ object MixSelector : MixCountUpdate {
         ) {
             return null
         }
-        val ids = saved.mixIds
+        val ids = saved.ids
         // A change in pool size changes cardCount, which invalidates the saved pick.
         if (ids.size != cardCount || ids.toSet().size != ids.size) return null
 
-        val poolById = pool.associateBy { it.mixId }
+        val poolById = pool.associateBy { it.id }
         // The return inside the lambda exits restoreSavedPick, so one missing id rejects the whole
         // pick.
         val resolved = ids.map { id -> poolById[id] ?: return null }
 
         if (!isPro) {
-            val lockedPicked = resolved.count { it.isLocked() }
-            val unlockedInPool = pool.count { !it.isLocked() }
+            val lockedPicked = resolved.count { it.isLocked }
+            val unlockedInPool = pool.count { !it.isLocked }
             // The limit rises when the pool lacks unlocked mixes. For example, with 4 cards and 1
             // unlocked mix in the pool, 3 locked cards are allowed.
             if (lockedPicked > maxOf(2, cardCount - unlockedInPool)) return null
@@ -282,9 +282,9 @@ object MixSelector : MixCountUpdate {
                 // check below.
                 if (resolved.any { it.isUnpaidPopular() }) return resolved
 
-                val lockedInPool = pool.count { it.isLocked() }
+                val lockedInPool = pool.count { it.isLocked }
                 val openInPool = pool.size - lockedInPool
-                val lockedInPick = resolved.count { it.isLocked() }
+                val lockedInPick = resolved.count { it.isLocked }
                 val openInPick = resolved.size - lockedInPick
                 // Here "open" means only not locked, so pending mixes count as open.
                 if (lockedInPick < minOf(2, lockedInPool) || openInPick < minOf(2, openInPool)) {
@@ -299,10 +299,10 @@ object MixSelector : MixCountUpdate {
      * Unlocked, but some ambient sounds are still unresolved.
      */
     private fun MixWithComponents.isUnpaidPopular(): Boolean =
-        !isLocked() && unresolvedAmbientSoundCount > 0
+        !isLocked && unresolvedAmbientSoundCount > 0
 
     fun isNovaFeatured(mix: MixWithComponents): Boolean =
-        mix.isLocked() || mix.unresolvedAmbientSoundCount > 0
+        mix.isLocked || mix.unresolvedAmbientSoundCount > 0
 
     fun matchesGoal(mix: MixWithComponents, goal: MixGoal): Boolean {
         // ANY is checked before the beat, so it matches even a mix without one.
@@ -366,7 +366,7 @@ object MixSelector : MixCountUpdate {
         return regular + bundled
     }
 
-    private fun MixWithComponents.matchesGoalName(goal: MixGoal): Boolean = when (goal) {
+    private fun MixWithComponents.matchesGoalName(goal: MixGoal): Boolean { return when (goal) {
         MixGoal.SLEEP -> "Sleep"
         MixGoal.STRESS -> "Relax"
         MixGoal.MEDITATION -> "Meditation"
@@ -374,7 +374,7 @@ object MixSelector : MixCountUpdate {
         MixGoal.PAIN -> "Healing"
         // ANY leaves the whole function with false and never compares the category.
         MixGoal.ANY -> return false
-    }.equals(this.categoryName.trim(), ignoreCase = true)
+    }.equals(this.categoryName.trim(), ignoreCase = true) }
 
     private fun mixMatchesBeatHz(mix: MixWithComponents, beatHz: Float?): Boolean {
         val beat = mix.beat ?: return false
@@ -398,7 +398,7 @@ object MixSelector : MixCountUpdate {
         for (item in candidates) {
             // Items are checked only against this list, not against each other, so duplicates
             // within candidates would both be added.
-            if (any { it.mixId == item.mixId }) continue
+            if (any { it.id == item.id }) continue
             newItems.add(item)
         }
         // A zero or negative limit appends nothing.
@@ -444,11 +444,11 @@ object MixSelector : MixCountUpdate {
     private fun List<MixWithComponents>.splitByIds(ids: Set<String>): List<MixWithComponents> {
         val rest = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId !in ids) rest += item
+            if (item.id !in ids) rest += item
         }
         val named = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId in ids) named += item
+            if (item.id in ids) named += item
         }
         return rest + named
     }
@@ -459,8 +459,8 @@ object MixSelector : MixCountUpdate {
     ): List<MixWithComponents> {
         val result = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId in excludedIds) continue
-            if (cards.any { it.mixId == item.mixId }) continue
+            if (item.id in excludedIds) continue
+            if (cards.any { it.id == item.id }) continue
             result += item
         }
         return result
