@@ -1,0 +1,4 @@
+package app.home.model
+
+/** Marker type that MixSelector implements. */
+interface MixCountUpdate
