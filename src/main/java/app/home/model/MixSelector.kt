@@ -9,8 +9,8 @@ import java.util.Random
 
 object MixSelector : MixCountUpdate {
 
-    fun buildSelection(
-        goal: MixPickerCompanion,
+    internal fun buildSelection(
+        goal: MixGoal,
         mixes: List<MixWithComponents>,
         isPro: Boolean,
         installSeed: String,
@@ -23,7 +23,7 @@ object MixSelector : MixCountUpdate {
         val pool = ArrayList<MixWithComponents>(
             mixes
                 .filter { it.beat != null }
-                .distinctBy { it.mixId }
+                .distinctBy { it.id }
         )
         // With no playable mix there is nothing to show or cache, so any saved pick is ignored as
         // well.
@@ -129,7 +129,7 @@ object MixSelector : MixCountUpdate {
             val appended = HashSet<String>()
             val uniqueCandidates = ArrayList<MixWithComponents>()
             for (item in candidatesByHz) {
-                if (appended.add(item.mixId)) uniqueCandidates += item
+                if (appended.add(item.id)) uniqueCandidates += item
             }
             // At most two cards come from band matches. Duplicates across plays were removed
             // above.
@@ -168,14 +168,14 @@ object MixSelector : MixCountUpdate {
                 maxCount = cardCount,
                 cards = filled,
                 beforeLocked = beforeLocked,
-                selected = primaryRow.filter { it.mixId !in interacted },
+                selected = primaryRow.filter { it.id !in interacted },
             )
 
             fillMixes(
                 maxCount = cardCount,
                 cards = filled,
                 beforeLocked = beforeLocked,
-                selected = primaryRow.filter { it.mixId in interacted },
+                selected = primaryRow.filter { it.id in interacted },
             )
             // This last pass ignores the locked cap, so the card count is still reached when
             // unlocked mixes run out.
@@ -204,7 +204,7 @@ object MixSelector : MixCountUpdate {
                 val ordered = goalMixes + otherMixes
 
                 val anchorMixes = ordered.filter { !isNovaFeatured(it) }
-                val helpfulMixes = ordered.filter { it.isLocked() }
+                val helpfulMixes = ordered.filter { it.isLocked }
                 val unpaidMixes = ordered.filter { it.isUnpaidPopular() }
                 // The three filters do not overlap. Anchors are unlocked and not pending, helpful
                 // mixes are locked, and unpaid mixes are unlocked but pending, so no mix appears
@@ -237,7 +237,7 @@ object MixSelector : MixCountUpdate {
         val cache = SavedPick(
             pickedAtMs = nowMs,
             goal = goal,
-            mixIds = selection.map { mix -> mix.mixId },
+            mixIds = ArrayList(selection.map { mix -> mix.id }),
             filledForPro = isPro,
             fromRecentActivity = isFromRecentActivity,
         )
@@ -247,7 +247,7 @@ object MixSelector : MixCountUpdate {
     /** Returns the saved cards when they are still valid for this day, goal and pool, else null. */
     private fun restoreSavedPick(
         saved: SavedPick?,
-        goal: MixPickerCompanion,
+        goal: MixGoal,
         pool: List<MixWithComponents>,
         isPro: Boolean,
         nowMs: Long,
@@ -261,18 +261,18 @@ object MixSelector : MixCountUpdate {
         ) {
             return null
         }
-        val ids = saved.mixIds
+        val ids = saved.ids
         // A change in pool size changes cardCount, which invalidates the saved pick.
         if (ids.size != cardCount || ids.toSet().size != ids.size) return null
 
-        val poolById = pool.associateBy { it.mixId }
+        val poolById = pool.associateBy { it.id }
         // The return inside the lambda exits restoreSavedPick, so one missing id rejects the whole
         // pick.
         val resolved = ids.map { id -> poolById[id] ?: return null }
 
         if (!isPro) {
-            val lockedPicked = resolved.count { it.isLocked() }
-            val unlockedInPool = pool.count { !it.isLocked() }
+            val lockedPicked = resolved.count { it.isLocked }
+            val unlockedInPool = pool.count { !it.isLocked }
             // The limit rises when the pool lacks unlocked mixes. For example, with 4 cards and 1
             // unlocked mix in the pool, 3 locked cards are allowed.
             if (lockedPicked > maxOf(2, cardCount - unlockedInPool)) return null
@@ -282,9 +282,9 @@ object MixSelector : MixCountUpdate {
                 // check below.
                 if (resolved.any { it.isUnpaidPopular() }) return resolved
 
-                val lockedInPool = pool.count { it.isLocked() }
+                val lockedInPool = pool.count { it.isLocked }
                 val openInPool = pool.size - lockedInPool
-                val lockedInPick = resolved.count { it.isLocked() }
+                val lockedInPick = resolved.count { it.isLocked }
                 val openInPick = resolved.size - lockedInPick
                 // Here "open" means only not locked, so pending mixes count as open.
                 if (lockedInPick < minOf(2, lockedInPool) || openInPick < minOf(2, openInPool)) {
@@ -299,48 +299,48 @@ object MixSelector : MixCountUpdate {
      * Unlocked, but some ambient sounds are still unresolved.
      */
     private fun MixWithComponents.isUnpaidPopular(): Boolean =
-        !isLocked() && unresolvedAmbientSoundCount > 0
+        !isLocked && unresolvedAmbientSoundCount > 0
 
     fun isNovaFeatured(mix: MixWithComponents): Boolean =
-        mix.isLocked() || mix.unresolvedAmbientSoundCount > 0
+        mix.isLocked || mix.unresolvedAmbientSoundCount > 0
 
-    fun matchesGoal(mix: MixWithComponents, goal: MixPickerCompanion): Boolean {
+    fun matchesGoal(mix: MixWithComponents, goal: MixGoal): Boolean {
         // ANY is checked before the beat, so it matches even a mix without one.
-        if (goal == MixPickerCompanion.ANY) return true
+        if (goal == MixGoal.ANY) return true
         val beat = mix.beat ?: return false
         val categoryName = mix.categoryName.trim()
         val goals = beat.goals
             .map { it.trim().lowercase(Locale.ROOT) }
             .toSet()
         return when (goal) {
-            MixPickerCompanion.SLEEP ->
+            MixGoal.SLEEP ->
                 categoryName.equals("Sleep", ignoreCase = true) || "sleep" in goals
-            MixPickerCompanion.STRESS ->
+            MixGoal.STRESS ->
                 categoryName.equals("Relax", ignoreCase = true) || "relax" in goals ||
                     GoalBeatIds.beatIdsByGoal["stress"].orEmpty().contains(beat.id)
-            MixPickerCompanion.MEDITATION ->
+            MixGoal.MEDITATION ->
                 categoryName.equals("Meditation", ignoreCase = true) || "meditate" in goals
-            MixPickerCompanion.FOCUS ->
+            MixGoal.FOCUS ->
                 categoryName.equals("Focus", ignoreCase = true) || "focus" in goals
-            MixPickerCompanion.PAIN ->
+            MixGoal.PAIN ->
                 GoalBeatIds.beatIdsByGoal["pain"].orEmpty().contains(beat.id) ||
                     ("heal" in goals && "body" in goals)
             // This branch is needed only to make the when exhaustive.
-            MixPickerCompanion.ANY -> true
+            MixGoal.ANY -> true
         }
     }
 
     /**
      * Null, blank or unknown names map to ANY.
      */
-    fun goalFromName(name: String?): MixPickerCompanion =
+    fun goalFromName(name: String?): MixGoal =
         when (name?.trim()?.lowercase(Locale.ROOT)) {
-            "meditation" -> MixPickerCompanion.MEDITATION
-            "stress" -> MixPickerCompanion.STRESS
-            "pain" -> MixPickerCompanion.PAIN
-            "focus" -> MixPickerCompanion.FOCUS
-            "sleep" -> MixPickerCompanion.SLEEP
-            else -> MixPickerCompanion.ANY
+            "meditation" -> MixGoal.MEDITATION
+            "stress" -> MixGoal.STRESS
+            "pain" -> MixGoal.PAIN
+            "focus" -> MixGoal.FOCUS
+            "sleep" -> MixGoal.SLEEP
+            else -> MixGoal.ANY
         }
 
     fun labeledOptionOf(label: String?): LabeledOption? =
@@ -366,15 +366,15 @@ object MixSelector : MixCountUpdate {
         return regular + bundled
     }
 
-    private fun MixWithComponents.matchesGoalName(goal: MixPickerCompanion): Boolean = when (goal) {
-        MixPickerCompanion.SLEEP -> "Sleep"
-        MixPickerCompanion.STRESS -> "Relax"
-        MixPickerCompanion.MEDITATION -> "Meditation"
-        MixPickerCompanion.FOCUS -> "Focus"
-        MixPickerCompanion.PAIN -> "Healing"
+    private fun MixWithComponents.matchesGoalName(goal: MixGoal): Boolean { return when (goal) {
+        MixGoal.SLEEP -> "Sleep"
+        MixGoal.STRESS -> "Relax"
+        MixGoal.MEDITATION -> "Meditation"
+        MixGoal.FOCUS -> "Focus"
+        MixGoal.PAIN -> "Healing"
         // ANY leaves the whole function with false and never compares the category.
-        MixPickerCompanion.ANY -> return false
-    }.equals(this.categoryName.trim(), ignoreCase = true)
+        MixGoal.ANY -> return false
+    }.equals(this.categoryName.trim(), ignoreCase = true) }
 
     private fun mixMatchesBeatHz(mix: MixWithComponents, beatHz: Float?): Boolean {
         val beat = mix.beat ?: return false
@@ -398,7 +398,7 @@ object MixSelector : MixCountUpdate {
         for (item in candidates) {
             // Items are checked only against this list, not against each other, so duplicates
             // within candidates would both be added.
-            if (any { it.mixId == item.mixId }) continue
+            if (any { it.id == item.id }) continue
             newItems.add(item)
         }
         // A zero or negative limit appends nothing.
@@ -444,11 +444,11 @@ object MixSelector : MixCountUpdate {
     private fun List<MixWithComponents>.splitByIds(ids: Set<String>): List<MixWithComponents> {
         val rest = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId !in ids) rest += item
+            if (item.id !in ids) rest += item
         }
         val named = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId in ids) named += item
+            if (item.id in ids) named += item
         }
         return rest + named
     }
@@ -459,8 +459,8 @@ object MixSelector : MixCountUpdate {
     ): List<MixWithComponents> {
         val result = ArrayList<MixWithComponents>()
         for (item in this) {
-            if (item.mixId in excludedIds) continue
-            if (cards.any { it.mixId == item.mixId }) continue
+            if (item.id in excludedIds) continue
+            if (cards.any { it.id == item.id }) continue
             result += item
         }
         return result
@@ -521,3 +521,12 @@ object MixSelector : MixCountUpdate {
     private const val ONE_DAY_MS = 86_400_000L
 
 }
+
+/** Picks the cards for this goal with no featured mixes and no recent plays. */
+internal fun MixGoal.pick(
+    mixes: List<MixWithComponents>,
+    isPro: Boolean,
+    installSeed: String,
+    nowMs: Long,
+    savedPick: SavedPick?,
+): Pick = MixSelector.buildSelection(this, mixes, isPro, installSeed, nowMs, savedPick, emptySet(), emptyList())
