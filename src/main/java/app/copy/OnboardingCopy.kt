@@ -1,10 +1,11 @@
 package app.copy
 
 import R2.o_2
-import app.adapters.MultiPurposeHandler
+import app.analytics.AnalyticsTracker
 import app.callbacks.CopySnapshot
 import app.home.model.OnboardingPrefs
-import o9.c_2
+import com.project.rbxproject.R
+import timber.log.Timber
 
 import android.content.Context
 import androidx.core.text.HtmlCompat
@@ -17,6 +18,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 import org.json.JSONObject
@@ -30,6 +32,9 @@ import org.json.JSONObject
  *
  * Read copy through [get].
  */
+/** The copy entry of one key: its text, where it came from and whether it is HTML. */
+typealias CopyValue = ResolvedCopy
+
 object OnboardingCopy {
 
     private const val NOT_PUBLISHED = "unpublished"
@@ -157,7 +162,7 @@ object OnboardingCopy {
     // --- SDK handles (set once during boot) ----------------------------------
 
     @Volatile var appContext: Context? = null
-    @Volatile var analytics: MultiPurposeHandler? = null
+    @Volatile var analytics: AnalyticsTracker? = null
     @Volatile var preferences: OnboardingPrefs? = null
     @Volatile var remoteSource: RemoteConfigReader2? = null
 
@@ -224,7 +229,7 @@ object OnboardingCopy {
         val entries = HashMap<String, CopyValue>(bundledStringIds.size)
         for (key in bundledStringIds.keys) {
             val bundled = bundledText(context, key)
-            val published = source?.getValue(key)
+            val published = source?.getConfigValue(key)
             val entry: CopyValue
             if (published != null) {
                 val remoteText = published.text
@@ -253,7 +258,7 @@ object OnboardingCopy {
                         entry = if (isHtml) CopyValue(remoteText, "remote", true) else CopyValue(rendered, "remote", false)
                     } else {
                         if (overLimitWarned.add(key)) {
-                            c_2.a.w(
+                            Timber.w(
                                 "[OnboardingCopy] published value for $key is $renderedLength chars vs a " +
                                     "$bundledLength-char default (over 2x); showing the bundled copy instead"
                             )
@@ -269,7 +274,7 @@ object OnboardingCopy {
         // Stays "unpublished" when no source is set or the id was not published.
         var variantId = NOT_PUBLISHED
         if (source != null) {
-            val published = source.getValue(VARIANT_ID_KEY)
+            val published = source.getConfigValue(VARIANT_ID_KEY)
             if (published != null) {
                 val publishedVariantId = published.text
                 if (published.source == SOURCE_REMOTE && publishedVariantId.isNotEmpty()) {
@@ -292,6 +297,28 @@ object OnboardingCopy {
         }
     }
 
+    /** Builds the snapshot of [expectedGeneration], then completes [firstAttempt] when one is given. */
+    fun settle(firstAttempt: CompletableDeferred<Unit>?, expectedGeneration: Int) {
+        try {
+            applyPublished(expectedGeneration)
+        } finally {
+            firstAttempt?.complete(Unit)
+        }
+    }
+
+    /** The first fetch of this setup finished (with or without success): settle on what it brought. */
+    fun onFirstAttemptFinished(expectedGeneration: Int, firstAttempt: CompletableDeferred<Unit>) {
+        scope.launch { settle(firstAttempt, expectedGeneration) }
+    }
+
+    /** Once the first attempt is over, loads the copy this run shows, so the first screen reads it at once. */
+    fun preloadAssets(context: Context) {
+        if (appContext == null) {
+            appContext = context.applicationContext
+        }
+        currentCopy()
+    }
+
     /** Waits up to [timeoutMs] for a snapshot; true if one became available in time. */
     suspend fun awaitSnapshot(timeoutMs: Long): Boolean {
         // Read once, so the wait targets the deferred that was current at the call even if the
@@ -308,13 +335,13 @@ object OnboardingCopy {
     fun bundledText(context: Context, key: String): CharSequence {
         val resId = bundledStringIds[key]
         if (resId == null) {
-            c_2.a.w("[OnboardingCopy] unknown onboarding copy key: $key")
+            Timber.w("[OnboardingCopy] unknown onboarding copy key: $key")
             return ""
         }
         // Any failure to read the resource yields "" instead of throwing into the bind.
         return runCatching { com.bumptech.glide.c_2.P(context).getText(resId) }
             .getOrElse { error ->
-                c_2.a.w(error, "[OnboardingCopy] bundled string missing for $key")
+                Timber.w(error, "[OnboardingCopy] bundled string missing for $key")
                 ""
             }
     }
@@ -334,11 +361,11 @@ object OnboardingCopy {
             return NOT_PUBLISHED
         }
         val value = resolve(key, copy)
-        if (!value.isHtml) {
-            return value.text
+        if (!value.isStyledMarkup) {
+            return value.storedText
         }
         // Newlines become <br> first, because HTML parsing would collapse them into spaces.
-        return HtmlCompat.fromHtml(value.text.toString().replace("\n", "<br>"), 0)
+        return HtmlCompat.fromHtml(value.storedText.toString().replace("\n", "<br>"), 0)
     }
 
     /** The copy this run already decided by, loading it on first use. */
@@ -391,7 +418,7 @@ object OnboardingCopy {
                     }
                     parsed
                 }.getOrElse { error ->
-                    c_2.a.w(error, "[OnboardingCopy] assigned copy could not be replayed; showing bundled text")
+                    Timber.w(error, "[OnboardingCopy] assigned copy could not be replayed; showing bundled text")
                     emptyMap()
                 }
             } else {
@@ -413,7 +440,7 @@ object OnboardingCopy {
         // screen.
         runCatching { writeExposure(onboardingScreenName) }
             .onFailure { error ->
-                c_2.a.w(error, "[OnboardingCopy] exposure not recorded for $onboardingScreenName")
+                Timber.w(error, "[OnboardingCopy] exposure not recorded for $onboardingScreenName")
             }
     }
 
@@ -425,7 +452,7 @@ object OnboardingCopy {
         val handler = analytics ?: return
         val keys = keysByScreen[screen]
         if (keys == null) {
-            c_2.a.w("[OnboardingCopy] no copy keys registered for onboarding screen $screen")
+            Timber.w("[OnboardingCopy] no copy keys registered for onboarding screen $screen")
             return
         }
         if (exposedScreens.contains(screen)) {
@@ -439,7 +466,7 @@ object OnboardingCopy {
                 exposureRecorded = true
             } else {
                 val variantId = copy.v as String?
-                handler.tracker.setUserProperties(mapOf("exp_ob_copy" to variantId))
+                handler.setUserProperties(mapOf("exp_ob_copy" to variantId.orEmpty()))
                 val prefs = preferences
                 if (prefs != null) {
                     val assignedVariantId = copy.v as String?
@@ -450,13 +477,13 @@ object OnboardingCopy {
                         for ((key, value) in entries) {
                             // Only remote entries are stored. Default entries are re-read from
                             // resources on replay, so a changed bundled string still shows.
-                            if (value.source == "remote") {
-                                json.put(key, value.text.toString())
+                            if (value.valueSource == "remote") {
+                                json.put(key, value.storedText.toString())
                             }
                         }
                         json.toString()
                     }.getOrElse { error ->
-                        c_2.a.w(
+                        Timber.w(
                             error,
                             "[OnboardingCopy] assigned copy could not be stored; a resume will show bundled text"
                         )
@@ -482,9 +509,9 @@ object OnboardingCopy {
         for (key in keys) {
             // One "src_<key>" property per key on the surface, for example src_ob_reviews_title =
             // "remote".
-            properties["src_$key"] = resolve(key, copy).source
+            properties["src_$key"] = resolve(key, copy).valueSource
         }
-        handler.tracker.track("experiment_exposure", properties)
+        handler.track("experiment_exposure", properties)
         // Marked only after the event is sent. A failure before this point leaves the screen
         // unmarked, so a later call retries it.
         exposedScreens.add(screen)
@@ -499,7 +526,7 @@ object OnboardingCopy {
         }
         val context = appContext
         if (context == null) {
-            c_2.a.w("[OnboardingCopy] get($key) ran before initialize(); no Context to read the bundled string from")
+            Timber.w("[OnboardingCopy] get($key) ran before initialize(); no Context to read the bundled string from")
             // Without a context no resource can be read, so the text is empty.
             return CopyValue("", "default", false)
         }

@@ -2,7 +2,7 @@ package app.copy
 
 import app.home.model.HeardFromAssignment
 import app.home.model.OnboardingPrefs
-import app.util.MultiTypeHolder
+
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 object OnboardingRemoteState {
     @Volatile var cachedRemoteConfig: OnboardingPrefs? = null
 
-    @Volatile var cachedFlags: MultiTypeHolder? = null
+    @Volatile var cachedFlags: Any? = null
 
     @Volatile var cachedWordings: HeardFromAssignment? = null
 

@@ -25,7 +25,7 @@ suspend fun CoroutineScope.welcomeLaunchTask(activity: WelcomeActivity) {
             .isNullOrEmpty()
     ) {
         // Waits only when onboarding is unfinished and no variant is stored.
-        OnboardingCopy.awaitDelay(1_500L)
+        OnboardingCopy.awaitSnapshot(1_500L)
     } else {
         false
     }

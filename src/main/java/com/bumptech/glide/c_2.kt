@@ -16,4 +16,8 @@ object c_2 {
         configuration.setLocale(locales.get(0))
         return context.createConfigurationContext(configuration)
     }
+
+    /** The stated intent as a user property value: "none" while the user has stated none. */
+    @JvmStatic
+    fun W(statedIntent: String?): String = statedIntent ?: "none"
 }

@@ -70,8 +70,8 @@ class WelcomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
      * Wraps the default factory so view models can be built from the activity component's builder
      * and key set.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val delegate = super.getDefaultViewModelProviderFactory()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        val delegate = super.defaultViewModelProviderFactory
         val provider =
             (EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl)
                 .getViewModelFactoryProvider()
@@ -188,7 +188,7 @@ class WelcomeActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     fun injectIfNeeded(bundle: Bundle?) {
         super.onCreate(bundle)
         // The saved-state holder is used only when the application provides a generated component.
-        if (getApplication() is GeneratedComponentManager) {
+        if (getApplication() is GeneratedComponentManager<*>) {
             val holder = getComponentManager().getSavedStateHandleHolder()
             this.viewModelComponent = holder
             // Extras are filled only when absent, so a retained holder keeps the extras it already

@@ -48,7 +48,7 @@ import exitinfo.ExitReasonReader
 import experiments.HeardFromExperiment
 import experiments.HeardFromRemote
 import app.copy.OnboardingCopy
-import experiments.OnboardingCopyRemote
+import app.copy.RemoteConfigReader2
 import experiments.OnboardingExperiments
 import experiments.OnboardingSoundExperiment
 import app.copy.PremiumCardCopy
@@ -327,7 +327,7 @@ class MyApplication : Hilt_MyApplication() {
             if (!adStorageWithdrawn && (restampedForVersionCode ?: 0) == 139) {
                 val adTrackingValue = when (decision) {
                     is TrackingOn -> "on"
-                    is TrackingOff -> "off"
+                    else -> "off"
                 }
                 adTracking.userProperties.analytics.setUserProperties(mapOf("ad_tracking" to adTrackingValue))
             } else {
@@ -375,24 +375,22 @@ class MyApplication : Hilt_MyApplication() {
 
             val exposureAnalytics = mixpanelWrapper
             val variantAssignmentStore = sharedPreferencesManager
-            OnboardingCopy.exposure = { experiment: String, variant: String ->
-                exposureAnalytics.trackExperimentExposure(experiment, variant)
-            }
-            OnboardingCopy.variantStore = variantAssignmentStore
+            OnboardingCopy.analytics = exposureAnalytics
+            OnboardingCopy.preferences = variantAssignmentStore
             // If Remote Config cannot be built, copyRemote is null and the bundled copy settles at
             // once with firstAttempt.
-            val copyRemoteResult = runCatching { OnboardingCopyRemote(FirebaseRemoteConfig.getInstance()) }
+            val copyRemoteResult = runCatching { RemoteConfigReader2(FirebaseRemoteConfig.getInstance()) }
             if (copyRemoteResult.exceptionOrNull() != null) {
                 Timber.w("[OnboardingCopy] Remote Config unavailable; using bundled onboarding copy")
             }
             val copyRemote = copyRemoteResult.getOrNull()
-            OnboardingCopy.context = applicationContext
-            OnboardingCopy.remote = copyRemote
+            OnboardingCopy.appContext = applicationContext
+            OnboardingCopy.remoteSource = copyRemote
             // Each setup gets a fresh generation number, and every callback of this setup carries
             // it.
             val copyGeneration = OnboardingCopy.generation.incrementAndGet()
             val firstAttempt = CompletableDeferred<Unit>()
-            OnboardingCopy.firstAttempt = firstAttempt
+            OnboardingCopy.snapshotReady = firstAttempt
             if (copyRemote == null) {
                 OnboardingCopy.scope.launch { OnboardingCopy.settle(firstAttempt, copyGeneration) }
             } else {
@@ -400,7 +398,7 @@ class MyApplication : Hilt_MyApplication() {
                 // activates, the remote values equal the bundled copy.
                 val defaults = mutableMapOf("ob_copy_variant_id" to "baseline")
                 val localizedContext = com.bumptech.glide.c_2.P(this)
-                for ((key, resId) in OnboardingCopy.bundledStringRes) {
+                for ((key, resId) in OnboardingCopy.bundledStringIds) {
                     defaults[key] = localizedContext.getString(resId)
                 }
                 val onFirstAttemptFinished = {
@@ -409,11 +407,11 @@ class MyApplication : Hilt_MyApplication() {
                 // The fetch starts only after the defaults are stored, whether or not storing them
                 // succeeded.
                 copyRemote.remoteConfig.setDefaultsAsync(defaults)
-                    .addOnCompleteListener { copyRemote.fetchAndActivate(onFirstAttemptFinished) }
+                    .addOnCompleteListener { copyRemote.remoteConfig.fetchAndActivate().addOnCompleteListener { onFirstAttemptFinished() } }
                 OnboardingCopy.scope.launch { OnboardingCopy.settle(null, copyGeneration) }
             }
             // Asset preload waits for the first attempt to finish, on either branch above.
-            OnboardingCopy.firstAttempt.invokeOnCompletion { OnboardingCopy.preloadAssets(this@MyApplication) }
+            OnboardingCopy.snapshotReady.invokeOnCompletion { OnboardingCopy.preloadAssets(this@MyApplication) }
 
             val soundAnalytics = mixpanelWrapper
             val soundStore = sharedPreferencesManager
@@ -637,7 +635,7 @@ class MyApplication : Hilt_MyApplication() {
         FunnelObserver.attach(mixpanelWrapper)
 
         // Runs off the main thread on Dispatchers.Default.
-        applicationScope.launch { HalfWrittenSweep.run(this@MyApplication) }
+        applicationScope.launch { HalfWrittenSweep(firestoreAmbientSoundRepository)() }
 
         // Delete the orphaned legacy database.
         try {

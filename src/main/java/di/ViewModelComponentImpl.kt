@@ -1,0 +1,117 @@
+package di
+
+import android.media.AudioManager
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.analytics.AnalyticsTracker
+import app.analytics.AppCacheManager
+import app.audio3.AmbientSoundsManager
+import app.audio3.MediaVolumeReader
+import app.audio3.MixPlaybackCoordinator
+import app.audio3.TrackVolumes
+import app.beatcustom.BeatCustomRepository
+import app.belrenia.BelreniaCatalog
+import app.belrenia.BelreniaDependencies
+import app.copy.LazyServices
+import app.core.NetworkMonitor
+import app.home.model.OnboardingPrefs
+import app.mix.RemoteMixRekeyService
+import app.popularity.SoundLibrary
+import app.popularity.SoundQueue
+import app.premium.DaoProvider
+import app.repository.FirestoreAmbientRepo
+import app.repository.FirestoreInsightsRepository
+import app.repository.MixRepository
+import app.repository.RecommendationRepository
+import app.repository.SubscriptionRepository
+import app.repository.SubscriptionRepository2
+import app.session.SessionStateHolder
+import app.session2.SessionCustomQuery
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.LazyClassKeyMap
+import dagger.internal.Provider
+import recentactivity.RecentActivityRepository
+import app.mixes.MixRepository as MixesRepository
+
+/**
+ * The component of one view model: it builds each view model of the app with its dependencies from
+ * the singleton component and the view model's own [savedStateHandle].
+ */
+class ViewModelComponentImpl(
+    @JvmField val singletonComponent: DaoProvider,
+    @JvmField val retainedComponent: ActivityRetainedComponentImpl,
+    @JvmField val savedStateHandle: SavedStateHandle,
+    @JvmField val viewModelLifecycle: ViewModelLifecycle?,
+) : ViewModelComponent,
+    GeneratedComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+
+    private val d = singletonComponent
+
+    @JvmField val sixthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.CustomBeatViewModel(d.onboardingPrefsProvider.get() as OnboardingPrefs)
+    }
+    @JvmField val twelfthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.RepositoryViewModel(d.beatCustomRepositoryProvider.get() as BeatCustomRepository)
+    }
+    @JvmField val fifteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.SessionCustomItemsViewModel()
+    }
+    @JvmField val sixteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.SessionStateViewModel(d.sessionStateHolderProvider.get() as SessionStateHolder)
+    }
+    @JvmField val eighteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.VolumeViewModel()
+    }
+
+    /** The providers by view-model class name, in the order of [KEYS]. */
+    private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
+        listOf(
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider,
+            sixteenthViewModelProvider, eighteenthViewModelProvider,
+        )
+    ).toMap()
+
+    override fun getHiltViewModelMap(): Map<Class<*>, javax.inject.Provider<ViewModel>> =
+        LazyClassKeyMap.of(providersByName())
+
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+
+    /** Builds a view-model component from the saved-state handle and lifecycle Hilt passes in. */
+    class Builder(
+        private val singletonComponent: DaoProvider,
+        private val retainedComponent: ActivityRetainedComponentImpl,
+    ) : ViewModelComponentBuilder {
+        private var handle: SavedStateHandle? = null
+        private var lifecycle: ViewModelLifecycle? = null
+
+        override fun savedStateHandle(handle: SavedStateHandle): ViewModelComponentBuilder {
+            this.handle = handle
+            return this
+        }
+
+        override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle): ViewModelComponentBuilder {
+            this.lifecycle = viewModelLifecycle
+            return this
+        }
+
+        override fun build(): ViewModelComponent =
+            ViewModelComponentImpl(singletonComponent, retainedComponent, handle!!, lifecycle)
+    }
+
+    companion object {
+        /** Class names of the view models built here, each matched to one provider above. */
+        @JvmField
+        val KEYS: List<String> = listOf(
+            "app.viewmodel.CustomBeatViewModel",
+            "app.viewmodel.RepositoryViewModel",
+            "app.nordeza.SessionCustomItemsViewModel",
+            "app.viewmodel.SessionStateViewModel",
+            "app.nordeza.VolumeViewModel",
+        )
+    }
+}
