@@ -87,8 +87,8 @@ class FirestoreAmbientRepo(
     /**
      * With SupervisorJob, one failed child coroutine does not cancel the other work in this scope.
      */
-    private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val halfWrittenTracker = SoundFileStore(context, analytics)
+    val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val halfWrittenTracker = SoundFileStore(context, analytics)
     val ambientSoundsFlow = MutableStateFlow<List<AmbientItem>>(emptyList())
 
     // Timestamp of last server fetch to limit reconnection-triggered refreshes (6 hours)
@@ -559,6 +559,16 @@ class FirestoreAmbientRepo(
             return
         }
         prefetchSounds()
+    }
+
+    /**
+     * The app-start warm-up (once): when the ownership state has loaded, opens the gate that the
+     * first prefetch waits on.
+     */
+    suspend fun warmUp() {
+        if (!started.compareAndSet(false, true)) return
+        subscriptions.ownershipReady.first { it }
+        _isReady.value = true
     }
 
     /**

@@ -2,7 +2,7 @@ package app.repository
 
 import android.util.Log
 import app.home.model.FailureMarkers
-import app.home.model.FileState
+import app.home.model.MarkerCheck as FileState
 import app.home.model.SoundFileOnDisk
 import java.io.File
 
@@ -30,14 +30,14 @@ internal class HalfWrittenSweep(private val repo: FirestoreAmbientRepo) {
                     if (marker == null) continue
                     val disk = File(store.context.filesDir, fileName)
                     val onDisk = if (disk.exists()) {
-                        SoundFileOnDisk(exists = true, length = disk.length(), lastModified = disk.lastModified())
+                        SoundFileOnDisk(true, disk.length(), disk.lastModified())
                     } else {
                         // A missing file is judged with zero length and time.
-                        SoundFileOnDisk(exists = false, length = 0L, lastModified = 0L)
+                        SoundFileOnDisk(false, 0L, 0L)
                     }
-                    val state = FailureMarkers.stateOf(marker, onDisk)
+                    val state = FailureMarkers.check(marker, onDisk)
                     if (state == FileState.HALF_WRITTEN) {
-                        partial += HalfWrittenFile(fileName, onDisk, marker.startedAtMs)
+                        partial += HalfWrittenFile(fileName, onDisk, marker.lastModifiedBefore)
                     }
                 }
                 // Markers are removed before reporting. If the commit fails, the markers

@@ -354,7 +354,7 @@ class MyApplication : Hilt_MyApplication() {
         }
 
         val ambientRepository = firestoreAmbientSoundRepository
-        ambientRepository.scope.launch { ambientRepository.warmUp() }
+        ambientRepository.ioScope.launch { ambientRepository.warmUp() }
 
         val installSource = InstallSources.read(this)
         InstallSources.record(this, installSource)
@@ -648,11 +648,11 @@ class MyApplication : Hilt_MyApplication() {
         }
 
         // Mix popularity updates go to the mix repository.
-        popularityTrackingManager.browseRepeatOpenDecaySeconds = { itemId: String ->
+        popularityTrackingManager.settings = { itemId: String ->
             firestoreMixRepository.incrementPopularity(itemId)
         }
         // Ambient sound popularity updates go to the ambient repository.
-        popularityTrackingManager.startProbeWindowSeconds = { itemId: String ->
+        popularityTrackingManager.store = { itemId: String ->
             firestoreAmbientSoundRepository.incrementPopularity(itemId)
         }
 
