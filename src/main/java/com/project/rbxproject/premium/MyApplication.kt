@@ -354,7 +354,7 @@ class MyApplication : Hilt_MyApplication() {
         }
 
         val ambientRepository = firestoreAmbientSoundRepository
-        ambientRepository.ioScope.launch { ambientRepository.warmUp() }
+        ambientRepository.scope.launch { ambientRepository.warmUp() }
 
         val installSource = InstallSources.read(this)
         InstallSources.record(this, installSource)
