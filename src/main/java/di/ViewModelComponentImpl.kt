@@ -68,11 +68,20 @@ class ViewModelComponentImpl(
         app.nordeza.VolumeViewModel()
     }
 
+    @JvmField val fifthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.BelreniaViewModel(d.onboardingPrefsProvider.get() as OnboardingPrefs)
+    }
+    @JvmField val thirteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.ScrollStateViewModel(savedStateHandle)
+    }
+    @JvmField val seventeenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.SessionViewModel(d.sessionCustomQueryProvider.get() as SessionCustomQuery)
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider,
-            sixteenthViewModelProvider, eighteenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider,
         )
     ).toMap()
 
@@ -112,6 +121,9 @@ class ViewModelComponentImpl(
             "app.nordeza.SessionCustomItemsViewModel",
             "app.viewmodel.SessionStateViewModel",
             "app.nordeza.VolumeViewModel",
+            "app.viewmodel.BelreniaViewModel",
+            "app.nordeza.ScrollStateViewModel",
+            "app.viewmodel.SessionViewModel",
         )
     }
 }
