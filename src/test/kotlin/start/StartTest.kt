@@ -27,7 +27,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         for (id in intArrayOf(R.id.logo, R.id.footer, R.id.title)) {
-            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id)!!.visibility)
         }
         assertEquals(LaunchSource.LAUNCHER, ReferenceHolder.INSTANCE_REF.get())
         // A first run has not completed onboarding, so recommended beats are to be shown.
