@@ -327,7 +327,7 @@ class MyApplication : Hilt_MyApplication() {
             if (!adStorageWithdrawn && (restampedForVersionCode ?: 0) == 139) {
                 val adTrackingValue = when (decision) {
                     is TrackingOn -> "on"
-                    else -> "off"
+                    is TrackingOff -> "off"
                 }
                 adTracking.userProperties.analytics.setUserProperties(mapOf("ad_tracking" to adTrackingValue))
             } else {
