@@ -5,8 +5,10 @@ import app.analytics.AnalyticsTracker
 import app.home.model.OnboardingPrefs
 import app.monitor.ContentSyncTelemetry
 import app.popularity.CooldownManager
+import app.repository.AmbientForceRefresh
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
+import app.repository.IncrementAmbientPopularity
 import app.repository.SubscriptionRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
@@ -69,5 +71,22 @@ class AmbientContentTest {
         repository.warmUp()
         val items = withTimeout(10_000) { repository.ambientSoundsFlow.first { it.isNotEmpty() } }
         assertEquals(12, items.size)
+    }
+
+    @Test
+    fun aPopularityBumpForAnUnknownSoundIsRefused() = runBlocking {
+        val result = IncrementAmbientPopularity("sound_unknown", repository())()
+        assertEquals("Sound sound_unknown does not exist", result.exceptionOrNull()?.message)
+        assertTrue(IncrementAmbientPopularity("sound_rain", repository())().isSuccess)
+    }
+
+    @Test
+    fun aForcedRefreshWithinThirtySecondsOfTheLastSyncSkipsTheQuery() = runBlocking {
+        val repository = repository()
+        assertTrue(AmbientForceRefresh(repository)())
+        assertEquals(12, repository.ambientSoundsFlow.value.size)
+        repository.ambientSoundsFlow.value = emptyList()
+        assertTrue(AmbientForceRefresh(repository)())
+        assertTrue(repository.ambientSoundsFlow.value.isEmpty())
     }
 }
