@@ -61,7 +61,7 @@ class RecommendationRepository(
     var lastUpdateMillis: Long = 0L
 
     val firestore = FirebaseFirestore.getInstance()
-    private val configProvider: FirebaseFunctions = FirebaseFunctions.getInstance()
+    internal val configProvider: FirebaseFunctions = FirebaseFunctions.getInstance()
 
     val collectionName: String = "beats"
     val languageFilter = LanguageHolder()

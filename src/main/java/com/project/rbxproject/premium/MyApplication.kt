@@ -74,6 +74,8 @@ import androidx.core.app.LocaleManagerCompat
 import app.core.ContentImagePrewarmer
 import app.core.NetworkMonitor
 import app.repository.HalfWrittenSweep
+import app.repository.IncrementAmbientPopularity
+import app.repository.IncrementBeatPopularityContinuation
 import storage.ReadTimeoutConnectionFactory
 import timber.log.Timber
 import tracking.AdTrackingManager
@@ -647,13 +649,13 @@ class MyApplication : Hilt_MyApplication() {
             Log.w("CloudFunctionDebug", "Orphaned database cleanup failed (non-critical)", e)
         }
 
-        // Mix popularity updates go to the mix repository.
+        // Beat popularity updates go to the beat repository.
         popularityTrackingManager.settings = { itemId: String ->
-            firestoreMixRepository.incrementPopularity(itemId)
+            IncrementBeatPopularityContinuation(itemId, firestoreNordezaRepository)()
         }
         // Ambient sound popularity updates go to the ambient repository.
         popularityTrackingManager.store = { itemId: String ->
-            firestoreAmbientSoundRepository.incrementPopularity(itemId)
+            IncrementAmbientPopularity(itemId, firestoreAmbientSoundRepository)()
         }
 
         // Touch the injected repositories so a missing injection fails at startup.

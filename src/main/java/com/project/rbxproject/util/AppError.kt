@@ -31,7 +31,10 @@ sealed class AppError(
         override val cause: Throwable? = null,
         val operation: String? = null,
         override val isRetryable: Boolean = true
-    ) : AppError(message, cause, ErrorSeverity.ERROR, isRetryable)
+    ) : AppError(message, cause, ErrorSeverity.ERROR, isRetryable) {
+        /** The form the repositories use: the failure and the code of the operation that failed. */
+        constructor(throwable: Throwable, errorCode: String) : this(cause = throwable, operation = errorCode)
+    }
 
     /**
      * Local database errors.
