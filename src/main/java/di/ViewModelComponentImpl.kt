@@ -78,10 +78,27 @@ class ViewModelComponentImpl(
         app.viewmodel.SessionViewModel(d.sessionCustomQueryProvider.get() as SessionCustomQuery)
     }
 
+    @JvmField val ninthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.MixViewModel(
+            d.mixesRepositoryProvider.get() as MixesRepository,
+            d.recommendationRepositoryProvider.get() as RecommendationRepository
+        )
+    }
+    @JvmField val fourteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.SearchViewModel(
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.analyticsTrackerProvider.get() as AnalyticsTracker,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+    @JvmField val nineteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.HeardFromViewModel()
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider,
         )
     ).toMap()
 
@@ -124,6 +141,9 @@ class ViewModelComponentImpl(
             "app.viewmodel.BelreniaViewModel",
             "app.nordeza.ScrollStateViewModel",
             "app.viewmodel.SessionViewModel",
+            "app.viewmodel.MixViewModel",
+            "app.nordeza.SearchViewModel",
+            "app.viewmodel.HeardFromViewModel",
         )
     }
 }
