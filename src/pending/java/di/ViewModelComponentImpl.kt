@@ -52,107 +52,37 @@ class ViewModelComponentImpl(
 
     private val d = singletonComponent
 
-    @JvmField val firstViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.AmbientViewModel(
-            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
-            d.onboardingPrefsProvider.get() as OnboardingPrefs,
-            d.trackVolumesProvider.get() as TrackVolumes,
-            d.networkMonitorProvider.get() as NetworkMonitor,
-            d.appCacheManagerProvider.get() as AppCacheManager,
-            d.soundQueueProvider.get() as SoundQueue
-        )
-    }
-    @JvmField val secondViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.BeatSearchViewModel(
-            d.recommendationRepositoryProvider.get() as RecommendationRepository,
-            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
-            d.analyticsTrackerProvider.get() as AnalyticsTracker,
-            d.networkMonitorProvider.get() as NetworkMonitor
-        )
-    }
-    @JvmField val thirdViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.CategoriesViewModel(d.recommendationRepositoryProvider.get() as RecommendationRepository)
-    }
-    @JvmField val fourthViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.ExploreViewModel(
-            d.recommendationRepositoryProvider.get() as RecommendationRepository,
-            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
-            d.networkMonitorProvider.get() as NetworkMonitor
-        )
-    }
-    @JvmField val fifthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.BelreniaViewModel(d.onboardingPrefsProvider.get() as OnboardingPrefs)
-    }
     @JvmField val sixthViewModelProvider: Provider<ViewModel> = Provider {
         app.viewmodel.CustomBeatViewModel(d.onboardingPrefsProvider.get() as OnboardingPrefs)
     }
-    @JvmField val seventhViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.ExploreViewModel(
-            d.mixRepositoryProvider.get() as MixRepository,
-            d.recommendationRepositoryProvider.get() as RecommendationRepository,
-            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
-            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
-            d.soundLibraryProvider.get() as SoundLibrary,
-            d.belreniaCatalogProvider.get() as BelreniaCatalog,
-            d.networkMonitorProvider.get() as NetworkMonitor,
-            d.appCacheManagerProvider.get() as AppCacheManager,
-            d.subscriptionRepositoryProvider.get() as SubscriptionRepository2
-        )
+    @JvmField val twelfthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.RepositoryViewModel(d.beatCustomRepositoryProvider.get() as BeatCustomRepository)
     }
-    @JvmField val eighthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.HomeViewModel(
-            d.mixesRepositoryProvider.get() as MixesRepository,
-            d.mixRepositoryProvider.get() as MixRepository,
-            d.recommendationRepositoryProvider.get() as RecommendationRepository,
-            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
-            d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
-            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
-            d.soundLibraryProvider.get() as SoundLibrary,
-            d.appCacheManagerProvider.get() as AppCacheManager,
-            d.belreniaDependenciesProvider.get() as BelreniaDependencies,
-            d.subscriptionRepositoryImplProvider.get() as SubscriptionRepository,
-            d.onboardingPrefsProvider.get() as OnboardingPrefs,
-            d.networkMonitorProvider.get() as NetworkMonitor,
-            d.remoteMixRekeyServiceProvider.get() as RemoteMixRekeyService,
-            d.lazyServicesProvider.get() as LazyServices,
-            savedStateHandle
-        )
+    @JvmField val fifteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.SessionCustomItemsViewModel()
     }
+    @JvmField val sixteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.SessionStateViewModel(d.sessionStateHolderProvider.get() as SessionStateHolder)
+    }
+    @JvmField val eighteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.VolumeViewModel()
+    }
+
+    @JvmField val fifthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.BelreniaViewModel(d.onboardingPrefsProvider.get() as OnboardingPrefs)
+    }
+    @JvmField val thirteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.ScrollStateViewModel(savedStateHandle)
+    }
+    @JvmField val seventeenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.SessionViewModel(d.sessionCustomQueryProvider.get() as SessionCustomQuery)
+    }
+
     @JvmField val ninthViewModelProvider: Provider<ViewModel> = Provider {
         app.viewmodel.MixViewModel(
             d.mixesRepositoryProvider.get() as MixesRepository,
             d.recommendationRepositoryProvider.get() as RecommendationRepository
         )
-    }
-    @JvmField val tenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.MixesViewModel(
-            d.mixesRepositoryProvider.get() as MixesRepository,
-            d.mixRepositoryProvider.get() as MixRepository,
-            d.soundLibraryProvider.get() as SoundLibrary,
-            d.networkMonitorProvider.get() as NetworkMonitor
-        )
-    }
-    @JvmField val eleventhViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.PlayPageViewModel(
-            d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
-            d.ambientSoundsManagerProvider.get() as AmbientSoundsManager,
-            d.soundLibraryProvider.get() as SoundLibrary,
-            d.mixesRepositoryProvider.get() as MixesRepository,
-            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
-            d.sessionCustomQueryProvider.get() as SessionCustomQuery,
-            d.recommendationRepositoryProvider.get() as RecommendationRepository,
-            d.mixPlaybackCoordinatorProvider.get() as MixPlaybackCoordinator,
-            d.analyticsTrackerProvider.get() as AnalyticsTracker,
-            d.onboardingPrefsProvider.get() as OnboardingPrefs,
-            d.audioManagerProvider.get() as AudioManager,
-            d.mediaVolumeReaderProvider.get() as MediaVolumeReader
-        )
-    }
-    @JvmField val twelfthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.RepositoryViewModel(d.beatCustomRepositoryProvider.get() as BeatCustomRepository)
-    }
-    @JvmField val thirteenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.ScrollStateViewModel(savedStateHandle)
     }
     @JvmField val fourteenthViewModelProvider: Provider<ViewModel> = Provider {
         app.nordeza.SearchViewModel(
@@ -161,28 +91,14 @@ class ViewModelComponentImpl(
             d.networkMonitorProvider.get() as NetworkMonitor
         )
     }
-    @JvmField val fifteenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.SessionCustomItemsViewModel()
-    }
-    @JvmField val sixteenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.SessionStateViewModel(d.sessionStateHolderProvider.get() as SessionStateHolder)
-    }
-    @JvmField val seventeenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.viewmodel.SessionViewModel(d.sessionCustomQueryProvider.get() as SessionCustomQuery)
-    }
-    @JvmField val eighteenthViewModelProvider: Provider<ViewModel> = Provider {
-        app.nordeza.VolumeViewModel()
+    @JvmField val nineteenthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.HeardFromViewModel()
     }
 
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            firstViewModelProvider, secondViewModelProvider, thirdViewModelProvider,
-            fourthViewModelProvider, fifthViewModelProvider, sixthViewModelProvider,
-            seventhViewModelProvider, eighthViewModelProvider, ninthViewModelProvider,
-            tenthViewModelProvider, eleventhViewModelProvider, twelfthViewModelProvider,
-            thirteenthViewModelProvider, fourteenthViewModelProvider, fifteenthViewModelProvider,
-            sixteenthViewModelProvider, seventeenthViewModelProvider, eighteenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider,
         )
     ).toMap()
 
@@ -217,24 +133,17 @@ class ViewModelComponentImpl(
         /** Class names of the view models built here, each matched to one provider above. */
         @JvmField
         val KEYS: List<String> = listOf(
-            "app.viewmodel.AmbientViewModel",
-            "app.nordeza.BeatSearchViewModel",
-            "app.nordeza.CategoriesViewModel",
-            "app.nordeza.ExploreViewModel",
-            "app.viewmodel.BelreniaViewModel",
             "app.viewmodel.CustomBeatViewModel",
-            "app.viewmodel.ExploreViewModel",
-            "app.viewmodel.HomeViewModel",
-            "app.viewmodel.MixViewModel",
-            "app.viewmodel.MixesViewModel",
-            "app.viewmodel.PlayPageViewModel",
             "app.viewmodel.RepositoryViewModel",
-            "app.nordeza.ScrollStateViewModel",
-            "app.nordeza.SearchViewModel",
             "app.nordeza.SessionCustomItemsViewModel",
             "app.viewmodel.SessionStateViewModel",
-            "app.viewmodel.SessionViewModel",
             "app.nordeza.VolumeViewModel",
+            "app.viewmodel.BelreniaViewModel",
+            "app.nordeza.ScrollStateViewModel",
+            "app.viewmodel.SessionViewModel",
+            "app.viewmodel.MixViewModel",
+            "app.nordeza.SearchViewModel",
+            "app.viewmodel.HeardFromViewModel",
         )
     }
 }

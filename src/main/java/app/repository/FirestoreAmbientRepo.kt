@@ -89,7 +89,7 @@ class FirestoreAmbientRepo(
      */
     private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     val scope: CoroutineScope get() = ioScope
-    private val halfWrittenTracker = SoundFileStore(context, analytics)
+    internal val halfWrittenTracker = SoundFileStore(context, analytics)
     val ambientSoundsFlow = MutableStateFlow<List<AmbientItem>>(emptyList())
 
     // Timestamp of last server fetch to limit reconnection-triggered refreshes (6 hours)

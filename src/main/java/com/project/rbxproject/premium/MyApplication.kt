@@ -48,7 +48,7 @@ import exitinfo.ExitReasonReader
 import experiments.HeardFromExperiment
 import experiments.HeardFromRemote
 import app.copy.OnboardingCopy
-import experiments.OnboardingCopyRemote
+import app.copy.RemoteConfigReader2
 import experiments.OnboardingExperiments
 import experiments.OnboardingSoundExperiment
 import app.copy.PremiumCardCopy
@@ -74,6 +74,8 @@ import androidx.core.app.LocaleManagerCompat
 import app.core.ContentImagePrewarmer
 import app.core.NetworkMonitor
 import app.repository.HalfWrittenSweep
+import app.repository.IncrementAmbientPopularity
+import app.repository.IncrementBeatPopularityContinuation
 import storage.ReadTimeoutConnectionFactory
 import timber.log.Timber
 import tracking.AdTrackingManager
@@ -375,24 +377,22 @@ class MyApplication : Hilt_MyApplication() {
 
             val exposureAnalytics = mixpanelWrapper
             val variantAssignmentStore = sharedPreferencesManager
-            OnboardingCopy.exposure = { experiment: String, variant: String ->
-                exposureAnalytics.trackExperimentExposure(experiment, variant)
-            }
-            OnboardingCopy.variantStore = variantAssignmentStore
+            OnboardingCopy.analytics = exposureAnalytics
+            OnboardingCopy.preferences = variantAssignmentStore
             // If Remote Config cannot be built, copyRemote is null and the bundled copy settles at
             // once with firstAttempt.
-            val copyRemoteResult = runCatching { OnboardingCopyRemote(FirebaseRemoteConfig.getInstance()) }
+            val copyRemoteResult = runCatching { RemoteConfigReader2(FirebaseRemoteConfig.getInstance()) }
             if (copyRemoteResult.exceptionOrNull() != null) {
                 Timber.w("[OnboardingCopy] Remote Config unavailable; using bundled onboarding copy")
             }
             val copyRemote = copyRemoteResult.getOrNull()
-            OnboardingCopy.context = applicationContext
-            OnboardingCopy.remote = copyRemote
+            OnboardingCopy.appContext = applicationContext
+            OnboardingCopy.remoteSource = copyRemote
             // Each setup gets a fresh generation number, and every callback of this setup carries
             // it.
             val copyGeneration = OnboardingCopy.generation.incrementAndGet()
             val firstAttempt = CompletableDeferred<Unit>()
-            OnboardingCopy.firstAttempt = firstAttempt
+            OnboardingCopy.snapshotReady = firstAttempt
             if (copyRemote == null) {
                 OnboardingCopy.scope.launch { OnboardingCopy.settle(firstAttempt, copyGeneration) }
             } else {
@@ -400,7 +400,7 @@ class MyApplication : Hilt_MyApplication() {
                 // activates, the remote values equal the bundled copy.
                 val defaults = mutableMapOf("ob_copy_variant_id" to "baseline")
                 val localizedContext = com.bumptech.glide.c_2.P(this)
-                for ((key, resId) in OnboardingCopy.bundledStringRes) {
+                for ((key, resId) in OnboardingCopy.bundledStringIds) {
                     defaults[key] = localizedContext.getString(resId)
                 }
                 val onFirstAttemptFinished = {
@@ -409,11 +409,11 @@ class MyApplication : Hilt_MyApplication() {
                 // The fetch starts only after the defaults are stored, whether or not storing them
                 // succeeded.
                 copyRemote.remoteConfig.setDefaultsAsync(defaults)
-                    .addOnCompleteListener { copyRemote.fetchAndActivate(onFirstAttemptFinished) }
+                    .addOnCompleteListener { copyRemote.remoteConfig.fetchAndActivate().addOnCompleteListener { onFirstAttemptFinished() } }
                 OnboardingCopy.scope.launch { OnboardingCopy.settle(null, copyGeneration) }
             }
             // Asset preload waits for the first attempt to finish, on either branch above.
-            OnboardingCopy.firstAttempt.invokeOnCompletion { OnboardingCopy.preloadAssets(this@MyApplication) }
+            OnboardingCopy.snapshotReady.invokeOnCompletion { OnboardingCopy.preloadAssets(this@MyApplication) }
 
             val soundAnalytics = mixpanelWrapper
             val soundStore = sharedPreferencesManager
@@ -637,7 +637,7 @@ class MyApplication : Hilt_MyApplication() {
         FunnelObserver.attach(mixpanelWrapper)
 
         // Runs off the main thread on Dispatchers.Default.
-        applicationScope.launch { HalfWrittenSweep.run(this@MyApplication) }
+        applicationScope.launch { HalfWrittenSweep(firestoreAmbientSoundRepository)() }
 
         // Delete the orphaned legacy database.
         try {
@@ -649,13 +649,13 @@ class MyApplication : Hilt_MyApplication() {
             Log.w("CloudFunctionDebug", "Orphaned database cleanup failed (non-critical)", e)
         }
 
-        // Mix popularity updates go to the mix repository.
-        popularityTrackingManager.browseRepeatOpenDecaySeconds = { itemId: String ->
-            firestoreMixRepository.incrementPopularity(itemId)
+        // Beat popularity updates go to the beat repository.
+        popularityTrackingManager.settings = { itemId: String ->
+            IncrementBeatPopularityContinuation(itemId, firestoreNordezaRepository)()
         }
         // Ambient sound popularity updates go to the ambient repository.
-        popularityTrackingManager.startProbeWindowSeconds = { itemId: String ->
-            firestoreAmbientSoundRepository.incrementPopularity(itemId)
+        popularityTrackingManager.store = { itemId: String ->
+            IncrementAmbientPopularity(itemId, firestoreAmbientSoundRepository)()
         }
 
         // Touch the injected repositories so a missing injection fails at startup.
