@@ -48,11 +48,11 @@ internal class LibrarySnapshotSender(
     return try {
       val mixCountQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM mix_table", 0)
       val mixCount: Int =
-        AppUtils.execute(
+        AppUtils.executeCancellable(
           mixDao.database as MixDatabase_Impl,
           CancellationSignal(),
           MixQueryCallable(mixDao, mixCountQuery, 0),
-        )
+        ) as Int
       val counts =
         LibraryCounts(
           mixCount,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.tasks
 
 import android.content.Context
@@ -21,6 +23,12 @@ import app.home.model.SnapshotInput
 import app.repository.ParsedNumber
 import app.sound.model.FadeOutSoundDataObject
 import colors.ColorBlend
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.navigation.NavController
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.TransactionElement
+import kotlinx.coroutines.flow.Flow
 import com.google.android.gms.internal.play_billing.g1_2
 import com.google.android.gms.internal.play_billing.q0_2
 import java.io.File
@@ -39,17 +47,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import numbers.NumberPattern
 import pricing.ParsedDecimal
-import reporting.CrashReporter
-import storage.DataStoreFiles
-import themes.ColorResolver
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import androidx.datastore.dataStoreFile
+import androidx.core.content.ContextCompat
 
-abstract class AppUtils : X.j {
+abstract class AppUtils {
 
     abstract fun findChildView(id: Int): View?
 
     abstract fun isReady(): Boolean
 
-    abstract fun applyOffsets(params: A4.x_2?, dx: Float, dy: Float)
+    abstract fun applyOffsets(params: Any?, dx: Float, dy: Float)
 
     companion object {
 
@@ -116,7 +124,7 @@ abstract class AppUtils : X.j {
         }
 
         fun boxInt(value: Int): Int? {
-            return java.lang.Integer(value)
+            return java.lang.Integer.valueOf(value)
         }
 
         fun requireProvidedValue(value: Any?) {
@@ -197,7 +205,7 @@ abstract class AppUtils : X.j {
 
         fun getPreferencesFile(context: Context, name: String): File {
             // For example, "settings" resolves to "settings.preferences_pb".
-            return DataStoreFiles.resolveFile(context, "$name.preferences_pb")
+            return context.dataStoreFile("$name.preferences_pb")
         }
 
         // True unless the byte is a UTF-8 continuation byte (0x80..0xBF).
@@ -212,7 +220,7 @@ abstract class AppUtils : X.j {
         }
 
         fun getDoubleMantissa(value: Double): Long {
-            b4.b_2.l("not a normal value", isNormalDouble(value))
+            com.google.common.base.Preconditions.checkArgument(isNormalDouble(value), "not a normal value")
             val exponent = Math.getExponent(value)
             // The mask keeps the low 52 fraction bits (2^52 - 1).
             val bits = java.lang.Double.doubleToRawLongBits(value) and 4503599627370495L
@@ -386,7 +394,7 @@ abstract class AppUtils : X.j {
                 // A non-zero resource id is resolved as a colour resource; otherwise the
                 // attribute's raw data is the colour. An unresolved attribute gives defaultColor.
                 if (it.resourceId != 0) {
-                    ColorResolver.resolve(context, it.resourceId)
+                    ContextCompat.getColor(context, it.resourceId)
                 } else {
                     it.data
                 }
@@ -417,9 +425,9 @@ abstract class AppUtils : X.j {
                     if (!previouslyKnown) {
                         runCatching {
                             val reporter = CrashReporter.getInstance()
-                            reporter.setKey("env_id", applicationId)
-                            reporter.setKey("env_sig", signingDigest)
-                            reporter.setKey("env_src", installSource)
+                            reporter.setCustomKey("env_id", applicationId)
+                            reporter.setCustomKey("env_sig", signingDigest)
+                            reporter.setCustomKey("env_src", installSource)
                             reporter.recordException(IllegalStateException("unexpected build environment: $applicationId"))
                         }
                     }
@@ -455,7 +463,7 @@ abstract class AppUtils : X.j {
         }
 
         fun applyDrawableTint(drawable: Drawable, color: Int) {
-            K.a_2.g(drawable, color)
+            DrawableCompat.setTint(drawable, color)
         }
 
         /**
@@ -506,9 +514,9 @@ abstract class AppUtils : X.j {
             return ColorBlend.multiplyLinear(ColorBlend.withAlpha(foreground, Math.round(Color.alpha(foreground) * alphaFactor)), background)
         }
 
-        fun findNavController(view: View): E1.F_2 {
-            val iterator = D8.f_2(D8.s_2.g(D8.o_2.b(view, D6.q_2(10)), D6.q_2(11)))
-            val navController = (if (iterator.hasNext()) iterator.next() else null) as E1.F_2?
+        fun findNavController(view: View): NavController {
+            val iterator = generateSequence(view) { it.parent as? View }.mapNotNull { it.getTag(androidx.navigation.R.id.nav_controller_view_tag).let { tag -> if (tag is java.lang.ref.WeakReference<*>) tag.get() else tag } as NavController? }.iterator()
+            val navController = (if (iterator.hasNext()) iterator.next() else null) as NavController?
             return navController ?: error("View $view does not have a NavController set")
         }
 
@@ -517,7 +525,7 @@ abstract class AppUtils : X.j {
             val value = q0_2.G(attr, view.context, view.javaClass.canonicalName)
             val resourceId = value.resourceId
             if (resourceId != 0) {
-                return ColorResolver.resolve(context, resourceId)
+                return ContextCompat.getColor(context, resourceId)
             } else {
                 return value.data
             }
@@ -552,17 +560,17 @@ abstract class AppUtils : X.j {
             }
         }
 
-        suspend fun <R> executeCancellable(db: R1.s_2, signal: CancellationSignal, callable: Callable<R>): R {
+        suspend fun <R> executeCancellable(db: RoomDatabase, signal: CancellationSignal, callable: Callable<R>): R {
             // When both checks on db pass, the callable runs directly in the caller's coroutine
             // without switching dispatcher.
-            if (db.k() && db.f().B().k()) {
+            if (db.isOpenInternal && db.openHelper.writableDatabase.inTransaction()) {
                 return callable.call()
             }
 
             // A dispatcher carried by the context element takes precedence over the one derived
             // from db.
-            val transactionElement = coroutineContext[R1.z_2.i]
-            val dispatcher: CoroutineContext = transactionElement?.d ?: H3.a_2.q(db)
+            val transactionElement = coroutineContext[TransactionElement]
+            val dispatcher: CoroutineContext = transactionElement?.transactionDispatcher ?: (db.backingFieldMap.getOrPut("QueryDispatcher") { db.queryExecutor.asCoroutineDispatcher() } as CoroutineDispatcher)
 
             return suspendCancellableCoroutine { continuation ->
                 val job = GlobalScope.launch(dispatcher) {
@@ -581,18 +589,18 @@ abstract class AppUtils : X.j {
             }
         }
 
-        suspend fun <R> executeTransaction(db: R1.s_2, callable: Callable<R>): R {
-            if (db.k() && db.f().B().k()) {
+        suspend fun <R> executeTransaction(db: RoomDatabase, callable: Callable<R>): R {
+            if (db.isOpenInternal && db.openHelper.writableDatabase.inTransaction()) {
                 return callable.call()
             } else {
-                val transactionElement = coroutineContext[R1.z_2.i]
+                val transactionElement = coroutineContext[TransactionElement]
 
-                val dispatcher: CoroutineContext = transactionElement?.d ?: run {
+                val dispatcher: CoroutineContext = transactionElement?.transactionDispatcher ?: run {
                     // The transaction dispatcher is created once and cached on the database.
-                    val backingFields = db.j
+                    val backingFields = db.backingFieldMap
                     var transactionDispatcher = backingFields["TransactionDispatcher"]
                     if (transactionDispatcher == null) {
-                        transactionDispatcher = db.c.asCoroutineDispatcher()
+                        transactionDispatcher = db.transactionExecutor.asCoroutineDispatcher()
                         backingFields["TransactionDispatcher"] = transactionDispatcher
                     }
                     transactionDispatcher as CoroutineDispatcher
@@ -602,8 +610,8 @@ abstract class AppUtils : X.j {
             }
         }
 
-        fun <R> createFlow(db: R1.s_2, tableNames: Array<String>, callable: Callable<R>): J7.O_2 {
-            return J7.O_2(R1.d_2(db, tableNames, callable, null))
+        fun <R> createFlow(db: RoomDatabase, tableNames: Array<String>, callable: Callable<R>): Flow<R> {
+            return CoroutinesRoom.createFlow(db, false, tableNames, callable)
         }
 
         // Light when the relative luminance (Y of CIE XYZ) is above one half.
