@@ -43,6 +43,12 @@ object LanguageResolver {
     // Legacy language codes mapped to their current forms.
     private val legacyCodes = mapOf("in" to "id", "iw" to "he", "ji" to "yi")
 
+    /** The languages the app ships translations for. */
+    val shippedLanguages: Set<String> get() = allLanguages
+
+    /** Legacy language codes and the codes they stand for. */
+    val languageAliases: Map<String, String> get() = legacyCodes
+
     fun resolveLanguage(): String {
         val locale = getInterfaceLocale()
 

@@ -1,34 +1,32 @@
 package app.ui.util
 
-import app.callbacks2.DispatchingCallback
 import channels.ActionCallback
-import channels.ActionReceiver
-import channels.ChannelProducer
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.ProducerScope
 import app.audio.DispatchingClickListener
-import common.Checks
-import compat.ReceiverRegistrar
+import com.google.android.gms.common.internal.Preconditions as Checks
+import androidx.appcompat.content.res.AppCompatResources as ReceiverRegistrar
 import app.core.LanguageResolver
-import tint.Analytics
+import androidx.appcompat.widget.TintTypedArray as Analytics
 import work.CallableTask
 import tasks.CountDownListener
-import app.adapters.MultiPurposeHandler
+import com.google.android.gms.tasks.Tasks
 import tasks.SettableTask
 import tasks.TaskRunners
 import tasks.TaskWaiter
 import styles.ThemeAttrs
 import hosts.HexUtils
-import jobs.ProducerKeys
+import kotlinx.coroutines.Job as ProducerKeys
 import storage.StorageAccessException
 import com.google.android.gms.tasks.Task
-import navigation.ArgumentState
-import app.util2.SharedHelpers
+import androidx.navigation.NavArgument as ArgumentState
 import app.copy.CardLabel
 import app.copy.OnboardingPageSource
 import offers.TrialVariant
 import app.copy.WordingEntry
 import app.home.model.TermsState
-import buffers.HostBuffer
-import app.playback2.FragmentBase
+import okio.Buffer as HostBuffer
+import androidx.fragment.app.Fragment as FragmentBase
 import app.premium.LinkClickListener
 import java.io.File
 import java.io.FileNotFoundException
@@ -128,9 +126,9 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       // g, e and b of every task, on the callback executor.
       val completionListener = CountDownListener(tasks.size, groupTask)
       for (task in tasks) {
-        task!!.g(TaskRunners.callbackExecutor, completionListener)
-        task.e(TaskRunners.callbackExecutor, completionListener)
-        task.b(TaskRunners.callbackExecutor, completionListener)
+        task!!.addOnSuccessListener(TaskRunners.callbackExecutor, completionListener)
+        task.addOnFailureListener(TaskRunners.callbackExecutor, completionListener)
+        task.addOnCanceledListener(TaskRunners.callbackExecutor, completionListener)
       }
       return groupTask
     }
@@ -175,10 +173,9 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       if (taskList.isEmpty()) {
         return completedTask(Collections.emptyList<Any>())
       }
-      return whenAllComplete(taskList).i(
-        TaskRunners.taskExecutor,
-        MultiPurposeHandler(1, taskList)
-      )
+      return whenAllComplete(taskList).continueWithTask(
+        TaskRunners.taskExecutor
+      ) { Tasks.whenAllSuccess<Any?>(taskList) }
     }
 
     @JvmStatic
@@ -204,7 +201,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       if (task.isSuccessful) {
         return task.result
       }
-      if (task.k()) {
+      if (task.isCanceled) {
         throw CancellationException("Task is already canceled")
       }
       throw ExecutionException(task.exception)
@@ -225,15 +222,15 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       Checks.checkNotNull(task, "Task must not be null")
 
       // When l() is true the result is read without waiting.
-      if (task.l()) {
+      if (task.isComplete) {
         return getResultOrThrow(task)
       }
 
       val waiter = TaskWaiter(0)
       val executor = TaskRunners.callbackExecutor
-      task.g(executor, waiter)
-      task.e(executor, waiter)
-      task.b(executor, waiter)
+      task.addOnSuccessListener(executor, waiter)
+      task.addOnFailureListener(executor, waiter)
+      task.addOnCanceledListener(executor, waiter)
       // Blocks without limit; an interrupt surfaces as InterruptedException.
       waiter.latch.await()
       return getResultOrThrow(task)
@@ -259,15 +256,15 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       Checks.checkNotNull(timeUnit, "TimeUnit must not be null")
 
 
-      if (task.l()) {
+      if (task.isComplete) {
         return getResultOrThrow(task)
       }
 
       val waiter = TaskWaiter(0)
       val executor = TaskRunners.callbackExecutor
-      task.g(executor, waiter)
-      task.e(executor, waiter)
-      task.b(executor, waiter)
+      task.addOnSuccessListener(executor, waiter)
+      task.addOnFailureListener(executor, waiter)
+      task.addOnCanceledListener(executor, waiter)
       val completed = waiter.latch.await(timeout, timeUnit)
       // The task is not cancelled on timeout and may still complete later.
       if (!completed) {
@@ -296,8 +293,8 @@ abstract class CommonUtils(@JvmField val kind: Int) {
     }
 
     @JvmStatic
-    suspend fun ChannelProducer.awaitClose2(
-      onClosed: DispatchingCallback
+    suspend fun ProducerScope<*>.awaitClose2(
+      onClosed: () -> Unit
     ) {
       // Must run in the producer's own coroutine: the context element under ProducerKeys.Key has
       // to be this very instance.
@@ -306,7 +303,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
         // Stays suspended until cont is resumed through the close callback or the coroutine is
         // cancelled.
         suspendCancellableCoroutine<Unit> { cont ->
-          val that = this@awaitClose2 as ActionReceiver
+          val that = this@awaitClose2 as SendChannel<*>
           that.invokeOnClose(ActionCallback(0, cont))
         }
       } finally {
@@ -409,7 +406,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       attrs: Analytics,
       index: Int
     ): ColorStateList? {
-      val array = attrs.typedArray as TypedArray
+      val array = attrs.wrappedTypeArray as TypedArray
 
       if (array.hasValue(index)) {
         val resourceId = array.getResourceId(index, 0)
@@ -422,7 +419,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
           }
         }
       }
-      return attrs.fallbackColors(index)
+      return attrs.getColorStateList(index)
     }
 
     @JvmStatic
@@ -450,7 +447,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       if (a.hasValue(idx)) {
         val id = a.getResourceId(idx, 0)
         if (id != 0) {
-          val d = SharedHelpers.loadDrawableResource(context, id)
+          val d = ReceiverRegistrar.getDrawable(context, id)
           if (d != null) {
             return d
           }
@@ -963,7 +960,7 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       // A null map value throws here. Entries with a default or marked optional are dropped before
       // isArgumentMissing runs, so the predicate only sees required keys; map iteration order is
       // kept.
-      return filterValues { type -> type!!.hasDefault.not() && type.isOptional.not() }.keys
+      return filterValues { type -> type!!.isDefaultValuePresent.not() && type.isNullable.not() }.keys
         .filterTo(ArrayList<String>()) { isArgumentMissing(it) }
     }
   }
