@@ -34,7 +34,7 @@ object LanguageResolver {
      */
     private val supportedLanguages = basicLanguages
 
-    private val regionalVariants = mapOf(
+    val regionalVariants = mapOf(
         "es" to "es-419",
         "pt" to "pt-BR",
         "pl" to "pl-PL"

@@ -1,18 +1,17 @@
 package com.bumptech.glide
 
-import A0.AppUtils
+import app.tasks.AppUtils
 import A4.PaywallViews
 import D8.SequenceStepIterator
-import E1.F_2
-import L7.LanguageResolver
-import N.BundleSizeWriter
+import androidx.navigation.NavController
+import app.core.LanguageResolver
 import R.DescendantViewsBlock
-import R8.ValueSerializer
-import U8.ValueEncoder
-import V6.MultiTypeHolder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.encoding.Encoder
+import app.util.MultiTypeHolder
 import Y.ViewListenerHolder
 import Y7.PaywallCopy
-import Z8.TlsProtocol
+import okhttp3.TlsVersion
 import android.content.Context
 import android.database.Cursor
 import android.os.Bundle
@@ -25,7 +24,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModel
 import androidx.navigation.fragment.NavHostFragment
-import b2.ViewAlphaCompat
 import com.google.android.gms.internal.measurement.e_2
 import com.google.android.gms.internal.measurement.g_2
 import com.google.android.gms.internal.measurement.l_2
@@ -51,18 +49,14 @@ import java.text.Collator
 import java.util.Currency
 import java.util.Locale
 import java.util.NoSuchElementException
-import kotlin.collections.CollectionsKt
-import kotlin.collections.K_2
-import kotlin.collections.t_2
-import kotlin.text.StringsKt
 import app.home.model.AnswerKind
 import app.home.model.CatalogType
 import app.home.model.EventSource
 import app.home.model.TermsState
-import app.playback2.FragmentBase
+import androidx.fragment.app.Fragment as FragmentBase
 import app.analytics.PlanPeriod
 import o8.CoroutineCreator
-import o9.Logger
+import timber.log.Timber
 import app.metrics.FrameUtils
 import x3.PriceInfo
 import x7.BeatCustomDao
@@ -143,7 +137,7 @@ abstract class d_2 {
                 // code then stands in as the symbol.
                 Currency.getInstance(currencyCode).getSymbol(Locale.getDefault())
             } catch (e: IllegalArgumentException) {
-                Logger.tree.w("[PremiumCardCopy] invalid currency code '%s'; using it as the symbol", currencyCode)
+                Timber.w("[PremiumCardCopy] invalid currency code '%s'; using it as the symbol", currencyCode)
                 currencyCode
             }
             // The key picks the template, and the same key goes to TemplateFormatter.fill
@@ -151,11 +145,11 @@ abstract class d_2 {
             val key = if (isTrial) "paywall_cta_line_trial" else "paywall_cta_line_no_trial"
             val template = (resolveCopyFor.texts as Map<*, *>)[key] as String?
             val copyFor: String? = if (template != null) {
-                var replacements = K_2.g(Pair("{symbol}", symbol), Pair("{price}", yearlyPrice))
+                var replacements = mapOf(Pair("{symbol}", symbol), Pair("{price}", yearlyPrice))
                 if (isTrial) {
                     // {days} is only supplied for trials, so a no-trial template gets just
                     // {symbol} and {price}.
-                    replacements = K_2.l(replacements, Pair("{days}", figures.trialDays.toString()))
+                    replacements = replacements.plus(Pair("{days}", figures.trialDays.toString()))
                 }
                 TemplateFormatter.fill(template, key, replacements)
             } else {
@@ -454,14 +448,12 @@ abstract class d_2 {
                 } else if (second as? IBinder != null) {
                     bundle.putBinder(key, second as? IBinder)
                 } else if (second as? Size != null) {
-                    BundleSizeWriter.putSize(
-                        bundle,
+                    bundle.putSize(
                         key,
                         second as? Size
                     )
                 } else if (second as? SizeF != null) {
-                    BundleSizeWriter.putSizeF(
-                        bundle,
+                    bundle.putSizeF(
                         key,
                         second as? SizeF
                     )
@@ -491,7 +483,7 @@ abstract class d_2 {
                     child.setTag(R.id.glide_custom_view_target_tag, holder)
                 }
                 val listeners = holder.listeners
-                val lastIndex: Int = t_2.f(listeners)
+                val lastIndex: Int = listeners.lastIndex
                 // When t_2.f gives 0 or more for the holder's listeners, the walk stops at that
                 // view and views after it are not visited.
                 if (-1 < lastIndex) {
@@ -513,7 +505,7 @@ abstract class d_2 {
             online: Boolean
         ): Map<String, Any> {
             // Counts and the online flag keep their Int and Boolean types in the map.
-            return K_2.g(
+            return mapOf(
                 Pair("catalog", catalog.label),
                 Pair("failure_kind", kind.label),
                 Pair("sync_path", path.label),
@@ -576,22 +568,22 @@ abstract class d_2 {
             selectCount: Int,
             dismissMethod: String
         ): Map<String, Any> {
-            return K_2.g(
+            return mapOf(
                 Pair("last_selected_plan", getPlanName(lastSelectedPlan)),
                 Pair("plan_select_count", selectCount),
                 Pair("dismiss_method", dismissMethod)
             )
         }
 
-        fun encodeNullable(encoder: ValueEncoder, serializer: ValueSerializer<Any?>, value: Any?) {
+        fun encodeNullable(encoder: Encoder, serializer: KSerializer<Any?>, value: Any?) {
             // Serializers whose descriptor allows null receive null themselves. Otherwise null is
             // written through encodeNull.
-            if (serializer.getDescriptor().isNullable()) {
-                encoder.encodeValue(serializer, value)
+            if (serializer.descriptor.isNullable) {
+                encoder.encodeSerializableValue(serializer, value)
             } else if (value == null) {
                 encoder.encodeNull()
             } else {
-                encoder.encodeValue(serializer, value)
+                encoder.encodeSerializableValue(serializer, value)
             }
         }
 
@@ -637,24 +629,24 @@ abstract class d_2 {
          * parent manager's primary navigation fragment. After that comes the fragment's root view,
          * then the decor view reached through a dialog fragment's D0.
          */
-        fun findNavController(fragment: FragmentBase): F_2 {
+        fun findNavController(fragment: FragmentBase): NavController {
             var current: FragmentBase? = fragment
             while (current != null) {
                 if (current is NavHostFragment) {
-                    return (current as NavHostFragment).l0()
+                    return (current as NavHostFragment).navController
                 }
-                val primary = current.parentManager().primaryNavFragment
+                val primary = current.parentFragmentManager.primaryNavigationFragment
                 if (primary is NavHostFragment) {
-                    return (primary as NavHostFragment).l0()
+                    return (primary as NavHostFragment).navController
                 }
                 current = current.parentFragment
             }
-            val view: View? = fragment.rootView
+            val view: View? = fragment.view
             if (view != null) {
                 return AppUtils.findNavController(view)
             }
             val dialogFragment: DialogFragment? = fragment as? DialogFragment
-            val decorView: View? = dialogFragment?.D0?.window?.decorView
+            val decorView: View? = dialogFragment?.dialog?.window?.decorView
             if (decorView == null) {
                 // Reached only when no ancestor, root view or dialog window could supply a
                 // controller.
@@ -663,14 +655,14 @@ abstract class d_2 {
             return AppUtils.findNavController(decorView)
         }
 
-        fun tlsVersionOf(javaName: String): TlsProtocol {
+        fun tlsVersionOf(javaName: String): TlsVersion {
             // Accepts the standard Java protocol names only. Any other name throws.
             return when (javaName) {
-                "SSLv3" -> TlsProtocol.SSL_3_0
-                "TLSv1" -> TlsProtocol.TLS_1_0
-                "TLSv1.1" -> TlsProtocol.TLS_1_1
-                "TLSv1.2" -> TlsProtocol.TLS_1_2
-                "TLSv1.3" -> TlsProtocol.TLS_1_3
+                "SSLv3" -> TlsVersion.SSL_3_0
+                "TLSv1" -> TlsVersion.TLS_1_0
+                "TLSv1.1" -> TlsVersion.TLS_1_1
+                "TLSv1.2" -> TlsVersion.TLS_1_2
+                "TLSv1.3" -> TlsVersion.TLS_1_3
                 else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
             }
         }
@@ -732,7 +724,7 @@ abstract class d_2 {
                         state
                     )
                 } != null)
-            ) MultiTypeHolder(K_2.d()) else legacy
+            ) MultiTypeHolder(emptyMap<Any, Any>()) else legacy
         }
 
         fun lifetimeButtonText(
@@ -757,28 +749,28 @@ abstract class d_2 {
         /**
          * Same lookup as getLocalizedString, with "" in place of null.
          */
-        fun getLocalizedOrEmpty(locale: String, map: Map<String?, String?>?): String {
+        fun getLocalizedOrEmpty(locale: String, map: Map<String, String>?): String {
             return getLocalizedString(locale, map) ?: ""
         }
 
         /**
-         * Lookup order: the language mapped from locale in LanguageResolver.basicLanguages, then
-         * locale itself, then "en". The first text that is non-null and passes the StringsKt.G
-         * check wins. A null map, or no usable text, gives null.
+         * Lookup order: the regional variant mapped from locale in LanguageResolver.regionalVariants,
+         * then locale itself, then "en". The first text that is non-null and not blank wins. A null
+         * map, or no usable text, gives null.
          */
-        fun getLocalizedString(locale: String, map: Map<String?, String?>?): String? {
+        fun getLocalizedString(locale: String, map: Map<String, String>?): String? {
             if (map != null) {
-                for (language in CollectionsKt.y(
-                    kotlin.collections.r_2.u(
+                for (language in (
+                    (
                         arrayOf(
-                            (LanguageResolver.basicLanguages as Map<*, *>)[locale] as String?,
+                            LanguageResolver.regionalVariants[locale],
                             locale,
                             "en"
                         )
-                    )
-                ) as List<String>) {
+                    ).filterNotNull()
+                ).distinct()) {
                     val text = map[language] as String?
-                    if (text != null && !StringsKt.G(text as CharSequence)) {
+                    if (text != null && !(text as CharSequence).isBlank()) {
                         return text
                     }
                 }
@@ -1066,7 +1058,7 @@ abstract class d_2 {
         ): Map<String, Any> {
             // price_micros is the price of the chosen plan only. from_snapshot is sent as a Long 1
             // or 0, not as a Boolean.
-            return K_2.g(
+            return mapOf(
                 Pair("package_type", getPlanName(plan)),
                 Pair("source_screen", sourceScreen),
                 Pair(
@@ -1103,7 +1095,7 @@ abstract class d_2 {
     fun getViewAlphaCompat(view: View): Float {
         if (useAlphaCompat) {
             try {
-                return ViewAlphaCompat.getAlpha(view)
+                return view.transitionAlpha
             } catch (e: NoSuchMethodError) {
                 useAlphaCompat = false
             }
@@ -1114,7 +1106,7 @@ abstract class d_2 {
     fun setViewAlphaCompat(view: View, alpha: Float) {
         if (useAlphaCompat) {
             try {
-                ViewAlphaCompat.setAlpha(view, alpha)
+                view.transitionAlpha = alpha
                 return
             } catch (e: NoSuchMethodError) {
                 useAlphaCompat = false
