@@ -2,10 +2,9 @@ package com.bumptech.glide
 
 import app.tasks.AppUtils
 import A4.PaywallViews
-import D8.SequenceStepIterator
 import androidx.navigation.NavController
 import app.core.LanguageResolver
-import R.DescendantViewsBlock
+import androidx.core.view.allViews
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Encoder
 import app.util.MultiTypeHolder
@@ -55,7 +54,6 @@ import app.home.model.EventSource
 import app.home.model.TermsState
 import androidx.fragment.app.Fragment as FragmentBase
 import app.analytics.PlanPeriod
-import o8.CoroutineCreator
 import timber.log.Timber
 import app.metrics.FrameUtils
 import x3.PriceInfo
@@ -468,13 +466,11 @@ abstract class d_2 {
         }
 
         /**
-         * Walks the views produced by DescendantViewsBlock. Any view without a ViewListenerHolder
+         * Walks view and its descendants. Any view without a ViewListenerHolder
          * tag gets a fresh one.
          */
         fun clearViewTags(view: View) {
-            val block = DescendantViewsBlock(view, null)
-            val iterator = SequenceStepIterator(0)
-            iterator.nextStep = CoroutineCreator.createUnintercepted(block, iterator, iterator)
+            val iterator = view.allViews.iterator()
             while (iterator.hasNext()) {
                 val child = iterator.next() as View
                 var holder: ViewListenerHolder? = child.getTag(R.id.glide_custom_view_target_tag) as ViewListenerHolder?
@@ -484,7 +480,7 @@ abstract class d_2 {
                 }
                 val listeners = holder.listeners
                 val lastIndex: Int = listeners.lastIndex
-                // When t_2.f gives 0 or more for the holder's listeners, the walk stops at that
+                // When lastIndex is 0 or more for the holder's listeners, the walk stops at that
                 // view and views after it are not visited.
                 if (-1 < lastIndex) {
                     // No listener type exists for these entries, so any stored one fails the cast.
