@@ -61,7 +61,7 @@ class RecommendationRepository(
     var lastUpdateMillis: Long = 0L
 
     val firestore = FirebaseFirestore.getInstance()
-    private val configProvider: FirebaseFunctions = FirebaseFunctions.getInstance()
+    internal val configProvider: FirebaseFunctions = FirebaseFunctions.getInstance()
 
     val collectionName: String = "beats"
     val languageFilter = LanguageHolder()
@@ -151,6 +151,12 @@ class RecommendationRepository(
 
     internal fun currentLanguage(): String {
         return LanguageResolver.resolveLanguage()
+    }
+
+    /** The recommended beats in the repository's order (the saved ones until a load); none is locked for a pro listener. */
+    suspend fun getRecommendedBeats(hasPro: Boolean): List<NordezaDataObject> {
+        val beats = recommendationsState.value.ifEmpty { loadCachedRecommendations().orEmpty() }
+        return if (hasPro) beats.map { if (it.isLocked) it.copy(isLocked = false) else it } else beats
     }
 
     // Decodes the saved snapshot, then resolves each saved beat against fresher copies.
