@@ -389,6 +389,7 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
         fun resolveAttrColor(context: Context, attr: Int, defaultColor: Int): Int {
             return q0_2.E(context, attr)?.let {
                 // A non-zero resource id is resolved as a colour resource; otherwise the
@@ -508,6 +509,7 @@ abstract class AppUtils {
             return ColorBlend.withAlpha(color, Color.alpha(color) * alpha / 255)
         }
 
+        @JvmStatic
         fun withScaledAlpha(background: Int, alphaFactor: Float, foreground: Int): Int {
             // The foreground alpha is scaled by alphaFactor and rounded, for example 200 * 0.5 =
             // 100, before it is combined with background.
