@@ -2,7 +2,7 @@ package app.ui.color;
 
 import app.tasks.AppUtils;
 
-import graphics.ColorBlend;
+import colors.ColorBlend;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -57,7 +57,7 @@ public final class ColorAlphaBlender {
             int target = this.targetColor;
             // A target of 0 (the attribute default) means no overlay.
             if (target != 0) {
-                blended = ColorBlend.composite(ColorBlend.withAlpha(target, ROUND_FACTOR), blended);
+                blended = ColorBlend.multiplyLinear(ColorBlend.withAlpha(target, ROUND_FACTOR), blended);
             }
         }
         return ColorBlend.withAlpha(blended, alpha);
