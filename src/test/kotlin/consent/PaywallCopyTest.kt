@@ -4,6 +4,7 @@ import android.app.Application
 import app.copy.PremiumCardCopy
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,6 +19,12 @@ import java.io.File
 @Config(application = Application::class)
 class PaywallCopyTest {
     private val file = File.createTempFile("remote_config", ".properties")
+
+    // The app's start (other tests) may have warmed the copy already.
+    @Before
+    fun setUp() {
+        synchronized(PremiumCardCopy.cacheLock) { PremiumCardCopy.warmedVersion = 0; PremiumCardCopy.copyMap = emptyMap() }
+    }
 
     @After
     fun tearDown() {

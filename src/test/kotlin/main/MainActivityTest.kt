@@ -1,6 +1,5 @@
 package main
 
-import android.app.Application
 import android.os.Looper
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -16,11 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** MainActivity opens on the Home tab, and the bottom navigation switches to Explore. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MainActivityTest {
     @Test
     fun opensHomeThenExplore() {

@@ -7,6 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import di.ActivityComponentImpl
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
@@ -31,7 +37,7 @@ import ui.ServiceUiHost
  */
 class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleButtonListener,
     NordezaVolumeListener, DismissBottomSheetListener, PlayButtonClickListener, MixActivityHolder,
-    ServiceUiHost {
+    ServiceUiHost, GeneratedComponentManager<Any> {
 
     lateinit var binding: ActivityMainBinding
     lateinit var sharedPreferencesManager: OnboardingPrefs
@@ -101,10 +107,46 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         R.id.premiumFragment,
     )
 
+    // Injection, as on the splash screen: the activity component comes from the application's.
+    @Volatile
+    private var componentManager: ActivityComponentManager? = null
+    private var savedStateHandleHolder: SavedStateHandleHolder? = null
+    private var injected = false
+
+    init {
+        addOnContextAvailableListener {
+            if (!injected) {
+                injected = true
+                val singleton = (generatedComponent() as ActivityComponentImpl).daoProvider
+                sharedPreferencesManager = singleton.onboardingPrefsProvider.get() as OnboardingPrefs
+                subscriptionRepository = singleton.subscriptionRepositoryProvider.get() as SubscriptionRepository2
+            }
+        }
+    }
+
+    override fun generatedComponent(): Any {
+        val manager = componentManager ?: synchronized(this) {
+            componentManager ?: ActivityComponentManager(this).also { componentManager = it }
+        }
+        return manager.generatedComponent()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val component = generatedComponent() as ActivityComponentImpl
+            return HiltViewModelFactory(
+                component.getViewModelKeys(), super.defaultViewModelProviderFactory,
+                component.getViewModelComponentBuilder()
+            )
+        }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!::sharedPreferencesManager.isInitialized) {
-            sharedPreferencesManager = OnboardingPrefs(applicationContext)
+        val holder = (componentManager ?: ActivityComponentManager(this).also { componentManager = it })
+            .getSavedStateHandleHolder()
+        savedStateHandleHolder = holder
+        if (holder.isInvalid) {
+            holder.setExtras(defaultViewModelCreationExtras)
         }
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -133,6 +175,11 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The tab destination nearest the top of the back stack, or null when there is none. */
     fun findLastActiveMixIndex(controller: NavController): Int? =
         controller.currentBackStack.value.lastOrNull { it.destination.id in allowedFragmentIds }?.destination?.id
+
+    override fun onDestroy() {
+        super.onDestroy()
+        savedStateHandleHolder?.clear()
+    }
 
     override fun onResume() {
         super.onResume()
