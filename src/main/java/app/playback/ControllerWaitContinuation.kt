@@ -5,4 +5,4 @@ import com.project.rbxproject.MainActivity
 /**
  * Suspends until serviceJob completes and returns its result.
  */
-private suspend fun MainActivity.awaitServiceJob() = serviceJob.await()
+suspend fun MainActivity.awaitMusicService() = serviceJob.await()

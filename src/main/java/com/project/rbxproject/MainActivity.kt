@@ -1,12 +1,16 @@
 package com.project.rbxproject
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.Handler
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -20,6 +24,12 @@ import app.home.model.OnboardingPrefs
 import app.home.model.PaywallState
 import app.playback.NavDestinationListener
 import app.repository.SubscriptionRepository2
+import app.audio3.MusicBinder
+import app.sound.model.BreathPhase
+import app.sound.model.BreathingExerciseSequence
+import app.viewmodel.PlayerViewModel
+import com.project.rbxproject.audio.MusicService
+import kotlinx.coroutines.CompletableDeferred
 import app.sheets.DismissBottomSheetListener
 import app.sheets.NordezaVolumeListener
 import app.sheets.PlayButtonClickListener
@@ -270,6 +280,83 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     }
 
     fun showMessage(message: String, duration: Long) = showToast(message, duration)
+
+    // The player (part K): MusicService, bound while the activity is started, and the state it
+    // publishes here.
+    var musicService: MusicService? = null
+
+    /** Completed with the service once it is bound; replaced when the binding ends. */
+    var serviceJob: CompletableDeferred<MusicService> = CompletableDeferred()
+
+    val playerViewModel: PlayerViewModel by lazy { ViewModelProvider(this)[PlayerViewModel::class.java] }
+
+    /** The breathing phase the service reported last. */
+    var breathPhase: BreathPhase = BreathPhase.INHALE
+
+    private val musicServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            // A binder whose service is already gone throws here, so no dead service is kept.
+            val service = (binder as MusicBinder).service
+                ?: throw IllegalStateException("MusicService.LocalBinder used after onDestroy")
+            musicService = service
+            isServiceBound = true
+            serviceJob.complete(service)
+            service.uiHost = this@MainActivity
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) = onMusicServiceUnbound()
+    }
+
+    private fun onMusicServiceUnbound() {
+        musicService?.uiHost = null
+        musicService = null
+        isServiceBound = false
+        serviceJob.cancel(null)
+        serviceJob = CompletableDeferred()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        bindService(Intent(this, MusicService::class.java), musicServiceConnection, BIND_AUTO_CREATE)
+    }
+
+    override fun onStop() {
+        if (isServiceBound) {
+            unbindService(musicServiceConnection)
+            onMusicServiceUnbound()
+        }
+        super.onStop()
+    }
+
+    /**
+     * Starts MusicService in the foreground with the player's title and subtitle; [pauseOrPlay]
+     * is MusicService.ACTION_PLAY or ACTION_PAUSE, the state the notification shows.
+     */
+    fun startPlaybackWithTitle(pauseOrPlay: String) {
+        val intent = Intent(this, MusicService::class.java)
+            .putExtra("name", binding.titleView.text.toString())
+            .putExtra("whatIsPlaying", binding.subtitleView.text.toString())
+            .putExtra("pauseOrPlay", pauseOrPlay)
+        ContextCompat.startForegroundService(this, intent)
+    }
+
+    /** The main timer sheet's start: the service counts down and fades out over [fadeOutMs]. */
+    fun startFadeOutTimer(durationMs: Long, fadeOutMs: Long) {
+        isTimerRunning = true
+        musicService?.startTimer(durationMs, fadeOutMs)
+    }
+
+    /** A breathing step began (MusicService): the phase and its length drive the breathing page. */
+    suspend fun animateBreathPhase(phase: BreathPhase, action: BreathingExerciseSequence) {
+        breathPhase = phase
+        breathStepRemainingMs = action.durationInSeconds * 1000L
+    }
+
+    /** The service moved the breathing exercise on: the activity is in breathing mode. */
+    fun updateBelreniaUi() {
+        isBelreniaMode = true
+    }
+
 
     fun displayMessage(message: String, duration: Long) = showToast(message, duration)
 

@@ -20,11 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
-/**
- * Waits here until the DI core (BaseMusicService) and MainActivity's player
- * members are in the build. Checked on part-E with a plain Service base and the fields set by hand
- * (both tests passed); with the DI core the application must be MyApplication.
- */
+/** MusicService started as MainActivity starts it: foreground notification, channels, the beat, media-session pause. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class MusicServiceStartTest {
