@@ -295,8 +295,11 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     private val musicServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            // A binder whose service is already gone throws here, so no dead service is kept.
-            val service = (binder as MusicBinder).service
+            // A binding that hands no MusicBinder (a host that runs no services) leaves the
+            // activity unbound. A binder whose service is already gone throws here, so no dead
+            // service is kept.
+            val musicBinder = binder as? MusicBinder ?: return
+            val service = musicBinder.service
                 ?: throw IllegalStateException("MusicService.LocalBinder used after onDestroy")
             musicService = service
             isServiceBound = true
