@@ -673,5 +673,14 @@ abstract class AppUtils {
             return value
         }
 
+        /**
+         * The currency symbol written in a formatted price ("$59.99" gives "$", "59,99 €" gives "€"):
+         * the text left once digits, separators and spaces are taken out; null when nothing is left.
+         */
+        @JvmStatic
+        fun currencySymbolOf(formattedPrice: String): String? =
+            formattedPrice.filterNot { it.isDigit() || it == '.' || it == ',' || it == '\'' || it.isWhitespace() }
+                .takeIf { it.isNotEmpty() }
+
     }
 }

@@ -1,15 +1,14 @@
 package com.bumptech.glide
 
 import app.tasks.AppUtils
-import A4.PaywallViews
+import labels.PaywallCopyLabels as PaywallViews
 import androidx.navigation.NavController
 import app.core.LanguageResolver
 import androidx.core.view.allViews
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Encoder
-import app.util.MultiTypeHolder
 import Y.ViewListenerHolder
-import Y7.PaywallCopy
+import app.copy.PaywallCopy
 import okhttp3.TlsVersion
 import android.content.Context
 import android.database.Cursor
@@ -56,7 +55,7 @@ import androidx.fragment.app.Fragment as FragmentBase
 import app.analytics.PlanPeriod
 import timber.log.Timber
 import app.metrics.FrameUtils
-import x3.PriceInfo
+import pricing.PriceInfo
 import x7.BeatCustomDao
 
 abstract class d_2 {
@@ -79,90 +78,6 @@ abstract class d_2 {
          */
         @JvmField
         var viewFlagsFieldResolved = false
-
-        fun getYearlyButtonText(
-            context: Context,
-            copy: PaywallCopy,
-            legacy: MultiTypeHolder,
-            state: TermsState,
-            figures: PriceInfo
-        ): CharSequence {
-            // Fallback order: remote wording with price tokens, then the CTA text from
-            // resolveCopyFor, then bundled resources. Only the trial resource depends on
-            // trialDays.
-            return (copy.resolveText(
-                CardLabel.PAYWALL_YEARLY_BUTTON,
-                state,
-                figures.tokensFor(copy)
-            ) ?: resolveCopyFor(copy, legacy, state).getPaywallCtaText(
-                figures.trialDays,
-                state == TermsState.TRIAL
-            ) ?: if (state == TermsState.TRIAL) {
-                // trialDays is both the plural quantity and the format argument.
-                context.resources.getQuantityString(
-                    R.plurals.pricing_button_trial,
-                    figures.trialDays,
-                    figures.trialDays
-                )
-            } else {
-                context.getString(R.string.pricing_button_notrial)
-            })
-        }
-
-        fun getYearlyLineText(
-            context: Context,
-            copy: PaywallCopy,
-            legacy: MultiTypeHolder,
-            state: TermsState,
-            figures: PriceInfo
-        ): CharSequence {
-            // Same first step as getYearlyButtonText, but with the yearly line label.
-            val sequence = copy.resolveText(
-                CardLabel.PAYWALL_YEARLY_LINE,
-                state,
-                figures.tokensFor(copy)
-            )
-            if (sequence != null) {
-                return sequence
-            }
-            val resolveCopyFor = resolveCopyFor(copy, legacy, state)
-            val isTrial = state == TermsState.TRIAL
-            val currencyCode = figures.currencyCode as String
-            val yearlyPrice = figures.yearlyPrice as String
-            // Prefer the symbol found in the formatted price, else the currency's own symbol.
-            val symbol: String = AppUtils.currencySymbolOf(yearlyPrice) ?: try {
-                // Currency.getInstance throws IllegalArgumentException for unknown codes. The raw
-                // code then stands in as the symbol.
-                Currency.getInstance(currencyCode).getSymbol(Locale.getDefault())
-            } catch (e: IllegalArgumentException) {
-                Timber.w("[PremiumCardCopy] invalid currency code '%s'; using it as the symbol", currencyCode)
-                currencyCode
-            }
-            // The key picks the template, and the same key goes to TemplateFormatter.fill
-            // alongside it.
-            val key = if (isTrial) "paywall_cta_line_trial" else "paywall_cta_line_no_trial"
-            val template = (resolveCopyFor.texts as Map<*, *>)[key] as String?
-            val copyFor: String? = if (template != null) {
-                var replacements = mapOf(Pair("{symbol}", symbol), Pair("{price}", yearlyPrice))
-                if (isTrial) {
-                    // {days} is only supplied for trials, so a no-trial template gets just
-                    // {symbol} and {price}.
-                    replacements = replacements.plus(Pair("{days}", figures.trialDays.toString()))
-                }
-                TemplateFormatter.fill(template, key, replacements)
-            } else {
-                null
-            }
-            if (copyFor != null) {
-                return copyFor
-            }
-            // Last resort is bundled strings holding the formatted price only.
-            return if (isTrial) {
-                context.getString(R.string.pricing_plan_4_copy_2, yearlyPrice)
-            } else {
-                context.getString(R.string.pricing_plan_4_copy_1, yearlyPrice)
-            }
-        }
 
         fun checkParamCount(formatted: String?, count: Int, list: List<*>) {
             if (list.size != count) {
@@ -532,33 +447,6 @@ abstract class d_2 {
             }
         }
 
-        fun getVariantId(
-            copy: PaywallCopy,
-            legacy: MultiTypeHolder,
-            state: TermsState,
-            trial: Boolean,
-            figures: PriceInfo
-        ): String? {
-            // When remote wording supplies the yearly button, the copy's own current variant id is
-            // reported.
-            if (copy.resolveText(
-                    CardLabel.PAYWALL_YEARLY_BUTTON,
-                    state,
-                    figures.tokensFor(copy)
-                ) != null
-            ) {
-                return copy.currentVariantId()
-            }
-            val resolveCopyFor = resolveCopyFor(copy, legacy, state)
-            val variantId = (resolveCopyFor.texts as Map<*, *>)["paywall_cta_variant_id"] as String?
-            if (variantId == null || resolveCopyFor.getPaywallCtaText(7, trial) == null) {
-                // "bundled" is reported whenever the holder lacks a variant id or yields no CTA
-                // text. The probe passes 7 days only to test whether any text comes back.
-                return "bundled"
-            }
-            return variantId
-        }
-
         fun buildPlanSelectionParams(
             lastSelectedPlan: PlanPeriod,
             selectCount: Int,
@@ -689,38 +577,11 @@ abstract class d_2 {
             }
             var columns = "unknown"
             try {
-                columns = kotlin.collections.r_2.y(c.columnNames, null, 63)
+                columns = c.columnNames.joinToString()
             } catch (e: Exception) {
                 // The column list is only used in the message; keep the placeholder.
             }
             throw IllegalArgumentException("column '$name' does not exist. Available columns: $columns")
-        }
-
-        /**
-         * Returns legacy unless the entry has an offer for either yearly label under this state.
-         * getYearlyButtonText, getYearlyLineText and getVariantId all go through this choice.
-         */
-        fun resolveCopyFor(
-            copy: PaywallCopy,
-            legacy: MultiTypeHolder,
-            state: TermsState
-        ): MultiTypeHolder {
-            val entry = copy.entry as WordingEntry?
-            // Remote yearly wording replaces the legacy texts with an empty set.
-            return if ((entry?.let {
-                    CommonUtils.selectOffer(
-                        it,
-                        CardLabel.PAYWALL_YEARLY_BUTTON,
-                        state
-                    )
-                } != null || entry?.let {
-                    CommonUtils.selectOffer(
-                        it,
-                        CardLabel.PAYWALL_YEARLY_LINE,
-                        state
-                    )
-                } != null)
-            ) MultiTypeHolder(emptyMap<Any, Any>()) else legacy
         }
 
         fun lifetimeButtonText(
@@ -833,56 +694,56 @@ abstract class d_2 {
             val multiVariantBinding = views.faqBinding as MultiVariantBinding
             PaywallCopy.Companion.bindText(
                 copy,
-                multiVariantBinding.detailView as TextView,
+                multiVariantBinding.firstText as TextView,
                 CardLabel.PAYWALL_FAQ_DEVICES_QUESTION,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                multiVariantBinding.titleView,
+                multiVariantBinding.secondText,
                 CardLabel.PAYWALL_FAQ_DEVICES_ANSWER,
                 state
             )
             val onboardingBinding = views.benefitsBinding as OnboardingBinding
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.buttonView as TextView,
+                onboardingBinding.firstView as TextView,
                 CardLabel.PAYWALL_BENEFIT_1_TITLE,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.labelOne as TextView,
+                onboardingBinding.secondView as TextView,
                 CardLabel.PAYWALL_BENEFIT_1_BODY,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.guideView as TextView,
+                onboardingBinding.thirdView as TextView,
                 CardLabel.PAYWALL_BENEFIT_2_TITLE,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.tabView as TextView,
+                onboardingBinding.fourthView as TextView,
                 CardLabel.PAYWALL_BENEFIT_2_BODY,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.scrollView as TextView,
+                onboardingBinding.fifthView as TextView,
                 CardLabel.PAYWALL_BENEFIT_3_TITLE,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.labelTwo as TextView,
+                onboardingBinding.sixthView as TextView,
                 CardLabel.PAYWALL_BENEFIT_3_BODY,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                onboardingBinding.pagerView as TextView,
+                onboardingBinding.seventhView as TextView,
                 CardLabel.PAYWALL_BENEFIT_4,
                 state
             )
@@ -955,30 +816,30 @@ abstract class d_2 {
             )
             val profileCardsBinding = views.planCards as ProfileCardsBinding
             bindPriceLabels(
-                profileCardsBinding.monthlyText,
-                profileCardsBinding.monthText,
-                profileCardsBinding.yearlyText,
-                profileCardsBinding.yrText,
-                profileCardsBinding.lifetimeText,
-                profileCardsBinding.lifetimeOneTimeText,
+                profileCardsBinding.topTitleText,
+                profileCardsBinding.topCaptionText,
+                profileCardsBinding.middleTitleText,
+                profileCardsBinding.captionText,
+                profileCardsBinding.bottomTitleText,
+                profileCardsBinding.bottomCaptionText,
                 copy,
                 state
             )
             // The bottom plan cards get the same labels as the top ones, so both stay in step.
             val profileCardsBinding2 = views.bottomPlanCards as ProfileCardsBinding
             bindPriceLabels(
-                profileCardsBinding2.monthlyText,
-                profileCardsBinding2.monthText,
-                profileCardsBinding2.yearlyText,
-                profileCardsBinding2.yrText,
-                profileCardsBinding2.lifetimeText,
-                profileCardsBinding2.lifetimeOneTimeText,
+                profileCardsBinding2.topTitleText,
+                profileCardsBinding2.topCaptionText,
+                profileCardsBinding2.middleTitleText,
+                profileCardsBinding2.captionText,
+                profileCardsBinding2.bottomTitleText,
+                profileCardsBinding2.bottomCaptionText,
                 copy,
                 state
             )
             PaywallCopy.Companion.bindText(
                 copy,
-                views.laterButton as TextView,
+                views.laterButton as TextView?,
                 CardLabel.PAYWALL_LATER_BUTTON,
                 state
             )
@@ -1074,7 +935,7 @@ abstract class d_2 {
         }
     }
 
-    abstract fun onBytes(bytes: com.google.protobuf.k)
+    abstract fun onBytes(bytes: com.google.protobuf.ByteString)
 
     abstract fun onDouble(value: Double)
 
