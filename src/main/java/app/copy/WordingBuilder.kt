@@ -4,8 +4,8 @@ package app.copy
  * String and integer values by token; each addition returns a new builder and leaves this one unchanged.
  */
 class WordingBuilder(
-    private val strings: Map<OfferTokenType, Any>,
-    private val integers: Map<OfferTokenType, Any>,
+    val strings: Map<OfferTokenType, Any>,
+    val integers: Map<OfferTokenType, Any>,
 ) {
     /** This builder with [value] set for the integer [token]; unchanged when [value] is null. */
     fun withInteger(token: OfferTokenType, value: Int?): WordingBuilder =

@@ -1,5 +1,7 @@
 package app.copy
 
+import offers.TrialVariant
+
 /**
  * A live wording: its id, type, screen, reason and wordings.
  */
@@ -9,6 +11,6 @@ class WordingEntry(
     val type: WordingType?,
     val kind: CopyScreen?,
     /** This wording's reason, or null for an entry without one. */
-    val reason: AnyFilter?,
-    val wordings: Map<*, *>,
+    val reason: TrialVariant?,
+    val wordings: Map<CardLabel, Map<TrialVariant, OnboardingPageSource>>,
 )
