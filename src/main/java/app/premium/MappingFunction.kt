@@ -1,25 +1,26 @@
 package app.premium
 
 import android.util.Log
-import app.pipeline.DocumentSnapshot
+import com.google.firebase.firestore.DocumentSnapshot
 import com.project.rbxproject.network.models.ApiAmbientSound
 import com.project.rbxproject.network.models.ApiBeat
 import com.revenuecat.purchases.Package
 import app.home.model.SessionEvent
-import app.functions.FunctionsException
+import com.google.firebase.functions.FirebaseFunctionsException
 import app.repository.FirebaseErrorLabels
 import timber.log.Timber
 
 /**
  * Several small mapping lambdas sharing one class; [kind] selects which one runs.
  */
-class MappingFunction(val kind: Int) : Function1<Any?, Any?> {
+class MappingFunction<T, R>(val kind: Int) : Function1<T, R> {
 
     /**
      * o must be the type the chosen kind casts to, or a ClassCastException is thrown. Any kind
      * outside 0..8 treats o as an Int attempt number.
      */
-    override fun invoke(o: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: T): R {
         return when (kind) {
             0 -> {
                 val it = o as Package
@@ -32,7 +33,7 @@ class MappingFunction(val kind: Int) : Function1<Any?, Any?> {
             2 -> {
                 val exception = o as Exception
                 // Any other exception maps to null.
-                if (exception is FunctionsException) exception.code.name else null
+                if (exception is FirebaseFunctionsException) exception.code.name else null
             }
             3 -> {
                 val exception = o as Exception
@@ -67,6 +68,6 @@ class MappingFunction(val kind: Int) : Function1<Any?, Any?> {
                 Timber.w("OfferingsFetch: attempt %d passed the %d ms deadline", attempt, 10000L)
                 Unit
             }
-        }
+        } as R
     }
 }

@@ -27,7 +27,7 @@ class SpecialOfferAction(
                     (callback?.selectedSoundIds) ?: fragment.featuredItems
                 // The chosen list is written back, so later taps reuse it.
                 fragment.featuredItems = favoriteList
-                val providerInfoAnchor = MappingFunction(1)
+                val providerInfoAnchor = MappingFunction<Any?, Any?>(1)
                 // Prefer an UNKNOWN-type package, then a CUSTOM one.
                 val widthDp = if (favoriteList.isNotEmpty()) {
                     val info =

@@ -57,7 +57,7 @@ object MixSelector : MixCountUpdate {
         // Sorting first gives the shuffle a fixed starting order instead of the order the mixes
         // arrived in.
         val popularPool = ArrayList(
-            pool.sortedWith(DoshComparator(1))
+            pool.sortedWith(SortComparator(1))
         )
         val random = Random(daySeed)
         // This is a Fisher–Yates shuffle: j is drawn from 0..i inclusive, so each position can
@@ -101,6 +101,7 @@ object MixSelector : MixCountUpdate {
                             )
                             is SameBeatCategory -> row.beat?.categoryName == band.beatCategory
                             is SameMixCategory -> row.categoryName == band.mixCategory
+                            else -> false
                         }
                     }
                     ?: primaryRow.excludeIds(
@@ -261,7 +262,7 @@ object MixSelector : MixCountUpdate {
         ) {
             return null
         }
-        val ids = saved.ids
+        val ids = saved.mixIds
         // A change in pool size changes cardCount, which invalidates the saved pick.
         if (ids.size != cardCount || ids.toSet().size != ids.size) return null
 
@@ -317,13 +318,13 @@ object MixSelector : MixCountUpdate {
                 categoryName.equals("Sleep", ignoreCase = true) || "sleep" in goals
             MixGoal.STRESS ->
                 categoryName.equals("Relax", ignoreCase = true) || "relax" in goals ||
-                    GoalBeatIds.beatIdsByGoal["stress"].orEmpty().contains(beat.id)
+                    BeatPresets.BEAT_PRESETS["stress"].orEmpty().contains(beat.id)
             MixGoal.MEDITATION ->
                 categoryName.equals("Meditation", ignoreCase = true) || "meditate" in goals
             MixGoal.FOCUS ->
                 categoryName.equals("Focus", ignoreCase = true) || "focus" in goals
             MixGoal.PAIN ->
-                GoalBeatIds.beatIdsByGoal["pain"].orEmpty().contains(beat.id) ||
+                BeatPresets.BEAT_PRESETS["pain"].orEmpty().contains(beat.id) ||
                     ("heal" in goals && "body" in goals)
             // This branch is needed only to make the when exhaustive.
             MixGoal.ANY -> true
@@ -343,11 +344,11 @@ object MixSelector : MixCountUpdate {
             else -> MixGoal.ANY
         }
 
-    fun labeledOptionOf(label: String?): LabeledOption? =
-        LabeledOption.entries.firstOrNull { it.label.equals(label, ignoreCase = true) }
+    fun labeledOptionOf(label: String?): MixCategory? =
+        MixCategory.entries.firstOrNull { it.identifier.equals(label, ignoreCase = true) }
 
-    fun keyedOptionOf(key: String?): KeyedOption? =
-        KeyedOption.entries.firstOrNull { it.key == key }
+    fun keyedOptionOf(key: String?): AnswerChoice? =
+        AnswerChoice.entries.firstOrNull { it.key == key }
 
     /** Mixes that are neither locked nor pending come first, the rest after them. */
     private fun List<MixWithComponents>.sortDoshChest(): List<MixWithComponents> {

@@ -19,17 +19,17 @@ public final class SortComparator implements Comparator {
         // thrown.
         switch (this.$CMP_TYPE) {
             case 0:
-                return m8.a_2.b(((ExitRecord) obj).value, ((ExitRecord) obj2).value);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((ExitRecord) obj).getTimestampMs(), ((ExitRecord) obj2).getTimestampMs());
             case 1:
-                return m8.a_2.b(((MixWithComponents) obj).id, ((MixWithComponents) obj2).id);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((MixWithComponents) obj).getId(), ((MixWithComponents) obj2).getId());
             case 2:
-                // Types 2, 3 and any unknown value all order by the field d of a Pair, read as a
+                // Types 2, 3 and any unknown value all order by the second value of a Pair, read as a
                 // long.
-                return m8.a_2.b(((Number) ((Pair) obj).d).longValue(), ((Number) ((Pair) obj2).d).longValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Number) ((Pair) obj).getSecond()).longValue(), ((Number) ((Pair) obj2).getSecond()).longValue());
             case 3:
-                return m8.a_2.b(((Number) ((Pair) obj).d).longValue(), ((Number) ((Pair) obj2).d).longValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Number) ((Pair) obj).getSecond()).longValue(), ((Number) ((Pair) obj2).getSecond()).longValue());
             default:
-                return m8.a_2.b(((Number) ((Pair) obj).d).longValue(), ((Number) ((Pair) obj2).d).longValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Number) ((Pair) obj).getSecond()).longValue(), ((Number) ((Pair) obj2).getSecond()).longValue());
         }
     }
 }
