@@ -17,6 +17,12 @@ class DispatchingClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
+            // A toast's action button (ToastController): the action runs, then the toast hides.
+            20 -> {
+                @Suppress("UNCHECKED_CAST")
+                (target as () -> Unit).invoke()
+                (arg as app.analytics.ToastController).hide()
+            }
         }
     }
 }
