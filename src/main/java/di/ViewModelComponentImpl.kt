@@ -95,10 +95,17 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val twentiethViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.QuotesViewModel(
+            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, twentiethViewModelProvider,
         )
     ).toMap()
 
@@ -144,6 +151,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.nordeza.QuotesViewModel",
         )
     }
 }

@@ -38,25 +38,25 @@ class QuotesContentTest {
         repository.refreshQuotes()
         val quotes = repository.quotesFlow.value
         assertEquals(10, quotes.size)
-        assertEquals(quotes.sortedByDescending { it.globalLikeCount }.map { it.id }, quotes.map { it.id })
-        assertTrue(quotes.all { it.quote.isNotBlank() && it.author.isNotBlank() })
-        assertEquals(listOf(repository.quoteOfDayFlow.value), quotes.filter { it.isQuoteOfDay }.map { it.id })
+        assertEquals(quotes.sortedByDescending { it.globalLikeCount }.map { it.quoteId }, quotes.map { it.quoteId })
+        assertTrue(quotes.all { it.quoteText.isNotBlank() && it.author.isNotBlank() })
+        assertEquals(listOf(repository.quoteOfDayFlow.value), quotes.filter { it.isQuoteOfDay }.map { it.quoteId })
     }
 
     @Test
     fun likeAndUnlikeReachTheServerCount() = runBlocking {
         val repository = repository("quotes_like")
         repository.refreshQuotes()
-        val before = repository.quotesFlow.value.first { it.id == "quote_3" }.globalLikeCount
+        val before = repository.quotesFlow.value.first { it.quoteId == "quote_3" }.globalLikeCount
         repository.fetchQuoteBody("quote_3")
-        val liked = repository.quotesFlow.value.first { it.id == "quote_3" }
+        val liked = repository.quotesFlow.value.first { it.quoteId == "quote_3" }
         assertTrue(liked.isLikedByUser)
         assertEquals(before + 1, liked.globalLikeCount)
-        assertEquals(listOf("quote_3"), repository.getFavoriteQuotes().first().map { it.id })
+        assertEquals(listOf("quote_3"), repository.getFavoriteQuotes().first().map { it.quoteId })
         assertEquals(setOf("quote_3"), repository.dataStore.data.first()[FirestoreInsightsRepository.syncedLikeQuoteIds])
 
         repository.fetchQuoteBody("quote_3")
-        val unliked = repository.quotesFlow.value.first { it.id == "quote_3" }
+        val unliked = repository.quotesFlow.value.first { it.quoteId == "quote_3" }
         assertFalse(unliked.isLikedByUser)
         assertEquals(before, unliked.globalLikeCount)
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.content.FileProvider
-import app.ui.Session
+import androidx.fragment.app.Fragment as Session
 import com.project.rbxproject.R
 import com.project.rbxproject.helper.ShareDestinationReceiver
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,6 @@ package app.nordeza
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.map
 
 internal suspend inline fun QuotesViewModel.collectStateCoroutine() {
 	// False values are dropped before distinctUntilChanged, so only the first true reaches
@@ -10,6 +9,5 @@ internal suspend inline fun QuotesViewModel.collectStateCoroutine() {
 	networkMonitor.isConnected
 		.filter { it }
 		.distinctUntilChanged()
-		.map { }
 		.collect(QuoteUpdater(this, 1))
 }

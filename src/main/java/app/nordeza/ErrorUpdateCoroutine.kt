@@ -8,7 +8,7 @@ internal suspend inline fun QuotesViewModel.errorUpdateCoroutine() {
 	// fail.
 	state.update { it.copy(isLoading = true) }
 	try {
-		combine(repository.quotes, repository.favorites) { quotes, favorites -> quotes to favorites }
+		combine(repository.quotesFlow, repository.quoteOfDayFlow) { quotes, quoteOfDayId -> quotes.firstOrNull { it.quoteId == quoteOfDayId } }
 			.collect(QuoteUpdater(this, 0))
 	} catch (e: Exception) {
 		// Falls back to a fixed message when the exception carries none.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.tasks.await
  * Sends a like for [quoteId] to the `toggleQuoteLike` cloud function and, on success,
  * stores it locally and applies the server's like count to the cached quotes.
  */
-private class QuoteLikeSync(
+internal class QuoteLikeSync(
     private val quoteId: String,
     private val repository: FirestoreInsightsRepository,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.tasks.await
  * Sends an unlike for [quoteId] to the `toggleQuoteLike` cloud function and, on
  * success, applies the server's like count to the cached quotes.
  */
-private class QuoteUnlikeSync(
+internal class QuoteUnlikeSync(
     private val quoteId: String,
     private val repository: FirestoreInsightsRepository,
 ) {

@@ -13,12 +13,12 @@ import com.project.rbxproject.Data.NordezaDataObject
  */
 class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
     /**
-     * Matches items by identity field only: guideId, contentId, title or quoteId. Type 5 and
+     * Matches items by identity field only: id, contentId, title or quoteId. Type 5 and
      * unknown types treat any two items as a match.
      */
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (type) {
-            0 -> (oldItem as GuideItem).guideId == (newItem as GuideItem).guideId
+            0 -> (oldItem as GuideItem).id == (newItem as GuideItem).id
             1 -> (oldItem as RecentActivityEntry).contentId == (newItem as RecentActivityEntry).contentId
             2 -> (oldItem as NordezaDataObject).title == (newItem as NordezaDataObject).title
             3 -> (oldItem as Quote).quoteId == (newItem as Quote).quoteId
@@ -37,15 +37,13 @@ class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 val o = oldItem as RecentActivityEntry
                 val n = newItem as RecentActivityEntry
                 o.contentId == n.contentId && o.title == n.title && o.description == n.description &&
-                    o.imageUrl == n.imageUrl && o.category == n.category && o.duration == n.duration &&
-                    o.isLocked == n.isLocked && o.isPremium == n.isPremium && o.isNew == n.isNew &&
-                    o.progress == n.progress
+                    o.categoryName == n.categoryName && o.isLocked == n.isLocked
             }
             2 -> (oldItem as NordezaDataObject) == (newItem as NordezaDataObject)
             3 -> {
                 val o = oldItem as Quote
                 val n = newItem as Quote
-                o.text == n.text && o.author == n.author && o.isFeatured == n.isFeatured &&
+                o.quoteText == n.quoteText && o.author == n.author && o.isQuoteOfDay == n.isQuoteOfDay &&
                     o.isLikedByUser == n.isLikedByUser && o.globalLikeCount == n.globalLikeCount
             }
             4 -> oldItem == newItem
@@ -82,7 +80,7 @@ class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                     o.globalLikeCount == n.globalLikeCount) null
                 else LikePayload(n.globalLikeCount, n.isLikedByUser)
             }
-            else -> super.j(oldItem, newItem)
+            else -> super.getChangePayload(oldItem, newItem)
         }
     }
 }

@@ -21,4 +21,15 @@ object NumberFormatter {
     @JvmStatic
     fun volumeAt(volume: Float, elapsedMs: Long, totalMs: Long): Float =
         if (totalMs <= 0L) 0f else volume * (1f - elapsedMs.toFloat() / totalMs).coerceIn(0f, 1f)
+
+    /** A like count as shown on a quote: 950 gives "950", 1250 gives "1.2K", 3400000 gives "3.4M". */
+    @JvmStatic
+    fun formatCount(value: Int): String = when {
+        value < 1_000 -> format(value)
+        value < 1_000_000 -> compact(value / 1_000.0) + "K"
+        else -> compact(value / 1_000_000.0) + "M"
+    }
+
+    private fun compact(value: Double): String =
+        String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10).removeSuffix(".0")
 }

@@ -36,7 +36,7 @@ class QuoteAdapter(
         }
 
         val binding = holder.binding
-        binding.quoteText.text = binding.root.context.getString(2132017991, quoteProcessed.text)
+        binding.quoteText.text = binding.root.context.getString(2132017991, quoteProcessed.quoteText)
         binding.authorText.text = quoteProcessed.author
         val globalLikeCount = quoteProcessed.globalLikeCount
         // Negative counts display as zero.

@@ -4,8 +4,8 @@ package app.sound.model
  * Represents the state of a quote.
  */
 data class Quote(
-    val id: String,
-    val quote: String,
+    val quoteId: String,
+    val quoteText: String,
     val author: String,
     // The global like count.
     val globalLikeCount: Int,

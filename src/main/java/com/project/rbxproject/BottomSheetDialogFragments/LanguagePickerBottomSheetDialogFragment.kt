@@ -15,7 +15,7 @@ import app.ui.binding.ShimmerListItemBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
-import app.util2.SharedHelpers
+import app.core.buildLocaleSelection
 import app.core.getApplicationLocales2
 import app.core.getLocaleDisplayName
 import app.core.readSupportedLocales
@@ -64,7 +64,7 @@ class LanguagePickerBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Only the first application locale is matched when deciding which row is selected.
         val app = getApplicationLocales2().get(0)
         val current = requireContext().readSupportedLocales()
-        val selection = SharedHelpers.buildLocaleSelection(current, app)
+        val selection = buildLocaleSelection(current, app)
         val container = binding.languageRows as LinearLayout
         // Changing application locales through AppCompatDelegate is likely to recreate the
         // activity. The flag is set first so it is recorded before that happens.

@@ -20,7 +20,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import app.callbacks2.SwitchCallback
+import app.quote.ui.QuoteShareCallback
 import app.quote.ui.QuoteAdapter
 import app.analytics.AnalyticsTracker
 import app.analytics.ClearOldQuoteImagesJob
@@ -32,7 +32,7 @@ import app.nordeza.QuotesViewModel
 @AndroidEntryPoint
 class LikedQuotesFragment : Hilt_LikedQuotesFragment() {
     private var binding: FrameListBinding? = null
-    private val viewModel: QuotesViewModel by activityViewModels()
+    val viewModel: QuotesViewModel by activityViewModels()
 
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
     @Inject lateinit var viewAdapterUtility: NordezaCardBinder
@@ -40,7 +40,8 @@ class LikedQuotesFragment : Hilt_LikedQuotesFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(2131558504, container, false)
         // The RecyclerView is the only required child. If it is absent, the exception names it.
@@ -61,7 +62,7 @@ class LikedQuotesFragment : Hilt_LikedQuotesFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val callback = SessionPickerCallback(3, this)
-        val switchCallback = SwitchCallback(11, this)
+        val switchCallback = QuoteShareCallback(this) { mixpanelWrapper }
 
         // A new adapter is built for every view, so a recreated view never reuses one bound to a
         // destroyed RecyclerView.
@@ -73,7 +74,7 @@ class LikedQuotesFragment : Hilt_LikedQuotesFragment() {
 
         val concatAdapter = ConcatAdapter(ConcatAdapter.Config.Builder().build(), quotesAdapter)
 
-        binding!!.list.apply {
+        binding!!.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = concatAdapter
         }
@@ -90,9 +91,7 @@ class LikedQuotesFragment : Hilt_LikedQuotesFragment() {
         // when the fragment has no context, and it runs on the IO dispatcher within the view's
         // scope.
         context?.applicationContext?.let { appContext ->
-            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                ClearOldQuoteImagesJob.run(appContext)
-            }
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO, block = ClearOldQuoteImagesJob(appContext))
         }
     }
 

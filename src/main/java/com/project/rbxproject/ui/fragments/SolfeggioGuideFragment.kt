@@ -18,7 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.SolfeggioGuideBinding
-import app.ui.callbacks.IndexSelectionListener
+import app.ui.callbacks.AppBarOffsetListener
 import app.ui.callbacks.SolfeggioGuideClickListener
 import app.nordeza.ScrollStateViewModel
 
@@ -106,5 +106,5 @@ class SolfeggioGuideFragment : Hilt_SolfeggioGuideFragment() {
      * One instance per fragment, because removal matches by identity; a new instance would not
      * remove the one that was added.
      */
-    val scrollChangeListener = IndexSelectionListener(6, this)
+    val scrollChangeListener = AppBarOffsetListener(6, this)
 }
