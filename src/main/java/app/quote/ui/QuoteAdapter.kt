@@ -2,6 +2,7 @@ package app.quote.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.nordeza.ui.NordezaCardBinder
 import app.sound.model.Quote
@@ -107,6 +108,8 @@ class QuoteAdapter(
     }
 
     companion object {
-        val DIFF_CALLBACK = DiffCallback(3)
+        // DiffCallback compares Any; kind 3 reads both items as Quote.
+        @Suppress("UNCHECKED_CAST")
+        val DIFF_CALLBACK = DiffCallback(3) as DiffUtil.ItemCallback<Quote>
     }
 }

@@ -15,7 +15,6 @@ import com.project.rbxproject.R
 import com.project.rbxproject.helper.ShareDestinationReceiver
 import com.project.rbxproject.ui.fragments.LikedQuotesFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,8 +69,9 @@ class LikedQuotesScreenTest {
         var chooser: Intent? = null
         waitFor { chooser = chooser ?: shadowOf(activity).nextStartedActivity; chooser != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        assertEquals(Intent.ACTION_SEND, (chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
-        assertNotNull(chooser!!.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER))
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("content", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.scheme)
         ShareDestinationReceiver().onReceive(activity, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("org.example.chat", "Main")))
         val shared = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN", true).events.last { it.first == "Share Destination" }
         assertEquals("org.example.chat", shared.second!!.getString("destination"))
