@@ -16,6 +16,7 @@ class CustomerInfo(
     val nonSubscriptionTransactions: List<Transaction> = emptyList(),
     val allPurchasedProductIds: Set<String> = emptySet(),
     val originalAppUserId: String = "",
+    val allPurchaseDatesByProduct: Map<String, Date?> = emptyMap(),
 )
 
 class EntitlementInfos(
@@ -33,6 +34,7 @@ class EntitlementInfo(
     val productIdentifier: String,
     val expirationDate: Date?,
     val store: Store = Store.PLAY_STORE,
+    val latestPurchaseDate: Date = Date(0L),
 )
 
 enum class PeriodType { NORMAL, INTRO, TRIAL, PREPAID }

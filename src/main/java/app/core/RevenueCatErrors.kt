@@ -1,6 +1,6 @@
 package app.core
 
-import app.logging.Log2
+import timber.log.Timber as Log2
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
 
@@ -23,7 +23,7 @@ object RevenueCatErrors {
         }
         Log2.e(
             Throwable("RevenueCat $site failed: ${error.code}"),
-            "RC $site: ${describePurchasesError(error)}",
+            "RC $site: ${PurchaseErrorFormatter.describe(error)}",
         )
     }
 }

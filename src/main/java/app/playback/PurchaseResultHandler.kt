@@ -8,7 +8,7 @@ import app.copy.UpgradeCopyLabels
 import app.core.PurchaseErrorFormatter
 import app.home.model.TrialFlags
 import app.home.model.VerificationPath
-import app.logging.AppLogger
+import timber.log.Timber as AppLogger
 import app.navigation.ToastMessage
 import app.navigation.ToastType
 import app.repository.ErrorResult
@@ -50,7 +50,7 @@ internal class PurchaseResultHandler(
             val userCancelled = (p2 as Boolean)
             // A cancelled sheet clears the pending purchase-flow marker.
             if (userCancelled) {
-                activity.sharedPreferencesManager.setLong(0L, "PURCHASE_FLOW_STARTED_AT")
+                activity.sharedPreferencesManager.putLong2(0L, "PURCHASE_FLOW_STARTED_AT")
             }
             // Customer info is refreshed on every failure, including cancellations.
             activity.fetchCustomerInfo()
@@ -207,7 +207,7 @@ internal class PurchaseResultHandler(
             if (verifySource == VerificationPath.ON_DEVICE) {
                 AppLogger.w("Purchase success computed on the phone after a RevenueCat server error: heal marker kept")
             } else {
-                activity.sharedPreferencesManager.setLong(0L, "PURCHASE_FLOW_STARTED_AT")
+                activity.sharedPreferencesManager.putLong2(0L, "PURCHASE_FLOW_STARTED_AT")
             }
             // Typed purchase_completed event wrapped in runCatching to prevent crashes.
             runCatching {
@@ -268,12 +268,12 @@ internal class PurchaseResultHandler(
                 val trialDetection = if (tryAuthEntitlement) {
                     // This compares the enum name as a string, so only a period type named exactly
                     // "TRIAL" counts.
-                    TrialFlags(isTrial = entitlementPeriodType == "TRIAL", inferred = false)
+                    TrialFlags(entitlementPeriodType == "TRIAL", false)
                 } else {
                     // In the inferred case, a trial means some subscription option offers a free
                     // phase and the purchase is not a renewal. With no subscription options this
                     // is always false.
-                    TrialFlags(isTrial = anyOptionHasFreePhase && !isRenewal, inferred = true)
+                    TrialFlags(anyOptionHasFreePhase && !isRenewal, true)
                 }
                 val isTrial = trialDetection.isTrial
                 // Prefer the transaction's presentedOfferingContext; fall back to product.presentedOfferingContext.
@@ -320,7 +320,7 @@ internal class PurchaseResultHandler(
             // Pro status and the optimistic grant start are set before the customer info update
             // below.
             MainActivity.isInForeground = true
-            (activity.subscriptionRepository as SubscriptionRepositoryImpl).onPaywallState(SyncStateStore)
+            (activity.subscriptionRepository as SubscriptionRepositoryImpl).onPaywallState(SyncStateStore.INSTANCE)
             val processingText = activity.getString(R.string.paywall_purchase_processing_body)
             activity.runUiStep("purchase processing toast") {
                 ToastMessage(toastMessage = processingText, toastType = ToastType.INFO)

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.core.PurchaseErrorFormatter
-import app.core.isQuietError
+import app.core.RevenueCatErrors
 import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
 import com.revenuecat.purchases.CustomerInfo
@@ -29,7 +29,7 @@ class SubscriptionCallback(
                 // waiting on ownership.
                 owner.markOwnershipReady()
                 // Network errors are not reported.
-                if (!isQuietError("fetchCustomerInfo", error, setOf(PurchasesErrorCode.NetworkError))) {
+                if (!RevenueCatErrors.isQuiet("fetchCustomerInfo", error, setOf(PurchasesErrorCode.NetworkError))) {
                     val detail = PurchaseErrorFormatter.describe(error)
                     val cause = Exception("RevenueCat error: $detail")
                     // This local shadows the property kind. Only cancellation maps to

@@ -192,7 +192,7 @@ class SubscriptionRepository(
      * Null until the first customer info arrives.
      */
     @Volatile
-    private var lastCustomerInfo: CustomerInfo? = null
+    internal var lastCustomerInfo: CustomerInfo? = null
 
     /** PRO entitlement, with the paywall override applied. */
     override fun hasProAccess(): Boolean = when (paywallOverride) {
@@ -264,6 +264,11 @@ class SubscriptionRepository(
         }
     }
 
+    /** Fetches the customer info: [SubscriptionCallback] kind 0 takes an error, kind 1 the info. */
+    override fun fetchCustomerInfo() {
+        Purchases.sharedInstance.getCustomerInfoWith(SubscriptionCallback(this, 0), SubscriptionCallback(this, 1))
+    }
+
     // Set once both the Play answer and the Play prices have arrived.
     @Volatile
     var playAnswerReceived = false
@@ -282,7 +287,7 @@ class SubscriptionRepository(
 
     // ---------- RevenueCat SDK configuration -------
     @Volatile
-    private var listening = false // flag so we only attach listeners once
+    internal var listening = false // flag so we only attach listeners once
 
     override fun getAppUserID(): String {
         // Any exception and any blank id both become "unknown". A failure inside error handling is
@@ -593,7 +598,7 @@ class SubscriptionRepository(
         }
     }
 
-    private fun reportRenewalState(customerInfo: CustomerInfo) {
+    internal fun reportRenewalState(customerInfo: CustomerInfo) {
         // Only the first active entitlement is tracked. With none active, nothing is stored and
         // the previous values remain for the next comparison.
         val ent = customerInfo.entitlements.active.values.firstOrNull() ?: return
@@ -740,7 +745,7 @@ class SubscriptionRepository(
 
     // ---------- Plan-type resolution from CustomerInfo -----------
 
-    private fun updatePlanType(info: CustomerInfo) =
+    internal fun updatePlanType(info: CustomerInfo) =
         run {
             val entitlements = info.entitlements.active.values
             val hasEntitlement = entitlements.isNotEmpty()
@@ -760,14 +765,14 @@ class SubscriptionRepository(
             subscriptionTierFlow.value = tier
         }
 
-    private fun updateLifetimeOwned(info: CustomerInfo) {
+    internal fun updateLifetimeOwned(info: CustomerInfo) {
         // Matched by exact product id across all non-subscription transactions.
         revenueCatLifetimeOwnedFlow.value = info.nonSubscriptionTransactions
             .any { it.productIdentifier == "lifetime_premium" }
         updateAnyPurchase()
     }
 
-    private fun updateSubscriptionStatus(info: CustomerInfo) =
+    internal fun updateSubscriptionStatus(info: CustomerInfo) =
         revenueCatAnswerFlow.let {
             // After the first customer info, the RevenueCat answer is never NOT_YET_ANSWERED
             // again.
@@ -781,7 +786,7 @@ class SubscriptionRepository(
     // ---------- Analytics: pro-status transitions ----------------
 
     @Synchronized
-    private fun setProStatus(newStatus: Boolean) {
+    internal fun setProStatus(newStatus: Boolean) {
         val previousStatus = proStatusFlow.value
         // The flow is set and the entitled flag recomputed before the write, so readers see the
         // new status at once. commit() writes IS_USER_PRO synchronously on every call, even when

@@ -23,6 +23,7 @@ interface SubscriptionRepository2 {
     fun updateCustomerInfo(customerInfo: CustomerInfo)
     /** Starts a price load from the store; callers do not wait for it. */
     fun refreshOfferings()
+    fun fetchCustomerInfo()
     /** The Play entitlement facts that go with subscription events. */
     fun buildAnalyticsProps(): Map<String, Any>
     var paywallOverride: PaywallOverride

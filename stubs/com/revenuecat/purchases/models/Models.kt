@@ -46,6 +46,7 @@ class StoreTransaction(
     val productIds: List<String>,
     val purchaseToken: String,
     val presentedOfferingContext: PresentedOfferingContext?,
+    val purchaseTime: Long = 0L,
 )
 
 class Transaction(val transactionIdentifier: String, val productIdentifier: String)

@@ -30,6 +30,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import listeners.AmbientSoundControlListener
 import ui.ServiceUiHost
+import app.analytics.AnalyticsTracker
+import app.analytics.ReviewPromptManager
+import app.analytics.ReviewRequestTrigger
+import app.copy.UpgradeCopyLabels
+import app.home.model.RestorePath
+import app.navigation.ToastMessage
+import app.playback.PurchaseResultHandler
+import com.revenuecat.purchases.Package
+import com.revenuecat.purchases.PurchaseParams
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.purchaseWith
+import kotlinx.coroutines.delay
+import timber.log.Timber
 
 /**
  * The main screen: hosts the main navigation graph under the bottom navigation and the play
@@ -273,6 +286,125 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     fun displayMessage(message: String, duration: Long) = showToast(message, duration)
 
+
+    // ---------- Premium (part G): the paywall's packages, purchase, and the locked-content gate ----------
+
+    /** The packages of the current offering, as the paywalls read them. */
+    var selectedSoundIds: List<Package> = emptyList()
+
+    /** Same list as [selectedSoundIds], under the name the manage-premium screen uses. */
+    val ctaPackages: List<Package> get() = selectedSoundIds
+
+    /** The copy variants reported with the next purchase's events (set by showFeatureMessage). */
+    var purchaseCopyLabels: UpgradeCopyLabels? = null
+
+    val mixpanelWrapper: AnalyticsTracker by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.analyticsTrackerProvider.get() as AnalyticsTracker
+    }
+
+    private val reviewPromptManager: ReviewPromptManager by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.reviewPromptManagerProvider.get() as ReviewPromptManager
+    }
+
+    /** Refreshes the customer info, and with it the entitlement the app reads. */
+    fun fetchCustomerInfo() {
+        subscriptionRepository.fetchCustomerInfo()
+    }
+
+    /** Starts the store purchase of [pkg]; PurchaseResultHandler takes the outcome (kind 0 failure, 1 success). */
+    fun purchasePackage(pkg: Package) {
+        lastPurchaseAttempt = System.currentTimeMillis()
+        sharedPreferencesManager.putLong2(lastPurchaseAttempt, "PURCHASE_FLOW_STARTED_AT")
+        val labels = purchaseCopyLabels
+        Purchases.sharedInstance.purchaseWith(
+            PurchaseParams.Builder(this, pkg).build(),
+            onError = { error, userCancelled -> PurchaseResultHandler(this, pkg, null, labels, 0).invoke(error, userCancelled) },
+            onSuccess = { transaction, info -> PurchaseResultHandler(this, pkg, null, labels, 1).invoke(transaction, info) },
+        )
+    }
+
+    /** Runs one UI step; a [ToastMessage] it returns is shown. A failing step is logged, not thrown. */
+    fun runUiStep(label: String, step: () -> Any?) {
+        try {
+            val result = step()
+            if (result is ToastMessage) showToast(result.toastMessage)
+        } catch (e: Exception) {
+            Timber.w(e, "UI step failed: %s", label)
+        }
+    }
+
+    fun startInAppReview() {
+        reviewPromptManager.requestReview(ReviewRequestTrigger.PURCHASE_COMPLETED, this)
+    }
+
+    /** A purchase or restore that the store confirmed: remembers the product and shows the post-purchase screen. */
+    fun onSubscriptionPurchased(productId: String, restored: Boolean, restorePath: RestorePath?) {
+        sharedPreferencesManager.putString("SKU_NAME", productId)
+        mixpanelWrapper.trackEventWithProperties(
+            "subscription_activated",
+            mapOf("product_id" to productId, "restored" to restored, "restore_path" to restorePath?.name),
+        )
+        val controller = navController ?: return
+        if (controller.graph.findNode(R.id.onBecomePremiumFragment) != null) {
+            controller.navigate(R.id.onBecomePremiumFragment)
+        }
+    }
+
+    /** A purchase that returned no active entitlement: asks again a few times, and activates only once the entitlement shows. */
+    suspend fun verifyAndActivatePurchase(productId: String, packageProductId: String, offeringId: String) {
+        for (attempt in 1..3) {
+            delay(2_000L * attempt)
+            fetchCustomerInfo()
+            if (subscriptionRepository.hasProAccess()) {
+                onSubscriptionPurchased(productId, false, null)
+                return
+            }
+        }
+        Timber.w("Purchase of %s (%s, offering %s) not verified", productId, packageProductId, offeringId)
+    }
+
+    /** Keeps where the upcoming purchase comes from, for the purchase events. */
+    fun showFeatureMessage(
+        source: String?,
+        detail: String?,
+        feature: String?,
+        upgradeCopyVariant: String? = null,
+        ctaCopyVariant: String? = null,
+    ) {
+        detailedViewName = source
+        cachedLanguage = detail
+        featureName = feature
+        purchaseCopyLabels = upgradeCopyVariant?.let { UpgradeCopyLabels(it, ctaCopyVariant) }
+    }
+
+    /** The locked-content gate: records where the user met it, then opens the paywall. */
+    fun showPremiumGate(
+        source: String,
+        location: String,
+        content_title: String,
+        trigger: String? = null,
+        content_id: String? = null,
+        content_type: String? = null,
+        content_goals_string: String? = null,
+        upgradeCopyVariant: String? = null,
+    ) {
+        showFeatureMessage(source, location, content_title, upgradeCopyVariant)
+        mixpanelWrapper.trackEventWithProperties(
+            "premium_gate_shown",
+            mapOf(
+                "source_screen" to source,
+                "detailed_view" to location,
+                "feature_name" to content_title,
+                "trigger" to trigger,
+                "content_id" to content_id,
+                "content_type" to content_type,
+                "content_goals" to content_goals_string,
+                "upgrade_copy_variant" to upgradeCopyVariant,
+            ),
+        )
+        openPaywall()
+    }
+
     companion object {
         private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
 
@@ -300,5 +432,31 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         fun showToast(activity: MainActivity, message: String, duration: Long, mask: Int) {
             activity.showToast(message, if (mask and 2 != 0) 2000L else duration)
         }
+
+        /** The static form of [showPremiumGate]; [mask] marks the arguments left to their defaults. */
+        @JvmStatic
+        fun showPremiumGate(
+            activity: MainActivity,
+            source: String,
+            location: String,
+            content_title: String,
+            trigger: String?,
+            content_id: String?,
+            content_type: String?,
+            content_goals_string: String?,
+            upgradeCopyVariant: String?,
+            mask: Int = 0,
+        ) = activity.showPremiumGate(source, location, content_title, trigger, content_id, content_type, content_goals_string, upgradeCopyVariant)
+
+        @JvmStatic
+        fun showFeatureMessage(
+            activity: MainActivity,
+            source: String?,
+            detail: String?,
+            feature: String?,
+            upgradeCopyVariant: String?,
+            ctaCopyVariant: String?,
+            mask: Int = 0,
+        ) = activity.showFeatureMessage(source, detail, feature, upgradeCopyVariant, ctaCopyVariant)
     }
 }
