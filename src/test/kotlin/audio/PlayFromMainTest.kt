@@ -7,11 +7,13 @@ import android.support.v4.media.session.PlaybackStateCompat
 import app.audio3.BeatChangeReason
 import app.home.model.OnboardingPrefs
 import app.playback.musicPauseCoroutine
+import app.playback.setAmbientVolume
 import app.playback.setVolume
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.audio.MusicService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +54,29 @@ class PlayFromMainTest {
         assertEquals(10f, generator.beatHz)
         assertTrue(generator.running)
         generator.stop2()
+    }
+
+    @Test
+    fun anIsochronicToneReplacesTheBeatAndPulsesAtTheBeatFrequency() {
+        val (activity, service) = mainWithBoundService()
+        runBlocking {
+            setVolume(activity, 200f, 10f, BeatChangeReason.AT_SET_VOLUME)
+            // The isochronic task: the service drops the binaural generator for an isochronic one.
+            setAmbientVolume(activity, 300f, 10f, BeatChangeReason.AT_SET_VOLUME)
+        }
+        val engine = service.nordezaManager!!
+        assertNull(engine.binauralEngine)
+        val generator = engine.isochronicEngine!!
+        assertEquals(300f, generator.carrierHz)
+        assertTrue(generator.running)
+        generator.stop3()
+
+        val rate = service.outputSampleRate
+        val track = CapturingTrack(rate * 3) { generator.running = false }
+        generator.running = true
+        generator.runGenerationLoop(track)
+        val from = rate + rate / 40
+        assertEquals(10.0, pulsesIn(track.left.subList(from, from + rate), rate).toDouble(), 1.0)
     }
 }
 
