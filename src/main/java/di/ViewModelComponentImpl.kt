@@ -95,10 +95,27 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val eleventhViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.PlayPageViewModel(
+            d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
+            d.ambientSoundsManagerProvider.get() as AmbientSoundsManager,
+            d.soundLibraryProvider.get() as SoundLibrary,
+            d.mixesRepositoryProvider.get() as MixesRepository,
+            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
+            d.sessionCustomQueryProvider.get() as SessionCustomQuery,
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.mixPlaybackCoordinatorProvider.get() as MixPlaybackCoordinator,
+            d.analyticsTrackerProvider.get() as AnalyticsTracker,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.audioManagerProvider.get() as AudioManager,
+            d.mediaVolumeReaderProvider.get() as MediaVolumeReader
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, eleventhViewModelProvider,
         )
     ).toMap()
 
@@ -144,6 +161,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.viewmodel.PlayPageViewModel",
         )
     }
 }

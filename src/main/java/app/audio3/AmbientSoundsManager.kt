@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -271,5 +273,11 @@ class AmbientSoundsManager(private val context: Context, internal val repository
     fun getPlayingSounds(): List<String> {
         return stateHolder.getVolumeSet().toList()
     }
+
+    // Sound ids of the pool, for the play page (written from PlayPageViewModel): all held, those
+    // playing, and those held but not playing.
+    val selectedSoundIds: Flow<Set<String>> = stateHolder.volumes.map { m -> m.values.map { it.soundId }.toSet() }
+    val activeSoundIds: Flow<Set<String>> = stateHolder.volumes.map { m -> m.values.filter { it.isPlaying }.map { it.soundId }.toSet() }
+    val pendingSoundIds: Flow<Set<String>> = stateHolder.volumes.map { m -> m.values.filterNot { it.isPlaying }.map { it.soundId }.toSet() }
 
 }

@@ -4,7 +4,7 @@ package app.audio3
  * The actual sounds that compose a mix at runtime.
  * Present in both [PlayingMix] and [CurrentMix].
  */
-internal data class MixComponents(
+data class MixComponents(
     val beatId: String?,
     val beatPlaybackHash: Int?,
     val ambientIds: List<String>,

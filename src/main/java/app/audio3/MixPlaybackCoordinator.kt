@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 // ---------------------------------------------------------------------------
 // Estado explícito del mix en reproducción: ninguno, PlayingMix o CurrentMix.
 // ---------------------------------------------------------------------------
-internal class MixPlaybackCoordinator {
+class MixPlaybackCoordinator {
     /**
      * Starts as DefaultState; every transition writes here and observers read stateView.
      */
@@ -95,4 +95,9 @@ internal class MixPlaybackCoordinator {
         if (s !is DefaultState) runCatching { FirebaseCrashlytics.getInstance().log("MixPlaybackCoordinator.stopAll: ${s.javaClass.simpleName} -> None") }
         stateFlow.value = DefaultState.INSTANCE
     }
+
+    // The play page reads these (written from PlayPageViewModel): the mix session's state and
+    // whether a mix is loading. Nothing in the build sets them yet.
+    val sessionState = MutableStateFlow(app.analytics.SessionState.NON_EXISTENT)
+    val isLoading = MutableStateFlow(false)
 }

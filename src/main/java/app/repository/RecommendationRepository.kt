@@ -49,7 +49,7 @@ private const val DEFAULT_RETRY_DELAY = 2_000L
 class RecommendationRepository(
     val context: Context,
     val sharedPreferencesManager: OnboardingPrefs,
-    private val popularityTrackingManager: CooldownManager,
+    val popularityTrackingManager: CooldownManager,
     private val sessionCustomRepository: SessionCustomQuery,
     val contentSyncTelemetry: ContentSyncTelemetry
 ) {

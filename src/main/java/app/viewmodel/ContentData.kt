@@ -9,7 +9,7 @@ data class ContentData(
     val carrierFrequency: Float,
     val beatFrequency: Float,
     val categoryName: String,
-    val isLocked: Boolean,
-    val sessionItems: List<*>?,
+    val isProLocked: Boolean,
+    val sessionItems: List<com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat>?,
     val toneType: String?
 )

@@ -16,7 +16,7 @@ data class CurrentContentMetadata(
     val isRemoteMix: Boolean = false,
     val beatFrequency: Float? = null,
     val carrierFrequency: Float? = null,
-    val sessionItems: List<String>? = null,
+    val sessionItems: List<com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat>? = null,
     val mixContentType: Int? = null,
     val goals: List<String> = emptyList(),
     val isCustomBeat: Boolean = false

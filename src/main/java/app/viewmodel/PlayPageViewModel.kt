@@ -66,9 +66,9 @@ class PlayPageViewModel(
     private val ambientSoundsManager: AmbientSoundsManager,
     resourceManager: SoundLibrary,
     private val mixRepository: MixRepository,
-    private val beatCustomRepository: BeatCustomRepository,
-    private val sessionCustomRepository: SessionCustomQuery,
-    private val nordezaRepository: RecommendationRepository,
+    val beatCustomRepository: BeatCustomRepository,
+    val sessionCustomRepository: SessionCustomQuery,
+    val nordezaRepository: RecommendationRepository,
     private val mixPlaybackCoordinator: MixPlaybackCoordinator,
     private val mixpanelWrapper: AnalyticsTracker,
     private val sharedPreferencesManager: OnboardingPrefs,
@@ -365,7 +365,7 @@ class PlayPageViewModel(
                 currentContentType = snapshot.beatType
                 // Cleared so a repeated resume cannot restart the same completion twice.
                 pendingResume = null
-                val ambientCount = ambientSoundsManager.stateHolder.activeSounds().size
+                val ambientCount = ambientSoundsManager.stateHolder.getVolumeSet().size
                 val source: Map<String, Any?> = controlSource?.let { mapOf("control_source" to it) } ?: emptyMap()
                 // Listening-context keys from the original start are dropped and replaced with the
                 // current context. Later maps win on shared keys, so restartProperties overrides
@@ -405,7 +405,7 @@ class PlayPageViewModel(
      * reason is "timer_expired", and ambient sounds are still active.
      */
     fun restartAmbientAfterTimer(restartTrigger: String?, controlSource: String?) {
-        val ambientCount = ambientSoundsManager.stateHolder.activeSounds().size
+        val ambientCount = ambientSoundsManager.stateHolder.getVolumeSet().size
         if (currentBeatId == null && !isAmbientOnlyActive && lastEndReason == "timer_expired" && ambientCount > 0) {
             startAmbientOnlyPlayback(restartTrigger, ambientCount, controlSource)
         }
@@ -793,7 +793,7 @@ class PlayPageViewModel(
         previousMixState = currentMixFlowBacking.value
         currentMixFlowBacking.value = Pair(title, type)
         viewModelScope.launch {
-            recentActivityRepository.addEntry(createRecentActivityEntry(title, type))
+            recentActivityRepository.updateRecentActivity(createRecentActivityEntry(title, type))
         }
     }
 
@@ -920,7 +920,7 @@ class PlayPageViewModel(
                 "beat_id" to "ambient_only",
                 "elapsed_seconds" to ambientSec,
                 "segment_seconds" to ambientSec,
-                "active_ambient_count" to ambientSoundsManager.stateHolder.activeSounds().size,
+                "active_ambient_count" to ambientSoundsManager.stateHolder.getVolumeSet().size,
                 "end_reason" to reason,
                 "end_route" to outputRoute,
                 "background_seconds" to ((elapsedTimeConverter.convert(SystemClock.elapsedRealtime()) - ambientBackgroundStartMillis) / 1000).coerceAtLeast(0L)
@@ -1157,13 +1157,13 @@ class PlayPageViewModel(
 
             // Goal tags are only known for beats
             val resolvedGoals: List<String> = when (type) {
-                1 -> nordezaRepository.contentCache.value
+                1 -> nordezaRepository.recommendationsState.value
                     .firstOrNull { it.id == resolvedContentId }
                     ?.goals ?: emptyList()
                 else -> emptyList()
             }
 
-            val ambientCount = ambientSoundsManager.stateHolder.activeSounds().size
+            val ambientCount = ambientSoundsManager.stateHolder.getVolumeSet().size
             // Only catalog beats and remote mixes send their title; user content is sent as
             // "user_content". Any tone mode other than binaural is reported as isochronic.
             val playbackProperties = mapOf<String, Any?>(
@@ -1207,7 +1207,7 @@ class PlayPageViewModel(
             val beatId = currentObject.contentId
             if (beatId != null && beatId.isNotBlank()) {
                 // Drop the pending popularity job for the beat being toggled off
-                val pendingJobs = nordezaRepository.popularityTracker.pendingJobs
+                val pendingJobs = nordezaRepository.popularityTrackingManager.pendingJobs
                 pendingJobs[beatId]?.cancel()
                 pendingJobs.remove(beatId)
             }
@@ -1227,17 +1227,10 @@ class PlayPageViewModel(
         isOnline: Boolean,
     ): Boolean {
         val lookupResult = withContext(Dispatchers.IO) {
-            ContentLookup.resolve(
-                entry.contentType,
-                entry.contentId,
-                mixRepository,
-                beatCustomRepository,
-                sessionCustomRepository,
-                nordezaRepository
-            )
+            recentContentLookup(entry.contentType, entry.contentId, this@PlayPageViewModel, this)
         }
-        if (lookupResult !is ContentLookup.Unresolved) {
-            val content = (lookupResult as ContentLookup.Found).content
+        if (lookupResult !is LookupResult.Unresolved) {
+            val content = (lookupResult as LookupResult.Found).content
             val currentObject = getCurrentPlayPageObject()
             // A mix id that is not numeric becomes -1.
             val mixInfo = if (entry.isMix) Pair(true, entry.contentId.toIntOrNull() ?: -1) else null
@@ -1249,17 +1242,17 @@ class PlayPageViewModel(
                 beatFrequency = content.beatFrequency,
                 type = entry.contentType,
                 categoryName = content.categoryName,
-                isLocked = content.isLocked,
+                isLocked = content.isProLocked,
                 currentObject = currentObject,
                 pendingSessionItems = content.sessionItems,
                 mixInfo = mixInfo,
                 mixIsRemote = entry.isRemoteMix,
                 fromRecentActivity = fromRecentActivity,
-                tone = content.tone
+                tone = content.toneType
             )
         }
         Log.e("RECENT_ACTIVITY", "\u2717 Content not found in database (deleted?)")
-        recentActivityRepository.remove(entry)
+        recentActivityRepository.deleteRecentActivity(entry)
         // After the early return the result can only be Unresolved, which is what makes reason
         // readable.
         val reason = lookupResult.reason
@@ -1291,7 +1284,7 @@ class PlayPageViewModel(
     }
 
     suspend fun getLongDescription(beatId: String): String? {
-        return nordezaRepository.getBeatById(beatId)?.longDescription
+        return nordezaRepository.resolveBeatById(beatId)?.longDescription
     }
 
     /**
@@ -1301,7 +1294,7 @@ class PlayPageViewModel(
     fun cancelPopularityTracking() {
         val contentId = getCurrentPlayPageObject()?.contentId
         if (getPlaybackStatus() == 1 && contentId != null && contentId.isNotBlank()) {
-            val pendingJobs = nordezaRepository.popularityTracker.pendingJobs
+            val pendingJobs = nordezaRepository.popularityTrackingManager.pendingJobs
             pendingJobs[contentId]?.cancel()
             pendingJobs.remove(contentId)
         }

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
+import app.home.model.LookupError
 import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
 import java.util.concurrent.CancellationException
@@ -77,7 +78,7 @@ suspend fun recentContentLookup(
                 }
             }
             3 -> {
-                val sessions = viewModel.sessionCustomRepository.allSessions.first()
+                val sessions = viewModel.sessionCustomRepository.sessionFlow.first()
                 // Sessions match on id only, not on any UUID.
                 val session = sessions.firstOrNull { it.id.toString() == contentId }
 
@@ -126,7 +127,7 @@ suspend fun recentContentLookup(
                 cause = e,
                 operation = "recent_activity_retrieve_content_type_$type"
             ),
-            contextMessage = "recent_activity_retrieve_failed"
+            context = "recent_activity_retrieve_failed"
         )
         // Every other exception becomes CONTENT_LOOKUP_FAILED, so callers see only cancellation
         // thrown.

@@ -1,10 +1,10 @@
 package app.viewmodel
 
 /**
- * props is a LinkedHashMap, so its entries keep their insertion order.
+ * props keeps its entries in insertion order (the map sums that build it make LinkedHashMaps).
  */
 data class StartedPlaybackSnapshot(
     val beatId: String?,
     val beatType: Int,
-    val props: LinkedHashMap<String, Any?>
+    val props: Map<String, Any?>
 )

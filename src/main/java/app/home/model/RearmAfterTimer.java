@@ -1,6 +1,6 @@
 package app.home.model;
 
-public final class RearmAfterTimer extends com.bumptech.glide.d_2 {
+public final class RearmAfterTimer {
     /**
      * Every RearmAfterTimer is equal and the hash is constant; toString names a trigger, not a
      * field.
