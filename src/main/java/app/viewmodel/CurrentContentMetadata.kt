@@ -17,7 +17,5 @@ data class CurrentContentMetadata(
     val beatFrequency: Float? = null,
     val carrierFrequency: Float? = null,
     val sessionItems: List<com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat>? = null,
-    val mixContentType: Int? = null,
-    val goals: List<String> = emptyList(),
-    val isCustomBeat: Boolean = false
+    val mixContentType: Int? = null
 )

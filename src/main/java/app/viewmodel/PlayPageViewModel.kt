@@ -105,6 +105,9 @@ class PlayPageViewModel(
     val playerStateLive = MutableLiveData<MixPlayingState>().apply { value = MixPlayingState.EMPTY }
     val sessionStateLive = MutableLiveData<SessionState>().apply { value = SessionState.NON_EXISTENT }
     val selectedToneMode = MutableLiveData<ToneType>().apply { value = ToneType.BINAURAL_BEAT }
+    // Declared before the init blocks and the volume control below, which write them at once.
+    val isLoadingLive = MutableLiveData(false)
+    val volumeLive = MutableLiveData(50)
 
     /**
      * Written from IO coroutines and the device callback, and read on the main thread.
@@ -165,7 +168,6 @@ class PlayPageViewModel(
 
     val currentMixFlow: StateFlow<Pair<String, BeatSource>?> = currentMixFlowBacking.asStateFlow()
 
-    val isLoadingLive = MutableLiveData(false)
     val isPreparingLive = MutableLiveData(false)
     val playbackStatusLive = MutableLiveData(0)
     val playPageObjectLive = MutableLiveData<PlayPageNordeZaObject?>()
@@ -177,7 +179,6 @@ class PlayPageViewModel(
     val loopEnabled = loopEnabledLive
     val contentStateLive = MutableLiveData<Any>(EmptyState.INSTANCE)
     val contentState = contentStateLive
-    val volumeLive = MutableLiveData(50)
     val sessionCountLive = MutableLiveData(0)
     /**
      * Defaults to expanded when the preference was never written.
@@ -280,7 +281,7 @@ class PlayPageViewModel(
             ?.takeIf { it.isNotEmpty() }
             ?.joinToString(",")
             ?.takeIf { it.isNotBlank() }
-        val goals = metadata.goals.joinToString(",")
+        val goals = metadata.drawableIds.joinToString(",")
         val beatFrequency = metadata.beatFrequency ?: playPageObjectLive.value?.beatHolder
         val carrierFrequency = metadata.carrierFrequency ?: playPageObjectLive.value?.carrierHolder
         return RecentActivityEntry(
@@ -291,7 +292,7 @@ class PlayPageViewModel(
             metadata.categoryName,
             metadata.isLocked,
             contentType,
-            metadata.isCustomBeat,
+            metadata.isMix,
             metadata.isRemoteMix,
             goals,
             ambientIds,
