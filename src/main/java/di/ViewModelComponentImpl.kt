@@ -95,6 +95,12 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val twentiethViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.QuotesViewModel(
+            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
     @JvmField val eleventhViewModelProvider: Provider<ViewModel> = Provider {
         app.viewmodel.PlayPageViewModel(
             d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
@@ -115,7 +121,7 @@ class ViewModelComponentImpl(
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, eleventhViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider,
         )
     ).toMap()
 
@@ -161,6 +167,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.nordeza.QuotesViewModel",
             "app.viewmodel.PlayPageViewModel",
         )
     }
