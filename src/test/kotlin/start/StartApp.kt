@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +47,10 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idle()
             val root = activity.window.decorView
             val file = File(out, "%02d-%s.png".format(shown.size + 1, cls.simpleName))
+            // A first frame starts the views' entry animations (the splash fades its views in over 500 ms);
+            // the picture is taken once they have run.
+            save(root, file)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             save(root, file)
             shown += cls.simpleName
             println("== ${cls.simpleName} -> $file")
@@ -61,6 +66,11 @@ class StartApp {
         val width = root.width.takeIf { it > 0 } ?: 480
         val height = root.height.takeIf { it > 0 } ?: 800
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        // Views' animations read the window's drawing time, which only a frame of the window updates.
+        View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)?.let { info ->
+            info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
+                .setLong(info, SystemClock.uptimeMillis())
+        }
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
