@@ -20,7 +20,7 @@ internal class AppCacheManager(
     private val beats: RecommendationRepository,
     private val sounds: FirestoreAmbientRepo,
     private val mixes: MixRepository,
-    private val quotes: FirestoreInsightsRepository,
+    val quotes: FirestoreInsightsRepository,
     private val mixpanelWrapper: AnalyticsTracker,
     val languageChangeTracker: AppLanguageTracker,
 ) {

@@ -1,10 +1,10 @@
 package app.analytics
 
 import android.os.Build
-import app.core.AppLocales
-import app.crash.CrashReporter
+import app.core.getApplicationLocales2
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import app.home.model.SeenInterfaceLanguage
-import app.logging.Logger
+import timber.log.Timber as Logger
 import app.platform.PlatformLocaleUtils
 import java.util.concurrent.CancellationException
 
@@ -20,7 +20,7 @@ internal class LanguageChangeReporter(
                 (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PlatformLocaleUtils.getApplicationLocales(manager.context).get(0)
                 } else {
-                    AppLocales.getApplicationLocales().get(0)
+                    getApplicationLocales2().get(0)
                 }) == null
             val event = SeenInterfaceLanguage(languageCode, isDefault, forceUpdate)
 

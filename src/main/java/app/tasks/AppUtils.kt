@@ -682,5 +682,9 @@ abstract class AppUtils {
             formattedPrice.filterNot { it.isDigit() || it == '.' || it == ',' || it == '\'' || it.isWhitespace() }
                 .takeIf { it.isNotEmpty() }
 
+
+        /** Discards a value the caller computes only for its side effect (a log call's return). */
+        @JvmStatic
+        fun consume(value: Any?) {}
     }
 }
