@@ -2,9 +2,10 @@ package app.copy
 
 /**
  * One piece of upgrade copy on a screen. A published wording names its texts by [key]; the
- * [labelType] says how the text is chosen by the plan's trial terms.
+ * [labelType] says how the text is chosen by the plan's trial terms; [priceLabel] is its built-in
+ * text when that is a price text.
  */
-enum class CardLabel(val labelType: CardLabelType) {
+enum class CardLabel(val labelType: CardLabelType, val priceLabel: PriceLabel? = null) {
     EXPLORE_BELRENIA_UNLOCK_BUTTON(CardLabelType.BY_TERMS),
     HOME_OFFER_CARD_COUNTDOWN(CardLabelType.ANY_TERMS),
     ISOCHRONIC_NOTICE_MESSAGE(CardLabelType.ANY_TERMS),

@@ -1,9 +1,7 @@
 package app.copy
 
-import app.config.RemoteConfig
-import app.flags.DataMigrations
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfig
 import timber.log.Timber
-import app.picker.PickCallback
 import com.google.android.gms.internal.measurement.f2_2
 
 /**
@@ -24,7 +22,7 @@ class PremiumCardCopyWarmer(
 
             for (key in PremiumCardCopy.copyKeys) {
 
-                val published = remote.valueSource.getValue(key)
+                val published = remote.getValue(key)
 
                 // Only source 2 passes validation.
                 val text = published.source
@@ -39,11 +37,11 @@ class PremiumCardCopyWarmer(
                 if (forEachIndexed != null) validated[key] = forEachIndexed
             }
 
-            val state = DataMigrations(remote)
+            val state = remote
 
             val isVisible: WordingVerdicts = try {
 
-                val render = f2_2.s(state, PickCallback(HashMap<Any?, Any?>(), 17, context))
+                val render = f2_2.s(state)
 
                 UpgradeCopyManager.publishUpgradeCopy(render)
 

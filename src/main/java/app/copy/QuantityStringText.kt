@@ -2,6 +2,7 @@ package app.copy
 
 import android.content.res.Resources
 import androidx.annotation.PluralsRes
+import com.project.rbxproject.R
 
 /**
  * Plural string resource formatted with its sample arguments.

@@ -1,7 +1,7 @@
 package app.copy
 
 import androidx.core.content.edit
-import app.home.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs as SharedPreferencesManager
 import app.home.model.SpecialOfferPublishedValues
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
@@ -50,12 +50,12 @@ class SpecialOfferRemoteConfigLoader(
         }.getOrNull() ?: return
 
         // Only a run started later than the installed one may replace it.
-        synchronized(OnboardingRegistry.lock) {
+        synchronized(OnboardingRegistry.configLock) {
             // The check and the write share one lock, so of two concurrent runs only the
             // later-started one installs; an equal version also stops.
             if (OnboardingRegistry.refCount >= startVersion) return
             OnboardingRegistry.refCount = startVersion
-            OnboardingRegistry.billingService = published
+            OnboardingRegistry.experimentConfig = published
             // A failed prefs write is only logged; the values already installed in memory stay.
             runCatching {
                 val forceCurrent = published.currentForcedByServer
@@ -69,3 +69,7 @@ class SpecialOfferRemoteConfigLoader(
         Timber.d("[SpecialOfferExperiment] updated")
     }
 }
+
+/** A force flag counts only when the server published it as true. */
+private fun isForcedOn(source: Int, value: String): Boolean =
+    source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE && value.trim().equals("true", ignoreCase = true)

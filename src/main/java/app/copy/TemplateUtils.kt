@@ -34,7 +34,7 @@ fun OnboardingPageSource?.isEmpty(label: CardLabel): Boolean {
         return pages.all { it.contains("{days}") }
     }
     // A missing price label counts as not empty.
-    return label.priceLabel?.isVisible == true
+    return label.priceLabel?.isPriceVisible == true
 }
 
 /**

@@ -7,8 +7,8 @@ import android.os.Build
 import android.os.LocaleList
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
-import app.core.AppLocales
-import app.offer.SpecialOfferCopy
+import app.core.readSupportedLocales
+import com.project.rbxproject.R
 import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -26,10 +26,10 @@ object UpgradeCopyManager {
 
     /** The upgrade copy published now. */
     @Volatile
-    var published: WordingVerdicts = WordingVerdicts.EMPTY
+    var publishedState: WordingVerdicts = WordingVerdicts.EMPTY
 
     private val WARNED_ONCE = AtomicBoolean(false) // one error per process, then warnings
-    private val warnedRefused = AtomicBoolean(false)
+    val warnedRefused = AtomicBoolean(false)
 
     private val surfaceCache = ConcurrentHashMap<Any, Any>()
 
@@ -41,9 +41,9 @@ object UpgradeCopyManager {
         // When wordingEnabled is true, resolveCopy gives built-in words for every surface;
         // publishing only logs it and goes on.
         if (verdicts.wordingEnabled) Timber.tag("UpgradeCopy").w("upgrade_copy_off is on: every surface shows its built-in words, labelled bundled")
-        val accepted = verdicts.accepted
-        val refused = verdicts.refused
-        val keysWithoutFamilyOrLanguage = verdicts.keysWithoutFamilyOrLanguage
+        val accepted = verdicts.acceptedByKey
+        val refused = verdicts.refusedByKey
+        val keysWithoutFamilyOrLanguage = verdicts.keysNamingNoFamilyOrLanguage
         // Nothing accepted, refused or unknown: one debug line and no report.
         if (accepted.isEmpty() && refused.isEmpty() && keysWithoutFamilyOrLanguage.isEmpty()) {
             Timber.tag("UpgradeCopy").d("No upgrade copy published: file reads as the build's own words")
@@ -94,20 +94,20 @@ object UpgradeCopyManager {
      * for the surface's family in the shipped language matching the device
      * locale, otherwise the built-in words.
      */
-    fun resolveCopy(context: Context, surface: SpecialOfferScreen): SpecialOfferCopy {
+    fun resolveCopy(context: Context, surface: CopyScreen): PaywallCopy {
         // One snapshot of the published state for the whole resolution.
-        val publishedNow = published
+        val publishedNow = publishedState
 
         // Switched off, or nothing published for this surface's family.
-        if (publishedNow.wordingEnabled || publishedNow.accepted.keys.none { it.family == surface.family }) {
-            return SpecialOfferCopy(surface, null, null, Locale.ROOT, 0)
+        if (publishedNow.wordingEnabled || publishedNow.acceptedByKey.keys.none { it.family == surface.family }) {
+            return PaywallCopy(surface, null, null, Locale.ROOT, 0)
         }
         val pinned = surface.family
         val locale: Locale? = context.resources.configuration.locales[0]
         val label = context.getString(pinned.labelRes)
         // Two threads may both read the shipped locales; either result is stored, and both are
         // equal.
-        val shipped = shippedLocales ?: AppLocales.readSupportedLocales(context).also { shippedLocales = it }
+        val shipped = shippedLocales ?: context.readSupportedLocales().also { shippedLocales = it }
         // The screen shows a language's own words when that language's resources give the same label.
         val screenShowsTheLanguagesOwnWords: (UpgradeCopyLanguage) -> Boolean = { language ->
             localizedResources(context, language).getString(pinned.labelRes) == label
@@ -132,7 +132,7 @@ object UpgradeCopyManager {
             }
         }?.takeIf { screenShowsTheLanguagesOwnWords(it) }
         val confirmedLine = if (publishedNow.wordingEnabled) null else {
-            systemTranslations?.let { UpgradeCopyKey(pinned, it) }?.let { publishedNow.accepted[it] }?.takeIf {
+            systemTranslations?.let { UpgradeCopyKey(pinned, it) }?.let { publishedNow.acceptedByKey[it] }?.takeIf {
                 // An entry with no screen applies to every surface of the family; otherwise only
                 // to its own surface.
                 it.screen == null || it.screen == surface
@@ -142,9 +142,9 @@ object UpgradeCopyManager {
             Timber.tag("UpgradeCopy").d("Using fetched words for surface=${surface.name}")
             val systemLocale = context.resources.configuration.locales[0] ?: Locale.ROOT
             val accent = ContextCompat.getColor(context, R.color.color_accent_orange)
-            return SpecialOfferCopy(surface, systemTranslations, confirmedLine, systemLocale, accent)
+            return PaywallCopy(surface, systemTranslations, confirmedLine, systemLocale, accent)
         }
         // Otherwise every line keeps its built-in words.
-        return SpecialOfferCopy(surface, null, null, Locale.ROOT, 0)
+        return PaywallCopy(surface, null, null, Locale.ROOT, 0)
     }
 }

@@ -9,7 +9,7 @@ class WordingEntry(
     val key: UpgradeCopyKey,
     val id: String,
     val type: WordingType?,
-    val kind: CopyScreen?,
+    val screen: CopyScreen?,
     /** This wording's reason, or null for an entry without one. */
     val reason: TrialVariant?,
     val wordings: Map<CardLabel, Map<TrialVariant, OnboardingPageSource>>,

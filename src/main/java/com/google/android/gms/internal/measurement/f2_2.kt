@@ -26,4 +26,9 @@ object f2_2 {
             override fun onDestroyActionMode(mode: android.view.ActionMode) {}
         }
     }
+
+    /** The published upgrade copy of [remote], read and checked (app.copy.UpgradeCopyReader). */
+    @JvmStatic
+    fun s(remote: com.google.firebase.remoteconfig.FirebaseRemoteConfig): app.copy.WordingVerdicts =
+        app.copy.UpgradeCopyReader.read(remote)
 }
