@@ -1,4 +1,4 @@
 package app.copy
 
 /** An accepted wording entry. */
-data class Accepted(val value: WordingEntry) : com.google.android.gms.internal.play_billing.q0_2()
+data class Accepted(val value: WordingEntry) : WordingResult()

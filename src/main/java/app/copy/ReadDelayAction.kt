@@ -1,6 +1,7 @@
 package app.copy
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 
 /**
  * Caches the onboarding strings, waits, caches them again, then completes [scope].
@@ -17,7 +18,7 @@ class ReadDelayAction(
         OnboardingRemoteState.cacheOnboardingStrings(hook)
         // One minute (60000 ms) between the two reads; the second read replaces whatever the first
         // cached.
-        LifetimeBillingLine.awaitMillis(60000L)
+        delay(60000L)
         OnboardingRemoteState.cacheOnboardingStrings(hook)
         // Completed only after the second read.
         source.complete(Unit)

@@ -3,4 +3,4 @@ package app.copy
 /**
  * A refused wording, with the reasons it was refused.
  */
-data class Refused(val reasons: List<*>) : com.google.android.gms.internal.play_billing.q0_2()
+data class Refused(val reasons: List<*>) : WordingResult()

@@ -33,16 +33,24 @@ object UpgradeCopyReader {
                 unknown += name
                 continue
             }
-            val problems = ArrayList<String>()
-            val entry = parse(key, value.asString(), problems)
-            if (entry != null && problems.isEmpty()) accepted[key] = entry else refused[key] = problems
+            when (val result = check(key, value.asString())) {
+                is Accepted -> accepted[key] = result.value
+                is Refused -> refused[key] = result.reasons.map { it.toString() }
+            }
         }
         val off = remote.getValue(OFF_KEY).let { it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE && it.asString().trim() == "true" }
         return WordingVerdicts(accepted, off, refused, unknown)
     }
 
+    /** One published value, accepted as a wording or refused with its reasons. */
+    fun check(key: UpgradeCopyKey, json: String): WordingResult {
+        val problems = ArrayList<String>()
+        val entry = parse(key, json, problems)
+        return if (entry != null && problems.isEmpty()) Accepted(entry) else Refused(problems)
+    }
+
     /** The entry of one published value, or null with the reasons added to [problems]. */
-    fun parse(key: UpgradeCopyKey, json: String, problems: MutableList<String>): WordingEntry? {
+    private fun parse(key: UpgradeCopyKey, json: String, problems: MutableList<String>): WordingEntry? {
         val root: JsonElement = try {
             JsonReader(StringReader(json)).readElement()
         } catch (e: Exception) {
