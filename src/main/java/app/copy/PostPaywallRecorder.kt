@@ -1,12 +1,12 @@
 package app.copy
 
 import app.analytics.AnalyticsTracker
-import app.domain.PostPaywallPublishedValues
+import app.home.model.PostPaywallPublishedValues
 import app.home.model.AssignmentOwner
 import app.home.model.Beat
 import app.home.model.ClosePath
 import app.home.model.Mix
-import app.home.model.NotExposedEvent
+import app.home.model.NotExposed
 import app.home.model.OnboardingPrefs
 import app.home.model.PlayState
 import app.home.model.PlayableItem
@@ -78,7 +78,7 @@ object PostPaywallRecorder {
             // Sent as 1 rather than true, and left out entirely when false.
             properties["forced_home"] = 1
         }
-        if (outcome is NotExposedEvent) {
+        if (outcome is NotExposed) {
             properties["not_exposed_reason"] = outcome.reason.wireName
         }
         return properties
