@@ -4,12 +4,12 @@ import android.app.Application
 import app.copy.CardLabel
 import app.copy.CopyScreen
 import app.copy.OfferTokenType
+import app.copy.PremiumCardCopy
 import app.copy.UpgradeCopyManager
 import app.copy.WordingBuilder
 import app.copy.WordingVerdicts
 import app.home.model.TermsState
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.android.gms.internal.measurement.f2_2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * The published upgrade copy, from Remote Config to a screen: a label's wording
+ * The published upgrade copy, from Remote Config through the paywall copy warm to a screen: a label's wording
  * is chosen by the plan's trial terms, and a refused wording leaves the built-in words.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,8 @@ class UpgradeCopyChoiceTest {
         file.writeText(lines.joinToString("\n", postfix = "\n"))
         System.setProperty("remoteconfig.file", file.path)
         val remote = FirebaseRemoteConfig.getInstance().apply { fetchAndActivate() }
-        UpgradeCopyManager.publishedState = f2_2.s(remote)
+        PremiumCardCopy.context = RuntimeEnvironment.getApplication()
+        PremiumCardCopy.watchFetch(remote, PremiumCardCopy.generation.incrementAndGet())
     }
 
     @Test

@@ -82,8 +82,10 @@ object PremiumCardCopy {
     }
 
     /**
-     * Reads and validates the published paywall copy of [remote] and stores it, unless a warm of
-     * the same or a newer [executionGeneration] has already stored its results.
+     * Reads and validates the published paywall copy and upgrade copy of [remote] and stores them,
+     * unless a warm of the same or a newer [executionGeneration] has already stored its results.
+     * PremiumCardCopyWarmer does the same but stops at a paywall text it cannot measure; this warm
+     * leaves such a key out.
      */
     @JvmStatic
     fun watchFetch(remote: FirebaseRemoteConfig, executionGeneration: Int) {
@@ -98,11 +100,20 @@ object PremiumCardCopy {
                 validateRemoteText(published.asString(), published.source, budget, key)
                     ?.let { validated[key] = it }
             }
+            // The upgrade copy verdicts, read as PremiumCardCopyWarmer reads them; a failed read
+            // publishes none.
+            val verdicts = try {
+                com.google.android.gms.internal.measurement.f2_2.s(remote).also { UpgradeCopyManager.publishUpgradeCopy(it) }
+            } catch (cause: Throwable) {
+                UpgradeCopyManager.logOnce("[UpgradeCopy] values could not be read; every surface shows its built-in words", cause, UpgradeCopyManager.warnedRefused)
+                WordingVerdicts.EMPTY
+            }
             warmCount.incrementAndGet()
             synchronized(cacheLock) {
                 if (warmedVersion >= executionGeneration) return
                 warmedVersion = executionGeneration
                 copyMap = validated
+                UpgradeCopyManager.publishedState = verdicts
             }
         } catch (cause: Throwable) {
             Timber.w(cause, "[PremiumCardCopy] warm failed; paywall copy shows bundled text")

@@ -40,8 +40,8 @@ class SpecialOfferRemoteConfigLoader(
             SpecialOfferPublishedValues(
                 designValue,
                 variantValue,
-                isForcedOn(currentForced.source, currentForced.asString()),
-                isForcedOn(originalForced.source, originalForced.asString()),
+                ExperimentKillSwitches.isTruthyText(currentForced.source, currentForced.asString()),
+                ExperimentKillSwitches.isTruthyText(originalForced.source, originalForced.asString()),
             )
         }.onFailure {
             // Any exception while reading ends the load here, leaving the registry and settings
@@ -70,6 +70,3 @@ class SpecialOfferRemoteConfigLoader(
     }
 }
 
-/** A force flag counts only when the server published it as true. */
-private fun isForcedOn(source: Int, value: String): Boolean =
-    source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE && value.trim().equals("true", ignoreCase = true)
