@@ -1,6 +1,7 @@
 package premium
 
 import android.os.Looper
+import app.playback.RestoreResultHandler
 import app.repository.ErrorResult
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -8,6 +9,7 @@ import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
+import com.revenuecat.purchases.restorePurchasesWith
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -39,5 +41,21 @@ class PurchaseTest {
         assertEquals(ErrorResult(storeError), activity.subscriptionRepository.purchaseState.value)
         assertEquals(storeError, ShadowToast.getTextOfLatestToast())
         assertEquals("Premium Fragment", activity.detailedViewName)
+    }
+
+    @Test
+    fun restoreFindsNothingAndLeavesTheUserUnpaid() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, MainActivity.canRestorePurchases(activity))
+
+        Purchases.sharedInstance.restorePurchasesWith(
+            RestoreResultHandler(activity, "settings", 0),
+            RestoreResultHandler(activity, "settings", 1),
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(activity.subscriptionRepository.hasProAccess())
+        assertEquals(activity.getString(R.string.restore_purchases_nothing_message), ShadowToast.getTextOfLatestToast())
     }
 }

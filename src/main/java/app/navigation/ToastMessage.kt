@@ -12,3 +12,6 @@ enum class ToastType { INFO, ERROR }
 class ToastMessageFunction(private val message: String, private val kind: Int) : () -> ToastMessage {
     override fun invoke(): ToastMessage = ToastMessage(message)
 }
+
+/** Returned by a UI step to take down the toast shown last. */
+object ToastDismissal

@@ -26,7 +26,7 @@ class RestoreResultHandler(
                 activity.mixpanelWrapper.trackEventWithProperties(
                     "purchase_failure",
                     mapOf("error_message" to error, "source_screen" to sourceScreen) +
-                        activity.payerAtRiskTelemetry.properties(),
+                        activity.payerAtRiskTelemetry.subscriptionAttributes(),
                 )
             }
             else -> {
@@ -40,7 +40,7 @@ class RestoreResultHandler(
                         "is_pro" to success.toString(),
                         "has_active_entitlements" to success.toString(),
                         "source_screen" to sourceScreen,
-                    ) + activity.payerAtRiskTelemetry.properties(),
+                    ) + activity.payerAtRiskTelemetry.subscriptionAttributes(),
                 )
                 if (success) {
                     activity.runUiStep(

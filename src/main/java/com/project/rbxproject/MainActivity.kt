@@ -36,6 +36,8 @@ import app.analytics.ReviewRequestTrigger
 import app.copy.UpgradeCopyLabels
 import app.home.model.RestorePath
 import app.navigation.ToastMessage
+import app.navigation.ToastDismissal
+import app.premium.PayerAtRiskTelemetry
 import app.playback.PurchaseResultHandler
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PurchaseParams
@@ -257,7 +259,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Shows [message] as a toast; durations above two seconds use the long toast. */
     fun showToast(message: String, duration: Long = 2000L) {
-        Toast.makeText(this, message, if (duration > 2000L) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, message, if (duration > 2000L) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+            .also { shownToast = it }.show()
     }
 
     override fun onTabSelected(position: Int) {
@@ -295,6 +298,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** Same list as [selectedSoundIds], under the name the manage-premium screen uses. */
     val ctaPackages: List<Package> get() = selectedSoundIds
 
+    /** The toast shown last, so that a UI step can take it down early. */
+    var shownToast: Toast? = null
+
+    val payerAtRiskTelemetry: PayerAtRiskTelemetry by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.payerAtRiskTelemetryProvider.get() as PayerAtRiskTelemetry
+    }
+
     /** The copy variants reported with the next purchase's events (set by showFeatureMessage). */
     var purchaseCopyLabels: UpgradeCopyLabels? = null
 
@@ -328,6 +338,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         try {
             val result = step()
             if (result is ToastMessage) showToast(result.toastMessage)
+            if (result === ToastDismissal) shownToast?.cancel()
         } catch (e: Exception) {
             Timber.w(e, "UI step failed: %s", label)
         }
@@ -432,6 +443,10 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         fun showToast(activity: MainActivity, message: String, duration: Long, mask: Int) {
             activity.showToast(message, if (mask and 2 != 0) 2000L else duration)
         }
+
+        /** A restore can start once the store is set up. */
+        @JvmStatic
+        fun canRestorePurchases(activity: MainActivity): Boolean = Purchases.isConfigured
 
         /** The static form of [showPremiumGate]; [mask] marks the arguments left to their defaults. */
         @JvmStatic
