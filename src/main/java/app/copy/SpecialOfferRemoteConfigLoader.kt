@@ -1,7 +1,7 @@
 package app.copy
 
 import androidx.core.content.edit
-import app.home.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs as SharedPreferencesManager
 import app.home.model.SpecialOfferPublishedValues
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
@@ -40,8 +40,8 @@ class SpecialOfferRemoteConfigLoader(
             SpecialOfferPublishedValues(
                 designValue,
                 variantValue,
-                isForcedOn(currentForced.source, currentForced.asString()),
-                isForcedOn(originalForced.source, originalForced.asString()),
+                ExperimentKillSwitches.isTruthyText(currentForced.source, currentForced.asString()),
+                ExperimentKillSwitches.isTruthyText(originalForced.source, originalForced.asString()),
             )
         }.onFailure {
             // Any exception while reading ends the load here, leaving the registry and settings
@@ -50,12 +50,12 @@ class SpecialOfferRemoteConfigLoader(
         }.getOrNull() ?: return
 
         // Only a run started later than the installed one may replace it.
-        synchronized(OnboardingRegistry.lock) {
+        synchronized(OnboardingRegistry.configLock) {
             // The check and the write share one lock, so of two concurrent runs only the
             // later-started one installs; an equal version also stops.
             if (OnboardingRegistry.refCount >= startVersion) return
             OnboardingRegistry.refCount = startVersion
-            OnboardingRegistry.billingService = published
+            OnboardingRegistry.experimentConfig = published
             // A failed prefs write is only logged; the values already installed in memory stay.
             runCatching {
                 val forceCurrent = published.currentForcedByServer
@@ -69,3 +69,4 @@ class SpecialOfferRemoteConfigLoader(
         Timber.d("[SpecialOfferExperiment] updated")
     }
 }
+
