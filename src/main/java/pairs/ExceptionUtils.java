@@ -8,4 +8,11 @@ public final class ExceptionUtils {
     public static int combineLong(int acc, int multiplier, long value) {
         return (acc + Long.hashCode(value)) * multiplier;
     }
+
+    /** toString step: appends value and suffix to builder and returns the text. */
+    public static String appendLongAndSuffix(StringBuilder builder, long value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
+    }
 }

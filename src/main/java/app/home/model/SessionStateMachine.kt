@@ -3,7 +3,7 @@ package app.home.model
 /**
  * Converts session events into [FadeCommand]s: starts the session after an optional
  * delay, fades the audio in, resumes it after an interruption and ends it with a
- * [SessionEnd].
+ * [End].
  */
 class SessionStateMachine(
     // Constructor inputs are immutable so they are `val` and the per-session mutable fields
@@ -34,7 +34,7 @@ class SessionStateMachine(
      * Example: playedMs 10000 and audible since 5000, ending at 8000, gives 13000 ms, reported as
      * 13 seconds.
      */
-    fun endSession(reason: EndReason, fadeOutMs: Long, nowMs: Long): SessionEnd {
+    fun endSession(reason: EndReason, fadeOutMs: Long, nowMs: Long): End {
         // Close off the current in-flight AUDIBLE interval (if any) before computing the session total.
         val totalMs: Long = if (this.playState == AudioMode.AUDIBLE) {
             this.playedMs + (nowMs - this.audibleSinceMs)
@@ -50,11 +50,11 @@ class SessionStateMachine(
 
         // The fade-out is clamped to 0..3000 ms. Whole seconds are truncated, so 12999 ms reports
         // 12.
-        return SessionEnd(
+        return End(
             reason = reason,
             fadeOutMs = fadeOutMs.coerceIn(0L, 3000L),
-            wholeSessionSeconds = this.playedMs / 1000L,
-            changeCount = this.changeCount,
+            secondsAudible = this.playedMs / 1000L,
+            pauseCount = this.changeCount,
         )
     }
 
@@ -138,7 +138,7 @@ class SessionStateMachine(
                             this.audibleSinceMs = nowMs
 
                             return ResumeAndFadeIn(
-                                fadeInMs = this.fadeInMs
+                                this.fadeInMs
                             )
                         }
                     }

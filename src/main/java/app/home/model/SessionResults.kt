@@ -1,0 +1,4 @@
+package app.home.model
+
+/** The command that changes nothing. */
+object SessionResults : FadeCommand

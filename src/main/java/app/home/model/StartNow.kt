@@ -1,0 +1,4 @@
+package app.home.model
+
+/** Start the sound at once (no start delay). */
+object StartNow : FadeCommand
