@@ -1,5 +1,6 @@
 package app.onboarding
 
+import androidx.datastore.preferences.core.MutablePreferences
 import app.home.model.AudioMode
 import app.home.model.FadeToSilenceForHandOver
 import app.home.model.SessionResults
@@ -19,7 +20,7 @@ class OnboardingSessionMapper(
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0 -> {
-                (p1 as g0.a_2).e(PreferenceKeys.delayMillisKey, delayMillis)
+                (p1 as MutablePreferences).set(PreferenceKeys.delayMillisKey, delayMillis)
                 null
             }
             else -> {
