@@ -14,17 +14,17 @@ import app.home.model.HomeRecAssignment
 import app.home.model.HomeRecEnrollment
 import app.home.model.HomeRecSource
 import app.home.model.MixGoal
-import app.home.model.MixPicker
+import app.home.model.MixSelector
 import app.home.model.RecentActivityMixMatcher
 import app.home.model.SavedPick
-import app.home.model.SharedPreferencesManager
+import app.home.model.OnboardingPrefs
 import app.mix.RemoteMixRekeyService
 import app.mixes.MixRepository
 import app.popularity.SoundLibrary
 import recentactivity.RecentActivityRepository
 import app.repository.FirestoreAmbientRepo
 import app.repository.FirestoreInsightsRepository
-import app.repository.FirestoreMixRepository
+import app.repository.MixRepository as FirestoreMixRepository
 import app.repository.PriceSnapshot
 import app.repository.RecommendationRepository
 import app.repository.SubscriptionRepository
@@ -70,7 +70,7 @@ class HomeViewModel(
     private val appLanguageChanges: AppCacheManager,
     dailyBelreniaUseCase: BelreniaDependencies,
     private val subscriptionRepositoryInterface: SubscriptionRepository,
-    private val sharedPreferencesManager: SharedPreferencesManager,
+    private val sharedPreferencesManager: OnboardingPrefs,
     private val networkMonitor: NetworkMonitor,
     private val remoteMixRekeyService: RemoteMixRekeyService,
     private val experimentKillSwitches: LazyServices,
