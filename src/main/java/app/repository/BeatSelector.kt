@@ -17,7 +17,7 @@ object BeatSelector {
      * 3. Firestore lookup through [fetch]
      * If all sources fail returns the original [recommendation] with snapshot marker.
      */
-    suspend fun loadBeat(
+    internal suspend fun loadBeat(
         recommendation: NordezaDataObject,
         beatsCache: LinkedHashMap<String, NordezaDataObject>,
         loadSavedBeatSnapshot: Boolean,
@@ -30,16 +30,13 @@ object BeatSelector {
         if (loadSavedBeatSnapshot) {
             return ResolvedRecommendation(recommendation, RecommendationSource.SAVED_SNAPSHOT)
         }
-        fetch(recommendation.id)?.let {
-            // The requested id is written in before mapping, so the mapped beat keeps the id that
-            // was asked for.
-            if (it.id.isBlank()) it.id = recommendation.id
-            val mapped = it.toNordezaObject(defaultLanguage)
-            if (mapped != null) {
-                return ResolvedRecommendation(mapped, RecommendationSource.LOCAL_FIRESTORE_CACHE)
-            }
+        fetch.fetch(recommendation.id)?.let {
+            // A blank id is replaced by the requested one, so the beat keeps the id that was
+            // asked for.
+            val mapped = if (it.id.isBlank()) it.copy(id = recommendation.id) else it
+            return ResolvedRecommendation(mapped, RecommendationSource.LOCAL_FIRESTORE_CACHE)
         }
-        // Reached when the fetch returns null or mapping fails. The caller's own object is
+        // Reached when the fetch returns null. The caller's own object is
         // returned unchanged.
         return ResolvedRecommendation(recommendation, RecommendationSource.SAVED_SNAPSHOT)
     }
@@ -145,8 +142,8 @@ object BeatSelector {
     suspend fun buildRecommendations(
         recentRecommendations: List<RecentActivityEntry>,
         includeLocked: Boolean,
-        fetchRecommendations: FetchRecommendationsCoroutine,
-        fetchByKey: FetchByKeyCoroutine,
+        fetchRecommendations: suspend () -> List<NordezaDataObject>,
+        fetchByKey: suspend (String) -> Float?,
         random: Random
     ): List<NordezaDataObject> {
         val mixesBeatList = fetchRecommendations()
@@ -197,7 +194,7 @@ object BeatSelector {
         recentContentBeat: RecentActivityEntry,
         mixesBeatList: List<NordezaDataObject>,
         selectedIds: Set<String>,
-        fetchByKey: FetchByKeyCoroutine,
+        fetchByKey: suspend (String) -> Float?,
         random: Random
     ): NordezaDataObject? {
         // First: try to match by exact title (most specific)
@@ -236,7 +233,7 @@ object BeatSelector {
         recentContent: RecentActivityEntry,
         mixesBeatList: List<NordezaDataObject>,
         selectedIds: Set<String>,
-        fetchByKey: FetchByKeyCoroutine,
+        fetchByKey: suspend (String) -> Float?,
         random: Random
     ): List<NordezaDataObject> {
         val available = mixesBeatList.filter { it.id !in selectedIds }

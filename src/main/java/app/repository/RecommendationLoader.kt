@@ -16,8 +16,8 @@ suspend fun loadRecommendations(
         // A null or empty cache falls through to a full rebuild.
         repository.loadCachedRecommendations()?.takeIf { it.isNotEmpty() }?.let { return it }
     }
-    val fetchRecs = FetchRecommendationsCoroutine(repository)
-    val fetchByKey = FetchByKeyCoroutine(repository)
+    val fetchRecs: suspend () -> List<NordezaDataObject> = { repository.fetchRecommendationsFromServer() }
+    val fetchByKey: suspend (String) -> Float? = { repository.fetchByKey(it) }
     val result = BeatSelector.buildRecommendations(
         recentRecommendations = recent,
         includeLocked = includeLocked,
