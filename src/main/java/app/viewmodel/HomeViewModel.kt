@@ -34,7 +34,9 @@ import app.sound.model.BelreniaDataItem
 import app.sound.model.GreetingData
 import app.sound.model.MarketingCardItem
 import app.sound.model.Mix
-import app.sound.model.MixListItem
+import app.sound.model.MixWithComponents
+import app.home.model.CountryCandidates
+import app.repository.loadRecommendations as buildRecommendations
 import app.util.MixIds
 import com.project.rbxproject.Data.NordezaDataObject
 import java.math.BigDecimal
@@ -59,7 +61,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
-class HomeViewModel(
+class HomeViewModel internal constructor(
     mixRepository: MixRepository,
     private val firestoreMixRepository: FirestoreMixRepository,
     private val nordezaRepository: RecommendationRepository,
@@ -139,8 +141,8 @@ class HomeViewModel(
      * list changes.
      */
     val ltoPricingFlow = combine(
-        firestoreMixRepository.mixes,
-        subscriptionRepositoryInterface.ltoFlow
+        firestoreMixRepository.mixesFlow,
+        subscriptionRepositoryInterface.offering
     ) { _, offers -> offers }
         .stateIn(
             scope = viewModelScope,
@@ -159,7 +161,7 @@ class HomeViewModel(
             initialValue = null
         )
 
-    val liveMixes = firestoreMixRepository.mixes
+    val liveMixes = firestoreMixRepository.mixesFlow
         .map { it.toSet() }
         .stateIn(
             scope = viewModelScope,
@@ -209,7 +211,7 @@ class HomeViewModel(
             // A StateFlow hands its current value to a new collector, so the rail is picked once
             // at start-up with count 0 as well as on every bump.
             _refreshAttempt.collect { counter ->
-                pickMixesForRail(firestoreMixRepository.mixes.value, true, true, counter)
+                pickMixesForRail(firestoreMixRepository.mixesFlow.value, true, true, counter)
             }
         }
     }
@@ -253,7 +255,7 @@ class HomeViewModel(
                 "HOME_BELRENIA_LAST_SELECTED_DATE",
                 null
             )
-        val belreniaItems = dailyBelreniaUseCase.belreniaUseCase.items
+        val belreniaItems = dailyBelreniaUseCase.getBelreniaUseCase.items
 
         // Dates are compared as formatted strings, so any change of formatter pattern draws a new
         // item once.
@@ -265,7 +267,7 @@ class HomeViewModel(
                 "HOME_BELRENIA_LAST_SELECTED_DATE",
                 todayDate
             )
-            dailyBelreniaUseCase.sharedPreferencesManager.putInt(
+            dailyBelreniaUseCase.sharedPreferencesManager.putInt2(
                 randomIndex,
                 "HOME_BELRENIA_SELECTED_ITEM_INDEX"
             )
@@ -282,7 +284,7 @@ class HomeViewModel(
             } else {
                 val randomIndex = belreniaItems.indices.random()
                 val selectedItem = belreniaItems[randomIndex]
-                dailyBelreniaUseCase.sharedPreferencesManager.putInt(
+                dailyBelreniaUseCase.sharedPreferencesManager.putInt2(
                     randomIndex,
                     "HOME_BELRENIA_SELECTED_ITEM_INDEX"
                 )
@@ -309,14 +311,14 @@ class HomeViewModel(
         }
         _isLoadingRecommendations.value = true
         try {
-            val isPro = subscriptionRepositoryInterface.isProUser()
+            val isPro = subscriptionRepositoryInterface.isPro()
             // The state starts as null, so this waits for the repository's first emission rather
             // than treating "not loaded yet" as no activity.
             val recentActivity = recentActivityState.filterNotNull().first()
             val beats = if (recentActivity.isEmpty()) {
-                nordezaRepository.getDefaultRecommendations(isPro)
+                buildRecommendations(nordezaRepository, emptyList(), isPro)
             } else {
-                nordezaRepository.getRecommendationsForRecentActivity(recentActivity, isPro)
+                buildRecommendations(nordezaRepository, recentActivity, isPro)
             }
 
             // While a post-onboarding swap is pending for a non-pro user, the fetched beats are
@@ -342,8 +344,8 @@ class HomeViewModel(
 
     private suspend fun refreshSoundsNeedingDownload() {
         try {
-            resourceManager.refreshSoundsNeedingDownload()
-            resourceManager.getSoundsNeedingDownload()
+            resourceManager.refreshDownloadStatus()
+            resourceManager.soundsNeedingDownload()
         } catch (e: Exception) {
             Log.e("HomeViewModel", "Error refreshing sounds needing download", e)
         }
@@ -352,7 +354,7 @@ class HomeViewModel(
     private suspend fun loadNewBeats() {
         _isLoadingNewBeats.value = true
         try {
-            val beats = nordezaRepository.beats.first()
+            val beats = nordezaRepository.recommendationsState.first()
             if (beats.isNotEmpty()) {
                 // Set only when the repository returned beats; the filtered list can still be
                 // empty.
@@ -366,11 +368,11 @@ class HomeViewModel(
     }
 
     private suspend fun pickMixesForRail(
-        mixes: List<Mix>,
+        mixes: List<MixWithComponents>,
         enabled: Boolean,
         includeRecentActivity: Boolean,
         counter: MixOrPickCounter,
-    ): List<MixListItem>? {
+    ): List<Mix>? {
         // Null means the rail is untouched, not that it is empty.
         if (!enabled || mixes.isEmpty()) {
             return null
@@ -386,10 +388,10 @@ class HomeViewModel(
     }
 
     private suspend fun buildMixRail(
-        mixes: List<Mix>,
+        mixes: List<MixWithComponents>,
         includeRecentActivity: Boolean,
         counter: MixOrPickCounter,
-    ): List<MixListItem> {
+    ): List<Mix> {
         val goal = MixGoal.fromKey(sharedPreferencesManager.getHomeGoalKey())
         val savedPick = sharedPreferencesManager.getHomeRecPick()
         val lastPlayedMixId = sharedPreferencesManager.getLastPlayedMixId() ?: ""
@@ -402,7 +404,7 @@ class HomeViewModel(
             includeRecentActivity,
             counter.timestampMillis
         )
-        val result = MixPicker.pick(
+        val result = MixSelector.buildSelection(
             goal,
             mixes,
             includeRecentActivity,
@@ -412,7 +414,7 @@ class HomeViewModel(
             mixIds,
             recentActivityMixes
         )
-        val newPick = result.pick
+        val newPick = result.pickToSave
         if (newPick != null) {
             // Preferences are written only when the pick changed; apply() writes asynchronously.
             if (newPick != savedPick) {
@@ -430,16 +432,16 @@ class HomeViewModel(
             // again.
             suppressRecentActivityPick.set(false)
         }
-        return result.mixes.map { MixListItem(it) }
+        return result.mixes.map { Mix(it) }
     }
 
     private suspend fun pickFromRecentActivity(
         goal: MixGoal,
         savedPick: SavedPick?,
-        mixes: List<Mix>,
+        mixes: List<MixWithComponents>,
         includeRecentActivity: Boolean,
         nowMs: Long,
-    ): List<Mix> {
+    ): List<CountryCandidates> {
         // Recent-activity picks are made only for pro users, never while a post-onboarding swap is
         // pending or while suppressed.
         if (!sharedPreferencesManager.isUserPro() ||
@@ -448,9 +450,9 @@ class HomeViewModel(
         ) {
             return emptyList()
         }
-        val candidates = MixPicker.candidates(mixes)
+        val candidates = MixSelector.candidates(mixes)
         // A still-valid saved pick means no new recent-activity pick is needed.
-        if (MixPicker.restoreSavedPick(
+        if (MixSelector.restoreSavedPick(
                 savedPick,
                 goal,
                 candidates,
@@ -466,14 +468,14 @@ class HomeViewModel(
         if (recentEntries.isEmpty()) {
             return emptyList()
         }
-        val allBeats = nordezaRepository.loadAllBeats()
+        val allBeats = nordezaRepository.refreshFromServer()
         return RecentActivityMixMatcher.match(recentEntries, mixes, allBeats) { entry ->
             resolveMix(entry)
         }
     }
 
     // Falls back to the rekeyed id when a numeric content id no longer resolves.
-    private suspend fun resolveMix(entry: RecentActivityEntry): Mix? {
+    private suspend fun resolveMix(entry: RecentActivityEntry): MixWithComponents? {
         val mix = firestoreMixRepository.getMixById(entry.contentId)
         if (mix != null) {
             return mix
@@ -484,7 +486,7 @@ class HomeViewModel(
         if (contentId.toIntOrNull() == null) {
             return null
         }
-        val rekeyedId = remoteMixRekeyService.resolveRekeyedMixId(entry) ?: return null
+        val rekeyedId = remoteMixRekeyService.rekeyCardTap(entry) ?: return null
         return firestoreMixRepository.getMixById(rekeyedId)
     }
 

@@ -246,7 +246,7 @@ object MixSelector : MixCountUpdate {
     }
 
     /** Returns the saved cards when they are still valid for this day, goal and pool, else null. */
-    private fun restoreSavedPick(
+    internal fun restoreSavedPick(
         saved: SavedPick?,
         goal: MixGoal,
         pool: List<MixWithComponents>,
@@ -514,6 +514,10 @@ object MixSelector : MixCountUpdate {
         // Restores rank order, since swapped-in beats were appended at the end.
         return ranked.filter { it in keep }.map { beats[it] }
     }
+
+    /** The mixes that can occupy a card: those with a beat, each id once. */
+    internal fun candidates(mixes: List<MixWithComponents>): List<MixWithComponents> =
+        mixes.filter { it.beat != null }.distinctBy { it.id }
 
     private const val MAX_GOAL_CARDS = 4
 
