@@ -95,10 +95,14 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val thirdViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.CategoriesViewModel(d.recommendationRepositoryProvider.get() as RecommendationRepository)
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider,
         )
     ).toMap()
 
@@ -144,6 +148,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.nordeza.CategoriesViewModel",
         )
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.FrequencyInputBottomSheet
 import com.project.rbxproject.BottomSheetDialogFragments.VolumeInputBottomSheet
 import com.project.rbxproject.R
 import org.junit.Assert.assertEquals
@@ -72,5 +73,32 @@ class InputSheetsTest {
         val activity = host()
         val sheet = show(activity, VolumeInputBottomSheet(), bundleOf("target" to "music", "value" to 150))
         assertEquals("100", sheet.requireView().findViewById<EditText>(R.id.frequency_input)!!.text.toString())
+    }
+
+    @Test
+    fun aBeatOutsideATenthToFortyAndACarrierOutside21To1200AreRefused() {
+        val activity = host()
+        var result: Bundle? = null
+        activity.supportFragmentManager.setFragmentResultListener("frequency_result", activity) { _, b -> result = b }
+        val beat = show(activity, FrequencyInputBottomSheet(), bundleOf("type" to "BEAT", "value" to 7.5f))
+        assertEquals("7.5", beat.requireView().findViewById<EditText>(R.id.frequency_input)!!.text.toString())
+
+        for (bad in listOf("0.05", "40.5", "abc")) {
+            enter(beat, bad)
+            assertEquals(View.VISIBLE, error(beat).visibility)
+            assertEquals(activity.getString(R.string.beat_hz_exception), error(beat).text.toString())
+        }
+        assertNull(result)
+        enter(beat, "40")
+        assertEquals("BEAT", result!!.getString("type"))
+        assertEquals(40f, result!!.getFloat("value"))
+
+        result = null
+        val carrier = show(activity, FrequencyInputBottomSheet(), bundleOf("type" to "CARRIER", "value" to 200f))
+        enter(carrier, "20")
+        assertEquals(activity.getString(R.string.carrier_hz_exception), error(carrier).text.toString())
+        assertNull(result)
+        enter(carrier, "1200,0")
+        assertEquals(1200f, result!!.getFloat("value"))
     }
 }

@@ -4,6 +4,8 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.RecommendationRepository
+import app.repository.loadCategoryNames
+import app.repository.refreshCategories
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -62,6 +64,6 @@ class CategoriesViewModel(private val nordezaRepository: RecommendationRepositor
 			.sortedDescending()
 		mutableCategories.value = allCategories
 			.filter { !it.matches(Regex("^\\d+$")) && !it.contains("Solfeggio", true) && !it.contains("Pure Tone", true) }
-			.sortedWith(com.bumptech.glide.d_2.s())
+			.sortedWith(com.bumptech.glide.d_2.getCollator())
 	}
 }

@@ -1,6 +1,10 @@
 package app.repository
 
-suspend fun FirestoreNordezaRepository.loadCategoryNames(): List<String> {
+suspend fun RecommendationRepository.loadCategoryNames(): List<String> {
     // distinct keeps the first occurrence of each name, preserving refresh order.
     return refreshFromServer().map { it.categoryName }.distinct().toList()
 }
+
+/** Refreshes the beats from the server; true when any came back, false when none or on failure. */
+suspend fun RecommendationRepository.refreshCategories(): Boolean =
+    try { refreshFromServer().isNotEmpty() } catch (e: Exception) { false }
