@@ -99,10 +99,21 @@ class ViewModelComponentImpl(
         app.nordeza.CategoriesViewModel(d.recommendationRepositoryProvider.get() as RecommendationRepository)
     }
 
+    @JvmField val firstViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.AmbientViewModel(
+            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.trackVolumesProvider.get() as TrackVolumes,
+            d.networkMonitorProvider.get() as NetworkMonitor,
+            d.appCacheManagerProvider.get() as AppCacheManager,
+            d.soundQueueProvider.get() as SoundQueue
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider,
         )
     ).toMap()
 
@@ -149,6 +160,7 @@ class ViewModelComponentImpl(
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
             "app.nordeza.CategoriesViewModel",
+            "app.viewmodel.AmbientViewModel",
         )
     }
 }

@@ -11,7 +11,9 @@ import app.core.NetworkMonitor
 import app.home.model.OnboardingPrefs
 import app.popularity.SoundQueue
 import app.repository.FirestoreAmbientRepo
-import app.volume.VolumeMapper
+import app.audio2.VolumeConverter as VolumeMapper
+import app.analytics.SessionState as KeyedTargetEvent
+import android.util.Log as AppLog
 import com.project.rbxproject.Data.AmbientItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,7 +26,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AmbientViewModel(
+class AmbientViewModel internal constructor(
     private val ambientRepository: FirestoreAmbientRepo,
     private val sharedPreferencesManager: OnboardingPrefs,
     private val stateHolder: TrackVolumes,
@@ -86,21 +88,21 @@ class AmbientViewModel(
     fun loadSounds() {
         viewModelScope.launch {
             try {
-                val soundResult = ambientRepository.getAmbients()
+                val soundResult = ambientRepository.getAllAmbientSounds()
 
-                val all = soundResult.getOrNull(0)?.apply {
-                    for (ambient in ambients) {
+                val all = soundResult.takeIf { it.isNotEmpty() }?.apply {
+                    for (ambient in this) {
                         ambient.isStreaming = true
                         // Every fetched item is reset to streaming, READY and not playing, so
                         // stale playback flags never survive a reload.
                         ambient.state = SoundState.READY
-                        ambient.setPlaying(false)
+                        ambient.isPlaying = false
                     }
                 }
                 // On an empty result or an exception, ambientItems and loaded keep their previous
                 // values.
                 all?.let {
-                    ambientItems.value = it.ambients
+                    ambientItems.value = it
                     loaded = true
                 }
 
@@ -115,7 +117,7 @@ class AmbientViewModel(
      * set unchanged.
      */
     fun startPlayback(position: Int, soundId: String?) {
-        this.ambientItems.value?.find { it.originalPosition == position }?.setPlaying(true)
+        this.ambientItems.value?.find { it.originalPosition == position }?.isPlaying = true
         playbackState.postValue(KeyedTargetEvent.PLAYING)
         // A set, so starting the same sound twice keeps one entry.
         soundId?.let { playingSoundIds.update { sounds -> sounds + it } }
@@ -127,9 +129,9 @@ class AmbientViewModel(
         val normalizedVolume = VolumeMapper.progressToVolume(progressPercent)
         val item = this.ambientItems.value?.find { it.originalPosition == position }
 
-        item?.setPlaying(true)
-        item?.setVolume(normalizedVolume)
-        item?.setProgress(progressPercent)
+        item?.isPlaying = true
+        item?.volume = normalizedVolume
+        item?.progress = progressPercent
 
         playbackState.postValue(KeyedTargetEvent.PLAYING)
         soundId?.let { id ->
@@ -140,14 +142,14 @@ class AmbientViewModel(
 
     fun pauseAll() {
         this.ambientItems.value?.let { list ->
-            list.forEach { it.setPlaying(false) }
+            list.forEach { it.isPlaying = false }
             // LiveData setValue is allowed only on the main thread; other threads must use
             // postValue.
             if (Looper.myLooper() == Looper.getMainLooper()) playingCount.value = 0
             else playingCount.postValue(0)
             playbackState.postValue(KeyedTargetEvent.NON_EXISTENT)
             this.ambientItems.value?.forEach { item ->
-                if (item.isPlaying()) updateProgress(item.originalPosition, item.getProgress())
+                if (item.isPlaying) updateProgress(item.originalPosition, item.progress)
             }
             // Values posted in quick succession are merged by LiveData, so observers may see only
             // PAUSED.
@@ -160,16 +162,16 @@ class AmbientViewModel(
 
     fun stopPlayback(position: Int, soundId: String?) {
         val item = this.ambientItems.value?.find { it.originalPosition == position }
-        item?.setPlaying(false)
-        (soundId ?: item?.getSoundId())?.let { playingSoundIds.update { sounds -> sounds - it } }
+        item?.isPlaying = false
+        (soundId ?: item?.soundId)?.let { playingSoundIds.update { sounds -> sounds - it } }
 
     }
 
     fun updateProgress(position: Int, progressPercent: Int) {
         val normalizedVolume = VolumeMapper.progressToVolume(progressPercent)
         val item = this.ambientItems.value?.find { it.originalPosition == position }
-        item?.setProgress(progressPercent)
-        item?.setVolume(normalizedVolume)
+        item?.progress = progressPercent
+        item?.volume = normalizedVolume
     }
 
     init {
@@ -178,7 +180,7 @@ class AmbientViewModel(
 
         // Both collectors live in viewModelScope and stop when it is cancelled.
         viewModelScope.launch {ViewModelInitCollector(1,this@AmbientViewModel).collectConnectivity()}
-        viewModelScope.launch { appLanguageChanges.changes.collect { loadSounds() } }
+        viewModelScope.launch { appLanguageChanges.eventFlow.collect { loadSounds() } }
 
     }
 }

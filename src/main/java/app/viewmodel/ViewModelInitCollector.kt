@@ -1,13 +1,12 @@
 package app.viewmodel
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class ViewModelInitCollector(private val label: Int, private val viewModel: AmbientViewModel) {
     suspend fun collectConnectivity() {
-            // distinctUntilChanged drops repeated values, so only real connectivity changes are
-            // handled here.
-            viewModel.networkMonitor.isConnected.distinctUntilChanged().collect { connected ->
+            // isConnected is a StateFlow, which drops repeated values, so only real connectivity
+            // changes are handled here.
+            viewModel.networkMonitor.isConnected.collect { connected ->
                 val previousValue = viewModel.onlineStatus.value
                 viewModel.onlineStatus.value = connected
                 if (previousValue == false && connected) {

@@ -20,6 +20,11 @@ data class AmbientItem(
      */
     var sound = 0
 
+    /** Set on every load by AmbientViewModel: the sound streams until it is downloaded. */
+    var isStreaming = false
+
+    var state = app.viewmodel.SoundState.READY
+
     fun getmTextTitle(): String = mTextTitle
 
     fun setmTextTitle(mTextTitle: String) {
