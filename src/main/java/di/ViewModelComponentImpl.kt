@@ -110,10 +110,17 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val twentiethViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.QuotesViewModel(
+            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider,
         )
     ).toMap()
 
@@ -161,6 +168,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.HeardFromViewModel",
             "app.nordeza.CategoriesViewModel",
             "app.viewmodel.AmbientViewModel",
+            "app.nordeza.QuotesViewModel",
         )
     }
 }
