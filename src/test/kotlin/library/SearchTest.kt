@@ -96,6 +96,20 @@ class SearchTest {
         assertEquals("Lullabies", state.selectionsByCategory.getValue("Lullabies").value!!.requestedCategory)
     }
 
+    @Test
+    fun aNumberMatchesBeatsWithinHalfAHertzAndDigitsAlsoSearchTheDescription() {
+        val vm = searchOverTheLibrary()
+        val alphaCalm = vm.nordezaRepository.recommendationsState.value.first { it.title == "Alpha Calm" }
+        fun reasons(q: String) = SearchViewModel.matchReasons(alphaCalm, q, SearchViewModel.parseKeywords(q))
+        // The beat is 10 Hz: 10.5 is inside the inclusive half-hertz window, 10.6 is not.
+        assertEquals(setOf(MatchReason.KEYWORD_BUNDLE), reasons("10.5"))
+        assertEquals(setOf(MatchReason.OTHER), reasons("10.6"))
+        // 210 is no beat frequency of it, but its description names the 210 Hz carrier.
+        assertEquals(setOf(MatchReason.DESCRIPTION_MATCH), reasons("210"))
+        // A word that only appears in the description does not match.
+        assertEquals(setOf(MatchReason.OTHER), reasons("carrier"))
+    }
+
     private fun waitUntil(done: () -> Boolean) {
         repeat(100) {
             if (done()) return
