@@ -21,12 +21,13 @@ internal suspend fun PlayPageViewModel.customBeatEditActivityUpdate(
         // The content type is fixed at 2. The description and both channel values are written
         // along with the title.
         recentActivityRepository.updateRecentActivityFields(
-            id = id,
+            contentId = id,
             contentType = 2,
-            title = name,
-            description = description,
-            leftChannel = leftChannel,
-            rightChannel = rightChannel
+            newTitle = name,
+            newDescription = description,
+            // The right channel is the beat and the left the carrier, as for session items.
+            beatFrequency = rightChannel,
+            carrierFrequency = leftChannel
         )
         // The original name is non-null here, so only an empty name skips the state update.
         if (originalName.isEmpty()) {
@@ -51,7 +52,7 @@ internal suspend fun PlayPageViewModel.customBeatEditActivityUpdate(
                 cause = e,
                 operation = "recent_activity_update_edited_custom_beat",
             ),
-            operation = "recent_activity_edit_update_failed"
+            context = "recent_activity_edit_update_failed"
         )
     }
 }

@@ -18,11 +18,11 @@ internal suspend fun PlayPageViewModel.mixRenameActivityUpdate(
     try {
         // The stored content type is read here because the rename needs it. With no entry, nothing
         // is renamed and the current mix state is left as is.
-        val recentActivity = recentActivityRepository.recentActivityDao.findByContentId(mixIdStr, false)
+        val recentActivity = recentActivityRepository.dao.findMixByContent(mixIdStr, false)
         if (recentActivity == null) {
             return
         }
-        recentActivityRepository.renameRecentActivity(mixIdStr, recentActivity.contentType, newName)
+        recentActivityRepository.updateRecentActivityFields(mixIdStr, recentActivity.contentType, newName)
         // A null or empty original name can't be matched to the current mix, so only the activity
         // entry is renamed.
         if (originalName.isNullOrEmpty()) {
@@ -49,7 +49,7 @@ internal suspend fun PlayPageViewModel.mixRenameActivityUpdate(
                 cause = e,
                 operation = "recent_activity_update_renamed_mix",
             ),
-            operation = "recent_activity_mix_rename_failed",
+            context = "recent_activity_mix_rename_failed",
         )
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel
 /**
  * surface is always required, while row may be null.
  */
-internal data class PendingPlaybackSource(
+data class PendingPlaybackSource(
     val surface: String,
     val row: String?
 )

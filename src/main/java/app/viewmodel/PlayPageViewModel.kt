@@ -62,7 +62,7 @@ import app.time.ElapsedTimeConverter
 import app.volume.MediaVolumeControl
 
 class PlayPageViewModel(
-    private val recentActivityRepository: RecentActivityRepository,
+    val recentActivityRepository: RecentActivityRepository,
     private val ambientSoundsManager: AmbientSoundsManager,
     resourceManager: SoundLibrary,
     private val mixRepository: MixRepository,
@@ -76,12 +76,12 @@ class PlayPageViewModel(
     mediaVolumeSource: MediaVolumeReader,
 ) : ViewModel() {
     private var pendingResume: CompletedPlayback? = null      // last completed play, for resume policy
-    private var pendingSource: PendingPlaybackSource? = null  // origin of the next play action
+    var pendingSource: PendingPlaybackSource? = null  // origin of the next play action
     private var progressJob: Job? = null
     @Volatile
     private var listeningContext: ListeningContext? = null
     private var previousMixState: Pair<String, BeatSource>? = null
-    private var currentContentMetadata: CurrentContentMetadata? = null
+    var currentContentMetadata: CurrentContentMetadata? = null
     private var isCounting = false
     private var isAmbientOnlyActive = false
     private var segmentStartMillis = 0L          // Current active segment start
@@ -166,7 +166,7 @@ class PlayPageViewModel(
         }
     }
 
-    val currentMixFlow: StateFlow<Pair<String, BeatSource>?> = currentMixFlowBacking.asStateFlow()
+    val currentMixFlow: MutableStateFlow<Pair<String, BeatSource>?> = currentMixFlowBacking
 
     val isPreparingLive = MutableLiveData(false)
     val playbackStatusLive = MutableLiveData(0)
@@ -230,7 +230,7 @@ class PlayPageViewModel(
      * Stored content types are 1 for beat, 2 for custom beat and 3 for session. A remote mix takes
      * the metadata's type, else 1 when the page object has a title and 0 otherwise.
      */
-    private fun createRecentActivityEntry(title: String, type: BeatSource): RecentActivityEntry {
+    internal fun createRecentActivityEntry(title: String, type: BeatSource): RecentActivityEntry {
         val contentType = when (type) {
             BeatSource.BEAT -> 1
             BeatSource.REMOTE_MIX -> currentContentMetadata?.mixContentType
@@ -790,7 +790,7 @@ class PlayPageViewModel(
         }
     }
 
-    private fun updatePlayingItem(title: String, type: BeatSource) {
+    fun updatePlayingItem(title: String, type: BeatSource) {
         previousMixState = currentMixFlowBacking.value
         currentMixFlowBacking.value = Pair(title, type)
         viewModelScope.launch {

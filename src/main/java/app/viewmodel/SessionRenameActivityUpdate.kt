@@ -16,7 +16,7 @@ internal suspend fun PlayPageViewModel.sessionRenameActivityUpdate(
 ) {
     try {
         // The content type is fixed at 3 rather than read from the stored entry.
-        recentActivityRepository.renameRecentActivity(id, 3, name)
+        recentActivityRepository.updateRecentActivityFields(id, 3, name)
         if (originalName.isNullOrEmpty()) {
             return
         }
@@ -39,7 +39,7 @@ internal suspend fun PlayPageViewModel.sessionRenameActivityUpdate(
                 cause = e,
                 operation = "recent_activity_update_renamed_session",
             ),
-            operation = "recent_activity_session_rename_failed",
+            context = "recent_activity_session_rename_failed",
         )
     }
 }

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
+import app.sound.model.BeatSource
 import com.project.rbxproject.util.AppError
 import com.project.rbxproject.util.ErrorHandler
 import java.util.concurrent.CancellationException
@@ -13,7 +14,7 @@ suspend fun PlayPageViewModel.trackCurrentContent(contentId: String, contentType
         // Any failure in building or inserting the entry is reported and swallowed below, so the
         // caller never sees it.
         val entry = createRecentActivityEntry(contentId, contentType)
-        recentActivityRepository.insertRecentActivity(entry)
+        recentActivityRepository.updateRecentActivity(entry)
     } catch (e: CancellationException) {
         // Rethrown so the caller's coroutine cancels normally.
         throw e  // Never catch CancellationException
@@ -25,7 +26,7 @@ suspend fun PlayPageViewModel.trackCurrentContent(contentId: String, contentType
                 cause = e,
                 operation = "recent_activity_track_current_content"
             ),
-            contextMessage = "recent_activity_track_failed"
+            context = "recent_activity_track_failed"
         )
         e.printStackTrace()
     }
