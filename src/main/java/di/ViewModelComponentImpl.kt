@@ -95,6 +95,21 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val thirdViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.CategoriesViewModel(d.recommendationRepositoryProvider.get() as RecommendationRepository)
+    }
+
+    @JvmField val firstViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.AmbientViewModel(
+            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.trackVolumesProvider.get() as TrackVolumes,
+            d.networkMonitorProvider.get() as NetworkMonitor,
+            d.appCacheManagerProvider.get() as AppCacheManager,
+            d.soundQueueProvider.get() as SoundQueue
+        )
+    }
+
     @JvmField val twentiethViewModelProvider: Provider<ViewModel> = Provider {
         app.nordeza.QuotesViewModel(
             d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
@@ -121,7 +136,7 @@ class ViewModelComponentImpl(
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider,
         )
     ).toMap()
 
@@ -167,6 +182,8 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.nordeza.CategoriesViewModel",
+            "app.viewmodel.AmbientViewModel",
             "app.nordeza.QuotesViewModel",
             "app.viewmodel.PlayPageViewModel",
         )
