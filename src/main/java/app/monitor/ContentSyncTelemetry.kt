@@ -8,6 +8,7 @@ import app.home.model.AnswerKind
 import app.home.model.CatalogType
 import app.home.model.CommonUtils
 import app.home.model.EventSource
+import com.bumptech.glide.d_2
 import com.google.firebase.firestore.FirebaseFirestoreException as TypedException
 import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
@@ -43,7 +44,7 @@ class ContentSyncTelemetry(private val context: Context) {
 
             analytics.logEvent(
                 "content_sync_failed",
-                syncFailureParams(
+                d_2.buildSyncFailureParams(
                     content, answer, path, error, attemptCount,
                     docsApplied, cachedWhat, backoffHours, online,
                 ),

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.core.LocalizedText
+import com.bumptech.glide.d_2
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
@@ -246,7 +246,7 @@ class MixRepository(
                 }
             }
 
-            val localizedTitle = LocalizedText.getLocalizedOrEmpty(lang, mix.title)
+            val localizedTitle = d_2.getLocalizedOrEmpty(lang, mix.title)
             val localizedDescription = mix.getLocalizedDescription(lang)
 
             val mixWithComponents = MixWithComponents(

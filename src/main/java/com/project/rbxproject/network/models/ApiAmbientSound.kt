@@ -1,7 +1,7 @@
 package com.project.rbxproject.network.models
 
 import app.audio2.VolumeConverter
-import app.core.LocalizedText
+import com.bumptech.glide.d_2
 import com.google.firebase.firestore.PropertyName
 import com.project.rbxproject.Data.AmbientItem
 import timestamp.Timestamp
@@ -39,7 +39,7 @@ data class ApiAmbientSound(
         // Non-music belongs on the ambience tab; createdAt, category, isLocal and popularityScore
         // are dropped.
         return AmbientItem(
-            mTextTitle = LocalizedText.getLocalizedOrEmpty(locale, this.title),
+            mTextTitle = d_2.getLocalizedOrEmpty(locale, this.title),
             volume = VolumeConverter.progressToVolume(50),
             isPlaying = false,
             progress = 50,

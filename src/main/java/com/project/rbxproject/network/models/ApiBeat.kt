@@ -1,6 +1,6 @@
 package com.project.rbxproject.network.models
 
-import app.core.LocalizedText
+import com.bumptech.glide.d_2
 import com.project.rbxproject.Data.NordezaDataObject
 import com.google.firebase.firestore.PropertyName
 import timestamp.Timestamp
@@ -31,17 +31,17 @@ data class ApiBeat(
 ) {
     // Returns null when no title is available for the locale
     fun toNordezaObject(locale: String = "en"): NordezaDataObject? {
-        val title = LocalizedText.getLocalizedString(locale, this.title) ?: return null
+        val title = d_2.getLocalizedString(locale, this.title) ?: return null
         // A blank long description becomes null. Tags, order, popularityScore, isDeleted and the
         // timestamps are not carried over.
         return NordezaDataObject(
             title,
-            LocalizedText.getLocalizedOrEmpty(locale, this.description),
-            LocalizedText.getLocalizedOrEmpty(locale, this.longDescription).takeIf { it.isNotBlank() },
+            d_2.getLocalizedOrEmpty(locale, this.description),
+            d_2.getLocalizedOrEmpty(locale, this.longDescription).takeIf { it.isNotBlank() },
             this.carrierFrequency,
             this.beatFrequency,
             this.id,
-            LocalizedText.getLocalizedOrEmpty(locale, this.categoryName),
+            d_2.getLocalizedOrEmpty(locale, this.categoryName),
             this.isLocked,
             this.isNew,
             this.imageUrl,

@@ -1,6 +1,6 @@
 package com.project.rbxproject.network.models
 
-import app.core.LocalizedText
+import com.bumptech.glide.d_2
 import com.google.firebase.firestore.PropertyName
 import timestamp.Timestamp
 
@@ -30,7 +30,7 @@ data class ApiMix(
     fun getLocalizedDescription(locale: String = "en"): String? {
         // Unlike title, the description map itself may be null, so this lookup returns a nullable
         // String and callers must handle no description.
-        return LocalizedText.getLocalizedString(locale, description)
+        return d_2.getLocalizedString(locale, description)
     }
     
     /**
@@ -40,6 +40,6 @@ data class ApiMix(
     fun getLocalizedTitle(locale: String = "en"): String {
         // The title map is never null but may be empty, and this lookup always returns a non-null
         // String.
-        return LocalizedText.getLocalizedOrEmpty(locale, title)
+        return d_2.getLocalizedOrEmpty(locale, title)
     }
 }
