@@ -333,13 +333,19 @@ class SubscriptionRepository(
         return deferred.await()
     }
 
+    private val _fetchInFlight = MutableStateFlow(false)
+    /** True while a price fetch runs, so prices restored from the snapshot may still change. */
+    override val fetchInFlight = _fetchInFlight.asStateFlow()
+
     private suspend fun fetchPrices(attempt: PriceLoadAttempt): PriceLoadResult {
+        _fetchInFlight.value = true
         try {
             requestOfferings()
             // finish() runs on every outcome, including failure and cancellation, so the tracker's
             // attempt count is released.
             return TimedCall.run(10_000L, {}) { priceLoadTracker.awaitResult() }
         } finally {
+            _fetchInFlight.value = false
             attempt.finish()
         }
     }

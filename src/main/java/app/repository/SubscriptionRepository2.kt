@@ -53,6 +53,7 @@ interface SubscriptionRepository2 {
     val subscriptionTier: StateFlow<SubscriptionTier>
     val pricesFromSnapshot: StateFlow<Boolean>
     val purchaseState: StateFlow<PurchaseState>
+    val fetchInFlight: StateFlow<Boolean>
 
     // ---- the same state under the names other callers use ----
 
@@ -111,4 +112,14 @@ interface SubscriptionRepository2 {
     val specialOfferYearlyPriceMicros: StateFlow<Long> get() = specialOfferPriceMicros
     val purchaseStateFlow: StateFlow<PurchaseState> get() = purchaseState
     val paywallStateFlow: StateFlow<PurchaseState> get() = purchaseState
+
+    // The names the paywall screens read the same prices under.
+    val firstHeadlinePrice: StateFlow<String> get() = monthlyPrice
+    val secondHeadlinePrice: StateFlow<String> get() = yearlyPrice
+    val yearlyTrialEligible: StateFlow<Boolean> get() = hasTrial
+    val billingLineChoice: StateFlow<BillingLineChoice> get() = finalPaymentLine
+    val productId: StateFlow<String> get() = currency
+    val offeringsRequestTimeMs: StateFlow<Long> get() = monthlyPriceMicros
+    val entitlementCheckTimeMs: StateFlow<Long> get() = yearlyPriceMicros
+    val offeringsFetchTimeMs: StateFlow<Long> get() = lifetimePriceMicros
 }
