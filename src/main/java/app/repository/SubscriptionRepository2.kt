@@ -123,3 +123,6 @@ interface SubscriptionRepository2 {
     val entitlementCheckTimeMs: StateFlow<Long> get() = yearlyPriceMicros
     val offeringsFetchTimeMs: StateFlow<Long> get() = lifetimePriceMicros
 }
+
+/** Premium as a flow, under the name the upgrade sheets collect (the same flag as [SubscriptionRepository2.isEntitled]). */
+val SubscriptionRepository2.isPremium: StateFlow<Boolean> get() = isEntitled
