@@ -95,17 +95,48 @@ class ViewModelComponentImpl(
         app.viewmodel.HeardFromViewModel()
     }
 
+    @JvmField val thirdViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.CategoriesViewModel(d.recommendationRepositoryProvider.get() as RecommendationRepository)
+    }
+
+    @JvmField val firstViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.AmbientViewModel(
+            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.trackVolumesProvider.get() as TrackVolumes,
+            d.networkMonitorProvider.get() as NetworkMonitor,
+            d.appCacheManagerProvider.get() as AppCacheManager,
+            d.soundQueueProvider.get() as SoundQueue
+        )
+    }
+
     @JvmField val twentiethViewModelProvider: Provider<ViewModel> = Provider {
         app.nordeza.QuotesViewModel(
             d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
             d.networkMonitorProvider.get() as NetworkMonitor
         )
     }
+    @JvmField val eleventhViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.PlayPageViewModel(
+            d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
+            d.ambientSoundsManagerProvider.get() as AmbientSoundsManager,
+            d.soundLibraryProvider.get() as SoundLibrary,
+            d.mixesRepositoryProvider.get() as MixesRepository,
+            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
+            d.sessionCustomQueryProvider.get() as SessionCustomQuery,
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.mixPlaybackCoordinatorProvider.get() as MixPlaybackCoordinator,
+            d.analyticsTrackerProvider.get() as AnalyticsTracker,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.audioManagerProvider.get() as AudioManager,
+            d.mediaVolumeReaderProvider.get() as MediaVolumeReader
+        )
+    }
 
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, twentiethViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider,
         )
     ).toMap()
 
@@ -151,7 +182,10 @@ class ViewModelComponentImpl(
             "app.viewmodel.MixViewModel",
             "app.nordeza.SearchViewModel",
             "app.viewmodel.HeardFromViewModel",
+            "app.nordeza.CategoriesViewModel",
+            "app.viewmodel.AmbientViewModel",
             "app.nordeza.QuotesViewModel",
+            "app.viewmodel.PlayPageViewModel",
         )
     }
 }
