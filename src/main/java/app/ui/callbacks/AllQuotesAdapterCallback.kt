@@ -28,7 +28,7 @@ internal class AllQuotesAdapterCallback(
                     val m = binding
                     val quote = p2
                     m.quoteText.text = m.root.context.getString(2132017991, quote.quoteText)
-                    m.authorView.text = quote.author
+                    m.authorText.text = quote.author
 
                     val likeCount = quote.globalLikeCount
                     // Negative counts are formatted as 0, so -3 displays the same as 0.
