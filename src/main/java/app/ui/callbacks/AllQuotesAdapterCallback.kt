@@ -6,7 +6,6 @@ import app.ui.binding.AllQuotesItemBinding
 import app.audio.DispatchingClickListener
 import app.util2.NumberFormatter
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -47,11 +46,11 @@ internal class AllQuotesAdapterCallback(
                     // The Ref boxes give the listener mutable like state that persists across
                     // clicks on this row.
                     heartIcon.setOnClickListener(QuoteLikeClickListener(
-                        isLiked = Ref.BooleanRef().apply { element = isLikedMutable },
-                        currentLikeCount = Ref.IntRef().apply { element = currentLikeCount },
-                        m = m,
+                        isLikedRef = Ref.BooleanRef().apply { element = isLikedMutable },
+                        likeCountRef = Ref.IntRef().apply { element = currentLikeCount },
+                        binding = m,
                         fragment = fragment,
-                        quote = quote
+                        item = quote
                     ))
 
                     m.shareButton.setOnClickListener(
@@ -63,7 +62,7 @@ internal class AllQuotesAdapterCallback(
                 // These casts throw ClassCastException if the caller passes other types.
                 val quoteId = p1 as String
                 val isLiked = p2 as Boolean
-                fragment.quotesViewModel.value.updateLikeState(quoteId, isLiked)
+                fragment.quotesViewModel.updateLikeState(quoteId, isLiked)
             }
         }
     }

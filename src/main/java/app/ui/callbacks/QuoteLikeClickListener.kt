@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.sound.model.Quote
+import app.ui.binding.AllQuotesItemBinding
 import app.ui.binding.InsightCardItemBinding
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
@@ -92,7 +93,7 @@ class QuoteLikeClickListener private constructor(
 
                 // Passes the previous state, so the view model receives the state before this
                 // click.
-                f.quotesViewModel.value.toggleLike(q.quoteId, wasLiked)
+                f.quotesViewModel.toggleLike(q.quoteId, wasLiked)
             }
 
             else -> {

@@ -1,24 +1,24 @@
 package com.project.rbxproject.ui.fragments
 
 import A3.DeferredViewAction
-import D6.SwitchCallback
-import E7.QuoteAdapter
-import E7.ShimmerAdapter
-import F7.ConcatAdapter
-import G7.NordezaCardBinder
-import G8.Dispatchers
-import G8.launch
-import H7.AllQuotesAdapterCallback
-import H7.AllQuotesLifecycleLambda
-import H7.IndexSelectionListener
-import H7.InsightsQuoteDayBinder
-import H7.RecyclerScrollListener
-import H7.SectionHeaderBindingInflater
-import H7.ShimmerQuoteDayInflater
-import J7.QuotesViewModel
-import J7.VolumeViewModel
-import R.u_2
-import Y6.OptionAdapter
+
+import app.quote.ui.QuoteAdapter
+import app.quote.ui.ShimmerAdapter
+import androidx.recyclerview.widget.ConcatAdapter
+import app.nordeza.ui.NordezaCardBinder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.ui.callbacks.AllQuotesAdapterCallback
+import app.ui.callbacks.AllQuotesLifecycleLambda
+import app.ui.callbacks.IndexSelectionListener
+import app.ui.callbacks.InsightsQuoteDayBinder
+import app.ui.callbacks.RecyclerScrollListener
+import app.ui.callbacks.SectionHeaderBindingInflater
+import app.ui.callbacks.ShimmerQuoteDayInflater
+import app.nordeza.QuotesViewModel
+import app.nordeza.VolumeViewModel
+import androidx.core.view.OneShotPreDrawListener
+import adapters.OptionAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,18 +28,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import b4.share
+import app.share.ShareHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.project.rbxproject.R
-import app.ui.util.ViewBindings
+import androidx.viewbinding.ViewBindings
 import dagger.hilt.android.AndroidEntryPoint
-import e2.ItemBinding
+import androidx.viewbinding.ViewBinding as ItemBinding
 import app.ui.binding.AllQuotesItemBinding
 import app.ui.binding.FrameListBinding
 import app.ui.binding.HomeQuoteBinding
 import app.ui.binding.QuoteItemBinding
 import javax.inject.Inject
-import app.playback2.activityViewModels
+import androidx.fragment.app.activityViewModels
 import app.analytics.AnalyticsTracker
 import app.analytics.ClearOldQuoteImagesJob
 
@@ -90,7 +90,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
             is QuoteItemBinding -> viewHolder.quoteText.text?.toString().orEmpty() to (viewHolder.authorText.text?.toString() ?: "")
             else -> return
         }
-        quote.share(author, this)
+        ShareHelper.shareText(quote, author, this)
     }
 
     /**
@@ -108,7 +108,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
         // at all.
         if (pager != null && pager.currentItem != 0) return
 
-        val recycler = b.mainRecyclerView
+        val recycler = b.recyclerView
         val layoutManager = recycler.layoutManager as? LinearLayoutManager ?: return
         val firstView = layoutManager.findViewByPosition(0)
 
@@ -135,6 +135,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View {
         val rootView = inflater.inflate(R.layout.frame_list, container, false)
         val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.mainRecyclerView)
@@ -151,7 +152,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
         super.onDestroyView()
         // Remove offset listener first
         offsetChangedListener?.let { listener ->
-            appBarLayout?.f(listener)
+            appBarLayout?.removeOnOffsetChangedListener(listener)
         }
         // Clearing these stops the app bar from holding the old listener. With binding null,
         // updateScrollOffset returns early.
@@ -178,27 +179,27 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
         )
         quotesAdapter = QuoteAdapter(
             AllQuotesAdapterCallback(this, 1),
-            SwitchCallback(4, this),
+            { b -> shareQuote(b) },
             viewAdapterUtility
         )
 
         // Adapters appear on screen in this order. Position 0 is the first item of the first
         // non-empty adapter, and that is the item updateScrollOffset measures.
         val ccListAdapter = ConcatAdapter(
-            Q1.g_2(),
+            ConcatAdapter.Config.DEFAULT,
             dailyQuoteAdapter,
             sectionHeaderAdapter,
             spacerAdapter,
             quotesAdapter,
         )
-        binding!!.mainRecyclerView.apply {
+        binding!!.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             adapter = ccListAdapter
         }
 
-        val recyclerView = binding!!.mainRecyclerView
-        recyclerView.j(RecyclerScrollListener(0, this))
+        val recyclerView = binding!!.recyclerView
+        recyclerView.addOnScrollListener(RecyclerScrollListener(0, this))
 
         // The listener is registered only if the parent's view has an app bar. It is kept so
         // onDestroyView can remove it.
@@ -206,18 +207,18 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
         if (appBar != null) {
             appBarLayout = appBar
             val listener = IndexSelectionListener(0, this)
-            appBar.a(listener)
+            appBar.addOnOffsetChangedListener(listener)
             offsetChangedListener = listener
         }
 
-        u_2.a(recyclerView, DeferredViewAction(recyclerView, this, 6))
+        OneShotPreDrawListener.add(recyclerView, DeferredViewAction(recyclerView, this, 6))
 
-        viewLifecycleOwner.lifecycleScope.launch(block = AllQuotesLifecycleLambda(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = AllQuotesLifecycleLambda(this))
 
         // Skipped when there is no context. The job runs on IO, uses the application context and
         // is cancelled with the view lifecycle.
         context?.applicationContext?.let { appContext ->
-            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO, block = ClearOldQuoteImagesJob(appContext, null))
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO, block = ClearOldQuoteImagesJob(appContext))
         }
     }
 }
