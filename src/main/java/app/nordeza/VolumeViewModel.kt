@@ -10,4 +10,7 @@ class VolumeViewModel : ViewModel() {
 	 */
 	val mutableVolume = MutableStateFlow(0f)
 	val volume = mutableVolume.asStateFlow()
+
+	/** Scroll offset of the all-quotes list plus its header offset, published by that screen. */
+	val scrollOffset = MutableStateFlow(0f)
 }

@@ -50,7 +50,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
     lateinit var dailyQuoteAdapter: OptionAdapter
     lateinit var sectionHeaderAdapter: OptionAdapter
     lateinit var quotesAdapter: QuoteAdapter
-    val spacerAdapter = ShimmerAdapter().apply { placeholderCount = 5 }
+    val spacerAdapter = ShimmerAdapter().apply { itemCount = 5 }
 
     @Inject
     lateinit var viewAdapterUtility: NordezaCardBinder
