@@ -41,14 +41,14 @@ class PaywallCopyTest {
         System.setProperty("remoteconfig.file", file.path)
         val remote = FirebaseRemoteConfig.getInstance().apply { fetchAndActivate() }
         PremiumCardCopy.context = context
-        PremiumCardCopy.watchFetch(remote, 2)
+        kotlinx.coroutines.runBlocking { PremiumCardCopy.watchFetch(remote, 2) }
         assertEquals("Offline listening", PremiumCardCopy.featuresRowText(context).toString())
         assertFalse(PremiumCardCopy.copyMap.containsKey("paywall_cta_button_trial"))
 
         // A warm of an older generation leaves the newer results in place.
         file.writeText("paywall_features_row_4=Older text\n")
         remote.fetchAndActivate()
-        PremiumCardCopy.watchFetch(remote, 1)
+        kotlinx.coroutines.runBlocking { PremiumCardCopy.watchFetch(remote, 1) }
         assertEquals("Offline listening", PremiumCardCopy.featuresRowText(context).toString())
     }
 }

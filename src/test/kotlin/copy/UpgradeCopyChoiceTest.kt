@@ -43,7 +43,7 @@ class UpgradeCopyChoiceTest {
         System.setProperty("remoteconfig.file", file.path)
         val remote = FirebaseRemoteConfig.getInstance().apply { fetchAndActivate() }
         PremiumCardCopy.context = RuntimeEnvironment.getApplication()
-        PremiumCardCopy.watchFetch(remote, PremiumCardCopy.generation.incrementAndGet())
+        kotlinx.coroutines.runBlocking { PremiumCardCopy.watchFetch(remote, PremiumCardCopy.generation.incrementAndGet()) }
     }
 
     @Test

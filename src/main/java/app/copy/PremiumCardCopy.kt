@@ -82,42 +82,13 @@ object PremiumCardCopy {
     }
 
     /**
-     * Reads and validates the published paywall copy and upgrade copy of [remote] and stores them,
-     * unless a warm of the same or a newer [executionGeneration] has already stored its results.
-     * PremiumCardCopyWarmer does the same but stops at a paywall text it cannot measure; this warm
-     * leaves such a key out.
+     * Reads and validates the published paywall copy and upgrade copy of [remote] and stores them
+     * (PremiumCardCopyWarmer), unless a warm of the same or a newer [executionGeneration] has
+     * already stored its results.
      */
     @JvmStatic
-    fun watchFetch(remote: FirebaseRemoteConfig, executionGeneration: Int) {
-        val context = appContext ?: return
-        try {
-            val validated = HashMap<String, String>()
-            for (key in copyKeys) {
-                // A key whose bundled text cannot be measured is left out (it shows bundled text);
-                // the other keys are still stored.
-                val budget = try { maxCopyLength(context, key) } catch (e: android.content.res.Resources.NotFoundException) { continue }
-                val published = remote.getValue(key)
-                validateRemoteText(published.asString(), published.source, budget, key)
-                    ?.let { validated[key] = it }
-            }
-            // The upgrade copy verdicts, read as PremiumCardCopyWarmer reads them; a failed read
-            // publishes none.
-            val verdicts = try {
-                com.google.android.gms.internal.measurement.f2_2.s(remote).also { UpgradeCopyManager.publishUpgradeCopy(it) }
-            } catch (cause: Throwable) {
-                UpgradeCopyManager.logOnce("[UpgradeCopy] values could not be read; every surface shows its built-in words", cause, UpgradeCopyManager.warnedRefused)
-                WordingVerdicts.EMPTY
-            }
-            warmCount.incrementAndGet()
-            synchronized(cacheLock) {
-                if (warmedVersion >= executionGeneration) return
-                warmedVersion = executionGeneration
-                copyMap = validated
-                UpgradeCopyManager.publishedState = verdicts
-            }
-        } catch (cause: Throwable) {
-            Timber.w(cause, "[PremiumCardCopy] warm failed; paywall copy shows bundled text")
-        }
+    suspend fun watchFetch(remote: FirebaseRemoteConfig, executionGeneration: Int) {
+        PremiumCardCopyWarmer(remote, executionGeneration).warm()
     }
 
     /**
