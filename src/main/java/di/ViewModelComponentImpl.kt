@@ -133,10 +133,30 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val eighthViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.HomeViewModel(
+            d.mixesRepositoryProvider.get() as MixesRepository,
+            d.mixRepositoryProvider.get() as MixRepository,
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
+            d.recentActivityRepositoryProvider.get() as RecentActivityRepository,
+            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
+            d.soundLibraryProvider.get() as SoundLibrary,
+            d.appCacheManagerProvider.get() as AppCacheManager,
+            d.belreniaDependenciesProvider.get() as BelreniaDependencies,
+            d.subscriptionRepositoryImplProvider.get() as SubscriptionRepository,
+            d.onboardingPrefsProvider.get() as OnboardingPrefs,
+            d.networkMonitorProvider.get() as NetworkMonitor,
+            d.remoteMixRekeyServiceProvider.get() as RemoteMixRekeyService,
+            d.lazyServicesProvider.get() as LazyServices,
+            savedStateHandle
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider,
         )
     ).toMap()
 
@@ -186,6 +206,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.AmbientViewModel",
             "app.nordeza.QuotesViewModel",
             "app.viewmodel.PlayPageViewModel",
+            "app.viewmodel.HomeViewModel",
         )
     }
 }
