@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
-import app.mixes.MixRepository;
+import app.repository.MixRepository;
 
 import app.popularity.SoundLibrary;
 

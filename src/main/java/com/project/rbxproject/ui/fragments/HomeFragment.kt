@@ -4,21 +4,39 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.analytics.AnalyticsTracker
+import app.audio3.MixPlaybackCoordinator
+import app.consent.TaggedHolder
 import app.home.model.OnboardingPrefs
+import app.repository.MixRepository
+import app.nordeza.ui.NordezaCardBinder
+import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository2
+import app.viewmodel.HomeViewModel
 import com.project.rbxproject.databinding.FragmentHomeBinding
+import recentactivity.RecentActivityRepository
 
 /**
  * The Home tab: one list whose sections (greeting, recommended beats, mixes, quote of the day,
  * recent activity, upgrade card) are adapters joined in [concatAdapter].
  */
-class HomeFragment : Fragment() {
+class HomeFragment : Hilt_HomeFragment() {
 
     lateinit var sharedPreferencesManager: OnboardingPrefs
     lateinit var subscriptionRepository: SubscriptionRepository2
+    lateinit var viewAdapterUtility: NordezaCardBinder
+    lateinit var recentMixesLoader: TaggedHolder
+    lateinit var mixpanelWrapper: AnalyticsTracker
+    lateinit var resourceManager: SoundLibrary
+    lateinit var recentMixesPresenter: RecentActivityRepository
+    lateinit var contentRouter: MixRepository
+    lateinit var playbackController: MixPlaybackCoordinator
+
+    /** Made by the DI view-model factory of [Hilt_HomeFragment]; the Home section collectors read it. */
+    val homeViewModel: HomeViewModel by viewModels()
 
     var binding: FragmentHomeBinding? = null
     var concatAdapter: ConcatAdapter? = null
@@ -31,6 +49,8 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Made with the view: its init starts loading the recommended beats.
+        homeViewModel
         val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build())
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
