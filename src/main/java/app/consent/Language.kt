@@ -14,6 +14,9 @@ enum class Language(val value: String) {
     SWEDISH("sv"),
     HINDI("hi");
 
+    /** The language tag (the upgrade copy reads it under this name). */
+    val tag: String get() = value
+
     companion object {
         /** Legacy codes mapped to their current forms. */
         val aliases = mapOf("in" to "id")
