@@ -1,17 +1,16 @@
 package callbacks
 
-import G8.D_2
 import adapters.BelreniaAdapter
 import android.app.AlertDialog
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.analytics.FadingDialog
-import app.onboarding2.GetStartedDelayCoroutine
-import app.onboarding2.ShowFollowUpAfterDelayCoroutine
-import app.onboarding2.ShowViewAfterDelayCoroutine
+import app.onboarding2.delayGetStartedClear
+import app.onboarding2.showFollowUpAfterDelay
+import app.onboarding2.showViewAfterDelay
 import app.premium.SpecialOfferAction
-import com.bumptech.glide.d_2
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.Onboarding.GetStartedFragment
@@ -24,6 +23,7 @@ import com.project.rbxproject.ui.fragments.InsightsFragment
 import com.project.rbxproject.ui.fragments.MixFragment
 import com.project.rbxproject.ui.fragments.MixesExploreFragment
 import com.project.rbxproject.ui.fragments.SettingsFragment
+import kotlinx.coroutines.launch
 
 // kind picks which click action runs against target
 class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
@@ -64,12 +64,12 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
             }
             // target may be null here, and then the click is ignored.
             3 -> (target as AlertDialog?)?.dismiss()
-            4 -> d_2.l(target as GuidesFragment).f()
-            5 -> d_2.l(target as InsightsFragment).d()
+            4 -> (target as GuidesFragment).findNavController().navigateUp()
+            5 -> (target as InsightsFragment).findNavController().popBackStack()
             6 -> {
                 val f = target as MixFragment
-                // If r() is not a MainActivity, the click is dropped without showing anything.
-                val activity = (f.r() as? MainActivity) ?: return
+                // If the activity is not a MainActivity, the click is dropped without showing anything.
+                val activity = (f.activity as? MainActivity) ?: return
                 MainActivity.showPremiumGate(
                     activity,
                     "Mix Fragment",
@@ -79,18 +79,18 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                     null,
                     null,
                     null,
-                    f.copyConfig.snapshot(),
+                    f.copyConfig.currentVariantId(),
                     504
                 )
             }
-            7 -> d_2.l(target as MixesExploreFragment).d()
-            8 -> d_2.l(target as SettingsFragment).d()
+            7 -> (target as MixesExploreFragment).findNavController().popBackStack()
+            8 -> (target as SettingsFragment).findNavController().popBackStack()
             9 -> (target as BelreniaAdapter).onItemInfoClicked.invoke()
-            10 -> (target as MaterialDatePicker<*>).u0()
+            10 -> (target as MaterialDatePicker<*>).dismiss()
             11 -> (target as GetStartedFragment).run {
-                // A null t() only skips the vibration; the delayed coroutine below still starts.
-                t()?.let { (r() as OnboardingActivity?)?.vibrate2(it) }
-                D_2.r(Y_2.f(z()), null, null, GetStartedDelayCoroutine(this, null), 3)
+                // A null context only skips the vibration; the delayed coroutine below still starts.
+                context?.let { (activity as OnboardingActivity?)?.vibrate2(it) }
+                viewLifecycleOwner.lifecycleScope.launch { delayGetStartedClear(this@run, this) }
             }
             12 -> (target as OnboardingActivity).run {
                 // Vibrates before running back navigation on the same activity.
@@ -98,12 +98,12 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 handleBackNavigation()
             }
             13 -> (target as OnboardingFollowUpScreenOne).run {
-                t()?.let { (r() as OnboardingActivity?)?.vibrate2(it) }
-                D_2.r(Y_2.f(z()), null, null, ShowFollowUpAfterDelayCoroutine(this, null), 3)
+                context?.let { (activity as OnboardingActivity?)?.vibrate2(it) }
+                viewLifecycleOwner.lifecycleScope.launch { showFollowUpAfterDelay(this@run) }
             }
             14 -> (target as WhatOurListenersAreSayingObFragment).run {
-                t()?.let { (r() as OnboardingActivity?)?.vibrate2(it) }
-                D_2.r(Y_2.f(z()), null, null, ShowViewAfterDelayCoroutine(this, null), 3)
+                context?.let { (activity as OnboardingActivity?)?.vibrate2(it) }
+                viewLifecycleOwner.lifecycleScope.launch { showViewAfterDelay(this@run) }
             }
             15 -> (target as FadingDialog).run {
                 // The pending fadeAnimator callback is removed and cleared before fading out, so

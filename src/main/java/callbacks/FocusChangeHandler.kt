@@ -37,9 +37,9 @@ class FocusChangeHandler(val kind: Int, val target: Any?) : View.OnFocusChangeLi
                 }
             }
             // Kinds 3 and above react only to losing focus; gaining focus is ignored.
-            3 -> if (!hasFocus) (target as FrequencyInputBottomSheet).onInputFocusLost()
-            4 -> if (!hasFocus) (target as SaveItemBottomSheet).onInputFocusLost()
-            else -> if (!hasFocus) (target as VolumeInputBottomSheet).onInputFocusLost()
+            3 -> if (!hasFocus) (target as FrequencyInputBottomSheet).hideKeyboard()
+            4 -> if (!hasFocus) (target as SaveItemBottomSheet).hideKeyboard()
+            else -> if (!hasFocus) (target as VolumeInputBottomSheet).hideKeyboard()
         }
     }
 }

@@ -43,9 +43,9 @@ class TouchHandler(val kind: Int, val target: Any?) : View.OnTouchListener {
             }
             3 -> (target as BottomSheetBehavior<*>?)?.run {
                 when (event.action) {
-                    // K stays true only between a down and the matching up or cancel.
-                    MotionEvent.ACTION_DOWN -> K = true
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> K = false
+                    // The sheet is hideable only between a down and the matching up or cancel.
+                    MotionEvent.ACTION_DOWN -> isHideable = true
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isHideable = false
                 }
             }
             else -> (target as WhatOurListenersAreSayingObFragment).run {
@@ -55,7 +55,7 @@ class TouchHandler(val kind: Int, val target: Any?) : View.OnTouchListener {
                     MotionEvent.ACTION_DOWN -> {
                         // Touching stops auto-scroll and forgets the saved page; lifting or
                         // cancelling starts it again.
-                        autoScrollJob?.c(null)
+                        autoScrollJob?.cancel(null)
                         autoScrollJob = null
                         isFirstAutoScroll = false
                         savedPageIndex = null

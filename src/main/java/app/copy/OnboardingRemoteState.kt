@@ -1,6 +1,7 @@
 package app.copy
 
 import app.home.model.HeardFromAssignment
+import app.home.model.HeardFromPublishedValues
 import app.home.model.OnboardingPrefs
 
 import kotlinx.coroutines.CompletableDeferred
@@ -24,6 +25,13 @@ object OnboardingRemoteState {
 
     /** The last cached values of [onboardingKeys], by key. */
     @Volatile var cachedStrings: Any = emptyMap<String, String>()
+
+    /** Where the heard-from experiment's exposure is reported; null while nothing reports (the events are skipped). */
+    @Volatile var experimentReporter: ExperimentReporter? = null
+
+    /** The published heard-from mode and variant id, as last cached; missing keys read as null. */
+    fun publishedValuesForThePin(): HeardFromPublishedValues =
+        HeardFromPublishedValues((cachedStrings as Map<*, *>)["ob_heard_from_mode"] as String?, (cachedStrings as Map<*, *>)["ob_heard_from_variant_id"] as String?)
 
     /** Awaited by [scheduleRefresh]. */
     @Volatile var coroutineScope: CompletableDeferred<Unit> = CompletableDeferred()

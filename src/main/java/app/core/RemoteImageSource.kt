@@ -1,6 +1,7 @@
 package app.core
 
 import com.google.android.gms.internal.measurement.J1
+import com.project.rbxproject.R
 
 class RemoteImageSource(
     val url: String,

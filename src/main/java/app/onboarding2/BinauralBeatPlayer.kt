@@ -22,7 +22,7 @@ class BinauralBeatPlayer(
         volume = 0f
     }
 
-    override fun start() {
+    override fun close() {
         engine.release()
     }
 

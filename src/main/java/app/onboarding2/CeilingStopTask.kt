@@ -24,18 +24,18 @@ class CeilingStopTask(
             val current = SystemClock.elapsedRealtime()
             // A session that isn't audible still reports empty results to handleEvent.
             val results = if (snapshot.playState != AudioMode.AUDIBLE) {
-                SessionResults.empty
+                SessionResults
             } else {
                 snapshot.endSession(
-                    endReason = EndReason.MAX_DURATION,
-                    hasTimedOut = snapshot.timeoutMs,
-                    elapsedRealtimeMs = current
+                    reason = EndReason.MAX_DURATION,
+                    fadeOutMs = snapshot.timeoutMs,
+                    nowMs = current
                 )
             }
 
             OnboardingSoundBed.handleEvent(results, context)
         }.onFailure { error ->
-            OnboardingSoundBed.onFailure("ending at the ceiling", error)
+            OnboardingSoundBed.handleFailure("ending at the ceiling", error)
         }
     }
 }

@@ -3,40 +3,39 @@ package app.onboarding2
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
-import app.nordeza.ui.ReceiverFunction
-import app.home.model.NamedLayerSpec
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import app.home.model.BundledSound
 
 class FilePlayer(
     context: Context,
-    val layer: NamedLayerSpec,
+    val layer: BundledSound,
     resourceId: Int,
-    onError: ReceiverFunction,
-    onErrorDuringRelease: ReceiverFunction
+    onError: (PlaybackException) -> Unit,
+    onErrorDuringRelease: (PlaybackException) -> Unit
 ) : OnboardingStep {
 
     var released = false
-    val player: G0.E_2
+    val player: ExoPlayer
 
     init {
-        val factory = R2.o_2(context, 1)
-        factory.e = true
-        val builder = G0.m_2(context, factory)
+        val factory = DefaultRenderersFactory(context)
+        factory.setEnableDecoderFallback(true)
+        val builder = ExoPlayer.Builder(context, factory)
         val mainLooper = Looper.getMainLooper()
-        // the builder may only be configured and built once
-        b4.b_2.w(!builder.v)
-        builder.g = mainLooper
-        b4.b_2.w(!builder.v)
-        // Setting v after the last write makes any further configuration fail the w checks.
-        builder.v = true
-        player = G0.E_2(builder)
+        // the builder may only be configured and built once: build() checks that itself
+        builder.setLooper(mainLooper)
+        player = builder.build()
 
-        player.Y(z0.d_2(2))
-        player.Z()
+        player.repeatMode = Player.REPEAT_MODE_ALL
         // Starts at volume 0, so nothing is heard until setProgress.
-        player.b0(0f)
+        player.volume = 0f
 
-        player.G.a(object : z0.I_2 {
-            override fun k(error: z0.F_2) {
+        player.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
                 // Once released is set, errors go to onErrorDuringRelease instead of onError; the
                 // flag is never cleared.
                 if (released) {
@@ -52,38 +51,35 @@ class FilePlayer(
             .authority(context.packageName)
             .path(resourceId.toString())
             .build()
-        player.y(z0.x_2.a(uri))
-        player.V()
+        player.setMediaItem(MediaItem.fromUri(uri))
+        player.prepare()
     }
 
-    override fun start() {
+    override fun close() {
         released = true
-        player.h0()
-        player.c0(null)
-        player.W()
+        player.stop()
+        player.release()
     }
 
     override fun stop() {
-        player.h0()
-        player.e0(1, false)
+        player.playWhenReady = false
     }
 
     override fun setProgress(progress: Float) {
         val volume = layer.volume.coerceIn(0.0f, 1.0f) * progress.coerceIn(0.0f, 1.0f)
-        player.b0(volume)
+        player.volume = volume
     }
 
     override fun isComplete(): Boolean {
-        return player.O()
+        return player.isPlaying
     }
 
     override fun reset() {
-        player.h0()
-        // Same calls as stop except the second argument of e0 is true.
-        player.e0(1, true)
+        // Same call as stop except that playWhenReady is true.
+        player.playWhenReady = true
     }
 
     override fun getDescription(): String {
-        return "file ${layer.name} at volume ${layer.volume}"
+        return "file ${layer.soundId} at volume ${layer.volume}"
     }
 }

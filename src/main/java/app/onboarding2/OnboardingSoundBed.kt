@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.PlaybackException
 import app.analytics.AnalyticsTracker
 import app.audio3.MediaVolumeReader
-import app.audio3.SoundCatalog
+import app.audio3.AmbientSoundsManager
 import app.recent.activity.RecentActivityRepository
 import app.home.model.AudioMode
 import app.home.model.AudioSnapshotCollector
@@ -21,11 +21,11 @@ import app.home.model.FadeCommand
 import app.home.model.FadeToSilenceForHandOver
 import com.project.rbxproject.domain.FinalFadeElapsed
 import app.home.model.MediaVolumeReading
-import com.project.rbxproject.domain.NoChange
+import app.home.model.SessionResults
 import app.home.model.PauseAfterFadeOut
-import com.project.rbxproject.domain.RecheckAfter
+import app.home.model.StartNow
 import app.home.model.ResumeAndFadeIn
-import app.home.model.SessionEnd
+import app.home.model.End
 import app.home.model.SessionStateMachine
 import app.home.model.ShortenFinalFade
 import app.home.model.SoundConfig
@@ -62,7 +62,7 @@ object OnboardingSoundBed {
     var volumeSource: MediaVolumeReader? = null
 
     /** Source of the extra properties attached to the start and end events. */
-    var bedSource: AudioSnapshotCollector? = null
+    internal var bedSource: AudioSnapshotCollector? = null
 
     /** Follower on the system media volume while the bed plays. */
     var volumeFollower: RecentActivityRepository? = null
@@ -81,6 +81,9 @@ object OnboardingSoundBed {
     var noSoundArm = false
 
     var noSoundBed: SoundConfig? = null
+
+    /** The arm whose one-time listen check is still to be sent; taken (set to null) when it is sent. */
+    var listenCheckArm: SoundConfig? = null
 
     var enabled = false
 
@@ -134,7 +137,7 @@ object OnboardingSoundBed {
     /** A volume reading as a log line: percent, stream volume out of its maximum, and mute state. */
     fun describeVolumeReading(reading: MediaVolumeReading?): String {
         if (reading == null) return "not read"
-        return "${reading.volumePercent}% (${reading.streamVolume}/${reading.maxStreamVolume}, muted ${reading.streamMuted})"
+        return "${reading.volumePercent()}% (${reading.volumeIndex}/${reading.maxVolumeIndex}, muted ${reading.isStreamMuted})"
     }
 
     /**
@@ -160,16 +163,16 @@ object OnboardingSoundBed {
             // Falls always take the full duration, whatever gain they start from.
             durationMs
         }
-        fadeJob = ProcessLifecycleOwner.get().lifecycleScope.launch(
-            block = FadeVolumeTask(effectiveDuration, rising, start, durationMs, target, onEnd, null)
-        )
+        fadeJob = ProcessLifecycleOwner.get().lifecycleScope.launch {
+            VolumeFadeTask(effectiveDuration, rising, start, durationMs, target, onEnd).run()
+        }
     }
 
     fun trackScreen(screenName: String) {
         val step = "screen $screenName"
         val task = Runnable {
             try {
-                session?.onScreen(screenName)
+                session?.let { handleEvent(it.onScreenStarted(screenName), appContext ?: return@let) }
             } catch (t: Throwable) {
                 handleFailure(step, t)
             }
@@ -184,16 +187,17 @@ object OnboardingSoundBed {
     }
 
     /** Runs [action] on the main thread when a session exists. */
-    fun withSession(step: String, action: (SessionStateMachine) -> Unit) {
+    fun withSession(reason: String, action: (SessionStateMachine) -> Any?) {
         // Returns early so nothing is posted when there is no session.
         if (session == null) return
         val task = Runnable {
             try {
                 // Checks the session again because reset() may clear it between posting and
                 // running.
-                session?.let(action)
+                val command = session?.let(action)
+                if (command is FadeCommand) appContext?.let { handleEvent(command, it) }
             } catch (t: Throwable) {
-                handleFailure(step, t)
+                handleFailure(reason, t)
             }
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -233,8 +237,8 @@ object OnboardingSoundBed {
     /**
      * withSession moves the reading to the main thread, whatever thread the follower reports on.
      */
-    private fun onMediaVolumeRead(reading: MediaVolumeReading) =
-        withSession("reading the media volume") { it.onMediaVolume(reading) }
+    fun onMediaVolumeRead(reading: MediaVolumeReading) =
+        withSession("reading the media volume") { bedSource?.stats?.onReading(reading) }
 
     /**
      * Any player fault ends the whole bed, not just the failing layer.
@@ -256,21 +260,21 @@ object OnboardingSoundBed {
         // This arm has no players. Any command other than these three tears the session down.
         if (noSoundArm) {
             when (command) {
-                NoChange -> {}
-                StartAfterDelay -> {
-                    ProcessLifecycleOwner.get().lifecycleScope.launch(block = InitExecutorTask(context, null))
+                SessionResults -> {}
+                StartNow -> {
+                    ProcessLifecycleOwner.get().lifecycleScope.launch { SoundBedCheckAction(context).run() }
                 }
-                is RecheckAfter -> startPauseTimer(command.delayMs)
+                is StartAfterDelay -> startPauseTimer(command.delayMs)
                 else -> reset()
             }
             return
         }
         when (command) {
-            NoChange -> {}
-            StartAfterDelay -> {
-                ProcessLifecycleOwner.get().lifecycleScope.launch(block = InitExecutorTask(context, null))
+            SessionResults -> {}
+            StartNow -> {
+                ProcessLifecycleOwner.get().lifecycleScope.launch { SoundBedCheckAction(context).run() }
             }
-            is RecheckAfter -> startPauseTimer(command.delayMs)
+            is StartAfterDelay -> startPauseTimer(command.delayMs)
             is StartAndFadeIn -> {
                 val config = bed ?: return
                 for (spec in config.layers) {
@@ -278,7 +282,7 @@ object OnboardingSoundBed {
                         is BundledSound -> {
                             // A key missing from the catalog drops that layer without an error. If
                             // every layer drops, the session ends below.
-                            val rawId = SoundCatalog.rawResources[spec.key]
+                            val rawId = AmbientSoundsManager.SOUND_RESOURCE_IDS[spec.soundId]
                             if (rawId == null) {
                                 null
                             } else {
@@ -292,6 +296,7 @@ object OnboardingSoundBed {
                                 ?.toIntOrNull() ?: 44100
                             BinauralBeatPlayer(spec, sampleRate, ::onBeatEngineDidNotStart)
                         }
+                        else -> null
                     }
                     if (layer != null) layers.add(layer)
                 }
@@ -299,7 +304,7 @@ object OnboardingSoundBed {
                     Timber.w("[OnboardingSoundBed] no playable layer in ${SoundLayerParser.describe(config.layers)}")
                     // With nothing to play, the session ends at once, and its end command goes
                     // back through handleEvent.
-                    session?.let { handleEvent(it.endAt(SystemClock.elapsedRealtime()), context) }
+                    session?.let { handleEvent(it.onError(SystemClock.elapsedRealtime()), context) }
                 } else {
                     // Starting at zero makes the fade-in take the full fadeInMs.
                     volume = 0f
@@ -309,7 +314,7 @@ object OnboardingSoundBed {
                     }
                     // A failing collector yields no extra properties instead of blocking the
                     // start.
-                    val extraProperties = runCatching { bedSource?.startProperties() ?: emptyMap() }
+                    val extraProperties = runCatching { bedSource?.consumePending() ?: emptyMap() }
                         .getOrElse { emptyMap() }
                     val startScreen = command.startScreen
                     val tracker = analytics
@@ -318,7 +323,7 @@ object OnboardingSoundBed {
                             // extraProperties is added last, so its keys overwrite same-named base
                             // keys. The bed description is cut to 100 characters.
                             val properties = mapOf(
-                                "variant_id" to config.id,
+                                "variant_id" to config.variantId,
                                 "bed" to SoundLayerParser.describe(config.layers).take(100),
                                 "start_screen" to startScreen
                             ) + extraProperties
@@ -351,15 +356,13 @@ object OnboardingSoundBed {
                 if (source != null) {
                     // The pending reading is taken and cleared in one step, so it is recorded at
                     // most once.
-                    val pending = source.pendingReading
-                    source.pendingReading = null
-                    pending?.reading?.let { source.readingLog.record(it) }
+                    source.consumePending()
                 }
                 startVolumeFollower()
                 fadeVolume(1f, command.fadeInMs) { Unit }
                 startEndTimer(context)
             }
-            is SessionEnd -> {
+            is End -> {
                 endJob?.cancel()
                 stopVolumeFollower()
                 // The bed is cleared before reporting, so a repeated SessionEnd sends no second
@@ -369,13 +372,13 @@ object OnboardingSoundBed {
                 if (finishedBed != null) {
                     val tracker = analytics
                     if (tracker != null) {
-                        val extraProperties = runCatching { bedSource?.endProperties() ?: emptyMap() }
+                        val extraProperties = runCatching { bedSource?.toSnapshotMap() ?: emptyMap() }
                             .getOrElse { emptyMap() }
                         runCatching {
                             tracker.track(
                                 "ob_sound_ended",
                                 mapOf(
-                                    "variant_id" to finishedBed.id,
+                                    "variant_id" to finishedBed.variantId,
                                     "end_reason" to command.reason.raw,
                                     "seconds_audible" to command.secondsAudible,
                                     "pause_count" to command.pauseCount
@@ -392,7 +395,7 @@ object OnboardingSoundBed {
                     // Marks this fade as the release fade. FinalFadeElapsed and ShortenFinalFade
                     // act only while it is set.
                     stopPending = true
-                    fadeVolume(0f, command.fadeOutMs) { Unit }
+                    fadeVolume(0f, command.fadeOutMs) { handleEvent(FinalFadeElapsed, context) }
                 } else {
                     fadeJob?.cancel()
                     reset()
@@ -424,7 +427,7 @@ object OnboardingSoundBed {
         val s = session
         val context = appContext
         if (s != null && context != null) {
-            runCatching { handleEvent(s.endAt(SystemClock.elapsedRealtime()), context) }
+            runCatching { handleEvent(s.onError(SystemClock.elapsedRealtime()), context) }
         }
         // Runs even if the end command started a release fade, so after a fault the players are
         // always released at once.
@@ -438,26 +441,26 @@ object OnboardingSoundBed {
         val now = SystemClock.elapsedRealtime()
         // Example: audible since 10000, now 25000 and 5000 banked give 20000 ms. With a target of
         // 60000, 40000 ms remain.
-        val audibleMs = if (s.mode != AudioMode.AUDIBLE) s.audibleMs else now - s.audibleSinceMs + s.audibleMs
+        val audibleMs = if (s.playState != AudioMode.AUDIBLE) s.playedMs else now - s.audibleSinceMs + s.playedMs
         // Past the target the timer fires immediately rather than getting a negative delay.
-        val remainingMs = (s.targetAudibleMs - audibleMs).coerceAtLeast(0L)
-        endJob = ProcessLifecycleOwner.get().lifecycleScope.launch(
-            block = StartEndTimerTask(remainingMs, context, null)
-        )
+        val remainingMs = (s.maxDurationMs - audibleMs).coerceAtLeast(0L)
+        endJob = ProcessLifecycleOwner.get().lifecycleScope.launch {
+            CeilingStopTask(remainingMs, context).run()
+        }
     }
 
     fun startPauseTimer(waitMs: Long) {
         // Only one pause timer is ever pending.
         pauseJob?.cancel()
-        pauseJob = ProcessLifecycleOwner.get().lifecycleScope.launch(block = StopAndDispatchEvent(waitMs, null))
+        pauseJob = ProcessLifecycleOwner.get().lifecycleScope.launch { StartDelayTask(waitMs).run() }
     }
 
     fun stopVolumeFollower() {
         val follower = volumeFollower ?: return
         // A non-null observer means the follower is running. The follower object is kept so that
         // start can reuse it.
-        if (follower.observer != null) {
-            runCatching { follower.stop() }.onFailure {
+        if (follower.volumeObserver != null) {
+            runCatching { follower.stopObserving() }.onFailure {
                 Timber.w(it, "[OnboardingSoundBed] media volume follower did not stop cleanly")
             }
         }
@@ -477,8 +480,8 @@ object OnboardingSoundBed {
             volumeFollower = follower
         }
         // Already following, so it is not started a second time.
-        if (follower.observer != null) return
-        runCatching { follower.start() }.onFailure {
+        if (follower.volumeObserver != null) return
+        runCatching { follower.startObserving() }.onFailure {
             Timber.w(it, "[OnboardingSoundBed] media volume not followed")
         }
     }

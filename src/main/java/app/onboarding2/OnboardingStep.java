@@ -9,7 +9,7 @@ public interface OnboardingStep {
 
     void setProgress(float f);
 
-    void start();
+    void close();
 
     void stop();
 }

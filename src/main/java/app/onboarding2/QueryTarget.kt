@@ -2,29 +2,27 @@ package app.onboarding2
 
 import android.app.Activity
 import android.os.SystemClock
-import app.billing.PurchaseErrorLogger
 import app.consent.ConsentChoice
 import app.consent.ConsentLine
-import app.consent.ConsentPurpose
-import app.consent.ConsentStatus
 import app.home.model.BinauralBeat
 import app.home.model.BundledSound
 import app.home.model.EndReason
-import app.home.model.LiveSession
+import app.home.model.SessionStateMachine
 import app.home.model.MixesPageRowSpec
-import app.home.model.NoAction
+import app.home.model.SessionResults
 import app.home.model.PauseAfterFadeOut
-import app.home.model.PlaybackState
-import app.home.model.SessionEnded
+import app.home.model.AudioMode
 import app.home.model.SessionStage
 import app.home.model.SessionType
-import app.home.model.SoundLayer
+import app.home.model.BeatSpec
 import app.home.model.StartAfterDelay
-import app.home.model.StartPlayback
-import app.home.model.StayEnded
+import app.home.model.StartNow
 import app.io.TextNode
 import app.io.Token
 import app.io.WriteQueue
+import app.core.RevenueCatErrors
+import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus
+import com.google.firebase.analytics.FirebaseAnalytics.ConsentType
 import com.project.rbxproject.WelcomeActivity
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
@@ -42,34 +40,34 @@ class QueryTarget(
     override fun invoke(p1: Any?): Any? {
         return when (value) {
             0 -> {
-                (p1 as E1.V_2).a = true
+                (p1 as androidx.navigation.PopUpToBuilder).inclusive = true
                 Unit
             }
             1 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 // Leaving onboarding. An ended session yields SessionEnded. A session with nothing
                 // started yet ends with no fade. A playing onboarding session ends with a short
                 // fade. Any other playing type moves to AWAITING_MAIN_SCREEN and keeps playing.
-                // Stages past onboarding return NoAction.
+                // Stages past onboarding return SessionResults.
                 val now = SystemClock.elapsedRealtime()
-                var result: Any? = NoAction
-                val stage = session.stage
+                var result: Any? = SessionResults
+                val stage = session.onboardingStep
                 if (stage == SessionStage.ONBOARDING || stage == SessionStage.ONBOARDING_LAST_SCREEN) {
-                    val state = session.state
-                    if (state == PlaybackState.ENDED) {
-                        result = SessionEnded()
-                    } else if (state != PlaybackState.NOT_STARTED && state != PlaybackState.WAITING_FOR_START_DELAY
-                        && state != PlaybackState.START_REQUESTED
+                    val state = session.playState
+                    if (state == AudioMode.ENDED) {
+                        result = SessionResults
+                    } else if (state != AudioMode.NOT_STARTED && state != AudioMode.WAITING_FOR_START_DELAY
+                        && state != AudioMode.START_REQUESTED
                     ) {
-                        if (session.type == SessionType.ONBOARDING) {
+                        if (session.endPoint == SessionType.ONBOARDING) {
                             // The fade is capped at 250 ms. For example, fadeOutMs 1000 gives 250
                             // and 120 gives 120.
-                            result = session.end(EndReason.ONBOARDING_FINISHED, minOf(session.fadeOutMs, 250L), now)
+                            result = session.endSession(EndReason.ONBOARDING_FINISHED, minOf(session.timeoutMs, 250L), now)
                         } else {
-                            session.stage = SessionStage.AWAITING_MAIN_SCREEN
+                            session.onboardingStep = SessionStage.AWAITING_MAIN_SCREEN
                         }
                     } else {
-                        result = session.end(EndReason.ONBOARDING_FINISHED, 0L, now)
+                        result = session.endSession(EndReason.ONBOARDING_FINISHED, 0L, now)
                     }
                 }
                 result
@@ -78,82 +76,82 @@ class QueryTarget(
                 (p1 as OnboardingChoice).description
             }
             3 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 val now = SystemClock.elapsedRealtime()
-                // An ended session yields StayEnded rather than NoAction. Any other state ends at
+                // An ended session yields SessionResults rather than SessionResults. Any other state ends at
                 // once with no fade.
-                if (session.state == PlaybackState.ENDED) StayEnded else session.end(EndReason.MAIN_PLAYER, 0L, now)
+                if (session.playState == AudioMode.ENDED) SessionResults else session.endSession(EndReason.MAIN_PLAYER, 0L, now)
             }
             4 -> {
-                val session = p1 as LiveSession
-                session.update(SystemClock.elapsedRealtime())
+                val session = p1 as SessionStateMachine
+                session.onError(SystemClock.elapsedRealtime())
             }
             5 -> {
-                val session = p1 as LiveSession
-                session.update(SystemClock.elapsedRealtime())
+                val session = p1 as SessionStateMachine
+                session.onError(SystemClock.elapsedRealtime())
             }
             6 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 val now = SystemClock.elapsedRealtime()
-                var result: Any? = NoAction
+                var result: Any? = SessionResults
                 // Abandoning ends only a live onboarding stage. It uses a fixed 300 ms fade
                 // whatever fadeOutMs is.
-                if (session.state != PlaybackState.ENDED) {
-                    val stage = session.stage
+                if (session.playState != AudioMode.ENDED) {
+                    val stage = session.onboardingStep
                     if (stage == SessionStage.ONBOARDING || stage == SessionStage.ONBOARDING_LAST_SCREEN) {
-                        result = session.end(EndReason.ONBOARDING_ABANDONED, 300L, now)
+                        result = session.endSession(EndReason.ONBOARDING_ABANDONED, 300L, now)
                     }
                 }
                 result
             }
             7 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 val now = SystemClock.elapsedRealtime()
                 // A purchase fades out over the session's own fadeOutMs.
-                if (session.state != PlaybackState.ENDED) session.end(EndReason.PURCHASE, session.fadeOutMs, now) else NoAction
+                if (session.playState != AudioMode.ENDED) session.endSession(EndReason.PURCHASE, session.timeoutMs, now) else SessionResults
             }
             8 -> {
-                val session = p1 as LiveSession
-                val state = session.state
+                val session = p1 as SessionStateMachine
+                val state = session.playState
                 // A positive start delay defers playback. The state moves to
                 // WAITING_FOR_START_DELAY so case 10 can start it later. A zero or negative delay
                 // starts at once.
-                if (state == PlaybackState.START_REQUESTED) {
+                if (state == AudioMode.START_REQUESTED) {
                     val startDelayMs = session.startDelayMs
                     if (startDelayMs > 0L) {
-                        session.state = PlaybackState.WAITING_FOR_START_DELAY
+                        session.playState = AudioMode.WAITING_FOR_START_DELAY
                         return StartAfterDelay(startDelayMs)
                     }
                 }
                 // Returning from the background also restarts playback. Every other state is
                 // ignored.
-                if (state == PlaybackState.START_REQUESTED || state == PlaybackState.PAUSED_IN_BACKGROUND) StartPlayback else NoAction
+                if (state == AudioMode.START_REQUESTED || state == AudioMode.INTERRUPTED) StartNow else SessionResults
             }
             9 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 val now = SystemClock.elapsedRealtime()
                 // Only an audible session pauses. For example, audibleSince 10000, now 25000 and
                 // audibleMs 5000 give audibleMs 20000.
-                if (session.state == PlaybackState.AUDIBLE) {
+                if (session.playState == AudioMode.AUDIBLE) {
                     // Add the time audible so far before pausing in the background.
-                    session.audibleMs = now - session.audibleSince + session.audibleMs
-                    session.backgroundCount++
-                    session.pausedAt = now
-                    session.state = PlaybackState.PAUSED_IN_BACKGROUND
+                    session.playedMs = now - session.audibleSinceMs + session.playedMs
+                    session.changeCount++
+                    session.lastEventMs = now
+                    session.playState = AudioMode.INTERRUPTED
                     PauseAfterFadeOut()
                 } else {
-                    NoAction
+                    SessionResults
                 }
             }
             10 -> {
-                val session = p1 as LiveSession
+                val session = p1 as SessionStateMachine
                 // Only a pending delayed start is promoted. A delay that finishes after the state
                 // has changed does nothing.
-                if (session.state != PlaybackState.WAITING_FOR_START_DELAY) {
-                    NoAction
+                if (session.playState != AudioMode.WAITING_FOR_START_DELAY) {
+                    SessionResults
                 } else {
-                    session.state = PlaybackState.START_REQUESTED
-                    StartPlayback
+                    session.playState = AudioMode.START_REQUESTED
+                    StartNow
                 }
             }
             11 -> {
@@ -162,22 +160,22 @@ class QueryTarget(
                 // ByteArray.toString gives no contents, so the bytes are joined instead. For
                 // example, [1, 2] becomes "1, 2".
                 val text = if (entryValue is ByteArray) entryValue.joinToString(", ") else entry.value.toString()
-                "  ${(entry.key as g0.d_2).a} = $text"
+                "  ${(entry.key as androidx.datastore.preferences.core.Preferences.Key<*>).name} = $text"
             }
             12 -> {
                 val (name, text) = p1 as Pair<String, String>
                 "$name='$text'"
             }
             13 -> {
-                (p1 as ConsentLine).text
+                (p1 as ConsentLine).key
             }
             14 -> {
                 val entry = p1 as Map.Entry<*, *>
-                "${(entry.key as ConsentPurpose).id}=${(entry.value as ConsentChoice).code}"
+                "${(entry.key as ConsentType).name}=${(entry.value as ConsentChoice).code}"
             }
             15 -> {
                 val entry = p1 as Map.Entry<*, *>
-                "${(entry.key as ConsentPurpose).id}=${(entry.value as ConsentStatus).code}"
+                "${(entry.key as ConsentType).name}=${(entry.value as ConsentStatus).name}"
             }
             16 -> {
                 val partnerId = p1 as String
@@ -212,9 +210,10 @@ class QueryTarget(
                 (p1 as Class<*>).name
             }
             24 -> {
-                when (val layer = p1 as SoundLayer) {
+                when (val layer = p1 as BeatSpec) {
                     is BundledSound -> "${layer.soundId}:${layer.volume}"
                     is BinauralBeat -> "beat:${layer.carrierHz}:${layer.beatHz}:${layer.volume}"
+                    else -> layer.toString()
                 }
             }
             25 -> {
@@ -237,7 +236,7 @@ class QueryTarget(
             else -> {
                 // Every error reaching this branch is logged under the "logIn" tag.
                 val error = p1 as PurchasesError
-                PurchaseErrorLogger.instance.logError(error, "logIn")
+                RevenueCatErrors.logFailure(error, "logIn")
                 Unit
             }
         }

@@ -5,15 +5,16 @@ import android.media.AudioManager
 import android.os.SystemClock
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.devices.describeOutputDevices
+import app.copy.OnboardingRemoteState
+import app.core.AudioRouteType
 import app.home.model.AudioMode
-import app.home.model.ListenCheckReport
+import app.home.model.SoundCheckAnalytics
 import app.home.model.MediaVolumeReading
-import app.home.model.NoSessionAction
-import app.home.model.SoundDeviceCheck
-import app.prefs.Preferences
+import app.home.model.OnboardingSoundDeviceCheck
+import app.home.model.SessionResults
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * One pass reads audio state off the main thread, updates the bed's device check, sends the
@@ -41,7 +42,7 @@ class SoundBedCheckAction(val context: Context) {
                 mediaVolume = runCatching { OnboardingSoundBed.volumeSource?.readVolume() }.getOrNull()
                 outputRoute = audioManager?.let { am ->
                     runCatching {
-                        describeOutputDevices(
+                        AudioRouteType.resolveRouteName(
                             am.getDevices(AudioManager.GET_DEVICES_OUTPUTS).map { it.type }
                         )
                     }.getOrNull()
@@ -57,14 +58,14 @@ class SoundBedCheckAction(val context: Context) {
         // Music activity counts as other music only while the bed is not paused.
         val otherMusicPlaying = iconState.isMusicActive && !OnboardingSoundBed.paused
 
-        val deviceCheck = SoundDeviceCheck(
+        val deviceCheck = OnboardingSoundDeviceCheck(
             iconState.mediaVolume,
             otherMusicPlaying || iconState.isInCommunicationMode,
             iconState.outputRoute
         )
 
-        OnboardingSoundBed.bedSource?.check = deviceCheck
-        OnboardingSoundBed.recordMediaVolume(iconState.mediaVolume)
+        OnboardingSoundBed.bedSource?.pending = deviceCheck
+        iconState.mediaVolume?.let { OnboardingSoundBed.onMediaVolumeRead(it) }
 
         val foreground = ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         val listenCheckDue = foreground && currentSession.playState == AudioMode.START_REQUESTED
@@ -78,25 +79,25 @@ class SoundBedCheckAction(val context: Context) {
                 if (analytics != null) {
                     // The preference write and the tracking fail independently of each other.
                     runCatching {
-                        val manager = Preferences.manager
+                        val manager = OnboardingRemoteState.cachedRemoteConfig
                         if (manager != null) {
                             val editor = manager.sharedPreferences.edit()
                             editor.putBoolean("OB_SOUND_LISTEN_CHECK_SENT", true)
                             editor.apply()
                         }
                     }.onFailure {
-                        o9.c_2.a.w(it, "[OnboardingSoundBed] listen check not recorded as sent")
+                        Timber.w(it, "[OnboardingSoundBed] listen check not recorded as sent")
                     }
                     runCatching {
-                        val properties = ListenCheckReport.properties(arm, deviceCheck)
+                        val properties = SoundCheckAnalytics.toEventMap(arm, deviceCheck)
                         analytics.track("ob_sound_listen_check", properties)
-                        if (ListenCheckReport.couldHear(arm, deviceCheck)) {
+                        if (SoundCheckAnalytics.isHeardForArm(arm, deviceCheck)) {
                             analytics.track("ob_sound_could_hear", emptyMap())
                         }
-                        if (ListenCheckReport.couldHear(arm, deviceCheck)) {
+                        if (SoundCheckAnalytics.isHeardForArm(arm, deviceCheck)) {
                             val volume = deviceCheck.mediaVolume
                             if (volume != null) {
-                                val percent = volume.percent()
+                                val percent = volume.volumePercent()
                                 // A null volume or percent skips this event; 50 counts and 49 does
                                 // not.
                                 if (percent != null && percent >= 50) {
@@ -105,33 +106,33 @@ class SoundBedCheckAction(val context: Context) {
                             }
                         }
                     }.onFailure {
-                        o9.c_2.a.w(it, "[OnboardingSoundBed] ob_sound_listen_check not reported")
+                        Timber.w(it, "[OnboardingSoundBed] ob_sound_listen_check not reported")
                     }
                 }
             }
         }
 
         val result = runCatching {
-            currentSession.onForegroundCheck(
+            currentSession.advance(
                 foreground,
                 otherMusicPlaying,
                 SystemClock.elapsedRealtime(),
                 iconState.isInCommunicationMode
             )
         }.getOrElse {
-            o9.c_2.a.w(it, "[OnboardingSoundBed] foreground check failed")
-            NoSessionAction
+            Timber.w(it, "[OnboardingSoundBed] foreground check failed")
+            SessionResults
         }
 
         // A pending shutdown is taken only on a pass where the listen check was due, and then
         // handleEvent is skipped.
-        if (OnboardingSoundBed.shutdownPending && listenCheckDue) {
-            OnboardingSoundBed.shutdown()
+        if (OnboardingSoundBed.stopPending && listenCheckDue) {
+            OnboardingSoundBed.reset()
             return
         }
 
         // Failures are reported with the result in the message, not thrown.
         runCatching { OnboardingSoundBed.handleEvent(result, context) }
-            .onFailure { OnboardingSoundBed.reportFailure("executing $result", it) }
+            .onFailure { OnboardingSoundBed.handleFailure("executing $result", it) }
     }
 }

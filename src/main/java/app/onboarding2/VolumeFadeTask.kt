@@ -1,8 +1,7 @@
 package app.onboarding2
 
 import android.os.SystemClock
-import app.support.MathUtils
-import app.support.RoundingUtils
+import androidx.core.math.MathUtils
 import app.util2.NumberFormatter
 import java.util.concurrent.CancellationException
 import kotlin.math.sqrt
@@ -38,7 +37,7 @@ class VolumeFadeTask(
                         // Volume follows progress squared, so the fade resumes from startVolume.
                         // With start 0.25 and fade 2000 ms, quietMs = 0.5 * 2000 = 1000, so at
                         // elapsed 0 the progress is 0.5 and the volume is 0.25.
-                        val quietMs = RoundingUtils.round(
+                        val quietMs = Math.round(
                             sqrt(MathUtils.clamp(startVolume, 0f, 1f).toDouble()) * fadeDurationMillis
                         )
                         val audibleMs = quietMs + elapsed
@@ -55,7 +54,7 @@ class VolumeFadeTask(
                         0f
                     } else {
                         MathUtils.clamp(
-                            NumberFormatter.progress(
+                            NumberFormatter.volumeAt(
                                 MathUtils.clamp(startVolume, 0f, 1f),
                                 elapsed,
                                 fadeDurationMillis
@@ -74,7 +73,7 @@ class VolumeFadeTask(
             // ends as cancelled instead of being reported as a fading failure.
             throw error
         } catch (error: Exception) {
-            OnboardingSoundBed.onFailure("fading", error)
+            OnboardingSoundBed.handleFailure("fading", error)
         }
     }
 }

@@ -20,7 +20,7 @@ internal class AudioSnapshotCollector {
     private var otherAudioPlaying: Boolean? = null
 
     // Volume statistics collected from every consumed reading.
-    private val stats: ReadingTracker = ReadingTracker()
+    val stats: ReadingTracker = ReadingTracker()
 
     /**
      * Takes the pending snapshot, records its volume reading and returns its entries.

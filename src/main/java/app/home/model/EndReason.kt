@@ -9,5 +9,8 @@ enum class EndReason {
     MAIN_PLAYER,
     OTHER_AUDIO,
     MAX_DURATION,
-    ERROR,
+    ERROR;
+
+    /** The reason as the ob_sound_ended event reports it. */
+    val raw: String get() = name.lowercase()
 }

@@ -32,6 +32,9 @@ class MediaVolumeReading(
      */
     fun isMuted(): Boolean = this.isStreamMuted || this.volumeIndex <= 0
 
+    /** Silent as the sound-check events count it: the same as [isMuted]. */
+    val isSilent: Boolean get() = isMuted()
+
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
@@ -62,5 +65,17 @@ class MediaVolumeReading(
             "media_volume_pct",
             "is_media_muted",
         )
+
+        /** The [volumeKeys] entries of an event for [reading]; none without a reading. */
+        fun eventParams(reading: MediaVolumeReading?): Map<String, Any> = reading.toVolumeMap()
     }
+}
+
+/** The media-volume entries of a report: the percent (when known) and the mute state; empty for no reading. */
+fun MediaVolumeReading?.toVolumeMap(): Map<String, Any> {
+    if (this == null) return emptyMap()
+    val entries = LinkedHashMap<String, Any>()
+    volumePercent()?.let { entries["media_volume_pct"] = it }
+    entries["is_media_muted"] = isMuted()
+    return entries
 }

@@ -26,6 +26,9 @@ object SoundCheckAnalytics {
         isHeard(check)?.let { this["could_hear"] = it }
     }
 
+    /** The arm as the events name it: "bed" when a bed plays, else "off". */
+    private fun armLabel(arm: SoundConfig): String = if (arm.mode == SoundMode.BED) "bed" else "off"
+
     fun isHeardForArm(arm: SoundConfig, check: OnboardingSoundDeviceCheck): Boolean =
         arm.variantId != "unpublished" && isHeard(check) == true
 

@@ -288,6 +288,11 @@ class WhatOurListenersAreSayingObFragment : Hilt_WhatOurListenersAreSayingObFrag
         autoScrollJob = viewLifecycleOwner.lifecycleScope.launch { autoScrollPager(delayMillis, this@WhatOurListenersAreSayingObFragment) }
     }
 
+    /** A page the listener picked restarts the auto-scroll wait; a page reached by auto-scroll is left to its animation. */
+    fun handlePageSelected() {
+        if (!isFlinging) startAutoScroll()
+    }
+
     fun setTabsClickable(isClickable: Boolean) {
         var tabIndex = 0
         while (tabIndex < binding.tabView.tabCount) {
