@@ -25,13 +25,13 @@ object ConsentTextBuilder {
      *   default cap.
      */
     fun buildConsentTexts(
-        valuesByKey: Map<String, RemoteConfigEntry>,
+        valuesByKey: Map<String, RemoteTextValue>,
         capsIn: (Language) -> Map<ConsentLine, Int>
     ): PublishedConsentTexts {
         // Only values from the activated template count, so a key holding just an in-app default
         // is dropped here and never reaches any language.
         val published = valuesByKey.filterValues { it.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE }
-        val groups = mutableMapOf<Language, MutableMap<String, RemoteConfigEntry>>()
+        val groups = mutableMapOf<Language, MutableMap<String, RemoteTextValue>>()
         val unmatchedKeys = mutableListOf<String>()
 
         // Sorting makes unmatchedKeys come out in key order.
@@ -41,7 +41,7 @@ object ConsentTextBuilder {
                     // A key equal to the bare prefix matches no language. The first entry in
                     // Language.entries whose prefix fits wins, so entry order decides overlapping
                     // prefixes.
-                    key.startsWith(it.prefix()) && key.length > it.prefix().length
+                    key.startsWith(it.keyPrefix) && key.length > it.keyPrefix.length
                 }
             } else null
 
@@ -52,7 +52,7 @@ object ConsentTextBuilder {
             }
         }
 
-        val textsByLanguage = mutableMapOf<Language, ConsentTextOutcome>()
+        val textsByLanguage = mutableMapOf<Language, ConsentResult>()
 
         for (language in Language.entries) {
             // A language with no published key gets no entry at all, not an empty or rejected one.
@@ -61,25 +61,25 @@ object ConsentTextBuilder {
             val caps = capsIn(language)
 
             if (texts.isEmpty()) {
-                textsByLanguage[language] = EmptyConsentText
+                textsByLanguage[language] = NotPublished
                 continue
             }
 
-            val idKey = language.prefix() + "id"
+            val idKey = language.keyPrefix + "id"
             val lines = mutableMapOf<ConsentLine, String>()
 
             for ((key, value) in texts.toSortedMap()) {
                 // The id is not a line; it is checked on its own below.
                 if (key == idKey) continue
-                val line = ConsentLine.ALL.firstOrNull {
-                    language.prefix() + it.keySuffix == key
+                val line = ConsentLine.entries.firstOrNull {
+                    language.keyPrefix + it.key == key
                 }
                 if (line == null) {
                     problems += "$key is not a consent text line"
                     continue
                 }
                 val text = value.text
-                val cap = caps[line] ?: line.defaultCap
+                val cap = caps[line] ?: line.baseLength
                 // The cap applies to the trimmed length, and the trimmed text is what gets stored.
                 val violation = validate(text.trim(), line, cap)
                 if (violation != null) problems += "$key $violation"
@@ -100,9 +100,9 @@ object ConsentTextBuilder {
                 val textId = if (language == Language.ENGLISH)
                     ConsentTextId("remote_config:$id")
                 else ConsentTextId("remote_config:${language.code}:$id")
-                textsByLanguage[language] = AcceptedConsentText(PublishedConsentText(textId, lines))
+                textsByLanguage[language] = Accepted(PublishedConsentText(textId, lines))
             } else {
-                textsByLanguage[language] = RejectedConsentText(problems)
+                textsByLanguage[language] = Rejected(problems)
             }
         }
         return PublishedConsentTexts(textsByLanguage, unmatchedKeys)

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
+import app.sound.model.SoundTagLocalizer
+import com.project.rbxproject.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
@@ -33,7 +35,7 @@ object ConsentTextManager {
      * Written only under [lock]; volatile because [resolveShownText] reads it without the lock.
      */
     @Volatile
-    private var acceptedByLanguage: Map<Language, AcceptedConsentText> = emptyMap()
+    private var acceptedByLanguage: Map<Language, PublishedConsentText> = emptyMap()
 
     /** One generation per refresh. */
     private val triggerCount = AtomicInteger(0)
@@ -51,7 +53,7 @@ object ConsentTextManager {
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
-    private fun publishConsentText(version: Int, result: PublishedConsentText, source: String) {
+    private fun publishConsentText(version: Int, result: PublishedConsentTexts, source: String) {
         // Under the lock, so a delivery that finishes after a newer one cannot replace it.
         synchronized(lock) {
             // Equal versions are dropped too, so each generation is applied at most once.
@@ -71,16 +73,16 @@ object ConsentTextManager {
         val problems = ArrayList<String>()
         for ((language, outcome) in result.byLanguage) {
             when (outcome) {
-                LanguageTextResult.NotPublished -> Unit
-                is LanguageTextResult.Accepted -> {
+                NotPublished -> Unit
+                is Accepted -> {
                     val text = outcome.text
                     ConsentLog.info(
-                        "Consent text ($source): " + language.code + " text " + text.id.storedValue +
+                        "Consent text ($source): " + language.code + " text " + text.textId.storedValue +
                             " accepted, lines " + text.lines.keys.joinToString { it.key },
                         null,
                     )
                 }
-                is LanguageTextResult.Rejected ->
+                is Rejected ->
                     problems.add(language.code + " rejected, its built-in text shows: " + outcome.problems.joinToString("; "))
             }
         }
@@ -123,12 +125,15 @@ object ConsentTextManager {
         // The application context keeps the coroutine from holding on to an Activity.
         val appContext = context.applicationContext
         scope.launch {
-            val result = loadConsentText(appContext, readRemoteConfigValues())
+            @Suppress("UNCHECKED_CAST")
+            val result = ConsentTextBuilder.buildConsentTexts(readRemoteConfigValues()) { language ->
+                SoundTagLocalizer(appContext, 1).invoke(language) as Map<ConsentLine, Int>
+            }
             publishConsentText(generation, result, trigger)
         }
     }
 
-    private fun consentStringsFor(context: Context, locale: Locale): Resources {
+    fun resourcesFor(context: Context, locale: Locale): Resources {
         // Works on a copy, so the context's own configuration is left unchanged.
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(locale)
@@ -139,10 +144,10 @@ object ConsentTextManager {
      * Works out which consent text the screen shows. A text saved in [savedState] is kept while
      * it still matches the built-in text and language the screen shows now.
      */
-    fun resolveShownText(context: Context, savedState: Bundle?): ConsentTextShownEvent {
+    fun resolveShownText(context: Context, savedState: Bundle?): ConsentTextShown {
         // Decided from the device's own strings: a string that differs from the untranslated
         // one means the built-in text is translated on this screen.
-        val referenceStrings = consentStringsFor(context, Locale.ROOT)
+        val referenceStrings = resourcesFor(context, Locale.ROOT)
         // The body is checked before the title, so when both differ from the root strings
         // OCT_27_TRANSLATED wins.
         val oct27Translated = context.getString(R.string.consent_body) != referenceStrings.getString(R.string.consent_body)
@@ -158,7 +163,7 @@ object ConsentTextManager {
         // True only when this language's own resources give the exact body on screen. A fallback
         // to another translation does not count.
         val deviceOffers = { language: Language ->
-            screenBody == consentStringsFor(context, language.toLocale()).getString(R.string.consent_body)
+            screenBody == resourcesFor(context, language.toLocale()).getString(R.string.consent_body)
         }
         val translationShown: Language? = when (builtInText) {
             BuiltInText.OCT_27_ENGLISH -> Language.ENGLISH
@@ -188,12 +193,12 @@ object ConsentTextManager {
                                 lines[line] = text
                             }
                         }
-                        ConsentTextShownEvent(builtIn, language, ConsentTextId(id), lines)
+                        ConsentTextShown(builtIn, language, ConsentTextId(id), lines)
                     }
                 }
             // After a language or translation change the saved text is dropped. A newer published
             // text does not replace a matching saved one.
-            if (restored != null && restored.builtInText == builtInText && restored.language == translationShown) {
+            if (restored != null && restored.builtInText == builtInText && restored.textLanguage == translationShown) {
                 return restored
             }
         }
@@ -202,25 +207,25 @@ object ConsentTextManager {
         val accepted = acceptedByLanguage
         // This built-in text never takes a published text.
         if (builtInText == BuiltInText.OCT_22_TRANSLATED) {
-            return ConsentTextShownEvent(builtInText, null, ConsentTextId.OCT_22_TEXT, emptyMap())
+            return ConsentTextShown(builtInText, null, ConsentTextId.OCT_22_TEXT, emptyMap())
         }
         if (translationShown == null) {
-            return ConsentTextShownEvent(builtInText, null, ConsentTextId.OCT_27_TEXT, emptyMap())
+            return ConsentTextShown(builtInText, null, ConsentTextId.OCT_27_TEXT, emptyMap())
         }
         // With no accepted text for the language, the built-in id shows with no lines.
         val text = accepted[translationShown]
-            ?: return ConsentTextShownEvent(builtInText, translationShown, ConsentTextId.OCT_27_TEXT, emptyMap())
-        return ConsentTextShownEvent(builtInText, translationShown, text.id, text.lines)
+            ?: return ConsentTextShown(builtInText, translationShown, ConsentTextId.OCT_27_TEXT, emptyMap())
+        return ConsentTextShown(builtInText, translationShown, text.textId, text.lines)
     }
 
     /** Saves the shown text so [resolveShownText] can restore it. */
-    fun saveShownText(outState: Bundle, shown: ConsentTextShownEvent) {
+    fun saveShownText(outState: Bundle, shown: ConsentTextShown) {
         outState.putString(EXTRA_CONSENT_TEXT_BUILT_IN, shown.builtInText.name)
         // A null language is stored as null and read back as null, so it matches a screen that
         // shows no translation.
-        outState.putString(EXTRA_CONSENT_TEXT_LANGUAGE, shown.language?.code)
+        outState.putString(EXTRA_CONSENT_TEXT_LANGUAGE, shown.textLanguage?.code)
         outState.putString(EXTRA_CONSENT_TEXT_ID, shown.textId.storedValue)
-        for ((line, text) in shown.lines) {
+        for ((line, text) in shown.publishedLines) {
             outState.putString(EXTRA_CONSENT_TEXT_LINE_PREFIX + line.key, text)
         }
     }

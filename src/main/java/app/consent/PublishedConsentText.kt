@@ -1,4 +1,4 @@
 package app.consent
 
 /** One published consent text: its id and its lines. */
-data class PublishedConsentText(val textId: ConsentTextId, val lines: LinkedHashMap<String, String>)
+data class PublishedConsentText(val textId: ConsentTextId, val lines: Map<ConsentLine, String>)

@@ -3,7 +3,7 @@ package app.monitor
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Bundle
-import app.consent.FetchOnboardingCopy
+import app.consent.fetchOnboardingCopy
 import app.consent.StartupTasks
 import app.home.model.ExitRecord
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -20,11 +20,10 @@ class DeathReporter(private val application: MyApplication, private val mode: In
     override fun invoke() {
         // Any non-zero mode does only the onboarding copy step and never reads exit records.
         if (mode != 0) {
-            val consentTextManager = application.consentTextManager()
-            consentTextManager.runTask(
-                "onboarding copy fetch finished",
-                FetchOnboardingCopy(consentTextManager, null),
-            )
+            val consentTextManager = application.adTrackingManager
+            consentTextManager.launchGuarded("onboarding copy fetch finished") {
+                consentTextManager.fetchOnboardingCopy()
+            }
             StartupTasks.markFinished(application, "onboarding copy fetch")
             return
         }
@@ -134,19 +133,19 @@ class DeathReporter(private val application: MyApplication, private val mode: In
         // Tail lines come from the whole log, not from the 12 h window.
         val tailLines = LogTail.linesBefore(timestamp, log)
 
-        crashReporter.putLong(timestamp, "died_timestamp_ms")
-        crashReporter.putInt(record.reason, "died_reason")
-        crashReporter.putInt(record.status, "died_status")
-        crashReporter.putInt(record.importance, "died_importance")
-        crashReporter.putLong(record.rssKb, "died_rss_kb")
-        crashReporter.putString("died_description", record.description?.trim()?.takeIf { it.isNotEmpty() }?.take(100) ?: "none")
-        crashReporter.putInt(tailLines.size, "died_last_lines")
-        crashReporter.putString("died_last_line", lastLine?.second?.take(1000) ?: "none")
-        crashReporter.putString("died_last_heartbeat", lastHeartbeat?.second?.take(1000) ?: "none")
+        crashReporter.setCustomKey("died_timestamp_ms", timestamp)
+        crashReporter.setCustomKey("died_reason", record.reason)
+        crashReporter.setCustomKey("died_status", record.status)
+        crashReporter.setCustomKey("died_importance", record.importance)
+        crashReporter.setCustomKey("died_rss_kb", record.rssKb)
+        crashReporter.setCustomKey("died_description", record.description?.trim()?.takeIf { it.isNotEmpty() }?.take(100) ?: "none")
+        crashReporter.setCustomKey("died_last_lines", tailLines.size)
+        crashReporter.setCustomKey("died_last_line", lastLine?.second?.take(1000) ?: "none")
+        crashReporter.setCustomKey("died_last_heartbeat", lastHeartbeat?.second?.take(1000) ?: "none")
         // -1 means no log line fell inside the window. The next line uses the same rule for
         // heartbeats.
-        crashReporter.putLong(lastLine?.let { timestamp - it.first } ?: -1L, "died_ms_since_last_line")
-        crashReporter.putLong(lastHeartbeat?.let { timestamp - it.first } ?: -1L, "died_ms_since_heartbeat")
+        crashReporter.setCustomKey("died_ms_since_last_line", lastLine?.let { timestamp - it.first } ?: -1L)
+        crashReporter.setCustomKey("died_ms_since_heartbeat", lastHeartbeat?.let { timestamp - it.first } ?: -1L)
         // One log entry per saved line.
         crashReporter.log("last words: ${tailLines.size} saved service lines before the death follow")
         tailLines.forEach { crashReporter.log("last words $it") }

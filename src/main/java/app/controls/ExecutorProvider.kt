@@ -1,0 +1,12 @@
+package app.controls
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/** The one background thread the shared [ReadingTracker] starts and updates on. */
+object ExecutorProvider {
+    private val executor: Executor by lazy { Executors.newSingleThreadExecutor() }
+
+    @JvmStatic
+    fun getExecutor(): Executor = executor
+}
