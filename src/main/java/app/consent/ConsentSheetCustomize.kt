@@ -1,11 +1,11 @@
 package app.consent
 
 data class ConsentSheetCustomize(
-    override val shownText: AdUnitLabel,
-) : RowSpec {
+    override val shownText: ConsentTextId,
+) : ConsentSheet {
     /**
-     * The kind is fixed, so only the shown text differs between instances.
+     * The surface is fixed, so only the shown text differs between instances.
      */
-    override val kind: ConsentKind
-        get() = ConsentKind.CONSENT_SCREEN_CUSTOMIZE
+    override val surface: ConsentSurface
+        get() = ConsentSurface.CONSENT_SCREEN_CUSTOMIZE
 }

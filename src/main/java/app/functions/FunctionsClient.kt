@@ -1,6 +1,14 @@
 package app.functions
 
 import android.content.Context
+import android.content.Intent
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.security.ProviderInstaller
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.firebase.functions.HttpsCallableReference
+import com.google.firebase.functions.Serializer
+import okhttp3.OkHttpClient
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.concurrent.Executor
@@ -21,11 +29,11 @@ class FunctionsClient(
   executor: Executor,
   uiExecutor: Executor
 ) {
-  val serializer: Z8.t_2
+  val serializer: Serializer
   val projectId: String
   val contextProvider: CustomItemClickListener
   val callableExecutorService: Executor
-  val headerBuilder = S3.A_2()
+  val headerBuilder = OkHttpClient()
   val region: String
   val emulatorOrigin: String?
   val urlFormat = "https://%1\$s-%2\$s.cloudfunctions.net/%3\$s"
@@ -35,23 +43,20 @@ class FunctionsClient(
    *
    * @param name - the name of the function
    */
-  fun httpsCallable(name: String): R4.j {
-    val options = RemoteValue()
-    options.mode = RemoteValue.DEFAULT
-    return R4.j(this, name, options)
-  }
+  fun httpsCallable(name: String): HttpsCallableReference =
+    FirebaseFunctions.getInstance(region).getHttpsCallable(name)
 
   companion object {
-    val initLock = W3.h_2()
+    val initLock = TaskCompletionSource<Void?>()
     var initialized = false
   }
 
   init {
-    serializer = Z8.t_2()
+    serializer = Serializer()
     region = "us-central1"
     callableExecutorService = executor
-    this.contextProvider = B3.F_2.g(contextProvider)
-    this.projectId = B3.F_2.g(projectId)
+    this.contextProvider = Preconditions.checkNotNull(contextProvider)
+    this.projectId = Preconditions.checkNotNull(projectId)
     var isInitialized: Boolean
     // Only the first client in the process gets true here. Setting the flag under initLock keeps
     // two clients built at once from both claiming it.
@@ -66,12 +71,13 @@ class FunctionsClient(
     // The task is queued after the lock is released, so the UI executor is never called while
     // initLock is held.
     if (isInitialized) {
-      uiExecutor.execute(
-        O1.e_2(
-          context,
-          2
-        )
-      )
+      uiExecutor.execute {
+        // The security provider is brought up to date once; either outcome completes initLock.
+        ProviderInstaller.installIfNeededAsync(context, object : ProviderInstaller.ProviderInstallListener {
+          override fun onProviderInstalled() { initLock.trySetResult(null) }
+          override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) { initLock.trySetResult(null) }
+        })
+      }
     }
     var emulatorOrigin: String?
     emulatorOrigin = try {

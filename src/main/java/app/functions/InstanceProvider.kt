@@ -1,10 +1,13 @@
 package app.functions
 
+import com.google.firebase.FirebaseOptions
+import javax.inject.Provider
+
 /**
  * Supplies a value depending on [kind]: the project ID of wrapped options (0), a new
  * [FunctionsInstanceCache] for a wrapped [FunctionsFactory] (1), or the wrapped instance itself.
  */
-class InstanceProvider(val kind: Int, val value: Any?) : a6.b_2<Any?> {
+class InstanceProvider(val kind: Int, val value: Any?) : Provider<Any?> {
   override fun get(): Any? {
     return when (kind) {
       // Kinds 0 and 1 need value to be another InstanceProvider, or the cast throws. Kind 1 builds
@@ -12,7 +15,7 @@ class InstanceProvider(val kind: Int, val value: Any?) : a6.b_2<Any?> {
       1 -> FunctionsInstanceCache(
         (value as InstanceProvider).value as FunctionsFactory
       )
-      0 -> ((value as InstanceProvider).value as a5.l_2).g
+      0 -> ((value as InstanceProvider).value as FirebaseOptions).projectId
       else -> value
     }
   }

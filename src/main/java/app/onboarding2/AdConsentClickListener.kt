@@ -10,7 +10,14 @@ import app.consent.AdTrackingPurposes
 import app.consent.ConsentChoice
 import app.consent.ConsentSheetCustomize
 import app.consent.ConsentSheetFirstLayer
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.project.rbxproject.Onboarding.AdConsentFragment
+import com.project.rbxproject.Onboarding.consentScroll
+import com.project.rbxproject.Onboarding.listContainer
+import com.project.rbxproject.Onboarding.switchThree
+import com.project.rbxproject.Onboarding.switchTwo
+import timber.log.Timber
 import com.project.rbxproject.R
 
 // ─── Click handling ──────────────────────────────────────────────────────
@@ -48,10 +55,7 @@ class AdConsentClickListener(private val fragment: AdConsentFragment, private va
                 val personalization = (fragment.binding!!.switchTwo as SwitchCompat).isChecked
                 val measurement = (fragment.binding!!.switchThree as SwitchCompat).isChecked
                 fragment.recordAnswer(
-                    purposes = AdTrackingPurposes(
-                        personalization = personalization,
-                        measurement = measurement,
-                    ),
+                    purposes = AdTrackingPurposes(measurement, personalization),
                     choice = ConsentChoice.CUSTOM,
                     row = ConsentSheetCustomize(textId),
                 )
@@ -65,11 +69,11 @@ class AdConsentClickListener(private val fragment: AdConsentFragment, private va
                     val vibrator = fragment.requireContext().getSystemService(Vibrator::class.java)
                     // A 100 ms pulse; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
                     vibrator?.vibrate(VibrationEffect.createOneShot(100L, -1))
-                    fragment.adTrackingAnalytics.mixpanel.track("ob_ad_consent_customize")
-                    app.base2.analytics.Log2.logger.debug("AdTracking")
+                    fragment.adTrackingAnalytics.tracker.track("ob_ad_consent_customize")
+                    Timber.tag("AdTracking")
                     // A failure in the crash reporter log must not stop Customize from opening.
                     runCatching {
-                        app.base2.CrashReporter.instance().log("[AdTracking] ${"Consent sheet Customize opened"}")
+                        FirebaseCrashlytics.getInstance().log("[AdTracking] ${"Consent sheet Customize opened"}")
                     }
                     (fragment.binding!!.switchTwo as SwitchCompat).isChecked = false;
                     (fragment.binding!!.switchThree as SwitchCompat).isChecked = false
@@ -77,7 +81,7 @@ class AdConsentClickListener(private val fragment: AdConsentFragment, private va
                     // the runnable receives the position from before the change.
                     val dialog = fragment.dialog
                     // If the dialog is another type, bottomSheet and topBefore are both null.
-                    val bottomSheet = (dialog as? e4.d_2)?.findViewById<View>(R.id.design_bottom_sheet)
+                    val bottomSheet = (dialog as? BottomSheetDialog)?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                     val topBefore = bottomSheet?.top
                     fragment.showCustomizeSection()
                     (fragment.binding!!.listContainer as LinearLayout).alpha = 0.0f

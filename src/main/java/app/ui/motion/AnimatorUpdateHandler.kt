@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import animation.AnimationMath
+import com.google.android.material.animation.AnimationUtils
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.project.rbxproject.Onboarding.WhatOurListenersAreSayingObFragment
 import kotlin.jvm.internal.Ref
@@ -45,10 +45,11 @@ class AnimatorUpdateHandler : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {
-                val helper = (owner as SideSheetBehavior<*>).a
                 val animatedFraction = animation.animatedFraction
-                val margin = AnimationMath.lerp(value, animatedFraction, 0)
-                helper.setMargins(extra as ViewGroup.MarginLayoutParams, margin)
+                val margin = AnimationUtils.lerp(value, 0, animatedFraction)
+                // The sheet's coplanar sibling sits beside a right-edge sheet (the behavior's own
+                // edge delegate is internal to the library).
+                (extra as ViewGroup.MarginLayoutParams).rightMargin = margin
                 // The margin is recomputed from the fraction every frame and only takes effect
                 // after layout is requested.
                 view.requestLayout()
@@ -64,29 +65,9 @@ class AnimatorUpdateHandler : ValueAnimator.AnimatorUpdateListener {
                     // value 600 give -300, and a last offset of -200 gives delta -100.
                     val delta = scrollForSmoothStart - lastScrollOffset.element
                     // Feed the step into the pager's fake drag, as a drag by touch would.
-                    val dragger = viewPager.H
                     // Steps are applied only while the fake drag is active; otherwise this frame's
-                    // movement is dropped.
-                    if (dragger.scrollTracker.isDragging) {
-                        dragger.dragDistance -= delta
-                        // Only whole pixels are scrolled, and the remainder stays for later
-                        // frames, e.g. dragDistance 10.6 and applied 8 give step 3 and applied 11.
-                        val step = Math.round(dragger.dragDistance - dragger.appliedDistance)
-                        dragger.appliedDistance += step
-                        val eventTime = SystemClock.uptimeMillis()
-                        val horizontal = dragger.pager.orientation == 0
-                        val dx = if (horizontal) step else 0
-                        val dy = if (horizontal) 0 else step
-                        val x = if (horizontal) dragger.dragDistance else 0.0f
-                        val y = if (!horizontal) dragger.dragDistance else 0.0f
-                        dragger.recyclerView.scrollBy(dx, dy)
-                        // Action 2 is ACTION_MOVE, so the velocity tracker follows the synthetic
-                        // drag.
-                        val event = MotionEvent.obtain(dragger.dragStartTime, eventTime, 2, x, y, 0)
-                        dragger.velocityTracker.addMovement(event)
-                        // Obtained events come from a shared pool and must be recycled after use.
-                        event.recycle()
-                    }
+                    // movement is dropped. The pager scrolls whole pixels and keeps the remainder.
+                    if (viewPager.isFakeDragging) viewPager.fakeDragBy(delta)
                     // Updated even when no drag is active, so a later drag does not replay the
                     // skipped distance.
                     lastScrollOffset.element = scrollForSmoothStart

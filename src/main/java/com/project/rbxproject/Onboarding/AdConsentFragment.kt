@@ -24,32 +24,56 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import backpress.TagAdapter
-import bottomsheet.BottomSheetDialogImpl
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.bumptech.glide.c_2
 import com.google.android.material.button.MaterialButton
 import app.consent.AdTrackingController
 import app.consent.AdTrackingHelper
-import consent.AdTrackingMode
+import app.consent.AdMode as AdTrackingMode
 import app.consent.AdTrackingPurposes
 import app.consent.AppsFlyerResultTracker
 import app.consent.BlockReason
 import app.consent.BuiltInText
-import consent.ConsentAnswer
+import app.consent.ConsentChoice
 import app.consent.ConsentLine
 import app.consent.ConsentTextManager
-import app.consent.ConsentTextShownEvent
+import app.consent.ConsentTextShown
 import app.consent.DoNotTrack
-import app.consent.TrackingRow
-import crash.CrashReporter
+import app.consent.ConsentSheet
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.binding.SettingsBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.BreadcrumbLog
+import timber.log.Timber
 import navigation.NavigationCallback
 import app.onboarding2.AdConsentClickListener
-import tracking.EventLogging
 import androidx.viewbinding.ViewBindings
+
+/** The consent sheet's views in the shared SettingsBinding (its first layout), by the names the sheet uses. */
+internal val SettingsBinding.acceptAllButton get() = firstButton
+internal val SettingsBinding.legacyFooter get() = firstText
+internal val SettingsBinding.legacyCaption get() = secondText
+internal val SettingsBinding.legacyBody get() = thirdText
+internal val SettingsBinding.consentBody get() = fourthText
+internal val SettingsBinding.consentScroll get() = scrollView
+internal val SettingsBinding.customizeButton get() = fourthSection as Button
+internal val SettingsBinding.customizeMetaLink get() = fifthText
+internal val SettingsBinding.customizeSection get() = firstSection as LinearLayout
+internal val SettingsBinding.listContainer get() = customizeSection
+internal val SettingsBinding.googlePartnerLink get() = sixthText
+internal val SettingsBinding.measurementLine get() = seventhText
+internal val SettingsBinding.measurementSwitch get() = extraView as SwitchCompat
+internal val SettingsBinding.switchThree get() = measurementSwitch
+internal val SettingsBinding.metaPartnerLink get() = eighthText
+internal val SettingsBinding.legacyNote get() = ninthText
+internal val SettingsBinding.personalizationLine get() = tenthText
+internal val SettingsBinding.personalizationSwitch get() = fifthSection as SwitchCompat
+internal val SettingsBinding.switchTwo get() = personalizationSwitch
+internal val SettingsBinding.privacyPolicyLink get() = secondSection as TextView
+internal val SettingsBinding.rejectButton get() = secondButton
+internal val SettingsBinding.saveButton get() = thirdButton
+internal val SettingsBinding.consentTitle get() = thirdSection as TextView
 
 class AdConsentFragment : Hilt_AdConsentFragment() {
 
@@ -89,10 +113,9 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
             // where its last visible row plus the fading edge fills the bottom.
             val targetScroll = minOf(maxScroll, listContainer.top)
             // The arguments are offsets from the current position: target minus current.
-            scrollView.u(
+            scrollView.smoothScrollBy(
                 0 - scrollView.scrollX,
-                targetScroll - scrollView.scrollY,
-                false
+                targetScroll - scrollView.scrollY
             )
         }
 
@@ -134,7 +157,7 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
     /**
      * This is set in onViewCreated unless a restored sheet is closed early.
      */
-    lateinit var shownText: ConsentTextShownEvent
+    lateinit var shownText: ConsentTextShown
 
     @Inject
     lateinit var adTrackingManager: AdTrackingController
@@ -164,7 +187,7 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        r0(2132082688)
+        setStyle(STYLE_NORMAL, 2132082688)
     }
 
     override fun onCreateView(
@@ -339,7 +362,7 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: ".concat(inflate.resources.getResourceName(i)))
+        throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(i))
     }
 
     /**
@@ -389,7 +412,7 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
         // given or become unnecessary while the sheet was away. Only ASK mode, blocked with
         // AWAITING_CONSENT or CONSENT_TEXT_CHANGED, keeps the sheet open.
         if (restoredFromRecreation) {
-            val state = adTrackingManager.stateHolder.current()
+            val state = adTrackingManager.stateHolder.value
             val decision = AdTrackingController.decide(adTrackingManager.consentRecord(), state.place)
             val canStillAsk =
                 state.place.mode == AdTrackingMode.ASK &&
@@ -413,11 +436,9 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
         val text = ConsentTextManager.resolveShownText(requireContext(), savedInstanceState)
         shownText = text
         // A null textId is logged as "none".
-        EventLogging.logWithProperty(
-            "consent_text_id",
-            text.textId?.storedValue ?: "none",
-            mixpanelWrapper,
-            "ob_ad_consent_view"
+        mixpanelWrapper.track(
+            "ob_ad_consent_view",
+            mapOf("consent_text_id" to (text.textId?.storedValue ?: "none"))
         )
         val restoredNote = if (restoredFromRecreation) " again after a recreation" else ""
         adTrackingHelper.leaveBreadcrumb(
@@ -478,8 +499,8 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
         binding!!.saveButton.setOnClickListener(AdConsentClickListener(this, 2))
         binding!!.customizeButton.setOnClickListener(AdConsentClickListener(this, 3))
 
-        (requireActivity() as TagAdapter)
-            .backDispatcher
+        requireActivity()
+            .onBackPressedDispatcher
             .addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         binding!!.privacyPolicyLink.setOnClickListener(AdConsentClickListener(this, 4))
@@ -505,18 +526,18 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
     override fun onCancel(dialog: DialogInterface) {
         dismissed = true
         val breadcrumb = "Consent sheet closed with Back, nothing stored (Customize open: ${customizeOpen})"
-        BreadcrumbLog.instance.tag("AdTracking")
+        Timber.tag("AdTracking")
         // A failure in the crash reporter is swallowed, so it cannot stop the sheet from closing
         // or the Back event from being tracked.
         runCatching {
-            CrashReporter.getInstance().log("[AdTracking] $breadcrumb")
+            FirebaseCrashlytics.getInstance().log("[AdTracking] $breadcrumb")
         }
         adTrackingAnalytics.tracker.track("ob_ad_consent_back")
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // Neither an answer, Back nor a view teardown: the app closed the sheet itself
-        val handled = dismissed || answered || (viewDestroyed && !G_3)
+        val handled = dismissed || answered || (viewDestroyed && !isRemoving)
 
         super.onDismiss(dialog)
 
@@ -525,7 +546,7 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
         // restore leaves the flag as it was.
         if (!handled) {
             adTrackingManager.consentSheetShown.set(false)
-            adTrackingManager.log.info(
+            adTrackingManager.log.leaveBreadcrumb(
                 "Consent sheet closed by the app before an answer: this launch looks again",
                 null
             )
@@ -534,21 +555,17 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val sheetDialog = dialog as BottomSheetDialogImpl
+        val sheetDialog = dialog as BottomSheetDialog
 
         // Touching outside never closes the sheet. Closing goes through the buttons, Back or the
         // app.
         sheetDialog.setCanceledOnTouchOutside(false)
 
-        // The behavior is created if missing, so the !! below cannot fail.
-        if (sheetDialog.sheetBehavior == null) {
-            sheetDialog.ensureBehavior()
-        }
-
-        val behavior = sheetDialog.sheetBehavior!!
-        behavior.J = true
-        behavior.K = false
-        behavior.L(3)
+        // The behavior is created if missing, so it is never null.
+        val behavior = sheetDialog.behavior
+        behavior.skipCollapsed = true
+        behavior.isHideable = false
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         return dialog
     }
@@ -562,9 +579,9 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
     }
 
     fun recordAnswer(
-        settings: AdTrackingPurposes,
-        clickedButton: ConsentAnswer,
-        consentedBrand: TrackingRow
+        purposes: AdTrackingPurposes,
+        choice: ConsentChoice,
+        row: ConsentSheet
     ) {
         // The guard stops a second tap from storing or tracking twice. answered is set before
         // updateSheetState so the sheet is no longer cancellable while the answer is stored.
@@ -580,21 +597,21 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
 
         // The answer is stored before analytics and the breadcrumb, so a failure in those cannot
         // lose the stored answer.
-        adTrackingManager.storeAnswer(settings, consentedBrand)
+        adTrackingManager.storeAnswer(purposes, row)
         mixpanelWrapper.track(
             "ob_ad_consent_answer",
             mapOf(
-                "answer" to clickedButton.analyticsName,
-                "ad_measurement" to settings.adMeasurement,
-                "ad_personalization" to settings.adPersonalization,
+                "answer" to choice.code,
+                "ad_measurement" to purposes.adMeasurement,
+                "ad_personalization" to purposes.adPersonalization,
                 "consent_text_id" to (shownText.textId?.storedValue ?: "none")
             )
         )
         val breadcrumb =
-            "Consent sheet answered ${clickedButton.analyticsName} on ${consentedBrand.screen().label}"
-        BreadcrumbLog.instance.tag("AdTracking")
+            "Consent sheet answered ${choice.code} on ${row.surface.analyticsValue}"
+        Timber.tag("AdTracking")
         runCatching {
-            CrashReporter.getInstance().log("[AdTracking] $breadcrumb")
+            FirebaseCrashlytics.getInstance().log("[AdTracking] $breadcrumb")
         }
 
         // The dismiss is tied to the view lifecycle, so it does not run once the view is
@@ -607,14 +624,13 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
     /**
      * Before Customize is opened, the sheet is dismissible and the callback is off. With Customize
      * open and no answer yet, the callback is on and nothing may dismiss. Once answered, both are
-     * off. The same allowDismiss goes to y0 and, when D0 is non-null, to its setCancelable.
+     * off. The same allowDismiss goes to the fragment's and its dialog's cancelable flag.
      */
     fun updateSheetState() {
         val lockOpen = customizeOpen && !answered
         val allowDismiss = !customizeOpen && !answered
 
-        onBackPressedCallback.setEnabled(lockOpen)
-        y0 = allowDismiss
-        D0?.setCancelable(allowDismiss)
+        onBackPressedCallback.isEnabled = lockOpen
+        isCancelable = allowDismiss
     }
 }
