@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 import app.home.model.Snapshot
+import app.consent.ConsentLine
+import app.consent.ConsentTextShown
 
 /** Helpers merged into one class (the project's own, not Glide). */
 object c_2 {
@@ -66,4 +68,9 @@ object c_2 {
             else -> true
         }
     }
+
+    /** The text of [line] on the consent sheet: the line [shown] publishes, else the built-in string. */
+    @JvmStatic
+    fun f0(shown: ConsentTextShown, context: Context, line: ConsentLine): String =
+        shown.publishedLines[line] ?: context.getString(line.textResId)
 }
