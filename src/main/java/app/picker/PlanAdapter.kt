@@ -13,6 +13,7 @@ import app.callbacks2.SwitchCallback
 import app.settings.SettingsItem
 import app.settings.SettingsItemId
 import app.ui.binding.MainScreenBinding
+import com.project.rbxproject.R
 
 /**
  * Shows the settings rows, with live subtitles per item and the premium state.
@@ -40,16 +41,16 @@ class PlanAdapter(
     override fun onBindViewHolder(holder: PlanItemViewHolder, position: Int) {
         with(holder) {
             val item = items[position]
-            binding.actionView.text = item.title
+            (binding.appLogoButton2 as TextView).text = item.title
 
             val itemId = item.id
             // Assigned on every bind, so a holder reused from the simulate-premium row gets
             // R.id.pagerView back.
             val viewId =
                 if (itemId == SettingsItemId.DEVELOPER_SIMULATE_PREMIUM) 2131363047 else R.id.pagerView
-            binding.pagerView.id = viewId
+            binding.button.id = viewId
 
-            val subtitleView = binding.toolbarView
+            val subtitleView = binding.scrollCarousel as TextView
             val context = binding.root.context
             if (itemId == SettingsItemId.MANAGE_SUBSCRIPTION) {
                 subtitleView.visibility = ConstraintLayout.VISIBLE
@@ -100,7 +101,7 @@ class PlanAdapter(
                 }
             }
 
-            val iconView = binding.tabView
+            val iconView = binding.btnClassicMode as ImageView
             // Rows without an icon hide the view, so a recycled icon is not left visible.
             item.iconRes?.let { iconId ->
                 iconView.setImageResource(iconId)
@@ -109,10 +110,10 @@ class PlanAdapter(
                 iconView.visibility = ImageView.GONE
             }
 
-            if (b() == adapter.items.size - 1) {
-                binding.overlayView.visibility = View.GONE
+            if (bindingAdapterPosition == adapter.items.size - 1) {
+                binding.bottomView.visibility = View.GONE
             } else {
-                binding.overlayView.visibility = View.VISIBLE
+                binding.bottomView.visibility = View.VISIBLE
             }
         }
     }
@@ -139,7 +140,7 @@ class PlanAdapter(
 
                     // Refresh the subscription subtitle
                     if (itemId == SettingsItemId.MANAGE_SUBSCRIPTION) {
-                        val subtitleView = itemView.findViewById<TextView>(R.id.toolbarView)
+                        val subtitleView = itemView.findViewById<TextView>(R.id.toolbarView)!!
                         subtitleView.visibility = TextView.VISIBLE
                         // This reads the adapter's premium property, so it has to be updated
                         // before this payload is dispatched.
@@ -156,7 +157,7 @@ class PlanAdapter(
                     if (item.id == SettingsItemId.DEVELOPER_SIMULATE_PREMIUM) {
                         // Only the text changes here; visibility and colour stay as the last full
                         // bind set them.
-                        val subtitleView = itemView.findViewById<TextView>(R.id.toolbarView)
+                        val subtitleView = itemView.findViewById<TextView>(R.id.toolbarView)!!
                         subtitleView.text = if (premium) {
                             "Premium now. Tap to revert to RevenueCat"
                         } else {

@@ -5,6 +5,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.DispatchingClickListener
 import app.ui.binding.MainScreenBinding
+import android.widget.TextView
+import com.project.rbxproject.R
 
 /**
  * Handles the item content.
@@ -17,7 +19,7 @@ class PlanItemViewHolder(
     init {
         // Registered once, when the holder is created; later rebinds of the recycled holder reuse
         // this listener.
-        binding.pagerView.setOnClickListener(
+        binding.button.setOnClickListener(
             DispatchingClickListener(
                 adapter,
                 3,
@@ -31,7 +33,7 @@ class PlanItemViewHolder(
      * view GONE.
      */
     fun showSubtitle(subtitle: String) {
-        val toolbarView = binding.toolbarView
+        val toolbarView = binding.scrollCarousel as TextView
         toolbarView.visibility = ConstraintLayout.VISIBLE
         toolbarView.text = subtitle
         toolbarView.setTextColor(

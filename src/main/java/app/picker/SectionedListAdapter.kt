@@ -1,19 +1,20 @@
 package app.picker
 
-import recycler.BreathworkAdapter
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as BreathworkAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import com.project.rbxproject.R
 import adapters.CardHolder
 import app.audio.DispatchingClickListener
 import app.callbacks2.SwitchCallback
 import app.sound.model.FadeOutSoundDataObject
 import app.ui.binding.CardItemBinding
 import app.ui.binding.PictureGridCardBinding
-import colors.ColorResolver
-import titles.LogTail
-import sections.Section
-import sections.Row
-import sections.RowId
-import views.ViewLookup
+import androidx.core.content.ContextCompat as ColorResolver
+import app.util.LogTail
+import app.settings.SettingsSection
+import app.settings.SettingsItem
+import app.settings.SettingsItemId
+import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +44,7 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
     val state: Any
 
     @Suppress("UNCHECKED_CAST")
-    constructor(sections: ArrayList<Section>, premiumUser: Boolean, onItemClicked: SwitchCallback) {
+    constructor(sections: ArrayList<SettingsSection>, premiumUser: Boolean, onItemClicked: SwitchCallback) {
         mode = 0
         this.premiumUser = premiumUser
         this.items = sections
@@ -93,10 +94,10 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
                     .inflate(2131558551, parent, false)
                 // id of the first required child view that is missing
                 var missingId = R.id.rowsRecyclerView
-                val rowsRecyclerView = ViewLookup.findChildView(itemView, R.id.rowsRecyclerView) as RecyclerView?
+                val rowsRecyclerView = ViewBindings.findChildViewById<RecyclerView>(itemView, R.id.rowsRecyclerView)
                 if (rowsRecyclerView != null) {
                     missingId = R.id.textSectionTitle
-                    val textSectionTitle = ViewLookup.findChildView(itemView, R.id.textSectionTitle) as TextView?
+                    val textSectionTitle = ViewBindings.findChildViewById<TextView>(itemView, R.id.textSectionTitle)
                     if (textSectionTitle != null) {
                         // The inflated root must be a LinearLayout or this cast throws.
                         val binding = CardItemBinding(itemView as LinearLayout, rowsRecyclerView, textSectionTitle)
@@ -119,20 +120,20 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
         when (mode) {
             0 -> {
                 val holder = holder as FooterViewHolder
-                val adapter = (items as ArrayList<Section>)[position]
-                holder.binding.textSectionTitle.text = adapter.title
+                val adapter = (items as ArrayList<SettingsSection>)[position]
+                (holder.binding.secondView as TextView).text = adapter.title
 
                 // Inner adapters are cached per section, so a recycled holder reuses the same
                 // PlanAdapter and its row state instead of building a new one on every bind.
-                val map = holder.adapter.state as LinkedHashMap<Section, PlanAdapter?>
+                val map = holder.adapter.state as LinkedHashMap<SettingsSection, PlanAdapter?>
                 val inner = map.getOrPut(adapter) {
                     PlanAdapter(
-                        adapter.rows,
+                        adapter.items,
                         holder.adapter.premiumUser,
                         holder.adapter.onItemClick as SwitchCallback
                     ).apply {
                         // Apply the subtitles collected before this inner adapter was created
-                        val savedSubtitles = holder.adapter.selectedTitle as LinkedHashMap<RowId, String>
+                        val savedSubtitles = holder.adapter.selectedTitle as LinkedHashMap<SettingsItemId, String>
                         // Subtitles equal to the inner adapter's current value are skipped, so
                         // those rows are not refreshed.
                         for ((rowId, subtitle) in savedSubtitles) {
@@ -145,7 +146,7 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
                             for (i in 0 until size) {
                                 // Row ids are compared by identity, and every matching row is
                                 // notified with the "live_subtitle" payload rather than plainly.
-                                if ((rows[i] as Row).rowId === rowId) {
+                                if ((rows[i] as SettingsItem).id === rowId) {
                                     this.notifyItemChanged(i, "live_subtitle")
                                 }
                             }
@@ -153,7 +154,7 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
                     }
                 }
 
-                val recyclerView = holder.binding.rootRecyclerView
+                val recyclerView = holder.binding.container as RecyclerView
                 // The layout manager and adapter are replaced on every bind, because a recycled
                 // holder may have shown another section.
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -177,7 +178,7 @@ class SectionedListAdapter : BreathworkAdapter<ItemViewHolder> {
                     // the selection state is applied.
                     imageSelected.visibility = View.GONE
 
-                    val t= LogTail.displayTitle(state as Context, data.title)
+                    val t= LogTail.format(state as Context, data.title)
                     title.text = t
                     val context = state as Context
 

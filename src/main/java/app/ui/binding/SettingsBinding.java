@@ -6,7 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +48,10 @@ public final class SettingsBinding implements ViewBinding {
     public final MaterialButton secondButton;
     public final MaterialButton thirdButton;
     public final Object thirdSection;
+    // Kind 1 of the settings screen (fragment_settings): its app bar, back button and list.
+    public AppBarLayout appBar;
+    public AppCompatImageButton backButton;
+    public RecyclerView settingsList;
 
     /**
      * Kind 0, rooted at a LinearLayout. The Object fields hold a Button (fourthSection), a
@@ -61,6 +68,10 @@ public final class SettingsBinding implements ViewBinding {
      */
     public SettingsBinding(ConstraintLayout rootView, TextView firstText, TextView secondText, ProfileCardsBinding firstSection, ProfileCardsBinding secondSection, TextView thirdText, MultiVariantBinding thirdSection, TextView fourthText, TextView fifthText, MaterialButton firstButton, MaterialButton secondButton, OnboardingBinding fourthSection, NestedScrollView scrollView, TextView sixthText, MaterialButton thirdButton, RecyclerView extraView, TextView seventhText, TextView eighthText, TextView ninthText, TextView tenthText, DashboardBinding fifthSection) {
         this.layoutKind = 1;this.rootView = rootView;this.firstText = firstText;this.secondText = secondText;this.firstSection = firstSection;this.secondSection = secondSection;this.thirdText = thirdText;this.thirdSection = thirdSection;this.fourthText = fourthText;this.fifthText = fifthText;this.firstButton = firstButton;this.secondButton = secondButton;this.fourthSection = fourthSection;this.scrollView = scrollView;this.sixthText = sixthText;this.thirdButton = thirdButton;this.extraView = extraView;this.seventhText = seventhText;this.eighthText = eighthText;this.ninthText = ninthText;this.tenthText = tenthText;this.fifthSection = fifthSection;
+    }
+    /** The settings screen, rooted at a CoordinatorLayout; the other fields stay null. */
+    public SettingsBinding(CoordinatorLayout rootView, AppBarLayout appBar, AppCompatImageButton backButton, RecyclerView settingsList, int layoutKind) {
+        this.layoutKind = layoutKind;this.rootView = rootView;this.appBar = appBar;this.backButton = backButton;this.settingsList = settingsList;this.firstButton = null;this.firstText = null;this.secondText = null;this.thirdText = null;this.fourthText = null;this.scrollView = null;this.fourthSection = null;this.fifthText = null;this.firstSection = null;this.sixthText = null;this.seventhText = null;this.extraView = settingsList;this.eighthText = null;this.ninthText = null;this.tenthText = null;this.fifthSection = null;this.secondSection = null;this.secondButton = null;this.thirdButton = null;this.thirdSection = null;
     }
     @Override
     public View getRoot() {

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
-import pairs.ExceptionUtils
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.ManageSubscriptionFragment
@@ -16,26 +16,24 @@ internal class ManageSubscriptionClickListener(private val fragment: ManageSubsc
     override fun onClick(view: View?) {
         // Kind 1 opens the premium gate. Any other kind opens the store's subscription page.
         when (kind) {
-            0 -> com.bumptech.glide.d_2.l(fragment).d()
+            0 -> fragment.findNavController().popBackStack()
             1 -> {
                 // The default is the string "null", so that string counts as no SKU, the same as
                 // empty.
-                val lastSkuName = fragment.sharedPreferencesManager.getString("SKU_NAME", "null")
+                val lastSkuName = fragment.termsSource.getString("SKU_NAME", "null")
                 val hasSku =
                     !lastSkuName.isNullOrEmpty() &&
                         lastSkuName != "null"
                 (fragment.activity as? MainActivity)
                     ?.showPremiumGate("Settings Page", "Manage Subscription", "Manage Subscription")
-                ExceptionUtils.trackSkuEvent(
-                    if (hasSku) "sku_type" else "sku_type_not_found",
-                    lastSkuName ?: "null",
-                    fragment.mixpanelWrapper,
+                fragment.mixpanelWrapper.trackEventWithProperties(
                     "manage_subscription_clicked",
+                    mapOf((if (hasSku) "sku_type" else "sku_type_not_found") to (lastSkuName ?: "null")),
                 )
             }
             else -> {
                 val mixpanel = fragment.mixpanelWrapper
-                val lastSkuName = fragment.sharedPreferencesManager.getString("SKU_NAME", "null")
+                val lastSkuName = fragment.termsSource.getString("SKU_NAME", "null")
                 val hasSku =
                     !lastSkuName.isNullOrEmpty() &&
                         lastSkuName != "null"

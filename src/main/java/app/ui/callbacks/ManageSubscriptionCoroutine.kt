@@ -10,6 +10,6 @@ class ManageSubscriptionCoroutine(val fragment: ManageSubscriptionFragment) : su
         val lifecycleOwner = fragment.viewLifecycleOwner
         // Starts the job at STARTED and cancels it at STOPPED. Suspends until the view lifecycle
         // is destroyed.
-        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, ManageSubscriptionLifecycleJob(fragment))
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { fragment.manageSubscriptionLifecycleJob() }
     }
 }

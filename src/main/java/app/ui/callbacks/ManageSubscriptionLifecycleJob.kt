@@ -1,14 +1,12 @@
 package app.ui.callbacks
 
 import app.callbacks2.LambdaDispatcher
-import app.flow2.HotFlow
-import app.repository.SubscriptionRepositoryImpl
 import com.project.rbxproject.ui.fragments.ManageSubscriptionFragment
 
 /**
- * Both casts throw if the repository or its flow is another implementation type.
+ * Collects the plan tier; LambdaDispatcher kind 6 shows it.
  */
 internal suspend fun ManageSubscriptionFragment.manageSubscriptionLifecycleJob() {
-    ((subscriptionRepository as SubscriptionRepositoryImpl).subscriptionFlow.flow as HotFlow)
+    subscriptionRepository.subscriptionTier
         .collect(LambdaDispatcher(6, this@manageSubscriptionLifecycleJob))
 }

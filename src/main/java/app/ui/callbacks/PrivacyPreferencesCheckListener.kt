@@ -2,7 +2,8 @@ package app.ui.callbacks
 
 import android.widget.CompoundButton
 import app.consent.AdTrackingState
-import app.consent.ConsentChoice
+import app.consent.AdMode
+import app.consent.AdTrackingPurposes
 import app.consent.PrivacyPreferencesPage
 import com.project.rbxproject.ui.fragments.PrivacyPreferencesFragment
 
@@ -14,8 +15,8 @@ class PrivacyPreferencesCheckListener(private val fragment: PrivacyPreferencesFr
         when (type) {
             // While the tracking place is OFF, the change is neither kept in switchState nor
             // recorded.
-            0 -> { val newState = fragment.switchState.copy(adPersonalization = p1); if ((fragment.adTrackingManager.stateHolder.value as AdTrackingState).adTrackingPlace.place != ConsentChoice.OFF) { fragment.switchState = newState; fragment.adTrackingManager.recordUserChoice(newState, PrivacyPreferencesPage(fragment.switchPaintMode, fragment.shownText.textId)) } }
-            else -> { val newState = fragment.switchState.copy(adMeasurement = p1); if ((fragment.adTrackingManager.stateHolder.value as AdTrackingState).adTrackingPlace.place != ConsentChoice.OFF) { fragment.switchState = newState; fragment.adTrackingManager.recordUserChoice(newState, PrivacyPreferencesPage(fragment.switchPaintMode, fragment.shownText.textId)) } }
+            0 -> { val newState = AdTrackingPurposes(fragment.switchState.adMeasurement, p1); if ((fragment.adTrackingManager.stateHolder.value as AdTrackingState).place.mode != AdMode.OFF) { fragment.switchState = newState; fragment.adTrackingManager.recordUserChoice(newState, PrivacyPreferencesPage(fragment.switchPaintMode, fragment.shownText.textId)) } }
+            else -> { val newState = AdTrackingPurposes(p1, fragment.switchState.adPersonalization); if ((fragment.adTrackingManager.stateHolder.value as AdTrackingState).place.mode != AdMode.OFF) { fragment.switchState = newState; fragment.adTrackingManager.recordUserChoice(newState, PrivacyPreferencesPage(fragment.switchPaintMode, fragment.shownText.textId)) } }
         }
     }
 }

@@ -3,7 +3,8 @@ package app.ui.callbacks
 import android.view.View
 import app.consent.AdTrackingPurposes
 import app.consent.AdTrackingState
-import app.consent.ConsentChoice
+import app.consent.AdMode
+import androidx.navigation.fragment.findNavController
 import app.consent.PrivacyPreferencesPage
 import com.bumptech.glide.d_2
 import com.project.rbxproject.ui.fragments.PrivacyPreferencesFragment
@@ -18,12 +19,12 @@ class PrivacyPreferencesClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> d_2.l(fragment).d()
+            0 -> fragment.findNavController().popBackStack()
             1 -> {
-                val tracking = fragment.adTrackingManager.stateHolder.l() as AdTrackingState
+                val tracking = fragment.adTrackingManager.stateHolder.value as AdTrackingState
                 // Nothing is recorded when tracking is already OFF, so repeated taps record no
                 // duplicate choice.
-                if (tracking.place.choice != ConsentChoice.OFF) {
+                if (tracking.place.mode != AdMode.OFF) {
                     // The field and the switches are updated before the choice is recorded with
                     // the current page's paint mode and text id.
                     fragment.switchState = AdTrackingPurposes.GRANTED_NONE

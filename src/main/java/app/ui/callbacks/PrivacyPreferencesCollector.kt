@@ -8,8 +8,8 @@ class PrivacyPreferencesCollector(private val fragment: PrivacyPreferencesFragme
     suspend operator fun invoke() {
         val s = this
         val fragment = s.fragment
-        val trackingManager = fragment.getAdTrackingManager()
-        val stateFlow = trackingManager.stateReader.flow
+        val trackingManager = fragment.adTrackingManager
+        val stateFlow = trackingManager.stateHolder
 
         val renderer = LambdaDispatcher(7, fragment)
         // Suspends for as long as the flow stays active, handing each tracking state to the

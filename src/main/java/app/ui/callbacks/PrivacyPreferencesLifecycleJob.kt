@@ -1,9 +1,10 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.PrivacyPreferencesFragment
 
 suspend fun PrivacyPreferencesFragment.PrivacyPreferencesLifecycleJob() {
     // Tied to the view lifecycle owner rather than the fragment's own lifecycle.
-    Y_2.i(viewLifecycleOwner, PrivacyPreferencesCollector(this, null))
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { PrivacyPreferencesCollector(this@PrivacyPreferencesLifecycleJob)() }
 }

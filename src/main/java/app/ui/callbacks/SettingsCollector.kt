@@ -15,17 +15,17 @@ internal class SettingsCollector(
                 val isPremium = value as Boolean
                 val adapter = fragment.settingsAdapter
                 // Nothing is updated when the adapter is null or the status is unchanged.
-                if (adapter != null && isPremium != adapter.isPremiumUser) {
-                    adapter.isPremiumUser = isPremium
-                    for (section in adapter.sectionsMap.values) {
+                if (adapter != null && isPremium != adapter.premiumUser) {
+                    adapter.premiumUser = isPremium
+                    for (section in (adapter.state as LinkedHashMap<*, app.picker.PlanAdapter?>).values.filterNotNull()) {
                         // Sections already matching the status keep their items untouched.
-                        if (isPremium == section.isPremium) continue
-                        section.isPremium = isPremium
+                        if (isPremium == section.premium) continue
+                        section.premium = isPremium
                         val count = section.items.size
                         for (i in 0 until count) {
                             // Refreshes every item in the section with the same "premium_status"
                             // payload.
-                            section.refreshItem(i, "premium_status")
+                            section.notifyItemChanged(i, "premium_status")
                         }
                     }
                 }
@@ -34,7 +34,7 @@ internal class SettingsCollector(
                 // The list is rebuilt only when the shown state differs from adConsentEnabled.
                 if (fragment.adTrackingManager.isSettingShown() != fragment.adConsentEnabled) {
                     fragment.setupSettingsList()
-                    fragment.binding?.contentView?.updateLayout(true, false, true)
+                    fragment.binding?.appBar?.setExpanded(true, false)
                 }
             }
         }

@@ -10,8 +10,8 @@ class SettingsLifecycleCoroutine(private val fragment: SettingsFragment) : suspe
     override suspend operator fun invoke(scope: CoroutineScope) {
         // The settings subscription runs only while the view is at least STARTED. It is cancelled
         // on stop and relaunched on the next start.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED,
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             SettingsSubscriptionCoroutine(fragment)
-        )
+        }
     }
 }

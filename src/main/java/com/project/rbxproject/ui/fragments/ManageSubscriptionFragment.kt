@@ -12,7 +12,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import anim.fragmentAnimator
+import app.animation.createFragmentAnimator
+import androidx.viewbinding.ViewBindings
 import app.ui.callbacks.ManageSubscriptionClickListener
 import app.ui.callbacks.ManageSubscriptionCoroutine
 import com.google.android.material.appbar.AppBarLayout
@@ -27,7 +28,7 @@ import app.repository.SubscriptionRepository2
 import app.ui.util.CommonUtils
 
 @AndroidEntryPoint
-class ManageSubscriptionFragment : Fragment() {
+class ManageSubscriptionFragment : Hilt_ManageSubscriptionFragment() {
 
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
     @Inject lateinit var subscriptionRepository: SubscriptionRepository2
@@ -45,7 +46,7 @@ class ManageSubscriptionFragment : Fragment() {
     }
 
     override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
-        return fragmentAnimator(nextAnim, this)
+        return createFragmentAnimator(nextAnim, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -53,39 +54,39 @@ class ManageSubscriptionFragment : Fragment() {
         // The app bar, the collapsing toolbar, the guidelines and the toolbar lookups are
         // optional: a null result neither changes missingId nor stops the binding from being
         // built.
-        val root = CommonUtils.findViewByIdRecursive(view, R.id.main_appBar) as AppBarLayout?
+        val root = ViewBindings.findChildViewById<View>(view, R.id.main_appBar) as AppBarLayout?
         var missingId = R.id.textView267
-        val labelOne = CommonUtils.findViewByIdRecursive(view, R.id.textView267)
+        val labelOne = ViewBindings.findChildViewById<View>(view, R.id.textView267)
         if (labelOne != null) {
             missingId = R.id.textView268
-            val labelTwo = CommonUtils.findViewByIdRecursive(view, R.id.textView268) as CardView?
+            val labelTwo = ViewBindings.findChildViewById<View>(view, R.id.textView268) as CardView?
             if (labelTwo != null) {
                 missingId = R.id.textView269
-                val emailButton = CommonUtils.findViewByIdRecursive(view, R.id.textView269) as TextView?
+                val emailButton = ViewBindings.findChildViewById<View>(view, R.id.textView269) as TextView?
                 if (emailButton != null) {
                     missingId = R.id.textView270
-                    if (CommonUtils.findViewByIdRecursive(view, R.id.textView270) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.textView270) as TextView? != null) {
                         missingId = R.id.textView271
-                        if (CommonUtils.findViewByIdRecursive(view, R.id.textView271) as TextView? != null) {
-                            val appleButton = CommonUtils.findViewByIdRecursive(view, R.id.textView275) as CollapsingToolbarLayout?
-                            val xButton = CommonUtils.findViewByIdRecursive(view, R.id.textView306) as TextView?
-                            CommonUtils.findViewByIdRecursive(view, R.id.guideline28)
-                            CommonUtils.findViewByIdRecursive(view, R.id.guideline29)
-                            CommonUtils.findViewByIdRecursive(view, R.id.guideline30)
-                            CommonUtils.findViewByIdRecursive(view, R.id.guideline31)
-                            CommonUtils.findViewByIdRecursive(view, R.id.guideline32)
-                            val rootView = CommonUtils.findViewByIdRecursive(view, R.id.imageView107) as Toolbar?
+                        if (ViewBindings.findChildViewById<View>(view, R.id.textView271) as TextView? != null) {
+                            val appleButton = ViewBindings.findChildViewById<View>(view, R.id.textView275) as CollapsingToolbarLayout?
+                            val xButton = ViewBindings.findChildViewById<View>(view, R.id.textView306) as TextView?
+                            ViewBindings.findChildViewById<View>(view, R.id.guideline28)
+                            ViewBindings.findChildViewById<View>(view, R.id.guideline29)
+                            ViewBindings.findChildViewById<View>(view, R.id.guideline30)
+                            ViewBindings.findChildViewById<View>(view, R.id.guideline31)
+                            ViewBindings.findChildViewById<View>(view, R.id.guideline32)
+                            val rootView = ViewBindings.findChildViewById<View>(view, R.id.imageView107) as Toolbar?
                             missingId = R.id.master_bedroom
-                            val scrollView = CommonUtils.findViewByIdRecursive(view, R.id.master_bedroom) as CardView?
+                            val scrollView = ViewBindings.findChildViewById<View>(view, R.id.master_bedroom) as CardView?
                             if (scrollView != null) {
                                 missingId = R.id.textView307
-                                val guideView6 = CommonUtils.findViewByIdRecursive(view, R.id.textView307) as TextView?
+                                val guideView6 = ViewBindings.findChildViewById<View>(view, R.id.textView307) as TextView?
                                 if (guideView6 != null) {
                                     missingId = R.id.textView310
-                                    val guideView7 = CommonUtils.findViewByIdRecursive(view, R.id.textView310) as TextView?
+                                    val guideView7 = ViewBindings.findChildViewById<View>(view, R.id.textView310) as TextView?
                                     if (guideView7 != null) {
                                         missingId = R.id.textView311
-                                        val guideView8 = CommonUtils.findViewByIdRecursive(view, R.id.textView311) as TextView?
+                                        val guideView8 = ViewBindings.findChildViewById<View>(view, R.id.textView311) as TextView?
                                         if (guideView8 != null) {
                                             // The binding is assigned only once all eight required
                                             // views are found; otherwise the method throws and
@@ -130,14 +131,12 @@ class ManageSubscriptionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // onCreateView either set the binding or threw, so the assertion holds here.
         val v = binding!!
-        v.rootView.setOnClickListener(ManageSubscriptionClickListener(this, 0))
+        v.mainView.setOnClickListener(ManageSubscriptionClickListener(this, 0))
 
-        (v.labelTwo as TextView).setOnClickListener(ManageSubscriptionClickListener(this, 1))
-        (v.guideView as TextView).setOnClickListener(ManageSubscriptionClickListener(this, 2))
+        (v.secondView as TextView).setOnClickListener(ManageSubscriptionClickListener(this, 1))
+        (v.seventhView as TextView).setOnClickListener(ManageSubscriptionClickListener(this, 2))
 
         // Scoped to the view lifecycle, so the coroutine is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch {
-            ManageSubscriptionCoroutine(this@ManageSubscriptionFragment)
-        }
+        viewLifecycleOwner.lifecycleScope.launch(block = ManageSubscriptionCoroutine(this@ManageSubscriptionFragment))
     }
 }

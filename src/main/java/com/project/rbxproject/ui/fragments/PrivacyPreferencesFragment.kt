@@ -25,7 +25,7 @@ import com.google.android.material.button.MaterialButton
 
 import com.project.rbxproject.R
 
-import app.consent.ConsentChoice
+import app.consent.AdMode
 import app.consent.ConsentLine
 import app.consent.ConsentTextManager
 import app.consent.ConsentTextShownEvent
@@ -97,7 +97,7 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
      * These defaults hold until applySnapshot copies the controller's current purposes and mode.
      */
     var switchState = AdTrackingPurposes.GRANTED_NONE
-    var switchPaintMode = ConsentChoice.TRACK
+    var switchPaintMode = AdMode.TRACK
 
     @Inject lateinit var adTrackingManager: AdTrackingController
 
@@ -121,33 +121,33 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
             val isMappedConsentText = shownText.builtInText != BuiltInText.OCT_22_TRANSLATED
             
             if(!isMappedConsentText) {
-                it.labelOne.text = getString(R.string.consent_label_one_mapped, getString(R.string.consent_opted_dropdown))
+                it.secondText.text = getString(R.string.consent_label_one_mapped, getString(R.string.consent_opted_dropdown))
             } else {
                 val c = requireContext()
-                it.labelFour.text = c_2.f0(shownText, c, ConsentLine.SETTINGS_INTRO)
-                it.toggleOne.text = c_2.f0(shownText, c, ConsentLine.B)
-                it.labelFive.text = c_2.f0(shownText, c, ConsentLine.MEASUREMENT_LINE)
-                it.toggleTwo.text = c_2.f0(shownText, c, ConsentLine.D)
-                it.labelSeven.text = c_2.f0(shownText, c, ConsentLine.E)
-                it.labelEight.text = underlineText(c_2.f0(shownText, c, ConsentLine.J))
-                it.labelThree.text = underlineText(c_2.f0(shownText, c, ConsentLine.K))
-                it.labelSix.text = underlineText(c_2.f0(shownText, c, ConsentLine.META_LINK))
-                it.actionButton.text = c_2.f0(shownText, c, ConsentLine.F)
-                it.container.visibility = View.VISIBLE
-                it.labelOne.visibility = View.GONE
-                it.titleView.visibility = View.GONE
-                it.labelTwo.visibility = View.GONE
+                (it.firstView as TextView).text = c_2.f0(shownText, c, ConsentLine.SETTINGS_INTRO)
+                (it.thirdView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.B)
+                (it.secondView as TextView).text = c_2.f0(shownText, c, ConsentLine.MEASUREMENT_LINE)
+                (it.sixthView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.D)
+                (it.fifthView as TextView).text = c_2.f0(shownText, c, ConsentLine.E)
+                (it.seventhView as TextView).text = underlineText(c_2.f0(shownText, c, ConsentLine.J))
+                it.fourthText.text = underlineText(c_2.f0(shownText, c, ConsentLine.K))
+                (it.fourthView as TextView).text = underlineText(c_2.f0(shownText, c, ConsentLine.META_LINK))
+                (it.eighthView as MaterialButton).text = c_2.f0(shownText, c, ConsentLine.F)
+                it.constraintLayout.visibility = View.VISIBLE
+                it.secondText.visibility = View.GONE
+                it.firstText.visibility = View.GONE
+                it.thirdText.visibility = View.GONE
             }
         }
         // Must follow the shownText assignment, because applySnapshot reads shownText and the
         // lateinit property would throw if it were still unset.
-        applySnapshot(adTrackingManager.currentPurposes())
-        viewLifecycleOwner.lifecycleScope.launch { PrivacyPreferencesLifecycleJob(this@PrivacyPreferencesFragment) }
-        binding?.iconButton?.setOnClickListener(PrivacyPreferencesClickListener(this, 0))
-        binding?.actionButton?.setOnClickListener(PrivacyPreferencesClickListener(this, 1))
-        binding?.labelEight?.setOnClickListener(PrivacyPreferencesClickListener(this, 2))
-        binding?.labelThree?.setOnClickListener(PrivacyPreferencesClickListener(this, 3))
-        binding?.labelSix?.setOnClickListener(PrivacyPreferencesClickListener(this, 4))
+        applySnapshot(adTrackingManager.currentSnapshot())
+        viewLifecycleOwner.lifecycleScope.launch { this@PrivacyPreferencesFragment.PrivacyPreferencesLifecycleJob() }
+        binding?.imageView?.setOnClickListener(PrivacyPreferencesClickListener(this, 0))
+        binding?.eighthView?.setOnClickListener(PrivacyPreferencesClickListener(this, 1))
+        binding?.seventhView?.setOnClickListener(PrivacyPreferencesClickListener(this, 2))
+        binding?.fourthText?.setOnClickListener(PrivacyPreferencesClickListener(this, 3))
+        binding?.fourthView?.setOnClickListener(PrivacyPreferencesClickListener(this, 4))
     }
 
     /**
@@ -159,8 +159,8 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
     fun applySwitchState(purposes: AdTrackingPurposes) 
     {
         binding?.let {
-            val firstSwitch = it.toggleOne as SwitchCompat
-            val secondSwitch = it.toggleTwo as SwitchCompat
+            val firstSwitch = it.thirdView as SwitchCompat
+            val secondSwitch = it.sixthView as SwitchCompat
 
             // Suppress listeners during programmatic state sync.
             firstSwitch.setOnCheckedChangeListener(null)
@@ -186,8 +186,8 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
         // This needs shownText to be initialized, so the method is only usable after onViewCreated
         // has set it. With text other than OCT_22_TRANSLATED, labelFour shows only in ASK mode and
         // is hidden in every other mode.
-        val mapped = shownText.builtInText != BuiltInText.OCT_22_TRANSLATED && mode == ConsentChoice.ASK
-        binding?.labelFour?.visibility = if (mapped) View.VISIBLE else View.GONE
+        val mapped = shownText.builtInText != BuiltInText.OCT_22_TRANSLATED && mode == AdMode.ASK
+        binding?.firstView?.visibility = if (mapped) View.VISIBLE else View.GONE
     }
 
     fun openUrl(url: String) 

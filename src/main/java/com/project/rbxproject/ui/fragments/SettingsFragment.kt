@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import animations.FragmentAnimators
 import app.repository.SubscriptionRepository
-import billing.SubscriptionRepositoryImpl
+import app.repository.SubscriptionRepository2
 import callbacks.ClickHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -33,15 +33,18 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.SettingsBinding
 import app.callbacks.CallbackDispatcher
 import app.ui.callbacks.SettingsLifecycleCoroutine
-import handlers.SettingsStateCollector
+import app.ui.callbacks.SettingsAdTrackingCoroutine
+import androidx.recyclerview.widget.ConcatAdapter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import app.core.AppLocales
+import app.core.getApplicationLocales2
+import app.core.getLocaleDisplayName
+import app.core.readSupportedLocales
 import app.callbacks2.SwitchCallback
 import app.home.model.OnboardingPrefs
-import settings.CustomItemClickListener
-import app.audio.KeyedTargetEvent
-import settings.SoundItemClickListener
+import app.settings.SettingsSection
+import app.settings.SettingsItem
+import app.settings.SettingsItemId
 import pairs.ExceptionUtils
 import app.util2.SharedHelpers
 
@@ -54,7 +57,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
      */
     var binding: SettingsBinding? = null
     var settingsAdapter: SectionedListAdapter? = null
-    var settingsSections: List<CustomItemClickListener> = emptyList()
+    var settingsSections: List<SettingsSection> = emptyList()
     var adConsentEnabled = true
 
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
@@ -127,7 +130,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         super.onResume()
 
         // Sent on every resume, so returning to this screen from another one logs another view.
-        ExceptionUtils.trackEvent("screen_name", "settings", mixpanelWrapper, "screen_viewed")
+        mixpanelWrapper.trackEvent("screen_viewed", mapOf("screen_name" to "settings"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,17 +146,17 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         // Both coroutines run in the view's lifecycle scope and are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = SettingsLifecycleCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = SettingsLifecycleCoroutine(this))
 
-        viewLifecycleOwner.lifecycleScope.launch(block = SettingsStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = SettingsAdTrackingCoroutine(this))
     }
 
     fun setupSettingsList() {
         binding?.backButton?.setOnClickListener(ClickHandler(8, this))
 
         val subscriptionItems = listOf(
-            KeyedTargetEvent(
-                SoundItemClickListener.MANAGE_SUBSCRIPTION,
+            SettingsItem(
+                SettingsItemId.MANAGE_SUBSCRIPTION,
                 getString(2132018073),
                 null,
                 false,
@@ -164,44 +167,44 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val languageTitle = getString(2132018072)
         val context = requireContext()
         // first throws NoSuchElementException unless at least one language row is marked selected.
-        val selectedLanguage = SharedHelpers.buildLanguageRows(
-            AppLocales.getSupportedLanguages(requireContext()),
-            AppLocales.getAppLocales().get(0)
-        ).first { it.isSelected }
+        val selectedLanguage = SharedHelpers.buildLocaleSelection(
+            requireContext().readSupportedLocales(),
+            getApplicationLocales2().get(0)
+        ).first { it.selected }
         val languageItems = listOf(
-            KeyedTargetEvent(
-                SoundItemClickListener.LANGUAGE,
+            SettingsItem(
+                SettingsItemId.LANGUAGE,
                 languageTitle,
                 null,
                 true,
-                AppLocales.getLocaleDisplayName(context, selectedLanguage.code)
+                context.getLocaleDisplayName(selectedLanguage.locale)
             )
         )
 
         val aboutItems = listOf(
-            KeyedTargetEvent(
-                SoundItemClickListener.CONTACT_US,
+            SettingsItem(
+                SettingsItemId.CONTACT_US,
                 getString(2132018071),
                 2131231099,
                 true,
                 null
             ),
-            KeyedTargetEvent(
-                SoundItemClickListener.REPORT_A_PROBLEM,
+            SettingsItem(
+                SettingsItemId.REPORT_A_PROBLEM,
                 getString(2132018076),
                 2131231271,
                 true,
                 null
             ),
-            KeyedTargetEvent(
-                SoundItemClickListener.SHARE,
+            SettingsItem(
+                SettingsItemId.SHARE,
                 getString(2132018077),
                 2131231297,
                 true,
                 null
             ),
-            KeyedTargetEvent(
-                SoundItemClickListener.RATE_US,
+            SettingsItem(
+                SettingsItemId.RATE_US,
                 getString(2132018075),
                 2131231322,
                 true,
@@ -213,8 +216,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
         adConsentEnabled = adTrackingManager.isPrivacyOptionsRequired()
         // Null when no privacy options are required; listOfNotNull below drops it, leaving three
         // rows instead of four.
-        val privacyPreferencesItem = if (adConsentEnabled) KeyedTargetEvent(
-            SoundItemClickListener.PRIVACY_PREFERENCES,
+        val privacyPreferencesItem = if (adConsentEnabled) SettingsItem(
+            SettingsItemId.PRIVACY_PREFERENCES,
             getString(2132017190),
             null,
             true,
@@ -222,23 +225,23 @@ class SettingsFragment : Hilt_SettingsFragment() {
         ) else null
 
         val privacyItems = listOfNotNull(
-            KeyedTargetEvent(
-                SoundItemClickListener.TERMS_OF_SERVICE,
+            SettingsItem(
+                SettingsItemId.TERMS_OF_SERVICE,
                 getString(2132018078),
                 null,
                 true,
                 null
             ),
             privacyPreferencesItem,
-            KeyedTargetEvent(
-                SoundItemClickListener.PRIVACY_POLICY,
+            SettingsItem(
+                SettingsItemId.PRIVACY_POLICY,
                 getString(2132018074),
                 null,
                 true,
                 null
             ),
-            KeyedTargetEvent(
-                SoundItemClickListener.SUPPORT_ID,
+            SettingsItem(
+                SettingsItemId.SUPPORT_ID,
                 getString(2132018092),
                 null,
                 true,
@@ -249,17 +252,17 @@ class SettingsFragment : Hilt_SettingsFragment() {
         // Section order here is display order, and each title is paired with the rows listed
         // above.
         val settings = arrayListOf(
-            CustomItemClickListener(getString(2132018088), subscriptionItems),
-            CustomItemClickListener(getString(2132018089), languageItems),
-            CustomItemClickListener(getString(2132018090), aboutItems),
-            CustomItemClickListener(getString(2132018087), privacyItems)
+            SettingsSection(getString(2132018088), subscriptionItems),
+            SettingsSection(getString(2132018089), languageItems),
+            SettingsSection(getString(2132018090), aboutItems),
+            SettingsSection(getString(2132018087), privacyItems)
         )
 
         // Points at the same list handed to the adapter.
         settingsSections = settings
         settingsAdapter = SectionedListAdapter(
             settings,
-            (subscriptionRepository as SubscriptionRepositoryImpl).isPro(),
+            (subscriptionRepository as SubscriptionRepository2).isPro(),
             SwitchCallback(13, this)
         )
 
@@ -267,7 +270,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         binding?.settingsList?.layoutManager = LinearLayoutManager(requireContext())
         // settingsAdapter was assigned just above, so !! does not throw here.
-        binding?.settingsList?.adapter = CompositeAdapter(settingsAdapter!!, headerAdapter)
+        binding?.settingsList?.adapter = ConcatAdapter(settingsAdapter!!, headerAdapter)
     }
 
     fun trackLegalLinkTapped(document: String, outcome: String) {
