@@ -3,6 +3,11 @@ package app.consent
 import android.content.Context
 import android.media.MediaPlayer
 import app.audio3.CompletionListener
+import app.copy.PaywallCopy
+import app.home.model.BillingTerms
+import app.home.model.PaywallDoor
+import app.home.model.TermsState
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The upgrade-copy entry terms of one retained activity, shared by its fragments (the activity
@@ -31,6 +36,16 @@ class TaggedHolder() {
         extra = player
         player.start()
     }
+
+    /** The billing terms each paywall door's upgrade copy is worded for; null until terms are published for it. */
+    private val doorTerms = HashMap<PaywallDoor, MutableStateFlow<BillingTerms?>>()
+
+    fun flowFor(door: PaywallDoor): MutableStateFlow<BillingTerms?> =
+        synchronized(doorTerms) { doorTerms.getOrPut(door) { MutableStateFlow(null) } }
+
+    /** The terms [copy] is worded for at [upgradeDoor] now; TERMS_UNKNOWN until terms are published for the door. */
+    fun resolveOfferState(copy: PaywallCopy, upgradeDoor: PaywallDoor): BillingTerms =
+        flowFor(upgradeDoor).value ?: BillingTerms(TermsState.TERMS_UNKNOWN, null, 0)
 
     fun releaseMediaPlayer() {
         mediaPlayer?.release()

@@ -3,7 +3,6 @@ package app.copy
 import app.analytics.AnalyticsTracker
 import app.consent.TaggedHolder
 import app.home.model.PaywallDoor
-import app.offer.SpecialOfferCopy
 import kotlinx.coroutines.flow.first
 import timber.log.Timber
 
@@ -14,18 +13,16 @@ import timber.log.Timber
 class UpgradeCopyActivationCoroutine(
     private val client: TaggedHolder,
     private val request: PaywallDoor,
-    private val copy: SpecialOfferCopy,
+    private val copy: PaywallCopy,
     private val billingAvailable: () -> Boolean,
     private val activationSink: AnalyticsTracker,
 ) {
     suspend fun run() {
-        // Suspends until the first state that carries terms; earlier states are skipped, and a
-        // flow ending first makes first throw NoSuchElementException.
-        val terms = client.flowFor(request).first { it.terms != null }
-        val main = terms.terms
+        // Suspends until the door's terms are published; earlier states are skipped.
+        val main = client.flowFor(request).first { it != null }!!
         // Billing availability is read once, after the terms arrive.
         val available = billingAvailable()
-        val data = copy.activationRow(main, available)
+        val data = copy.buildActivationRow(main.state, available)
         // A null row sends no event.
         if (data == null) {
             Timber.tag("UpgradeCopy").d("no activation row: screen=${copy.screen.name}")

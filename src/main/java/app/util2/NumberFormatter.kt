@@ -10,6 +10,33 @@ object NumberFormatter {
     @JvmStatic
     fun format(value: Int): String = String.format(Locale.getDefault(), "%d", value)
 
+    /**
+     * [template] with each "%s" replaced by the next of [args] in order; args left over are appended in square
+     * brackets, so a bad template still shows every value (the precondition messages of SharedHelpers).
+     */
+    fun format(template: String, vararg args: Any?): String {
+        val out = StringBuilder(template.length + 16 * args.size)
+        var start = 0
+        var i = 0
+        while (i < args.size) {
+            val at = template.indexOf("%s", start)
+            if (at == -1) break
+            out.append(template, start, at).append(args[i++])
+            start = at + 2
+        }
+        out.append(template, start, template.length)
+        if (i < args.size) {
+            out.append(" [").append(args[i++])
+            while (i < args.size) out.append(", ").append(args[i++])
+            out.append(']')
+        }
+        return out.toString()
+    }
+
+    /** Throws for a saved-state [key] that is absent, null or of another type (SharedHelpers' bundle readers). */
+    fun missingKey(key: String): Nothing =
+        throw IllegalArgumentException("No valid saved state was found for the key '$key'. It may be missing, null, or not of the expected type.")
+
     /** A volume from 0 to 100 as a percentage label: 75 gives "75%". */
     @JvmStatic
     fun formatVolume(value: Int): String = format(value) + "%"

@@ -1,27 +1,13 @@
 package app.util2
 
-import common.Checks
 import callbacks.Callback2
-import viewmodels.AppViewModel
-import viewmodels.ViewModelFactories
-import strings.HashCombiner
+import com.google.android.gms.internal.play_billing.g1_2
+import androidx.core.os.BundleCompat
 import app.core.LanguageRow
-import app.functions.FunctionsClient
-import app.functions.FunctionsInstanceCache
-import app.playback2.PlaybackController
 import app.premium.PurchaseBarSentences
 import app.premium.PurchaseBarWording
 import app.premium.PurchaseBarWordingForBothPlans
 import app.recentactivity.RecentActivityEntry
-import androidx.lifecycle.ViewModelStore
-import timestamp.FirebaseAppHandle
-import async.ResultFuture
-import hex.HexDigits
-import resources.OfferFigures
-import components.ComponentBinding
-import components.ComponentKey
-import components.ComponentNode
-import com.google.android.gms.internal.play_billing.g1_2
 
 import android.content.Context
 import android.graphics.Typeface
@@ -54,8 +40,6 @@ abstract class SharedHelpers : Callback2 {
             throw IndexOutOfBoundsException(msg)
         }
 
-        // Only the first count elements are checked.
-        @JvmStatic fun checkElementsNotNull(count: Int, elements: Array<Any?>) { for (i in 0 until count) { if (elements[i] == null) throw NullPointerException(HashCombiner.concat(i, "at index ", StringBuilder(9 + i.toString().length))) } }
         @JvmStatic fun checkPositionIndex(index: Int, size: Int) { if (index < 0 || index > size) throw IndexOutOfBoundsException(badPositionIndex(index, "index", size)) }
         // start problems are reported before end problems, and ordering problems last.
         @JvmStatic fun checkPositionIndexes(start: Int, end: Int, size: Int) { if (start < 0 || end < start || end > size) throw IndexOutOfBoundsException(when { start < 0 || start > size -> badPositionIndex(start, "start index", size); end < 0 || end > size -> badPositionIndex(end, "end index", size); else -> NumberFormatter.format("end index (%s) must not be less than start index (%s)", end, start) }) }
@@ -77,64 +61,19 @@ abstract class SharedHelpers : Callback2 {
         // offset instead of offset + byteCount avoids Long overflow.
         @JvmStatic fun checkBufferBounds(size: Long, offset: Long, byteCount: Long) { if ((offset or byteCount) < 0 || offset > size || size - offset < byteCount) throw ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount) }
 
-        @JvmStatic fun cancelPending(channel: I8.h_2<*>) { channel.k(null, false) }
 
         @JvmStatic fun hasKey(key: String, bundle: Bundle): Boolean = bundle.containsKey(key)
 
-        @JvmStatic fun checkDependencyCycles(list: ArrayList<ComponentBinding>) {
-            val map = HashMap<ComponentKey, HashSet<ComponentNode>>(list.size)
-            // The key's flag separates single-provider types (kind == 0) from multi-provider ones.
-            // A second binding for a kind-0 key throws, while other kinds accumulate in the same
-            // set. One node per binding is shared across all its provided types.
-            list.forEach { bnd -> val node = ComponentNode(bnd); bnd.providedTypes.forEach { type -> val k = ComponentKey(type, bnd.kind != 0); map[k]?.let { existing -> if (existing.isNotEmpty() && bnd.kind == 0) throw IllegalArgumentException("Multiple components provide $type.") } ?: run { map[k] = HashSet() }; map[k]!!.add(node) } }
-            // Only dependencies with injection == 0 add edges. cardinality == 2 looks up the
-            // multi-provider key. Each edge is recorded on both ends so the sort below can walk
-            // it.
-            map.values.forEach { outer -> outer.forEach { node -> node.component.dependencies.forEach { dep -> if (dep.injection == 0) map[ComponentKey(dep.target, dep.cardinality == 2)]?.forEach { existing -> node.dependencies.add(existing); existing.dependents.add(node) } } } }
-            val allNodes = HashSet<ComponentNode>(); map.values.forEach { allNodes.addAll(it) }
-            val ready = HashSet<ComponentNode>(); allNodes.forEach { if (it.dependents.isEmpty()) ready.add(it) }
-            var completed = 0
-            // Kahn-style pass from nodes nobody depends on. Each finished node is dropped from its
-            // dependencies' dependents, and a dependency becomes ready once its last dependent is
-            // gone. Nodes on or behind a cycle never empty their dependents, so completed stays
-            // below list.size.
-            while (ready.isNotEmpty()) { val node = ready.iterator().next(); ready.remove(node); completed++; node.dependencies.forEach { neighbor -> neighbor.dependents.remove(node); if (neighbor.dependents.isEmpty()) ready.add(neighbor) } }
-            // Reports only nodes still holding both a dependent and a dependency, which trims leaf
-            // nodes that are merely blocked by a cycle.
-            if (completed != list.size) { val cycle = ArrayList<ComponentBinding>(); allNodes.forEach { if (it.dependents.isNotEmpty() && it.dependencies.isNotEmpty()) cycle.add(it.component) }; throw o5.j("Dependency cycle detected: ${cycle.toTypedArray().contentToString()}") }
-        }
 
-        // Retries get() after interruptions and restores the interrupt flag afterwards.
-        @JvmStatic @Throws(ExecutionException::class) fun getUninterruptibly(future: ResultFuture) { b4.b_2.u(future, "Future was expected to be done: %s", future.isDone); var interrupted = false; try { while (true) { try { future.get(); return } catch (e: InterruptedException) { interrupted = true } } } finally { if (interrupted) Thread.currentThread().interrupt() } }
 
-        @JvmStatic fun loadDrawableResource(context: Context, resId: Int): Drawable? = OfferFigures.getInstance().getDrawable(context, resId)
 
-        // ─── Firebase Functions ──────────────────────────────
-        /** Returns the cached functions client for the "us-central1" region, creating it on first use. */
-        @JvmStatic fun getDefaultFunctions(): FunctionsClient {
-            val cache = FirebaseAppHandle.getInstance().get(FunctionsInstanceCache::class.java)
-            Checks.checkNotNull(cache, "Functions component does not exist.")
-            // Locking the cache keeps concurrent first calls from creating two clients for the
-            // region.
-            synchronized(cache) { var result = cache.instances["us-central1"]; if (result == null) { result = cache.functionsFactory.create(); cache.instances["us-central1"] = result }; return result }
-        }
-
-        @JvmStatic fun obtainViewModel(viewModelStore: ViewModelStore): AppViewModel {
-            val provider = PlaybackController(viewModelStore, ViewModelFactories.DEFAULT, s0.a_2.b)
-            val modelClass = AppViewModel::class
-            val canonicalName = com.bumptech.glide.c_2.R(modelClass)
-                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            // Uses the same key format as ViewModelProvider's default key, so this returns the
-            // instance a plain get(AppViewModel) would.
-            return provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName") as AppViewModel
-        }
 
         // Int.MIN_VALUE doubles as the "absent" default. A stored MIN_VALUE is told apart by
         // rereading with MAX_VALUE as the default: an absent key returns MAX_VALUE there and
         // throws, while a stored MIN_VALUE does not.
         @JvmStatic fun getIntOrThrow(key: String, bundle: Bundle): Int = bundle.getInt(key, Int.MIN_VALUE).takeIf { it != Int.MIN_VALUE || bundle.getInt(key, Int.MAX_VALUE) != Int.MAX_VALUE } ?: NumberFormatter.missingKey(key)
         @JvmStatic fun getBundleOrThrow(key: String, bundle: Bundle): Bundle = bundle.getBundle(key) ?: NumberFormatter.missingKey(key)
-        @JvmStatic fun getParcelableArrayListOrThrow(key: String, bundle: Bundle): ArrayList<Bundle> = (if (Build.VERSION.SDK_INT >= 34) N.b_2.c(bundle, key, Bundle::class.java) else bundle.getParcelableArrayList<Bundle>(key)) ?: NumberFormatter.missingKey(key)
+        @JvmStatic fun getParcelableArrayListOrThrow(key: String, bundle: Bundle): ArrayList<Bundle> = (if (Build.VERSION.SDK_INT >= 34) BundleCompat.getParcelableArrayList(bundle, key, Bundle::class.java) else bundle.getParcelableArrayList<Bundle>(key)) ?: NumberFormatter.missingKey(key)
         // An absent key gives false; only a present key mapped to null gives true.
         @JvmStatic fun hasNullValue(key: String, bundle: Bundle): Boolean = hasKey(key, bundle) && bundle.get(key) == null
 
@@ -143,10 +82,10 @@ abstract class SharedHelpers : Callback2 {
         // Extracts all eight nibbles, then skips leading '0's. For 255 that is "000000ff" with
         // start = 6, leaving two digits. Negative values keep all eight. Zero returns early
         // because the skip would otherwise consume every digit.
-        @JvmStatic fun toHexString(value: Int): String { if (value == 0) return "0"; val ha = HexDigits.DIGITS; val c = charArrayOf(ha[value shr 28 and 0xf], ha[value shr 24 and 0xf], ha[value shr 20 and 0xf], ha[value shr 16 and 0xf], ha[value shr 12 and 0xf], ha[value shr 8 and 0xf], ha[value shr 4 and 0xf], ha[value and 0xf]); var start = 0; while (start < 8 && c[start] == '0') start++; return c.concatToString(start, 8) }
+        @JvmStatic fun toHexString(value: Int): String { if (value == 0) return "0"; val ha = "0123456789abcdef"; val c = charArrayOf(ha[value shr 28 and 0xf], ha[value shr 24 and 0xf], ha[value shr 20 and 0xf], ha[value shr 16 and 0xf], ha[value shr 12 and 0xf], ha[value shr 8 and 0xf], ha[value shr 4 and 0xf], ha[value and 0xf]); var start = 0; while (start < 8 && c[start] == '0') start++; return c.concatToString(start, 8) }
 
         // ─── Purchase bar ──────────────────────────────────────────
-        @JvmStatic fun buildPriceSentences(monthlyPrice: String, yearlyPrice: String, hasFreeTrial: Boolean, sentences: PurchaseBarSentences): PurchaseBarWordingForBothPlans? {
+        @JvmStatic internal fun buildPriceSentences(monthlyPrice: String, yearlyPrice: String, hasFreeTrial: Boolean, sentences: PurchaseBarSentences): PurchaseBarWordingForBothPlans? {
             // If either price is blank, no wording is built for either plan.
             return if (monthlyPrice.isBlank() || yearlyPrice.isBlank()) null else {
                 val monthly = PurchaseBarWording(sentences.monthlyButton, sentences.monthlyBillingLine)

@@ -17,7 +17,9 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.home.model.PaywallDoor
-import paywall.PaywallCopy
+import app.copy.PaywallCopy
+import app.repository.isPremium
+import com.project.rbxproject.MainActivity
 import app.repository.SubscriptionRepository2
 import app.copy.CardLabel
 import app.copy.CopyScreen
@@ -39,8 +41,8 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
     private var closeButton: ImageView? = null
     private var primaryButton: MaterialButton? = null
     private var secondaryButton: MaterialButton? = null
-    private var bodyView: TextView? = null
-    private var headlineView: TextView? = null
+    var bodyView: TextView? = null
+    var headlineView: TextView? = null
     private var rootView: View? = null
 
     @Inject
@@ -49,7 +51,7 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
      * Default copy that onViewCreated replaces. The activation check and the shown event read the
      * resolved one.
      */
-    private var copy: PaywallCopy = PaywallCopy(CopyScreen.MIX_LIMIT_SHEET, null, null, Locale.ROOT, 0)
+    var copy: PaywallCopy = PaywallCopy(CopyScreen.MIX_LIMIT_SHEET, null, null, Locale.ROOT, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +100,7 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
         closeButton?.setOnClickListener { dismiss() }
         secondaryButton?.setOnClickListener { dismiss() }
         primaryButton?.setOnClickListener {
-            paywallRouter.goAsDialog(childFragmentManager, "Mix Limit", requireActivity(), DEFAULT_DOOR)
+            (requireActivity() as? MainActivity)?.openPaywall()
         }
 
         // Closes the wall once the viewer holds premium.
@@ -120,12 +122,12 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
         // Eligibility is checked first, so an ineligible copy never flips the flag. compareAndSet
         // lets only the first caller for this copy instance log it.
         if (activationCopy.isActivationEligible() && activationCopy.activationLogged.compareAndSet(false, true)) {
-            scope.launch(block = UpgradeCopyActivationCoroutine(
+            scope.launch { UpgradeCopyActivationCoroutine(
                 termsSource,
                 DEFAULT_DOOR,
                 activationCopy,
                 viewerHoldsPremium,
-                tracker))
+                tracker).run() }
         }
 
         // The shown event is logged only on first creation, not when the view is rebuilt from
@@ -136,7 +138,7 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
         val mixCount = arguments?.getLong("saved_mix_count", 3L) ?: 3L
         mixpanelWrapper.trackEventWithProperties(
             "mix_limit_wall_shown",
-            mapOf("saved_mix_count" to mixCount, "source" to source, "upgrade_copy_variant" to copy.variantName())
+            mapOf("saved_mix_count" to mixCount, "source" to source, "upgrade_copy_variant" to copy.currentVariantId())
         )
     }
 

@@ -20,7 +20,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.ui.binding.MainScreenBinding
 import app.home.model.PaywallDoor
-import paywall.PaywallCopy
+import app.home.model.TermsState
+import app.copy.PaywallCopy
+import app.repository.isPremium
+import com.project.rbxproject.MainActivity
 import app.repository.SubscriptionRepository2
 import app.copy.CardLabel
 import app.copy.CopyScreen
@@ -46,12 +49,12 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
      * Default copy until onCreateView resolves the real one. onDestroyView reports its variant
      * name.
      */
-    private var copy: PaywallCopy = PaywallCopy(CopyScreen.RENEW_SHEET, null, null, Locale.ROOT, 0)
+    var copy: PaywallCopy = PaywallCopy(CopyScreen.RENEW_SHEET, null, null, Locale.ROOT, 0)
     /**
      * Set by the subscribe tap and reported as the outcome in onDestroyView. It is never reset, so
      * it stays true for later views of this fragment.
      */
-    private var renewTapped: Boolean = false
+    var renewTapped: Boolean = false
 
     private var binding: MainScreenBinding? = null
 
@@ -102,10 +105,10 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
 
                                     binding?.apply {
                                         val state = upgradeCopyEntryTerms.resolveOfferState(resolved, upgradeDoor = DEFAULT_DOOR).state
-                                        PaywallCopy.bindText(resolved, actionView, CardLabel.RENEW_SHEET_HEADLINE, state)
-                                        PaywallCopy.bindText(resolved, toolbarView, CardLabel.RENEW_SHEET_BODY, state)
-                                        PaywallCopy.bindText(resolved, pagerView, CardLabel.RENEW_SHEET_BUTTON, state)
-                                        PaywallCopy.bindText(resolved, tabView, CardLabel.RENEW_SHEET_DISMISS, state)
+                                        PaywallCopy.bindText(resolved, appLogoButton2 as TextView, CardLabel.RENEW_SHEET_HEADLINE, state)
+                                        PaywallCopy.bindText(resolved, scrollCarousel as TextView, CardLabel.RENEW_SHEET_BODY, state)
+                                        PaywallCopy.bindText(resolved, button as TextView, CardLabel.RENEW_SHEET_BUTTON, state)
+                                        PaywallCopy.bindText(resolved, btnClassicMode as TextView, CardLabel.RENEW_SHEET_DISMISS, state)
                                     }
 
                                     return binding?.root
@@ -128,7 +131,7 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
         mixpanelWrapper.trackEventWithProperties("renewal_wall_shown", mapOf(
             "source" to source,
             "outcome" to (if (renewTapped) "renew_tapped" else "dismissed"),
-            "upgrade_copy_variant" to copy.variantName()
+            "upgrade_copy_variant" to copy.currentVariantId()
         ))
         super.onDestroyView()
         // binding is cleared after super, so the log above still runs while the views exist.
@@ -147,16 +150,16 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
         // Falls back to "Play Page" when the key or bundle is missing.
         val source = arguments?.getString("source", "Play Page") ?: "Play Page"
 
-        binding?.overlayView?.setOnClickListener { dismiss() }
+        binding?.bottomView?.setOnClickListener { dismiss() }
 
         // Marking renewTapped before opening the paywall makes the destroy event report
         // "renew_tapped".
-        binding?.pagerView?.setOnClickListener {
+        binding?.button?.setOnClickListener {
             renewTapped = true
-            paywallRouter.goAsDialog(childFragmentManager, source, requireActivity(), DEFAULT_DOOR)
+            (requireActivity() as? MainActivity)?.openPaywall()
         }
 
-        binding?.tabView?.setOnClickListener { dismiss() }
+        binding?.btnClassicMode?.setOnClickListener { dismiss() }
 
         // Repaints the sheet copy while the copy experiment is active.
         val owner = viewLifecycleOwner
@@ -164,15 +167,16 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
         val paintTerms = upgradeCopyEntryTerms
         // The repaint starts only if the experiment is active when the view is created. The lambda
         // reads the copy field, and binding?. skips the repaint once onDestroyView clears binding.
-        if (paintCopy.isExperimentActive()) {
-            owner.lifecycleScope.launch(block = LifecycleRepeatCoroutine(owner, paintTerms, DEFAULT_DOOR) { state ->
+        if (paintCopy.isEnabled()) {
+            owner.lifecycleScope.launch { LifecycleRepeatCoroutine(owner, paintTerms, DEFAULT_DOOR) { terms ->
+                val state = terms?.state ?: TermsState.TERMS_UNKNOWN
                 binding?.apply {
-                    PaywallCopy.bindText(copy, actionView, CardLabel.RENEW_SHEET_HEADLINE, state)
-                    PaywallCopy.bindText(copy, toolbarView, CardLabel.RENEW_SHEET_BODY, state)
-                    PaywallCopy.bindText(copy, pagerView, CardLabel.RENEW_SHEET_BUTTON, state)
-                    PaywallCopy.bindText(copy, tabView, CardLabel.RENEW_SHEET_DISMISS, state)
+                    PaywallCopy.bindText(copy, appLogoButton2 as TextView, CardLabel.RENEW_SHEET_HEADLINE, state)
+                    PaywallCopy.bindText(copy, scrollCarousel as TextView, CardLabel.RENEW_SHEET_BODY, state)
+                    PaywallCopy.bindText(copy, button as TextView, CardLabel.RENEW_SHEET_BUTTON, state)
+                    PaywallCopy.bindText(copy, btnClassicMode as TextView, CardLabel.RENEW_SHEET_DISMISS, state)
                 }
-            })
+            }.run() }
         }
 
         // Logs the copy experiment activation once per copy instance.
@@ -187,12 +191,12 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
         if (!activationCopy.isActivationEligible() || !activationCopy.activationLogged.compareAndSet(false, true)) {
             return
         }
-        scope.launch(block = UpgradeCopyActivationCoroutine(
+        scope.launch { UpgradeCopyActivationCoroutine(
             termsSource,
             DEFAULT_DOOR,
             activationCopy,
             viewerHoldsPremium,
-            tracker))
+            tracker).run() }
     }
 
     companion object {

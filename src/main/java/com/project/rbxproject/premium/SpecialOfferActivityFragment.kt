@@ -59,13 +59,13 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     private var viewBinding: SpecialOfferView? = null
     /** Whether [decision] has been locked for this container. */
     private var designShown: Boolean = false
-    private var decision: SpecialOfferViewDecision =
+    var decision: SpecialOfferViewDecision =
         SpecialOfferViewDecision(SpecialOfferDesign.CURRENT, null, null, false)
-    private var featuredItems: List<*> = emptyList<Any?>()
+    var featuredItems: List<*> = emptyList<Any?>()
     /** Where the user came from. Empty when launched without args. */
-    private var paywallSource: String = ""
-    private var paywallSourceDetail: String = ""
-    private var featureType: String = ""
+    var paywallSource: String = ""
+    var paywallSourceDetail: String = ""
+    var featureType: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Restore the design this container locked to. An unknown value reads as
@@ -399,7 +399,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         controller.f()
     }
     
-    private fun updateCountdown(millisUntilFinished: Long) {
+    fun updateCountdown(millisUntilFinished: Long) {
         // Example: 3,723,999 ms gives 3723 s, which is 1 h 2 m 3 s. Sub-second parts are dropped.
         val totalSeconds = millisUntilFinished / 1000
         val seconds = totalSeconds % 60
@@ -420,7 +420,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     }
     
     /** Upgrade copy variant reported with the paywall events; "bundled" without a view. */
-    private val upgradeCopyVariant: String
+    val upgradeCopyVariant: String
         get() = viewBinding?.let { it.paywallCopy.copyVariant() } ?: "bundled"
 
 
