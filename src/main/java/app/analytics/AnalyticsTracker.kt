@@ -102,6 +102,11 @@ class AnalyticsTracker(private val context: Context, private val sharedPreferenc
         else trackEventWithProperties(eventName, properties.filterValues { it != null }.mapValues { it.value!! })
     }
 
+    /** Properties sent with every later event (the special offer's experiment arm). */
+    fun registerSuperProperties(properties: Map<String, Any?>) {
+        mixpanel.registerSuperProperties(JSONObject(properties))
+    }
+
     fun trackExperimentExposure(experiment: String, variant: String) {
         track("experiment_exposure", mapOf("experiment_name" to experiment, "variant_id" to variant))
     }

@@ -11,8 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logging.Logger
-import remoteconfig.RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.project.rbxproject.R
+import timber.log.Timber
 
 /** Reads the Mixes page row list from Remote Config, with the build's own list as fallback, and applies it. */
 object MixesPageRowsStore {
@@ -55,13 +56,13 @@ object MixesPageRowsStore {
             appliedGeneration = generation
             appliedRows = rows
         }
-        Logger.tag("MixesPageRows")
+        Timber.tag("MixesPageRows")
         checkRowSummary(rows)
         if (rows.skippedRows.isNotEmpty()) {
-            Logger.tag("MixesPageRows")
+            Timber.tag("MixesPageRows")
             val target = rows.origin
             val skipped = rows.skippedRows.joinToString("; ")
-            Logger.w("rows left out of the $target list: $skipped")
+            Timber.w("rows left out of the $target list: $skipped")
         }
         logRefusals(rows, trigger)
     }
@@ -83,10 +84,10 @@ object MixesPageRowsStore {
                     try {
                         // Only a source-2 value is passed on; any other source, or a throw, passes
                         // null.
-                        RemoteConfig.getInstance().handler.getValue("mixes_page_rows").let { v -> if (v.source == 2) v.asString() else null }
+                        FirebaseRemoteConfig.getInstance().getValue("mixes_page_rows").let { v -> if (v.source == 2) v.asString() else null }
                     } catch (e: Exception) {
-                        Logger.tag("MixesPageRows")
-                        Logger.w(e, "Remote Config unreadable; using the built-in row list")
+                        Timber.tag("MixesPageRows")
+                        Timber.w(e, "Remote Config unreadable; using the built-in row list")
                         null
                     }
 
@@ -94,8 +95,8 @@ object MixesPageRowsStore {
 
                 applyRows(generation, staged, trigger)
             } catch (e: Throwable) {
-                Logger.tag("MixesPageRows")
-                Logger.w(e, "row list read failed ($trigger)")
+                Timber.tag("MixesPageRows")
+                Timber.w(e, "row list read failed ($trigger)")
             }
         }
     }
@@ -112,8 +113,8 @@ object MixesPageRowsStore {
             builtInRowsJson = accumulator
             return accumulator
         } catch (e: Exception) {
-            Logger.tag("MixesPageRows")
-            Logger.w(e, "built-in row list unreadable")
+            Timber.tag("MixesPageRows")
+            Timber.w(e, "built-in row list unreadable")
             return null
         }
     }
@@ -138,16 +139,16 @@ object MixesPageRowsStore {
         // compareAndSet lets exactly one caller log, even when applies race; later refusals in
         // this process stay silent.
         if (explain != null && publishedRefusedLogged.compareAndSet(false, true)) {
-            Logger.tag("MixesPageRows")
-            Logger.e(
+            Timber.tag("MixesPageRows")
+            Timber.e(
                 Throwable("Published Mixes page row list refused"),
                 "published mixes_page_rows refused ($trigger): $explain; showing the ${rows.origin} rows",
             )
         }
-        val builtInExplain = rows.builtInRejection
+        val builtInExplain = rows.bundledRejection
         if (builtInExplain != null && builtInRefusedLogged.compareAndSet(false, true)) {
-            Logger.tag("MixesPageRows")
-            Logger.e(
+            Timber.tag("MixesPageRows")
+            Timber.e(
                 Throwable("Built-in Mixes page row list refused"),
                 "built-in row list refused ($trigger): $builtInExplain; showing one row per category",
             )

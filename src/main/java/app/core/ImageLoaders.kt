@@ -42,6 +42,11 @@ object ImageLoaders {
         }
     }
 
+    /** [loadImage] of a still (not spinning) image: the remote image of [key] when there is one, else the placeholder. */
+    @JvmStatic
+    fun loadImageDefault(binding: ImageView, key: String?, resources: SoundLibrary, shimmerOverlay: ShimmerOverlay?) =
+        loadImage(binding, key, resources, false, shimmerOverlay)
+
     private fun resolveImage(resources: Resources, resourceManager: SoundLibrary, posterName: String?): ImageSource {
         val remoteUrl = posterName?.let { resourceManager.getNordezaImageUrl(it) }
         return if (remoteUrl == null) {

@@ -1,6 +1,9 @@
 package app.navigation
 
 import android.os.Bundle
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import timber.log.Timber
@@ -21,6 +24,11 @@ object NavigationUtil {
     @JvmStatic
     fun navigate(navController: NavController, resId: Int, args: Bundle?, navOptions: NavOptions?, @Suppress("UNUSED_PARAMETER") mask: Int) =
         navigate(navController, resId, args, navOptions)
+
+    /** Uniform auto-size of [view] between [minSp] and [maxSp] in 1sp steps (the special offer's price lines). */
+    @JvmStatic
+    fun applyTextSizeRange(view: TextView, minSp: Int, maxSp: Int) =
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, minSp, maxSp, 1, TypedValue.COMPLEX_UNIT_SP)
 
     @JvmStatic
     fun navigateTo(navController: NavController, resId: Int) = navigate(navController, resId, null, null)

@@ -54,7 +54,7 @@ class SpecialOfferAction(
                             "purchase_error",
                             mapOf(
                                 "error_message" to widthDp.errorMessageForAnalytics,
-                                "offer_design" to fragment.decision.design.name,
+                                "offer_design" to fragment.decision.designShown.name,
                                 "upgrade_copy_variant" to fragment.upgradeCopyVariant
                             )
                         )
@@ -83,7 +83,7 @@ class SpecialOfferAction(
                                 fragment.featureType.ifBlank {
                                     "Special Offer"
                                 },
-                            design = fragment.decision.design.name,
+                            design = fragment.decision.designShown.name,
                             upgradeCopyVariant = fragment.upgradeCopyVariant,
                             null
                         )
@@ -115,7 +115,7 @@ class SpecialOfferAction(
                                 if (offeringId != null) {
                                     put("offering_id", offeringId)
                                 }
-                                put("offer_design", fragment.decision.design.name)
+                                put("offer_design", fragment.decision.designShown.name)
                                 put("upgrade_copy_variant", fragment.upgradeCopyVariant)
                             }
                         )

@@ -21,7 +21,12 @@ import app.copy.OfferTokenType
 import app.copy.WordingBuilder
 import app.repository.CurrencyFormat
 import app.ui.binding.SpecialOfferOriginalBinding
-import app.util.NavigationUtil
+import app.navigation.NavigationUtil
+import app.copy.PaywallCopy
+import app.paywall.SpecialOfferView
+import app.wording.CountryCodes
+import app.wording.FetchedSavings
+import app.wording.NoSavings
 import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.R
 import kotlin.math.roundToInt
@@ -66,7 +71,7 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
         get() = CopyScreen.SPECIAL_OFFER_ORIGINAL_DESIGN
 
     override fun showCountdown(remainingTime: String) {
-        val text = copy.format(CardLabel.SPECIAL_OFFER_ORIGINAL_COUNTDOWN, terms, context.getString(R.string.special_offer_expires_soon_label, remainingTime), WordingBuilder.withString(OfferTokenType.TIME, remainingTime))
+        val text = paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_COUNTDOWN, termsState, context.getString(R.string.special_offer_expires_soon_label, remainingTime), WordingBuilder.EMPTY.withString(OfferTokenType.TIME, remainingTime))
         val sentence = text.toString()
         val highlightColor = ContextCompat.getColor(context, R.color.special_offer_countdown_highlight)
         val typeface = ResourcesCompat.getFont(context, R.font.poppins)
@@ -80,7 +85,7 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
             builder.setSpan(ForegroundColorSpan(highlightColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // If the font can't be loaded, the time keeps only the colour highlight.
             if (typeface != null) {
-                builder.setSpan(CustomTypefaceSpan(typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(TypefaceSpan2(typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         binding.countdownText.text = builder
@@ -93,7 +98,7 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
             is FetchedSavings -> context.resources.getString(R.string.special_offer_original_cta_savings, r.percentOff)
             NoSavings, is CountryCodes -> context.resources.getString(R.string.special_offer_original_cta_generic)
         }
-        binding.lottiePremiumButton.text = copy.format(CardLabel.SPECIAL_OFFER_ORIGINAL_BUTTON, terms, renewalLabel, wording)
+        binding.lottiePremiumButton.text = paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_BUTTON, termsState, renewalLabel, wording)
         // When billing terms are unknown the line is empty, which skips the measurement below and
         // resets the view to two lines.
         val line = if (figures.billingTermsAreKnown) {
@@ -102,7 +107,7 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
             val locale = figures.fallbackLocale
             val freeTrialAmount = if (!figures.offerHasFreeTrial) context.getString(R.string.special_offer_original_line_one_time, price)
                     else context.getString(R.string.special_offer_original_line_free_trial, CurrencyFormat.normalizePriceText(price, currency, locale), price)
-            copy.format(CardLabel.SPECIAL_OFFER_ORIGINAL_LINE, terms, freeTrialAmount, wording)
+            paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_LINE, termsState, freeTrialAmount, wording)
         } else ""
         val billingLine = binding.amountDueTv
         // Shrink the billing line to a fixed 12sp when it would need more than two lines
@@ -150,18 +155,18 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
         binding.originalPriceText.text = figures.originalPrice ?: ""
         binding.perWeekText.text = figures.offerPerWeek?.let {
             val value = context.getString(R.string.special_offer_per_week_value, it)
-            copy.format(CardLabel.SPECIAL_OFFER_ORIGINAL_PER_WEEK, terms, value, WordingBuilder.withString(OfferTokenType.PRICE, it))
+            paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_PER_WEEK, termsState, value, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, it))
         } ?: ""
         binding.headlineText.text = figures.percentOff?.let {
             val value = context.getString(R.string.special_offer_youre__percent_off, it)
-            copy.format(CardLabel.SPECIAL_OFFER_ORIGINAL_HEADLINE, terms, value, wording)
+            paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_HEADLINE, termsState, value, wording)
         } ?: ""
     }
 
     override fun bindStaticText() {
-        copy.bindText(binding.titleText, CardLabel.SPECIAL_OFFER_TITLE, terms)
-        copy.bindText(binding.bodyText, CardLabel.SPECIAL_OFFER_ORIGINAL_BODY, terms)
-        copy.bindText(binding.perYearText, CardLabel.SPECIAL_OFFER_ORIGINAL_PER_YEAR, terms)
+        PaywallCopy.bindText(paywallCopy, binding.titleText, CardLabel.SPECIAL_OFFER_TITLE, termsState)
+        PaywallCopy.bindText(paywallCopy, binding.bodyText, CardLabel.SPECIAL_OFFER_ORIGINAL_BODY, termsState)
+        PaywallCopy.bindText(paywallCopy, binding.perYearText, CardLabel.SPECIAL_OFFER_ORIGINAL_PER_YEAR, termsState)
     }
 
     override fun setLoadingState(loading: Boolean) {

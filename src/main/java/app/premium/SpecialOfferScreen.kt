@@ -20,7 +20,11 @@ import app.copy.CardLabel.*
 import app.copy.CopyScreen
 import app.copy.OfferTokenType
 import app.copy.WordingBuilder
-import app.core.loadImageDefault
+import app.core.ImageLoaders
+import app.copy.PaywallCopy
+import app.wording.CountryCodes
+import app.wording.FetchedSavings
+import app.wording.NoSavings
 import app.home.model.SpecialOfferDesign
 import app.paywall.SpecialOfferView
 import app.popularity.SoundLibrary
@@ -39,8 +43,8 @@ class SpecialOfferScreen(
         SpecialOfferDesign.mixSelector
     }
 
-    override fun getRoot(): ConstraintLayout = binding.root
-    override fun getCurrentDesign(): CopyScreen = CopyScreen.SPECIAL_OFFER_CURRENT_DESIGN
+    override val root: ConstraintLayout get() = binding.root
+    override val design: CopyScreen get() = CopyScreen.SPECIAL_OFFER_CURRENT_DESIGN
 
     override val countdownContainer: LinearLayout get() = binding.countdownContainer
     override val lottiePremiumButton: MaterialButton get() = binding.lottiePremiumButton
@@ -56,14 +60,14 @@ class SpecialOfferScreen(
      */
     override fun bindStaticText() {
         with(termsState) {
-            paywallCopy.bindText(binding.title, SPECIAL_OFFER_TITLE, this)
-            paywallCopy.bindText(binding.benefit1Title, SPECIAL_OFFER_BENEFIT_1_TITLE, this)
-            paywallCopy.bindText(binding.benefit1Body, SPECIAL_OFFER_BENEFIT_1_BODY, this)
-            paywallCopy.bindText(binding.benefit2Title, SPECIAL_OFFER_BENEFIT_2_TITLE, this)
-            paywallCopy.bindText(binding.benefit2Body, SPECIAL_OFFER_BENEFIT_2_BODY, this)
-            paywallCopy.bindText(binding.benefit3Title, SPECIAL_OFFER_BENEFIT_3_TITLE, this)
-            paywallCopy.bindText(binding.benefit3Body, SPECIAL_OFFER_BENEFIT_3_BODY, this)
-            paywallCopy.bindText(binding.cancelLine, SPECIAL_OFFER_CANCEL_LINE, this)
+            PaywallCopy.bindText(paywallCopy, binding.title, SPECIAL_OFFER_TITLE, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit1Title, SPECIAL_OFFER_BENEFIT_1_TITLE, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit1Body, SPECIAL_OFFER_BENEFIT_1_BODY, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit2Title, SPECIAL_OFFER_BENEFIT_2_TITLE, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit2Body, SPECIAL_OFFER_BENEFIT_2_BODY, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit3Title, SPECIAL_OFFER_BENEFIT_3_TITLE, this)
+            PaywallCopy.bindText(paywallCopy, binding.benefit3Body, SPECIAL_OFFER_BENEFIT_3_BODY, this)
+            PaywallCopy.bindText(paywallCopy, binding.cancelLine, SPECIAL_OFFER_CANCEL_LINE, this)
         }
     }
 
@@ -77,14 +81,14 @@ class SpecialOfferScreen(
             if (imageView.isVisible)
                 // zip stops at the shorter of the four views and the key list. Hidden views get no
                 // image loaded.
-                imageView.loadImageDefault(key, resourceManager)
+                ImageLoaders.loadImageDefault(imageView, key, resourceManager, null)
         }
     }
 
     override fun showCountdown(remainingTime: String) {
         with(binding) {
             // remainingTime fills both the template string and the TIME token.
-            countdownText.text = paywallCopy.styleText(
+            countdownText.text = paywallCopy.resolveWithDefault(
                 SPECIAL_OFFER_COUNTDOWN,
                 termsState,
                 context.getString(R.string.special_offer_countdown, remainingTime),
@@ -93,8 +97,8 @@ class SpecialOfferScreen(
         }
     }
 
-    override fun showFigures(figures: SpecialOfferFigures, savingsValueToUse: Int?) {
-        applyFigures(figures)
+    override fun bindFigures(figures: SpecialOfferFigures, savingsValueToUse: Int?) {
+        showFigures(figures)
         var offerWording = buildWording(figures, savingsValueToUse)
         val wording = figures.wording
 
@@ -103,12 +107,12 @@ class SpecialOfferScreen(
             is FetchedSavings -> ctaResources.getQuantityString(2131886089, wording.quantity, wording.quantity)
             is CountryCodes -> ctaResources.getString(2132017938, wording.percentOff)
             // Matched as a single value, not by type.
-            HomeViewModel -> ctaResources.getString(2132017940)
+            NoSavings -> ctaResources.getString(2132017940)
         }
         binding.lottiePremiumButton.text = when (wording) {
-            is FetchedSavings -> paywallCopy.styleText(SPECIAL_OFFER_BUTTON, termsState, ctaText, offerWording)
-            is CountryCodes -> paywallCopy.styleText(SPECIAL_OFFER_BUTTON_PERCENT_OFF, termsState, ctaText, offerWording)
-            HomeViewModel -> paywallCopy.styleText(SPECIAL_OFFER_BUTTON, termsState, ctaText, offerWording)
+            is FetchedSavings -> paywallCopy.resolveWithDefault(SPECIAL_OFFER_BUTTON, termsState, ctaText, offerWording)
+            is CountryCodes -> paywallCopy.resolveWithDefault(SPECIAL_OFFER_BUTTON_PERCENT_OFF, termsState, ctaText, offerWording)
+            NoSavings -> paywallCopy.resolveWithDefault(SPECIAL_OFFER_BUTTON, termsState, ctaText, offerWording)
         }
 
         val resources = context.resources
@@ -127,7 +131,7 @@ class SpecialOfferScreen(
                 ""
             }
 
-            HomeViewModel -> {
+            NoSavings -> {
                ""
             }
         }
@@ -136,7 +140,7 @@ class SpecialOfferScreen(
         when (wording) {
             is FetchedSavings -> {
 
-                microcopy = paywallCopy.styleText(
+                microcopy = paywallCopy.resolveWithDefault(
                     SPECIAL_OFFER_TRIAL_TERMS,
                     termsState,
                     trialTerms,
@@ -148,7 +152,7 @@ class SpecialOfferScreen(
             is CountryCodes -> {
             }
 
-            HomeViewModel -> {
+            NoSavings -> {
             }
         }
 
@@ -163,7 +167,7 @@ class SpecialOfferScreen(
         // only the line limits and the cancel line visibility change here.
         applyCompactLayout(configureImmediately = false)
 
-        val priceText = paywallCopy.styleText(
+        val priceText = paywallCopy.resolveWithDefault(
             SPECIAL_OFFER_PRICE_LINE,
             termsState,
             context.getString(R.string.special_offer_price_line, figures.offerPrice),
@@ -181,7 +185,7 @@ class SpecialOfferScreen(
         // Stays empty unless both monthlyPlanPerWeek and offerPerWeek are non-null.
         binding.perWeekText.text = figures.monthlyPlanPerWeek?.let { monthly ->
             figures.offerPerWeek?.let { week ->
-                val offerPerWeekLine = paywallCopy.styleText(
+                val offerPerWeekLine = paywallCopy.resolveWithDefault(
                     SPECIAL_OFFER_PER_WEEK_LINE,
                     termsState,
                     context.getString(R.string.special_offer_per_week_line, week),
@@ -208,7 +212,7 @@ class SpecialOfferScreen(
         binding.offerPercentOffPill.isInvisible = figures.percentOff == null
 
         figures.percentOff?.let { pct ->
-            binding.offerPercentOffPill.text = paywallCopy.styleText(
+            binding.offerPercentOffPill.text = paywallCopy.resolveWithDefault(
                 SPECIAL_OFFER_PERCENT_PILL,
                 termsState,
                 context.getString(R.string.special_offer_percent_off_pill, pct),

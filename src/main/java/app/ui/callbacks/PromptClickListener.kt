@@ -1,9 +1,9 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
-import dialogs.PromptDialog
+import androidx.appcompat.app.AlertDialog
 
 /**
  * One listener serves three prompt buttons. Action 0 declines the new-beat prompt, 1 leaves
@@ -11,7 +11,7 @@ import dialogs.PromptDialog
  */
 class PromptClickListener(
     val fragment: CustomCreationFragment,
-    val dialog: PromptDialog?,
+    val dialog: AlertDialog?,
     val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -22,7 +22,7 @@ class PromptClickListener(
                 this.fragment.mixpanelWrapper.trackEvent("play_new_beat_prompt_declined")
                 dialog?.setOnCancelListener(null)
                 dialog?.dismiss()
-                d_2.l(this.fragment).d()
+                this.fragment.findNavController().popBackStack()
             }
             1 -> {
                 this.fragment.trackCreationExit("exit")
@@ -30,7 +30,7 @@ class PromptClickListener(
                 // audio does not outlive the screen.
                 this.fragment.audioEngine.stop()
                 this.fragment.beatViewModel.setPlaying(false)
-                d_2.l(this.fragment).d()
+                this.fragment.findNavController().popBackStack()
                 dialog?.dismiss()
                 return
             }

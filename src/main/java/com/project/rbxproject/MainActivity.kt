@@ -411,6 +411,16 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         subscriptionRepository.fetchCustomerInfo()
     }
 
+    /** Where the purchase about to start was offered; set by the special offer before it starts the purchase. */
+    var screenContext: Map<String, String?> = emptyMap()
+
+    fun setScreenContext(paywallSource: String, paywallVariant: String, featureType: String, design: String, upgradeCopyVariant: String, trigger: String?) {
+        screenContext = mapOf(
+            "paywall_source" to paywallSource, "paywall_variant" to paywallVariant, "feature_type" to featureType,
+            "offer_design" to design, "upgrade_copy_variant" to upgradeCopyVariant, "trigger" to trigger,
+        )
+    }
+
     /** Starts the store purchase of [pkg]; PurchaseResultHandler takes the outcome (kind 0 failure, 1 success). */
     fun purchasePackage(pkg: Package) {
         lastPurchaseAttempt = System.currentTimeMillis()

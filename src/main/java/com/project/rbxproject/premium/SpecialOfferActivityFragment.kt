@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.ui.binding.SpecialOfferBinding
+import app.ui.binding.ScreenSpecialOfferBinding
 import app.ui.binding.SpecialOfferOriginalBinding
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.f2_2
@@ -25,19 +25,21 @@ import app.core.NetworkMonitor
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Log2
+import timber.log.Timber
 import model.ForcedFlags
 import app.home.model.OnboardingPrefs
 import app.home.model.SpecialOfferDesign
 import app.home.model.SpecialOfferViewDecision
-import paywall.SpecialOfferView
+import app.paywall.SpecialOfferView
 import app.popularity.SoundLibrary
 import app.premium.SpecialOfferOriginalView
 import app.premium.SpecialOfferScreen
+import app.premium.SpecialOfferAction
 import app.repository.PurchaseState
 import app.repository.SubscriptionRepository2
 import time.formatRemainingTime
-import ui.bindTermsAndPrivacyLinks
+import app.ui.util.CommonUtils
+import androidx.navigation.fragment.findNavController
 
 @AndroidEntryPoint
 class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
@@ -82,7 +84,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
             // A restored design is looked up again by id. If the id no longer matches a design,
             // the stored decision is kept. Either way the result has no assignment and is not
             // measured, so a recreated view never records activation.
-            SpecialOfferDesign.findMixTag(decision.design.id)
+            SpecialOfferDesign.findMixTag(decision.designShown.id)
                 ?.let { SpecialOfferViewDecision(it, null, null, false) }
                 ?: decision
         } else run {
@@ -139,13 +141,13 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
                     viewDecision.newPin?.let { pin ->
                         OnboardingRegistry.configService = pin
                         OnboardingRegistry.analyticsLogger { prefs.specialOfferAssignment = pin }
-                        Log2.d("[SpecialOfferExperiment] pinned $pin")
+                        Timber.d("[SpecialOfferExperiment] pinned $pin")
                     }
                     viewDecision
                 }
             }.getOrElse { t ->
                 // The visitor gets the current sheet this view without being pinned.
-                Log2.w(t, "[SpecialOfferExperiment] decision failed; this view shows the current sheet unmeasured")
+                Timber.w(t, "[SpecialOfferExperiment] decision failed; this view shows the current sheet unmeasured")
                 // This fallback is not measured and has no pin, so nothing is stored and no
                 // activation is sent.
                 SpecialOfferViewDecision(SpecialOfferDesign.CURRENT, null, null, false)
@@ -155,11 +157,11 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         // The design is locked after either branch, so onSaveInstanceState always has an id to
         // save once a view has been created.
         designShown = true
-        val design = resolvedDecision.design
+        val design = resolvedDecision.designShown
         
         // Inflate the layout of the chosen design through its generated ViewBinding.
         val codeViewBinding = when (design) {
-            SpecialOfferDesign.CURRENT -> SpecialOfferScreen(SpecialOfferBinding.inflate(inflater, container, false))
+            SpecialOfferDesign.CURRENT -> SpecialOfferScreen(ScreenSpecialOfferBinding.inflate(inflater, container, false))
             SpecialOfferDesign.ORIGINAL -> SpecialOfferOriginalView(SpecialOfferOriginalBinding.inflate(inflater, container, false))
         }
         viewBinding = codeViewBinding
@@ -188,7 +190,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
                     "time_on_paywall_seconds" to deltaSeconds,
                     "paywall_source" to paywallSource.ifBlank { "unknown" },
                     "paywall_variant" to "special_offer",
-                    "offer_design" to decision.design.id,
+                    "offer_design" to decision.designShown.id,
                     "upgrade_copy_variant" to upgradeCopyVariant,
                 )
             )
@@ -206,7 +208,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // The id is written only once a design is locked. onCreate reads it back under the same
         // key.
-        if (designShown) outState.putString(KEY_DESIGN_SHOWN, decision.design.id)
+        if (designShown) outState.putString(KEY_DESIGN_SHOWN, decision.designShown.id)
     }
 
     override fun onStart() { super.onStart() }
@@ -241,7 +243,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         }
 
         // Record the experiment activation once per process for measured decisions.
-        if (decision.measured) {
+        if (decision.recordActivation) {
             decision.assignment?.let { assignment ->
                 runCatching {
                     synchronized(OnboardingRegistry.configLock) {
@@ -258,7 +260,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
                                 "special_offer_assigned",
                                 mapOf(
                                     "variant_id" to assignment.variantId,
-                                    "arm" to assignment.arm.id,
+                                    "arm" to assignment.design.id,
                                 )
                             )
                             mixpanelWrapper.trackEventWithProperties(
@@ -276,7 +278,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
                         }
                     }
                 }
-                    .onFailure { Log2.w(it, "[SpecialOfferExperiment] activation not recorded") }
+                    .onFailure { Timber.w(it, "[SpecialOfferExperiment] activation not recorded") }
             }
         }
         // `from_snapshot` is sent as 1 or 0.
@@ -289,7 +291,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
                 "paywall_variant" to "special_offer",
                 "offering_id" to subscriptionRepository.offeringId.value,
                 "from_snapshot" to if (subscriptionRepository.fromSnapshot.value) 1L else 0L,
-                "offer_design" to decision.design.id,
+                "offer_design" to decision.designShown.id,
                 "upgrade_copy_variant" to upgradeCopyVariant,
             )
         )
@@ -298,7 +300,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
             "general_premium_shown",
             mapOf(
                 "page" to "Special Offer Activity",
-                "offer_design" to decision.design.id,
+                "offer_design" to decision.designShown.id,
             )
         )
 
@@ -315,7 +317,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         val termsOfUse = viewBinding?.termsOfUse
         val privacyPolicy = viewBinding?.privacyPolicy
         val restorePurchaseButton = viewBinding?.restorePurchaseButton
-        bindTermsAndPrivacyLinks(termsOfUse, privacyPolicy, restorePurchaseButton, "special_offer")
+        CommonUtils.bindTermsAndPrivacyLinks(this, termsOfUse, privacyPolicy, restorePurchaseButton, "special_offer")
 
         // Underline the restore-purchases link.
         viewBinding?.restorePurchaseButton?.run {
@@ -327,8 +329,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
 
         viewBinding?.let { binding ->
             val onTap = {
-                subscriptionRepository.promoteSelectedPlan()
-                navigator.launchCurrentBillingFlow()
+                SpecialOfferAction(this, 1).invoke()
             }
             binding.lottiePremiumButton.setOnClickListener { onTap() }
         }
@@ -387,16 +388,16 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     }
     
     fun dismissAndPop() {
-        val controller = d_2.l(this)
+        val controller = findNavController()
         val mainActivity = activity as? MainActivity
         if (mainActivity != null) {
             // Flag the pending pop on the activity while it runs.
             mainActivity.isPopPending = true
-            controller.f()
+            controller.popBackStack()
             mainActivity.mainHandler.post { mainActivity.isPopPending = false }
             return
         }
-        controller.f()
+        controller.popBackStack()
     }
     
     fun updateCountdown(millisUntilFinished: Long) {
@@ -421,7 +422,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     
     /** Upgrade copy variant reported with the paywall events; "bundled" without a view. */
     val upgradeCopyVariant: String
-        get() = viewBinding?.let { it.paywallCopy.copyVariant() } ?: "bundled"
+        get() = viewBinding?.let { it.paywallCopy.currentVariantId() } ?: "bundled"
 
 
     companion object {

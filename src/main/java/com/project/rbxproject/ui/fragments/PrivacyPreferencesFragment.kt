@@ -124,15 +124,15 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
                 it.secondText.text = getString(R.string.consent_label_one_mapped, getString(R.string.consent_opted_dropdown))
             } else {
                 val c = requireContext()
-                (it.firstView as TextView).text = c_2.f0(shownText, c, ConsentLine.SETTINGS_INTRO)
-                (it.thirdView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.B)
+                (it.firstView as TextView).text = c_2.f0(shownText, c, ConsentLine.BODY)
+                (it.thirdView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.MEASUREMENT_SWITCH)
                 (it.secondView as TextView).text = c_2.f0(shownText, c, ConsentLine.MEASUREMENT_LINE)
-                (it.sixthView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.D)
-                (it.fifthView as TextView).text = c_2.f0(shownText, c, ConsentLine.E)
-                (it.seventhView as TextView).text = underlineText(c_2.f0(shownText, c, ConsentLine.J))
-                it.fourthText.text = underlineText(c_2.f0(shownText, c, ConsentLine.K))
+                (it.sixthView as SwitchCompat).text = c_2.f0(shownText, c, ConsentLine.PERSONALIZATION_SWITCH)
+                (it.fifthView as TextView).text = c_2.f0(shownText, c, ConsentLine.PERSONALIZATION_LINE)
+                (it.seventhView as TextView).text = underlineText(c_2.f0(shownText, c, ConsentLine.PRIVACY_POLICY_LINK))
+                it.fourthText.text = underlineText(c_2.f0(shownText, c, ConsentLine.GOOGLE_PARTNER_LINK))
                 (it.fourthView as TextView).text = underlineText(c_2.f0(shownText, c, ConsentLine.META_LINK))
-                (it.eighthView as MaterialButton).text = c_2.f0(shownText, c, ConsentLine.F)
+                (it.eighthView as MaterialButton).text = c_2.f0(shownText, c, ConsentLine.REJECT_BUTTON)
                 it.constraintLayout.visibility = View.VISIBLE
                 it.secondText.visibility = View.GONE
                 it.firstText.visibility = View.GONE

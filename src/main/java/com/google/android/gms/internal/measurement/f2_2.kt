@@ -3,9 +3,45 @@ package com.google.android.gms.internal.measurement
 import app.audio2.WaveformType
 import app.audio2.waveformSample
 import app.home.model.FailureReport
+import app.home.model.SpecialOfferAssignment
+import app.home.model.SpecialOfferDesign
+import app.home.model.SpecialOfferEnrollment
+import app.home.model.SpecialOfferPublishedValues
+import app.home.model.SpecialOfferViewDecision
+import model.ForcedFlags
 
 /** Merged helper members; only the ones whose callers are in the build are written. */
 object f2_2 {
+    /**
+     * The special-offer design this view shows. A design forced on the device or by the server, a large window, or a
+     * premium viewer shows unmeasured; otherwise the pinned assignment is kept, or the published one is pinned anew,
+     * and the view is measured (its activation is recorded when none was recorded yet). With neither, the current
+     * design shows unmeasured.
+     */
+    @JvmStatic
+    fun e(
+        compactContainer: Boolean,
+        stored: SpecialOfferAssignment?,
+        published: SpecialOfferPublishedValues?,
+        forced: ForcedFlags,
+        activationRecorded: Boolean,
+        proAccess: Boolean,
+    ): SpecialOfferViewDecision {
+        val unmeasured = { design: SpecialOfferDesign -> SpecialOfferViewDecision(design, null, null, false) }
+        if (forced.forceCurrent) return unmeasured(SpecialOfferDesign.CURRENT)
+        if (forced.forceOriginal) return unmeasured(SpecialOfferDesign.ORIGINAL)
+        if (published?.currentForcedByServer == true) return unmeasured(SpecialOfferDesign.CURRENT)
+        if (published?.originalForcedByServer == true) return unmeasured(SpecialOfferDesign.ORIGINAL)
+        if (!compactContainer) return unmeasured(SpecialOfferDesign.CURRENT)
+        if (proAccess) return unmeasured(stored?.design ?: SpecialOfferDesign.CURRENT)
+        if (stored != null) return SpecialOfferViewDecision(stored.design, stored, null, !activationRecorded)
+        val design = SpecialOfferDesign.findMixTag(published?.design)
+        val variantId = published?.variantId
+        if (design == null || variantId.isNullOrEmpty()) return unmeasured(SpecialOfferDesign.CURRENT)
+        val pin = SpecialOfferAssignment(design, variantId, SpecialOfferEnrollment.PUBLISHED)
+        return SpecialOfferViewDecision(design, pin, pin, !activationRecorded)
+    }
+
     /** One sample of [waveform] at [phase] in radians, within -1..1. */
     @JvmStatic
     fun d(phase: Double, waveform: WaveformType): Double = waveformSample(phase, waveform)
