@@ -14,13 +14,13 @@ class VolumeButtonClickListener(
     override fun onClick(view: View) {
         when (kind) {
             // Kinds 0 to 2 all pass the row's position to playAmbientItem.
-            0 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.b())
-            1 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.b())
-            2 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.b())
+            0 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.bindingAdapterPosition)
+            1 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.bindingAdapterPosition)
+            2 -> (owner.listener as PlayPageBottomSheetDialogFragment).playAmbientItem(holder.bindingAdapterPosition)
             else -> {
                 // Opens the numeric volume input for the row, unless the item is locked for this user.
                 val fragment = owner.callbacks as PlayPageBottomSheetDialogFragment
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 val adapter = fragment.ambientAdapter ?: return
                 // The bounds check also rejects -1 from an unbound holder before the item lookup.
                 if (position < 0 || position >= adapter.items.size) return
@@ -41,7 +41,7 @@ class VolumeButtonClickListener(
                         // The sheet starts from the item's current progress.
                         putInt("value", volume)
                     }
-                }.show(fragment.s(), "volume_input_ambient_$position")
+                }.show(fragment.childFragmentManager, "volume_input_ambient_$position")
             }
         }
     }

@@ -6,9 +6,11 @@ import app.ui.callbacks.AmbienceVolumeUpdate
 import callbacks.MusicVolumeUpdate
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import com.project.rbxproject.Data.AmbientItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util2.NumberFormatter
+import app.audio3.MixPlaybackCoordinator
 
 // kind picks the holder/adapter pair: 0 and 1 are ambience rows, 2 is the play page,
 // 3 and anything else are music rows.
@@ -25,12 +27,12 @@ class VolumeSeekBarListener(
         when (kind) {
             0 -> {
                 if (fromUser) {
-                    val position = (owner as AmbientItemViewHolder).b()
+                    val position = (owner as AmbientItemViewHolder).bindingAdapterPosition
                     // b() returns -1 when the holder has no adapter position, so the drag is
                     // dropped rather than indexing items with -1.
                     if (position != -1) {
                         val adapter = host as AmbientItemAdapter
-                        val fragment = adapter.volChangedListener
+                        val fragment = adapter.onVolChangedListener
                         // Volume updates are keyed by originalPosition, the item's index in the
                         // full list, not by its row in this adapter.
                         val originalPosition = (adapter.items[position] as AmbientItem).originalPosition
@@ -38,7 +40,7 @@ class VolumeSeekBarListener(
                         // scope, so it is cancelled when that view is destroyed.
                         fragment.viewLifecycleOwner.lifecycleScope.launch(
                             Dispatchers.Default,
-                            block = AmbienceVolumeUpdate(fragment, originalPosition, progress)
+                            block = AmbienceVolumeUpdate(fragment, originalPosition, progress, null) as suspend CoroutineScope.() -> Unit
                         )
                     }
                 }
@@ -46,14 +48,14 @@ class VolumeSeekBarListener(
             1 -> {
                 val holder = owner as SoundCardViewHolder
                 if (fromUser) {
-                    val position = holder.b()
+                    val position = holder.bindingAdapterPosition
                     if (position != -1) {
                         val adapter = host as AmbientItemAdapter
-                        val fragment = adapter.volChangedListener
+                        val fragment = adapter.onVolChangedListener
                         val originalPosition = (adapter.items[position] as AmbientItem).originalPosition
                         fragment.viewLifecycleOwner.lifecycleScope.launch(
                             Dispatchers.Default,
-                            block = AmbienceVolumeUpdate(fragment, originalPosition, progress)
+                            block = AmbienceVolumeUpdate(fragment, originalPosition, progress, null) as suspend CoroutineScope.() -> Unit
                         )
                     }
                 }
@@ -64,7 +66,7 @@ class VolumeSeekBarListener(
                 val holder = host as SoundRowViewHolder
                 if (fromUser) {
                     val fragment = (owner as PlayPageAdapter).owner as PlayPageBottomSheetDialogFragment
-                    fragment.reportAmbientItemPlay(holder.b(), progress)
+                    fragment.reportAmbientItemPlay(holder.bindingAdapterPosition, progress)
                 }
                 // Unlike the card rows, which show the raw number, the play page formats the label
                 // through NumberFormatter.
@@ -72,9 +74,9 @@ class VolumeSeekBarListener(
             }
             3 -> {
                 if (fromUser) {
-                    val position = (owner as AmbientViewHolder).b()
+                    val position = (owner as AmbientViewHolder).bindingAdapterPosition
                     if (position != -1) {
-                        val adapter = host as AmbientSoundsAdapter
+                        val adapter = host as MusicSoundsAdapter
                         val fragment = adapter.onVolChangedListener
                         val originalPosition = (adapter.items[position] as AmbientItem).originalPosition
                         fragment.viewLifecycleOwner.lifecycleScope.launch(
@@ -87,9 +89,9 @@ class VolumeSeekBarListener(
             else -> {
                 val holder = owner as SoundCardViewHolder2
                 if (fromUser) {
-                    val position = holder.b()
+                    val position = holder.bindingAdapterPosition
                     if (position != -1) {
-                        val adapter = host as AmbientSoundsAdapter
+                        val adapter = host as MusicSoundsAdapter
                         val fragment = adapter.onVolChangedListener
                         val originalPosition = (adapter.items[position] as AmbientItem).originalPosition
                         fragment.viewLifecycleOwner.lifecycleScope.launch(
@@ -110,9 +112,9 @@ class VolumeSeekBarListener(
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         when (kind) {
             0 -> {
-                val position = (owner as AmbientItemViewHolder).b()
+                val position = (owner as AmbientItemViewHolder).bindingAdapterPosition
                 val adapter = host as AmbientItemAdapter
-                val fragment = adapter.updatingVolumeListener
+                val fragment = adapter.onUpdatingVolumeListener
                 val originalPosition = if (position != -1) {
                     (adapter.items[position] as AmbientItem).originalPosition
                 } else {
@@ -121,9 +123,9 @@ class VolumeSeekBarListener(
             }
             1 -> {
                 val holder = owner as SoundCardViewHolder
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 val adapter = host as AmbientItemAdapter
-                val fragment = adapter.updatingVolumeListener
+                val fragment = adapter.onUpdatingVolumeListener
                 val originalPosition = if (position != -1) {
                     (adapter.items[position] as AmbientItem).originalPosition
                 } else {
@@ -135,8 +137,8 @@ class VolumeSeekBarListener(
             }
             2 -> Unit
             3 -> {
-                val position = (owner as AmbientViewHolder).b()
-                val adapter = host as AmbientSoundsAdapter
+                val position = (owner as AmbientViewHolder).bindingAdapterPosition
+                val adapter = host as MusicSoundsAdapter
                 val fragment = adapter.onUpdatingVolumeListener
                 val originalPosition = if (position != -1) {
                     (adapter.items[position] as AmbientItem).originalPosition
@@ -146,8 +148,8 @@ class VolumeSeekBarListener(
             }
             else -> {
                 val holder = owner as SoundCardViewHolder2
-                val position = holder.b()
-                val adapter = host as AmbientSoundsAdapter
+                val position = holder.bindingAdapterPosition
+                val adapter = host as MusicSoundsAdapter
                 val fragment = adapter.onUpdatingVolumeListener
                 val originalPosition = if (position != -1) {
                     (adapter.items[position] as AmbientItem).originalPosition
@@ -169,16 +171,16 @@ class VolumeSeekBarListener(
             1 -> Unit
             2 -> {
                 val fragment = (owner as PlayPageAdapter).selectedMixId as PlayPageBottomSheetDialogFragment
-                val position = (host as SoundRowViewHolder).b()
+                val position = (host as SoundRowViewHolder).bindingAdapterPosition
                 // getOrNull skips the work when the position is -1 or past the end, or when the
                 // adapter is null.
                 fragment.ambientAdapter?.items?.getOrNull(position)?.let { item ->
                     val originalPosition = item.originalPosition
                     // A playing mix is promoted to the current mix before the item is selected.
                     if (fragment.mixPlaybackCoordinator.isPlayingMix()) {
-                        fragment.mixPlaybackCoordinator.promoteToCurrentMix()
+                        MixPlaybackCoordinator.promoteToCurrentMix(fragment.mixPlaybackCoordinator)
                     }
-                    fragment.playPageViewModel.selectionState.select(originalPosition)
+                    fragment.getPlayPageViewModel().selectionState.select(originalPosition)
                     // By now onProgressChanged has already reported the volume. A locked item for
                     // a user without pro access only adds the upsell.
                     if (!fragment.subscriptionRepository.hasProAccess() && item.isLocked) {

@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.autohide.AutoHideController
-import app.audio.VolumeConverter
+import app.audio2.VolumeConverter
 import app.ui.callbacks.BelreniaPlayCallback
 import app.viewmodel.BelreniaViewModel
 import android.view.View
@@ -27,17 +27,17 @@ class VolumeSeekbarController(
     /**
      * A null value (nothing set yet) counts as unmuted.
      */
-    fun isMuted() = viewModel.soundsMuted.d() == true
+    fun isMuted() = viewModel.soundsMuted.value == true
 
     fun setMuted(muted: Boolean) {
-        viewModel.soundsMuted.i(muted)
-        viewModel.prefs.saveBoolean("BELRENIA_SOUNDS_MUTED", muted)
+        viewModel.soundsMuted.value = muted
+        viewModel.prefs.putBoolean("BELRENIA_SOUNDS_MUTED", muted)
     }
 
     /**
      * Falls back to 50 when no volume has been stored.
      */
-    fun getSavedVolume(): Int = viewModel.soundVolume.d() ?: 50
+    fun getSavedVolume(): Int = viewModel.soundVolume.value ?: 50
 
     fun updateVolumeUi() {
         val muted = isMuted()
@@ -60,25 +60,25 @@ class VolumeSeekbarController(
             if (seekbar.progress == 0) {
                 val last = getSavedVolume()
                 seekbar.setProgress(last, false)
-                viewModel.volumeScale.i(VolumeConverter.progressToVolume(last))
+                viewModel.volumeScale.value = VolumeConverter.progressToVolume(last)
             }
         } else {
             // The current level is saved to memory and preferences before zeroing so a later
             // unmute can restore it. At zero, the earlier saved value is kept.
             if (seekbar.progress != 0) {
                 val cur = seekbar.progress
-                viewModel.soundVolume.i(cur)
-                viewModel.prefs.saveInt(cur, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
+                viewModel.soundVolume.value = cur
+                viewModel.prefs.putInt2(cur, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
                 seekbarText.text = "0"
             }
             // Runs even when progress is already 0, so volumeScale is always 0 while muted.
             seekbar.setProgress(0)
-            viewModel.volumeScale.i(0f)
+            viewModel.volumeScale.value = 0f
         }
     }
 
     fun updateProgressIcon() {
-        val isVisible = viewModel.volumeVisible.d() == true
+        val isVisible = viewModel.volumeVisible.value == true
 
         // Disabled control hides the icon and makes the container non-interactive, with no
         // animation.

@@ -106,7 +106,7 @@ class KeyedTargetEvent(
                 val listener : FragmentRef? = target as FragmentRef?
                 if (listener != null) {
                     // A position of -1 marks the row as unusable, and the tap is ignored.
-                    val position : Int = holder.c()
+                    val position : Int = holder.bindingAdapterPosition
                     if (position != -1) {
                         val fragment = listener.fragment as CustomSessionFragment
                         // shouldRefresh works as a latch. It is cleared before the save launches,
@@ -128,9 +128,9 @@ class KeyedTargetEvent(
                             fragment.shouldRefresh = false
                             // The save runs in the view's lifecycle scope, so it is cancelled if
                             // the fragment's view is destroyed first.
-                            fragment.viewLifecycleOwner.lifecycleScope.launch(
-                                block = CustomSessionSaver(fragment, sessionId, title, description, beats)
-                            )
+                            fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                CustomSessionSaver(fragment, sessionId, title, description, beats)
+                            }
                         }
                     }
                 }
@@ -174,11 +174,11 @@ class KeyedTargetEvent(
                 // The scheduled auto-hide is cancelled before hiding, so it cannot fire later
                 // against a toast that is already hidden. Clearing pendingHide records that
                 // nothing is scheduled.
-                val pendingHide = controller.pendingHide
+                val pendingHide = controller.hideRunnable
                 if (pendingHide != null) {
                     controller.handler.removeCallbacks(pendingHide)
                 }
-                controller.pendingHide = null
+                controller.hideRunnable = null
                 controller.hide()
             }
             19 -> {
@@ -229,7 +229,7 @@ class KeyedTargetEvent(
             13 -> {
                 val holder : ClickableItemHolder = payload as ClickableItemHolder
                 val adapter : InsightCardAdapter = target as InsightCardAdapter
-                val item = adapter.getItem(holder.b())
+                val item = adapter.getItem(holder.bindingAdapterPosition)
                 // A null item means nothing is inflated.
                 if (item != null) {
                     adapter.secondaryInflater.invoke(item)
@@ -243,7 +243,7 @@ class KeyedTargetEvent(
             14 -> {
                 val holder : ItemViewHolder = target as ItemViewHolder
                 val adapter : ItemAdapter = payload as ItemAdapter
-                val position : Int = holder.b()
+                val position : Int = holder.bindingAdapterPosition
                 if (position != -1) {
                     val item = adapter.getItem(position)
                     // Rows whose item is a GenericItemViewHolder are not forwarded to onItemClick.
@@ -254,7 +254,7 @@ class KeyedTargetEvent(
             }
             22 -> {
                 val holder : MixViewHolder = target as MixViewHolder
-                val position : Int = holder.b()
+                val position : Int = holder.bindingAdapterPosition
                 if (position != -1) {
                     val listener : FragmentRef? = payload as FragmentRef?
                     if (listener != null) {
@@ -345,9 +345,9 @@ class KeyedTargetEvent(
                                     "mix_fragment_mix_beat_type" to looperMode
                                 )
                                 mixpanelWrapper.trackEventWithProperties("mix_fragment_mix_name", properties)
-                                fragment.viewLifecycleOwner.lifecycleScope.launch(
-                                    block = MixFragmentDelay(fragment)
-                                )
+                                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                    MixFragmentDelay(fragment)
+                                }
                                 // Returning here skips the premium gate below.
                                 return
                             }
@@ -370,13 +370,13 @@ class KeyedTargetEvent(
                 val fragment : PlayPageBottomSheetDialogFragment = target as PlayPageBottomSheetDialogFragment
                 val originalText : String = payload as String
                 val maxLines : Int? = fragment.binding?.titleText?.maxLines
-                // A title showing no more than maxCollapsedLines lines counts as collapsed, so the
+                // A title showing no more than maxLines lines counts as collapsed, so the
                 // tap expands it. Any other state collapses it.
-                if (maxLines!! <= fragment.maxCollapsedLines) {
+                if (maxLines!! <= fragment.maxLines) {
                     fragment.binding?.titleText?.text = originalText
                     fragment.binding?.titleText?.maxLines = Int.MAX_VALUE
                     fragment.applyHighlightSpans(fragment.binding?.titleText!!)
-                    val beatId : String? = C1_2.a(fragment.beatSource, fragment.beatType)
+                    val beatId : String? = C1_2.a(fragment.contentId, fragment.title)
                     // The expansion event fires once per beat in a row. Expanding the same beat
                     // again after collapsing is not tracked again until a different beat is
                     // expanded.
@@ -392,9 +392,9 @@ class KeyedTargetEvent(
                     }
                 } else {
                     val lineCount : Int? = fragment.binding?.titleText?.lineCount
-                    // The text is only re-truncated when it spans at least maxCollapsedLines
+                    // The text is only re-truncated when it spans at least maxLines
                     // lines. Shorter text is left untouched.
-                    if (lineCount!! >= fragment.maxCollapsedLines) {
+                    if (lineCount!! >= fragment.maxLines) {
                         fragment.applyHighlightSpans(fragment.binding?.titleText!!)
                         fragment.truncateTextToFit(originalText)
                     }
@@ -403,7 +403,7 @@ class KeyedTargetEvent(
             6 -> {
                 val fragment : BelreniaPlayPageFragment = target as BelreniaPlayPageFragment
                 val dialog : AlertDialog? = payload as AlertDialog?
-                if (fragment.C()) {
+                if (fragment.isAdded) {
                     fragment.autoHide.stop()
                     fragment.findNavController().popBackStack()
                 }
@@ -443,7 +443,7 @@ class KeyedTargetEvent(
             2 -> {
                 val adapter : NordezaAdapterHolder = target as NordezaAdapterHolder
                 val holder : NordezaViewHolder = payload as NordezaViewHolder
-                val item = adapter.itemAt(holder.b()) as NordezaDataObject?
+                val item = adapter.itemAt(holder.bindingAdapterPosition) as NordezaDataObject?
                 if (item != null) {
                     adapter.onNordezaClick(item)
                 }
@@ -456,7 +456,7 @@ class KeyedTargetEvent(
             3 -> {
                 val adapter : PlanAdapter = target as PlanAdapter
                 val holder : PlanItemViewHolder = payload as PlanItemViewHolder
-                adapter.onItemClick(adapter.items.get(holder.b()))
+                adapter.onItemClick(adapter.items.get(holder.bindingAdapterPosition))
             }
             10 -> {
                 val adapter : BelreniaAdapter = target as BelreniaAdapter
@@ -554,7 +554,7 @@ class KeyedTargetEvent(
                 val holder : BeatViewHolder = payload as BeatViewHolder
                 val listener : ResourceAdapter? = target as ResourceAdapter?
                 if (listener != null) {
-                    val position : Int = holder.c()
+                    val position : Int = holder.bindingAdapterPosition
                     if (position != -1) {
                         // The fragment is held in the listener's payload, not in the event's own
                         // payload.

@@ -60,8 +60,9 @@ class MixActionsHandler(
         }
         // A local playing mix gets a confirmation sheet. A remote mix, or any other state, is
         // deleted straight away in the activity's lifecycleScope with no confirmation.
-        when (val current = mixPlaybackCoordinator.stateView.value) {
-            is PlayingMix if !current.isRemote -> {
+        val current = mixPlaybackCoordinator.stateView.value
+        when {
+            current is PlayingMix && !current.isRemote -> {
                 val fragment = DeleteMixBottomSheetDialogFragment()
                 fragment.arguments = Bundle().apply {
                     putString("MIX_NAME", current.title)

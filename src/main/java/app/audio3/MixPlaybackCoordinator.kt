@@ -3,8 +3,8 @@ package app.audio3
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.project.rbxproject.room.Mixes.MixObject
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 // ---------------------------------------------------------------------------
 // Estado explícito del mix en reproducción: ninguno, PlayingMix o CurrentMix.
@@ -14,7 +14,7 @@ class MixPlaybackCoordinator {
      * Starts as DefaultState; every transition writes here and observers read stateView.
      */
     private val stateFlow = MutableStateFlow<DownloadStatus>(DefaultState.INSTANCE)
-    val stateView: SharedFlow<DownloadStatus> = stateFlow.asSharedFlow()
+    val stateView: StateFlow<DownloadStatus> = stateFlow.asStateFlow()
 
     fun isPlayingMix(): Boolean = stateFlow.value is PlayingMix
 

@@ -15,15 +15,15 @@ class AddABeatClickHandler(
         when (mode) {
 
             0 -> {fragment.playPageFragment?.startPlaybackAction(0)
-                fragment.l0()}
+                fragment.dismiss()}
 
             1 -> {fragment.playPageFragment?.startPlaybackAction(1)
-                fragment.l0()}
+                fragment.dismiss()}
 
             2 -> {fragment.playPageFragment?.startPlaybackAction(2)
-                fragment.l0()}
+                fragment.dismiss()}
 
-            else -> fragment.l0()
+            else -> fragment.dismiss()
         }
     }
 }

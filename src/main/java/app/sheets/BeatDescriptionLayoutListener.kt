@@ -21,7 +21,7 @@ internal class BeatDescriptionLayoutListener(
             fragment.truncateTextToFit(description)
         }
 
-        val currentBeatId = C1_2.a(fragment.contentType, fragment.contentId)
+        val currentBeatId = C1_2.a(fragment.contentId, fragment.title)
         if (currentBeatId != null && description.isNotBlank() && fragment.lastBeatId != currentBeatId) {
             fragment.lastBeatId = currentBeatId
             fragment.lastDescription = null

@@ -21,10 +21,10 @@ class BottomSheetExpander(
                 // ClassCastException if it is not a FrameLayout.
                 val bottomSheet = sheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.J(true)
-                behavior.J = true
-                behavior.K = true
-                behavior.L(3)
+                behavior.isHideable = true
+                behavior.skipCollapsed = true
+                behavior.isDraggable = true
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
             else -> {
                 val sheetDialog = p1 as BottomSheetDialog
@@ -32,10 +32,10 @@ class BottomSheetExpander(
                 // Other cases skip silently when the sheet view is absent or not a FrameLayout.
                 if (bottomSheet is FrameLayout) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
-                    behavior.J(true)
-                    behavior.J = true
-                    behavior.K = true
-                    behavior.L(3)
+                    behavior.isHideable = true
+                    behavior.skipCollapsed = true
+                    behavior.isDraggable = true
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }

@@ -19,7 +19,7 @@ internal class BottomSheetStateCallback(
                     BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
                         behavior.isDraggable = false
                         // Only collapsed or hidden marks the sheet as no longer visible.
-                        fragment.timerViewModel.sheetVisible.value = false
+                        fragment.getTimerViewModel().sheetOpen.value = false
                     }
                     else -> behavior.isDraggable = false
                 }

@@ -15,7 +15,7 @@ import com.project.rbxproject.premium.SpecialOfferActivityFragment
 import app.analytics.FileResult
 import app.analytics.Session
 import app.analytics.SessionError
-import app.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.consent.ConsentTextManager
 import app.consent.FetchPaywallCopy
 import app.copy.CardLabel
@@ -25,10 +25,10 @@ import app.copy.SpecialOfferRemoteConfigLoader
 import app.countdown.CountdownHolder
 import app.home.model.AnswerChoice
 import app.home.model.PaywallDoor
-import app.logging.Log2
+import timber.log.Timber
 import app.monitor.DeathReporter
 import app.monitor.RemoteConfigReporter
-import app.paywall.PaywallCopy
+import app.copy.PaywallCopy
 import app.player.BeatEngineFailure
 import app.audio3.ExoPlayerManager
 import app.repository.AmbientSoundsRefresh
@@ -56,10 +56,10 @@ class CallbackDispatcher(
                 // terms state.
                 frag.sheet?.let { s ->
                     val c = frag.copy; val st = p1.termsState
-                    PaywallCopy.applyCopy(c, s.title, CardLabel.RENEW_SHEET_TITLE, st)
-                    PaywallCopy.applyCopy(c, s.body, CardLabel.RENEW_SHEET_BODY, st)
-                    PaywallCopy.applyCopy(c, s.button, CardLabel.RENEW_SHEET_BUTTON, st)
-                    PaywallCopy.applyCopy(c, s.dismiss, CardLabel.RENEW_SHEET_DISMISS, st)
+                    PaywallCopy.bindText(c, s.title, CardLabel.RENEW_SHEET_TITLE, st)
+                    PaywallCopy.bindText(c, s.body, CardLabel.RENEW_SHEET_BODY, st)
+                    PaywallCopy.bindText(c, s.button, CardLabel.RENEW_SHEET_BUTTON, st)
+                    PaywallCopy.bindText(c, s.dismiss, CardLabel.RENEW_SHEET_DISMISS, st)
                 }
                 Unit
             }
@@ -171,9 +171,9 @@ class CallbackDispatcher(
                 val p1 = p1 as Float; val o = target as ExoPlayerManager
                 // The player volume is base times scale, e.g. 0.8 × 0.5 = 0.4. p1 only decides
                 // whether the fade-in start is logged.
-                val effectiveVolume = o.baseVolume * o.volumeScale.value
+                val effectiveVolume = o.volume * o.fadeController.currentVolume
                 o.exoPlayer.volume = effectiveVolume
-                if (p1 >= 1f) Log2.tree.info("PlayStartFadeIn")
+                if (p1 >= 1f) Timber.i("PlayStartFadeIn")
                 Unit
             }
 
@@ -190,10 +190,9 @@ class CallbackDispatcher(
                 action.putExtra("action", "beatEngineGaveUpBroadcast")
                 // The send result is only logged, so a broadcast nobody received changes nothing
                 // else.
-                val reachedTheApp = LocalBroadcastHelper.getInstance(o).send(action)
-                val log = Log2.tree
-                log.info("BeatEngineRecovery")
-                log.w(
+                val reachedTheApp = LocalBroadcastManager.getInstance(o).sendBroadcast(action)
+                Timber.i("BeatEngineRecovery")
+                Timber.w(
                     "Beat engine gave up (" + p1 + "): beat layer removal sent to the app, " +
                             "reachedTheApp=" + reachedTheApp,
                 )

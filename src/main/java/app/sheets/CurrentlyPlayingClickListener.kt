@@ -24,7 +24,7 @@ class CurrentlyPlayingClickListener(
     private fun pauseStartClick() {
         // If the activity is not a MainActivity, this click does nothing.
         val activity = fragment.activity as? MainActivity
-        val viewModel = fragment.viewModelDelegate.value
+        val viewModel = fragment.viewModel
         // A true value stops and resets audio, while false or null only refreshes the playback UI.
         if (viewModel.countdownSeconds.value == true) {
             activity?.stopAndResetAudio()

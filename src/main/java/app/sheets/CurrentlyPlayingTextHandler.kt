@@ -1,5 +1,7 @@
 package app.sheets
 
+import android.widget.TextView
+
 import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
 
 /**
@@ -35,7 +37,7 @@ class CurrentlyPlayingTextHandler(
             android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        fragment.binding.toolbarView.text = spannableText
+        (fragment.binding?.scrollCarousel as TextView?)?.text = spannableText
     }
 
     // Is playing

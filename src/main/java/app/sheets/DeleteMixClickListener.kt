@@ -18,16 +18,16 @@ class DeleteMixClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> fragment.l0()
+            0 -> fragment.dismiss()
             else -> {
                 // Without a controller the sheet is only dismissed.
                 val controller = fragment.mixController ?: run {
-                    fragment.l0()
+                    fragment.dismiss()
                     return
                 }
                 val handler = controller.actionsHandler as MixActionsHandler
                 val currentMixState =
-                    (handler.mixPlaybackCoordinator.stateView.flow as J8.p0_2<*>).l() as DownloadStatus?
+                    handler.mixPlaybackCoordinator.stateView.value
                 if (currentMixState is PlayingMix) {
                     if (!currentMixState.isRemote) {
                         // This cast throws when the sheet's target is not a PlayingMix.
@@ -39,7 +39,7 @@ class DeleteMixClickListener(
                                 // The deleting flag is set before playback is torn down.
                                 handler.viewModel.isDeletingMix.g(true)
                                 Companion.deleteCurrentlyPlayingMix(mixIdInt, handler)
-                                handler.analytics.logEvent(
+                                handler.mixpanelWrapper.track(
                                     "mix_deleted",
                                     mapOf(
                                         "delete_surface" to "play_sheet",
@@ -49,7 +49,7 @@ class DeleteMixClickListener(
                         }
                     }
                 }
-                fragment.l0()
+                fragment.dismiss()
             }
         }
     }

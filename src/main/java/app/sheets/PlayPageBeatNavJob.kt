@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun PlayPageBottomSheetDialogFragment.playPageBeatNavJob() {
     // Navigation waits 300 ms, and nothing happens when navigationHost is null.
     delay(300)
-    navigationHost?.navigateToFragment("customFragmentBeat")
+    dismissListener?.navigateToFragment("customFragmentBeat")
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun PlayPageBottomSheetDialogFragment.playPageCategoriesNavJob() {
     // Navigation waits 300 ms, and nothing happens when navigationHost is null.
     delay(300)
-    navigationHost?.navigateToFragment("categories")
+    dismissListener?.navigateToFragment("categories")
 }

@@ -14,6 +14,7 @@ import app.audio3.BeatChangeReason
 import app.audio3.MixPlaybackCoordinator
 import app.playback.AnimationEndListener
 import app.tracking.logEvent
+import app.playback.releaseAudioTask
 import app.ui.callbacks.MainActivityTask
 import com.project.rbxproject.BottomSheetDialogFragments.AddABeatBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
@@ -74,9 +75,9 @@ class PlayPageClickListener(
                 val addABeatBottomSheetDialogFragment = AddABeatBottomSheetDialogFragment()
                 // The listener is set before show so the add-beat sheet reports back to this play
                 // page.
-                addABeatBottomSheetDialogFragment.listener = playPageFragment
+                addABeatBottomSheetDialogFragment.playPageFragment = playPageFragment
                 addABeatBottomSheetDialogFragment.show(
-                    fragment.s(),
+                    fragment.childFragmentManager,
                     "addBeatBottomSheet"
                 )
             }
@@ -105,7 +106,7 @@ class PlayPageClickListener(
                 // PlayPageRefreshJob starts only after this click handler returns. The scope is
                 // not tied to the sheet's lifecycle.
                 mainScope.launch {
-                    PlayPageRefreshJob(fragment)
+                    fragment.playPageRefreshJob()
                 }
             }
 
@@ -120,16 +121,16 @@ class PlayPageClickListener(
                     fragment.ambientAdapter?.items?.size!!
 
                 val activeRequestCount: Int? =
-                    fragment.timerViewModel.activeRequestCount.value
+                    fragment.getTimerViewModel().activeRequestCount.value
                 // A null count also passes this check, and the subtraction then yields null, which
                 // is stored as 0. A count of 5 with 3 selected sounds leaves 2; a count of 2 with
                 // 3 sounds leaves -1.
                 if (activeRequestCount != 0) {
-                    fragment.timerViewModel.activeRequestCount.value =
-                        fragment.timerViewModel.activeRequestCount.value?.minus(selectedSoundSetSize) ?: 0
+                    fragment.getTimerViewModel().activeRequestCount.value =
+                        fragment.getTimerViewModel().activeRequestCount.value?.minus(selectedSoundSetSize) ?: 0
                 }
 
-                fragment.hostActivity?.let {
+                fragment.activity?.let {
                     // The host must be a MainActivity, or this cast throws.
                     val activity = it as MainActivity
                     // The release runs in the activity's scope, so finishSession below does not
@@ -144,32 +145,32 @@ class PlayPageClickListener(
                 MixPlaybackCoordinator.promoteToCurrentMix(fragment.mixPlaybackCoordinator)
 
                 // Restart timer
-                fragment.playPageViewModel.restartProgressTimer()
+                fragment.getTimerViewModel().restartProgressTimer()
 
                 val sounds =
-                    fragment.playPageViewModel.audioManager.value ?: emptyList()
+                    fragment.getPlayPageViewModel().ambientItems.value ?: emptyList()
                 fragment.updateAmbientList(sounds)
 
                 PlayPageBottomSheetDialogFragment.fadeOut(fragment.binding?.actionButtonOne)
                 // postValue is asynchronous, so observers see -1 after this handler returns, not
                 // before the fade above.
-                fragment.playPageViewModel.soundId.postValue(-1)
+                fragment.getPlayPageViewModel().pauseCount.postValue(-1)
             }
             2 -> {
-                fragment.playbackStarted = true
+                fragment.isTransitioning = true
 
                 // This job is bound to the view lifecycle and is cancelled when the sheet's view
                 // is destroyed. Reading viewLifecycleOwner throws if the view does not exist.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    PlayPageFlagResetJob(fragment)
+                    fragment.playPageFlagResetJob()
                 }
 
                 // The auto-stop is only cancelled in playState 3 with a running session. In any
                 // other state it is left alone.
-                if (fragment.playState == 3 &&
+                if (fragment.stateCode == 3 &&
                     fragment.sessionRunning
                 ) {
-                    fragment.cancelAutoStop() // cancel timer
+                    (fragment.activity as? MainActivity)?.stopPlaybackTimers() // cancel timer
                 }
 
                 // Post-processing for stop action
@@ -180,10 +181,10 @@ class PlayPageClickListener(
                 MixPlaybackCoordinator.promoteToCurrentMix(fragment.mixPlaybackCoordinator)
 
                 // Reset playback flags/state
-                fragment.playState = 0
+                fragment.stateCode = 0
 
                 // Let the hosting activity clear any mix-related state it owns.
-                fragment.hostActivity?.let { (it as MainActivity).clearMixState() }
+                fragment.activity?.let { (it as MainActivity).clearMixState() }
 
                 val mainScope = MainScope()
 
@@ -224,7 +225,7 @@ class PlayPageClickListener(
                 // PlayPageHideViewsJob starts only after onClick returns, so the fades and the
                 // avatar animation below are already set up when it runs.
                 mainScope.launch {
-                    PlayPageHideViewsJob(fragment)
+                    fragment.playPageHideViewsJob()
                 }
 
                 val avatar = fragment.binding?.avatarImage
@@ -253,7 +254,7 @@ class PlayPageClickListener(
                     fragment.getSessionLabel(0)
 
                 // The timer is stopped only after the UI has been reset above.
-                fragment.timerViewModel.stopByUser()
+                fragment.getTimerViewModel().stopByUser()
             }
 
             // Nothing happens unless the activity is a MainActivity with a lazyFragmentManager.
@@ -267,41 +268,41 @@ class PlayPageClickListener(
                 fragment.showAmbientUpsell()
             }
 
-            5 -> fragment.hostActivity2?.let { (it as MainActivity).stopPlaybackTimers() }
+            5 -> fragment.activity?.let { (it as MainActivity).stopPlaybackTimers() }
 
             9 -> {
                 // Stop button
                 // Stop session timer if running
-                if (fragment.playState == 3 && fragment.sessionRunning) {
-                    fragment.cancelAutoStop()
+                if (fragment.stateCode == 3 && fragment.sessionRunning) {
+                    (fragment.activity as? MainActivity)?.stopPlaybackTimers()
                 }
 
                 // Stop playback
-                fragment.timerViewModel.endSession("user_stopped", null)
-                fragment.playPageViewModel.soundId.postValue(-1)
+                fragment.getTimerViewModel().stopPlayback("user_stopped", null)
+                fragment.getPlayPageViewModel().pauseCount.postValue(-1)
 
                 // Reset UI
-                fragment.playPageViewModel.restartProgressTimer()
-                fragment.hostActivity
+                fragment.getTimerViewModel().restartProgressTimer()
+                fragment.activity
                     ?.let { (it as MainActivity).startMixLoader() }
 
                 // Reset mix state to allow re-selection
-                fragment.hostActivity
+                fragment.activity
                     ?.let { (it as MainActivity).clearMixState() }
-                fragment.hideSessionPanel()
+                fragment.hideSessionList()
             }
 
             11 -> {
                 // Footer button toggle (Show/Hide list)
                 val expandedNow =
-                    fragment.timerViewModel.sessionPlaylistExpandedLive.value ?: false
+                    fragment.getTimerViewModel().sessionPlaylistExpandedLive.value ?: false
                 // A null value counts as collapsed, so the first toggle expands the list. The new
                 // state is both stored in LiveData and persisted.
                 val newExpanded = !expandedNow
                 // setValue is called directly because onClick runs on the main thread.
-                fragment.timerViewModel.sessionPlaylistExpandedLive.value = newExpanded
+                fragment.getTimerViewModel().sessionPlaylistExpandedLive.value = newExpanded
                 // persist preference
-                fragment.timerViewModel.sharedPreferencesManager.putBoolean("SESSION_PLAYLIST_EXPANDED",
+                fragment.getTimerViewModel().sharedPreferencesManager.putBoolean("SESSION_PLAYLIST_EXPANDED",
                     newExpanded
                 )
                 // update UI
@@ -323,26 +324,26 @@ class PlayPageClickListener(
                     "Play Page",
                     "Go premium layout",
                     "Play page special offer cardview",
-                    sourceId = fragment.premiumOfferSource.label()
+                    trigger = fragment.paywallCopy.currentVariantId()
                 )
             }
 
             15 -> {
                 // Time button click listener
-                if (fragment.playState != 3) {
+                if (fragment.stateCode != 3) {
                     // If the fragment is detached, the click is ignored.
                     val context = fragment.activity ?: return
                     val fragmentManager = context.supportFragmentManager ?: return
 
                     // An active timer takes precedence over the lock. If the timer is locked and
                     // not active, nothing opens and no message is shown.
-                    if (fragment.mixViewModel.timerActive.value == true) {
+                    if (fragment.getMixViewModel().isTimerActive.value == true) {
                         val currentlyPlayingTimerManagerBottomSheetDialogFragment = CurrentlyPlayingTimerManagerBottomSheetDialogFragment()
                         currentlyPlayingTimerManagerBottomSheetDialogFragment.show(
                             fragmentManager,
                             "currentlyPlayingTimerManager"
                         )
-                    } else if (fragment.mixViewModel.timerLocked.value != true) {
+                    } else if (fragment.getMixViewModel().timerLocked.value != true) {
                         val mainTimerBottomSheetDialogFragment =
                             MainTimerBottomSheetDialogFragment()
                         // Pass belrenia context info
@@ -365,7 +366,7 @@ class PlayPageClickListener(
                 } else {
                     // In playState 3 the timer cannot be opened, and this message is shown for
                     // 2000 ms instead.
-                    fragment.messageHelper?.showMessage(2000L, fragment.getString(R.string.session_cannot_be_modified))
+                    fragment.sessionTimerView?.showMessage(2000L, fragment.getString(R.string.session_cannot_be_modified))
                 }
             }
 
@@ -374,17 +375,17 @@ class PlayPageClickListener(
 
             4 ->
                 // Isochronic tone switch
-                if (fragment.touchStartY != null &&
-                    fragment.dragOffset != null &&
-                    fragment.activeColor != null &&
-                    fragment.inactiveColor != null) {
+                if (fragment.pendingFloat != null &&
+                    fragment.lastFloat != null &&
+                    fragment.primaryColor != null &&
+                    fragment.secondaryColor != null) {
 
                     // These are mutable properties of another object, so the null check above does
                     // not smart-cast them and each one is read again with !!.
-                    val dragOffset: Float = fragment.dragOffset!!
-                    val touchStartY: Float = fragment.touchStartY!!
-                    val tappedColor: Int = fragment.activeColor!!
-                    val defaultColor: Int = fragment.inactiveColor!!
+                    val dragOffset: Float = fragment.lastFloat!!
+                    val touchStartY: Float = fragment.pendingFloat!!
+                    val tappedColor: Int = fragment.primaryColor!!
+                    val defaultColor: Int = fragment.secondaryColor!!
                     // A missing binding gives width 0, and the separator then does not move. An
                     // unlaid-out view also reports width 0.
                     val separatorTwoWidth: Float =
@@ -403,15 +404,15 @@ class PlayPageClickListener(
                             )
                             fragment.updateIsochronicSubtitle(true)
 
-                            fragment.timerViewModel.setToneMode(ToneType.ISOCHRONIC_TONE)
+                            fragment.getTimerViewModel().setToneMode(ToneType.ISOCHRONIC_TONE)
                             // binauralMode is only updated in playState 3. postValue delivers it
                             // later on the main thread, and only the last posted value is
                             // delivered.
-                            if (fragment.playState == 3) {
-                                fragment.soundsViewModel.binauralMode.postValue(false)
+                            if (fragment.stateCode == 3) {
+                                fragment.getTimerViewModel().selectedToneMode.postValue(ToneType.ISOCHRONIC_TONE)
                             }
 
-                            fragment.animateHost?.let {
+                            fragment.activity?.let {
                                 val activity = it as MainActivity
                                 // While audioFocusState is 3, the drag values are not copied and
                                 // onDragEnd is not called, but the tone mode is still set.
@@ -446,12 +447,12 @@ class PlayPageClickListener(
                                 "beat_type_select_binaural_isochronic" to "Binaural",
                             ))
 
-                            fragment.timerViewModel.setToneMode(ToneType.BINAURAL_BEAT)
-                            if (fragment.playState == 3) {
-                                fragment.soundsViewModel.binauralMode.postValue(true)
+                            fragment.getTimerViewModel().setToneMode(ToneType.BINAURAL_BEAT)
+                            if (fragment.stateCode == 3) {
+                                fragment.getTimerViewModel().selectedToneMode.postValue(ToneType.BINAURAL_BEAT)
                             }
 
-                            fragment.animateHost?.let {
+                            fragment.activity?.let {
                                 val activity = it as MainActivity
                                 if (activity.audioFocusState != 3) {
                                     activity.dragOffset = dragOffset
@@ -492,7 +493,7 @@ class PlayPageClickListener(
 
             else -> {
                 // Beat volume button: upsell when locked, otherwise open the volume input sheet
-                if (fragment.requiresUpgrade()) {
+                if (fragment.isEligibleForUpsell()) {
                     fragment.showAmbientUpsell()
                 } else {
                     val title = fragment.getString(R.string.beat_volume)
@@ -505,7 +506,7 @@ class PlayPageClickListener(
                     args.putInt("value", value)
                     volumeInputBottomSheet.arguments = args
                     volumeInputBottomSheet.show(
-                        fragment.s(),
+                        fragment.childFragmentManager,
                         "volume_input_beat"
                     )
                 }

@@ -15,7 +15,7 @@ suspend fun PlayPageBottomSheetDialogFragment.playPageHideViewsJob() {
     }
     getTimerViewModel().updatePlaybackStatus(0)
     hideControls()
-    getTimerViewModel().currentObject = null
+    getTimerViewModel().setCurrentObject(null)
     // binding is read again here, so a null binding passes null.
     setHeightFraction(binding?.dividerTop, 0.03)
 }

@@ -1,6 +1,9 @@
 package app.sheets
 
+import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Collects the fragment's mix state into a [PlayPageStateCollector] bound to the
@@ -8,18 +11,18 @@ import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDial
  */
 class PlayPageLifecycleCollector(
     val fragment: PlayPageBottomSheetDialogFragment,
-) {
-    suspend operator fun invoke(scope: G8.A_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val owner = fragment.viewLifecycleOwner
-        androidx.lifecycle.Y_2.i(owner) {
+        owner.lifecycleScope.launch {
             // The pending value is cleared whenever this block starts, before collection begins.
             fragment.pendingValue = null
             val playerEngine =
                 fragment.mixPlaybackCoordinator
             val stateFlow =
-                playerEngine.stateView.flow as J8.p0_2<*>
+                playerEngine.stateView
             // Kind 0 sends every emitted state to the mix state handling.
-            stateFlow.a(PlayPageStateCollector(fragment, 0))
+            stateFlow.collect(PlayPageStateCollector(fragment, 0))
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.SessionBeatAdapter
 import app.core.ImageLoaders
-import app.playback.PlaybackEvent
-import app.playback.ProgressEvent
+import app.session.PlaybackEvent
+import app.session.ProgressEvent
 import app.repository.SubscriptionRepository
 import app.ui.callbacks.FunctionObserverAdapter
 import app.viewmodel.PlayIconState
@@ -31,12 +31,12 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
             0 -> { val nordezaObject = value as PlayPageNordeZaObject?; with(fragment) {
                 // A null object forces state 0, the empty layout, without asking the timer view
                 // model; otherwise the playback status picks the branch below.
-                stateCode = if (nordezaObject == null) 0 else timerViewModel.getPlaybackStatus()
+                stateCode = if (nordezaObject == null) 0 else getTimerViewModel().getPlaybackStatus()
                 title = nordezaObject?.title
                 contentId = nordezaObject?.contentId
                 nordezaObject?.description
-                carrierHolder = nordezaObject?.carrierHolder
-                beatHolder = nordezaObject?.beatHolder
+                pendingFloat = nordezaObject?.carrierHolder
+                lastFloat = nordezaObject?.beatHolder
                 nordezaObject?.categoryName
                 nordezaObject?.toggleHash
                 sessionCount = nordezaObject?.sessionItems?.size
@@ -71,20 +71,20 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                             // Access counts as expired only when the object is locked and the
                             // subscription lacks pro access; a null lock flag counts as unlocked.
                             val accessExpired = isLocked == true && !(subscriptionRepository as SubscriptionRepository).hasProAccess()
-                            binding?.descriptionText?.text = formatValue(beatHolder)
+                            binding?.descriptionText?.text = formatValueLabel(lastFloat)
                             // A zero beat holder means the session ended; this message wins over
                             // the expired-access message, and the overlay frame is hidden.
-                            if (beatHolder == 0f) {
+                            if (lastFloat == 0f) {
                                 binding?.descriptionText?.text = getString(R.string.end_of_session)
                                 binding?.overlayFrame?.visibility = View.GONE
                             } else if (accessExpired) {
                                 binding?.descriptionText?.text = getString(R.string.access_expired_for_chill_out_button)
                             } else {
-                                binding?.descriptionText?.text = getString(R.string.beat_session_info_for_not_today, formatValue(carrierHolder), formatValue(beatHolder))
+                                binding?.descriptionText?.text = getString(R.string.beat_session_info_for_not_today, formatValueLabel(pendingFloat), formatValueLabel(lastFloat))
                             }
                             val imageUrl = C1_2.a(contentId, title)
                             if (imageUrl != null) {
-                                ImageLoaders.loadImageDefault(binding?.iconImage!!, imageUrl, resourceManager, null, 48)
+                                ImageLoaders.loadImage(binding?.iconImage!!, imageUrl, resourceManager, false)
                             } else {
                                 binding?.iconImage?.setImageResource(R.drawable.ic_track_placeholder)
                             }
@@ -92,7 +92,7 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                             // The description is looked up only in the cached nordeza list; the
                             // text stays empty until a later fetch supplies it.
                             val description = if (beatId != null) {
-                                timerViewModel.nordezaRepository.brainwaves.value.firstOrNull { it.id == beatId }?.longDescription
+                                getTimerViewModel().nordezaRepository.recommendationsState.value.firstOrNull { it.id == beatId }?.longDescription
                             } else {
                                 null
                             }
@@ -111,13 +111,13 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                             binding?.descriptionText?.visibility = View.VISIBLE
                             binding?.iconImage?.setImageResource(R.drawable.ic_track_placeholder)
                             binding?.dateText?.text = title
-                            binding?.descriptionText?.text = getString(R.string.beat_session_info_for_not_today, formatValue(carrierHolder), formatValue(beatHolder))
+                            binding?.descriptionText?.text = getString(R.string.beat_session_info_for_not_today, formatValueLabel(pendingFloat), formatValueLabel(lastFloat))
                             setBlurOverlayVisible(false)
                         }
                         3 -> {
                             // Session playlist
                             revealControls()
-                            (mainActivityListener as MainActivity?)?.onPlaylistSessionShown()
+                            (activity as MainActivity?)?.onPlaylistSessionShown()
                             binding?.avatarImage?.visibility = View.GONE
                             binding?.iconImage?.visibility = View.VISIBLE
                             binding?.cardHeader?.visibility = View.GONE
@@ -129,20 +129,20 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                             binding?.listCard?.visibility = View.VISIBLE
                             // A null session count is shown as 0 sessions.
                             binding?.infoTextFour?.text = resources.getQuantityString(R.plurals.x_session, sessionCount ?: 0, sessionCount ?: 0)
-                            val sessionItems = timerViewModel.getCurrentPlayPageObject()?.sessionItems as? ArrayList<SessionCustomBeat>
+                            val sessionItems = getTimerViewModel().getCurrentPlayPageObject()?.sessionItems as? ArrayList<SessionCustomBeat>
                             if (sessionItems != null) {
-                                sessionAdapter = SessionBeatAdapter(sessionItems, requireContext())
+                                sessionBeatAdapter = SessionBeatAdapter(sessionItems, requireContext())
                                 beatPairs = sessionItems.map { C1_2.a(it.contentId, it.title) }
-                                val playbackEvent = soundsViewModel.playbackHolder.stateFlow.value
+                                val playbackEvent = getSoundsViewModel().playbackHolder.stateFlow.value
                                 if (playbackEvent is ProgressEvent) {
-                                    sessionAdapter?.selectedIndex = playbackEvent.index
-                                    sessionAdapter?.currentDurationMs = playbackEvent.durationMs
+                                    sessionBeatAdapter?.selectedIndex = playbackEvent.currentBeatIndex
+                                    sessionBeatAdapter?.currentDurationMs = playbackEvent.remainingDurationMs
                                 }
                                 // Without a progress event, the first session item, index 0,
                                 // supplies the image.
-                                val index = (soundsViewModel.playbackHolder.stateFlow.value as? ProgressEvent)?.index ?: 0
+                                val index = (getSoundsViewModel().playbackHolder.stateFlow.value as? ProgressEvent)?.currentBeatIndex ?: 0
                                 currentIndex = index
-                                binding?.let { ImageLoaders.loadImageDefault(it.iconImage, beatPairs[index], resourceManager, null, 48) }
+                                binding?.let { ImageLoaders.loadImage(it.iconImage, beatPairs[index], resourceManager, false) }
                                 viewLifecycleOwner.lifecycleScope.launch {
                                     // lastIndex starts at -1 so the first progress event always
                                     // updates the selection and image. Later events with the same
@@ -151,36 +151,36 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                                     var lastIndex = -1
                                     // collectLatest cancels handling of an earlier event still in
                                     // progress when a newer one arrives.
-                                    soundsViewModel.playbackHolder.stateFlow.collectLatest { latestEvent ->
+                                    getSoundsViewModel().playbackHolder.stateFlow.collectLatest { latestEvent ->
                                         when (latestEvent) {
                                             is ProgressEvent -> {
-                                                if (latestEvent.index != lastIndex) {
-                                                    lastIndex = latestEvent.index
-                                                    sessionAdapter?.selectedIndex = latestEvent.index
+                                                if (latestEvent.currentBeatIndex != lastIndex) {
+                                                    lastIndex = latestEvent.currentBeatIndex
+                                                    sessionBeatAdapter?.selectedIndex = latestEvent.currentBeatIndex
                                                     val image = binding?.iconImage
                                                     // The index is checked against beatPairs, so a
                                                     // position outside the playlist skips the image
                                                     // load, as does a null or empty id.
-                                                    if (image != null && latestEvent.index in beatPairs.indices) {
-                                                        val imageId = beatPairs[latestEvent.index]
-                                                        if (!imageId.isNullOrEmpty()) { ImageLoaders.loadImageDefault(image, imageId, resourceManager, null, 48) }
+                                                    if (image != null && latestEvent.currentBeatIndex in beatPairs.indices) {
+                                                        val imageId = beatPairs[latestEvent.currentBeatIndex]
+                                                        if (!imageId.isNullOrEmpty()) { ImageLoaders.loadImage(image, imageId, resourceManager, false) }
                                                     }
                                                 }
-                                                sessionAdapter?.currentDurationMs = latestEvent.durationMs
+                                                sessionBeatAdapter?.currentDurationMs = latestEvent.remainingDurationMs
                                             }
-                                            is PlaybackEvent -> { sessionAdapter?.playbackEvent = latestEvent }
+                                            is PlaybackEvent -> { sessionBeatAdapter?.playbackEvent = latestEvent }
                                         }
                                     }
                                 }
                                 // Observing with viewLifecycleOwner stops delivery once the view
                                 // is destroyed.
-                                soundsViewModel.beatsLive.observe(viewLifecycleOwner, FunctionObserverAdapter(PlayPageCallback(this, 6), 10))
-                                binding?.listView?.adapter = sessionAdapter
+                                getSoundsViewModel().isRunning.observe(viewLifecycleOwner, FunctionObserverAdapter(PlayPageStateHandler(this, 6), 10))
+                                binding?.listView?.adapter = sessionBeatAdapter
                                 binding?.listView?.layoutManager = LinearLayoutManager(context)
-                                binding?.footerButton?.setOnClickListener { onPlaylistFooterToggle() }
+                                binding?.footerButton?.setOnClickListener(PlayPageClickListener(this, 11))
                                 // The expanded state is read once here; null is treated as
                                 // collapsed.
-                                val toggle = timerViewModel.sessionPlaylistExpandedLive.value as Boolean?
+                                val toggle = getTimerViewModel().sessionPlaylistExpandedLive.value as Boolean?
                                 if (toggle == true) { binding?.footerButton?.text = getString(R.string.collapse); binding?.listView?.visibility = View.VISIBLE }
                                 else { binding?.footerButton?.text = getString(R.string.play_back); binding?.listView?.visibility = View.GONE }
                             }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun PlayPageBottomSheetDialogFragment.playPageSessionNavJob() {
     // Navigation waits 300 ms, and nothing happens when navigationHost is null.
     delay(300)
-    navigationHost?.navigateToFragment("customFragmentSession")
+    dismissListener?.navigateToFragment("customFragmentSession")
 }

@@ -13,14 +13,14 @@ import app.copy.CardLabel
 import app.copy.OfferTokenType
 import app.copy.WordingBuilder
 import app.copy.YearlyFlagAndTerms
-import app.core.LocalResource
-import app.core.RemoteImageSource
-import app.events.FinishedEvent
-import app.events.IdleEvent
-import app.events.PlaybackEvent
-import app.events.ProgressEvent
-import app.images.ImageUrls
-import app.paywall.PaywallCopy
+import androidx.core.content.ContextCompat
+import app.copy.PaywallCopy
+import app.session.FinishedEvent
+import app.session.IdleEvent
+import app.session.PlaybackEvent
+import app.session.ProgressEvent
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.flow.FlowCollector
 import app.repository.CurrencyFormat
 import app.repository.SubscriptionRepository
 import app.viewmodel.PlayIconState
@@ -38,37 +38,37 @@ import java.util.Locale
 class PlayPageStateCollector(
     val fragment: PlayPageBottomSheetDialogFragment,
     val kind: Int,
-) : J8.h_2<Any?> {
-    override suspend fun b(value: Any?) {
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> collectPlayerRepositoryState(fragment, value as DownloadStatus)
             1 -> collectPlaybackRepositoryStateModel(fragment, value as PlaybackEvent)
             2 -> {
                 val isPro = value as Boolean
-                fragment.isPremium = isPro
+                fragment.isPro = isPro
                 // Items are only notified when the adapter's flag actually changes, so a repeated
                 // value causes no redraw.
-                fragment.beatListAdapter?.let { adapter ->
-                    if (isPro != adapter.isPremium) {
-                        adapter.isPremium = isPro
+                fragment.ambientAdapter?.let { adapter ->
+                    if (isPro != adapter.hasProAccess) {
+                        adapter.hasProAccess = isPro
                         // Each position gets a "premium_status" payload instead of a full data
                         // change.
                         for (i in adapter.items.indices) {
-                            adapter.i(i, "premium_status")
+                            adapter.notifyItemChanged(i, "premium_status")
                         }
                     }
                 }
-                fragment.refreshPremiumViews()
-                // x0 runs only when the value is true; a false value only refreshes the premium
+                fragment.updatePremiumCard()
+                // enableLockedIsochronic runs only when the value is true; a false value only refreshes the premium
                 // views.
                 if (isPro) {
-                    fragment.x0()
+                    fragment.enableLockedIsochronic()
                 }
             }
             else -> {
                 val flagAndTerms = value as YearlyFlagAndTerms
                 // Premium users keep the card texts they already show.
-                if (!fragment.isPremium) {
+                if (!fragment.isPro) {
                     fragment.binding?.let { binding ->
                         val button = binding.includedToolbar.thirdView as MaterialButton
                         val context = fragment.requireContext()
@@ -104,7 +104,7 @@ class PlayPageStateCollector(
                                 .withInteger(OfferTokenType.DAYS, terms.trialDays)
                                 .withString(OfferTokenType.DUE_TODAY, priceText)
                         }
-                        val yearlyButtonTitle = copy.resolveText(
+                        val yearlyButtonTitle = copy.resolveWithDefault(
                             CardLabel.PLAYER_CARD_BUTTON,
                             terms.billingState,
                             trialTitle,
@@ -120,13 +120,13 @@ class PlayPageStateCollector(
                         if (card != null) {
                             val copy = fragment.paywallCopy
                             val billingState = flagAndTerms.terms.billingState
-                            PaywallCopy.applyText(
+                            PaywallCopy.bindText(
                                 copy,
                                 card.firstView as TextView,
                                 CardLabel.PLAYER_CARD_HEADLINE,
                                 billingState,
                             )
-                            PaywallCopy.applyText(
+                            PaywallCopy.bindText(
                                 copy,
                                 card.secondView as TextView,
                                 CardLabel.PLAYER_CARD_BODY,
@@ -165,7 +165,7 @@ class PlayPageStateCollector(
                 val binding2 = fragment.binding
                 if (binding2 != null) {
                     binding2.nameText?.setTextColor(
-                        G.b_2.a(
+                        ContextCompat.getColor(
                             fragment.requireContext(),
                             2131100737,
                         ),
@@ -177,7 +177,7 @@ class PlayPageStateCollector(
                 val binding = fragment.binding
                 if (binding != null) {
                     binding.nameText?.setTextColor(
-                        G.b_2.a(
+                        ContextCompat.getColor(
                             fragment.requireContext(),
                             2131100737,
                         ),
@@ -186,7 +186,7 @@ class PlayPageStateCollector(
                 val binding2 = fragment.binding
                 if (binding2 != null) {
                     // CurrentMix shows a fixed string resource instead of a mix title.
-                    binding2.timeText?.setText(fragment.x(2132017873))
+                    binding2.timeText?.setText(fragment.getString(2132017873))
                 }
             }
             is DefaultState -> {
@@ -206,8 +206,8 @@ class PlayPageStateCollector(
             is ProgressEvent -> {
                 // The selected index is updated on every progress event, even when the icon stays
                 // the same.
-                fragment.sessionBeatAdapter?.let { adapter -> adapter.selectedIndex = state.index }
-                val index = state.index
+                fragment.sessionBeatAdapter?.let { adapter -> adapter.selectedIndex = state.currentBeatIndex }
+                val index = state.currentBeatIndex
                 // The icon is only reloaded when the selected entry changes.
                 if (index != fragment.lastIconIndex) {
                     fragment.lastIconIndex = index
@@ -216,19 +216,13 @@ class PlayPageStateCollector(
                         val imageView = binding.iconImage
                         val resourceManager = fragment.resourceManager
                         // The index must lie within iconKeys, or this lookup throws.
-                        val entry = (fragment.iconKeys as List<*>)[index] as String
+                        val entry = fragment.beatPairs[index] as String
                         val url = resourceManager.getNordezaImageUrl(entry)
                         // An entry without an image URL falls back to the local drawable.
-                        val source =
-                            if (url != null) {
-                                RemoteImageSource(ImageUrls.toImageUrl(url))
-                            } else {
-                                LocalResource()
-                            }
-                        when (source) {
-                            is LocalResource -> {
-                                val placeholder = G.a_2
-                                    .b(
+                        when {
+                            url == null -> {
+                                val placeholder = ContextCompat
+                                    .getDrawable(
                                         fragment.requireContext(),
                                         2131230976,
                                     )
@@ -241,19 +235,17 @@ class PlayPageStateCollector(
                                     }
                                 }
                             }
-                            is RemoteImageSource -> {
-                                val glideRequest = com.bumptech.glide.b_2.b(fragment.t())
-                                    .e(fragment)
-                                    .n(source.url)
-                                    .h(2131230976) as com.bumptech.glide.k
-                                val target = GlideImageViewTarget(imageView)
-                                glideRequest.F(target, glideRequest)
+                            else -> {
+                                Glide.with(fragment)
+                                    .load(url)
+                                    .placeholder(2131230976)
+                                    .into(imageView)
                             }
                         }
                     }
                 }
                 val adapter = fragment.sessionBeatAdapter
-                val durationMs = state.durationMs
+                val durationMs = state.remainingDurationMs
                 if (adapter != null) {
                     // The duration is stored on the adapter before the highlights are recomputed
                     // from it.
@@ -269,8 +261,8 @@ class PlayPageStateCollector(
             is FinishedEvent -> {
                 // Session state and play icon are both moved to finished/restart before the list
                 // is reset.
-                fragment.timerViewModel.sessionState.g(SessionState.IS_FINISHED)
-                fragment.timerViewModel.playIcon.g(PlayIconState.RESTART_ICON)
+                fragment.getTimerViewModel().sessionStateLive.value = SessionState.IS_FINISHED
+                fragment.getTimerViewModel().playPauseIconLive.value = PlayIconState.RESTART_ICON
                 fragment.sessionBeatAdapter?.let { adapter ->
                     adapter.isPaused = true
                     // Hide every loading animation, reset the text colours and show 00:00.
@@ -292,13 +284,13 @@ class PlayPageStateCollector(
                 }
                 fragment.binding?.let { binding ->
                     val drawable =
-                        G.a_2
-                            .b(
-                                fragment.a0(),
+                        ContextCompat
+                            .getDrawable(
+                                fragment.requireContext(),
                                 2131231269,
                             )
                     // On finish the more button's image is replaced with a different drawable.
-                    binding.moreButton.setImageDrawable(drawable)
+                    binding.moreButton?.setImageDrawable(drawable)
                 }
             }
         }

@@ -7,6 +7,7 @@ import app.util2.NumberFormatter
 import adapters.SessionBeatAdapter
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import com.project.rbxproject.R
+import com.project.rbxproject.Data.AmbientItem
 
 /**
  * Dispatches on caseId, and each case casts p1 to its own type. A value of the wrong type throws
@@ -28,8 +29,8 @@ class PlayPageStateHandler(
                      // has been changed.
                      val b = binding ?: return
                      val toggle = b.favoriteToggle ?: return
-                     val ac = activeColor ?: return
-                     val ic = inactiveColor ?: return
+                     val ac = primaryColor ?: return
+                     val ic = secondaryColor ?: return
                      // Sync the tone toggle and slide the selector under the chosen label
                      if (toggle.isChecked != isIso) {
                          // This block runs only when the toggle differs from the tone, so
@@ -43,11 +44,11 @@ class PlayPageStateHandler(
                          val animationDistance = b.separatorTwo?.width?.toFloat() ?: 0f
                          val animation = if (isIso) {
                              b.emptyText?.setTextColor(ac)
-                             b.moreButton?.setTextColor(ic)
+                             b.reviewText?.setTextColor(ic)
                              TranslateAnimation(0f, animationDistance, 0f, 0f)
                          } else {
                              b.emptyText?.setTextColor(ic)
-                             b.moreButton?.setTextColor(ac)
+                             b.reviewText?.setTextColor(ac)
                              TranslateAnimation(animationDistance, 0f, 0f, 0f)
                          }.apply {
                              // With zero duration the move is instant, and fillAfter keeps the
@@ -60,7 +61,7 @@ class PlayPageStateHandler(
                 }
             }
             // The cast is to a non-null list, so a null p1 throws.
-            1 -> fragment.updateAmbientList(p1 as List<*>)
+            1 -> fragment.updateAmbientList(p1 as List<AmbientItem>)
             2 -> {
                 val count = p1 as Int
                 with(fragment) {
@@ -79,7 +80,7 @@ class PlayPageStateHandler(
                         it?.text = getString(
                             R.string.docked_play_symbols,
                             NumberFormatter.format(count),
-                            NumberFormatter.format(totalCount)
+                            NumberFormatter.format(ambientLimit)
                         )
                     }
                 }
@@ -94,15 +95,15 @@ class PlayPageStateHandler(
                     if (isPlaying && !isTransitioning) {
                         showFadeTransition()
                     } else if (!isPlaying) {
-                        stopCountdown()
+                        hideOverlay()
                         binding?.subtitleText?.text = getString(R.string.play_page_time_to_relax)
-                        // The sheet is reconfigured only when pageState is 0.
-                        if (pageState == 0) {
+                        // The sheet is reconfigured only when stateCode is 0.
+                        if (stateCode == 0) {
                             configureBottomSheet()
                         }
                     }
                     if (isPlaying) {
-                        updateSubtitle(mixViewModel.lockedSubtitle.value)
+                        updateMixTitle(getMixViewModel().lastMessage.value)
                     }
                 }
             }
@@ -113,14 +114,14 @@ class PlayPageStateHandler(
                         showFadeTransition()
                     }
                     // A null subtitle is allowed by the cast.
-                    updateSubtitle(p1 as String?)
+                    updateMixTitle(p1 as String?)
                 }
             }
             5 -> {
                 // A null p1 throws here. False does nothing.
                 if (p1 as Boolean) {
                     fragment.apply {
-                        stopCountdown()
+                        hideOverlay()
                         binding?.subtitleText?.text = getString(R.string.play_page_time_to_relax)
                     }
                 }
@@ -131,7 +132,7 @@ class PlayPageStateHandler(
                 if (p1 == true) {
                     fragment.apply {
                         // Reset the session list so the first item is highlighted again
-                        sessionAdapter?.let { adapter ->
+                        sessionBeatAdapter?.let { adapter ->
                             adapter.selectedIndex = 0
                             // -1 lies outside every valid position.
                             adapter.previousIndex = -1
@@ -164,7 +165,7 @@ class PlayPageStateHandler(
                                 }
                             }
                         }
-                        sessionViewModel.pendingTimeout.g(false)
+                        getSoundsViewModel().isRunning.value = false
                     }
                 }
             }

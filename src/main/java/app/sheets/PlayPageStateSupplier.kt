@@ -6,16 +6,16 @@ import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDial
 class PlayPageStateSupplier(
     private val fragment: PlayPageBottomSheetDialogFragment,
     private val caseId: Int
-) : () -> Any? {
+) : () -> Boolean {
 
     /**
      * Callers must cast the result. Case 0 gives whether the tone is isochronic, and any other
      * caseId gives the pro-access result.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Boolean {
         return fragment.run {
             when (caseId) {
-                0 -> timerViewModel.toneType == ToneType.ISOCHRONIC_TONE
+                0 -> getTimerViewModel().getToneMode() == ToneType.ISOCHRONIC_TONE
                 else -> subscriptionRepository.hasProAccess()
             }
         }

@@ -2,17 +2,18 @@ package app.sheets
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 import app.repository.SubscriptionRepository
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 
 internal class PlayPageSubscriptionLifecycleCoroutine(
     private val fragment: PlayPageBottomSheetDialogFragment,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Feeds pro status into PlayPageStateCollector variant 2 under the view lifecycle owner.
         // The cast throws if the repository has another type.
-        fragment.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-            (fragment.subscriptionRepository as SubscriptionRepository).proStatusWrapper.collect(PlayPageStateCollector(fragment, 2))
+        fragment.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED) {
+            (fragment.subscriptionRepository as SubscriptionRepository).isEntitled.collect(PlayPageStateCollector(fragment, 2))
         }
     }
 }

@@ -5,8 +5,8 @@ import android.widget.SeekBar
 import androidx.lifecycle.lifecycleScope
 import app.analytics.VolumeSeekbarController
 import app.audio3.MixPlaybackCoordinator
-import app.playback.SetVolumeCoroutine3
-import app.util.VolumeConverter
+import app.audio2.VolumeConverter
+import app.playback.setVolumeCoroutine3
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
@@ -39,7 +39,7 @@ class SeekBarChangeHandler(
                     controller.setMuted(false)
                     controller.updateVolumeUi()
                     val v = seekBar?.progress ?: controller.getSavedVolume()
-                    controller.viewModel._volumeScale.value = VolumeConverter.scale(v)
+                    controller.viewModel.volumeScale.value = VolumeConverter.scale(v)
                 }
             }
         }
@@ -52,9 +52,9 @@ class SeekBarChangeHandler(
                 val c = target as PlayPageBottomSheetDialogFragment
                 // Releasing the thumb promotes the playing mix to the current mix, as a user drag
                 // also does.
-                if (c.getMixPlaybackCoordinator().isPlayingMix()) {
+                if (c.mixPlaybackCoordinator.isPlayingMix()) {
                     MixPlaybackCoordinator.promoteToCurrentMix(
-                        c.getMixPlaybackCoordinator()
+                        c.mixPlaybackCoordinator
                     )
                 }
             }
@@ -65,8 +65,8 @@ class SeekBarChangeHandler(
 
                 // A null seekBar stores and persists 50.
                 val progress = seekBar?.progress ?: 50
-                controller.viewModel._soundVolume.value = progress
-                controller.viewModel.prefs.saveInt(progress, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
+                controller.viewModel.soundVolume.value = progress
+                controller.viewModel.prefs.putInt2(progress, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
             }
         }
     }
@@ -107,9 +107,9 @@ class SeekBarChangeHandler(
                 // untouched.
                 if (fromUser) {
                     val c = fragment
-                    if (c.getMixPlaybackCoordinator().isPlayingMix()) {
+                    if (c.mixPlaybackCoordinator.isPlayingMix()) {
                         MixPlaybackCoordinator.promoteToCurrentMix(
-                            c.getMixPlaybackCoordinator()
+                            c.mixPlaybackCoordinator
                         )
                     }
                 }
@@ -121,21 +121,21 @@ class SeekBarChangeHandler(
                 // the setter.
                 val volumeLevel = VolumeConverter.scale(progress)
 
-                val c = fragment.hostActivity
+                val c = fragment.activity
                 // Without a host activity, only the label and the view model are updated.
                 if (c != null) {
                     val activity = c as MainActivity
                     activity.volumeLevel = volumeLevel
                     // Sets the volume of the media player.
                     activity.lifecycleScope.launch {
-                        SetVolumeCoroutine3(activity, volumeLevel)
+                        activity.setVolumeCoroutine3(volumeLevel)
                     }
                     activity.setVolumeLevel(volumeLevel)
                 }
 
                 // Save volume
                 fragment.getTimerViewModel()
-                    ._volumeLive
+                    .volumeLive
                     .value = seekBar?.progress!!
             }
             else -> {
@@ -147,7 +147,7 @@ class SeekBarChangeHandler(
                 // The label always follows progress, but the volume scale changes only while
                 // volume control is enabled.
                 if (controller.volumeControlEnabled) {
-                    controller.viewModel._volumeScale.value = VolumeConverter.scale(progress)
+                    controller.viewModel.volumeScale.value = VolumeConverter.scale(progress)
                 }
             }
         }

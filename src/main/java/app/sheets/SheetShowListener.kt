@@ -29,20 +29,20 @@ class SheetShowListener(
             bottomSheet?.let { it.layoutParams = it.layoutParams?.apply { height = -1 } }
 
             behavior?.apply {
-                J(true)
-                J = true
-                K = false
-                I(false)
-                H(0)
-                L(3)
+                isHideable = true
+                skipCollapsed = true
+                isDraggable = false
+                isFitToContents = false
+                peekHeight = 0
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
 
-            behavior?.w(BottomSheetStateCallback(behavior, fragment, 0))
+            behavior?.addBottomSheetCallback(BottomSheetStateCallback(behavior, fragment, 0))
             touchOutside?.setOnTouchListener(TouchHandler(3, behavior))
 
             // A pending notice from before the sheet was shown takes precedence over the hint
             var displayedNotice = false
-            timerViewModel.lockedNotice?.let { notice ->
+            getTimerViewModel().lockedMixComponentsNotice.value?.let { notice ->
                 val now = SystemClock.elapsedRealtime()
                 // elapsedRealtime is monotonic, so clock changes do not shorten a notice. For
                 // example, expiry 10000 and now 7500 leave 2500 ms.
@@ -50,11 +50,11 @@ class SheetShowListener(
                 if (remaining > 0L) {
                     displayedNotice = true
                     sessionTimerView?.showMessageWithAction(notice.message, notice.actionLabel, remaining) {
-                        notice.action?.invoke(fragment)
+                        fragment.showAmbientUpsell()
                     }
                 } else {
                     // An expired notice is cleared so it is not checked again.
-                    timerViewModel.lockedNotice = null
+                    getTimerViewModel().lockedMixComponentsNotice.value = null
                 }
             }
 
@@ -62,14 +62,14 @@ class SheetShowListener(
             // Checked only when no locked notice is shown, so an expired isochronic notice stays
             // set while one is.
             if (!displayedNotice) {
-                timerViewModel.isochronicNotice?.let { notice ->
+                getTimerViewModel().isochronicToneNotice.value?.let { notice ->
                     val now = SystemClock.elapsedRealtime()
                     val remaining = notice.expiresAtElapsedMs - now
                     if (remaining > 0L) {
                         displayedIsochronic = true
                         sessionTimerView?.showMessage(remaining, notice.message)
                     } else {
-                        timerViewModel.isochronicNotice = null
+                        getTimerViewModel().isochronicToneNotice.value = null
                     }
                 }
             }

@@ -4,14 +4,14 @@ import android.view.animation.TranslateAnimation
 import app.analytics.ToneType
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import kotlinx.coroutines.delay
-import q5.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 internal suspend fun PlayPageBottomSheetDialogFragment.animateSlidingBackground() {
     // Without both colors nothing below runs, not even the subtitle update.
     val pc = primaryColor ?: return
     val sc = secondaryColor ?: return
-    val isIso = timerViewModel.currentToneType() == ToneType.ISOCHRONIC_TONE
-    val isMix = mixPlaybackCoordinator.isMixPlaying()
+    val isIso = getTimerViewModel().getToneMode() == ToneType.ISOCHRONIC_TONE
+    val isMix = mixPlaybackCoordinator.isPlayingMix()
     updateIsochronicSubtitle(isIso)
     binding?.favoriteToggle?.isChecked = isIso
 
@@ -42,7 +42,7 @@ internal suspend fun PlayPageBottomSheetDialogFragment.animateSlidingBackground(
             }.also { binding?.separatorTwo?.startAnimation(it) }
         } else {
             // A width still 0 after waiting is only logged, and the background stays in place.
-            c_2.a().b("Sliding background width is 0")
+            FirebaseCrashlytics.getInstance().log("Sliding background width is 0")
         }
     }
 

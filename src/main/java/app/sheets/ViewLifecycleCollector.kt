@@ -10,7 +10,7 @@ import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDial
  * bound to the view lifecycle owner.
  */
 internal suspend fun PlayPageBottomSheetDialogFragment.collectViewLifecycle() {
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         upgradeCopyEntryTerms
             .buildStateFlow(paywallContext, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE)
             .collect { state ->

@@ -60,6 +60,12 @@ class AmbientViewModel internal constructor(
 
     // Grid layout preference
     val gridLayoutEnabled = MutableLiveData<Boolean>()
+    /** Counts sounds added and removed by the sound screens and the player sheet. */
+    val resetTick = MutableLiveData<Int>()
+    /** The position of the sound removed last; -1 after all were cleared. */
+    val pauseCount = MutableLiveData<Int>()
+    /** The sound whose volume the player sheet changed last. */
+    val selectionState = SoundSelection()
 
     private val playingSoundIds = MutableStateFlow<Set<String>>(emptySet())
     val playingSoundIdsState: StateFlow<Set<String>> = playingSoundIds.asStateFlow()

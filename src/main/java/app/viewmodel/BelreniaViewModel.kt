@@ -15,6 +15,10 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val breathCycleCount = MutableLiveData(7)
     val lastMessage = MutableLiveData("")
     val volumeLevelMax = MutableLiveData(50)
+    /** Set when the sleep timer ended; the player sheet then shows its idle subtitle. */
+    val timerFinished = MutableLiveData(false)
+    /** While true the player sheet does not open the timer sheet. */
+    val timerLocked = MutableLiveData(false)
     /**
      * Persisted settings are read once, at construction. A missing or null duration falls back to
      * "2 min".

@@ -71,7 +71,7 @@ class PlayPageViewModel(
     val nordezaRepository: RecommendationRepository,
     private val mixPlaybackCoordinator: MixPlaybackCoordinator,
     private val mixpanelWrapper: AnalyticsTracker,
-    private val sharedPreferencesManager: OnboardingPrefs,
+    val sharedPreferencesManager: OnboardingPrefs,
     private val audioManager: AudioManager,
     mediaVolumeSource: MediaVolumeReader,
 ) : ViewModel() {
@@ -171,6 +171,8 @@ class PlayPageViewModel(
     val isPreparingLive = MutableLiveData(false)
     val playbackStatusLive = MutableLiveData(0)
     val playPageObjectLive = MutableLiveData<PlayPageNordeZaObject?>()
+    /** True while the player sheet is open. */
+    val sheetOpen = MutableLiveData(false)
     val activeRequestCount = MutableLiveData(0)
     val audioFocusLive = MutableLiveData(false)
     val repeatEnabledLive = MutableLiveData(false)
@@ -416,7 +418,7 @@ class PlayPageViewModel(
      * Counts one active request per change from 0 to a non-zero status. isCounting keeps repeated
      * starts from counting twice, and a return to 0 releases it.
      */
-    private fun updatePlaybackStatus(status: Int) {
+    fun updatePlaybackStatus(status: Int) {
         val oldStatus = getPlaybackStatus()
         playbackStatusLive.value = status
         if (status != 0 && oldStatus == 0) {
@@ -825,7 +827,7 @@ class PlayPageViewModel(
      * Cancels the previous ticker first so only one runs. While a beat is tracked, the route is
      * refreshed every second; stop and completion cancel it.
      */
-    private fun restartProgressTimer() {
+    fun restartProgressTimer() {
         progressJob?.cancel()
         progressJob = viewModelScope.launch {
             while (isActive) {
@@ -892,7 +894,7 @@ class PlayPageViewModel(
     /**
      * Never goes below 0, and a null count becomes 0.
      */
-    private fun decrementActiveRequests() {
+    fun decrementActiveRequests() {
         val current = activeRequestCount.value
         if (current == null || current != 0) {
             activeRequestCount.value = current?.minus(1) ?: 0

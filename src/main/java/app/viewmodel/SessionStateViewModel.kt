@@ -6,6 +6,7 @@ import app.session.SessionStateHolder
 
 class SessionStateViewModel(sessionStateHolder: SessionStateHolder) : ViewModel() {
     val sessionState = sessionStateHolder.state
+    val playbackHolder = sessionStateHolder
     /**
      * A new instance starts as not running and enabled.
      */

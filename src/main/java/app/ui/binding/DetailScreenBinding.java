@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +90,14 @@ public final class DetailScreenBinding implements androidx.viewbinding.ViewBindi
 
   public final TextView nameText;
 
-  public final LocaleAwareAppCompatActivity includedToolbar;
+  public final ScrollLayoutBinding includedToolbar;
+
+  /** Views the player's helpers show when the layout has them; null otherwise. */
+  public ImageView moreButton;
+
+  public TextView statusText;
+
+  public View playlistHeader;
 
   public final ImageView iconImage;
 
@@ -153,14 +161,14 @@ public final class DetailScreenBinding implements androidx.viewbinding.ViewBindi
   public DetailScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull TextView titleText,
       @NonNull MaterialCardView cardHeader, @NonNull MaterialButton primaryButton,
       @NonNull MaterialButton secondaryButton, @NonNull TextView subtitleText,
-      @NonNull TextView timeText, @NonNull TextView dateText, @NonNull BlurView blurBackground,
+      @NonNull TextView timeText, @NonNull TextView dateText, @Nullable BlurView blurBackground,
       @NonNull TextView summaryText, @NonNull TextView descriptionText,
       @NonNull SeekBar volumeSeekBar, @NonNull TextView countText, @NonNull TextView ratingText,
       @NonNull TextView reviewText, @NonNull MaterialButton actionButtonOne,
       @NonNull MaterialButton actionButtonTwo, @NonNull MaterialButton actionButtonThree,
       @NonNull ImageButton backButton, @NonNull ImageView avatarImage,
       @NonNull ImageView badgeImage, @NonNull TextView nameText,
-      @NonNull LocaleAwareAppCompatActivity includedToolbar, @NonNull ImageView thumbnailImage,
+      @NonNull ScrollLayoutBinding includedToolbar, @NonNull ImageView thumbnailImage,
       @NonNull View dividerTop, @NonNull LinearLayout contentRow, @NonNull TextView infoTextOne,
       @NonNull FrameLayout overlayFrame, @NonNull ImageView coverImage,
       @NonNull View dividerBottom, @NonNull TextView infoTextTwo, @NonNull TextView emptyText,
@@ -169,9 +177,9 @@ public final class DetailScreenBinding implements androidx.viewbinding.ViewBindi
       @NonNull ImageView iconImage, @NonNull CoordinatorLayout coordinatorRoot,
       @NonNull MaterialCardView listCard, @NonNull RecyclerView listView,
       @NonNull View separatorOne, @NonNull View separatorTwo,
-      @NonNull RecyclerView secondaryListView, @NonNull View separatorThree,
-      @NonNull View separatorFour, @NonNull View separatorFive, @NonNull View separatorSix,
-      @NonNull View separatorSeven, @NonNull View separatorEight, @NonNull View separatorNine,
+      @NonNull RecyclerView secondaryListView, @Nullable View separatorThree,
+      @NonNull View separatorFour, @Nullable View separatorFive, @Nullable View separatorSix,
+      @Nullable View separatorSeven, @Nullable View separatorEight, @NonNull View separatorNine,
       @NonNull View separatorTen, @NonNull ImageView iconStart, @NonNull ImageView iconEnd,
       @NonNull View footerDivider, @NonNull ToggleButton favoriteToggle,
       @NonNull View spacerView, @NonNull MaterialButton footerButton) {

@@ -20,7 +20,7 @@ class WaveAnimationUpdater(
     override fun onAnimationUpdate(animator: ValueAnimator) {
         // Linear interpolation: from 100 to 300 at fraction 0.25 gives 150. The width values are
         // passed as the section's height.
-        fragment.setViewHeight(
+        CustomCreationFragment.setViewHeight(
             section,
             fromWidth + ((toWidth - fromWidth) * (animator.animatedValue as Float)).toInt(),
         )

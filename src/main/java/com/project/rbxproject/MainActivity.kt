@@ -38,6 +38,8 @@ import app.ui.callbacks.MixActivityHolder
 import com.project.rbxproject.databinding.ActivityMainBinding
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import listeners.AmbientSoundControlListener
 import ui.ServiceUiHost
 import app.analytics.AnalyticsTracker
@@ -378,6 +380,98 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
 
     fun displayMessage(message: String, duration: Long) = showToast(message, duration)
+
+    /** The beat volume (0..1) the player sheet set last. */
+    @JvmField var volumeLevel: Float = 0.5f
+
+    /** Applies the player sheet's beat volume at once when the service is bound. */
+    fun setVolumeLevel(level: Float) {
+        musicService?.nordezaManager?.setVolume(level)
+    }
+
+    /** The player sheet's view model, shared with its sheets through this activity's store. */
+    val playPageViewModel: app.viewmodel.PlayPageViewModel by lazy { ViewModelProvider(this)[app.viewmodel.PlayPageViewModel::class.java] }
+
+    /** The carrier and beat (Hz) the player sheet applied last. */
+    @JvmField var touchStartY: Float = 0f
+    @JvmField var dragOffset: Float = 0f
+
+    /** Restarts the beat at [carrierHz]/[beatHz] as the tone type the player chose. */
+    fun onDragEnd(carrierHz: Float, beatHz: Float, reason: app.audio3.BeatChangeReason) {
+        val isochronic = playPageViewModel.getToneMode() == app.analytics.ToneType.ISOCHRONIC_TONE
+        lifecycleScope.launch {
+            if (isochronic) app.playback.setAmbientVolume(this@MainActivity, carrierHz, beatHz, reason)
+            else app.playback.setVolume(this@MainActivity, carrierHz, beatHz, reason)
+        }
+    }
+
+    /** Runs once when the premium gate that the player sheet opened closes. */
+    var onCloseCallback: (() -> Any?)? = null
+
+    /** Forgets the mix the player was on, so the next pick starts fresh. */
+    fun clearMixState() {
+        playPageViewModel.currentMixFlow.value = null
+    }
+
+    /** Cancels the sleep timer the service runs. */
+    fun stopPlaybackTimers() {
+        musicService?.cancelTimer()
+        isTimerRunning = false
+    }
+
+    /** Pauses what plays (the timer sheet's pause button, the breathing page). */
+    fun stopAndResetAudio() {
+        musicService?.pauseIfPlaying()
+    }
+
+    /** Resumes what was paused. */
+    fun refreshPlaybackUi() {
+        musicService?.resumeIfPaused()
+    }
+
+    /** The timer sheet's skip: the timer ends now and playback goes on. */
+    fun resetPlaybackState2() {
+        stopPlaybackTimers()
+    }
+
+    /** After a session is stopped from the player sheet: nothing plays, the controls bar goes. */
+    fun startMixLoader() {
+        hidePlayControls(true)
+    }
+
+    /** Opens the screen the player sheet names: the sounds tab or the library (categories, custom beats and sessions). */
+    override fun navigateToFragment(name: String) {
+        when (name) {
+            "ambientFragment" -> navigateToDestination(R.id.mainAmbientFragment)
+            "categories", "customFragmentBeat", "customFragmentSession" -> navigateToDestination(R.id.customFragment)
+        }
+    }
+
+    /** Holds the fragment manager of the open player sheet, for what shows over it. */
+    val sheetOverlayManager = app.sheets.SheetOverlayManager()
+
+    /** Set while the player sheet shows a session's playlist. */
+    var playlistSessionShown = false
+
+    fun onPlaylistSessionShown() {
+        playlistSessionShown = true
+    }
+
+    fun onPlayPageSessionCleared() {
+        playlistSessionShown = false
+    }
+
+    /**
+     * Opens the player sheet; [show] asks it to point at the session timer. The sheet is made by
+     * the fragment factory from its class name.
+     */
+    fun showPlayPageSheet(show: Boolean) {
+        val sheet = supportFragmentManager.fragmentFactory.instantiate(
+            classLoader, "com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment"
+        ) as androidx.fragment.app.DialogFragment
+        sheet.arguments = Bundle().apply { putBoolean("show_session_timer_hint", show) }
+        sheet.show(supportFragmentManager, "PlayPageBottomSheetDialogFragment")
+    }
 
 
     // ---------- Premium (part G): the paywall's packages, purchase, and the locked-content gate ----------

@@ -24,14 +24,15 @@ class AddABeatBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     var playPageFragment: PlayPageBottomSheetDialogFragment? = null
 
-    override fun J(bundle: Bundle?) {
-        super.J(bundle)
-        r0(R.style.AppBottomSheetDialogTheme)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
-    override fun M(
+    override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.add_a_beat_bottom_sheet, group, false)
         rootView = view
@@ -41,8 +42,8 @@ class AddABeatBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * All view references and the play-page link are dropped, so nothing outlives the view.
      */
-    override fun O() {
-        super.O()
+    override fun onDestroyView() {
+        super.onDestroyView()
         playPageFragment = null
         closeButton = null
         optionCard1 = null
@@ -51,18 +52,18 @@ class AddABeatBottomSheetDialogFragment : BottomSheetDialogFragment() {
         rootView = null
     }
 
-    override fun V() {
-        super.V()
-        val dialog = D0
+    override fun onStart() {
+        super.onStart()
+        val dialog = this.dialog
         // Throws if the dialog or its bottom-sheet view is absent.
         val view =
             dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
         BottomSheetBehavior
             .from(view)
-            .L(3)
+            .state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun X(
+    override fun onViewCreated(
         view: View,
         bundle: Bundle?,
     ) {

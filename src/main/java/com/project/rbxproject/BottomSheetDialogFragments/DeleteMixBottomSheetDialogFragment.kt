@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 
 import app.sheets.DeleteMixClickListener
 
-import app.tracking.TrackingDecision
+import app.callbacks.DeleteMixListener as TrackingDecision
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

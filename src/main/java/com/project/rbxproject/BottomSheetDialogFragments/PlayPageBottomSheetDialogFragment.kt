@@ -1,6 +1,5 @@
 package com.project.rbxproject.BottomSheetDialogFragments
 
-import G8.N_2
 import adapters.PlayPageAdapter
 import adapters.SessionBeatAdapter
 import android.animation.ArgbEvaluator
@@ -43,6 +42,7 @@ import app.analytics.FontFamilySpan
 import app.analytics.ToastController
 import app.analytics.ToneType
 import app.audio.DispatchingClickListener
+import app.audio.MixHost
 import app.audio.PillLayoutChangeListener
 import app.audio.SyncLabelSizeListener
 import app.audio3.MixPlaybackCoordinator
@@ -57,8 +57,7 @@ import app.copy.UpgradeCopyManager
 import app.format.DecimalText
 import app.home.model.OnboardingPrefs
 import app.home.model.PaywallDoor
-import app.host.HostActivity
-import app.paywall.PaywallCopy
+import app.copy.PaywallCopy
 import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository
 import app.repository.SubscriptionRepository2
@@ -69,23 +68,23 @@ import app.sheets.BottomSheetStateCallback
 import app.sheets.NordezaVolumeListener
 import app.sheets.DismissBottomSheetListener
 import app.sheets.PlayButtonClickListener
-import app.sheets.PlayPageBeatNavJob
-import app.sheets.PlayPageCategoriesNavJob
+import app.sheets.playPageBeatNavJob
+import app.sheets.playPageCategoriesNavJob
 import app.sheets.PlayPageClickListener
 import app.sheets.PlayPageLazyProvider
 import app.sheets.PlayPageLifecycleCollector
 import app.sheets.PlayPageObserver
-import app.sheets.PlayPageSessionNavJob
+import app.sheets.playPageSessionNavJob
 import app.sheets.PlayPageStateHandler
 import app.sheets.PlayPageStateSupplier
 import app.sheets.PlayPageSubscriptionLifecycleCoroutine
 import app.sheets.SeekBarChangeHandler
 import app.sheets.SheetShowListener
-import app.sheets.SlidingBackgroundAnimator
+import app.sheets.animateSlidingBackground
 import app.sheets.TextColorAnimatorListener
 import app.sheets.TextFitChecker
 import app.sheets.ToggleButtonListener
-import app.sheets.ViewLifecycleCollector
+import app.sheets.collectViewLifecycle
 import app.sound.model.MixPlayingState
 import app.ui.binding.DetailScreenBinding
 import app.ui.binding.ScrollLayoutBinding
@@ -106,12 +105,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
+import listeners.HostActivity
 import java.text.BreakIterator
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.pow
 import kotlin.math.sqrt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -119,9 +120,9 @@ import kotlinx.coroutines.launch
  * Injected fields become usable from onAttach, through the Hilt-generated base class.
  */
 @AndroidEntryPoint
-class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment() {
+class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment(), MixHost {
 
-    private var sessionTimerView: ToastController? = null
+    var sessionTimerView: ToastController? = null
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository2
     @Inject
@@ -130,70 +131,104 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     lateinit var mixPlaybackCoordinator: MixPlaybackCoordinator
     @Inject
     lateinit var viewAdapterUtility: NordezaCardBinder
-    private var isPro: Boolean = false
+    var isPro: Boolean = false
     @Inject
     lateinit var upgradeCopyEntryTerms: TaggedHolder
-    private var lockedIsochronicEnabled = false
-    private var shouldSkipAnimation = false
-    private var pendingFlag = false
-    private var primaryColor: Int? = null
-    private var secondaryColor: Int? = null
-    private var behaviorCleanup: SwitchFunction0? = null
+    var lockedIsochronicEnabled = false
+    var shouldSkipAnimation = false
+    var pendingFlag = false
+    var primaryColor: Int? = null
+    var secondaryColor: Int? = null
+    var behaviorCleanup: SwitchFunction0? = null
     var overlayShown = false
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
     @Inject
     lateinit var sharedPreferencesManager: OnboardingPrefs
-    private var ambientAdapter: PlayPageAdapter? = null
-    private var sessionBeatAdapter: SessionBeatAdapter? = null
-    private val filteredAmbientItems = ArrayList<AmbientItem>()
-    private val ambientLimit = 15
-    private var pendingFloat: Float? = null
-    private var lastFloat: Float? = null
-    private var beatTitle: String? = null
-    private var lastSection: String? = null
-    private var lastCount: Int? = null
-    private var playMode: Int? = 0
-    private var upsellEligible: Boolean? = null
-    private var ambientCount: Int = 0
-    private var toggleState: Boolean? = null
-    private val fadeInAnimation = AlphaAnimation(0.0f, 1.0f)
-    private val fadeOutAnimation = AlphaAnimation(1.0f, 0.0f)
-    private var headline: String = ""
-    private var subline: String = ""
+    var ambientAdapter: PlayPageAdapter? = null
+    var sessionBeatAdapter: SessionBeatAdapter? = null
+    val filteredAmbientItems = ArrayList<AmbientItem>()
+    val ambientLimit = 15
+    var pendingFloat: Float? = null
+    var lastFloat: Float? = null
+    var beatTitle: String? = null
+    var lastSection: String? = null
+    var lastCount: Int? = null
+    var playMode: Int? = 0
+    var upsellEligible: Boolean? = null
+    var ambientCount: Int = 0
+    var toggleState: Boolean? = null
+    val fadeInAnimation = AlphaAnimation(0.0f, 1.0f)
+    val fadeOutAnimation = AlphaAnimation(1.0f, 0.0f)
+    var headline: String = ""
+    var subline: String = ""
     /**
      * Not cleared in onDestroyView, so each section is reported at most once per fragment
      * instance, even across view recreation.
      */
-    private val trackedSections = LinkedHashSet<String>()
-    private var cachedLabel: String? = null
-    private var cachedSubtitle: String? = null
-    private var layoutPending = false
-    private var layoutPassCount = 0
-    private var maxLines: Int = 0
-    private var playButtonListener: PlayButtonClickListener? = null
-    private var nordezaVolumeListener: NordezaVolumeListener? = null
-    private var dismissListener: DismissBottomSheetListener? = null
-    private var toggleButtonListener: ToggleButtonListener? = null
-    private var soundsInterface: HostActivity? = null
-    private var binding: DetailScreenBinding? = null
+    val trackedSections = LinkedHashSet<String>()
+    var cachedLabel: String? = null
+    var cachedSubtitle: String? = null
+    var layoutPending = false
+    var layoutPassCount = 0
+    var maxLines: Int = 0
+    var playButtonListener: PlayButtonClickListener? = null
+    var nordezaVolumeListener: NordezaVolumeListener? = null
+    var dismissListener: DismissBottomSheetListener? = null
+    var toggleButtonListener: ToggleButtonListener? = null
+    var soundsInterface: HostActivity? = null
+    var binding: DetailScreenBinding? = null
     /**
      * Each view model is created on first access. The three providers fill ViewModelLazy's store,
      * factory and extras slots in that order.
      */
-    private val timerViewModelLazy = ViewModelLazy(PlayPageViewModel::class, PlayPageLazyProvider(this, 6), PlayPageLazyProvider(this, 8), PlayPageLazyProvider(this, 7))
-    private val mixViewModelLazy = ViewModelLazy(BelreniaViewModel::class, PlayPageLazyProvider(this, 9), PlayPageLazyProvider(this, 11), PlayPageLazyProvider(this, 10))
-    private val ambientViewModelLazy = ViewModelLazy(AmbientViewModel::class, PlayPageLazyProvider(this, 12), PlayPageLazyProvider(this, 14), PlayPageLazyProvider(this, 13))
+    val timerViewModelLazy = ViewModelLazy(PlayPageViewModel::class, PlayPageLazyProvider(this, 6), PlayPageLazyProvider(this, 8), PlayPageLazyProvider(this, 7))
+    val mixViewModelLazy = ViewModelLazy(BelreniaViewModel::class, PlayPageLazyProvider(this, 9), PlayPageLazyProvider(this, 11), PlayPageLazyProvider(this, 10))
+    val ambientViewModelLazy = ViewModelLazy(AmbientViewModel::class, PlayPageLazyProvider(this, 12), PlayPageLazyProvider(this, 14), PlayPageLazyProvider(this, 13))
     val soundsViewModelLazy = ViewModelLazy(SessionStateViewModel::class, PlayPageLazyProvider(this, 0), PlayPageLazyProvider(this, 2), PlayPageLazyProvider(this, 1))
-    private val sharedStateViewModelLazy = createViewModelLazy(SharedStateViewModel::class, PlayPageLazyProvider(this, 3), PlayPageLazyProvider(this, 4), PlayPageLazyProvider(this, 5))
+    val sharedStateViewModelLazy = createViewModelLazy(SharedStateViewModel::class, PlayPageLazyProvider(this, 3), PlayPageLazyProvider(this, 4), PlayPageLazyProvider(this, 5))
     /**
      * Default copy for the player card. onViewCreated replaces it with the copy from
      * UpgradeCopyManager, and updatePremiumCard reads whichever is current.
      */
-    private var paywallCopy: PaywallCopy = PaywallCopy(CopyScreen.PLAYER_CARD, null, null, Locale.ROOT, 0)
-    private var emptyAmbientList: Any = emptyList<Any?>()
-    private var pendingIndex = -1
-    private val multiTypeHolder = MultiTypeHolder(9, this)
+    var paywallCopy: PaywallCopy = PaywallCopy(CopyScreen.PLAYER_CARD, null, null, Locale.ROOT, 0)
+    var emptyAmbientList: Any = emptyList<Any?>()
+    var pendingIndex = -1
+    val multiTypeHolder = MultiTypeHolder(9, this)
+
+    // What the page shows now, set from the play-page object (PlayPageObserver kind 0).
+    /** 0 nothing loaded, 1 a beat, 2 a custom beat, 3 a session playlist. */
+    var stateCode: Int? = null
+    var title: String? = null
+    var contentId: String? = null
+    var sessionCount: Int? = null
+    var isLocked: Boolean? = null
+    /** The image key of each session step, in order. */
+    var beatPairs: List<String?> = emptyList()
+    var currentIndex = 0
+    var lastIconIndex = -1
+    var countValue = 0
+    var autoStartHandled = false
+    var isPlaying = false
+    var isTransitioning = false
+    var sessionRunning = false
+    var pendingValue: Any? = null
+    // The description-shown event, sent once per beat.
+    var lastBeatId: String? = null
+    var lastDescription: String? = null
+    var lastWasTruncated = false
+    var descriptionWordCount = 0
+    // The description-expanded event, sent once per beat in a row.
+    var shouldTrackExpansion = true
+    var lastExpandedBeatId: String? = null
+
+    /** Fetches a beat's long description that the cache lacked and shows it. */
+    suspend fun fetchBeatDescription(beatId: String) {
+        val description = getTimerViewModel().getLongDescription(beatId) ?: return
+        if (contentId != null && contentId != beatId) return
+        binding?.titleText?.text = description
+        setupTruncatedText()
+    }
 
     companion object {
         // Acts only on GONE views, so INVISIBLE views and repeated calls are left alone.
@@ -240,10 +275,10 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     }
 
     fun hideSessionList() {
-        this.binding?.sessionList?.visibility = View.GONE
-        fadeOut(this.binding?.sessionCard)
+        this.binding?.listView?.visibility = View.GONE
+        fadeOut(this.binding?.listCard)
         (activity as? MainActivity)?.onPlayPageSessionCleared()
-        this.binding?.sessionTypeText?.text = getString(2132017863)
+        this.binding?.ratingText?.text = getString(2132017863)
     }
 
     /**
@@ -270,7 +305,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     }
 
     fun getPlayPageViewModel(): AmbientViewModel {
-        return (this.ambientViewModelLazy.getValue() as AmbientViewModel)
+        return (this.ambientViewModelLazy.value as AmbientViewModel)
     }
 
     /**
@@ -316,7 +351,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     }
 
     fun getTimerViewModel(): PlayPageViewModel {
-        return (this.timerViewModelLazy.getValue() as PlayPageViewModel)
+        return (this.timerViewModelLazy.value as PlayPageViewModel)
     }
 
     /**
@@ -328,11 +363,11 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     }
 
     fun getSoundsViewModel(): SessionStateViewModel {
-        return (this.soundsViewModelLazy.getValue() as SessionStateViewModel)
+        return (this.soundsViewModelLazy.value as SessionStateViewModel)
     }
 
     fun getMixViewModel(): BelreniaViewModel {
-        return (this.mixViewModelLazy.getValue() as BelreniaViewModel)
+        return (this.mixViewModelLazy.value as BelreniaViewModel)
     }
 
     override fun onCreateView(
@@ -564,7 +599,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      * upsellEligible must be exactly true; null counts as not eligible.
      */
     fun isEligibleForUpsell(): Boolean {
-        return this.playMode == 1 && this.upsellEligible == true && !(subscriptionRepository as SubscriptionRepository).hasProAccess
+        return this.playMode == 1 && this.upsellEligible == true && !(subscriptionRepository as SubscriptionRepository).hasProAccess()
     }
 
     override fun onDestroy() {
@@ -581,17 +616,17 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         when (mode) {
             0 -> {
                 configureBottomSheet()
-                sessionsScope.launch(block = PlayPageCategoriesNavJob(this))
+                sessionsScope.launch { playPageCategoriesNavJob() }
             }
 
             1 -> {
                 configureBottomSheet()
-                sessionsScope.launch(block = PlayPageBeatNavJob(this))
+                sessionsScope.launch { playPageBeatNavJob() }
             }
 
             2 -> {
                 configureBottomSheet()
-                sessionsScope.launch(block = PlayPageSessionNavJob(this))
+                sessionsScope.launch { playPageSessionNavJob() }
             }
         }
     }
@@ -612,11 +647,11 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         this.beatTitle = null
         val sessionTimerView = this.sessionTimerView
         if (sessionTimerView != null) {
-            val pendingHide = sessionTimerView.pendingHide
+            val pendingHide = sessionTimerView.hideRunnable
             if (pendingHide != null) {
                 sessionTimerView.handler.removeCallbacks(pendingHide)
             }
-            sessionTimerView.pendingHide = null
+            sessionTimerView.hideRunnable = null
             if (sessionTimerView.toastView.visibility == View.VISIBLE) {
                 sessionTimerView.hide()
             }
@@ -637,11 +672,11 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     fun reportAmbientItemPlay(position: Int, value: Int) {
         val adapter = this.ambientAdapter
         if (adapter != null) {
-            val item = adapter.items.getOrNull(position) as AmbientItem?
+            val item = adapter.items.getOrNull(position)
             if (item != null) {
-                val originalPosition = item.getOriginalPosition()
+                val originalPosition = item.originalPosition
                 viewLifecycleOwner.lifecycleScope.launch(
-                    N_2.a,
+                    Dispatchers.Main,
                     block = AmbientSoundSync(this, originalPosition, value)
                 )
             }
@@ -663,21 +698,21 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      */
     fun playAmbientItem(position: Int) {
         this.ambientAdapter?.let { adapter ->
-            val item = adapter.items.getOrNull(position) as AmbientItem?
+            val item = adapter.items.getOrNull(position)
             if (item != null) {
-                val pos = item.getOriginalPosition()
+                val pos = item.originalPosition
                 // Any playing mix is stopped before the single sound is removed.
                 finishSession()
                 MixPlaybackCoordinator.promoteToCurrentMix(mixPlaybackCoordinator)
                 // When resetTick has no value, counting starts from 0.
-                var count = getPlayPageViewModel().resetTick.value as Int? ?: 0
+                var count = getPlayPageViewModel().resetTick.value ?: 0
                 ambientAdapter?.notifyItemRemoved(position)
                 soundsInterface?.onTabSelected(pos)
                 getPlayPageViewModel().stopPlayback(pos, null)
                 count--
                 getPlayPageViewModel().resetTick.value = count
                 getTimerViewModel().decrementActiveRequests()
-                val list = getPlayPageViewModel().ambientItems.value as List<AmbientItem>?
+                val list = getPlayPageViewModel().ambientItems.value
                 updateAmbientList(list ?: emptyList())
                 getPlayPageViewModel().pauseCount.value = pos
             }
@@ -694,14 +729,14 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         val previousState = this.toggleState
         val stateChanged = previousState != null && previousState != requireLockedIso
         this.toggleState = requireLockedIso
-        binding?.textView?.text =
+        binding?.nameText?.text =
             getString(if (requireLockedIso) 2132017892 else 2132017891)
         val thumbnailAlpha = if (requireLockedIso) 0f else 1f
         val coverAlpha = if (requireLockedIso) 1f else 0f
         if (stateChanged) {
             // Each fade starts from the view's current alpha, so an interrupted fade carries on
             // from where it stopped.
-            binding?.thumbnailImage?.let { view ->
+            binding?.badgeImage?.let { view ->
                 ObjectAnimator.ofFloat(
                     view,
                     View.ALPHA,
@@ -709,7 +744,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
                     thumbnailAlpha
                 ).setDuration(500L).start()
             }
-            binding?.coverImage?.let { view ->
+            binding?.avatarImage?.let { view ->
                 ObjectAnimator.ofFloat(
                     view,
                     View.ALPHA,
@@ -718,8 +753,8 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
                 ).setDuration(500L).start()
             }
         } else {
-            binding?.thumbnailImage?.alpha = thumbnailAlpha
-            binding?.coverImage?.alpha = coverAlpha
+            binding?.badgeImage?.alpha = thumbnailAlpha
+            binding?.avatarImage?.alpha = coverAlpha
         }
     }
 
@@ -746,6 +781,24 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         )
     }
 
+    override fun fragmentManager() = childFragmentManager
+
+    override fun showToast(message: String) {
+        sessionTimerView?.showMessage(2000L, message)
+    }
+
+    /** The mirror of revealControls: the page without a beat (state 0). */
+    fun hideControls() {
+        this.binding?.separatorFour?.visibility = View.GONE
+        this.binding?.infoTextTwo?.visibility = View.VISIBLE
+        this.binding?.primaryButton?.visibility = View.VISIBLE
+        this.binding?.infoTextThree?.text = getSessionLabel(0)
+        this.binding?.actionButtonThree?.visibility = View.GONE
+        this.binding?.descriptionText?.visibility = View.GONE
+        this.binding?.volumeSeekBar?.visibility = View.GONE
+        this.binding?.countText?.visibility = View.GONE
+    }
+
     override fun onPause() {
         super.onPause()
     }
@@ -756,24 +809,24 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      * 33 characters.
      */
     fun updateCountText(count: Int) {
-        if (!mixPlaybackCoordinator.isPlayingMix) {
+        if (!mixPlaybackCoordinator.isPlayingMix()) {
             if (this.playMode != 0 && count > 1) {
-                this.binding?.timeText?.text = getString(2132017873)
+                this.binding?.summaryText?.text = getString(2132017873)
             } else {
                 if ((this.playMode == 1 || this.playMode == 2 || this.playMode == 3) && count == 1) {
                     val title = this.beatTitle
                     if (title != null) {
-                        this.binding?.timeText?.text =
+                        this.binding?.summaryText?.text =
                             if (title.length > 30) title.substring(0, 30) + "..." else title
                     } else {
-                        this.binding?.timeText?.text = getString(2132017873)
+                        this.binding?.summaryText?.text = getString(2132017873)
                     }
                     return
                 }
                 if (count == 0) {
-                    this.binding?.timeText?.text = getString(2132017873)
+                    this.binding?.summaryText?.text = getString(2132017873)
                 } else if (this.playMode == 0 && count >= 1) {
-                    this.binding?.timeText?.text = getString(2132017873)
+                    this.binding?.summaryText?.text = getString(2132017873)
                 }
             }
         }
@@ -801,45 +854,45 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         val it = this.binding
         setHeightFraction(it?.dividerTop, 0.35)
         val s0 = this.binding
-        val fb = s0?.llBinauralIsochronic
+        val fb = s0?.overlayFrame
         val bl = fb != null && fb.visibility != View.VISIBLE
         fb?.visibility = View.VISIBLE
 
         if (bl && this.lockedIsochronicEnabled) {
             val pb = this.binding
             if (pb != null) {
-                val pill = pb.modePill
+                val pill = pb.separatorTwo
                 val isIsochronicSelected = PlayPageStateSupplier(this, 0)
                 if (pill.width <= 0) {
                     pill.addOnLayoutChangeListener(PillLayoutChangeListener(0, isIsochronicSelected))
                 }
             }
         }
-        this.binding?.controlsSpacer?.visibility = View.VISIBLE
-        this.binding?.infoTextOne?.visibility = View.GONE
-        this.binding?.addAmbientButton?.visibility = View.GONE
-        this.binding?.sessionLabel?.text = getSessionLabel(1)
-        this.binding?.nordezaButton?.visibility = View.VISIBLE
-        this.binding?.volumeLabel?.visibility = View.VISIBLE
+        this.binding?.separatorFour?.visibility = View.VISIBLE
+        this.binding?.infoTextTwo?.visibility = View.GONE
+        this.binding?.primaryButton?.visibility = View.GONE
+        this.binding?.infoTextThree?.text = getSessionLabel(1)
+        this.binding?.actionButtonThree?.visibility = View.VISIBLE
+        this.binding?.descriptionText?.visibility = View.VISIBLE
         this.binding?.volumeSeekBar?.visibility = View.VISIBLE
-        this.binding?.volumeValueText?.visibility = View.VISIBLE
+        this.binding?.countText?.visibility = View.VISIBLE
         val binding = this.binding
         if (binding != null) {
             // Falls back to 50 when volumeLive has no value.
-            binding.volumeSeekBar.progress = getTimerViewModel().volumeLive.value as Int? ?: 50
+            binding.volumeSeekBar.progress = getTimerViewModel().volumeLive.value ?: 50
         }
     }
 
-    private fun updatePremiumCard() {
+    fun updatePremiumCard() {
         // The card is shown only without pro access and while the stored flag is unset. The flag
         // defaults to false.
-        if (!(subscriptionRepository as SubscriptionRepository).hasProAccess && !sharedPreferencesManager.getBoolean(
+        if (!(subscriptionRepository as SubscriptionRepository).hasProAccess() && !sharedPreferencesManager.getBoolean(
                 "PLAY_PAGE_PREMIUM_CARD_VIEW_VISIBILITY",
                 false
             )
         ) {
-            binding?.premiumCard?.root?.visibility = View.VISIBLE
-            binding?.premiumSpacer?.visibility = View.VISIBLE
+            binding?.includedToolbar?.root?.visibility = View.VISIBLE
+            binding?.separatorTen?.visibility = View.VISIBLE
             val lifecycleScope = viewLifecycleOwner.lifecycleScope
             val copy = this.paywallCopy
             val terms = this.upgradeCopyEntryTerms
@@ -859,7 +912,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
                     )
                 )
             }
-            binding?.premiumCard?.actionButton?.setOnClickListener(
+            binding?.includedToolbar?.thirdView?.setOnClickListener(
                 PlayPageClickListener(
                     this,
                     14
@@ -867,8 +920,8 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
             )
             return
         }
-        binding?.premiumCard?.root?.visibility = View.GONE
-        binding?.premiumSpacer?.visibility = View.GONE
+        binding?.includedToolbar?.root?.visibility = View.GONE
+        binding?.separatorTen?.visibility = View.GONE
     }
 
     /**
@@ -889,12 +942,12 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      * playing. The notification then receives the refreshed text.
      */
     fun finishSession() {
-        if (mixPlaybackCoordinator.isPlayingMix) {
+        if (mixPlaybackCoordinator.isPlayingMix()) {
             mixPlaybackCoordinator.stopAll()
-            getTimerViewModel().playbackStatus.value = MixPlayingState.EMPTY
+            getTimerViewModel().playerStateLive.value = MixPlayingState.EMPTY
             updateCountText(this.ambientCount)
             soundsInterface?.updateMusicNotification(
-                this.binding?.timeText?.text.toString()
+                this.binding?.summaryText?.text.toString()
             )
         }
     }
@@ -961,7 +1014,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         (activity as? MainActivity)?.sheetOverlayManager?.attach(childFragmentManager)
         // onCreateView always sets the binding before this runs.
         val currentBinding = this.binding!!
-        val parent = currentBinding.playPageBottomSheetCoordinatorLayout
+        val parent = currentBinding.coordinatorRoot
         val context = parent.context
         val density = context.resources.displayMetrics.density
         val toastView = LayoutInflater.from(context).inflate(2131558540, parent, false)
@@ -982,83 +1035,83 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         BottomInsets.applyTo(parent, toastView, bottomMargin)
         this.sessionTimerView = ToastController(toastView)
         // Pro access is captured once per view. The adapter below also takes its own snapshot.
-        this.isPro = (subscriptionRepository as SubscriptionRepository).hasProAccess
-        val copy = UpgradeCopyManager.forSurface(requireContext(), CopyScreen.PLAYER_CARD)
+        this.isPro = (subscriptionRepository as SubscriptionRepository).hasProAccess()
+        val copy = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.PLAYER_CARD)
         this.paywallCopy = copy
-        val card = this.binding?.premiumCard
+        val card = this.binding?.includedToolbar
         if (card != null) {
             val state = upgradeCopyEntryTerms.entryFor(copy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
             val currentCopy = this.paywallCopy
-            PaywallCopy.bindLabel(currentCopy, card.headlineText, CardLabel.PLAYER_CARD_HEADLINE, state)
-            PaywallCopy.bindLabel(currentCopy, card.bodyText, CardLabel.PLAYER_CARD_BODY, state)
+            PaywallCopy.bindText(currentCopy, card.firstView as TextView, CardLabel.PLAYER_CARD_HEADLINE, state)
+            PaywallCopy.bindText(currentCopy, card.secondView as TextView, CardLabel.PLAYER_CARD_BODY, state)
         }
         val showTimerHint = arguments?.getBoolean("show_session_timer_hint", false) == true
         dialog?.setOnShowListener(SheetShowListener(this, showTimerHint))
         // Each spacer height is a fraction of the full display height. For example, 0.02 of a 2400
         // px display is 48 px.
-        setHeightFraction(this.binding?.topSpacer, 0.02)
-        setHeightFraction(this.binding?.controlsSpacer, 0.03)
-        setHeightFraction(this.binding?.ambientSpacer, 0.04)
-        setHeightFraction(this.binding?.titleSpacer, 0.02)
+        setHeightFraction(this.binding?.spacerView, 0.02)
+        setHeightFraction(this.binding?.separatorFour, 0.03)
+        setHeightFraction(this.binding?.separatorEight, 0.04)
+        setHeightFraction(this.binding?.separatorFive, 0.02)
         setHeightFraction(this.binding?.dividerTop, 0.03)
-        setHeightFraction(this.binding?.descriptionSpacer, 0.015)
-        setHeightFraction(this.binding?.bottomSpacer, 0.02)
-        setHeightFraction(this.binding?.modeSpacer, 0.015)
-        setHeightFraction(this.binding?.volumeSpacer, 0.02)
-        setHeightFraction(this.binding?.premiumSpacer, 0.02)
+        setHeightFraction(this.binding?.separatorThree, 0.015)
+        setHeightFraction(this.binding?.separatorNine, 0.02)
+        setHeightFraction(this.binding?.separatorSix, 0.015)
+        setHeightFraction(this.binding?.separatorSeven, 0.02)
+        setHeightFraction(this.binding?.separatorTen, 0.02)
         this.primaryColor = ContextCompat.getColor(requireContext(), 2131100737)
         this.secondaryColor = ContextCompat.getColor(requireContext(), 2131100737)
         val modeBinding = this.binding
         if (modeBinding != null) {
-            val modeSwitch = modeBinding.llBinauralIsochronic
-            val binauralLabel = modeBinding.binauralText
-            val isochronicLabel = modeBinding.isochronicText
+            val modeSwitch = modeBinding.overlayFrame
+            val binauralLabel = modeBinding.reviewText
+            val isochronicLabel = modeBinding.infoTextOne
             modeSwitch.addOnLayoutChangeListener(SyncLabelSizeListener(binauralLabel, isochronicLabel))
         }
-        this.playMode = getTimerViewModel().currentPlayMode()
-        getTimerViewModel().selectedSession.observe(viewLifecycleOwner, PlayPageObserver(this, 0))
+        this.playMode = getTimerViewModel().getPlaybackStatus()
+        getTimerViewModel().playPageObjectLive.observe(viewLifecycleOwner, PlayPageObserver(this, 0))
         updatePremiumCard()
-        this.binding?.addAmbientButton?.setOnClickListener(PlayPageClickListener(this, 1))
-        this.binding?.nordezaButton?.setOnClickListener(PlayPageClickListener(this, 2))
+        this.binding?.primaryButton?.setOnClickListener(PlayPageClickListener(this, 1))
+        this.binding?.actionButtonThree?.setOnClickListener(PlayPageClickListener(this, 2))
         this.binding?.volumeSeekBar?.setOnSeekBarChangeListener(SeekBarChangeHandler(2, this))
-        this.binding?.addMoreButton?.setOnClickListener(PlayPageClickListener(this, 6))
-        this.binding?.editAmbientButton?.setOnClickListener(PlayPageClickListener(this, 7))
-        this.binding?.mixSaveButton?.setOnClickListener(PlayPageClickListener(this, 0))
-        this.binding?.menuButton?.setOnClickListener(PlayPageClickListener(this, 5))
+        this.binding?.secondaryButton?.setOnClickListener(PlayPageClickListener(this, 6))
+        this.binding?.actionButtonOne?.setOnClickListener(PlayPageClickListener(this, 7))
+        this.binding?.dividerBottom?.setOnClickListener(PlayPageClickListener(this, 0))
+        this.binding?.closeButton?.setOnClickListener(PlayPageClickListener(this, 5))
         // Observed with the fragment as owner, so this observer lives until the fragment is
         // destroyed, not just the view.
-        getTimerViewModel().subscriptionEvents.observe(this, PlayPageObserver(this, 1))
-        this.binding?.closeButton?.setOnClickListener(PlayPageClickListener(this, 3))
-        this.binding?.timerButton?.setOnClickListener(PlayPageClickListener(this, 15))
-        getMixViewModel().mixLoaded.observe(
+        getTimerViewModel().playPauseIconLive.observe(this, PlayPageObserver(this, 1))
+        this.binding?.backButton?.setOnClickListener(PlayPageClickListener(this, 3))
+        this.binding?.footerDivider?.setOnClickListener(PlayPageClickListener(this, 15))
+        getMixViewModel().isTimerActive.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(PlayPageStateHandler(this, 3), 10)
         )
-        getMixViewModel().mixName.observe(
+        getMixViewModel().lastMessage.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(PlayPageStateHandler(this, 4), 10)
         )
-        getMixViewModel().mixSaving.observe(
+        getMixViewModel().timerFinished.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(PlayPageStateHandler(this, 5), 10)
         )
-        getTimerViewModel().activeSoundCount.observe(viewLifecycleOwner, PlayPageObserver(this, 2))
-        updateIsochronicSubtitle(getTimerViewModel().currentToneType() == ToneType.ISOCHRONIC_TONE)
+        getTimerViewModel().activeRequestCount.observe(viewLifecycleOwner, PlayPageObserver(this, 2))
+        updateIsochronicSubtitle(getTimerViewModel().getToneMode() == ToneType.ISOCHRONIC_TONE)
         // Reset for every new view so the guard in enableLockedIsochronic lets it re-wire this
         // view's toggle and observer.
         this.lockedIsochronicEnabled = false
         // Non-pro users get a different click handler on the same toggle. enableLockedIsochronic
         // replaces it when access is granted later.
-        if ((subscriptionRepository as SubscriptionRepository).hasProAccess) {
+        if ((subscriptionRepository as SubscriptionRepository).hasProAccess()) {
             enableLockedIsochronic()
         } else {
-            this.binding?.modeToggle?.setOnClickListener(PlayPageClickListener(this, 10))
+            this.binding?.favoriteToggle?.setOnClickListener(PlayPageClickListener(this, 10))
         }
-        this.binding?.optionsButton?.setOnClickListener(PlayPageClickListener(this, 8))
-        this.binding?.infoButton?.setOnClickListener(PlayPageClickListener(this, 9))
+        this.binding?.separatorOne?.setOnClickListener(PlayPageClickListener(this, 8))
+        this.binding?.actionButtonTwo?.setOnClickListener(PlayPageClickListener(this, 9))
         val listBinding = this.binding
         if (listBinding != null) {
-            val recyclerView = listBinding.ambientList
+            val recyclerView = listBinding.secondaryListView
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             val adapter = recyclerView.context?.let {
                 PlayPageAdapter(
@@ -1068,7 +1121,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
                     this,
                     this,
                     this,
-                    (subscriptionRepository as SubscriptionRepository).hasProAccess,
+                    (subscriptionRepository as SubscriptionRepository).hasProAccess(),
                     resourceManager
                 )
             }
@@ -1083,7 +1136,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
             viewLifecycleOwner,
             FunctionObserverAdapter(PlayPageStateHandler(this, 2), 10)
         )
-        this.binding?.volumeValueText?.setOnClickListener(PlayPageClickListener(this, 16))
+        this.binding?.countText?.setOnClickListener(PlayPageClickListener(this, 16))
         childFragmentManager.setFragmentResultListener(
             "volume_result",
             viewLifecycleOwner,
@@ -1091,17 +1144,17 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         )
         // Visibility events are sent only on first creation, not after state restore.
         if (savedInstanceState == null) {
-            if (this.binding?.timerButton?.visibility == View.VISIBLE) {
+            if (this.binding?.footerDivider?.visibility == View.VISIBLE) {
                 trackSection("timer_button")
             }
-            if (this.binding?.mixSaveButton?.visibility == View.VISIBLE) {
+            if (this.binding?.dividerBottom?.visibility == View.VISIBLE) {
                 trackSection("mix_save_button")
             }
         }
         // All three collectors run on the view's lifecycle scope and stop when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch(block = PlayPageLifecycleCollector(this))
-        viewLifecycleOwner.lifecycleScope.launch(block = ViewLifecycleCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { collectViewLifecycle() }
         viewLifecycleOwner.lifecycleScope.launch(block = PlayPageSubscriptionLifecycleCoroutine(this))
     }
 
@@ -1109,7 +1162,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      * Uses the whole display height, not the sheet height. Null views are skipped because several
      * spacers are optional in the layout.
      */
-    private fun setHeightFraction(
+    fun setHeightFraction(
         view: View?,
         d: Double
     ) {
@@ -1138,10 +1191,10 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      */
     fun updateMixTitle(title: String?) {
         if (title != null) {
-            val loaded = getMixViewModel().mixLoaded.value as Boolean?
-            val saving = getMixViewModel().mixSaving.value as Boolean?
+            val loaded = getMixViewModel().isTimerActive.value
+            val saving = getMixViewModel().timerFinished.value
             if (loaded == true && saving == false) {
-                this.binding?.mixTitleText?.text = title
+                this.binding?.subtitleText?.text = title
             }
         }
     }
@@ -1208,7 +1261,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         if (activateIso) {
             val binding = this.binding
             if (binding != null) {
-                val binding1 = binding.sessionTypeText
+                val binding1 = binding.ratingText
                 if (binding1 != null) {
                     binding1.text = getString(2132017875)
                 }
@@ -1216,7 +1269,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         } else {
             val binding2 = this.binding
             if (binding2 != null) {
-                val binding3 = binding2.sessionTypeText
+                val binding3 = binding2.ratingText
                 if (binding3 != null) {
                     binding3.text = getString(2132017862)
                 }
@@ -1230,7 +1283,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      */
     fun updateAmbientList(items: List<AmbientItem>) {
         this.filteredAmbientItems.clear()
-        val currentActiveIds = getPlayPageViewModel().playingSoundIds.value as Set<*>
+        val currentActiveIds = getPlayPageViewModel().playingSoundIdsState.value
         for (ambientItem in items) {
             if (ambientItem.soundId != null && currentActiveIds.contains(ambientItem.soundId)) {
                 this.filteredAmbientItems.add(ambientItem)
@@ -1245,11 +1298,11 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         }
         // The list and its edit button are shown together only when at least one item is playing.
         if (!this.filteredAmbientItems.isEmpty()) {
-            this.binding?.ambientList?.visibility = View.VISIBLE
-            this.binding?.editAmbientButton?.visibility = View.VISIBLE
+            this.binding?.secondaryListView?.visibility = View.VISIBLE
+            this.binding?.actionButtonOne?.visibility = View.VISIBLE
         } else {
-            this.binding?.ambientList?.visibility = View.GONE
-            this.binding?.editAmbientButton?.visibility = View.GONE
+            this.binding?.secondaryListView?.visibility = View.GONE
+            this.binding?.actionButtonOne?.visibility = View.GONE
         }
     }
 
@@ -1271,32 +1324,32 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         val sheetBlurOverlay = currentBinding.blurBackground
         if (sheetBlurOverlay != null) {
             if (becomeVisible) {
-                val coordinator = currentBinding.playPageBottomSheetCoordinatorLayout
+                val coordinator = currentBinding.coordinatorRoot
                 if (coordinator != null) {
                     viewAdapterUtility.setupBlurView(coordinator, sheetBlurOverlay, 15.0f)
-                    sheetBlurOverlay.d.g(true)
+                    sheetBlurOverlay.setBlurEnabled(true)
                 }
                 sheetBlurOverlay.visibility = View.VISIBLE
                 sheetBlurOverlay.setOnClickListener(PlayPageClickListener(this, 12))
                 val binding = this.binding
                 if (binding != null) {
-                    binding.iconImage.isClickable = true
+                    binding.thumbnailImage.isClickable = true
                 }
                 val binding2 = this.binding
                 if (binding2 != null) {
-                    binding2.iconImage.setOnClickListener(PlayPageClickListener(this, 13))
+                    binding2.thumbnailImage.setOnClickListener(PlayPageClickListener(this, 13))
                 }
             } else {
-                sheetBlurOverlay.a(false)
+                sheetBlurOverlay.setBlurEnabled(false)
                 sheetBlurOverlay.visibility = View.GONE
                 sheetBlurOverlay.setOnClickListener(null)
                 val binding3 = this.binding
                 if (binding3 != null) {
-                    binding3.iconImage.setOnClickListener(null)
+                    binding3.thumbnailImage.setOnClickListener(null)
                 }
                 val binding4 = this.binding
                 if (binding4 != null) {
-                    binding4.iconImage.isClickable = false
+                    binding4.thumbnailImage.isClickable = false
                 }
             }
         }
@@ -1311,21 +1364,21 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         this.lockedIsochronicEnabled = true
         val it = this.binding
         if (it != null) {
-            val lockIcon = it.lockIcon
-            val isochronicHalf = it.isochronicHalf
+            val lockIcon = it.coverImage
+            val isochronicHalf = it.contentRow
             val alpha = isochronicHalf.alpha
             lockIcon.visibility = View.GONE
             isochronicHalf.alpha = 1.0f
         }
-        viewLifecycleOwner.lifecycleScope.launch(block = SlidingBackgroundAnimator(this))
+        viewLifecycleOwner.lifecycleScope.launch { animateSlidingBackground() }
 
-        binding?.modeToggle?.setOnClickListener(
+        binding?.favoriteToggle?.setOnClickListener(
             PlayPageClickListener(
                 this,
                 4
             )
         )
-        getTimerViewModel().toneModeLive.observe(
+        getTimerViewModel().selectedToneMode.observe(
             this.viewLifecycleOwner,
             FunctionObserverAdapter(PlayPageStateHandler(this, 0), 10)
         )
@@ -1334,7 +1387,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     /**
      * The second format argument is always 1.
      */
-    private fun getSessionLabel(value: Int): String {
+    fun getSessionLabel(value: Int): String {
         val countText = NumberFormatter.format(value)
         val durationText = NumberFormatter.format(1)
         return getString(2132017992, countText, durationText)

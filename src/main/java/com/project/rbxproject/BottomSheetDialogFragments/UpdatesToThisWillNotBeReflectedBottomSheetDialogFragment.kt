@@ -35,7 +35,8 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        ScrollLayoutBinding.inflate(inflater,container,false)
+        val root = inflater.inflate(R.layout.bottom_sheet_updates_not_reflected, container, false) as android.widget.FrameLayout
+        ScrollLayoutBinding(root, root.findViewById(R.id.updates_not_reflected_title), root.findViewById(R.id.updates_not_reflected_ok), root.findViewById(R.id.updates_not_reflected_cancel), 4)
             .also {
             binding = it
         }
@@ -59,12 +60,12 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding!!.btnOk.setOnClickListener { dismiss() }
-        binding!!.btnCancel.setOnClickListener { dismiss() }
+        binding!!.secondView.setOnClickListener { dismiss() }
+        binding!!.thirdView.setOnClickListener { dismiss() }
 
         // Missing arguments read as false, so a sheet shown without arguments gets the item update
         // text.
-        binding!!.title.text = when {
+        (binding!!.firstView as android.widget.TextView).text = when {
 
             isSession && isDelete -> getString(R.string.sessions_deleteDetails)
             isSession && !isDelete -> getString(R.string.sessions_deleteUpdateDetails)

@@ -106,6 +106,9 @@ class MusicService : BaseMusicService() {
     lateinit var mediaStateHelper: SubscriptionRepository2
 
     var nordezaManager: BeatEngine? = null
+    /** The beat engine under the names the volume tasks use. */
+    val musicPlayer: BeatEngine? get() = nordezaManager
+    val audioPlayer: BeatEngine? get() = nordezaManager
     var nordezaType: BrainwaveType = BrainwaveType.BINAURAL_BEAT
         private set
     var sessionPlayer: TransitionPlayer? = null

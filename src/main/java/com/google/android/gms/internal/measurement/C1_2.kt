@@ -6,5 +6,10 @@ package com.google.android.gms.internal.measurement
  * built.
  */
 abstract class C1_2 {
-    companion object
+    companion object {
+        /** The key a beat's image and cached entry go by: its content id, else its title. */
+        @JvmStatic
+        fun a(contentId: String?, title: String?): String? =
+            contentId?.takeIf { it.isNotBlank() } ?: title?.takeIf { it.isNotBlank() }
+    }
 }

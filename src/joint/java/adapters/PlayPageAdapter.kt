@@ -20,7 +20,7 @@ class PlayPageAdapter(
     val callbacks: Any,
     val blurHelper: Any,
     val selectedMixId: Any,
-    val hasProAccess: Boolean,
+    var hasProAccess: Boolean,
     val resourceManager: SoundLibrary,
 ) : RecyclerView.Adapter<SoundRowViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SoundRowViewHolder =
