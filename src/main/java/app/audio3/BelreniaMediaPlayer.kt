@@ -458,6 +458,13 @@ class BelreniaMediaPlayer(
         }
     }
 
+    // The breathing type the preview plays for (the sound sheet sets "New1").
+    var belreniaType: String = ""
+
+    fun setBelreniaType(type: String) {
+        belreniaType = type
+    }
+
     fun setPhase(state: BreathPhase) {
         val isAudioMode = mode == "Music" || mode == "Bell"
         if (isAudioMode) {

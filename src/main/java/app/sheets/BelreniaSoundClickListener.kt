@@ -19,27 +19,27 @@ class BelreniaSoundClickListener(
                     // The current volume is read before the sheet is built and passed as "value".
                     val value = volumeLevel
                     VolumeInputBottomSheet().also { sheet ->
-                        sheet.f0(Bundle().apply {
+                        sheet.arguments = (Bundle().apply {
                             putString("target", "BELRENIA_SOUND")
                             putString("title", title)
                             putInt("value", value)
                         })
-                    }.t0(s(), "volume_input_belrenia_sound")
+                    }.show(parentFragmentManager, "volume_input_belrenia_sound")
                 }
                 1 -> {
                      // While seek tracking, the local selection wins. Otherwise the view model's
                      // sound is used, falling back to selectedSound when it is null.
                      val finalSound = if (isSeekTracking) selectedSound else viewModel.soundName.value ?: selectedSound
                      val finalVolume = volumeLevel
-                     viewModel.soundName.i(finalSound)
-                     viewModel.soundVolume.i(finalVolume)
+                     viewModel.soundName.value = finalSound
+                     viewModel.soundVolume.value = finalVolume
                      // Both values are written to preferences as well as the view model, under
                      // fixed keys.
-                     viewModel.preferences.putString("BELRENIA_SOUND_SETTING", finalSound)
-                     viewModel.preferences.putInt(finalVolume, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
-                     l0()
+                     viewModel.prefs.putString("BELRENIA_SOUND_SETTING", finalSound)
+                     viewModel.prefs.putInt2(finalVolume, "BELRENIA_SOUND_SETTING_VOLUME_LEVEL")
+                     dismiss()
                 }
-                else -> l0()
+                else -> dismiss()
             }
         }
     }

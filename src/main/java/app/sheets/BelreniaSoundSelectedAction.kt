@@ -2,7 +2,7 @@ package app.sheets
 
 import androidx.lifecycle.lifecycleScope
 import app.sound.model.FadeOutSoundDataObject
-import app.util.VolumeConverter
+import app.audio2.VolumeConverter
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

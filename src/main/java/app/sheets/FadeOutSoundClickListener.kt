@@ -17,20 +17,20 @@ internal class FadeOutSoundClickListener(
             0 -> {
                 // Falls back to the stored sound when nothing was picked in this sheet
                 val soundName =
-                    if (fragment.soundPicked) {
-                        fragment.selectedSoundName
+                    if (fragment.isPreviewing) {
+                        fragment.endingSoundName
                     } else {
                         // "None" is used when no name has been stored yet.
-                        fragment.prefs.getString("FADE_OUT_TIMER_SOUND_NAME", "None") ?: fragment.selectedSoundName
+                        fragment.sharedPreferencesManager.getString("FADE_OUT_TIMER_SOUND_NAME", "None") ?: fragment.endingSoundName
                     }
-                fragment.belreniaViewModel.fadeOutSoundName.value = soundName
-                fragment.belreniaViewModel.fadeOutVolume.value = fragment.volume
+                fragment.viewModel.lastMessage.value = soundName
+                fragment.viewModel.volumeLevelMax.value = fragment.volume
                 // Reads back the value just set and falls back to soundName if it is null.
-                val pickedName = fragment.belreniaViewModel.fadeOutSoundName.value ?: soundName
-                fragment.mixpanelWrapper.trackEventWithProperties("TimerBellPicked", mapOf("name" to pickedName))
+                val pickedName = fragment.viewModel.lastMessage.value ?: soundName
+                fragment.analyticsTracker.trackEventWithProperties("TimerBellPicked", mapOf("name" to pickedName))
                 // Here the value comes before the key, the reverse of putString below.
-                fragment.prefs.putInt(fragment.volume, "FADE_OUT_TIMER_VOLUME")
-                fragment.prefs.putString("FADE_OUT_TIMER_SOUND_NAME", soundName)
+                fragment.sharedPreferencesManager.putInt2(fragment.volume, "FADE_OUT_TIMER_VOLUME")
+                fragment.sharedPreferencesManager.putString("FADE_OUT_TIMER_SOUND_NAME", soundName)
                 fragment.dismiss()
             }
             // Closes without saving anything.

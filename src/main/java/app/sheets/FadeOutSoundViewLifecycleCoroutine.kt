@@ -14,7 +14,7 @@ internal class FadeOutSoundViewLifecycleCoroutine(
         // cast throws ClassCastException if subscriptionRepository is not a
         // SubscriptionRepository.
         fragment.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-            (fragment.subscriptionRepository as SubscriptionRepository).proStatusWrapper.collect(LambdaDispatcher(17, fragment))
+            (fragment.subscriptionRepository as SubscriptionRepository).isEntitled.collect(LambdaDispatcher(17, fragment))
         }
     }
 }

@@ -38,16 +38,17 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : Hilt_BelreniaAndSession
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     val binding get() = _binding!!
-    private val viewModel: BelreniaViewModel by activityViewModels()
+    val viewModel: BelreniaViewModel by activityViewModels()
+    lateinit var mixpanelWrapper: app.analytics.AnalyticsTracker
 
     var hoursPicked = 0L
     var minutesPicked = 0L
 
-    private var isCreatingSession = false
+    var isCreatingSession = false
 
     var timerInterval: Timer? = null
 
-    private var isCreatingBelreniaTimerDuration = false
+    var isCreatingBelreniaTimerDuration = false
 
     companion object {
         private const val IS_CREATING_SESSION = "is_creating_session"

@@ -28,14 +28,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.sound.model.BreathPhase
 import app.sound.model.FadeOutSoundDataObject
-import repository.SubscriptionRepository
-import results.SessionCallback
+import app.repository.SubscriptionRepository
+import app.callbacks.SessionCallback
 import app.sheets.BottomSheetExpander
 import app.sheets.BelreniaSoundClickListener
 import app.sheets.SeekBarChangeHandler
 import app.tasks.AppUtils
-import viewmodel.BelreniaViewModel
-import volume.VolumeConverter
+import app.viewmodel.BelreniaViewModel
+import app.audio2.VolumeConverter
 
 @AndroidEntryPoint
 class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDialogFragment() {
@@ -128,7 +128,7 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
         // before the binding goes. Otherwise the RecyclerView and player would outlive the view.
         breathPlayer?.releaseResources()
         breathPlayer = null
-        (binding!!.overlayView as RecyclerView).adapter = null
+        (binding!!.bottomView as RecyclerView).adapter = null
         adapter = null
         binding = null
     }
@@ -146,9 +146,9 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
         // One preview player per view. onDestroyView releases it.
         breathPlayer = BelreniaMediaPlayer(requireContext(), mixpanelWrapper)
 
-        (binding!!.tabView as MaterialButton).setOnClickListener(BelreniaSoundClickListener(this, 1))
+        (binding!!.btnClassicMode as MaterialButton).setOnClickListener(BelreniaSoundClickListener(this, 1))
 
-        (binding!!.actionView as MaterialButton).setOnClickListener(BelreniaSoundClickListener(this, 2))
+        (binding!!.appLogoButton2 as MaterialButton).setOnClickListener(BelreniaSoundClickListener(this, 2))
         val sessionName = "Breathing"
         val items = listOf(
             FadeOutSoundDataObject("None", false),
@@ -163,8 +163,8 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
             requireContext(),
             subscriptionRepository.hasProAccess()
         )
-        (binding!!.overlayView as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding!!.overlayView as RecyclerView).adapter = adapter
+        (binding!!.bottomView as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        (binding!!.bottomView as RecyclerView).adapter = adapter
 
         // The preview uses fixed 10 s inhale and 10 s exhale with type "New1", independent of the
         // user's session settings.
@@ -176,8 +176,8 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
         // The volume falls back to the same 50 percent default as the seek bar.
         breathPlayer?.setVolume(VolumeConverter.percentToVolume(viewModel.soundVolume.value ?: 50))
 
-        (binding!!.pagerView as SeekBar).setOnSeekBarChangeListener(SeekBarChangeHandler(0, this))
-        (binding!!.toolbarView as TextView).setOnClickListener(BelreniaSoundClickListener(this, 0))
+        (binding!!.button as SeekBar).setOnSeekBarChangeListener(SeekBarChangeHandler(0, this))
+        (binding!!.scrollCarousel as TextView).setOnClickListener(BelreniaSoundClickListener(this, 0))
 
         // Tied to viewLifecycleOwner, so the listener is removed when the view is destroyed.
         parentFragmentManager.setFragmentResultListener("volume_result", viewLifecycleOwner, SessionCallback(4, this))
@@ -185,7 +185,7 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
         // Runs after the seek bar listener is attached. Setting progress here therefore reaches
         // SeekBarChangeHandler as a non-user change.
         adapter?.setSelectedTitle(selectedSound)
-        (binding!!.pagerView as SeekBar).progress = volumeLevel
+        (binding!!.button as SeekBar).progress = volumeLevel
 
         // fade + paused -> update player volume UI only
         viewLifecycleOwner.lifecycleScope.launch {
@@ -199,7 +199,7 @@ class BelreniaSoundBottomSheetDialogFragment : Hilt_BelreniaSoundBottomSheetDial
                                 // Safe calls are used because the view may already be gone when an
                                 // event arrives.
                                 if (!isSeekTracking) {
-                                    (binding?.pagerView as? SeekBar)?.progress = event.percent
+                                    (binding?.button as? SeekBar)?.progress = event.percent
                                 }
                             }
                             else -> Unit

@@ -23,7 +23,7 @@ import app.ui.callbacks.FunctionObserverAdapter
 import pager.PageTransformer
 import app.sheets.CurrentlyPlayingClickListener
 import app.sheets.CurrentlyPlayingTextHandler
-import viewmodel.BelreniaViewModel
+import app.viewmodel.BelreniaViewModel
 
 /**
  * Sheet for the current session and its timer. Its state comes from the activity-scoped view
@@ -100,9 +100,9 @@ class CurrentlyPlayingTimerManagerBottomSheetDialogFragment :
         val root = binding!!.root as OverflowOnlyNestedScrollView
         // The background is set in code and replaces any background from the layout.
         root.background = TexturedRoundRectDrawable(resources, requireContext().theme)
-        (binding!!.tabView as MaterialButton).setOnClickListener(CurrentlyPlayingClickListener(this, 0))
-        (binding!!.actionView as MaterialButton).setOnClickListener(CurrentlyPlayingClickListener(this, 1))
-        (binding!!.overlayView as ImageView).setOnClickListener(CurrentlyPlayingClickListener(this, 2))
+        (binding!!.appLogoButton2 as MaterialButton).setOnClickListener(CurrentlyPlayingClickListener(this, 0))
+        (binding!!.btnClassicMode as MaterialButton).setOnClickListener(CurrentlyPlayingClickListener(this, 1))
+        (binding!!.bottomView as ImageView).setOnClickListener(CurrentlyPlayingClickListener(this, 2))
         // All observers use viewLifecycleOwner, so they stop before onDestroyView clears the
         // binding.
         viewModel.countdownSeconds.observe(viewLifecycleOwner, FragmentLiveDataObserver(3, this))
@@ -116,7 +116,7 @@ class CurrentlyPlayingTimerManagerBottomSheetDialogFragment :
             FunctionObserverAdapter(CurrentlyPlayingTextHandler(this, 1), 8)
         )
 
-        val interiorView = binding!!.pagerView as ConstraintLayout
+        val interiorView = binding!!.button as ConstraintLayout
 
         // Insets are applied to the inner layout, not to the scroll root.
         ViewCompat.setOnApplyWindowInsetsListener(interiorView, PageTransformer(15))

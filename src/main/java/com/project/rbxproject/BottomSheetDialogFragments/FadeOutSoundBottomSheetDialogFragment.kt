@@ -55,7 +55,7 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
     /**
      * Scoped to the host activity, so its state outlives this sheet.
      */
-    private val viewModel: BelreniaViewModel by activityViewModels()
+    val viewModel: BelreniaViewModel by activityViewModels()
 
     @Inject
     lateinit var analyticsTracker: AnalyticsTracker
@@ -297,8 +297,12 @@ class FadeOutSoundBottomSheetDialogFragment : Hilt_FadeOutSoundBottomSheetDialog
         // Runs in the view lifecycle scope, so the coroutine is cancelled when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch(
-            block = FadeOutSoundViewLifecycleCoroutine(this, null)
+            block = { FadeOutSoundViewLifecycleCoroutine(this@FadeOutSoundBottomSheetDialogFragment)() }
         )
 
+    }
+
+    companion object {
+        const val TAG = "FadeOutSoundBottomSheetDialogFragment"
     }
 }

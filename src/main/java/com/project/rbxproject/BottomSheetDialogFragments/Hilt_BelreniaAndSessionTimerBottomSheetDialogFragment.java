@@ -121,7 +121,7 @@ public abstract class Hilt_BelreniaAndSessionTimerBottomSheetDialogFragment exte
             // The component must be a FragmentComponentImpl, or this cast throws.
             FragmentComponentImpl fragmentComponentImpl = (FragmentComponentImpl) ((BreathworkAndSessionTimerComponent) generatedComponent());
             DaoProvider daoProvider = fragmentComponentImpl.daoProvider;
-            belreniaAndSessionTimerBottomSheetDialogFragment.timerState = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
+            belreniaAndSessionTimerBottomSheetDialogFragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
         }
     }
 }

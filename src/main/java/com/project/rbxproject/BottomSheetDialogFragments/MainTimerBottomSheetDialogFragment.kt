@@ -384,7 +384,7 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
         // Both observers are bound to the view lifecycle, so they stop at onDestroyView.
         viewModel.lastMessage.observe(
             viewLifecycleOwner,
-            androidx.lifecycle.Observer(TimerUpdateCallback(this, 0))
+            androidx.lifecycle.Observer<String?>(TimerUpdateCallback(this, 0))
         )
 
         viewLifecycleOwner.lifecycleScope.launch(
@@ -393,7 +393,7 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
 
         viewModel.breathCycleCount.observe(
             viewLifecycleOwner,
-            androidx.lifecycle.Observer(TimerUpdateCallback(this, 1))
+            androidx.lifecycle.Observer<Int?>(TimerUpdateCallback(this, 1))
         )
 
     }
