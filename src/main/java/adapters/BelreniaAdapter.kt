@@ -17,8 +17,8 @@ import com.project.rbxproject.R
  */
 class BelreniaAdapter(
     var premium: Boolean,
-    val onItemClick: BelreniaActionHandler,
-    val onItemInfoClicked: BelreniaActionHandler2
+    val onItemClick: (Any?) -> Unit,
+    val onItemInfoClicked: () -> Unit
 ) : RecyclerView.Adapter<ButtonViewHolder>() {
 
     /**
@@ -69,7 +69,7 @@ class BelreniaAdapter(
             // status even before the row is rebound.
             lockIcon.setOnClickListener {
                 if (!premium && item.isLocked) {
-                    onItemInfoClicked.invoke(item)
+                    onItemInfoClicked.invoke()
                 } else {
                     onItemClick.invoke(item)
                 }

@@ -459,7 +459,7 @@ class BelreniaMediaPlayer(
     }
 
     // The breathing type the preview plays for (the sound sheet sets "New1").
-    var belreniaType: String = ""
+    private var belreniaType: String = ""
 
     fun setBelreniaType(type: String) {
         belreniaType = type

@@ -7,5 +7,5 @@ import com.project.rbxproject.MainActivity
  */
 suspend fun MainActivity.releaseMusicCoroutine() {
         val service = awaitMusicService()
-        service.releaseAmbientSounds()
+        service.releaseAmbient()
     }

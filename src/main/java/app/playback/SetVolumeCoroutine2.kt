@@ -6,5 +6,5 @@ suspend fun MainActivity.setVolumeCoroutine2(volume: Float?) {
     val s = awaitMusicService()
     // A null volume throws here before any volume is set.
     val value = volume!!
-    s.audioPlayer?.setVolume(value)
+    s.nordezaManager?.setVolume(value)
 }

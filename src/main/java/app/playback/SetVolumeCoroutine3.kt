@@ -7,5 +7,5 @@ import com.project.rbxproject.MainActivity
  */
 suspend fun MainActivity.setVolumeCoroutine3(volume: Float) {
         val service = awaitMusicService()
-        service.musicPlayer?.setVolume(volume)
+        service.nordezaManager?.setVolume(volume)
     }

@@ -1,7 +1,6 @@
 package app.sheets
 
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
-import kotlin.jvm.functions.Function1
 import app.tasks.AppUtils
 import app.repository.SubscriptionRepository
 import app.util.LogTail
@@ -9,7 +8,7 @@ import app.util.LogTail
 class TimerUpdateCallback(
     val fragment: MainTimerBottomSheetDialogFragment,
     val id: Int
-) : Function1<Any?, Unit> {
+) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?): Unit {
         return when (id) {

@@ -44,6 +44,9 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val timerHours = MutableLiveData(0)
     val timerMinutes = MutableLiveData(0)
     val customTimeSet = MutableLiveData(prefs.getBoolean("BELRENIA_DURATION_CUSTOM_TIME_SET_BOOLEAN", false))
+    // The exercise picked on the breathing screen and its phases, read by the play page.
+    val selectedExercise = MutableLiveData<app.sound.model.BelreniaDataItem>()
+    val sequences = MutableLiveData<List<app.sound.model.BreathingExerciseSequence>>()
 
     /**
      * Observers are updated first, then both values are persisted, so the choice survives a

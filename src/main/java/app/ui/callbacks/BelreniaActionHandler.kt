@@ -27,17 +27,17 @@ class BelreniaActionHandler(
                 // supplies names for the premium gate.
                 if (!hasProAccess && f.exercises[f.selectedPosition].isLocked) {
                     (f.activity as? MainActivity)?.let { mainActivity ->
-                        mainActivity.showPremiumGate("Belrenia", "Belrenia", "Belrenia ${belrenia.analyticsTitle}", sessionType = belrenia.belreniaType.name, sessionCategory = "belrenia")
+                        mainActivity.showPremiumGate("Belrenia", "Belrenia", "Belrenia ${belrenia.analyticsTitle}", content_id = belrenia.belreniaType.name, content_type = "belrenia")
                     }
                 } else {
                     // The view model is filled before navigation starts.
-                    f.belreniaViewModel.pattern = BelreniaFragment.getTechniqueName(f.selectedPosition)
+                    f.belreniaViewModel.pattern = BelreniaFragment.trackingName(f.selectedPosition)
 
                     (f.activity as? MainActivity)?.fadeOutBottomNav()
                     f.belreniaViewModel.sequences.value = f.exercises[f.selectedPosition].sequences
                     f.belreniaViewModel.selectedExercise.value = f.exercises[f.selectedPosition]
                     NavigationUtil.navigate(
-                        com.bumptech.glide.d_2.l(f),
+                        androidx.navigation.fragment.NavHostFragment.findNavController(f),
                         R.id.action_belreniaFragment_to_belreniaSessionFragment,
                     )
                 }
@@ -47,7 +47,7 @@ class BelreniaActionHandler(
                 // When the timer turns off, the label falls back to the stored duration, or "2
                 // min" if none is set.
                 if (!isActive) {
-                    (f.binding.startBtn as TextView).text = f2_2.f(
+                    (f.binding!!.header as TextView).text = f2_2.f(
                         f.resources,
                         f.belreniaViewModel.timerDuration.value ?: "2 min"
                     )
@@ -57,9 +57,9 @@ class BelreniaActionHandler(
                 // While the timer is active, a null timerValue throws on the !!.
                 val timerValue = input as String?
                 if (f.belreniaViewModel.isTimerActive.value == true) {
-                    (f.binding.startBtn as TextView).text = f2_2.k(f.resources, timerValue!!)
+                    (f.binding!!.header as TextView).text = f2_2.k(f.resources, timerValue!!)
                 } else {
-                    (f.binding.startBtn as TextView).text = f2_2.f(
+                    (f.binding!!.header as TextView).text = f2_2.f(
                         f.resources,
                         f.belreniaViewModel.timerDuration.value ?: "2 min"
                     )
@@ -69,14 +69,14 @@ class BelreniaActionHandler(
                 val breathingMode = input as String
                 // The mode shown depends on pro access, not only on the raw input.
                 val mode = AppUtils.sanitizeBreathingMode(breathingMode, f.subscriptionRepository.hasProAccess())
-                f.binding.bellSound.text = LogTail.format(f.requireContext(), mode)
+                f.binding!!.caption.text = LogTail.format(f.requireContext(), mode)
             }
             else -> {
                 // The label changes only when isTimerActive is exactly false, so an unset value
                 // leaves it as is. A null duration then throws.
                 val duration = input as String?
                 if (f.belreniaViewModel.isTimerActive.value == false) {
-                    (f.binding.startBtn as TextView).text = f2_2.f(f.resources, duration!!)
+                    (f.binding!!.header as TextView).text = f2_2.f(f.resources, duration!!)
                 }
             }
         }

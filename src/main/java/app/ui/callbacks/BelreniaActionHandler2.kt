@@ -21,16 +21,16 @@ class BelreniaActionHandler2(
                 // Opens the timer sheet in belrenia mode without the fade-out sounds sheet.
                 bundle.putBoolean("openFadeOutSoundsBottomSheet", false)
                 bundle.putBoolean("isBelreniaMode", true)
-                timerSheet.f0(bundle)
-                timerSheet.t0(fragment.s(), "MainTimerBottomSheet")
+                timerSheet.arguments = bundle
+                timerSheet.show(fragment.parentFragmentManager, "MainTimerBottomSheet")
             }
             1 -> {
-                val belreniaTitle = BelreniaFragment.getBelreniaTitle(fragment.selectedPosition)
+                val belreniaTitle = BelreniaFragment.trackingName(fragment.selectedPosition)
                 val infoSheet = BelreniaInfoPageBottomSheetDialogFragment()
                 val bundle = Bundle()
                 bundle.putString("belreniaTitle", belreniaTitle)
-                infoSheet.f0(bundle)
-                infoSheet.t0(fragment.s(), infoSheet.V)
+                infoSheet.arguments = bundle
+                infoSheet.show(fragment.parentFragmentManager, infoSheet.tag)
             }
             2 -> {
                 // Skipped while a tab change is running or the list is empty, which also prevents
@@ -39,7 +39,7 @@ class BelreniaActionHandler2(
                     // Wraps forward: with 5 exercises, position 4 goes to 0.
                     val newIndex =
                         (fragment.selectedPosition + 1) % fragment.exercises.size
-                    fragment.selectExercise(newIndex)
+                    fragment.selectTab(newIndex)
                 }
             }
             else -> {
@@ -48,7 +48,7 @@ class BelreniaActionHandler2(
                     // with 5 exercises, 0 goes to 4, not -1.
                     val newIndex =
                         (fragment.selectedPosition - 1 + fragment.exercises.size) % fragment.exercises.size
-                    fragment.selectExercise(newIndex)
+                    fragment.selectTab(newIndex)
                 }
             }
         }

@@ -33,9 +33,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.sound.model.BelreniaDataItem
-import repository.SubscriptionRepository
-import tracking.TrackingHelper
-import viewmodel.BelreniaViewModel
+import app.repository.SubscriptionRepository
+import app.viewmodel.BelreniaViewModel
+import app.ui.callbacks.BelreniaActionHandler
+import app.ui.callbacks.BelreniaActionHandler2
+import android.view.animation.Animation
 import app.viewmodel.PlayPageViewModel
 
 @AndroidEntryPoint
@@ -44,16 +46,16 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository
 
-    private var binding: DashboardBinding? = null
+    var binding: DashboardBinding? = null
     private var viewScope: CoroutineScope? = null
     private var carouselAdapter: BelreniaAdapter? = null
 
-    private val belreniaViewModel: BelreniaViewModel by activityViewModels()
+    val belreniaViewModel: BelreniaViewModel by activityViewModels()
     private val subscriptionViewModel: PlayPageViewModel by activityViewModels()
-    private var exercises: List<BelreniaDataItem> = emptyList()
+    var exercises: List<BelreniaDataItem> = emptyList()
 
-    private var selectedPosition = 0
-    private var isTabChanging = false
+    var selectedPosition = 0
+    var isTabChanging = false
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -65,7 +67,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         super.onResume()
 
         // Track Mixpanel screen view
-        TrackingHelper.trackEvent("screen_name", "belrenia", mixpanelWrapper, "screen_viewed")
+        mixpanelWrapper.track("screen_viewed", mapOf("screen_name" to "belrenia"))
         // findNavController throws when no NavController is reachable. That case is treated as
         // "not on the volume screen".
         val currentDestinationId = try {
@@ -75,18 +77,18 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         }
         // isVolumeChanging is reset unless the volume screen is the current destination.
         if (currentDestinationId != R.id.volumeFragment) {
-            belreniaViewModel.isVolumeChanging.value = false
+            belreniaViewModel.volumeChanging.value = false
         }
         // Update background image if exercises are loaded
-        if (exercises.isNotEmpty() && binding!!.tabView.selectedTabPosition != selectedPosition) {
-            val backgroundImage = binding!!.backgroundImage
+        if (exercises.isNotEmpty() && (binding!!.scrollArea as TabLayout).selectedTabPosition != selectedPosition) {
+            val backgroundImage = binding!!.avatar as ImageView
             q0_2.l(backgroundImage, exercises[selectedPosition].mainBackgroundImage)
         }
         (activity as? MainActivity)?.showBottomNav()
     }
 
     // Looks up the name of the animation resource; the result is not used
-    override fun onCreateAnimation(nextAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         if (nextAnim != 0) {
             val animName = try {
                 resources.getResourceName(nextAnim)
@@ -96,15 +98,17 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
             }
             animName?.startsWith("slide_")
         }
+        return null
     }
 
-    override fun onCreateAnimator(nextAnim: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         return FragmentAnimators.loadAnimator(nextAnim, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_belrenia, container, false)
         // Views are bound in layout order; the first missing one is reported by its id
@@ -211,15 +215,15 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         belreniaViewModel.timerEvents.observe(viewLifecycleOwner) {
         }
 
-        binding!!.viewPager.setPageTransformer { _, _ ->
+        (binding!!.tabs as ViewPager2).setPageTransformer { _, _ ->
         }
 
-        val viewPager = binding!!.viewPager
+        val viewPager = (binding!!.tabs as ViewPager2)
         (viewPager.getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
         (viewPager.getChildAt(0) as? RecyclerView)?.layoutManager?.isItemPrefetchEnabled = false
 
         // Swipes on the pager switch the selected technique
-        val swipeTarget = binding!!.viewPager
+        val swipeTarget = (binding!!.tabs as ViewPager2)
         val gestureDetector = GestureDetector(
             swipeTarget.context,
             SwipeGestureListener(
@@ -333,7 +337,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         viewScope!!.cancel()
         viewScope = null
         // Detaching the adapter stops the pager from keeping the old item views.
-        binding!!.viewPager.adapter = null
+        (binding!!.tabs as ViewPager2).adapter = null
         carouselAdapter = null
         binding = null
     }
@@ -372,7 +376,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
 
         @JvmStatic
         fun enableTabs(fragment: BelreniaFragment) {
-            val tabView = fragment.binding!!.tabView
+            val tabView = (fragment.binding!!.scrollArea as TabLayout)
             val tabCount = tabView.tabCount
             for (i in 0 until tabCount) {
                 tabView.getTabAt(i)?.view?.isEnabled = true
@@ -381,12 +385,12 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
 
         @JvmStatic
         fun highlightTab(fragment: BelreniaFragment, position: Int) {
-            val viewPager = fragment.binding!!.viewPager
+            val viewPager = (fragment.binding!!.tabs as ViewPager2)
             viewPager.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             }
-            val tabCount = fragment.binding!!.tabView.tabCount
+            val tabCount = (fragment.binding!!.scrollArea as TabLayout).tabCount
             for (i in 0 until tabCount) {
-                val indicator = fragment.binding!!.tabView.getTabAt(i)?.customView
+                val indicator = (fragment.binding!!.scrollArea as TabLayout).getTabAt(i)?.customView
                     ?.findViewById<ImageView>(2131363178)
                 // Only the tab at position gets the selected image. All the others get the other
                 // image.

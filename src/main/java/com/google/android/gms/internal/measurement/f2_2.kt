@@ -31,4 +31,12 @@ object f2_2 {
     @JvmStatic
     fun s(remote: com.google.firebase.remoteconfig.FirebaseRemoteConfig): app.copy.WordingVerdicts =
         app.copy.UpgradeCopyReader.read(remote)
+
+    /** Written from its callers (the breathing start button, the option rows): the label of a stored duration or title, shown as stored. */
+    @JvmStatic
+    fun f(resources: android.content.res.Resources, text: String): String = text
+
+    /** Written from its callers (the breathing timer and phase labels): the label of a running time or phase text, shown as given. */
+    @JvmStatic
+    fun k(resources: android.content.res.Resources, text: String): String = text
 }

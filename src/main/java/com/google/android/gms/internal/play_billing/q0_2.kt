@@ -33,6 +33,12 @@ object q0_2 {
     @JvmStatic
     fun C(freq: Float): Double = app.audio2.loudnessGain(freq)
 
+    /** Written from its callers (the breathing screen's background): shows the drawable [resId] in [view]. */
+    @JvmStatic
+    fun l(view: android.widget.ImageView, resId: Int) {
+        view.setImageResource(resId)
+    }
+
     /** Compares the stored interface language with the one seen now. */
     @JvmStatic
     fun n(storedLanguageTag: String?, seen: app.home.model.SeenInterfaceLanguage): app.home.model.LabelProvider = when (storedLanguageTag) {
