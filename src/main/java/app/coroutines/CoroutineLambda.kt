@@ -3,7 +3,7 @@ package app.coroutines
 import android.view.View
 import app.binding.ItemBinding
 import app.concurrent.ElementCollector
-import app.logging.Log2
+import timber.log.Timber
 import app.storage.ScopeHolder
 import app.text.TextFormatter
 import app.ui.binding.ConstraintLabelBinding
@@ -43,7 +43,7 @@ class CoroutineLambda(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
         10 -> (p1 as Int) + 1
         9 -> Unit.also {
             val foldedRowIds = p1 as Set<*>
-            Log2.instance.tag("MixesPageRows")
+            Timber.tag("MixesPageRows")
             foldedRowIds.size
             foldedRowIds.joinToString(",")
         }

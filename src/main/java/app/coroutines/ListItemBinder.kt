@@ -1,14 +1,12 @@
 package app.coroutines
 
 import android.graphics.Color
-import app.binding.ItemBinding
+import androidx.viewbinding.ViewBinding
 import app.nordeza.ui.NordezaCardBinder
 import app.nordeza.ui.ShimmerOverlay
 import app.nordeza.ui.TitleComparator
-import app.callbacks.PickCallback
-import app.compat.ColorResolver
-import app.functions.TriFunction
-import app.lifecycle.Releasable
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.sync.Semaphore
 import app.repository.SubscriptionRepository
 import app.sound.model.Beat
 import app.sound.model.ListItem
@@ -31,7 +29,7 @@ import kotlin.coroutines.CoroutineContext
 class ListItemBinder(
     val kind: Int,
     val target: Any?,
-) : TriFunction<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     /**
      * The kind fixes the runtime types expected in target, p1, p2 and p3. Any mismatch, including
@@ -42,7 +40,7 @@ class ListItemBinder(
         // otherwise used.
         0 -> {
             @Suppress("UNCHECKED_CAST")
-            val receiver = target as PickCallback
+            val receiver = target as (Throwable) -> Unit
             val a0 = p1 as Throwable
             val a2 = p3 as CoroutineContext
             receiver.invoke(a0)
@@ -51,7 +49,7 @@ class ListItemBinder(
         1 -> {
             @Suppress("UNCHECKED_CAST")
             val receiver = target as BeatListFragment
-            val a0 = p1 as ItemBinding
+            val a0 = p1 as ViewBinding
             val a1 = p2 as NordezaDataObject
             val a2 = p3 as Int
             // Bindings that are not CardBlurBinding are ignored and the call still returns Unit.
@@ -63,7 +61,7 @@ class ListItemBinder(
         2 -> {
             @Suppress("UNCHECKED_CAST")
             val receiver = target as NordezaCardBinder
-            val a0 = p1 as ItemBinding
+            val a0 = p1 as ViewBinding
             val a1 = p2 as ListItem
             val a2 = p3 as Int
             // Any other pairing of binding and item leaves the views untouched.
@@ -110,7 +108,7 @@ class ListItemBinder(
                     NordezaCardBinder.setupBlurView(parentCardView, mainImageBlurView, 20f)
 
                     // The main image blur is tinted only when a beat is present.
-                    val glassTint = if (hasBeat) ColorResolver.getColor(context2, 2131100720) else Color.TRANSPARENT
+                    val glassTint = if (hasBeat) ContextCompat.getColor(context2, 2131100720) else Color.TRANSPARENT
                     mainImageBlurView.b(glassTint)
 
                     val mainImageView = a0.mainImageView
@@ -187,7 +185,7 @@ class ListItemBinder(
         3 -> {
             @Suppress("UNCHECKED_CAST")
             val receiver = target as MixesExploreFragment
-            val a0 = p1 as ItemBinding
+            val a0 = p1 as ViewBinding
             val a1 = p2 as MixWithComponents
             val a2 = p3 as Int
             if (a0 is ProfileCardBinding) receiver.viewAdapterUtility.bindMixCard(a0, a1)
@@ -196,7 +194,7 @@ class ListItemBinder(
         4 -> {
             @Suppress("UNCHECKED_CAST")
             val receiver = target as SearchBeatLibraryFragment
-            val a0 = p1 as ItemBinding
+            val a0 = p1 as ViewBinding
             val a1 = p2 as NordezaDataObject
             val a2 = p3 as Int
             if (a0 is CardBlurBinding) receiver.getViewAdapterUtility().bindNordezaCard(a0, a1)
@@ -205,7 +203,7 @@ class ListItemBinder(
         else -> {
             // Every kind other than 0 to 4 ends here and releases the target. p2 must be Unit.
             @Suppress("UNCHECKED_CAST")
-            val receiver = target as Releasable
+            val receiver = target as Semaphore
             val a0 = p1 as Throwable
             val a1 = p2 as Unit
             val a2 = p3 as CoroutineContext

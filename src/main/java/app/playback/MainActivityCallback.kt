@@ -8,7 +8,7 @@ import app.consent.TaggedHolder
 import app.core.ImageLoaders
 import app.core.PurchaseErrorFormatter
 import app.home.model.RestorePath
-import app.logging.Log2
+import timber.log.Timber
 import app.navigation.ToastMessageFunction
 import app.repository.ErrorResult
 import app.repository.SubscriptionRepository
@@ -67,7 +67,7 @@ class MainActivityCallback(
                 if (error.code == PurchasesErrorCode.NetworkError ||
                     error.code == PurchasesErrorCode.PurchaseNotAllowedError
                 ) {
-                    Log2.logger.w("fetchOfferings skipped: RevenueCat unreachable (${error.code})")
+                    Timber.w("fetchOfferings skipped: RevenueCat unreachable (${error.code})")
                 } else {
                     ErrorHandler.handle(
                         AppError.PremiumError(

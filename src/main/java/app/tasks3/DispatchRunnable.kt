@@ -28,7 +28,7 @@ import adapters.ScrollableSectionHolder
 import app.playback2.FragmentContainerHolder
 import app.playback2.FragmentTransitionHolder
 import app.fragments.PendingOperation
-import app.logging.Log2
+import timber.log.Timber
 import app.logs.AppLog
 import app.metadata.HeaderKey
 import app.metadata.HeadersFrame
@@ -344,7 +344,7 @@ class DispatchRunnable(
                 val label = argument as String
                 // A failure is logged under the label and swallowed. It never propagates to the
                 // caller's thread.
-                runCatching { runnable() }.onFailure { Log2.instance.error(label, it) }
+                runCatching { runnable() }.onFailure { Timber.tag(label).e(it) }
             }
 
             18 -> {

@@ -6,9 +6,9 @@ import app.controls.ReadingTracker
  * Collects the audio snapshot taken for a session and the volume statistics gathered
  * from its readings, and turns both into report entries.
  */
-internal class AudioSnapshotCollector {
+class AudioSnapshotCollector {
     // Snapshot waiting to be taken by [consumePending].
-    var pending: SoundDeviceCheck? = null
+    var pending: OnboardingSoundDeviceCheck? = null
     /**
      * Set by every consumePending call, even one that finds nothing pending. Once set,
      * toSnapshotMap reports bed_audible.
@@ -62,19 +62,19 @@ internal class AudioSnapshotCollector {
 
         // Statistics are written only after a consume that recorded at least one reading.
         if (consumed && this.stats.lastReading != null) {
-            val intVal: Int? = this.stats.min as Int?
+            val intVal: Int? = this.stats.listeners as Int?
 
             intVal?.let { out["min_volume_pct"] = it }
 
-            val intVal2: Int? = this.stats.max as Int?
+            val intVal2: Int? = this.stats.lock as Int?
 
             intVal2?.let { out["max_volume_pct"] = it }
 
-            out["muted_during"] = this.stats.hadZeroReading
+            out["muted_during"] = this.stats.hasReading
             out["volume_changes"] = this.stats.changeCount
         }
 
-        val maxVolume: Int? = this.stats.max as Int?
+        val maxVolume: Int? = this.stats.lock as Int?
         val inSilence = this.otherAudioPlaying
 
         // Not consumed gives false. Other audio playing gives false. A maximum volume of 0 gives
@@ -117,4 +117,12 @@ internal class AudioSnapshotCollector {
             "bed_audible",
         )
     }
+}
+
+// Written from its caller: the media-volume entries of a reading (MediaVolumeReading.volumeKeys),
+// none when there is no reading or its percent is unknown.
+private fun MediaVolumeReading?.toVolumeMap(): Map<String, Any> {
+    if (this == null) return emptyMap()
+    val percent = volumePercent() ?: return mapOf("is_media_muted" to isMuted())
+    return mapOf("media_volume_pct" to percent, "is_media_muted" to isMuted())
 }

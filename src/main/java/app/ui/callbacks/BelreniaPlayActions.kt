@@ -8,7 +8,7 @@ import app.activity.ActivityTask
 import app.analytics.Instances
 import app.analytics.PlayControlsState
 import app.analytics.SessionState
-import app.logging.Log2
+import timber.log.Timber
 import app.tasks.TaggedRunnable
 import app.viewmodel.PlayIconState
 import com.google.android.gms.internal.play_billing.q0_2
@@ -99,7 +99,7 @@ class BelreniaPlayActions(
                 if (seq != null) {
                     (fragment.activity as? MainActivity)?.let { activity ->
 
-                        Log2.logger
+                        Timber
                         seq.size
 
                         // This flag is set before the sequence is sent, so a second countdown

@@ -57,11 +57,11 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                 } else {
                     // This flag must be set before the duration lookup, which can return early.
                     fragment.isWaitingForResult = true
-                    if (fragment.belreniaMode == Instances.tertiary) fragment.binding.titleView.text = fragment.getBreathPhaseLabel(phase)
-                    fragment.selectedSoundName=fragment.getBreathPhaseLabel(phase)
+                    if (fragment.belreniaMode == Instances.tertiary) fragment.binding.firstText.text = fragment.phaseLabel(phase)
+                    fragment.selectedSoundName=fragment.phaseLabel(phase)
                     // Without a known duration nothing is animated, but the label above is already
                     // updated.
-                    val durationMs = fragment.getBelreniaViewModel().v.value?.toLong() ?: return
+                    val durationMs = fragment.belreniaViewModel.v.value?.toLong() ?: return
                     if (fragment.belreniaMode != Instances.primary) {
                         fragment.circlePulseAnimation?.let { pulse ->
                             pulse.animator?.cancel()
@@ -85,7 +85,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
             }
             2 -> {
                 val period = breathPhase as Int?
-                if (fragment.belreniaMode == Instances.tertiary) fragment.binding.titleView.text=period.toString()
+                if (fragment.belreniaMode == Instances.tertiary) fragment.binding.firstText.text=period.toString()
                 fragment.selectedSoundName = period.toString()
             }
 
@@ -100,7 +100,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
 
                 if (!running && fragment.belreniaMode == Instances.primary) {
                     val icon = fragment.getSessionViewModel().m0.value
-                    val restartMs = fragment.getBelreniaViewModel().F
+                    val restartMs = fragment.belreniaViewModel.F
                     if (icon == PlayIconState.RESTART_ICON && restartMs > 0) {
                         // Rounds up to whole seconds: 1001 ms gives 2 s, and 3661000 ms gives 3661
                         // s, shown as 01:01:01.
@@ -110,11 +110,11 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                         val seconds = totalSeconds % 60
                         val timeText = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
                         val formatted = f2_2.k(fragment.resources,timeText)
-                        fragment.binding.labelThree.text = formatted
+                        fragment.binding.fourthText.text = formatted
                         fragment.startTimeMillis = restartMs
                     } else {
                         // With no selected duration this falls back to two minutes.
-                        val duration = fragment.getBelreniaViewModel().m.value ?: "2 min"
+                        val duration = fragment.belreniaViewModel.m.value ?: "2 min"
                         val parts = duration.split(" ")
                         // Parts alternate between a number and its unit, e.g. "1 hour 30 min"
                         fragment.startTimeMillis = (0 until parts.size step 2).mapNotNull { i ->
@@ -131,19 +131,19 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                                 }
                             }
                         }.sum()
-                        fragment.binding.labelThree.text =
+                        fragment.binding.fourthText.text =
                             f2_2.f(fragment.resources,duration)
                     }
                 }
             }
             4->{
                 val formattedTime =breathPhase as String?
-                if(fragment.isRunning&&fragment.belreniaMode!=Instances.secondary) fragment.binding.labelThree.text =
+                if(fragment.isRunning&&fragment.belreniaMode!=Instances.secondary) fragment.binding.fourthText.text =
                     f2_2.k(fragment.resources,formattedTime!!)
-                if(formattedTime=="00:00:00") fragment.binding.titleView.text=fragment.getString(R.string.belrenia)
+                if(formattedTime=="00:00:00") fragment.binding.firstText.text=fragment.getString(R.string.belrenia)
                 // The title resets to the belrenia label in secondary mode or once the countdown
                 // reaches zero.
-                if(fragment.belreniaMode==Instances.secondary||formattedTime=="00:00:00") fragment.binding.titleView.text=fragment.getString(R.string.belrenia)
+                if(fragment.belreniaMode==Instances.secondary||formattedTime=="00:00:00") fragment.binding.firstText.text=fragment.getString(R.string.belrenia)
             }
             else->{
                 val isTimer =breathPhase as Boolean
@@ -154,9 +154,9 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                     fragment.belreniaMode = Instances.secondary
                     fragment.autoHide.cancel()
                     fragment.releaseSession()
-                    fragment.binding.titleView.text = fragment.getString(R.string.belrenia)
+                    fragment.binding.firstText.text = fragment.getString(R.string.belrenia)
                     SystemClock.elapsedRealtime()
-                    listOf(fragment.binding.labelFive, fragment.binding.labelSix, fragment.binding.rootView, fragment.binding.labelSeven, fragment.binding.toggleOne).forEach { view ->
+                    listOf(fragment.binding.secondView, fragment.binding.fourthView, fragment.binding.firstView, fragment.binding.fifthView, fragment.binding.thirdView).forEach { view ->
                         q0_2.z(view, HideViewCallback(view, 0), 1)
                     }
                     // Tied to the view lifecycle, so it is cancelled when the view is destroyed.
@@ -176,18 +176,18 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                     if (previousMode == Instances.secondary) {
                         fragment.belreniaMode = Instances.tertiary
                         fragment.isFinished = false
-                        fragment.binding.labelOne.visibility = View.GONE
-                        fragment.binding.labelFive.setImageResource(R.drawable.custom_breath)
+                        fragment.binding.secondText.visibility = View.GONE
+                        (fragment.binding.secondView as android.widget.ImageView).setImageResource(R.drawable.custom_breath)
                         if (fragment.selectedSoundName.isNotEmpty()){
-                            fragment.binding.titleView.text=fragment.selectedSoundName
+                            fragment.binding.firstText.text=fragment.selectedSoundName
                         }
                         SystemClock.elapsedRealtime()
-                        fragment.binding.titleView.animate().cancel()
-                        fragment.binding.titleView.alpha = 1f
+                        fragment.binding.firstText.animate().cancel()
+                        fragment.binding.firstText.alpha = 1f
                         // Pending fades are cancelled and every control is forced visible and
                         // interactive; otherwise a running fade could leave a view transparent or
                         // disabled.
-                        listOf(fragment.binding.labelFive, fragment.binding.labelSix, fragment.binding.rootView, fragment.binding.labelSeven, fragment.binding.toggleOne,fragment.binding.toggleTwo ).forEach { view ->
+                        listOf(fragment.binding.secondView, fragment.binding.fourthView, fragment.binding.firstView, fragment.binding.fifthView, fragment.binding.thirdView,fragment.binding.sixthView ).forEach { view ->
                             view.animate().cancel()
                             view.clearAnimation()
                             view.alpha = 1f
@@ -202,7 +202,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                         }
                         // The old hide job is cancelled before restart, so only one job runs.
                         fragment.autoHide.restart()
-                        val arrowPrompt = fragment.binding.restartButton
+                        val arrowPrompt = fragment.binding.seventhView
                         val fade = AlphaAnimation(1f, 0f).apply { duration = 300 }
                         // Fades out only when the view is not already invisible, so the animation
                         // is not replayed. AlphaAnimation does not change visibility, so it is set

@@ -25,7 +25,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import countdown.CountdownController
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentBreathworkPlayPageBinding
+import app.ui.binding.ControlsBinding
 import dialogs.DialogButtonListener
 import gestures.DismissClickListener
 import gestures.PlayPageTouchListener
@@ -39,25 +39,25 @@ import listeners.VolumeSeekBarListener
 import model.BellSounds
 import app.sound.model.BreathPhase
 import model.SoundOption
-import modes.BreathworkMode
-import playback.BreathworkModes
+import app.analytics.Instances
 import playback.CirclePulseAnimation
 import playback.PhaseCountDownTimer
 import playback.ResumableTimer
 import app.analytics.ReviewPromptManager
 import playback.VolumeClickListener
 import playback.VolumeController
-import playpage.PlayPageActions
-import playpage.PlayPageCallbacks
-import playpage.PlayPageClickListener
+import app.ui.callbacks.BelreniaPlayActions as PlayPageActions
+import app.ui.callbacks.BelreniaPlayCallback as PlayPageCallbacks
+import app.ui.callbacks.BelreniaPlayPageClickListener as PlayPageClickListener
 import results.VolumeResultListener
 import sound.BellSoundResolver
-import subscription.SubscriptionRepository
-import subscription.SubscriptionRepositoryImpl
-import transitions.TransitionAnimators
+import app.repository.SubscriptionRepository
+import animation.FragmentAnimators
 import vibration.VibrationController
-import viewmodels.BreathworkViewModel
-import viewmodels.SessionViewModel
+import app.viewmodel.BelreniaViewModel
+import app.viewmodel.SessionViewModel
+import android.view.animation.Animation
+import androidx.navigation.fragment.findNavController
 
 @AndroidEntryPoint
 class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
@@ -81,21 +81,21 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
     var exitDialog: AlertDialog? = null
 
 
-    var _binding: FragmentBreathworkPlayPageBinding? = null
+    var _binding: ControlsBinding? = null
     /**
      * Valid only between view inflation and view teardown; an access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     var circlePulseAnimation: CirclePulseAnimation? = null
 
 
-    val belreniaViewModel: BreathworkViewModel by activityViewModels()
+    val belreniaViewModel: BelreniaViewModel by activityViewModels()
     val sessionViewModel: SessionViewModel by activityViewModels()
 
     /**
      * While the mode stays UNSPECIFIED, back exits without the confirmation dialog.
      */
-    var belreniaMode: BreathworkMode = BreathworkModes.UNSPECIFIED
+    var belreniaMode: Instances = Instances.primary
 
     init {
         val initialPhase = BreathPhase.INHALE
@@ -105,14 +105,14 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
     var isVolumeEnabled: Boolean = true
     var isAutoHideEnabled: Boolean = true
 
-    override fun J(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         val f = SystemClock.elapsedRealtime()
-        super.J(savedInstanceState)
-        val belreniaName = belreniaViewModel.belreniaName.d() as String? ?: "Breathing"
+        super.onCreate(savedInstanceState)
+        val belreniaName = belreniaViewModel.soundName.value as String? ?: "Breathing"
         val availableSounds = BellSounds.available
         val soundName = BellSoundResolver.resolveSoundName(
             belreniaName,
-            (subscriptionRepository as SubscriptionRepositoryImpl).isSubscribed()
+            subscriptionRepository.isSubscribed()
         )
 
         // A resolved sound name of "None" disables the bell and, later, the volume controls for
@@ -120,14 +120,14 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         isVolumeEnabled = soundName != "None"
         if (isVolumeEnabled) {
             // With no stored volume, the bell plays at 50.
-            val volume = belreniaViewModel.volume.d() as Int? ?: 50
+            val volume = belreniaViewModel.soundVolume.value as Int? ?: 50
             (activity as? MainActivity)?.playBellSound(volume, soundName)
         }
         // Breathing starts inactive; the pre-session countdown runs first.
-        belreniaViewModel.isBreathingActive.i(false)
+        belreniaViewModel.isBreathingActive.value = false
     }
 
-    override fun K(enterAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, enterAnim: Int): Animation? {
         if (enterAnim != 0) {
             val resourceName = try {
                 resources.getResourceName(enterAnim)
@@ -137,16 +137,18 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             }
             resourceName?.endsWith("slide_", false)
         }
+        return null
     }
 
-    override fun L(transit: Int): Animator? {
-        val animator = TransitionAnimators.createAnimator(transit, this)
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
+        val animator = FragmentAnimators.loadAnimator(nextAnim, this)
         return animator
     }
 
-    override fun M(
+    override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val f = SystemClock.elapsedRealtime()
         val view = inflater.inflate(2131558486, container, false)
@@ -188,7 +190,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             val volumeProgressIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131363369
             val soundIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
-            _binding = FragmentBreathworkPlayPageBinding(
+            _binding = ControlsBinding(
                 view as ConstraintLayout,
                 belreniaInstructionsTextView,
                 circleImage,
@@ -213,16 +215,16 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun O() {
+    override fun onDestroyView() {
         val l = SystemClock.elapsedRealtime()
         val mode = belreniaMode
-        val isAnim = belreniaViewModel.isBreathingActive.d()
-        val sessionState = belreniaViewModel.isSessionActive.d()
+        val isAnim = belreniaViewModel.isBreathingActive.value
+        val sessionState = belreniaViewModel.isSessionActive.value
         Objects.toString(mode)
         Objects.toString(isAnim)
         Objects.toString(sessionState)
 
-        a0 = true
+        super.onDestroyView()
         // The exit dialog is dismissed and dropped so it does not outlive the view it was built
         // for.
         exitDialog?.dismiss()
@@ -231,15 +233,15 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         // Clear all animations before destroying view
         with(binding) {
             listOf(
-                belreniaInstructionsTextView,
-                circleImage,
-                editIcon,
-                volumeOnOffIcon,
-                volumeProgressIcon,
-                volumeContainer,
-                vibrateIcon,
-                soundIcon,
-                powerButtonCard
+                firstText,
+                imageView,
+                firstView,
+                fourthView,
+                fifthView,
+                group,
+                thirdView,
+                sixthView,
+                seventhView
             ).forEach { view ->
                 view.animate().setListener(null)
                 view.animate().cancel()
@@ -252,32 +254,32 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         (countdownController.timer as ResumableTimer?)?.cancel()
         // The session is marked inactive even if the timer was never started, because the cancel
         // above is null-safe.
-        belreniaViewModel.isSessionActive.i(false)
+        belreniaViewModel.isSessionActive.value = false
         autoHide.cancel()
         // Cleared last because every step above reads through binding; from here until the next
         // view inflation, any binding access throws.
         _binding = null
     }
 
-    override fun S() {
+    override fun onPause() {
         val f = SystemClock.elapsedRealtime()
         val mode = belreniaMode
         Objects.toString(mode)
-        a0 = true
+        super.onPause()
         // The animator is paused rather than cancelled so the pulse can resume from the same
         // point.
         circlePulseAnimation?.animator?.pause()
     }
 
-    override fun T() {
+    override fun onResume() {
         val l = SystemClock.elapsedRealtime()
         val mode = belreniaMode
         Objects.toString(mode)
-        a0 = true
+        super.onResume()
 
         // While the countdown runs, the instruction label shows the get-ready text instead of a
         // digit.
-        if (isCountingDown) binding.belreniaInstructionsTextView.text = getString(R.string.get_ready)
+        if (isCountingDown) binding.firstText.text = getString(R.string.get_ready)
 
         // The pulse stays paused while the pre-session countdown runs; it resumes only once the
         // countdown is over.
@@ -285,40 +287,40 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             circlePulseAnimation?.animator?.resume()
         }
 
-        val currentInstruction = belreniaViewModel.currentInstruction.d() as String?
-        val isAnimRunning = belreniaViewModel.isBreathingActive.d() == true
+        val currentInstruction = belreniaViewModel.currentInstruction.value as String?
+        val isAnimRunning = belreniaViewModel.isBreathingActive.value == true
         // Free-flow custom mode always restores the instruction text; other modes restore it only
         // while breathing is active.
-        val shouldRestore = mode == BreathworkModes.CUSTOM_FREE_FLOW || isAnimRunning
+        val shouldRestore = mode == Instances.tertiary || isAnimRunning
 
         Objects.toString(belreniaMode)
 
         // With no stored instruction, both labels keep the text set above or from the layout.
         if (shouldRestore && currentInstruction != null) {
-            binding.phaseTextView.text = f2_2.k(resources, currentInstruction)
-            binding.belreniaInstructionsTextView.text = getString(R.string.belrenia_finish_button)
+            binding.fourthText.text = f2_2.k(resources, currentInstruction)
+            binding.firstText.text = getString(R.string.belrenia_finish_button)
         }
     }
 
-    override fun X(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val l = SystemClock.elapsedRealtime()
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressHandler(1, this, false))
 
         val defaultIconRes = R.drawable.mode_sound_none
-        val currentIcon = belreniaViewModel.selectedSound.d() as SoundOption?
+        val currentIcon = belreniaViewModel.selectedSound.value as SoundOption?
         val iconResId = currentIcon?.iconRes ?: defaultIconRes
 
-        binding.modeIcon.setImageResource(iconResId)
+        (binding.secondView as ImageView).setImageResource(iconResId)
 
         // Captured in pixels before the countdown enlarges this view to 36 dp, so the original
         // size can be restored after the countdown.
-        defaultTextSize = binding.belreniaInstructionsTextView.textSize
+        defaultTextSize = binding.firstText.textSize
         // The volume panel starts hidden whether or not volume is enabled.
-        binding.volumeContainer.visibility = View.INVISIBLE
+        binding.group.visibility = View.INVISIBLE
 
         vibrationController = VibrationController(
-            binding.vibrateIcon,
+            binding.thirdView,
             belreniaViewModel,
             PlayPageActions(this, 0),
             PlayPageActions(this, 4)
@@ -328,11 +330,11 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         autoHide = AutoHideController(
             viewLifecycleOwner,
             listOf(
-                binding.editIcon,
-                binding.volumeOnOffIcon,
-                binding.volumeProgressIcon,
-                binding.vibrateIcon,
-                binding.soundIcon
+                binding.firstView,
+                binding.fourthView,
+                binding.fifthView,
+                binding.thirdView,
+                binding.sixthView
             ),
             PlayPageActions(this, 1),
             PlayPageActions(this, 2),
@@ -340,11 +342,11 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         )
 
         val viewModel = belreniaViewModel
-        val soundVolume = binding.soundVolume
-        val seekbarVolumeText = binding.seekbarVolumeText
-        val volumeContainer: View = binding.volumeContainer
-        val volumeOnOffIcon = binding.volumeOnOffIcon
-        val volumeProgressIcon = binding.volumeProgressIcon
+        val soundVolume = binding.eighthView as SeekBar
+        val seekbarVolumeText = binding.thirdText
+        val volumeContainer: View = binding.group
+        val volumeOnOffIcon = binding.fourthView
+        val volumeProgressIcon = binding.fifthView
         val volumeEnabled = isVolumeEnabled
         val volume = VolumeController(
             viewModel,
@@ -379,14 +381,14 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         volumeController = volume
         volume.onVolumeChanged = PlayPageCallbacks(this, 0)
 
-        s().b0("volume_result", viewLifecycleOwner, VolumeResultListener(14, this))
+        parentFragmentManager.setFragmentResultListener("volume_result", viewLifecycleOwner, VolumeResultListener(14, this))
 
         // The controller is built once per fragment instance; later view creations reuse it and
         // only restart its timer.
         if (!::countdownController.isInitialized) {
-            val instructionsTextView = binding.belreniaInstructionsTextView
-            val countdownLabelTextView = binding.countdownLabelTextView
-            val circleImage = binding.circleImage
+            val instructionsTextView = binding.firstText
+            val countdownLabelTextView = binding.secondText
+            val circleImage = binding.imageView
 
             countdownController = CountdownController(
                 instructionsTextView,
@@ -425,9 +427,9 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         timer.countDownTimer = PhaseCountDownTimer(timer, remaining).start()
         controller.timer = timer
 
-        belreniaViewModel.sessionName.e(viewLifecycleOwner, PlayPageCallbacks(this, 3))
-        belreniaViewModel.currentInstruction.e(viewLifecycleOwner, PlayPageCallbacks(this, 4))
-        belreniaViewModel.isBreathingActive.e(viewLifecycleOwner, PlayPageCallbacks(this, 5))
+        belreniaViewModel.sessionName.observe(viewLifecycleOwner, PlayPageCallbacks(this, 3))
+        belreniaViewModel.currentInstruction.observe(viewLifecycleOwner, PlayPageCallbacks(this, 4))
+        belreniaViewModel.isBreathingActive.observe(viewLifecycleOwner, PlayPageCallbacks(this, 5))
 
         // Observe active customization changes
         val customizationRef = D_2(0)
@@ -436,23 +438,23 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             CustomizationObserver(customizationRef, 2, this)
         )
 
-        binding.editIcon.setOnClickListener(PlayPageClickListener(this, 2))
-        binding.soundIcon.setOnClickListener(PlayPageClickListener(this, 3))
-        binding.vibrateIcon.setOnClickListener(PlayPageClickListener(this, 0))
+        binding.firstView.setOnClickListener(PlayPageClickListener(this, 2))
+        binding.sixthView.setOnClickListener(PlayPageClickListener(this, 3))
+        binding.thirdView.setOnClickListener(PlayPageClickListener(this, 0))
 
-        circlePulseAnimation = CirclePulseAnimation(binding.circleImage)
-        belreniaViewModel.isPulseActive.e(viewLifecycleOwner, PlayPageCallbacks(this, 1))
-        belreniaViewModel.isTimerRunning.e(viewLifecycleOwner, PlayPageCallbacks(this, 2))
+        circlePulseAnimation = CirclePulseAnimation(binding.imageView)
+        belreniaViewModel.isPulseActive.observe(viewLifecycleOwner, PlayPageCallbacks(this, 1))
+        belreniaViewModel.isTimerRunning.observe(viewLifecycleOwner, PlayPageCallbacks(this, 2))
 
         binding.root.setOnTouchListener(PlayPageTouchListener(2, this))
-        binding.powerButtonCard.setOnClickListener(PlayPageClickListener(this, 1))
+        binding.seventhView.setOnClickListener(PlayPageClickListener(this, 1))
         autoHide.start()
     }
 
     fun handleBackPressed() {
         // Only in UNSPECIFIED mode does back leave at once; every other mode asks for confirmation
         // first.
-        val isDefaultMode = belreniaMode == BreathworkModes.UNSPECIFIED
+        val isDefaultMode = belreniaMode == Instances.primary
         var dialog: AlertDialog? = null
         if (!isDefaultMode) {
             val currentDialog = exitDialog
@@ -500,7 +502,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         // Auto-hide is stopped before leaving so its callbacks cannot touch the page after
         // navigation.
         autoHide.cancel()
-        com.bumptech.glide.d_2.l(this).d()
+        findNavController().popBackStack()
     }
 
     fun phaseLabel(phase: BreathPhase): String =
