@@ -139,7 +139,7 @@ class ExploreInsightsAdapter(
                     .layoutManager
                     ?.onSaveInstanceState()
                 savedState?.let {
-                    vh.section.scrollState.setSavedState(
+                    vh.section.scrollState.saveState(
                         vh.section.sectionKey,
                         it
                     )

@@ -88,7 +88,7 @@ class FeaturePreviewAdapter<T>(
             val rv = holder.recyclerView
             val lm = rv.layoutManager
             // onSaveInstanceState may return null; then nothing is stored.
-            lm?.onSaveInstanceState()?.let { state -> holder.parent.scrollState.setSavedState(holder.parent.sectionKey, state) }
+            lm?.onSaveInstanceState()?.let { state -> holder.parent.scrollState.saveState(holder.parent.sectionKey, state) }
         }
     }
     companion object {

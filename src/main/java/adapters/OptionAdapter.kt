@@ -215,7 +215,7 @@ class OptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return
                     }
                     is LoadingState -> {
-                        ((holder as SectionItemViewHolder).binding.root as? ShimmerFrameLayout)?.a()
+                        ((holder as SectionItemViewHolder).binding.root as? ShimmerFrameLayout)?.startShimmer()
                     }
                 }
             }

@@ -153,10 +153,24 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val seventhViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.ExploreViewModel(
+            d.mixRepositoryProvider.get() as MixRepository,
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.firestoreAmbientRepoProvider.get() as FirestoreAmbientRepo,
+            d.firestoreInsightsRepositoryProvider.get() as FirestoreInsightsRepository,
+            d.soundLibraryProvider.get() as SoundLibrary,
+            d.belreniaCatalogProvider.get() as BelreniaCatalog,
+            d.networkMonitorProvider.get() as NetworkMonitor,
+            d.appCacheManagerProvider.get() as AppCacheManager,
+            d.subscriptionRepositoryProvider.get() as SubscriptionRepository2
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider, seventhViewModelProvider,
         )
     ).toMap()
 
@@ -207,6 +221,7 @@ class ViewModelComponentImpl(
             "app.nordeza.QuotesViewModel",
             "app.viewmodel.PlayPageViewModel",
             "app.viewmodel.HomeViewModel",
+            "app.viewmodel.ExploreViewModel",
         )
     }
 }

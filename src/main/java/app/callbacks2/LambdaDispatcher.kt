@@ -106,7 +106,7 @@ class LambdaDispatcher(
                 // Accepting any Number lets both integer and floating emissions set the offset.
                 val translationY = (value as Number).toFloat()
                 val binding = (target as InsightsFragment).binding!!
-                (binding.container as FrameLayout).translationY = translationY
+                (binding.rootView as FrameLayout).translationY = translationY
             }
             4 -> {
                 val quotes = value as List<Quote>
@@ -114,7 +114,7 @@ class LambdaDispatcher(
                 for (quote in quotes) {
                     quote.quoteId
                 }
-                (target as LikedQuotesFragment).likedQuotesAdapter.C(quotes)
+                (target as LikedQuotesFragment).quotesAdapter.submitList(quotes)
             }
             5 -> {
                 value as Boolean

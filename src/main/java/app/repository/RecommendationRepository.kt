@@ -1,5 +1,6 @@
 package app.repository
 
+import kotlinx.coroutines.flow.flow
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -154,6 +155,18 @@ class RecommendationRepository(
     }
 
     /** The recommended beats in the repository's order (the saved ones until a load); none is locked for a pro listener. */
+    /** Every beat, once: the loaded list, else the cached one, else the server's. */
+    fun getAllBeatsFlow(): Flow<List<NordezaDataObject>> = flow {
+        emit(recommendationsState.value.ifEmpty { loadCachedRecommendations() ?: refreshFromServer() })
+    }
+
+    /** The first three beats in the catalogue's order. */
+    suspend fun getTopRankedBeats(): List<NordezaDataObject> = getAllBeatsFlow().first().take(3)
+
+    /** The beats of [category]. */
+    suspend fun brainwavesByCategory(category: String): List<NordezaDataObject> =
+        getAllBeatsFlow().first().filter { it.categoryName.equals(category, ignoreCase = true) }
+
     suspend fun getRecommendedBeats(hasPro: Boolean): List<NordezaDataObject> {
         val beats = recommendationsState.value.ifEmpty { loadCachedRecommendations().orEmpty() }
         return if (hasPro) beats.map { if (it.isLocked) it.copy(isLocked = false) else it } else beats

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class ExploreViewModel(
+class ExploreViewModel internal constructor(
     private val firestoreMixRepository: MixRepository,
     private val nordezaRepository: RecommendationRepository,
     ambientSoundRepository: FirestoreAmbientRepo,
@@ -55,7 +55,7 @@ class ExploreViewModel(
         return savedStateMap[key]
     }
 
-    override fun setSavedState(key: String, state: Parcelable) {
+    override fun saveState(key: String, state: Parcelable) {
         savedStateMap[key] = state
     }
 
@@ -130,7 +130,7 @@ class ExploreViewModel(
      */
     val mixesWithAccessState = combine(
         firestoreMixRepository.mixesFlow.asStateFlow(),
-        subscriptionRepositoryInterface.proFlow) { mixesList, hasPro ->
+        subscriptionRepositoryInterface.hasProFlow) { mixesList, hasPro ->
         Pair(mixesList, hasPro)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 

@@ -1,14 +1,15 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class AllQuotesLifecycleLambda(
     private val fragment: AllQuotesFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Hands AllQuotesStateCollector to Y_2.i, tied to the view lifecycle owner.
-        Y_2.i(fragment.viewLifecycleOwner, AllQuotesStateCollector(fragment))
+        // Launches the state collection in the view lifecycle owner's scope.
+        fragment.viewLifecycleOwner.lifecycleScope.launch { collectAllQuotesState(fragment) }
     }
 }

@@ -6,6 +6,6 @@ import com.project.rbxproject.ui.fragments.AllQuotesFragment
  * Suspends while collecting, and each emitted state goes to AllQuotesUpdateHandler.
  */
 internal suspend fun collectAllQuotesState(fragment: AllQuotesFragment) {
-    fragment.quotesViewModel.value.quotesState
+    fragment.quotesViewModel.quotesFlow
         .collect(AllQuotesUpdateHandler(fragment))
 }

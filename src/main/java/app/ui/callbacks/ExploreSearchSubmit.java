@@ -51,7 +51,7 @@ public final class ExploreSearchSubmit extends SuspendLambda implements Function
         ItemBinding itemBinding = this.binding;
         if (itemBinding instanceof InsightCardItemBinding) {
             InsightCardItemBinding insightCardItemBinding = (InsightCardItemBinding) itemBinding;
-            CharSequence text = insightCardItemBinding.titleView.getText();
+            CharSequence text = insightCardItemBinding.quoteTextView.getText();
             // Doubles as the empty fallback for the title, so it must stay empty until the title
             // is resolved.
             String subtitle = "";
@@ -59,7 +59,7 @@ public final class ExploreSearchSubmit extends SuspendLambda implements Function
             if (text == null || (title = text.toString()) == null) {
                 title = subtitle;
             }
-            CharSequence text2 = insightCardItemBinding.subtitleView.getText();
+            CharSequence text2 = insightCardItemBinding.authorTextView.getText();
             // The subtitle keeps the empty string when the view has no text.
             if (!(text2 == null || (subtitleText = text2.toString()) == null)) {
                 subtitle = subtitleText;

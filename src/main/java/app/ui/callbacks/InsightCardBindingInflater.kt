@@ -1,24 +1,19 @@
 package app.ui.callbacks
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import androidx.viewbinding.ViewBindings
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.InsightCardItemBinding
 import com.google.android.material.card.MaterialCardView
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Inflates the [InsightCardItemBinding] layout.
  */
-object InsightCardBindingInflater : FunctionReferenceImpl(
-    3,
-    InsightCardItemBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/LayoutInsightCardItemBinding;",
-    0
-), (LayoutInflater, ViewGroup?, Boolean) -> InsightCardItemBinding {
+object InsightCardBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> InsightCardItemBinding {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): InsightCardItemBinding {
         // The view is inflated detached, and parent only supplies layout params. Attaching happens
         // below, and only when the caller asks for it.
@@ -32,23 +27,23 @@ object InsightCardBindingInflater : FunctionReferenceImpl(
         var id = 2131361978
         // Views are checked in this order, and the first null result stops the chain so that its
         // id reaches the error message.
-        val titleView = d2.a_2.h(root, 2131361978) as TextView?
+        val titleView = ViewBindings.findChildViewById<View>(root, 2131361978) as TextView?
         if (titleView != null) {
             id = 2131362432
-            val labelView = d2.a_2.h(root, 2131362432) as ImageView?
+            val labelView = ViewBindings.findChildViewById<View>(root, 2131362432) as ImageView?
             if (labelView != null) {
                 id = 2131362501
                 // This view must be present for the binding to be built, but it is not kept in the
                 // binding.
-                if (d2.a_2.h(root, 2131362501) as MaterialCardView? != null) {
+                if (ViewBindings.findChildViewById<View>(root, 2131362501) as MaterialCardView? != null) {
                     id = 2131362560
-                    val cardView = d2.a_2.h(root, 2131362560) as TextView?
+                    val cardView = ViewBindings.findChildViewById<View>(root, 2131362560) as TextView?
                     if (cardView != null) {
                         id = 2131362911
-                        val deltaView = d2.a_2.h(root, 2131362911) as TextView?
+                        val deltaView = ViewBindings.findChildViewById<View>(root, 2131362911) as TextView?
                         if (deltaView != null) {
                             id = 2131363062
-                            val valueView = d2.a_2.h(root, 2131363062) as ImageView?
+                            val valueView = ViewBindings.findChildViewById<View>(root, 2131363062) as ImageView?
                             if (valueView != null) {
                                 return InsightCardItemBinding(
                                     root as ConstraintLayout,

@@ -10,6 +10,7 @@ import app.ui.binding.InsightCardItemBinding
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.HomeFragment
+import app.util2.NumberFormatter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -83,8 +84,8 @@ class QuoteLikeClickListener private constructor(
                     else likeCountRef.element + 1
 
                 // The UI updates at once, before the view model records the toggle.
-                b.likeCountTextView.text = LikeFormatter.format(likeCountRef.element)
-                f.viewAdapterUtility.updateLike(
+                b.likeCountTextView.text = NumberFormatter.format(likeCountRef.element)
+                f.viewAdapterUtility.bindLikeCount(
                     b.heartIcon,
                     b.likeCountTextView,
                     isLikedRef.element,
@@ -109,7 +110,7 @@ class QuoteLikeClickListener private constructor(
                 (b as HomeQuoteCardBinding).likeCountTextView.text = LikeFormatter.format(likeCountRef.element)
                 HomeFragment.bindPlayIndicator(b, f, isLikedRef.element, likeCountRef.element)
 
-                val viewModel = f.getHomeViewModel()
+                val viewModel = f.homeViewModel
                 // Launched in viewModelScope, so the toggle is cancelled only with the view model,
                 // not with the view.
                 viewModel.viewModelScope.launch {

@@ -1,21 +1,16 @@
 package app.ui.callbacks
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ShimmerInsightCardBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Inflates the [ShimmerInsightCardBinding] layout.
  */
-object ShimmerInsightCardInflater : FunctionReferenceImpl(
-    3,
-    ShimmerInsightCardBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/ShimmerLayoutInsightCardItemBinding;",
-    0
-), (LayoutInflater, ViewGroup?, Boolean) -> ShimmerInsightCardBinding {
+object ShimmerInsightCardInflater : (LayoutInflater, ViewGroup?, Boolean) -> ShimmerInsightCardBinding {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ShimmerInsightCardBinding {
         // The view is inflated detached. It is attached below only on request, and then parent
         // must be non-null.
@@ -28,15 +23,15 @@ object ShimmerInsightCardInflater : FunctionReferenceImpl(
         var id = 2131361977
         // These five views are only checked for presence, and the binding keeps just the root. The
         // first null result ends the chain.
-        if (d2.a_2.h(root, 2131361977) != null) {
+        if (ViewBindings.findChildViewById<View>(root, 2131361977) != null) {
             id = 2131362102
-            if (d2.a_2.h(root, 2131362102) != null) {
+            if (ViewBindings.findChildViewById<View>(root, 2131362102) != null) {
                 id = 2131362559
-                if (d2.a_2.h(root, 2131362559) != null) {
+                if (ViewBindings.findChildViewById<View>(root, 2131362559) != null) {
                     id = 2131362909
-                    if (d2.a_2.h(root, 2131362909) != null) {
+                    if (ViewBindings.findChildViewById<View>(root, 2131362909) != null) {
                         id = 2131363056
-                        if (d2.a_2.h(root, 2131363056) != null) {
+                        if (ViewBindings.findChildViewById<View>(root, 2131363056) != null) {
                             return ShimmerInsightCardBinding(
                                 root as ConstraintLayout
                             )

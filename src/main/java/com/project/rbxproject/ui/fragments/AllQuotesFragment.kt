@@ -169,11 +169,11 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
 
         dailyQuoteAdapter = OptionAdapter(
             AllQuotesAdapterCallback(this, 0),
-            InsightsQuoteDayBinder,
+            InsightsQuoteDayBinder.INSTANCE,
             ShimmerQuoteDayInflater
         )
         sectionHeaderAdapter = OptionAdapter(
-            G8.u_2(3),
+            { _: ItemBinding, _: Any -> },
             SectionHeaderBindingInflater,
             null
         )

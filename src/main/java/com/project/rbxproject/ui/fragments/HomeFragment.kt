@@ -15,6 +15,7 @@ import app.repository.MixRepository
 import app.nordeza.ui.NordezaCardBinder
 import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository2
+import app.sound.model.Quote
 import app.viewmodel.HomeViewModel
 import com.project.rbxproject.databinding.FragmentHomeBinding
 import recentactivity.RecentActivityRepository
@@ -40,6 +41,18 @@ class HomeFragment : Hilt_HomeFragment() {
 
     var binding: FragmentHomeBinding? = null
     var concatAdapter: ConcatAdapter? = null
+
+    /** The quote of the day and the volume level the insights screen hands the page it shows. */
+    var quoteOfDay: Quote? = null
+    var volumeLevel = 0f
+
+    fun updateQuote(quote: Quote?) {
+        quoteOfDay = quote
+    }
+
+    fun updateVolumeIcon(value: Float) {
+        volumeLevel = value
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentHomeBinding.inflate(inflater, container, false)

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.animation.Animation
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -23,7 +24,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
-import app.ui.animation.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -48,7 +49,7 @@ import app.nordeza.VolumeViewModel
 
 @AndroidEntryPoint
 class InsightsFragment : Hilt_InsightsFragment() {
-    private var binding: MainScreenBinding? = null
+    var binding: MainScreenBinding? = null
 
     private val insightsViewModel: QuotesViewModel by activityViewModels()
     private val volumeViewModel: VolumeViewModel by activityViewModels()
@@ -57,7 +58,7 @@ class InsightsFragment : Hilt_InsightsFragment() {
     lateinit var mixpanelWrapper: AnalyticsTracker
     private var pageChangeCallback: PageChangeDispatcher? = null
 
-    override fun onCreateAnimation(nextAnim: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         if (nextAnim != 0) {
             val resourceName = try {
                 resources.getResourceName(nextAnim)
@@ -68,15 +69,17 @@ class InsightsFragment : Hilt_InsightsFragment() {
             // Only inspects the animation resource name; the result is not used.
             resourceName?.contains("slide_")
         }
+        return null
     }
 
-    override fun onCreateAnimator(nextAnim: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
         return FragmentAnimations.createAnimator(nextAnim, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(2131558502, container, false)
         // missingId is updated before each required lookup, so the exception names the first
@@ -142,7 +145,7 @@ class InsightsFragment : Hilt_InsightsFragment() {
             // fragment is stopped. The binding check drops emissions that arrive after binding is
             // cleared. Only the visible page receives the quote, and only when that page is a
             // HomeFragment.
-            insightsViewModel.b.collect { value ->
+            insightsViewModel.quoteOfDay.collect { value ->
                 val fragmentBinding = binding ?: return@collect
                 val fragment = insightsAdapter.getFragmentAtPosition(fragmentBinding.pageView.currentItem)
                 (fragment as? HomeFragment)?.updateQuote(value)
@@ -163,12 +166,12 @@ class InsightsFragment : Hilt_InsightsFragment() {
         if (Build.VERSION.SDK_INT >= 31) {
             blurView.setupWith(blurContainer, RenderEffectBlur())
                 .setBlurRadius(15.0f)
-                .setBlurAutoUpdate(false)
+                .setAutoUpdate(false)
         } else {
             val context = requireContext()
             blurView.setupWith(blurContainer, RenderScriptBlur(context))
                 .setBlurRadius(15.0f)
-                .setBlurAutoUpdate(false)
+                .setAutoUpdate(false)
         }
         // An overlay colour of 0 is fully transparent, so no tint is drawn over the blur.
         blurView.setOverlayColor(0)
@@ -176,7 +179,7 @@ class InsightsFragment : Hilt_InsightsFragment() {
             // Volume updates are collected only while the view is at least STARTED. Collection is
             // cancelled on stop and starts again on the next start.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                volumeViewModel.d.collect { value ->
+                volumeViewModel.volume.collect { value ->
                     binding?.let { fragmentBinding: MainScreenBinding ->
                         val adapter = fragmentBinding.pageView.adapter as? InsightsPagerAdapter
                         adapter?.let { insightsPagerAdapter: InsightsPagerAdapter ->
@@ -208,3 +211,10 @@ class InsightsFragment : Hilt_InsightsFragment() {
         this.binding = null
     }
 }
+
+// The insights layout's views under the multi-variant binding's fields (its variant 6 constructor).
+private val MainScreenBinding.headerView get() = appLogoButton2
+private val MainScreenBinding.scrollingBackgroundBlur get() = bottomView as BlurView
+private val MainScreenBinding.scrollingBackgroundContainer get() = rootView as FrameLayout
+private val MainScreenBinding.tabLayout get() = btnClassicMode as TabLayout
+private val MainScreenBinding.pageView get() = button as ViewPager2

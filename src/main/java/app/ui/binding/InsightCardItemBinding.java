@@ -1,0 +1,32 @@
+package app.ui.binding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/** Binding of layout_insight_card_item, a quote card of the explore insights row (InsightCardBindingInflater builds it). */
+public final class InsightCardItemBinding implements ViewBinding {
+  public final ConstraintLayout rootView;
+  public final TextView authorTextView;
+  public final ImageView heartIcon;
+  public final TextView likeCountTextView;
+  public final TextView quoteTextView;
+  public final ImageView actionButton;
+
+  public InsightCardItemBinding(ConstraintLayout rootView, TextView authorTextView, ImageView heartIcon,
+      TextView likeCountTextView, TextView quoteTextView, ImageView actionButton) {
+    this.rootView = rootView;
+    this.authorTextView = authorTextView;
+    this.heartIcon = heartIcon;
+    this.likeCountTextView = likeCountTextView;
+    this.quoteTextView = quoteTextView;
+    this.actionButton = actionButton;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}
