@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.b_2
+import androidx.recyclerview.widget.DiffUtil
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.facebook.shimmer.ShimmerFrameLayout
-import controls.DispatchRunnable
+import app.tasks3.DispatchRunnable
 import app.ui.DiffCallback
 import app.sound.model.BelreniaDataItem
 import runnables.ListCommitCallback
@@ -35,7 +35,7 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     constructor(
         bindItem: (ViewBinding, Any, Int) -> Unit,
         inflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding,
-        diffCallback: b_2,
+        diffCallback: DiffUtil.ItemCallback<Any>,
         secondaryInflater: ((LayoutInflater, ViewGroup, Boolean) -> ViewBinding)?
     ) : super(ItemCallbackWrapper(diffCallback, 0)) {
         this.viewType = INFLATER_INSIGHT_CARD
@@ -157,7 +157,7 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // ShimmerFrameLayout.
                 if (item2 is GenericItemViewHolder) {
                     val view: View = concreteHolder2.binding.root
-                    (view as? ShimmerFrameLayout)?.a()
+                    (view as? ShimmerFrameLayout)?.startShimmer()
                 } else {
                     (concreteHolder2.adapter.bindItem as (ViewBinding, Any, Int) -> Unit).invoke(
                         concreteHolder2.binding, item2, position

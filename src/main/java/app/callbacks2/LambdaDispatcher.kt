@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.nordeza.BeatSearchViewModel
-import app.nordeza.NordezaDataObject
+import com.project.rbxproject.Data.NordezaDataObject
 import app.nordeza.MixSearchViewModel
 import app.nordeza.SearchViewModel
 import app.consent.AdTrackingState
@@ -23,7 +23,7 @@ import app.popularity.SoundLibrary
 import app.repository.FirestoreMixRepository
 import app.repository.LayerSound
 import app.repository.PriceFormatter
-import app.session2.SessionCustom
+import com.project.rbxproject.room.ROOMSession.SessionCustom
 import app.sound.model.Quote
 import app.sound.model.TimerOptions
 import app.text.TextResolver
@@ -93,7 +93,7 @@ class LambdaDispatcher(
                 val adapter = fragment.sessionAdapter
                 if (adapter != null) {
                     adapter.sessions = sessions
-                    adapter.g()
+                    adapter.notifyDataSetChanged()
                 }
                 // The empty-state view follows the emitted list even when there is no adapter yet.
                 if (sessions.isEmpty()) {
@@ -126,18 +126,18 @@ class LambdaDispatcher(
                 // the upgrade hint and card.
                 when (value as SubscriptionTier) {
                     SubscriptionTier.FREE, SubscriptionTier.SAVE -> {
-                        (fragment.binding!!.statusCard as CardView).visibility = View.VISIBLE
-                        (fragment.binding!!.statusTitle as TextView).text = fragment.getString(R.string.upgrade_to_grow)
-                        (fragment.binding!!.statusSubtitle as TextView).text = fragment.getString(R.string.upgrade_subtitle)
-                        (fragment.binding!!.upgradeHint as TextView).visibility = View.VISIBLE
-                        (fragment.binding!!.upgradeCard as CardView).visibility = View.VISIBLE
+                        (fragment.binding!!.firstView as CardView).visibility = View.VISIBLE
+                        (fragment.binding!!.fifthView as TextView).text = fragment.getString(R.string.upgrade_to_grow)
+                        (fragment.binding!!.sixthView as TextView).text = fragment.getString(R.string.upgrade_subtitle)
+                        (fragment.binding!!.secondView as TextView).visibility = View.VISIBLE
+                        (fragment.binding!!.thirdView as CardView).visibility = View.VISIBLE
                     }
                     SubscriptionTier.GROW -> {
-                        (fragment.binding!!.statusCard as CardView).visibility = View.VISIBLE
-                        (fragment.binding!!.statusTitle as TextView).text = fragment.getString(R.string.manage_subscription)
-                        (fragment.binding!!.statusSubtitle as TextView).text = fragment.getString(R.string.manage_subtitle)
-                        (fragment.binding!!.upgradeHint as TextView).visibility = View.GONE
-                        (fragment.binding!!.upgradeCard as CardView).visibility = View.GONE
+                        (fragment.binding!!.firstView as CardView).visibility = View.VISIBLE
+                        (fragment.binding!!.fifthView as TextView).text = fragment.getString(R.string.manage_subscription)
+                        (fragment.binding!!.sixthView as TextView).text = fragment.getString(R.string.manage_subtitle)
+                        (fragment.binding!!.secondView as TextView).visibility = View.GONE
+                        (fragment.binding!!.thirdView as CardView).visibility = View.GONE
                     }
                 }
             }
@@ -146,21 +146,21 @@ class LambdaDispatcher(
                 val fragment = target as PrivacyPreferencesFragment
                 // When Settings no longer lists this screen, the screen closes only if it is the
                 // current destination. Otherwise nothing happens for this emission.
-                if (!fragment.adTrackingManager().isListedInSettings()) {
-                    val navController = com.bumptech.glide.d_2.l(fragment)
-                    val destination = navController.b.f()
-                    if (destination != null && destination.e.a == R.id.privacyPreferencesFragment) {
+                if (!fragment.adTrackingManager.isListedInSettings()) {
+                    val navController = androidx.navigation.fragment.NavHostFragment.findNavController(fragment)
+                    val destination = navController.currentDestination
+                    if (destination != null && destination.id == R.id.privacyPreferencesFragment) {
                         val breadcrumb = "Privacy preferences closed: Settings no longer lists it (mode OFF, or the row hidden here), the stored answer is kept"
                         Timber.tag("AdTracking")
                         // The Crashlytics breadcrumb is wrapped in runCatching so that a logging
-                        // failure cannot stop navController.d() from running.
+                        // failure cannot stop navController.popBackStack() from running.
                         runCatching {
                             FirebaseCrashlytics.getInstance().log("[AdTracking] $breadcrumb")
                         }
-                        navController.d()
+                        navController.popBackStack()
                     }
                 } else {
-                    val snapshot = fragment.adTrackingManager().currentSnapshot()
+                    val snapshot = fragment.adTrackingManager.currentSnapshot()
                     // With the same mode, the snapshot is applied again only when the choice is a
                     // different instance (identity, not equality). A changed mode always applies
                     // it.
@@ -183,7 +183,7 @@ class LambdaDispatcher(
                     val items = adapter.items
                     items.clear()
                     items.addAll(beatList)
-                    adapter.g()
+                    adapter.notifyDataSetChanged()
                 }
                 val totalSeconds = fragment.totalDurationSeconds()
                 val durationText = fragment.binding!!.durationText

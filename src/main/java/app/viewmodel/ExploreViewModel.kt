@@ -154,6 +154,14 @@ class ExploreViewModel internal constructor(
      */
     private var randomIndex: Int = (0..5).random()
 
+    /** Likes or unlikes the quote of an insight card; [wasLiked] is the state the card showed before the tap. */
+    fun toggleQuoteLike(quoteId: String, wasLiked: Boolean) {
+        viewModelScope.launch {
+            val current = insightsRepository.quotesFlow.value.firstOrNull { it.quoteId == quoteId }?.isLikedByUser ?: wasLiked
+            if (current == wasLiked) insightsRepository.fetchQuoteBody(quoteId)
+        }
+    }
+
     /// Load beats for a category: first by goal, then by the given tags; picks up to 5 not yet shown
     suspend fun fetchBeatsForTags(category: String, tags: Array<String>): List<NordezaDataObject> {
         val allBeats = nordezaRepository.refreshFromServer()

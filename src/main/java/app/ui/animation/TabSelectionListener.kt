@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 
 import com.google.android.material.tabs.TabLayout
 import com.project.rbxproject.R
@@ -21,11 +21,11 @@ import com.project.rbxproject.ui.fragments.MainAmbientFragment
  * type selects what target is and what a tab change does. Types 0 and 1 only forward the position
  * to a pager.
  */
-class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
-    override fun onTabSelected(tab: TabItem) {
+class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         when (type) {
             0 -> (target as ViewPager).currentItem = tab.position
-            1 -> (target as ViewPager2).c(tab.position, true)
+            1 -> (target as ViewPager2).setCurrentItem(tab.position, true)
             2 -> {
                 val tabPos = tab.position
                 val fragment = target as BelreniaFragment
@@ -38,7 +38,7 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
                 // After this loop, only the selected tab's view stays enabled. A missing tab or
                 // view is skipped.
                 for (i in 0 until tabCount) {
-                    tabView.g(i)?.view?.isEnabled = (i == tabPos)
+                    tabView.getTabAt(i)?.view?.isEnabled = (i == tabPos)
                 }
 
                 fragment.selectPattern(tabPos)
@@ -50,8 +50,8 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
                     tab.customView?.findViewById<TextView>(R.id.motionLabel) ?: (tab.customView as? TextView)
                 val fragment = target as CustomCreationFragment
                 label?.setTextColor(
-                    ColorResolver.resolve(
-                        fragment.b0(),
+                    ContextCompat.getColor(
+                        fragment.requireContext(),
                         2131100737
                     )
                 )
@@ -102,7 +102,7 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
     /**
      * Only type 3 reacts here, by resetting the label color.
      */
-    override fun onTabUnselected(tab: TabItem) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         when (type) {
             0 -> {}
             1 -> {}
@@ -111,8 +111,8 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
                 val label =
                     tab.customView?.findViewById<TextView>(R.id.motionLabel) ?: (tab.customView as? TextView)
                 label?.setTextColor(
-                    ColorResolver.resolve(
-                        (target as CustomCreationFragment).b0(),
+                    ContextCompat.getColor(
+                        (target as CustomCreationFragment).requireContext(),
                         2131100791
                     )
                 )
@@ -123,7 +123,7 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
     /**
      * Reselecting reapplies the band, as selection does, but leaves the label color unchanged.
      */
-    override fun onTabReselected(tab: TabItem) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         when (type) {
             0 -> {}
             1 -> {}
@@ -148,12 +148,12 @@ class TabSelectionListener(val type: Int, val target: Any) : StepStateListener {
         }
     }
 
-    private fun onTabRecycled(tab: TabItem) {}
-    private fun onTabShown(tab: TabItem) {}
-    private fun onTabHidden(tab: TabItem) {}
-    private fun onTabLayoutDone(tab: TabItem) {}
-    private fun onTabStateChanged(tab: TabItem) {}
-    private fun onTabBound(tab: TabItem) {}
-    private fun onTabDetached(tab: TabItem) {}
-    private fun onTabPrepared(tab: TabItem) {}
+    private fun onTabRecycled(tab: TabLayout.Tab) {}
+    private fun onTabShown(tab: TabLayout.Tab) {}
+    private fun onTabHidden(tab: TabLayout.Tab) {}
+    private fun onTabLayoutDone(tab: TabLayout.Tab) {}
+    private fun onTabStateChanged(tab: TabLayout.Tab) {}
+    private fun onTabBound(tab: TabLayout.Tab) {}
+    private fun onTabDetached(tab: TabLayout.Tab) {}
+    private fun onTabPrepared(tab: TabLayout.Tab) {}
 }

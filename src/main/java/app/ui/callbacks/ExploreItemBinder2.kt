@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import app.audio.DispatchingClickListener
-import bindings.ItemBinding
+import androidx.viewbinding.ViewBinding as ItemBinding
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.R
 import app.ui.binding.CardBlurBinding
@@ -10,7 +10,7 @@ import app.ui.binding.HorizontalNordezaItemBinding
 import app.ui.binding.InsightCardItemBinding
 import app.ui.binding.ProfileCardBinding
 import com.project.rbxproject.ui.fragments.ExploreFragment
-import functions.TriFunction
+
 import app.sound.model.MixWithComponents
 import app.sound.model.Quote
 import app.util2.NumberFormatter
@@ -23,7 +23,7 @@ import app.util2.NumberFormatter
 class ExploreItemBinder2(
     private val fragment: ExploreFragment,
     private val kind: Int
-) : TriFunction<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val binding = p1 as ItemBinding
         // Kinds 0–2, 4 and 6–11 bind the same nordeza row. Only 3, 5 and the fallback differ.
@@ -81,7 +81,7 @@ class ExploreItemBinder2(
                     // the original quote object.
                     val quoteText = quote.copy()
                     val context = binding.root.context
-                    binding.quoteTextView.text = context.getString(R.string.string_quote_format, quoteText.quoteText)
+                    binding.quoteTextView.text = context.getString(R.string.quote_format, quoteText.quoteText)
                     binding.authorTextView.text = quoteText.author
                     // Negative counts are shown as zero, e.g. -3 displays as formatted 0.
                     val likeCount = if (quoteText.globalLikeCount < 0) 0 else quoteText.globalLikeCount

@@ -23,26 +23,26 @@ class IndexSelectionListener(private val mode: Int, private val target: Fragment
                 fragment.updateScrollOffset(0)
             }
 
-            1 -> (target as NordezaEntrainmentGuideFragment).guideViewModel.value.setIndex(index)
+            1 -> (target as NordezaEntrainmentGuideFragment).guideViewModel.saveAppBarOffset(index)
 
             2 -> (target as CategoriesFragment).run {
-                scrollViewModel.value.setIndex(index)
+                scrollViewModel.saveAppBarOffset(index)
             }
 
             3 -> (target as GuidesFragment).run {
-                guidesViewModel.value.setIndex(index)
+                guidesViewModel.saveAppBarOffset(index)
             }
 
             4 -> (target as HowToUseFragment).run {
-                viewModelDelegate.value.setIndex(index)
+                viewModel.saveAppBarOffset(index)
             }
 
             5 -> (target as IsochronicTonesGuideFragment).run {
-                viewModelDelegate.value.setIndex(index)
+                viewModel.saveAppBarOffset(index)
             }
 
             else -> (target as SolfeggioGuideFragment).run {
-                viewModel.value.setIndex(index)
+                viewModel.saveAppBarOffset(index)
             }
         }
     }

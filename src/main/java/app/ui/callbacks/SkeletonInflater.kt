@@ -14,7 +14,7 @@ import com.project.rbxproject.ui.custom.TextLinesSkeletonView
  * fails with ClassCastException at the casts.
  */
 class SkeletonInflater(private val first: Any?, private val kind: Int, private val second: Any?) :
-  TriFunction<Any?, Any?, Any?, Any?> {
+  Function3<Any?, Any?, Any?, Any?> {
   override fun invoke(
     inflaterOrCause: Any?,
     parentOrValue: Any?,
@@ -48,14 +48,7 @@ class SkeletonInflater(private val first: Any?, private val kind: Int, private v
 
         return binding
       }
-      else -> {
-        // Cancellation handler: clears the lock owner and releases the lock.
-        second as P8.b_2
-        val mutex = first as P8.c_2
-        P8.c_2.h.set(mutex, null)
-        mutex.f(null)
-        return Unit
-      }
     }
+    return Unit
   }
 }

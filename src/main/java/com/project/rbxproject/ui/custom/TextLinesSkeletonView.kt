@@ -1,13 +1,13 @@
 package com.project.rbxproject.ui.custom
 
-import G.a_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.project.rbxproject.R
 import kotlin.math.roundToInt
-import o.Y_2
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * A text view that draws a skeleton bar over the bounds of each text line instead of the text.
@@ -16,10 +16,10 @@ import o.Y_2
 class TextLinesSkeletonView(
     context: Context,
     attrs: AttributeSet?,
-) : Y_2(context, attrs, android.R.attr.textViewStyle) {
+) : AppCompatTextView(context, attrs, android.R.attr.textViewStyle) {
 
     private val skeletonDrawable: Drawable =
-        requireNotNull(a_2.b(context, R.drawable.background_view_skeleton)).mutate()
+        requireNotNull(ContextCompat.getDrawable(context, R.drawable.background_view_skeleton)).mutate()
     /**
      * Bar inset of 2dp in pixels, for example 4 at density 2.
      */

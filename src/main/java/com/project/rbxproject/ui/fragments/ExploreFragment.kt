@@ -4,10 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.analytics.AnalyticsTracker
+import app.consent.TaggedHolder
 import app.home.model.OnboardingPrefs
+import app.nordeza.ui.NordezaCardBinder
+import app.popularity.SoundLibrary
+import app.viewmodel.ExploreViewModel
+import app.viewmodel.PlayPageViewModel
 import app.repository.SubscriptionRepository2
 import com.project.rbxproject.databinding.FragmentExploreBinding
 
@@ -15,10 +22,23 @@ import com.project.rbxproject.databinding.FragmentExploreBinding
  * The Explore tab: one list whose sections (mixes, insights, ambient sounds, breathing
  * catalogue) are adapters joined in [concatAdapter].
  */
-class ExploreFragment : Fragment() {
+class ExploreFragment : Hilt_ExploreFragment() {
 
     lateinit var sharedPreferencesManager: OnboardingPrefs
     lateinit var subscriptionRepository: SubscriptionRepository2
+    lateinit var viewAdapterUtility: NordezaCardBinder
+    lateinit var resourceManager: SoundLibrary
+    lateinit var mixpanelWrapper: AnalyticsTracker
+    lateinit var upgradeCopyEntryTerms: TaggedHolder
+
+    /** Made by the DI view-model factory of [Hilt_ExploreFragment]; the explore section collectors read it. */
+    val exploreViewModel: ExploreViewModel by viewModels()
+
+    /** The player's view model, shared with the activity (a tapped beat plays through it). */
+    val playPageViewModel: PlayPageViewModel by activityViewModels()
+
+    /** The sections already reported as seen, so each is reported once per view. */
+    val loggedSections = mutableSetOf<String>()
 
     var binding: FragmentExploreBinding? = null
     var concatAdapter: ConcatAdapter? = null
@@ -31,11 +51,23 @@ class ExploreFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Made with the view: its init starts loading the explore sections.
+        exploreViewModel
         val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build())
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
     }
+
+    /** Reports [section] as seen the first time it shows. */
+    fun trackSectionVisible(section: String) {
+        if (loggedSections.add(section)) {
+            mixpanelWrapper.trackEvent("content_section_visible", mapOf("source_surface" to "explore", "section" to section))
+        }
+    }
+
+    /** True while the screen has its views. */
+    fun isFragmentReady(): Boolean = binding != null
 
     override fun onDestroyView() {
         binding?.labelView?.adapter = null

@@ -32,7 +32,7 @@ class GuidesFragment : Hilt_GuidesFragment() {
      */
     private val binding get() = _binding!!
     @Inject lateinit var mixpanelWrapper: MixpanelWrapper
-    private val guidesViewModel: GuidesViewModel by viewModels()
+    val guidesViewModel: GuidesViewModel by viewModels()
     private lateinit var guidesAdapter: GuidesAdapter
 
     /**

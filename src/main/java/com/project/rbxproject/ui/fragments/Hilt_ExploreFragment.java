@@ -118,7 +118,7 @@ public abstract class Hilt_ExploreFragment extends Fragment implements Generated
             exploreFragment.subscriptionRepository =
                     (SubscriptionRepository2) ((FragmentComponentImpl) exploreFragmentComponent).daoProvider.subscriptionRepositoryProvider
                             .get();
-            exploreFragment.pendingUiState =
+            exploreFragment.resourceManager =
                     (SoundLibrary) ((FragmentComponentImpl) exploreFragmentComponent).daoProvider.soundLibraryProvider
                             .get();
             exploreFragment.sharedPreferencesManager =

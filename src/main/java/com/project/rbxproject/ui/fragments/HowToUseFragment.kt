@@ -29,7 +29,7 @@ import app.nordeza.ScrollStateViewModel
 @AndroidEntryPoint
 class HowToUseFragment : Hilt_HowToUseFragment() {
     private var binding: PictureGridCardBinding? = null
-    private val viewModel: ScrollStateViewModel by viewModels()
+    val viewModel: ScrollStateViewModel by viewModels()
 
     /**
      * verticalOffset runs from 0 when fully expanded to minus totalScrollRange when fully

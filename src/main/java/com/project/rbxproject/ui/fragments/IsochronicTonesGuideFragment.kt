@@ -27,7 +27,7 @@ import app.nordeza.ScrollStateViewModel
 @AndroidEntryPoint
 class IsochronicTonesGuideFragment : Hilt_IsochronicTonesGuideFragment() {
     private var binding: IsochronicGuideBinding? = null
-    private val viewModel: ScrollStateViewModel by viewModels()
+    val viewModel: ScrollStateViewModel by viewModels()
 
     /**
      * This uses the same fade as the app bar offset: 0 gives alpha 1.0 and -totalScrollRange gives

@@ -33,7 +33,7 @@ private val MainScreenBinding.pagerView get() = button as NestedScrollView
 @AndroidEntryPoint
 class NordezaEntrainmentGuideFragment : Hilt_NordezaEntrainmentGuideFragment() {
     
-    private val guideViewModel: ScrollStateViewModel by viewModels()
+    val guideViewModel: ScrollStateViewModel by viewModels()
     private var binding: MainScreenBinding? = null
 
     
