@@ -1,7 +1,7 @@
 package adapters
 
-import recycler.BreathworkAdapter
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import java.util.Locale
  * Lists session beats and highlights the selected one. Per-beat durations are computed once here,
  * in milliseconds.
  */
-class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Context) : BreathworkAdapter() {
+class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Context) : RecyclerView.Adapter<ItemViewHolder>() {
     private var sessionCustoms = ArrayList<SessionCustomBeat>()
     private val holders = ArrayList<LottieStatusViewHolder>()
     private var selectedIndex: Int = 0

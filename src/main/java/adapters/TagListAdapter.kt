@@ -1,8 +1,8 @@
 package adapters
 
-import compat.ColorResolver
-import recycler.BreathworkAdapter
-import recycler.ItemViewHolder
+import androidx.core.content.ContextCompat as ColorResolver
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -19,7 +19,7 @@ class TagListAdapter (
     private val items: ArrayList<SoundChipItem>,
     val context: Context,
     private val type:Int,
-    ) : BreathworkAdapter() {
+    ) : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun getItemCount() = items.size
     private var selectedTag: Any? = null
@@ -73,17 +73,17 @@ class TagListAdapter (
         type: Int
     ) {
         val item = items[position]
-        (binding.secondChild as TextView).text = adapter.context.getString(item.labelRes)
+        (binding.secondView as TextView).text = adapter.context.getString(item.labelRes)
         if (item.isSelected) {
-            (binding.secondChild as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100737))
-            (binding.firstChild as MaterialCardView).setCardBackgroundColor(ColorResolver.getColor(adapter.context, 2131100785))
-            (binding.firstChild as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100787))
+            (binding.secondView as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100737))
+            (binding.firstView as MaterialCardView).setCardBackgroundColor(ColorResolver.getColor(adapter.context, 2131100785))
+            (binding.firstView as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100787))
         } else {
-            (binding.secondChild as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100764))
-            (binding.firstChild as MaterialCardView).setCardBackgroundColor(0)
-            (binding.firstChild as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100785))
+            (binding.secondView as TextView).setTextColor(ColorResolver.getColor(adapter.context, 2131100764))
+            (binding.firstView as MaterialCardView).setCardBackgroundColor(0)
+            (binding.firstView as MaterialCardView).setStrokeColor(ColorResolver.getColor(adapter.context, 2131100785))
         }
-        (binding.firstChild as MaterialCardView).setOnClickListener(
+        (binding.firstView as MaterialCardView).setOnClickListener(
             BeatMenuClickListener(adapter, position, item,type)
         )
     }

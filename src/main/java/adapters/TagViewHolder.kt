@@ -1,10 +1,10 @@
 package adapters
 
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.CardItemBinding
 
 /**
  * The binding root must be a ConstraintLayout, or the cast throws at construction.
  */
-class TagViewHolder(val adapter: TagListAdapter, val binding: CardItemBinding) : ItemViewHolder(binding.rootView as ConstraintLayout)
+class TagViewHolder(val adapter: TagListAdapter, val binding: CardItemBinding) : ItemViewHolder(binding.container as ConstraintLayout)

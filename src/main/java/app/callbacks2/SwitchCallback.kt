@@ -17,15 +17,15 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.lifecycleScope
 import app.adapters.ItemLoader
 import app.audio.SoundFileIndex
-import app.audio.volume.VolumeConverter
-import app.binding.ItemBinding
+import app.audio2.VolumeConverter
+import androidx.viewbinding.ViewBinding as ItemBinding
 import app.nordeza.MatchTierComparator
 import app.nordeza.Priority
 import app.nordeza.SearchViewModel
-import app.color.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.home.model.OnboardingPrefs
 import app.sound.model.GuideItem
-import app.data.SoundDataObject
+import app.sound.model.FadeOutSoundDataObject as SoundDataObject
 import app.firestore.pipeline.Ordering
 import app.firestore.pipeline.ViewHolderSource
 import app.firestore.reader.UserDataReader
@@ -34,11 +34,11 @@ import app.core.ValueFormatter
 import app.home.model.MediaVolumeReading
 import app.json.Node
 import app.json.internal.Walker
-import app.logging.Logger
+import timber.log.Timber
 import app.nav.BackStackEntry
 import app.nav.fragment.BackStackEntryHolder
 import app.nav.fragment.EntryNavigator
-import app.navigation.ActionNavigator
+import androidx.navigation.fragment.findNavController
 import app.paging.LoadStates
 import app.paging.PagingDiffer
 import app.proto.FieldMap
@@ -57,9 +57,8 @@ import app.ui.binding.HomeQuoteBinding
 import app.ui.binding.QuoteItemBinding
 import app.sheets.DismissCallback
 import app.ui.callbacks.RecentlyAddedBeatCoroutine2
-import com.bumptech.glide.PaywallUtils
+import app.share.ShareHelper
 import app.viewmodel.PlayPageViewModel
-import com.bumptech.glide.d_2
 import com.project.rbxproject.BottomSheetDialogFragments.AttachAppInfoBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaDefaultTimerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
@@ -142,29 +141,29 @@ class SwitchCallback(
                 val title = if (playPageNordeZaObject == null || playPageNordeZaObject.type != 2) {
                     val beatAdapter = customBeatFragment.beatAdapter
                     if (beatAdapter != null) {
-                        beatAdapter.selectedCarrier = -1.0f
-                        beatAdapter.selectedBeat = -1.0f
+                        beatAdapter.selectedDescription = -1.0f
+                        beatAdapter.selectedSize = -1.0f
                         beatAdapter.selectedTitle = ""
                     }
                     null
                 } else {
                     val beatAdapter = customBeatFragment.beatAdapter
                     if (beatAdapter != null) {
-                        val title2 = playPageNordeZaObject.getTitle()
-                        val carrierHolder = playPageNordeZaObject.getCarrierHolder()
-                        val beatHolder = playPageNordeZaObject.getBeatHolder()
+                        val title2 = playPageNordeZaObject.title
+                        val carrierHolder = playPageNordeZaObject.carrierHolder
+                        val beatHolder = playPageNordeZaObject.beatHolder
                         // The selection is reset first, so a type-2 object with a null title ends
                         // with nothing selected rather than keeping the previous beat.
-                        beatAdapter.selectedCarrier = -1.0f
-                        beatAdapter.selectedBeat = -1.0f
+                        beatAdapter.selectedDescription = -1.0f
+                        beatAdapter.selectedSize = -1.0f
                         beatAdapter.selectedTitle = ""
                         if (title2 != null) {
-                            beatAdapter.selectedCarrier = carrierHolder
-                            beatAdapter.selectedBeat = beatHolder
+                            beatAdapter.selectedDescription = carrierHolder
+                            beatAdapter.selectedSize = beatHolder
                             beatAdapter.selectedTitle = title2
                         }
                     }
-                    playPageNordeZaObject.getTitle()
+                    playPageNordeZaObject.title
                 }
 
                 // Reset the colour of the previously highlighted title, then highlight the current one
@@ -174,14 +173,14 @@ class SwitchCallback(
                 if (str != null && str != title) {
                     // binding is force-unwrapped, so this throws if it runs after the fragment's
                     // view binding has been cleared.
-                    val recyclerView = customBeatFragment.binding!!.customRecycler
-                    for (view in CustomBeatFragment.findViewsByTag(recyclerView, customBeatFragment.lastMessage)) {
+                    val recyclerView = customBeatFragment.binding!!.recyclerView
+                    for (view in CustomBeatFragment.findTextViewsByTag(recyclerView, customBeatFragment.lastMessage)) {
                         (view as TextView).setTextColor(ColorResolver.getColor(customBeatFragment.requireContext(), R.color.textColor))
                     }
                 }
                 if (title != null) {
-                    val recyclerView = customBeatFragment.binding!!.customRecycler
-                    for (view in CustomBeatFragment.findViewsByTag(recyclerView, title)) {
+                    val recyclerView = customBeatFragment.binding!!.recyclerView
+                    for (view in CustomBeatFragment.findTextViewsByTag(recyclerView, title)) {
                         (view as TextView).setTextColor(ColorResolver.getColor(customBeatFragment.requireContext(), R.color.backgroundDarkColor))
                     }
                 }
@@ -195,11 +194,11 @@ class SwitchCallback(
                 val customCreationFragment = receiver as CustomCreationFragment
                 // Preview is stopped only when the new state is PLAYING and the preview is
                 // actually playing; any other state leaves it alone.
-                if (state == SessionState.PLAYING && customCreationFragment.previewPlayer.isPlaying()) {
-                    customCreationFragment.previewPlayer.stop()
-                    customCreationFragment.binding?.waveformProgress?.pause()
+                if (state == SessionState.PLAYING && customCreationFragment.audioEngine.isPlaying) {
+                    customCreationFragment.audioEngine.stop()
+                    customCreationFragment.binding?.waveformView?.pause()
                     customCreationFragment.binding?.playButton?.setIconResource(R.drawable.rawabat_pause)
-                    customCreationFragment.beatViewModel().setPreviewPlaying(false)
+                    customCreationFragment.beatViewModel.setPlaying(false)
                 }
                 Unit
             }
@@ -229,15 +228,15 @@ class SwitchCallback(
                 if (playPageNordeZaObject2 != null && playPageNordeZaObject2.type == 3) {
                     val customSessionAdapter = sessoioncustomfragment.sessionAdapter
                     if (customSessionAdapter != null) {
-                        val title3 = playPageNordeZaObject2.getTitle()
-                        val description = playPageNordeZaObject2.getDescription()
-                        val sessionItems = playPageNordeZaObject2.getSessionItems()
-                        customSessionAdapter.setSession(sessionItems?.size, title3, description)
+                        val title3 = playPageNordeZaObject2.title
+                        val description = playPageNordeZaObject2.description
+                        val sessionItems = playPageNordeZaObject2.sessionItems
+                        customSessionAdapter.setSelection(sessionItems?.size, title3, description)
                     }
                 } else {
                     val customSessionAdapter2 = sessoioncustomfragment.sessionAdapter
                     if (customSessionAdapter2 != null) {
-                        customSessionAdapter2.setSession(0, "", "")
+                        customSessionAdapter2.setSelection(0, "", "")
                     }
                 }
                 Unit
@@ -245,8 +244,7 @@ class SwitchCallback(
 
             10 -> {
                 val guideItem2 = p as GuideItem
-                ActionNavigator.navigate(
-                    d_2.l(receiver as GuidesFragment),
+                (receiver as GuidesFragment).findNavController().navigate(
                     guideItem2.actionId
                 )
                 Unit
@@ -282,7 +280,7 @@ class SwitchCallback(
                     null
                 }
                 if (pair != null) {
-                    PaywallUtils.shareText(pair.first, pair.second, likedQuotesFragment)
+                    ShareHelper.shareText(pair.first, pair.second, likedQuotesFragment)
                 }
                 Unit
             }
@@ -328,7 +326,7 @@ class SwitchCallback(
                 if (!(searchBeatLibraryFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && b.isLocked) {
                     // goals is sent as null, not an empty string, when the beat has none.
                     val goals = if (b.goals.isEmpty()) null else b.goals.joinToString(",")
-                    (searchBeatLibraryFragment.r() as? MainActivity)?.openPaywall(
+                    (searchBeatLibraryFragment.activity as? MainActivity)?.showPremiumGate(
                         "Search",
                         "Search locked item",
                         "Search Locked Item",
@@ -342,9 +340,9 @@ class SwitchCallback(
                     // back.
                     searchBeatLibraryFragment.isClickEnabled = false
                     val j0 = searchBeatLibraryFragment.viewLifecycleOwner
-                    j0.lifecycleScope.launch(
-                        block = RecentlyAddedBeatCoroutine2(searchBeatLibraryFragment, b, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    j0.lifecycleScope.launch {
+                        RecentlyAddedBeatCoroutine2(searchBeatLibraryFragment, b)
+                    }
                 }
                 Unit
             }
@@ -356,12 +354,11 @@ class SwitchCallback(
                 // runs. Ordinals 10 to 14 do nothing, and any other ordinal throws.
                 when (b1.type.ordinal) {
                     0 -> if ((settingsFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed()) {
-                        ActionNavigator.navigate(
-                            d_2.l(settingsFragment),
+                        settingsFragment.findNavController().navigate(
                             R.id.action_settingsFragment_to_subscriptionFragment
                         )
                     } else {
-                        (settingsFragment.r() as? MainActivity)?.openPaywall(
+                        (settingsFragment.activity as? MainActivity)?.showPremiumGate(
                             "Settings Page",
                             "Manage Subscription",
                             "Manage Subscription"
@@ -385,9 +382,9 @@ class SwitchCallback(
                         settingsFragment.mixpanelWrapper().track("report_a_problem")
                         // Looking up the tag first keeps a second tap from stacking another copy
                         // of the sheet.
-                        if (settingsFragment.s().findFragmentByTag("AttachAppInfoBottomSheet") == null) {
+                        if (settingsFragment.parentFragmentManager.findFragmentByTag("AttachAppInfoBottomSheet") == null) {
                             AttachAppInfoBottomSheetDialogFragment().show(
-                                settingsFragment.s(),
+                                settingsFragment.parentFragmentManager,
                                 "AttachAppInfoBottomSheet"
                             )
                         }
@@ -439,7 +436,7 @@ class SwitchCallback(
                                     )
                                 )
                             } catch (e: ActivityNotFoundException) {
-                                Logger.tree.w(e, "Rate us: no app can open the Play listing")
+                                Timber.w(e, "Rate us: no app can open the Play listing")
                                 Toast.makeText(settingsFragment.requireContext(), R.string.settings_error_open_link, Toast.LENGTH_SHORT)
                                     .show()
                             }
@@ -461,7 +458,7 @@ class SwitchCallback(
                                 "no_browser"
                             }
                         } else {
-                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                            (settingsFragment.activity as? MainActivity)?.showMessage(
                                 settingsFragment.getString(R.string.settings_terms_offline_message),
                                 2000L
                             )
@@ -483,7 +480,7 @@ class SwitchCallback(
                                 "no_browser"
                             }
                         } else {
-                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                            (settingsFragment.activity as? MainActivity)?.showMessage(
                                 settingsFragment.getString(R.string.settings_terms_offline_message),
                                 2000L
                             )
@@ -492,12 +489,12 @@ class SwitchCallback(
                         settingsFragment.trackLegalLink("privacy", c2)
                     }
 
-                    7 -> ActionNavigator.navigate(d_2.l(settingsFragment), R.id.action_settingsFragment_to_licensessAcLists)
+                    7 -> settingsFragment.findNavController().navigate(R.id.action_settingsFragment_to_licensessAcLists)
                     8 -> {
                         val s2 = settingsFragment.sharedPreferencesManager.getSupportId() ?: ""
                         // A missing ID is treated the same as a blank one, so nothing is copied.
                         if (s2.isBlank()) {
-                            (settingsFragment.r() as? MainActivity)?.showMessage(
+                            (settingsFragment.activity as? MainActivity)?.showMessage(
                                 settingsFragment.getString(R.string.id_error), 2000L
                             )
                         } else {
@@ -511,7 +508,7 @@ class SwitchCallback(
                             // From API 33 the system shows its own confirmation when the clipboard
                             // changes, so the in-app message is shown only below that level.
                             if (Build.VERSION.SDK_INT < 33) {
-                                (settingsFragment.r() as? MainActivity)?.showMessage(
+                                (settingsFragment.activity as? MainActivity)?.showMessage(
                                     settingsFragment.getString(R.string.copy_message), 2000L
                                 )
                             }
@@ -519,9 +516,9 @@ class SwitchCallback(
                     }
 
                     9 -> {
-                        if (settingsFragment.s().findFragmentByTag("LanguagePickerBottomSheet") == null) {
+                        if (settingsFragment.parentFragmentManager.findFragmentByTag("LanguagePickerBottomSheet") == null) {
                             LanguagePickerBottomSheetDialogFragment().show(
-                                settingsFragment.s(),
+                                settingsFragment.parentFragmentManager,
                                 "LanguagePickerBottomSheet"
                             )
                         }
@@ -680,21 +677,21 @@ class SwitchCallback(
                 val belreniaSoundBottomSheetDialogFragment =
                     receiver as BelreniaSoundBottomSheetDialogFragment
                 // Locked sounds open the paywall only for non-subscribers. The dismiss callback is
-                // set before openPaywall. Both steps are skipped when the host is not
+                // set before showPremiumGate. Both steps are skipped when the host is not
                 // MainActivity.
                 if (!(belreniaSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && soundDataObject.isLocked) {
-                    val mainActivity = belreniaSoundBottomSheetDialogFragment.r() as? MainActivity
+                    val mainActivity = belreniaSoundBottomSheetDialogFragment.activity as? MainActivity
                     if (mainActivity != null) {
                         mainActivity.onPaywallDismissed = DismissCallback(mainActivity, 14)
                     }
                     if (mainActivity != null) {
                         val title = soundDataObject.title
-                        mainActivity.openPaywall(
+                        mainActivity.showPremiumGate(
                             "Belrenia Sounds Sheet",
                             "Belrenia Sounds Sheet",
                             "Belrenia Sounds Sheet " + title,
-                            itemId = "belrenia_sound_" + ValueFormatter.normalizeKey(title),
-                            itemName = "feature"
+                            content_id = "belrenia_sound_" + ValueFormatter.normalizeKey(title),
+                            content_type = "feature"
                         )
                     }
                 } else {
@@ -722,18 +719,18 @@ class SwitchCallback(
                 val fadeOutSoundBottomSheetDialogFragment =
                     receiver as FadeOutSoundBottomSheetDialogFragment
                 if (!(fadeOutSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && fadeOutSoundDataObject2.isLocked) {
-                    val mainActivity2 = fadeOutSoundBottomSheetDialogFragment.r() as? MainActivity
+                    val mainActivity2 = fadeOutSoundBottomSheetDialogFragment.activity as? MainActivity
                     if (mainActivity2 != null) {
                         mainActivity2.onPaywallDismissed = DismissCallback(mainActivity2, 15)
                     }
                     if (mainActivity2 != null) {
                         val title = fadeOutSoundDataObject2.title
-                        mainActivity2.openPaywall(
+                        mainActivity2.showPremiumGate(
                             "Fade Out Sounds Bottom Sheet",
                             "Fade Out Sounds Bottom Sheet",
                             "Fade Out Sounds Bottom Sheet " + title,
-                            itemId = "timer_sound_" + ValueFormatter.normalizeKey(title),
-                            itemName = "feature"
+                            content_id = "timer_sound_" + ValueFormatter.normalizeKey(title),
+                            content_type = "feature"
                         )
                     }
                 } else {

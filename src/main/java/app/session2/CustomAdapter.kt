@@ -1,7 +1,8 @@
 package app.session2
 
-import Q1.X_2
-import Q1.y0_2
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as y0_2
 import android.content.Context
 import android.os.Build
 import android.view.LayoutInflater
@@ -15,13 +16,16 @@ import adapters.BeatMenuClickListener
 import app.beats.BeatViewHolder
 import app.core.DurationFormat
 import app.core.PictureLoader
+import app.core.PictureRef
 import app.pictures.PictureLayout
 import app.popularity.SoundLibrary
 import app.refs.FragmentRef
 import app.support3.ResourceAdapter
-import app.ui.binding.PictureGridCardBinding
+import app.ui.binding.SessionCardBinding
+import app.blur.RenderNodeBlur
+import app.blur.RenderScriptBlur
+import com.bumptech.glide.Glide
 import app.ui.util.CommonUtils
-import com.google.android.gms.internal.measurement.C1_2
 import com.google.android.gms.internal.play_billing.q0_2
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
@@ -36,7 +40,7 @@ import com.project.rbxproject.ui.fragments.CustomSessionFragment
  * viewType 1 lists BeatCustom items. Every bind casts items to its mode's type, so the list must
  * hold only that type.
  */
-class CustomAdapter : X_2 {
+class CustomAdapter : RecyclerView.Adapter<y0_2> {
 
     val viewType: Int
     /**
@@ -72,6 +76,15 @@ class CustomAdapter : X_2 {
      * These fields are the selection key. Mode 0 compares title, a String description and an Int
      * item count. Mode 1 compares title, carrierHolder and beatHolder as Floats.
      */
+    /** Set by the beats screen; the row menu (BeatMenuClickListener) stores the picked beat on the screen itself. */
+    var onBeatSelected: ((BeatCustom, Int) -> Unit)? = null
+
+    /** Custom beat mode: shows [beats] in place of the list held. */
+    fun setBeatList(beats: List<BeatCustom>) {
+        items = beats.toMutableList()
+        notifyDataSetChanged()
+    }
+
     var selectedTitle: String? = null
     var selectedDescription: Any? = null
     var selectedSize: Number? = null
@@ -83,13 +96,13 @@ class CustomAdapter : X_2 {
             item.description == (selectedDescription as String?) &&
             item.sessionItems.size == (selectedSize as Int?)
 
-        val view = holder.a
-        val mTitle = holder.binding.third
+        val view = holder.itemView
+        val mTitle = holder.binding.titleText
 
         if (isItemSelected) {
-            mTitle.setTextColor(G.b_2.a(view.context, R.color.reds))
+            mTitle.setTextColor(ContextCompat.getColor(view.context, R.color.reds))
         } else {
-            mTitle.setTextColor(G.b_2.a(view.context, R.color.textcolorprimary))
+            mTitle.setTextColor(ContextCompat.getColor(view.context, R.color.textcolorprimary))
         }
     }
     fun findSelectedIndex(): Int {
@@ -130,21 +143,21 @@ class CustomAdapter : X_2 {
         // titles. Nothing is repainted when the index is unchanged.
         if (oldIndex != newIndex) {
             if (oldIndex != -1) {
-                i(oldIndex, "play_color")
+                notifyItemChanged(oldIndex, "play_color")
             }
             if (newIndex != -1) {
-                i(newIndex, "play_color")
+                notifyItemChanged(newIndex, "play_color")
             }
         }
     }
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return when (viewType) {
             0 -> items.size
             else -> items.size
         }
     }
 
-    override fun r(parent: ViewGroup, viewType: Int): y0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): y0_2 {
         return when (this.viewType) {
             0 -> {
                 // Each required child is looked up in turn. The first one that is absent stops the
@@ -175,7 +188,7 @@ class CustomAdapter : X_2 {
                                                 missingId = 2131363037
                                                 val durationText = CommonUtils.findChildViewById(view, 2131363037) as TextView?
                                                 if (durationText != null) {
-                                                    val binding = PictureGridCardBinding(
+                                                    val binding = SessionCardBinding(
                                                         view as ConstraintLayout,
                                                         menuButton,
                                                         grid,
@@ -203,12 +216,12 @@ class CustomAdapter : X_2 {
                 val inflater = LayoutInflater.from(parent.context)
                 val listItemView: View =
                     inflater.inflate(R.layout.adapter_item_view, parent, false)
-                BeatViewHolder(listItemView, listener as ResourceAdapter)
+                BeatViewHolder(listItemView, listener as ResourceAdapter?)
             }
         }
     }
 
-    override fun p(holder: y0_2, position: Int) {
+    override fun onBindViewHolder(holder: y0_2, position: Int) {
         when (viewType) {
             0 -> {
                 val sessionViewHolder = holder as SessionViewHolder
@@ -219,20 +232,20 @@ class CustomAdapter : X_2 {
                 val sessionDuration = item.sessionItems.sumOf { it.fullTimeSeconds }.takeIf { it > 0 } ?: item.sessionItems.sumOf { beat -> beat.totalHours * 60 * 60 + beat.totalMinutes * 60 + beat.totalSeconds }
                 val binding = sessionViewHolder.binding
 
-                val view = sessionViewHolder.a
-                binding.fourth.text = view.context.getString(R.string.custom_session_card_duration, q0_2.B(view.resources, sessionDuration, DurationFormat.LESS_THAN_ONE_MINUTE))
-                binding.third.text = item.title
+                val view = sessionViewHolder.itemView
+                binding.durationText.text = view.context.getString(R.string.custom_session_card_duration, q0_2.B(view.resources, sessionDuration, DurationFormat.LESS_THAN_ONE_MINUTE))
+                binding.titleText.text = item.title
                 // Only the first four beats supply pictures. distinctBy drops references that
                 // resolve to the same source, so the grid can show fewer than four.
                 val imageReferences = item.sessionItems.take(4).map { beat ->
-                    C1_2.a(beat.contentId, beat.title)
+                    PictureRef(beat.contentId, beat.title)
                 }
                 val resourceManager = callbacks as SoundLibrary
                 val pictureReferences = imageReferences.distinctBy { reference ->
                     PictureLoader.resolveSource(view.resources, resourceManager, reference)
                 }
 
-                val group = binding.first
+                val group = binding.grid
                 val layouts = group.arrangePictures(pictureReferences.size)
                 val configure = PictureLayout.configure(group, layouts, null, 0, null, 60)
 
@@ -247,7 +260,7 @@ class CustomAdapter : X_2 {
                 // The position is captured at bind time. The tag is 3 for sessions and 4 for
                 // beats.
                 val listener = BeatMenuClickListener(this, position, item, 3)
-                binding.second.setOnClickListener(listener)
+                binding.menuButton.setOnClickListener(listener)
                 // A full rebind also reapplies the selection colour, so recycled holders never
                 // keep a stale highlight.
                 updateSelectionColor(sessionViewHolder, item)
@@ -261,9 +274,9 @@ class CustomAdapter : X_2 {
                 view.tag = beatCustom.title
                 beatViewHolder.subtitle.text = (host as Context).getString(R.string.adapter_beat_label)
                 // A beatHolder that does not parse as a float is shown as 0.
-                beatViewHolder.duration.text = CommonUtils.formatBandFrequency(host as Context, beatCustom.beatHolder.toFloatOrNull() ?: 0f)
+                beatViewHolder.duration.text = with(CommonUtils) { (host as Context).formatBandFrequency(beatCustom.beatHolder.toFloatOrNull() ?: 0f) }
                 val image = beatViewHolder.image
-                com.bumptech.glide.b_2.e(image).m(R.drawable.placeholder).m(140, 140).b().E(image)
+                Glide.with(image).load(R.drawable.placeholder).override(140, 140).centerCrop().into(image)
                 val listener = BeatMenuClickListener(this, position, beatCustom, 4)
                 beatViewHolder.menuButton.setOnClickListener(listener)
 
@@ -272,13 +285,13 @@ class CustomAdapter : X_2 {
                 // The blur source differs between API level S and above and earlier releases. Both
                 // branches then apply the same settings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val blurController = blurView.c(holder1, X7.f_2())
-                    blurController.d = 15f
-                    blurController.g(false)
+                    val blurController = blurView.setupWith(holder1, RenderNodeBlur())
+                    blurController.setBlurRadius(15f)
+                    blurController.setAutoUpdate(false)
                 } else {
-                    val blurController = blurView.c(holder1, F2.f_2(host as Context))
-                    blurController.d = 15f
-                    blurController.g(false)
+                    val blurController = blurView.setupWith(holder1, RenderScriptBlur(host as Context))
+                    blurController.setBlurRadius(15f)
+                    blurController.setAutoUpdate(false)
                 }
                 // Clips the blur view to its background outline.
                 blurView.outlineProvider = ViewOutlineProvider.BACKGROUND
@@ -291,15 +304,15 @@ class CustomAdapter : X_2 {
                     beatCustom.beatHolder.toFloatOrNull() == (selectedSize as Float?)
 
                 if (isItemSelected) {
-                    view.setTextColor(G.b_2.a(host as Context, R.color.reds))
+                    view.setTextColor(ContextCompat.getColor(host as Context, R.color.reds))
                 } else {
-                    view.setTextColor(G.b_2.a(host as Context, R.color.textcolorprimary))
+                    view.setTextColor(ContextCompat.getColor(host as Context, R.color.textcolorprimary))
                 }
             }
         }
     }
 
-    override fun q(holder: y0_2, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: y0_2, position: Int, payloads: MutableList<Any>) {
         if (viewType == 0) {
             val sessionHolder = holder as SessionViewHolder
             // The "play_color" payload recolours only the title. Any other payload, or none,
@@ -307,11 +320,11 @@ class CustomAdapter : X_2 {
             if (payloads.contains("play_color")) {
                 updateSelectionColor(sessionHolder, items[position] as SessionCustom)
             } else {
-                p(sessionHolder, position)
+                onBindViewHolder(sessionHolder, position)
             }
         } else {
             // Mode 1 leaves payload handling to the superclass.
-            super.q(holder, position, payloads)
+            super.onBindViewHolder(holder, position, payloads)
         }
     }
 }

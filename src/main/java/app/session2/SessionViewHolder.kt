@@ -1,12 +1,12 @@
 package app.session2
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as y0_2
 import app.audio.DispatchingClickListener
 import app.refs.FragmentRef
-import app.ui.binding.PictureGridCardBinding
+import app.ui.binding.SessionCardBinding
 
 class SessionViewHolder(
-    val binding: PictureGridCardBinding,
+    val binding: SessionCardBinding,
     listener: FragmentRef?,
 ) : y0_2(binding.root) {
     init {

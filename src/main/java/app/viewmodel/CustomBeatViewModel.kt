@@ -5,6 +5,8 @@ import app.nordeza.ui.BeatMode
 import app.nordeza.ui.NordezaBand
 import app.nordeza.ui.CustomCreationUiState
 import app.nordeza.ui.FrequencyValue
+import app.nordeza.ui.CreatingState
+import app.nordeza.ui.Editing
 
 import app.home.model.OnboardingPrefs
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,7 +26,7 @@ class CustomBeatViewModel(
     private val sharedPreferences: OnboardingPrefs,
 ) : ViewModel() {
 
-    private val mutableState = MutableStateFlow(CustomCreationUiState())
+    val mutableState = MutableStateFlow(CustomCreationUiState())
     val state: StateFlow<CustomCreationUiState> = mutableState.asStateFlow()
 
     // Label of the band the current beat frequency falls in.
@@ -100,7 +102,57 @@ class CustomBeatViewModel(
         sharedPreferences.putInt("CUSTOM_CREATION_PREVIEW_VOLUME", clamped)
     }
 
-    private fun updateBeatLabel(f: Float) {
+    /**
+     * Sets the screen up once: editing when an id, uuid and title are given, else creating. Missing
+     * frequencies fall back to the last ones used (200 Hz and 0.1 Hz at first), the volume to the
+     * last preview volume (30). The state it starts from is kept to tell later changes.
+     */
+    fun initializeCreation(
+        selectedBeatId: Int?,
+        selectedUUID: String?,
+        selectedTitle: String?,
+        initialCarrier: Float?,
+        initialBeat: Float?,
+        initialGeneratorType: BeatMode?,
+        isPremiumUser: Boolean,
+    ) {
+        if (initialized) return
+        initialized = true
+        val prefs = sharedPreferences.prefs
+        val carrier = initialCarrier ?: prefs.getFloat("CUSTOM_CREATION_LAST_CARRIER_HZ", FrequencyValue.DEFAULT.value)
+        val beat = initialBeat ?: prefs.getFloat("CUSTOM_CREATION_LAST_BEAT_HZ", FrequencyValue.MIN.value)
+        val mode = if (selectedBeatId != null && selectedUUID != null && selectedTitle != null) {
+            Editing(selectedBeatId, selectedUUID, selectedTitle, carrier, beat)
+        } else {
+            CreatingState.instance
+        }
+        // Isochronic needs premium, as in setBeatType.
+        val type = if (initialGeneratorType == BeatMode.ISOCHRONIC && !isPremiumUser) BeatMode.BINAURAL else initialGeneratorType ?: BeatMode.BINAURAL
+        mutableState.value = CustomCreationUiState(
+            mode = mode,
+            carrier = FrequencyValue(carrier),
+            beat = FrequencyValue(beat),
+            generatorType = type,
+            isPremiumUser = isPremiumUser,
+            previewVolume = prefs.getInt("CUSTOM_CREATION_PREVIEW_VOLUME", 30),
+        )
+        pendingState = mutableState.value
+        updateBeatLabel(beat)
+    }
+
+    fun setLabels(labels: Map<String, String>) {
+        this.labels = labels
+        updateBeatLabel(mutableState.value.beat.value)
+    }
+
+    /** Whether carrier, beat or tone differ from the state the screen started with; null before it started. */
+    fun pendingHasChanges(): Boolean? {
+        val start = pendingState ?: return null
+        val now = mutableState.value
+        return start.carrier != now.carrier || start.beat != now.beat || start.generatorType != now.generatorType
+    }
+
+    fun updateBeatLabel(f: Float) {
         val name =
             NordezaBand
                 .bandForFrequency(f)
@@ -110,7 +162,15 @@ class CustomBeatViewModel(
         mutableLabel.value = labels[name].orEmpty()
     }
 
-    private companion object {
+    companion object {
+        /** Two decimals, e.g. 7.834 becomes 7.83; the value itself when the text does not parse. */
+        @JvmStatic
+        fun normalizeHz(value: Float): Float = try {
+            TWO_DECIMAL_FORMAT.format(value).toFloat()
+        } catch (e: NumberFormatException) {
+            value
+        }
+
         /**
          * Locale.US keeps the decimal separator a dot, so toFloat can parse the text.
          */

@@ -416,7 +416,7 @@ class PlayPageViewModel(
      * Counts one active request per change from 0 to a non-zero status. isCounting keeps repeated
      * starts from counting twice, and a return to 0 releases it.
      */
-    private fun updatePlaybackStatus(status: Int) {
+    fun updatePlaybackStatus(status: Int) {
         val oldStatus = getPlaybackStatus()
         playbackStatusLive.value = status
         if (status != 0 && oldStatus == 0) {

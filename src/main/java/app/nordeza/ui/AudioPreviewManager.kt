@@ -7,6 +7,8 @@ import app.audio2.WaveformType
 import app.audio2.VolumeConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * initialized must be true before play(); previewType is lateinit, so isPlaying and setPreviewType
@@ -49,6 +51,21 @@ class AudioPreviewManager {
                 BeatMode.ISOCHRONIC -> noisePlayer?.running == true
             }
         }
+
+    /**
+     * Sets the carrier and beat, the device's sample rate and buffer size, and the scope that
+     * releases old players; play() needs it first.
+     */
+    fun initialize(carrier: Float, beat: Float, sampleRate: Int, bufferSize: Int) {
+        lowFrequency = carrier
+        highFrequency = beat
+        this.sampleRate = sampleRate
+        this.bufferSize = bufferSize
+        val job = SupervisorJob()
+        playbackScope = job
+        playbackContext = CoroutineScope(Dispatchers.Default + job)
+        initialized = true
+    }
 
     fun play() {
         check(initialized) { "AudioPreviewManager.play() called before initialize()" }

@@ -34,6 +34,23 @@ public final class NestedListBinding implements ViewBinding {
     public NestedListBinding(FrameLayout rootView, RecyclerView recyclerView, TextView textView, NestedScrollView scrollView) {
         this.layoutKind = 0;this.rootView = rootView;this.recyclerView = recyclerView;this.textView = textView;this.scrollView = scrollView;
     }
+    /** Inflates the custom beats / custom sessions list (fragment_custom_list) as kind 0. */
+    public static NestedListBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.project.rbxproject.R.layout.fragment_custom_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int[] ids = {com.project.rbxproject.R.id.recyclerView, com.project.rbxproject.R.id.emptyListText, com.project.rbxproject.R.id.nestedScroll};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = androidx.viewbinding.ViewBindings.findChildViewById(root, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
+            }
+        }
+        return new NestedListBinding((FrameLayout) root, (RecyclerView) views[0], (TextView) views[1], (NestedScrollView) views[2]);
+    }
+
     @Override
     public View getRoot() {
         // Both branches return the same FrameLayout, so layoutKind does not change the result.

@@ -25,9 +25,9 @@ class CheckedChangeListener(
                 // the audio engine are set so stored state and sound agree.
                 val beatMode = if (z) BeatMode.ISOCHRONIC else BeatMode.BINAURAL
                 beatMode.toString()
-                fragment.beatViewModel.setBeatMode(beatMode)
+                fragment.beatViewModel.setBeatType(beatMode)
                 val audioEngine2 = fragment.audioEngine
-                audioEngine2.setMode(beatMode)
+                audioEngine2.setPreviewType(beatMode)
             }
             1 -> {
                 val fragment = target as MainTimerBottomSheetDialogFragment

@@ -21,9 +21,9 @@ class CreationAnimEndListener(
     override fun onAnimationEnd(animation: Animator) {
         view.alpha = alpha
         if (!visible) {
-            fragment.setViewHeight(layout, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+            CustomCreationFragment.setViewHeight(layout, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
-            fragment.setViewHeight(layout, height)
+            CustomCreationFragment.setViewHeight(layout, height)
         }
         // Drops the fragment's reference once this animator has finished.
         fragment.waveformAnimator = null

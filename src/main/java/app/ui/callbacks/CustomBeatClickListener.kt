@@ -4,10 +4,10 @@ import app.analytics.ToneType
 import android.view.View
 import app.nordeza.ui.BeatMode
 import app.nordeza.ui.CustomCreationUiState
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
-import dialogs.PromptDialog
+import androidx.appcompat.app.AlertDialog as PromptDialog
 import app.sound.model.BeatSource
 import app.viewmodel.CurrentContentMetadata
 
@@ -40,7 +40,7 @@ class CustomBeatClickListener(
         // The UI state must be a CustomCreationUiState here; any other state throws
         // ClassCastException.
         val currentBeatMode =
-            (fragment.beatViewModel.uiState.value as CustomCreationUiState).generatorType
+            (fragment.beatViewModel.state.value as CustomCreationUiState).generatorType
         val playObject = PlayPageNordeZaObject(
             contentIdForPlayback,
             headerText,
@@ -64,7 +64,7 @@ class CustomBeatClickListener(
             else ToneType.BINAURAL_BEAT
         )
         fragment.playbackViewModel.updatePlaybackStatus(2)
-        fragment.playbackViewModel.currentPlayPageObject.i(playObject)
+        fragment.playbackViewModel.playPageObjectLive.value = playObject
 
         // Walks the top eight stack frames; the values are not used.
         val stackTrace = Exception().stackTrace
@@ -78,18 +78,19 @@ class CustomBeatClickListener(
         val primaryTrigger = "Custom"
         // Custom beats are always tagged "Custom", non-premium, with no secondary categories.
         val populatedMetadata = CurrentContentMetadata(
-            icon = contentIdForPlayback,
+            contentId = contentIdForPlayback,
             title = headerText,
-            subTitle = descriptionText,
-            primaryCategory = primaryTrigger,
-            secondaryCategories = emptyList(),
-            isPremium = false
+            description = descriptionText,
+            categoryName = primaryTrigger,
+            drawableIds = emptyList(),
+            isLocked = false,
+            isMix = false
         )
 
         fragment.playbackViewModel.currentContentMetadata = populatedMetadata
 
         fragment.playbackViewModel.updatePlayingItem(headerText, BeatSource.CUSTOM_BEAT)
 
-        d_2.l(fragment).d()
+        fragment.findNavController().navigateUp()
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.content.DialogInterface
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 
 class CustomCreationCancelListener(private val fragment: CustomCreationFragment, private val kind: Int) : DialogInterface.OnCancelListener {
@@ -13,7 +13,7 @@ class CustomCreationCancelListener(private val fragment: CustomCreationFragment,
       0 -> {
         val scale = CustomCreationFragment.decimalFormat
         host.mixpanelWrapper.track("play_new_beat_prompt_declined")
-        d_2.l(host).d()
+        host.findNavController().navigateUp()
         return
       }
       else -> {

@@ -21,13 +21,13 @@ class CustomCreationClickListener(
     override fun onClick(v: android.view.View) {
         when (pressType) {
             0 -> {
-                val uiState = f.beatViewModel.uiState.value
+                val uiState = f.beatViewModel.state.value
                 val sheet = FrequencyInputBottomSheet().apply {
                     arguments = Bundle().apply {
                         putString("type", "BEAT")
                         // The sheet opens at the current beat value, and "type" says which
                         // frequency it edits.
-                        putFloat("value", uiState.beatFrequency.value)
+                        putFloat("value", uiState.beat.value)
                     }
                 }
                 sheet.show(f.parentFragmentManager, "beat_frequency_input")
@@ -35,8 +35,8 @@ class CustomCreationClickListener(
             1 -> {
                 val currentBinding = f.binding!!
                 // This path never leaves the waveform box ticked when the gate opens.
-                if (currentBinding.waveformCheck.isChecked) {
-                    currentBinding.waveformCheck.isChecked = false
+                if (currentBinding.toneToggle.isChecked) {
+                    currentBinding.toneToggle.isChecked = false
                 }
                 (f.activity as? MainActivity)?.let { mainActivity ->
                     mainActivity.onCloseCallback = MainActivityTask(mainActivity, 0)
@@ -48,18 +48,18 @@ class CustomCreationClickListener(
                 }
             }
             2 -> {
-                val uiState = f.beatViewModel.uiState.value
-                val isPlaying = uiState.isPlayingPreview
+                val uiState = f.beatViewModel.state.value
+                val isPlaying = uiState.isPreviewPlaying
                 val engine = f.audioEngine
 
                 if (!isPlaying) {
                     // The main session is paused first, so it and the preview do not play
                     // together.
-                    if (f.playbackViewModel.playbackState.value == SessionState.PLAYING) {
+                    if (f.playbackViewModel.sessionStateLive.value == SessionState.PLAYING) {
                         (f.activity as? MainActivity)?.pausePlayback()
                     }
-                    val c = uiState.carrierFrequency.value
-                    val b = uiState.beatFrequency.value
+                    val c = uiState.carrier.value
+                    val b = uiState.beat.value
                     // The carrier goes to lowFrequency and the beat to highFrequency. Both are set
                     // before play().
                     engine.lowFrequency = c
@@ -69,19 +69,19 @@ class CustomCreationClickListener(
                     val shouldHideWaveformAnimation = f.sharedPreferencesManager.getBoolean("HIDE_WAVEFORM_ANIMATION", false)
                     // The stop branch always calls stopAnimation, even if the animation was never
                     // started.
-                    if (!shouldHideWaveformAnimation) f.binding!!.waveformView.startAnimation()
+                    if (!shouldHideWaveformAnimation) f.binding!!.waveformView.play()
                     f.binding!!.playButton.setIconResource(R.drawable.outline_pause_24)
                     // This flag decides whether the next tap plays or stops the preview.
-                    f.beatViewModel.setPreviewPlaying(true)
+                    f.beatViewModel.setPlaying(true)
                 } else {
                     engine.stop()
-                    f.binding!!.waveformView.stopAnimation()
+                    f.binding!!.waveformView.pause()
                     f.binding!!.playButton.setIconResource(R.drawable.outline_play_arrow_24)
-                    f.beatViewModel.setPreviewPlaying(false)
+                    f.beatViewModel.setPlaying(false)
                 }
             }
             3 -> {
-                val uiState = f.beatViewModel.uiState.value
+                val uiState = f.beatViewModel.state.value
                 // isUpdating is true only in Editing mode. The name is then the original title,
                 // otherwise empty.
                 val isUpdating = uiState.mode is Editing
@@ -96,7 +96,7 @@ class CustomCreationClickListener(
                             putString("name", sessionName)
                         }
                     }
-                    bottomSheet.show(safeFragment.parentFragmentManager, bottomSheet.TAG)
+                    bottomSheet.show(safeFragment.parentFragmentManager, "SaveItemBottomSheet")
                 }
             }
             4 -> {
@@ -104,18 +104,18 @@ class CustomCreationClickListener(
                 currentFragment.showExitDialog()
             }
             5 -> {
-                val uiState = f.beatViewModel.uiState.value
+                val uiState = f.beatViewModel.state.value
                 val sheet = FrequencyInputBottomSheet().apply {
                     arguments = Bundle().apply {
                         putString("type", "CARRIER")
-                        putFloat("value", uiState.carrierFrequency.value)
+                        putFloat("value", uiState.carrier.value)
                     }
                 }
                 sheet.show(f.parentFragmentManager, "carrier_frequency_input")
             }
             else -> {
                 val title = f.getString(R.string.preview_volume_label)
-                val uiState = f.beatViewModel.uiState.value
+                val uiState = f.beatViewModel.state.value
                 val sheet = VolumeInputBottomSheet().apply {
                     arguments = Bundle().apply {
                         putString("target", "BEAT")

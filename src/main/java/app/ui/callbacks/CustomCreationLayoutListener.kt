@@ -18,16 +18,16 @@ class CustomCreationLayoutListener(
                 v.removeOnLayoutChangeListener(this)
                 // Carrier mode means the generator type is ISOCHRONIC. Both kinds differ only in
                 // the tag passed to runWhenLaidOut.
-                val inCarrierMode = fragment.beatViewModel.stateHolder.uiState.value.generatorType == BeatMode.ISOCHRONIC
+                val inCarrierMode = fragment.beatViewModel.state.value.generatorType == BeatMode.ISOCHRONIC
                 fragment.runWhenLaidOut("onResume.doOnLayout", inCarrierMode)
             }
             else -> {
                 v.removeOnLayoutChangeListener(this)
                 val inCarrierMode =
-                    fragment.beatViewModel.stateHolder.uiState.value.generatorType == BeatMode.ISOCHRONIC
+                    fragment.beatViewModel.state.value.generatorType == BeatMode.ISOCHRONIC
                 // The width and mode are read but not used further.
                 val currentWidth = fragment.binding!!.contentView.width
-                val mode = fragment.beatViewModel.stateHolder.uiState.value.generatorType.toString()
+                val mode = fragment.beatViewModel.state.value.generatorType.toString()
                 fragment.runWhenLaidOut("doOnLayout", inCarrierMode)
             }
         }

@@ -11,12 +11,12 @@ class CustomCreationProvider(private val fragment: CustomCreationFragment, priva
         // Kinds 3 to 5 return the same values as 0 to 2. Kind 6 and above, and any negative kind,
         // return the fragment itself.
         return when (kind) {
-            0 -> fragment.a0().j()
-            1 -> fragment.a0().f()
-            2 -> fragment.a0().e()
-            3 -> fragment.a0().j()
-            4 -> fragment.a0().f()
-            5 -> fragment.a0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> fragment.requireActivity().defaultViewModelProviderFactory
+            3 -> fragment.requireActivity().viewModelStore
+            4 -> fragment.requireActivity().defaultViewModelCreationExtras
+            5 -> fragment.requireActivity().defaultViewModelProviderFactory
             6 -> fragment
             7 -> fragment
             else -> fragment

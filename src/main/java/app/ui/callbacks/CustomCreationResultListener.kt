@@ -12,12 +12,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.viewModelScope
-import app.nordeza.ui.Creating
+import app.nordeza.ui.CreatingState
 import app.nordeza.ui.Editing
 import app.nordeza.ui.FrequencyValue
-import app.sheets.PreviewKind
+import sheets.FrequencyType
 import app.viewmodel.BeatCustomInserter
-import app.viewmodel.CustomCreationViewModel
+import app.viewmodel.CustomBeatViewModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.project.rbxproject.BottomSheetDialogFragments.UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment
 import com.project.rbxproject.MainActivity
@@ -44,37 +44,37 @@ class CustomCreationResultListener(
                 // valueOf.
                 0 -> result.getString("type")?.let { unitStr ->
                     val value = result.getFloat("value")
-                    when (PreviewKind.valueOf(unitStr)) {
-                        PreviewKind.Beat -> {
+                    when (FrequencyType.valueOf(unitStr)) {
+                        FrequencyType.BEAT -> {
                             // Floor of 0.1 Hz = one beat-cycle per 10 s.
                             val clamped = value.coerceAtLeast(0.1f)
-                            val viewModel = getBeatViewModel()
+                            val viewModel = beatViewModel
                             // The normalized value goes into both the state and the preference, so
                             // the two always agree.
-                            val beatHz = CustomCreationViewModel.normalizeHz(clamped)
+                            val beatHz = CustomBeatViewModel.normalizeHz(clamped)
                             viewModel.mutableState.update { it.copy(beat = FrequencyValue(beatHz)) }
                             // apply() writes in the background, so saving does not block the UI
                             // thread.
-                            viewModel.preferences.sharedPreferences.edit()
+                            sharedPreferencesManager.prefs.edit()
                                 .putFloat("CUSTOM_CREATION_LAST_BEAT_HZ", beatHz).apply()
-                            viewModel.applyBeatHz(clamped)
+                            viewModel.updateBeatLabel(beatHz)
                             // Set after the view model update, so the bar shows the new beat.
-                            binding.beatSeekBar.progress = getBeatViewModel().getBeatHzMillis()
+                            binding!!.beatSeekBar.progress = beatViewModel.beatHzMillis
                             // Only the high end of the engine range changes here; the low end is
                             // kept.
                             audioEngine.setFrequencyRange(audioEngine.lowFrequency, value)
                         }
-                        PreviewKind.Carrier -> {
+                        FrequencyType.CARRIER -> {
                             // Clamp minimum to 21 Hz
                             val clamped = value.coerceAtLeast(21f)
-                            val viewModel = getBeatViewModel()
-                            val carrierHz = CustomCreationViewModel.normalizeHz(clamped)
+                            val viewModel = beatViewModel
+                            val carrierHz = CustomBeatViewModel.normalizeHz(clamped)
                             viewModel.mutableState.update { it.copy(carrier = FrequencyValue(carrierHz)) }
-                            viewModel.preferences.sharedPreferences.edit()
+                            sharedPreferencesManager.prefs.edit()
                                 .putFloat("CUSTOM_CREATION_LAST_CARRIER_HZ", carrierHz).apply()
                             // Progress is in thousandths of a hertz, so 40.5 Hz gives 40500.
-                            binding.carrierSeekBar.progress =
-                                (getBeatViewModel().mutableState.value.carrier.value * 1000).toInt()
+                            binding!!.carrierSeekBar.progress =
+                                (beatViewModel.mutableState.value.carrier.value * 1000).toInt()
                             // Only the low end of the engine range changes here; the high end is
                             // kept.
                             audioEngine.setFrequencyRange(value, audioEngine.highFrequency)
@@ -86,18 +86,18 @@ class CustomCreationResultListener(
                     // to 0.
                     val level = result.getInt("value")
                     audioEngine.setVolume(level)
-                    getBeatViewModel().setPreviewVolume(level)
+                    beatViewModel.setPreviewVolume(level)
                 }
                 else -> result.getString("title")?.let { name ->
-                    val snapshot = getBeatViewModel().state.value
-                    getBeatViewModel().mutableState.update { it.copy(name = name) }
+                    val snapshot = beatViewModel.state.value
+                    beatViewModel.mutableState.update { it.copy(saveName = name) }
                     // A new beat is stored and offered for playback; an edited one is saved in place
                     // unless a session or mix already uses it.
                     when (val mode = snapshot.mode) {
-                        is Creating -> {
+                        is CreatingState -> {
                             // Preview playback and the waveform stop before the play prompt opens.
                             audioEngine.stop()
-                            binding.waveform.stop()
+                            binding!!.waveformView.stop()
                             (activity as? MainActivity)?.showToast(
                                 getString(R.string.custom_creation_name_saved, name),
                                 1500L,
@@ -115,15 +115,15 @@ class CustomCreationResultListener(
                             val beatCustom = BeatCustom(name, description, carrierInt.toString(), beatHzDouble.toString())
                             beatCustom.randomUUID = randomUUID
                             beatCustom.toneType = snapshot.generatorType.name
-                            val beatViewModel = customBeatViewModel.value
+                            val beatViewModel = customBeatViewModel
                             // The insert runs on IO in the view model's scope, so its lifetime
                             // follows the view model, not this listener.
                             beatViewModel.viewModelScope.launch(Dispatchers.IO) {
-                                BeatCustomInserter(beatViewModel, beatCustom).invoke()
+                                BeatCustomInserter(0, beatViewModel, beatCustom).run()
                             }
 
-                            getMixpanelWrapper().track("custom_beat_created")
-                            getMixpanelWrapper().trackWith("first_custom_created", emptyMap())
+                            mixpanelWrapper.track("custom_beat_created")
+                            mixpanelWrapper.trackFirstEvent("first_custom_created", emptyMap())
 
                             // Any dialog already held is dismissed before this prompt takes its
                             // place in exitDialog.
@@ -137,9 +137,9 @@ class CustomCreationResultListener(
 
                             customAlertDialog?.setView(customView)
                             val alertDialog = customAlertDialog?.create()
-                            val textViewTitle = customView.findViewById<TextView>(R.id.textViewTitle)
-                            val buttonCancel = customView.findViewById<Button>(R.id.buttonCancel)
-                            val buttonSave = customView.findViewById<Button>(R.id.buttonSave)
+                            val textViewTitle = customView.findViewById<TextView>(R.id.textViewTitle)!!
+                            val buttonCancel = customView.findViewById<Button>(R.id.buttonCancel)!!
+                            val buttonSave = customView.findViewById<Button>(R.id.buttonSave)!!
 
                             textViewTitle.text = getString(R.string.custom_creation_play_new_title)
                             buttonCancel.text = getString(R.string.custom_creation_not_now)
@@ -164,7 +164,7 @@ class CustomCreationResultListener(
                             buttonCancel.setOnClickListener(PromptClickListener(this@run, alertDialog, 0))
                             alertDialog?.setOnCancelListener(CustomCreationCancelListener(this@run, 0))
                             alertDialog?.show()
-                            getMixpanelWrapper().track("play_new_beat_prompt_shown")
+                            mixpanelWrapper.track("play_new_beat_prompt_shown")
                             // The theme's dialog background is replaced by a transparent one inset
                             // by 24 px on every side.
                             val transparent = ColorDrawable(Color.TRANSPARENT)

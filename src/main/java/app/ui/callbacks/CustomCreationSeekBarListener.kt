@@ -1,9 +1,10 @@
 package app.ui.callbacks
 
 import android.widget.SeekBar
-import app.creation.Frequency
+import app.nordeza.ui.FrequencyValue
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util2.NumberFormatter
-import app.viewmodel.CustomCreationViewModel
+import app.viewmodel.CustomBeatViewModel
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import kotlinx.coroutines.flow.update
 
@@ -20,16 +21,16 @@ class CustomCreationSeekBarListener(
                 // preferences or the engine.
                 if (z) {
                     try {
-                        val viewModel = fragment.getBeatViewModel()
+                        val viewModel = fragment.beatViewModel
                         // The carrier frequency is kept at 21 Hz or above
-                        var carrier = CustomCreationViewModel.normalizeFrequency(i / 1000.0f)
+                        var carrier = CustomBeatViewModel.normalizeHz(i / 1000.0f)
                         if (carrier < 21.0f) {
                             carrier = 21.0f
                         }
                         // State and preferences get the same clamped value, so a restored carrier
                         // matches what was shown.
-                        viewModel.mutableState.update { it.copy(carrier = Frequency(carrier)) }
-                        viewModel.preferencesManager.sharedPreferences.edit()
+                        viewModel.mutableState.update { it.copy(carrier = FrequencyValue(carrier)) }
+                        fragment.sharedPreferencesManager.prefs.edit()
                             .putFloat("CUSTOM_CREATION_LAST_CARRIER_HZ", carrier)
                             .apply()
 
@@ -39,16 +40,16 @@ class CustomCreationSeekBarListener(
                         // lastToggleTime is shared with the beat slider, so a carrier update also
                         // delays the next beat update. Updates skipped here are caught up on
                         // release.
-                        if (audioEngine.isPlaying() && currentTimeMillis - fragment.lastToggleTime >= fragment.layoutDelayMs) {
+                        if (audioEngine.isPlaying && currentTimeMillis - fragment.lastToggleTime >= fragment.layoutDelayMs) {
                             fragment.lastToggleTime = currentTimeMillis
                             // Only the low end changes; the engine's current high end is kept.
                             audioEngine.setFrequencyRange(
-                                fragment.getBeatViewModel().state.value.carrier.value,
+                                fragment.beatViewModel.state.value.carrier.value,
                                 audioEngine.highFrequency
                             )
                         }
                     } catch (e: NumberFormatException) {
-                        q5.c_2.a().b(e.toString())
+                        FirebaseCrashlytics.getInstance().log(e.toString())
                     }
                 }
             }
@@ -58,23 +59,23 @@ class CustomCreationSeekBarListener(
                     try {
                         // The beat is read back from state so the waveform and engine receive the
                         // value as stored by the view model.
-                        fragment.getBeatViewModel().setBeatFromMillis(i)
-                        val value = fragment.getBeatViewModel().state.value
+                        fragment.beatViewModel.setBeatFromMillis(i)
+                        val value = fragment.beatViewModel.state.value
                         fragment.binding!!.waveformView.setFrequencyImmediate(value.beat.value)
-                        if (audioEngine.isPlaying()) {
+                        if (audioEngine.isPlaying) {
                             val sharedPreferencesManager = fragment.sharedPreferencesManager
                                 ?: throw UninitializedPropertyAccessException(
                                     "lateinit property sharedPreferencesManager has not been initialized"
                                 )
                             if (!sharedPreferencesManager.getBoolean("HIDE_WAVEFORM_ANIMATION", false)) {
-                                fragment.binding!!.waveformView.startAnimation()
+                                fragment.binding!!.waveformView.play()
                             }
                         }
 
                         val currentTimeMillis = System.currentTimeMillis()
                         // Same throttle as the carrier slider; only the high end changes and the
                         // low end is kept.
-                        if (audioEngine.isPlaying() && currentTimeMillis - fragment.lastToggleTime >= fragment.layoutDelayMs) {
+                        if (audioEngine.isPlaying && currentTimeMillis - fragment.lastToggleTime >= fragment.layoutDelayMs) {
                             fragment.lastToggleTime = currentTimeMillis
                             val beat = value.beat.value
                             audioEngine.setFrequencyRange(
@@ -83,7 +84,7 @@ class CustomCreationSeekBarListener(
                             )
                         }
                     } catch (e: NumberFormatException) {
-                        q5.c_2.a().b(e.toString())
+                        FirebaseCrashlytics.getInstance().log(e.toString())
                     }
                 }
             }
@@ -91,9 +92,9 @@ class CustomCreationSeekBarListener(
                 if (z) {
                     fragment.binding!!.volumeLabel.text = NumberFormatter.format(i)
                     fragment.audioEngine.setVolume(i)
-                    fragment.getBeatViewModel().setPreviewVolume(i)
+                    fragment.beatViewModel.setPreviewVolume(i)
                     // Progress maps linearly onto the volume view, e.g. 75 gives 0.75.
-                    fragment.binding!!.volumeView.setVolumeLevel(i / 100.0f)
+                    fragment.binding!!.volumeIcon.setVolumeLevel(i / 100.0f)
                 }
             }
         }
@@ -123,7 +124,7 @@ class CustomCreationSeekBarListener(
                 // during the drag, and even when nothing is playing.
                 fragment.isPreviewing = false
                 val carrier = fragment
-                    .getBeatViewModel()
+                    .beatViewModel
                     .state
                     .value
                     .carrier
@@ -133,7 +134,7 @@ class CustomCreationSeekBarListener(
             1 -> {
                 fragment.isPreviewing = false
                 val beat = fragment
-                    .getBeatViewModel()
+                    .beatViewModel
                     .state
                     .value
                     .beat

@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
-import app.navigation.navigateTo
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.CustomFragment
 import kotlinx.coroutines.delay
@@ -13,6 +12,6 @@ class CustomFragmentAltDelayedNotice(private val fragment: CustomFragment) {
         // soundscape destination.
         delay(100)
         fragment.animateFabGroupOut()
-        d_2.l(fragment).navigateTo(R.id.action_rbxCustomize_to_b2Customsoundscape)
+        fragment.findNavController().navigate(R.id.action_rbxCustomize_to_b2Customsoundscape)
     }
 }

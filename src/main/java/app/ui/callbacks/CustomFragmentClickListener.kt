@@ -1,5 +1,13 @@
 package app.ui.callbacks
 
+import com.project.rbxproject.ui.fragments.buttonView
+import com.project.rbxproject.ui.fragments.guideView
+import com.project.rbxproject.ui.fragments.labelOne
+import com.project.rbxproject.ui.fragments.labelTwo
+import com.project.rbxproject.ui.fragments.pagerView
+import com.project.rbxproject.ui.fragments.scrollView
+import com.project.rbxproject.ui.fragments.tabView
+
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -22,15 +30,15 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
     override fun onClick(view: View) {
         when (type) {
             0 -> {
-                if (fragment.isFabMenuOpen) {
+                if (fragment.fabMenuOpen) {
                     fragment.animateFabGroupOut()
                 } else {
-                    fragment.isFabMenuOpen = true
+                    fragment.fabMenuOpen = true
                     val binding = fragment.binding
                     if (binding != null) {
                         // The event is sent only when add reports a key not yet tracked, so
                         // repeated opens do not send it again.
-                        if (fragment.trackedItems.add("custom_creation_entry")) {
+                        if (fragment.seenItems.add("custom_creation_entry")) {
                             fragment.mixpanelWrapper.track(
                                 "content_section_visible",
                                 mapOf(
@@ -80,7 +88,7 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                 // again for each, and a step is skipped if the view is gone.
                 val tabBinding = fragment.binding
                 if (tabBinding != null) {
-                    (tabBinding.tabView as TabLayout).m(1)
+                    (tabBinding.tabView as TabLayout).getTabAt(1)?.select()
                 }
                 val pagerBinding = fragment.binding
                 if (pagerBinding != null) {
@@ -88,43 +96,43 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                 }
                 // This is launched in the view lifecycle scope, so it is cancelled when the view
                 // is destroyed.
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = CustomFragmentDelayedNotice(fragment))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { CustomFragmentDelayedNotice(fragment).run() }
                 fragment.mixpanelWrapper.track("custom_speed_dial_new_beat")
             }
             3 -> {
                 val tabBinding = fragment.binding
                 if (tabBinding != null) {
-                    (tabBinding.tabView as TabLayout).m(2)
+                    (tabBinding.tabView as TabLayout).getTabAt(2)?.select()
                 }
                 val pagerBinding = fragment.binding
                 if (pagerBinding != null) {
                     (pagerBinding.pagerView as ViewPager).setCurrentItem(2)
                 }
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = CustomFragmentAltDelayedNotice(fragment))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { CustomFragmentAltDelayedNotice(fragment).run() }
                 fragment.mixpanelWrapper.track("custom_speed_dial_new_session")
             }
             else -> {
                 // A null count is treated as zero, which leads to the play-page sheet.
                 val selectedCount = fragment.libraryViewModel.selectedCount.value
                 if ((selectedCount ?: 0) > 0) {
-                    val mixState = fragment.libraryViewModel.mixPlayingState.value
+                    val mixState = fragment.libraryViewModel.playerStateLive.value
                     // If a mix is playing, only the delayed hide runs. Otherwise a bottom sheet is
                     // shown with isLibraryMix set and the fragment as both listeners.
                     if (mixState != null && mixState.isPlaying) {
-                        fragment.viewLifecycleOwner.lifecycleScope.launch(block = CustomFragmentDelayedHide(fragment))
+                        fragment.viewLifecycleOwner.lifecycleScope.launch { customFragmentDelayedHide(fragment) }
                     } else {
                         val dialog = MixAlreadyExistBottomSheetDialogFragment()
                         val arg = Bundle()
                         arg.putBoolean("isLibraryMix", true)
-                        dialog.f0(arg)
+                        dialog.arguments = arg
                         dialog.newMixListener = fragment
                         dialog.updateMixListener = fragment
-                        dialog.t0(fragment.s(), dialog.V.toString())
+                        dialog.show(fragment.parentFragmentManager, dialog.tag)
                     }
                 } else {
                     // The sheet opens only when the host is a MainActivity. Any other host does
                     // nothing here.
-                    val activity = fragment.r() as? MainActivity
+                    val activity = fragment.activity as? MainActivity
                     if (activity != null) {
                         activity.showPlayPageSheet(false)
                     }

@@ -12,22 +12,22 @@ class FabGroupListener(
     private val owner: LayoutMetrics,
     private val moveFabGroupTo: ReceiverFunction,
     private val kind: Int
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 // A null value counts as false.
                 val flip = p1 as Boolean? == true
-                if (flip != owner.reversed) {
-                    owner.reversed = flip
+                if (flip != owner.leadingEnabled) {
+                    owner.leadingEnabled = flip
                     moveFabGroupTo.invoke(owner.computeTranslation())
                 }
             }
             1 -> {
                 val expand = p1 as Boolean? == true
-                if (expand != owner.expanded) {
-                    owner.expanded = expand
+                if (expand != owner.fixedEnabled) {
+                    owner.fixedEnabled = expand
                     moveFabGroupTo.invoke(owner.computeTranslation())
                 }
             }
@@ -38,13 +38,12 @@ class FabGroupListener(
                 val heightAbove = (state as? ShowingState)?.heightAboveOneLinePx ?: 0
                 // The group moves only when a tracked field changes, so repeated identical values
                 // cause no move.
-                if (showing != owner.active || heightAbove != owner.offset) {
-                    owner.active = showing
-                    owner.offset = heightAbove
+                if (showing != owner.dynamicEnabled || heightAbove != owner.dynamicOffset) {
+                    owner.dynamicEnabled = showing
+                    owner.dynamicOffset = heightAbove
                     moveFabGroupTo.invoke(owner.computeTranslation())
                 }
             }
         }
-        return Unit
     }
 }

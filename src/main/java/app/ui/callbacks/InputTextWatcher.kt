@@ -27,7 +27,7 @@ class InputTextWatcher(private val mode: Int, private val target: Fragment) : Te
     override fun afterTextChanged(editable: Editable?) {
         when (mode) {
             0 -> {
-                val vm = (target as SearchBeatLibraryFragment).searchViewModel()
+                val vm = (target as SearchBeatLibraryFragment).searchViewModel
                 // A null editable counts as an empty query.
                 val q = editable?.toString() ?: ""
                 // Skips the update when the text is unchanged, so re-set identical text triggers
@@ -63,23 +63,23 @@ class InputTextWatcher(private val mode: Int, private val target: Fragment) : Te
                 val text = editable?.toString()?.trim() ?: ""
                 // An empty field is treated as valid and leaves confirm enabled.
                 if (text.isEmpty()) {
-                    sheet.binding.message.visibility = View.INVISIBLE
-                    sheet.binding.confirmButton.isEnabled = true
-                    sheet.binding.confirmButton.alpha = 1f
+                    sheet.binding!!.errorText.visibility = View.INVISIBLE
+                    sheet.binding!!.saveButton.isEnabled = true
+                    sheet.binding!!.saveButton.alpha = 1f
                 } else {
                     val vol = text.toIntOrNull()
                     // toIntOrNull returns null for "abc", "4.5" or values past Int range; "-5"
                     // parses but fails the range check.
                     if (vol == null || vol !in 0..100) {
-                        sheet.binding.message.text = sheet.getString(R.string.please_enter_volume)
-                        sheet.binding.message.visibility = View.VISIBLE
-                        sheet.binding.confirmButton.isEnabled = false
+                        sheet.binding!!.errorText.text = sheet.getString(R.string.please_enter_volume)
+                        sheet.binding!!.errorText.visibility = View.VISIBLE
+                        sheet.binding!!.saveButton.isEnabled = false
                         // Half alpha visually marks the disabled confirm button.
-                        sheet.binding.confirmButton.alpha = 0.5f
+                        sheet.binding!!.saveButton.alpha = 0.5f
                     } else {
-                        sheet.binding.message.visibility = View.INVISIBLE
-                        sheet.binding.confirmButton.isEnabled = true
-                        sheet.binding.confirmButton.alpha = 1f
+                        sheet.binding!!.errorText.visibility = View.INVISIBLE
+                        sheet.binding!!.saveButton.isEnabled = true
+                        sheet.binding!!.saveButton.alpha = 1f
                     }
                 }
             }

@@ -26,7 +26,7 @@ class SessionBeatTouchCallback(private val fragment: SessionCreationV2Fragment) 
         // A reorder counts as an unsaved change.
         fragment.hasSavedSession = false
 
-        val viewModel = fragment.getItemsViewModel()
+        val viewModel = fragment.itemsViewModel
         with(viewModel) {
             // Store the dragged order as the items' positions and publish it
             val reordered = fragment.beatAdapter.items.toList()

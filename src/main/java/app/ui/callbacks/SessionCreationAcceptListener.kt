@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import app.sound.model.BeatSource
 import app.viewmodel.CurrentContentMetadata
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
@@ -43,9 +43,9 @@ class SessionCreationAcceptListener(
         
         // Playback is stopped before the view model's type and item are switched to the new
         // session.
-        fragment.mixPlaybackCoordinator.stop()
-        fragment.creationViewModel.setType(3)
-        fragment.creationViewModel.itemData = sessionObject
+        fragment.mixPlaybackCoordinator.stopAll()
+        fragment.creationViewModel.updatePlaybackStatus(3)
+        fragment.creationViewModel.playPageObjectLive.value = sessionObject
         
         // Prefer the stored full length; fall back to the per-beat hours/minutes/seconds
         var totalSeconds = this.sessionBeats.sumOf { it.fullTimeSeconds }
@@ -71,16 +71,16 @@ class SessionCreationAcceptListener(
         val currentMetadata = CurrentContentMetadata(
             contentId = this.sessionId,
             title = this.title,
-            duration = duration,
+            description = duration,
             categoryName = "Custom Sessions",
-            sessionIcons = icons,
+            drawableIds = icons,
             isMix = false,
-            beatType = right,
-            beatFirst = left
+            beatFrequency = right,
+            carrierFrequency = left
         )
         
-        fragment.creationViewModel.setCurrentContentMetadata(currentMetadata)
+        fragment.creationViewModel.currentContentMetadata = currentMetadata
         fragment.creationViewModel.updatePlayingItem(this.title, BeatSource.SESSION)
-        d_2.l(fragment).d()
+        fragment.findNavController().navigateUp()
     }
 }

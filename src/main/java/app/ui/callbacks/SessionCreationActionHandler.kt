@@ -1,13 +1,10 @@
 package app.ui.callbacks
 
 import android.os.Bundle
-import android.util.Log
-import android.view.VelocityTracker
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
 import com.project.rbxproject.Data.SessionCustomItem
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
-import Q1.C_2
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as y0_2
 
 /**
  * Kind 0 removes an item, kind 1 edits its duration, any other kind starts a drag. p1 must be an
@@ -19,7 +16,7 @@ class SessionCreationActionHandler(private val kind: Int, private val fragment: 
             0 -> fragment.removeItem(p1 as Int)
             1 -> {
                 val position = p1 as Int
-                val currentItems = fragment.itemsViewModel.itemsState.value as List<*>
+                val currentItems = fragment.itemsViewModel.items.value as List<*>
                 // A position that no longer exists in the list is ignored instead of throwing.
                 if (position !in currentItems.indices) {
                     return
@@ -39,26 +36,14 @@ class SessionCreationActionHandler(private val kind: Int, private val fragment: 
                     // Both callback slots get their own listener for the same position.
                     sessionListener = DurationEditListener(position, fragment)
                     callbackHandler = DurationEditListener(position, fragment)
-                    t0(fragment.v(), "edit_duration")
+                    show(fragment.parentFragmentManager, "edit_duration")
                 }
             }
             else -> {
                 val viewHolder = p1 as y0_2
-                val helper = fragment.itemTouchHelper
-                // Same checks as starting a drag on the touch helper; 196611 are the callback's movement flags
-                if ((C_2.a(196611, helper.r.layoutDirection) and 0xff0000) == 0) {
-                    Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled")
-                } else if (viewHolder.a.parent !== helper.r) {
-                    Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.")
-                } else {
-                    // The previous tracker is recycled before a new one replaces it.
-                    helper.t?.recycle()
-                    helper.t = VelocityTracker.obtain()
-                    helper.i = 0f
-                    helper.h = 0f
-                    // 2 is the drag action state
-                    helper.r(viewHolder, 2)
-                }
+                // The touch helper checks that dragging is enabled and that the holder belongs to
+                // its list, then starts the drag.
+                fragment.itemTouchHelper.startDrag(viewHolder)
             }
         }
     }

@@ -36,7 +36,7 @@ class SessionCreationClickListener(
 
             else -> {
                 // Save button — check if items are empty
-                val items = fragment.getItemsViewModel().items.value
+                val items = fragment.itemsViewModel.items.value
                 // Reads the current snapshot of items at click time, so later additions are seen
                 // on the next click.
                 if (items.isEmpty()) {

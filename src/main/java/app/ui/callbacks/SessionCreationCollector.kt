@@ -10,7 +10,7 @@ class SessionCreationCollector(private val fragment: SessionCreationV2Fragment) 
 
     suspend operator fun invoke() {
         // Get the sessions via Flow and take the first value
-        val sessions = fragment.sessionEditViewModel.value.dataStore.first()
+        val sessions = fragment.sessionEditViewModel.dataStore.first()
 
         // find the session with the fragment's sessionId; if missing return early
         val session: SessionCustom = sessions.firstOrNull { it.id == fragment.sessionId } ?: return
@@ -39,19 +39,19 @@ class SessionCreationCollector(private val fragment: SessionCreationV2Fragment) 
         }
 
         // Replace existing items with the hydrated ones
-        fragment.getItemsViewModel().clear()
+        fragment.itemsViewModel.clear()
         for (uiItem in uiItems) {
-            fragment.getItemsViewModel().addItem(uiItem)
+            fragment.itemsViewModel.addItem(uiItem)
         }
 
         // Mark the items viewmodel as active and snapshot
-        val itemsVM = fragment.getItemsViewModel()
+        val itemsVM = fragment.itemsViewModel
         // Set active before taking the snapshot below.
-        itemsVM.setSessionActive(true)
+        itemsVM.sessionActive = true
 
         val snapshot = mutableListOf<SessionStepSnapshot>()
         // The snapshot is built from the view model's list after the adds, not from uiItems.
-        val current = itemsVM.getMutableItems().value
+        val current = itemsVM.items.value
         for (ui in current) {
             snapshot.add(
                 SessionStepSnapshot(
@@ -65,6 +65,6 @@ class SessionCreationCollector(private val fragment: SessionCreationV2Fragment) 
             )
         }
         // The stored steps now match the items just loaded.
-        itemsVM.items = snapshot
+        itemsVM.initialSteps = snapshot
     }
 }

@@ -38,5 +38,5 @@ suspend fun sessionCreationCoroutine(
         }
     }
     fragment.persistSession(sessionId, sessionList, sessionTitle, false)
-    fragment.itemsViewModel.onSessionSaved()
+    fragment.itemsViewModel.clear()
 }

@@ -27,7 +27,7 @@ class SessionCreationDialogClickListener(
                 fragment.trackCreationExit("exit")
                 // The items view model is reset before navigating away, so it is cleared on exit
                 // and left intact on "keep".
-                fragment.itemsViewModel.reset()
+                fragment.itemsViewModel.clear()
                 d_2.l(fragment).f()
                 dialog?.dismiss()
             }

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
-import app.ui.binding.ScrollLayoutBinding
+import app.ui.binding.UpdatesNoticeBinding
 import app.sheets.DismissCallback
 
 /**
- * Informational sheet whose text depends on the is_session and is_delete arguments; both buttons
- * only dismiss it and no result is returned.
+ * Informational sheet whose text depends on the is_session and is_delete arguments; OK tells the
+ * screen that opened it (callback) to go on, and both buttons dismiss it.
  */
 class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
-    private var binding: ScrollLayoutBinding? = null
-    private var callback: DismissCallback? = null
+    private var binding: UpdatesNoticeBinding? = null
+    var callback: DismissCallback? = null
     private var isSession: Boolean = false
     private var isDelete = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        ScrollLayoutBinding.inflate(inflater,container,false)
+        UpdatesNoticeBinding.inflate(inflater,container,false)
             .also {
             binding = it
         }
@@ -59,7 +59,7 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding!!.btnOk.setOnClickListener { dismiss() }
+        binding!!.btnOk.setOnClickListener { callback?.onUpdateConfirmed(); dismiss() }
         binding!!.btnCancel.setOnClickListener { dismiss() }
 
         // Missing arguments read as false, so a sheet shown without arguments gets the item update

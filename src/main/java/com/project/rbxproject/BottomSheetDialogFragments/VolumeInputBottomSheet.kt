@@ -24,7 +24,7 @@ import app.util2.NumberFormatter
  */
 class VolumeInputBottomSheet : BottomSheetDialogFragment() {
 
-    private var binding: FrequencyInputBinding? = null
+    var binding: FrequencyInputBinding? = null
     private var value = 0
     private var target: String = ""
     private var title: String = ""

@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.ConversionDataSync
-import callbacks.CustomBeatActions
+import app.sheets.BeatActionHandler
+import app.sheets.BeatClickHandler
 import app.sheets.DismissCallback
 import com.google.android.gms.internal.measurement.f2_2
 import com.project.rbxproject.BottomSheetDialogFragments.UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment
@@ -29,18 +29,17 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import navigation.NavigationUtil
+import app.navigation.NavigationUtil
+import androidx.lifecycle.asFlow
 import app.audio3.MixPlaybackCoordinator
-import tabs.PremiumTabFragment
 import app.viewmodel.MixViewModel
 import app.viewmodel.PlayPageViewModel
 import app.viewmodel.RepositoryViewModel
 import app.viewmodel.SessionViewModel
 
 @AndroidEntryPoint
-class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
-    ConversionDataSync, DismissCallback,
-    PremiumTabFragment {
+class CustomBeatFragment : Hilt_CustomBeatFragment(), BeatClickHandler,
+    BeatActionHandler, DismissCallback {
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -52,20 +51,20 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
     private val mixViewModel: SessionViewModel by viewModels()
 
-    private val playerViewModel: PlayPageViewModel by activityViewModels()
+    val playerViewModel: PlayPageViewModel by activityViewModels()
 
     private val libraryViewModel: MixViewModel by activityViewModels()
 
-    private var binding: NestedListBinding? = null
+    var binding: NestedListBinding? = null
     private var beatList: ArrayList<BeatCustom> = arrayListOf()
-    private var beatAdapter: CustomAdapter? = null
-    private var isViewAttached: Boolean = true
-    private var currentBeat: BeatCustom? = null
-    private var selectedPosition: Int? = null
+    var beatAdapter: CustomAdapter? = null
+    var isViewAttached: Boolean = true
+    var currentBeat: BeatCustom? = null
+    var selectedPosition: Int? = null
     private var isSessionActive = false
     private var isDirty = false
     private var nordeZaObject: PlayPageNordeZaObject? = null
-    private var lastMessage: String? = null
+    var lastMessage: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -100,7 +99,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
 
 
-        playerViewModel.currentPlayPageObject.observe(viewLifecycleOwner) { nordeZaObject ->
+        playerViewModel.playPageObjectLive.observe(viewLifecycleOwner) { nordeZaObject ->
             nordeZaObject?.let {
 
                 if (!isViewAttached) {
@@ -120,7 +119,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
                 // combine emits whenever either flow changes, pairing the latest loading flag with
                 // the latest list. repeatOnLifecycle cancels this on stop and restarts it on
                 // start, so the latest pair is applied again.
-                libraryViewModel.isLoadingCustom.combine(customBeatViewModel.state) { isLoading, beatList ->
+                libraryViewModel.isLoading.asFlow().combine(customBeatViewModel.state) { isLoading, beatList ->
                     isLoading to beatList
                 }.collect { (isLoading, beatList) ->
 
@@ -147,18 +146,18 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
             viewLifecycleOwner,
             playerViewModel.scrollPaddingLiveData,
             playerViewModel.scrollPositionLiveData,
-            binding!!.nestedScroll)
+            binding!!.scrollView)
     }
 
-    override fun onDeleteConfirmed() {
+    override fun onUpdateConfirmed() {
             deleteCustomBeat()
 
     }
 
-    override fun onDeleteClicked() {
+    override fun handleAction() {
 
         // Unsaved changes or an active session need confirmation first. The sheet reports back to
-        // this fragment, which then deletes through onDeleteConfirmed.
+        // this fragment, which then deletes through onUpdateConfirmed.
         if (isDirty || isSessionActive) {
             val dialog = UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment().apply {
                 arguments = Bundle().apply {
@@ -166,7 +165,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
                     putBoolean("is_session", false)
                     putBoolean("is_delete", true)
                 }
-                setListener(this@CustomBeatFragment)
+                callback = this@CustomBeatFragment
             }
             dialog.show(childFragmentManager, dialog.tag)
         } else {
@@ -175,7 +174,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
     }
 
-    override fun scrollToTop() {
+    fun scrollToTop() {
         // After the view is destroyed the binding is null, so this does nothing.
         binding?.recyclerView?.scrollToPosition(0)
     }
@@ -186,7 +185,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
         mixpanelWrapper.trackEvent("custom_beat_deleted")
 
-        nordeZaObject = playerViewModel.getCurrentNordeZaObject()
+        nordeZaObject = playerViewModel.getCurrentPlayPageObject()
 
         val dCarrierFrequency = currentBeat?.carrierHolder?.toFloatOrNull()
         val dBeatFrequency = currentBeat?.beatHolder?.toFloatOrNull()
@@ -201,7 +200,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
             // Playback is stopped only when no mix is playing.
             if (!mixPlaybackCoordinator.isPlayingMix()) {
-                playerViewModel.stopAll()
+                playerViewModel.stopByUser()
             }
         }
 
@@ -219,7 +218,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
         }
     }
 
-    override fun onEditClicked() {
+    override fun handleClick() {
         // Editing needs both a selected beat and its list position, and otherwise returns
         // silently.
         val selectedBeat = currentBeat ?: return
@@ -238,7 +237,7 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), CustomBeatActions,
 
         val navController = findNavController()
         navController.apply {
-            NavigationUtil.safeNavigate(navController, R.id.action_nav_custom_to_editDetailsFragment, bundle)
+            NavigationUtil.navigate(navController, R.id.action_nav_custom_to_editDetailsFragment, bundle)
         }
     }
 

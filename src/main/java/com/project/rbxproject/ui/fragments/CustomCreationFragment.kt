@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import audio.WaveShape
+import app.audio2.WaveformType
 import app.ui.binding.CustomCreationBinding
 import app.nordeza.ui.AudioPreviewManager
 import app.nordeza.ui.BeatMode
@@ -46,7 +46,8 @@ import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.room.ROOMcustom.BeatCustom
-import app.ui.callbacks.CustomCreationProvider
+import com.project.rbxproject.room.ROOMSession.SessionCustom
+import com.project.rbxproject.room.Mixes.MixObject
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -61,7 +62,10 @@ import app.repository.SubscriptionRepository2
 import app.sheets.DismissCallback
 import app.ui.animation.TabSelectionListener
 import app.tasks.TaggedRunnable
-import timer.TimerSheetListener
+import app.callbacks2.SwitchCallback
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import app.viewmodel.customBeatEditActivityUpdate
 import app.util2.NumberFormatter
 import app.viewmodel.CustomBeatViewModel
 import app.viewmodel.MixViewModel
@@ -70,7 +74,7 @@ import app.viewmodel.RepositoryViewModel
 import app.viewmodel.SessionViewModel
 
 @AndroidEntryPoint
-class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProvider, DismissCallback {
+class CustomCreationFragment : Hilt_CustomCreationFragment(), DismissCallback {
 
     var binding: CustomCreationBinding? = null
     val customBeatViewModel: RepositoryViewModel by viewModels()
@@ -98,11 +102,11 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
      */
     val audioEngine = AudioPreviewManager().apply {
         previewType = BeatMode.BINAURAL
-        carrierHz = 200f
-        beatHz = 0.1f
+        lowFrequency = 200f
+        highFrequency = 0.1f
         sampleRate = 44100
         bufferSize = 256
-        filterType = WaveShape.SINE
+        filterType = WaveformType.SINE
 
     }
     var isWaveformVisible = false
@@ -157,7 +161,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         engine.noisePlayer = null
         oldTone?.release()
         oldNoise?.release()
-        engine.job.cancel(null)
+        engine.playbackScope?.cancel(null)
 
         waveformAnimator?.cancel()
         waveformAnimator = null
@@ -174,7 +178,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         val engine = audioEngine
         // Only a playing preview needs the UI and view model reset to paused; otherwise nothing
         // changes.
-        if (!engine.isPlaying()) return
+        if (!engine.isPlaying) return
 
         engine.stop()
 
@@ -272,7 +276,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         // Carrier progress is in thousandths of a hertz, e.g. 200.0 Hz → 200000.
         binding!!.carrierSeekBar.progress =
             (beatViewModel.mutableState.value.carrier.value  * 1000).toInt()
-        binding!!.beatSeekBar.progress = beatViewModel.getBeatHzMillis()
+        binding!!.beatSeekBar.progress = beatViewModel.beatHzMillis
 
         val transparent = ColorStateList.valueOf(Color.TRANSPARENT)
         binding!!.carrierSeekBar.thumbTintList = transparent
@@ -338,8 +342,8 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
             collectCustomCreationState(beatViewModel = beatViewModel, provider = this@CustomCreationFragment)
         }
 
-        playbackViewModel.outputRoute.observe(viewLifecycleOwner, LiveDataObserver(
-            TimerSheetListener(7, this@CustomCreationFragment), 0))
+        playbackViewModel.sessionStateLive.observe(viewLifecycleOwner, LiveDataObserver(
+            SwitchCallback(7, this@CustomCreationFragment), 0))
 
         viewLifecycleOwner.lifecycleScope.launch {
             collectCustomCreationEvents(beatViewModel = beatViewModel, provider = this@CustomCreationFragment)
@@ -428,8 +432,8 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         waveformAnimator = animator
     }
 
-    var toneList: List<Any> = emptyList()
-    var frequencyList: List<Any> = emptyList()
+    var toneList: List<SessionCustom> = emptyList()
+    var frequencyList: List<MixObject> = emptyList()
 
     private fun setupTabs() {
         val activeColor = ContextCompat.getColor(requireContext(), R.color.mint_green)
@@ -469,14 +473,14 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
      * Back press saves only when a name is set and the screen is editing an existing beat; in
      * every other case it does nothing.
      */
-    override fun onBackPressed() {
+    override fun onUpdateConfirmed() {
         val currentState = beatViewModel.state.value
         val name = currentState.saveName ?: return
         val editing = currentState.mode as? Editing ?: return
 
         saveCustomBeat(name, currentState, editing, true)
     }
-    override fun onDismiss() {
+    fun onDismiss() {
         showExitDialog()
     }
     fun showExitDialog() {
@@ -489,9 +493,9 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         val view = inflater.inflate( R.layout.dialog_save_layout, activity?.findViewById<ViewGroup>( android.R.id.content ), false )
         builder?.setView(view)
         val dialog = builder?.create()
-        val titleTv = view.findViewById<TextView>(R.id.dialogTitle)
-        val exitBtn = view.findViewById<Button>(R.id.exitBtn)
-        val cancelBtn = view.findViewById<Button>(R.id.cancelBtn)
+        val titleTv = view.findViewById<TextView>(R.id.dialogTitle)!!
+        val exitBtn = view.findViewById<Button>(R.id.exitBtn)!!
+        val cancelBtn = view.findViewById<Button>(R.id.cancelBtn)!!
         titleTv.text = getString(R.string.confirm_dialog_message)
         cancelBtn.text = getString(R.string.dialog_cancel)
         cancelBtn.setOnClickListener(
@@ -522,7 +526,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
             // listener.
             binding!!.toneToggle.setOnCheckedChangeListener(null)
             binding!!.toneToggle.setOnClickListener(null)
-            audioEngine.switchGeneratorType(state.generatorType)
+            audioEngine.setPreviewType(state.generatorType)
             binding!!.toneToggle.setOnCheckedChangeListener(CheckedChangeListener(0, this))
             return
         }
@@ -553,7 +557,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
     ) {
         audioEngine.stop()
         binding!!.waveformView.pause()
-        val currentPlaying = playbackViewModel.currentPlayPageObject
+        val currentPlaying = playbackViewModel.getCurrentPlayPageObject()
         // The edited beat counts as in use only when no mix is playing and the current play-page
         // object matches all three original values: title, carrier and beat.
         val editingBeatInUse =
@@ -562,18 +566,18 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
                     currentPlaying?.carrierHolder == editing.originalCarrier &&
                     currentPlaying?.beatHolder == editing.originalBeat
         (activity as? MainActivity)
-            ?.showCustomToast(getString(R.string.saved_toast_beat, name), 1500L)
+            ?.showToast(getString(R.string.saved_toast_beat, name), 1500L)
         val carrier = state.carrier.value.toString()
         val beat = state.beat.value.toString()
         val safeDescription = getString(R.string.custom_beat_format, state.beat.value.toString())
         // originalTone is read before the also-block below changes the same object's toneType.
         // Reading it afterwards would make "tone_changed" always false.
-        val existingBeat: BeatCustom? = beatCustoms.firstOrNull { it.id == editing.beatId }
+        val existingBeat: BeatCustom? = beatCustoms.firstOrNull { it.id == editing.id }
         val originalTone = existingBeat?.toneType
         val hasPremium = state.isPremiumUser
         // The row is changed in place; nothing is built when the id is absent. toneType is only
         // overwritten for premium users, so others keep the stored tone.
-        val updatedBeat = beatCustoms.firstOrNull { it.id == editing.beatId }?.also { custom ->
+        val updatedBeat = beatCustoms.firstOrNull { it.id == editing.id }?.also { custom ->
             custom.title = name
             custom.description = safeDescription
             custom.carrierHolder = carrier
@@ -598,7 +602,7 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
         updatedBeat?.let {
             // Rows without a randomUUID fall back to their numeric id as a string.
             val uuid = it.randomUUID ?: it.id.toString()
-            playbackViewModel.sessionCreated(uuid, name, safeDescription, state.carrier.value, state.beat.value, editing.originalTitle)
+            playbackViewModel.viewModelScope.launch { playbackViewModel.customBeatEditActivityUpdate(uuid, name, safeDescription, state.carrier.value, state.beat.value, editing.originalTitle) }
         }
 
         if (editingBeatInUse && updatedBeat != null) {
@@ -620,12 +624,12 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), CustomCreationProv
                     )
                 }
             }
-            playbackViewModel.setRepeatEnabled(2)
-            playbackViewModel.currentPlayPageObjectLive.value = playFreq
+            playbackViewModel.updatePlaybackStatus(2)
+            playbackViewModel.playPageObjectLive.value = playFreq
             mixPlaybackCoordinator.stopAll()
         }
 
-        Glide.with(this).d()
+        findNavController().navigateUp()
     }
 
     companion object {

@@ -22,12 +22,12 @@ import androidx.viewpager.widget.ViewPager
 import app.audio3.MixPlaybackCoordinator
 import app.ui.binding.OnboardingBinding
 import app.ui.callbacks.CustomFragmentClickListener
-import app.ui.callbacks.CustomFragmentCoroutine
+import app.ui.callbacks.customFragmentCoroutine
 import app.ui.callbacks.FabGroupListener
-import callbacks.FabGroupOffsetController
+import app.ui.callbacks.LayoutMetrics
 import app.ui.callbacks.FunctionObserverAdapter
 import app.ui.callbacks.LibraryTabPositionListener
-import app.ui.callbacks.MixLoadCoroutine
+import app.ui.callbacks.mixLoadCoroutine
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textview.MaterialTextView
@@ -41,9 +41,7 @@ import kotlinx.coroutines.launch
 import app.navigation.LiveDataObserver
 import app.home.model.OnboardingPrefs
 import premium.PremiumTabFragment
-import repository.SubscriptionRepository
-import sheets.SheetActionListener
-import sheets.SheetListener
+import app.repository.SubscriptionRepository
 import pairs.ExceptionUtils
 import app.viewmodel.AmbientViewModel
 import app.viewmodel.MixViewModel
@@ -51,7 +49,16 @@ import app.viewmodel.PlayPageViewModel
 import app.viewmodel.SessionStateViewModel
 
 @AndroidEntryPoint
-class CustomFragment : Hilt_CustomFragment(), SheetListener, SheetActionListener, PremiumTabFragment {
+// The views of this screen's binding (its slots as the constructor below fills them).
+internal val OnboardingBinding.buttonView get() = firstView as LinearLayout
+internal val OnboardingBinding.guideView get() = secondView as LinearLayout
+internal val OnboardingBinding.scrollView get() = thirdView as LinearLayout
+internal val OnboardingBinding.labelOne get() = fourthView
+internal val OnboardingBinding.labelTwo get() = fifthView as FloatingActionButton
+internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
+internal val OnboardingBinding.tabView get() = seventhView as TabLayout
+
+class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
 
     /**
      * This is non-null only between onCreateView and onDestroyView, so every access goes through a
@@ -69,7 +76,7 @@ class CustomFragment : Hilt_CustomFragment(), SheetListener, SheetActionListener
     /**
      * The lazy value is created once per fragment instance and survives view recreation.
      */
-    val fabAnimationState: FabGroupOffsetController by lazy(DispatchingCallback(6, this))
+    val fabAnimationState: LayoutMetrics by lazy(DispatchingCallback(6, this))
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -269,10 +276,10 @@ class CustomFragment : Hilt_CustomFragment(), SheetListener, SheetActionListener
         val moveFabGroupTo = ReceiverFunction(1, this, CustomFragment::class.java, "animateFabGroupTranslation", "animateFabGroupTranslation(F)V", 0, 2)
         // The fragment, and so this lazy controller, outlives its view. Its state is reset before
         // the observers attach, so nothing from a previous view carries over into the new one.
-        dispatchedCallback.reversed = false
-        dispatchedCallback.expanded = false
-        dispatchedCallback.active = false
-        dispatchedCallback.offset = 0
+        dispatchedCallback.leadingEnabled = false
+        dispatchedCallback.fixedEnabled = false
+        dispatchedCallback.dynamicEnabled = false
+        dispatchedCallback.dynamicOffset = 0
         // All three states feed the same controller, each with its own index. Any change can move
         // the FAB group through animateFabGroupTranslation.
         g1.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 0), 3))
@@ -350,15 +357,15 @@ class CustomFragment : Hilt_CustomFragment(), SheetListener, SheetActionListener
         }
     }
 
-    override fun observeFlows() {
+    fun observeFlows() {
         // This must run while the view exists, because viewLifecycleOwner throws otherwise. The
         // coroutine is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = CustomFragmentCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { customFragmentCoroutine(this@CustomFragment) }
     }
 
-    override fun observeState() {
+    fun observeState() {
         // Same lifetime as observeFlows: it is tied to the view, not to the fragment.
-        viewLifecycleOwner.lifecycleScope.launch(block = MixLoadCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { mixLoadCoroutine(this@CustomFragment) }
     }
 
     /**
@@ -409,7 +416,7 @@ class CustomFragment : Hilt_CustomFragment(), SheetListener, SheetActionListener
             // Nothing happens without a view or when the position is already current. The tab bar
             // is updated before the pager.
             if (pagerView.getCurrentItem() != position) {
-                this.binding?.tabView?.m(position)
+                this.binding?.tabView?.getTabAt(position)?.select()
                 pagerView.setCurrentItem(position)
             }
         }

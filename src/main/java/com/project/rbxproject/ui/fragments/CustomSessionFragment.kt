@@ -1,6 +1,6 @@
 package com.project.rbxproject.ui.fragments
 
-import analytics.MixpanelWrapper
+import app.analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,18 +17,16 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.room.ROOMSession.SessionCustom
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentCustomSessionBinding
+import app.ui.binding.NestedListBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import listeners.DeleteConfirmListener
-import listeners.DeleteRequestListener
-import listeners.SessionOptionsListener
-import managers.ResourceManager
+import app.sheets.BeatActionHandler
+import app.sheets.BeatClickHandler
+import app.popularity.SoundLibrary
 import app.audio3.MixPlaybackCoordinator
-import scrolling.ScrollToTopListener
-import sessions.CustomSessionAdapter
+import app.session2.CustomAdapter
 import viewmodels.CustomSessionViewModel
 import viewmodels.MixListViewModel
 import viewmodels.SessionDeleteViewModel
@@ -37,33 +35,33 @@ import viewmodels.SessionDeleteViewModel
  * Hilt base class; the injected fields below are usable only after injection in onAttach.
  */
 @AndroidEntryPoint
-class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListener, SessionOptionsListener, DeleteConfirmListener, ScrollToTopListener {
-    private var _binding: FragmentCustomSessionBinding? = null
+class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, BeatActionHandler {
+    private var _binding: NestedListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding get() = _binding!!
     @Inject lateinit var mixPlaybackCoordinator : MixPlaybackCoordinator
-    @Inject lateinit var mixpanelWrapper : MixpanelWrapper
+    @Inject lateinit var mixpanelWrapper : AnalyticsTracker
     private val mixListViewModel: MixListViewModel by activityViewModels()
     private val customSessionViewModel: CustomSessionViewModel by activityViewModels()
     private val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
 
     @Inject
-    lateinit var resourceManager: ResourceManager
+    lateinit var resourceManager: SoundLibrary
 
-    private var selectedPosition = 0
+    var selectedPosition = 0
     private var currentNordeZa: PlayPageNordeZaObject? = null
-    private var session : SessionCustom? = null
+    var session : SessionCustom? = null
     /**
      * Limits adapter updates to the first state with items after each view creation. Later
      * emissions only refresh session.
      */
-    private var shouldRefresh = true
+    var shouldRefresh = true
 
-    private var sessionAdapter: CustomSessionAdapter? = null
+    var sessionAdapter: CustomAdapter? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
-        _binding = FragmentCustomSessionBinding.inflate(inflater, container, false)
+        _binding = NestedListBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -86,13 +84,13 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListene
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
 
-        sessionAdapter = CustomSessionAdapter(this, resourceManager)
+        sessionAdapter = CustomAdapter(this, resourceManager)
 
         binding.recyclerView.adapter = sessionAdapter
 
         sessionAdapter?.onItemClick = { position ->
             selectedPosition = position
-            onSessionOptionsClicked()
+            handleClick()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -113,7 +111,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListene
                 else
                 {
                     // Shown only when a non-null state has no item list.
-                    binding.tvEmptyList.visibility = View.VISIBLE
+                    binding.textView.visibility = View.VISIBLE
                 }
             }
         }
@@ -122,15 +120,15 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListene
             viewLifecycleOwner,
             customSessionViewModel.isLoading,
             customSessionViewModel.loadingProgress,
-            binding.nestedScroll
+            binding.scrollView
         )
     }
 
-    override fun onDeleteConfirmed() {
+    fun onDeleteConfirmed() {
         applySessionDeletion(true)
     }
 
-    override fun onDeleteRequested()
+    override fun handleAction()
     {
         mixpanelWrapper.track("custom_session_deleted")
 
@@ -202,7 +200,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListene
         }
     }
 
-    override fun onSessionOptionsClicked()
+    override fun handleClick()
     {
         if (session != null)
         {
@@ -218,9 +216,9 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), DeleteRequestListene
         }
     }
 
-    override fun scrollToTop() {
+    fun scrollToTop() {
 
         // Null-safe, so a call after the view is destroyed does nothing.
-        _binding?.recyclerView?.m0(0)
+        _binding?.recyclerView?.scrollToPosition(0)
     }
 }

@@ -1,8 +1,8 @@
 package com.project.rbxproject.ui.fragments
 
-import I4.k
-import I4.m_2
-import J.d_2
+import com.google.android.material.transition.MaterialContainerTransform
+import androidx.core.graphics.ColorUtils
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import adapters.BeatPickerAdapter
 import android.content.Context
 import android.graphics.Color
@@ -36,8 +36,8 @@ import app.ui.callbacks.KeyboardAndFadeRunnable
 import app.ui.callbacks.ProgressHideRunnable
 import app.ui.callbacks.SearchClickListener
 import app.ui.callbacks.SessionBeatSearchCollector2
-import app.ui.callbacks.SessionBeatSearchCoroutine
-import app.ui.callbacks.SessionBeatSearchLifecycleCoroutine
+import app.ui.callbacks.onViewCreated
+import app.ui.callbacks.runSessionBeatSearchLifecycle
 import app.ui.callbacks.SessionBeatSearchStarter
 import app.ui.callbacks.SessionPickerCallback
 import java.util.Locale
@@ -46,8 +46,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.callbacks2.MultiFunction
 import app.popularity.SoundLibrary
-import p0.a_2
-import repositories.SubscriptionRepository
+import app.repository.SubscriptionRepository
 import app.nordeza.BeatSearchViewModel
 import app.nordeza.SessionCustomItemsViewModel
 import app.nordeza.TierFilterPredicate
@@ -106,7 +105,7 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
         // When the view is already gone or transparent it is hidden immediately instead of being
         // faded.
         if (view.visibility != View.GONE && view.alpha != 0f) {
-            view.animate().alpha(0f).setDuration(100L).withEndAction(KeyboardAndFadeRunnable(view, 1)).start()
+            view.animate().alpha(0f).setDuration(100L).withEndAction(KeyboardAndFadeRunnable(1, view)).start()
             return
         }
         view.visibility = View.GONE
@@ -114,19 +113,17 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val d_transform = m_2()
-        d_transform.i = 300L
-        d_transform.g0 = d_2.d(Color.BLACK, 81)
+        val d_transform = MaterialContainerTransform()
+        d_transform.duration = 300L
+        d_transform.scrimColor = ColorUtils.setAlphaComponent(Color.BLACK, 81)
         val colorSurface = requireContext().getColor(R.color.bg_surface)
-        d_transform.d0 = colorSurface
-        d_transform.e0 = colorSurface
-        d_transform.f0 = colorSurface
-        d_transform.a0 = android.R.id.content
-        d_transform.h0 = 1
-        d_transform.m0 = 8f
-        d_transform.i0 = k(0f, 0.1f)
-        d_transform.j0 = k(0f, 1f)
-        d_transform.v = a_2(1)
+        d_transform.setAllContainerColors(colorSurface)
+        d_transform.drawingViewId = android.R.id.content
+        d_transform.fadeMode = MaterialContainerTransform.FADE_MODE_OUT
+        d_transform.startElevation = 8f
+        d_transform.fadeProgressThresholds = MaterialContainerTransform.ProgressThresholds(0f, 0.1f)
+        d_transform.scaleProgressThresholds = MaterialContainerTransform.ProgressThresholds(0f, 1f)
+        d_transform.interpolator = FastOutSlowInInterpolator()
         // This is assigned in onCreate so that it is in place before the enter transition runs.
         sharedElementEnterTransition = d_transform
     }
@@ -309,10 +306,10 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
 
         // All four coroutines run in the view's lifecycle scope, so they are cancelled when the
         // view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = SessionBeatSearchStarter(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = SessionBeatSearchLifecycleCoroutine(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = SessionBeatSearchCollector2(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = SessionBeatSearchCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { SessionBeatSearchStarter(this@SessionBeatSearchFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { runSessionBeatSearchLifecycle() }
+        viewLifecycleOwner.lifecycleScope.launch { SessionBeatSearchCollector2(this@SessionBeatSearchFragment)() }
+        viewLifecycleOwner.lifecycleScope.launch { onViewCreated() }
 
         // Focus the search EditText and show the keyboard once the enter transition has run.
         binding!!.searchEditText.postDelayed({

@@ -1,7 +1,6 @@
 package com.project.rbxproject.ui.fragments
 
-import Q1.D_2
-import Q1.E_2
+import androidx.recyclerview.widget.ItemTouchHelper as E_2
 import adapters.SessionItemAdapter
 import app.analytics.AnalyticsTracker
 import app.analytics.ToastController
@@ -30,7 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.BeatItemBinding
+import app.ui.binding.SessionCreationBinding
 import app.nordeza.SessionCustomItemsViewModel
 import app.ui.callbacks.SessionBeatTouchCallback
 import app.ui.callbacks.SessionCancelListener
@@ -43,13 +42,14 @@ import app.ui.callbacks.SessionCreationDialogClickListener
 import app.ui.callbacks.SessionCreationHandler
 import app.ui.callbacks.SessionCreationLambda
 import app.ui.callbacks.SessionCreationLifecycleJob
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.google.android.gms.internal.play_billing.q0_2
 import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.R
 import com.project.rbxproject.room.ROOMSession.SessionCustom
 import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import app.core.DurationFormat
+import app.viewmodel.sessionRenameActivityUpdate
 import dagger.hilt.android.AndroidEntryPoint
 import app.session2.SessionCustomDao
 import javax.inject.Inject
@@ -57,25 +57,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.home.model.SessionStepSnapshot
 import app.navigation.LiveDataObserver
-import playback.LifetimeBillingLine
 import app.popularity.SoundLibrary
-import session.ProgressEvent
+import app.session.ProgressEvent
 import app.session.SessionStateHolder
 import app.sheets.DismissCallback
-import sheets.SessionSheetListener
+import sheets.SaveResultCallback
 import app.ui.util.CommonUtils
 import app.viewmodel.MixViewModel
 import app.viewmodel.PlayIconState
 import app.viewmodel.PlayPageViewModel
-import app.viewmodel.SessionRenameActivityUpdate
 import viewmodel.SessionUpdateCoroutine
 import app.viewmodel.SessionViewModel
 
 @AndroidEntryPoint
 class SessionCreationV2Fragment :
     Fragment(),
-    SessionSheetListener,
-    LifetimeBillingLine,
+    SaveResultCallback,
     DismissCallback {
 
     @Inject
@@ -86,6 +83,9 @@ class SessionCreationV2Fragment :
 
     @Inject
     lateinit var sessionCustomDao: SessionCustomDao
+
+    @Inject
+    lateinit var mixPlaybackCoordinator: app.audio3.MixPlaybackCoordinator
 
     val creationViewModel: PlayPageViewModel by activityViewModels()
     val sessionEditViewModel: SessionViewModel by viewModels()
@@ -115,20 +115,20 @@ class SessionCreationV2Fragment :
      * Runs only when all three pending values are set; if any is null it returns and leaves them
      * untouched. They are cleared after saving so a repeated confirmation cannot save twice.
      */
-    override fun onSaveConfirmed() {
+    override fun onUpdateConfirmed() {
         val title = pendingTitle ?: return
         val items = pendingItems ?: return
         val desc = pendingDescription ?: return
         // The warning flag is true because this path is only reached from the confirmation
         // callback.
         persistSession(title, items, desc, inUseWarningShown = true)
-        itemsViewModel.onSessionSaved()
+        itemsViewModel.clear()
         pendingTitle = null
         pendingItems = null
         pendingDescription = null
     }
 
-    override fun onBackPressed() {
+    fun onBackPressed() {
         showExitDialog()
     }
 
@@ -151,7 +151,7 @@ class SessionCreationV2Fragment :
         }
     }
 
-    var binding: BeatItemBinding? = null
+    var binding: SessionCreationBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -222,20 +222,7 @@ class SessionCreationV2Fragment :
             val id = root.resources.getResourceName(R.id.totalTimeSessionDialog)
             throw NullPointerException("Missing required view with ID: ".plus(id))
         } else {
-            // The layout root must be a LinearLayout, otherwise this cast throws.
-            binding = BeatItemBinding(
-                root as LinearLayout,
-                recyclerView,
-                backButton,
-                content,
-                linearLayout,
-                saveButtonContainer,
-                totalTimeSession2Dialog,
-                linearLayout2,
-                saveButton,
-                saveButtonText,
-                totalTimeSessionDialog,
-            )
+            binding = SessionCreationBinding.bind(root)
             return root
         }
     }
@@ -308,60 +295,8 @@ class SessionCreationV2Fragment :
         val touchHelper = E_2(callback)
         itemTouchHelper = touchHelper
 
-        // Attach the drag and swipe helper to the beat list, detaching it from any previous list
-        val recycler = binding!!.beatRecycler
-        val currentRecycler = touchHelper.r
-        // Nothing is done when already attached to this list, so listeners and decorations are
-        // never added twice.
-        if (currentRecycler !== recycler) {
-            val itemTouchListener = touchHelper.z
-            // Before moving to a new list, everything registered on the old one is removed and
-            // running animations are cancelled.
-            if (currentRecycler != null) {
-                currentRecycler.f0(touchHelper)
-                val attachedRecycler = touchHelper.r
-                attachedRecycler.K.remove(itemTouchListener)
-                if (attachedRecycler.L === itemTouchListener) {
-                    attachedRecycler.L = null
-                }
-                touchHelper.r.W?.remove(touchHelper)
-                val animations = touchHelper.p
-                for (index in animations.size - 1 downTo 0) {
-                    val animation = animations[0]
-                    animation.g.cancel()
-                    touchHelper.m.e(touchHelper.r, animation.e)
-                }
-                animations.clear()
-                touchHelper.w = null
-                touchHelper.t?.let {
-                    it.recycle()
-                    touchHelper.t = null
-                }
-                touchHelper.y?.let {
-                    it.a = false
-                    touchHelper.y = null
-                }
-                if (touchHelper.x != null) {
-                    touchHelper.x = null
-                }
-            }
-            touchHelper.r = recycler
-            val recyclerResources = recycler.resources
-            touchHelper.f = recyclerResources.getDimension(2131165376)
-            touchHelper.g = recyclerResources.getDimension(2131165375)
-            // Touch slop is read from the new list's context so it matches that display.
-            touchHelper.q = ViewConfiguration.get(touchHelper.r.context).scaledTouchSlop
-            touchHelper.r.i(touchHelper)
-            touchHelper.r.K.add(itemTouchListener)
-            val targetRecycler = touchHelper.r
-            // The list is created on first use, then the helper is added.
-            if (targetRecycler.W == null) {
-                targetRecycler.W = ArrayList()
-            }
-            targetRecycler.W.add(touchHelper)
-            touchHelper.y = D_2(touchHelper)
-            touchHelper.x = GestureDetector(touchHelper.r.context, touchHelper.y)
-        }
+        // Attach the drag and swipe helper to the beat list
+        touchHelper.attachToRecyclerView(binding!!.beatRecycler)
 
         binding!!.backButton.setOnClickListener(
             SessionCreationClickListener(0, this),
@@ -374,7 +309,7 @@ class SessionCreationV2Fragment :
         )
         // Both collectors and observers are tied to the view lifecycle and stop when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = SessionCreationLifecycleJob(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { SessionCreationLifecycleJob() }
         creationViewModel.playerBarState.observe(
             viewLifecycleOwner,
             LiveDataObserver(
@@ -391,8 +326,8 @@ class SessionCreationV2Fragment :
             binding!!.headerTitle.text = getString(2132017399)
             // Loads the session's items only once. The items view model is activity scoped, so a
             // recreated view keeps the list already loaded.
-            if (!itemsViewModel.itemsLoaded) {
-                viewLifecycleOwner.lifecycleScope.launch(block = SessionCreationCollector(this, null))
+            if (!itemsViewModel.sessionActive) {
+                viewLifecycleOwner.lifecycleScope.launch { SessionCreationCollector(this@SessionCreationV2Fragment)() }
             }
         }
     }
@@ -401,9 +336,9 @@ class SessionCreationV2Fragment :
      * Copies each editor item into a stored beat, then either inserts a new session or updates the
      * edited one.
      */
-    override fun saveSession(data: String) {
+    override fun onResult(data: String) {
         // Convert the editor items into stored beats
-        val customItemsList = itemsViewModel.items.l().mapTo(ArrayList()) { item ->
+        val customItemsList = itemsViewModel.items.value.mapTo(ArrayList()) { item ->
             SessionCustomBeat(item.title, item.left, item.right).apply {
                 this.contentId = item.contentId
                 this.randomUUID = item.randomUUID
@@ -454,13 +389,13 @@ class SessionCreationV2Fragment :
         )
         builder?.setView(view1)
         val create = builder?.create()
-        view1.findViewById<TextView>(2131362211).text = getString(2132018061)
-        val view2 = view1.findViewById<Button>(2131362528)
+        view1.findViewById<TextView>(2131362211)!!.text = getString(2132018061)
+        val view2 = view1.findViewById<Button>(2131362528)!!
         view2.text = getString(2132017536)
         view2.setOnClickListener(
             SessionCreationDialogClickListener(this, create, index = 1),
         )
-        val view3 = view1.findViewById<Button>(2131362931)
+        val view3 = view1.findViewById<Button>(2131362931)!!
         view3.text = getString(2132017392)
         view3.setOnClickListener(
             SessionCreationDialogClickListener(this, create, 2),
@@ -485,14 +420,14 @@ class SessionCreationV2Fragment :
     /**
      * Returns 0 for an empty list.
      */
-    fun totalDurationSeconds(): Int = itemsViewModel.items.l().sumOf { it.fullTimeSeconds }
+    fun totalDurationSeconds(): Int = itemsViewModel.items.value.sumOf { it.fullTimeSeconds }
 
     /**
      * Saves an edited session. sessionId must be set, which happens only when the arguments
      * carried "id", so this is only valid in editing mode. Otherwise the sessionId!! below throws.
      */
     fun persistSession(title: String, items: ArrayList<SessionCustomBeat>, description: String, inUseWarningShown: Boolean) {
-        val existingSession = creationViewModel.currentNordeZa()
+        val existingSession = creationViewModel.getCurrentPlayPageObject()
         // The edited session is the one currently loaded on the play page
         val isLoadedSession = existingSession?.title == initialTitle &&
             existingSession?.description == initialDescription &&
@@ -501,11 +436,11 @@ class SessionCreationV2Fragment :
         // A live session is a loaded one whose play icon state is PAUSE_ICON. Only then is the
         // player reset and restarted with the new items.
         val wasLiveSession = isLoadedSession &&
-            creationViewModel.playIconState.d() == PlayIconState.PAUSE_ICON
+            creationViewModel.playPauseIconLive.value == PlayIconState.PAUSE_ICON
 
         if (wasLiveSession) {
             // Capture current progress from the state holder
-            val currentProgress = (sessionStateHolder.state.progress.l() as? ProgressEvent)?.position ?: 0
+            val currentProgress = (sessionStateHolder.state.value as? ProgressEvent)?.currentBeatIndex ?: 0
 
             // Keep the progress and reset the player
             creationViewModel.savedProgress = currentProgress
@@ -536,14 +471,9 @@ class SessionCreationV2Fragment :
         )
         // Tell the play page about the new title
         creationViewModel.viewModelScope.launch(
-            block = SessionRenameActivityUpdate(
-                creationViewModel,
-                sessionId!!.toString(),
-                title,
-                initialTitle,
-                null,
-            ),
-        )
+        ) {
+            creationViewModel.sessionRenameActivityUpdate(sessionId!!.toString(), title, initialTitle)
+        }
 
         // Restart player with updated items
         if (wasLiveSession) {
@@ -580,22 +510,22 @@ class SessionCreationV2Fragment :
         }
 
         undoSnackbar?.showMessage(1_500L, getString(2132018069, title))
-        d_2.l(this).d()
+        findNavController().navigateUp()
     }
 
     /**
      * An index out of range removes nothing and shows no message.
      */
     fun removeItem(position: Int) {
-        val liveData = itemsViewModel.itemsState
-        val updatedList = liveData.l().toMutableList()
+        val liveData = itemsViewModel.items
+        val updatedList = liveData.value.toMutableList()
 
         val removedItem =
             if (position in updatedList.indices) {
                 updatedList.removeAt(position).apply {
                     // Renumber the remaining items
                     updatedList.forEachIndexed { index, item -> item.position = index }
-                    liveData.n(null, updatedList)
+                    liveData.value = updatedList
                 }
             } else {
                 null
@@ -613,7 +543,7 @@ class SessionCreationV2Fragment :
     }
 
     fun trackCreationExit(answer: String) {
-        val items = itemsViewModel.items.l()
+        val items = itemsViewModel.items.value
         val stepCount = items.size
         val currentSteps = items.map { item ->
             SessionStepSnapshot(

@@ -29,6 +29,25 @@ object q0_2 {
             "$owner requires a value for the ${context.resources.getResourceName(attr)} attribute to be set in your app theme."
         )
 
+    /**
+     * A duration in seconds as hours and minutes, e.g. 3723 gives "1 h 2 min" and 150 gives
+     * "2 min"; under a minute [format] decides (see DurationFormat).
+     */
+    @JvmStatic
+    fun B(resources: android.content.res.Resources, totalSeconds: Int, format: app.core.DurationFormat): String {
+        val hours = totalSeconds / 3600
+        val minutes = (totalSeconds % 3600) / 60
+        val seconds = totalSeconds % 60
+        return when {
+            hours > 0 && minutes > 0 -> "$hours h $minutes min"
+            hours > 0 -> "$hours h"
+            minutes > 0 -> "$minutes min"
+            format == app.core.DurationFormat.LESS_THAN_ONE_MINUTE && totalSeconds > 0 -> "< 1 min"
+            format == app.core.DurationFormat.SECONDS_THEN_ZERO_MINUTES && seconds > 0 -> "$seconds s"
+            else -> "0 min"
+        }
+    }
+
     /** Gain for a tone of [freq] Hz, as the ear hears it (see loudnessGain). */
     @JvmStatic
     fun C(freq: Float): Double = app.audio2.loudnessGain(freq)
