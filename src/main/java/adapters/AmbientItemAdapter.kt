@@ -1,7 +1,5 @@
 package adapters
 
-import Q1.X_2
-import Q1.y0_2
 
 import android.view.LayoutInflater
 import android.view.View
@@ -20,9 +18,9 @@ import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 
-import D6.DispatchingCallback
+import app.callbacks2.DispatchingCallback
 import J3.DataStoreFiles
-import L7.ImageLoaders
+import app.core.ImageLoaders
 import app.ui.binding.DynamicViewBinding
 import app.ui.binding.ImageTextCardBinding
 import app.ui.binding.MultiVariantBinding
@@ -31,7 +29,7 @@ import app.home.model.Defaults
 import app.home.model.DefaultsHolder
 import app.home.model.PlayState2
 import app.popularity.SoundLibrary
-import x7.BeatCustomDao
+import indicator.BeatCustomDao
 
 import java.util.Objects
 
@@ -50,7 +48,7 @@ class AmbientItemAdapter(
     val onDownloadSoundsListener: AmbienceSoundsFragment,
     var isPremium: Boolean,
     val resourceManager: SoundLibrary,
-    ) : X_2() {
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var unlockedCount = 0
     var expand = false
@@ -61,7 +59,7 @@ class AmbientItemAdapter(
      */
     var maxItems: Int? = 20
     var playingIndices: List<String> = emptyList()
-    var playerState:DefaultsHolder =  Defaults.INITIAL_STATE
+    var playerState: app.home.model.PlaybackState = Defaults.INITIAL_STATE
     /**
      * Ids checked by isDownloaded; items without a soundId fall back to their own isPlaying flag.
      */
@@ -95,12 +93,12 @@ class AmbientItemAdapter(
         ) {
             // The count lives in the shared IntRef, so progress carries across posted passes and
             // stops at 24.
-            if (index.element >= 24 || !recyclerView.M) return
+            if (index.element >= 24 || !recyclerView.isAttachedToWindow) return
             repeat(3) {
                 // Checked per step so the total never passes 24, even when the count starts off a
                 // multiple of 3.
                 if (index.element < 24) {
-                    recyclerView.getRecycledViewPool().b(adapter.b(recyclerView, 0))
+                    recyclerView.getRecycledViewPool().putRecycledView(adapter.createViewHolder(recyclerView, 0))
                     index.element++
                 }
             }
@@ -127,7 +125,7 @@ class AmbientItemAdapter(
     fun bindSoundImage(imageView: ImageView, active: Boolean, position: Int) {
         if (position < 0 || position >= items.size) return
         val item = items[position]
-        ImageLoaders.loadResourceImage(
+        ImageLoaders.loadStateImageWithPrewarm(
             imageView,
             item.soundId,
             resourceManager,
@@ -138,7 +136,7 @@ class AmbientItemAdapter(
     }
 
     /**
-     * Only rows whose id left the list are passed to h; newly added ids are not refreshed here.
+     * Only rows whose id left the list are passed to notifyItemChanged; newly added ids are not refreshed here.
      */
     fun setSelectedIds(list: List<String>) {
         val oldIds = playingIndices
@@ -151,7 +149,7 @@ class AmbientItemAdapter(
         // passed.
         removed.forEach { id ->
             items.indexOfFirst { it.soundId == id }
-                .takeIf { it >= 0 }?.let { h(it) }
+                .takeIf { it >= 0 }?.let { notifyItemChanged(it) }
         }
     }
 
@@ -170,7 +168,7 @@ class AmbientItemAdapter(
     /**
      * Does nothing for non-premium users or for holder types other than the two row kinds.
      */
-    fun updateDownloadState(viewHolder: y0_2, item: AmbientItem) {
+    fun updateDownloadState(viewHolder: RecyclerView.ViewHolder, item: AmbientItem) {
         if (!isPremium) return
         when (viewHolder) {
             is AmbientItemViewHolder   -> bindPlayControl(viewHolder.downloadState, item)
@@ -239,16 +237,16 @@ class AmbientItemAdapter(
      * While maxItems is set this may exceed items.size; that is only valid because shimmer holders
      * never index items.
      */
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return maxItems ?: items.size
     }
 
-    override fun e(position: Int) = RecyclerView.NO_ID
+    override fun getItemId(position: Int) = RecyclerView.NO_ID
     /**
      * 0 and 1 are real rows (showAll picks the layout); 2 and 3 are shimmer layouts used while
      * maxItems is set.
      */
-    override fun f(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (maxItems == null) {
             if (showAll) 0 else 1
         } else {
@@ -256,7 +254,7 @@ class AmbientItemAdapter(
         }
     }
 
-    override fun p(holder: y0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Must come before indexing items, since placeholder positions can lie past the end of the
         // list.
         if (holder is ShimmerViewHolder) return
@@ -334,8 +332,8 @@ class AmbientItemAdapter(
             }
         }
     }
-    override fun q(
-        holder: y0_2,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<Any>
     ) {
@@ -387,7 +385,7 @@ class AmbientItemAdapter(
                 if (hasDownloadUpdate) {
                     updateDownloadState(holder, items[position])
                 } else {
-                    p(holder, position)
+                    onBindViewHolder(holder, position)
                 }
             }
 
@@ -404,21 +402,21 @@ class AmbientItemAdapter(
         }
     }
 
-    override fun r(parent:   ViewGroup,viewType: Int,): y0_2 {
+    override fun onCreateViewHolder(parent:   ViewGroup,viewType: Int,): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // Must stay in step with f: 0 and 1 are sound rows, 2 and 3 shimmer placeholders.
+        // Must stay in step with getItemViewType: 0 and 1 are sound rows, 2 and 3 shimmer placeholders.
         return when (viewType) {
             0 -> AmbientItemViewHolder(
-                DynamicViewBinding.inflate(inflater,parent),
+                this, DynamicViewBinding.inflate(inflater,parent),
             )
 
-            1 -> SoundCardViewHolder(MultiVariantBinding.inflate(inflater,parent),)
+            1 -> SoundCardViewHolder(this, MultiVariantBinding.inflate(inflater,parent),)
 
-            2 -> ShimmerViewHolder(ShimmerLoadingBinding.inflateDetached(inflater, parent).shimmerRoot)
+            2 -> ShimmerViewHolder(ShimmerLoadingBinding.inflate(inflater, parent).rootView)
 
             3 -> ShimmerViewHolder(ImageTextCardBinding.inflate(
                    inflater, parent)
-                .shimmerRoot)
+                .rootView)
 
             else -> throw IllegalArgumentException("Invalid view type")
         }
@@ -428,7 +426,7 @@ class AmbientItemAdapter(
      * Returns a holder to the non-playing look and drops its image so stale pictures are not shown
      * on reuse.
      */
-    override fun w(holder: y0_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (holder) {
             is AmbientItemViewHolder -> {
                 val b = holder.binding

@@ -1,20 +1,22 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import dao.BeatCustomDao
+import indicator.BeatCustomDao
 import app.ui.binding.DynamicViewBinding
 
 class AmbientItemViewHolder(
     private val adapter: AmbientItemAdapter,
     val binding: DynamicViewBinding
-) : y0_2(binding.root as LinearLayout) {
-    private var seekBar: SeekBar? = null
+) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
+    var seekBar: SeekBar? = null
+        @JvmName("currentSeekBar") get
+        private set
     val downloadState = BeatCustomDao(binding.contentView as ImageView, binding.actionView as CircularProgressIndicator)
 
     // The seek bar sits in a ViewStub; it is inflated on first use and starts hidden.

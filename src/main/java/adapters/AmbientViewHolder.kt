@@ -1,6 +1,6 @@
 package adapters
 
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -11,11 +11,13 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import indicator.BeatCustomDao
 
 class AmbientViewHolder(
-    adapter : AmbientSoundsAdapter,
+    adapter : MusicSoundsAdapter,
     val binding: DynamicViewBinding
 ) : ItemViewHolder(binding.root as LinearLayout) {
     val lockIndicator: BeatCustomDao
-    private var seekBar: SeekBar? = null
+    var seekBar: SeekBar? = null
+        @JvmName("currentSeekBar") get
+        private set
     private val owner = adapter
     /**
      * contentView must be an ImageView and actionView a CircularProgressIndicator, or these casts

@@ -1,18 +1,19 @@
 package adapters
 
 import android.os.Bundle
-import app.playback2.FragmentBase
+import androidx.fragment.app.Fragment as FragmentBase
+import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.AboutSolfeggioFragment
 import com.project.rbxproject.ui.fragments.BeatLibraryContainerFragment
 import com.project.rbxproject.ui.fragments.BeatListFragment
-import pager.FragmentPagerBase
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPagerBase
 
 class BeatLibraryPagerAdapter(
-    fragment: BeatLibraryContainerFragment,
+    private val fragment: BeatLibraryContainerFragment,
     private val category: String
 ) : FragmentPagerBase(
     fragment.getChildFragmentManager(),
-    fragment.lifecycleRegistry
+    fragment.lifecycle
 ) {
     /**
      * Position 1 is AboutSolfeggioFragment. Every other position is BeatListFragment.
@@ -33,5 +34,8 @@ class BeatLibraryPagerAdapter(
 
         return fragment
     }
+
+    fun getTabTitle(position: Int): String =
+        fragment.getString(if (position == 1) R.string.beat_library_tab_about else R.string.beat_library_tab_beats)
 
 }

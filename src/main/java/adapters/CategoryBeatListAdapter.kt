@@ -59,10 +59,10 @@ class CategoryBeatListAdapter<T>(
         when (item) {
             is String -> {
                 val titleHolder = holder as ItemViewHolder
-                titleHolder.parent.titleBinding(titleHolder.binding, item.toString())
+                titleHolder.parentAdapter.titleBinding(titleHolder.binding, item.toString())
             }
             is List<*> -> {
-                (holder as NestedListViewHolder).nestedAdapter.submitList(item as List<T>)
+                (holder as NestedListViewHolder).nestedAdapter.submitList(item as List<Any>)
             }
 
         }

@@ -15,7 +15,7 @@ import app.ui.binding.FrameListBinding
 class CategoryPageViewHolder(
     val parentAdapter: PageAdapter,
     binding: FrameListBinding
-) : RecyclerView.ViewHolder(binding.contentFrame) {
+) : RecyclerView.ViewHolder(binding.rootView) {
 
     /** Inner adapter that populates the page's RecyclerView with beat items. */
     val beatAdapter = BeatPickerAdapter(parentAdapter.resourceManager, parentAdapter.listener)
@@ -25,7 +25,7 @@ class CategoryPageViewHolder(
      * listener.
      */
     init {
-        binding.recyclerList.apply {
+        binding.recyclerView.apply {
             adapter = beatAdapter
             layoutManager = LinearLayoutManager(context)
             // Tells RecyclerView that changes to the list contents never change its own size,

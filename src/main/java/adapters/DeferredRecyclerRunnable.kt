@@ -1,18 +1,18 @@
 package adapters
 
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.internal.F_2
+import kotlin.jvm.internal.Ref
 
 /**
- * Wraps prefetchViews so it can be queued and run later.
+ * Wraps prefetchItems so it can be queued and run later.
  */
 class DeferredRecyclerRunnable(
-    private val created: F_2,
+    private val created: Ref.IntRef,
     private val rv: RecyclerView,
-    private val adapter: AmbientSoundsAdapter,
+    private val adapter: AmbientItemAdapter,
     private val pos: Int
 ) : Runnable {
     override fun run() {
-        AmbientSoundsAdapter.prefetchViews(created, rv, adapter)
+        AmbientItemAdapter.prefetchItems(created, rv, adapter)
     }
 }

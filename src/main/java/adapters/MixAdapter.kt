@@ -20,7 +20,7 @@ import app.nordeza.ui.TitleComparator
 import app.core.DurationFormat
 import app.core.ImageLoaders
 import app.mixes.MixViewHolder
-import app.playback2.FragmentBase
+import androidx.fragment.app.Fragment as FragmentBase
 import app.popularity.SoundLibrary
 import app.util2.NumberFormatter
 import blur.BlurHelper
@@ -31,10 +31,10 @@ import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDial
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.MixFragment
 import databinding.ItemMixBinding
-import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.RenderEffectBlur
-import eightbitlab.com.blurview.RenderScriptBlur
-import fragments.FragmentRef
+import app.blur.BlurView
+import app.blur.RenderNodeBlur
+import app.blur.RenderScriptBlur
+import app.common.FragmentRef
 import java.lang.ref.WeakReference
 
 /**
@@ -60,7 +60,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * caller's collection do not reach the adapter.
      */
     public constructor(
-        initialItems: kotlin.collections.D_2,
+        initialItems: Collection<Any?>,
         onVolChangedListener: PlayPageBottomSheetDialogFragment,
         onItemRemoveListener: PlayPageBottomSheetDialogFragment,
         onStopUpdatingSeekbar: PlayPageBottomSheetDialogFragment,
@@ -116,7 +116,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         blurHelper as BlurHelper
 
         val containerView: android.view.View = b.mixCardViewRelativelayout
-        val optionsView: eightbitlab.com.blurview.BlurView = b.blurView1
+        val optionsView: BlurView = b.blurView1
         val triggerView: android.view.View = b.imageView5
 
         if (shouldShowOverlay) {
@@ -134,14 +134,14 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Blur the card behind the locked overlay
             if (Build.VERSION.SDK_INT >= 31) {
-                optionsView.setupWith(b.mixCardView, RenderEffectBlur())
+                optionsView.setupWith(b.mixCardView, RenderNodeBlur())
                     .setBlurRadius(15f)
-                    .g(false)
+                    .setAutoUpdate(false)
             } else {
-                // RenderScriptBlur needs a context, unlike the RenderEffect variant above.
+                // RenderScriptBlur needs a context, unlike the RenderNode variant above.
                 optionsView.setupWith(b.mixCardView, RenderScriptBlur(context))
                     .setBlurRadius(15f)
-                    .g(false)
+                    .setAutoUpdate(false)
             }
             // Clipping to the background outline keeps the blur layer inside the card's background
             // shape instead of spilling past its corners.
@@ -156,8 +156,8 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             optionsView.visibility = android.view.View.GONE
             triggerView.visibility = android.view.View.GONE
-            optionsView.a(false)
-            b.blurView2.a(false)
+            optionsView.setBlurEnabled(false)
+            b.blurView2.setBlurEnabled(false)
         }
     }
 
@@ -225,7 +225,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val button = r.actionButton
 
                     if (isReallyLocked) {
-                        ImageLoaders.loadSoundImage(
+                        ImageLoaders.loadStateImage(
                             r.icon,
                             item.soundId,
                             resourceManager,
@@ -236,7 +236,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         button.setOnClickListener(PlayPageClickListener(this, 0))
                         (context as? android.view.View)?.setOnClickListener(PlayPageClickListener(this, 1))
                     } else {
-                        ImageLoaders.loadSoundImage(
+                        ImageLoaders.loadStateImage(
                             r.icon,
                             item.soundId,
                             resourceManager,
@@ -297,7 +297,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val item = items!![position] as com.project.rbxproject.Data.AmbientItem
                 viewHolder.title.text = item.getmTextTitle()
                 viewHolder.seekBar.progress = item.progress
-                viewHolder.volumeLabel.text = NumberFormatter.formatProgress(item.progress)
+                viewHolder.volumeLabel.text = NumberFormatter.formatVolume(item.progress)
 
                 val adapterRef = viewHolder.adapter
                 val isReallyLocked = !adapterRef.premium && item.isLocked
@@ -307,7 +307,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Premium overrides the item's own lock flag, so every sound loads its selected
                 // image.
                 if (adapterRef.premium) {
-                    ImageLoaders.loadSoundImage(
+                    ImageLoaders.loadStateImage(
                         viewHolder.icon,
                         item.soundId,
                         adapterRef.resourceManager,
@@ -317,7 +317,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     button.setOnClickListener(VolumeButtonClickListener(adapterRef, viewHolder, 2))
                 } else {
                     if (isReallyLocked) {
-                        ImageLoaders.loadSoundImage(
+                        ImageLoaders.loadStateImage(
                             viewHolder.icon,
                             item.soundId,
                             adapterRef.resourceManager,
@@ -328,7 +328,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         button.setOnClickListener(PlayPageClickListener(adapterRef, 2))
                         viewHolder.itemView?.setOnClickListener(PlayPageClickListener(adapterRef, 3))
                     } else {
-                        ImageLoaders.loadSoundImage(
+                        ImageLoaders.loadStateImage(
                             viewHolder.icon,
                             item.soundId,
                             adapterRef.resourceManager,
@@ -426,20 +426,20 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Setup Shimmer
                 val overlay = ShimmerHelper.attachShimmer(
-                    mainView = b.mixBackgroundImage,
-                    targetViews = listOf(b.circleImageView, b.ambientImageView1, b.ambientImageView2),
-                    applyToCategory = if (optionsView.visibility == android.view.View.VISIBLE) optionsView else null
+                    picture = b.mixBackgroundImage,
+                    layers = listOf(b.circleImageView, b.ambientImageView1, b.ambientImageView2),
+                    topBlur = if (optionsView.visibility == android.view.View.VISIBLE) optionsView else null
                 )
 
                 // Image loading
                 fun loadAmbientImage(target: android.widget.ImageView, ambientItem: com.project.rbxproject.Data.AmbientItem) {
-                    ImageLoaders.loadSoundImage(
+                    ImageLoaders.loadStateImage(
                         target,
                         ambientItem.soundId,
                         resourceManager,
                         true,
                         ambientItem.selectedImageUrl,
-                        overlay = overlay
+                        shimmerOverlay = overlay
                     )
                 }
 
@@ -456,7 +456,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 nordeZa?.contentId,
                                 nordeZa?.title
                             )
-                            ImageLoaders.loadContentImage(icon, key, resourceManager, overlay)
+                            ImageLoaders.loadImage(icon, key, resourceManager, false, overlay)
                             icon.visibility = android.view.View.VISIBLE
                         }
                         2 -> {
@@ -464,7 +464,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 .load(2131230976)
                                 .override(100, 100)
                                 .centerCrop()
-                            overlay.trackRequest(request, icon).into(icon)
+                            overlay.loadWithListener(request, icon).into(icon)
                             icon.visibility = android.view.View.VISIBLE
                         }
                         3 -> {
@@ -474,7 +474,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     session.contentId,
                                     session.title
                                 )
-                                ImageLoaders.loadContentImage(icon, key, resourceManager, overlay)
+                                ImageLoaders.loadImage(icon, key, resourceManager, false, overlay)
                                 icon.visibility = android.view.View.VISIBLE
                             }
                         }

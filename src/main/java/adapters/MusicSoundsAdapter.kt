@@ -1,12 +1,11 @@
 package adapters
 
-import Q1.X_2
-import Q1.y0_2
 import J3.DataStoreFiles
-import L7.ImageLoaders
+import app.core.ImageLoaders
 import app.home.model.DefaultsHolder
 import app.home.model.PlayState2
-import app.home.model.PlaybackState2
+import app.home.model.PlaybackState
+import app.home.model.Defaults
 
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +25,6 @@ import app.ui.binding.ImageTextCardBinding
 import app.ui.binding.MultiVariantBinding
 import app.ui.binding.ShimmerLoadingBinding
 
-import kotlin.jvm.internal.F_2
 
 import app.popularity.SoundLibrary
 
@@ -34,7 +32,7 @@ import app.popularity.SoundLibrary
  * Shows `limit` placeholder rows until the first non-empty list arrives, then real sound rows in a
  * compact or full layout.
  */
-internal class MusicSoundsAdapter(
+class MusicSoundsAdapter(
     var items: List<AmbientItem>,
     val onCheckBoxClickListener: MusicSoundsFragment,
     val onVolChangedListener: MusicSoundsFragment,
@@ -43,7 +41,7 @@ internal class MusicSoundsAdapter(
     val onDownloadSoundsListener: MusicSoundsFragment,
     var hasPremium: Boolean,
     val resourceManager: SoundLibrary
-) : X_2<y0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var mSelectedCurrentItem: List<String> = emptyList()
     var playingSoundIds: Set<String> = emptySet()
@@ -55,13 +53,13 @@ internal class MusicSoundsAdapter(
     var limit: Int? = 20
     var viewTypeOverride: Int = 0
     var useCompactLayout = true
-    var currentPlayerState: PlaybackState2 = DefaultsHolder.INITIAL_STATE
+    var currentPlayerState: PlaybackState = Defaults.INITIAL_STATE
 
     /**
      * Determines if a specific sound item is currently playing.
      * Uses sound ID if available, otherwise falls back to the item's property.
      */
-    private fun isSoundPlaying(item: AmbientItem): Boolean {
+    fun isSoundPlaying(item: AmbientItem): Boolean {
         // When an item has a sound id, playingSoundIds decides, even against item.isPlaying. Only
         // items without an id use isPlaying.
         return item.soundId?.let { playingSoundIds.contains(it) } ?: item.isPlaying
@@ -79,32 +77,32 @@ internal class MusicSoundsAdapter(
             if (newItems.isEmpty()) return
             limit = null
             items = newItems
-            g()
+            notifyDataSetChanged()
             return
         }
 
-        // The rows both lists share go to k. The added or dropped tail goes to m or n. Growing
-        // from 5 to 8 calls k(5) then m(5, 3); shrinking from 8 to 5 calls k(5) then n(5, 3).
+        // The rows both lists share are changed, the added or dropped tail inserted or removed.
+        // Growing from 5 to 8 changes 0-4 then inserts 5-7; shrinking from 8 to 5 changes 0-4 then removes 5-7.
         val oldCount = items.size
         val newCount = newItems.size
         items = newItems
 
         when {
             newCount > oldCount -> {
-                k(oldCount)
-                m(oldCount, newCount - oldCount)
+                notifyItemRangeChanged(0, oldCount)
+                notifyItemRangeInserted(oldCount, newCount - oldCount)
             }
             newCount < oldCount -> {
-                k(newCount)
-                n(newCount, oldCount - newCount)
+                notifyItemRangeChanged(0, newCount)
+                notifyItemRangeRemoved(newCount, oldCount - newCount)
             }
             else -> {
-                k(newCount)
+                notifyItemRangeChanged(0, newCount)
             }
         }
     }
 
-    private fun getItemState(item: AmbientItem): PlayState2 {
+    fun getItemState(item: AmbientItem): PlayState2 {
         // Items without a sound id get NONE without checking selection, premium or player state.
         val id = item.soundId ?: return PlayState2.NONE
         return J1.y(
@@ -115,10 +113,10 @@ internal class MusicSoundsAdapter(
         )
     }
 
-    private fun bindItemImage(view: ImageView, isPlaying: Boolean, position: Int) {
+    fun bindItemImage(view: ImageView, isPlaying: Boolean, position: Int) {
         // An out-of-range position leaves the view unchanged instead of throwing.
         val item = items.getOrNull(position) ?: return
-        ImageLoaders.loadSoundImage(
+        ImageLoaders.loadStateImageWithPrewarm(
             view,
             item.soundId,
             resourceManager,
@@ -142,7 +140,7 @@ internal class MusicSoundsAdapter(
         // Newly selected ids are not refreshed here. An id with no matching item is skipped.
         for (id in changedIds) {
             val index = items.indexOfFirst { it.soundId == id }.takeIf { it >= 0 } ?: continue
-            h(index)
+            notifyItemChanged(index)
         }
     }
 
@@ -151,19 +149,19 @@ internal class MusicSoundsAdapter(
      * While placeholders show, the count is limit (20 at first) whatever items.size is. Binds must
      * not index items for placeholder holders.
      */
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return limit ?: items.size
     }
 
-    override fun e(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         return RecyclerView.NO_ID
     }
 
     /**
      * Types 0 and 1 are item rows and 2 and 3 are placeholders. The compact flag picks the lower
-     * of each pair. This must match the cases in r().
+     * of each pair. This must match the cases in onCreateViewHolder().
      */
-    override fun f(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (limit != null) {
             if (useCompactLayout) 2 else 3
         } else {
@@ -174,10 +172,10 @@ internal class MusicSoundsAdapter(
     /**
      * Creates a new view holder for the appropriate layout type.
      */
-    override fun r(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): y0_2 {
+    ): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             0 -> {
@@ -189,22 +187,22 @@ internal class MusicSoundsAdapter(
                 SoundCardViewHolder2(this, binding)
             }
             2 -> {
-                val binding = ShimmerLoadingBinding.inflateDetached(inflater, parent)
-                ConsentSheet(binding.rootLayout)
+                val binding = ShimmerLoadingBinding.inflate(inflater, parent)
+                ShimmerViewHolder(binding.rootView)
             }
             3 -> {
                 val binding = ImageTextCardBinding.inflate(inflater, parent)
-                ConsentSheet(binding.root)
+                ShimmerViewHolder(binding.root)
             }
             else -> throw IllegalArgumentException("Invalid view type")
         }
     }
 
 
-    override fun p(holder: y0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Placeholder holders return before items[position] is read, because position can exceed
         // items.size while limit is set.
-        if (holder is ConsentSheet) return
+        if (holder is ShimmerViewHolder) return
 
         val item = items[position]
 
@@ -231,12 +229,12 @@ internal class MusicSoundsAdapter(
         // The seek bar is created only for a playing row. A stopped row only updates one that
         // already exists.
         if (isPlaying) {
-            holder.getOrCreateSeekBar().progress = item.progress
+            holder.getSeekBar().progress = item.progress
         } else if (holder.seekBar != null) {
             holder.seekBar!!.progress = item.progress
         }
 
-        binding.pagerView.text = item.mTextTitle
+        binding.pagerView.text = item.getmTextTitle()
 
         if (hasPremium) {
             holder.lockIndicator.bindState(item.soundId, getItemState(item))
@@ -268,7 +266,7 @@ internal class MusicSoundsAdapter(
         bindItemImage(binding.rowTwo, isPlaying, position)
 
         binding.rowOne.progress = item.progress
-        binding.detailView.text = item.mTextTitle
+        binding.detailView.text = item.getmTextTitle()
 
         binding.valueView.text = DataStoreFiles.formatTags(
             binding.rootView.context,
@@ -322,7 +320,7 @@ internal class MusicSoundsAdapter(
         bindItemImage(binding.iconView, isPlaying, position)
 
         if (isPlaying) {
-            val seek = holder.getOrCreateSeekBar()
+            val seek = holder.getSeekBar()
             seek.progress = item.progress
             seek.visibility = View.VISIBLE
         } else {
@@ -360,12 +358,12 @@ internal class MusicSoundsAdapter(
             if (isPlaying) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun q(
-        holder: y0_2,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int,
         payloads: MutableList<Any>
     ) {
-        if (holder is ConsentSheet) return
+        if (holder is ShimmerViewHolder) return
 
         // A "premium_status" payload is handled on its own. Other payloads in the same list are
         // ignored.
@@ -410,7 +408,7 @@ internal class MusicSoundsAdapter(
                 return
             }
 
-            p(holder, position)
+            onBindViewHolder(holder, position)
             return
         }
 
@@ -430,7 +428,7 @@ internal class MusicSoundsAdapter(
         }
     }
 
-    private fun updateDownloadState(holder: y0_2, item: AmbientItem) {
+    private fun updateDownloadState(holder: RecyclerView.ViewHolder, item: AmbientItem) {
         // Without premium, the indicator stays as the last bind left it.
         if (!hasPremium) return
         when (holder) {
@@ -443,7 +441,7 @@ internal class MusicSoundsAdapter(
      * Returns a recycled holder to the idle look and clears the image, so a reused row does not
      * show the previous sound's artwork.
      */
-    override fun w(holder: y0_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is AmbientViewHolder) {
             val binding = holder.binding
             holder.lockIndicator.reset()

@@ -13,7 +13,7 @@ import app.ui.callbacks.SessionPickerCallback
 class PageAdapter(
     val resourceManager: SoundLibrary,
     val listener: SessionPickerCallback?
-) : ListAdapter<CategoryPage, CategoryPageViewHolder>(DiffCallback(3)) {
+) : ListAdapter<CategoryPage, CategoryPageViewHolder>(SectionDiffCallback(3)) {
 
     var activeId: String? = null
     var selectedIds: Set<String> = emptySet()

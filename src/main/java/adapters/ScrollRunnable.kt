@@ -3,9 +3,9 @@ package adapters
 import androidx.recyclerview.widget.RecyclerView
 
 class ScrollRunnable(
-    val created: kotlin.jvm.internal.F_2,
+    val created: kotlin.jvm.internal.Ref.IntRef,
     val recyclerView: RecyclerView,
-    val owner: AmbientSoundsAdapter,
+    val owner: AmbientItemAdapter,
     val variant: Int
 ): Runnable {
     /**
@@ -13,8 +13,8 @@ class ScrollRunnable(
      */
     override fun run() {
         when (variant) {
-            0 -> AmbientSoundsAdapter.prefetchItems(created, recyclerView, owner)
-            else -> AmbientSoundsAdapter.prefetchItems(created, recyclerView, owner)
+            0 -> AmbientItemAdapter.prefetchItems(created, recyclerView, owner)
+            else -> AmbientItemAdapter.prefetchItems(created, recyclerView, owner)
         }
     }
 }

@@ -30,7 +30,7 @@ class SectionDiffCallback(
         }
         // Quotes are identified by their text, so two quotes with the same text are treated as one
         // item.
-        1 -> (oldItem as Quote).quote == (newItem as Quote).quote
+        1 -> (oldItem as Quote).quoteText == (newItem as Quote).quoteText
         2 -> {
             val oldBeat = oldItem as BeatListItem
             val newBeat = newItem as BeatListItem

@@ -1,7 +1,7 @@
 package adapters
 
 import recycler.BreathworkAdapter
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,17 +1,17 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import dao.BeatCustomDao
+import indicator.BeatCustomDao
 import app.ui.binding.MultiVariantBinding
 
 class SoundCardViewHolder(
     adapter: AmbientItemAdapter,
     val binding: MultiVariantBinding
-) : y0_2(binding.rootView as MaterialCardView) {
+) : RecyclerView.ViewHolder(binding.rootView as MaterialCardView) {
     val downloadState = BeatCustomDao(binding.rowThree as ImageView, binding.badgeView as CircularProgressIndicator)
 
     /**

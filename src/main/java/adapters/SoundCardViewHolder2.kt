@@ -1,13 +1,13 @@
 package adapters
 
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import android.widget.ImageView
 import android.widget.SeekBar
 import app.ui.binding.MultiVariantBinding
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import indicator.BeatCustomDao
 
-class SoundCardViewHolder2(musicAdapter : AmbientSoundsAdapter, val binding: MultiVariantBinding) : ItemViewHolder(binding.rootView as com.google.android.material.card.MaterialCardView) {
+class SoundCardViewHolder2(musicAdapter : MusicSoundsAdapter, val binding: MultiVariantBinding) : ItemViewHolder(binding.rootView as com.google.android.material.card.MaterialCardView) {
     val lockIndicator: BeatCustomDao
 
     /**

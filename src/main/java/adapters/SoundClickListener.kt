@@ -8,7 +8,7 @@ import app.ui.binding.DynamicViewBinding
 import com.project.rbxproject.Data.AmbientItem
 
 /**
- * One click handler for two adapters: variant 0 expects AmbientSoundsAdapter with
+ * One click handler for two adapters: variant 0 expects AmbientItemAdapter with
  * AmbientItemViewHolder, any other value MusicSoundsAdapter with AmbientViewHolder; the casts
  * throw if they do not match.
  */
@@ -26,7 +26,7 @@ class SoundClickListener(
     override fun onClick(v: View?) {
         when (variant) {
             0 -> {
-                owner as AmbientSoundsAdapter
+                owner as AmbientItemAdapter
                 val h: AmbientItemViewHolder = holder as AmbientItemViewHolder // cast view holder to AmbientItemViewHolder
 
                 // Read before any change, so every branch below acts on the selection as it was
@@ -43,19 +43,19 @@ class SoundClickListener(
                     val onLockedItemClickedId = item.soundId.toString()
                     // Locked item for a non-premium user: the listener gets the sound id as a
                     // string and the checkbox is drawn unchecked.
-                    owner.lockedCheckBoxClickListener.onLockedItemClicked(onLockedItemClickedId)
+                    owner.onLockedCheckBoxClickListener.onLockedItemClicked(onLockedItemClickedId)
 
-                    val checkBox = binding.checkbox
+                    val checkBox = binding.iconView
                     owner.bindSoundImage(checkBox,false, position)
                 } else if (owner.isPremium && owner.resolveState(item) != PlayState2.NONE) {
                     // premium user
                     // download
-                    val checkBox = binding.checkbox
+                    val checkBox = binding.iconView
                     // Premium user with a state other than NONE: the checkbox is cleared, and
                     // downloadTrack(null) is called only when the connection check reports not
                     // connected.
                     owner.bindSoundImage(checkBox,false, position)
-                    val downloadsListener = owner.downloadSoundsListener
+                    val downloadsListener = owner.onDownloadSoundsListener
                     val state = downloadsListener.ambientViewModel.connectionState.isConnected()
                     if (!state) {
                         downloadsListener.ambientSoundControlListener?.downloadTrack(null)
@@ -65,20 +65,20 @@ class SoundClickListener(
 
                     // A pendingCount of 14 or less toggles freely. At exactly 14 this first branch
                     // runs, so the two limit branches only apply from 15 up.
-                    val currentState = owner.pendingCount
-                    val checkListener = owner.checkBoxClickListener
+                    val currentState = owner.unlockedCount
+                    val checkListener = owner.onCheckBoxClickListener
                     // handle unlocked items
                     if (currentState <= 14) {
 
                         // Flips the selection as it was before the click.
                         val newState = !isSelected
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindSoundImage(checkBox,newState, position)
                         // expanded is set false before it is passed to onCheckboxClicked.
-                        owner.expanded = false
+                        owner.expand = false
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onCheckboxClicked(newState, owner.expanded, item.soundId, onCheckboxClickPos)
-                        val textSelection = binding.title as TextView
+                        checkListener.onCheckboxClicked(newState, owner.expand, item.soundId, onCheckboxClickPos)
+                        val textSelection = binding.pagerView as TextView
                         // The lock part of this test always holds here, because locked items of
                         // non-premium users were handled above. Selecting resets the seek bar to
                         // item.progress and swaps it in for the title; deselecting swaps back.
@@ -86,42 +86,42 @@ class SoundClickListener(
                             val seekBar = h.getSeekBar()
 
                             seekBar.progress = item.progress
-                            owner.fadeIn(seekBar)
-                            owner.fadeOut(textSelection)
+                            AmbientItemAdapter.fadeIn(seekBar)
+                            AmbientItemAdapter.fadeOut(textSelection)
                         } else {
-                            h.seekBar?.let { owner.fadeOut(it) } // hide
-                            owner.fadeIn(textSelection)
+                            h.seekBar?.let { AmbientItemAdapter.fadeOut(it) } // hide
+                            AmbientItemAdapter.fadeIn(textSelection)
                         }
                     } else if (currentState >= 14 && isSelected) {
 
 
                         // Over the limit and already selected: the item is deselected, its seek
                         // bar hidden and its title shown.
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindSoundImage(checkBox, false, position)
-                        owner.expanded = false
+                        owner.expand = false
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onCheckboxClicked(false, owner.expanded, item.soundId, onCheckboxClickPos)
-                        h.seekBar?.let { owner.fadeOut(it) }
+                        checkListener.onCheckboxClicked(false, owner.expand, item.soundId, onCheckboxClickPos)
+                        h.seekBar?.let { AmbientItemAdapter.fadeOut(it) }
 
-                        val textSelection = binding.title as TextView
-                        owner.fadeIn(textSelection)
+                        val textSelection = binding.pagerView as TextView
+                        AmbientItemAdapter.fadeIn(textSelection)
                     } else if (currentState >= 14 && !isSelected) {
 
 
                         // Over the limit and not yet selected: the item stays unchecked and the
                         // listener gets false with expanded set true.
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindSoundImage(checkBox,false, position)
-                        owner.expanded = true
+                        owner.expand = true
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onCheckboxClicked(false, owner.expanded, item.soundId, onCheckboxClickPos)
+                        checkListener.onCheckboxClicked(false, owner.expand, item.soundId, onCheckboxClickPos)
                     }
                 }
             }
             else -> {
                 // Same flow as variant 0 under MusicSoundsAdapter names: hasPremium, getItemState,
-                // and viewTypeOverride in place of pendingCount.
+                // and viewTypeOverride in place of unlockedCount.
                 owner as MusicSoundsAdapter
                 val h: AmbientViewHolder = holder as AmbientViewHolder // cast view holder to AmbientViewHolder
 
@@ -137,12 +137,12 @@ class SoundClickListener(
                     val onLockedItemClickedId = item.soundId.toString()
                     owner.onLockedCheckBoxClickListener.reportLockedItem(onLockedItemClickedId)
 
-                    val checkBox = binding.checkbox
+                    val checkBox = binding.iconView
                     owner.bindItemImage(checkBox,false, position)
                 } else if (owner.hasPremium && owner.getItemState(item) != PlayState2.NONE) {
                     // premium user
                     // download
-                    val checkBox = binding.checkbox
+                    val checkBox = binding.iconView
                     owner.bindItemImage(checkBox,false, position)
                     val downloadsListener = owner.onDownloadSoundsListener
                     val state = downloadsListener.viewModel.connectionState.isConnected()
@@ -158,44 +158,44 @@ class SoundClickListener(
                     if (currentState <= 14) {
 
                         val newState = !isSelected
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindItemImage(checkBox,newState, position)
-                        owner.showingFullList = false
+                        owner.showingAll = false
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onSoundCheckboxClicked(newState, owner.showingFullList, item.soundId, onCheckboxClickPos)
-                        val textSelection = binding.title as TextView
+                        checkListener.onSoundCheckboxClicked(newState, owner.showingAll, item.soundId, onCheckboxClickPos)
+                        val textSelection = binding.pagerView as TextView
                         if (!isSelected && (!item.isLocked || owner.hasPremium)) {
                             val seekBar = h.getSeekBar()
 
                             seekBar.progress = item.progress
-                            owner.fadeIn(seekBar)
-                            owner.fadeOut(textSelection)
+                            MusicSoundsAdapter.fadeIn(seekBar)
+                            MusicSoundsAdapter.fadeOut(textSelection)
                         } else {
-                            h.seekBar?.let { owner.fadeOut(it) } // hide
-                            owner.fadeIn(textSelection)
+                            h.seekBar?.let { MusicSoundsAdapter.fadeOut(it) } // hide
+                            MusicSoundsAdapter.fadeIn(textSelection)
                         }
                     } else if (currentState >= 14 && isSelected) {
 
 
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindItemImage(checkBox, false, position)
-                        owner.showingFullList = false
+                        owner.showingAll = false
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onSoundCheckboxClicked(false, owner.showingFullList, item.soundId, onCheckboxClickPos)
-                        h.seekBar?.let { owner.fadeOut(it) }
+                        checkListener.onSoundCheckboxClicked(false, owner.showingAll, item.soundId, onCheckboxClickPos)
+                        h.seekBar?.let { MusicSoundsAdapter.fadeOut(it) }
 
-                        val textSelection = binding.title as TextView
-                        owner.fadeIn(textSelection)
+                        val textSelection = binding.pagerView as TextView
+                        MusicSoundsAdapter.fadeIn(textSelection)
                     } else if (currentState >= 14 && !isSelected) {
 
 
-                        val checkBox = binding.checkbox
+                        val checkBox = binding.iconView
                         owner.bindItemImage(checkBox,false, position)
                         // showingFullList is set true only when an unselected item is clicked over
                         // the limit.
-                        owner.showingFullList = true
+                        owner.showingAll = true
                         val onCheckboxClickPos = item.originalPosition
-                        checkListener.onSoundCheckboxClicked(false, owner.showingFullList, item.soundId, onCheckboxClickPos)
+                        checkListener.onSoundCheckboxClicked(false, owner.showingAll, item.soundId, onCheckboxClickPos)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import app.home.model.PlayState2
 
 /**
  * Handles a tap on a sound row's checkbox. A mode of 0 means the owner must be an
- * AmbientSoundsAdapter; any other mode means it must be a MusicSoundsAdapter. A mismatched owner
+ * AmbientItemAdapter; any other mode means it must be a MusicSoundsAdapter. A mismatched owner
  * makes the cast throw.
  */
 class SoundItemClickListener(
@@ -26,7 +26,7 @@ class SoundItemClickListener(
         when (mode) {
 
             0 -> {
-                val ad = owner as AmbientSoundsAdapter
+                val ad = owner as AmbientItemAdapter
                 val s = item
                 val rowView = binding
                 val isDownloadedNow = ad.isDownloaded(s)
@@ -36,8 +36,8 @@ class SoundItemClickListener(
                 if (s.isLocked && !ad.isPremium) {
                     val originalIndex = s.originalPosition
                     val categoryName = s.soundId.toString()
-                    ad.lockedCheckBoxClickListener.onLockedCheckBoxClicked(categoryName)
-                    val handle = rowView.checkbox as ImageView
+                    ad.onLockedCheckBoxClickListener.onLockedCheckBoxClicked(categoryName)
+                    val handle = rowView.rowTwo as ImageView
                     ad.bindSoundImage(handle, false, position)
                     return
                 }
@@ -47,9 +47,9 @@ class SoundItemClickListener(
                 if (ad.isPremium) {
                     val prevState = ad.resolveState(s)
                     if (prevState != PlayState2.NONE) {
-                        val i = rowView.checkbox as android.widget.ImageView
+                        val i = rowView.rowTwo as android.widget.ImageView
                         ad.bindSoundImage(i, false, position)
-                        val listener = ad.downloadSoundsListener
+                        val listener = ad.onDownloadSoundsListener
                         // The download is started only when the queue is not already running. The
                         // listener must be a MainActivity or null, because any other type makes
                         // the cast throw.
@@ -62,55 +62,55 @@ class SoundItemClickListener(
 
                 // Only counts above 14 take this branch. A count of exactly 14 still falls through
                 // to the normal toggle below.
-                if (ad.pendingCount > 14) {
-                    val listener = ad.checkBoxClickListener
+                if (ad.unlockedCount > 14) {
+                    val listener = ad.onCheckBoxClickListener
                     // A downloaded sound is unticked and its volume controls are hidden, with
                     // expanded reset to false.
-                    if (ad.pendingCount >= 14 && isDownloadedNow) {
-                        val i = rowView.checkbox as android.widget.ImageView
+                    if (ad.unlockedCount >= 14 && isDownloadedNow) {
+                        val i = rowView.rowTwo as android.widget.ImageView
                         ad.bindSoundImage(i, false, position)
-                        ad.expanded = false
+                        ad.expand = false
                         val pos = s.originalPosition
-                        listener.onCheckboxClicked(false, ad.expanded, s.soundId, pos)
-                        val seek = rowView.ambientVolume as SeekBar
-                        AmbientSoundsAdapter.fadeOut(seek)
-                        AmbientSoundsAdapter.fadeOut(rowView.ambientVolumeText)
-                        AmbientSoundsAdapter.fadeIn(rowView.tags)
+                        listener.onCheckboxClicked(false, ad.expand, s.soundId, pos)
+                        val seek = rowView.rowOne as SeekBar
+                        AmbientItemAdapter.fadeOut(seek)
+                        AmbientItemAdapter.fadeOut(rowView.titleView)
+                        AmbientItemAdapter.fadeIn(rowView.valueView)
                         return
                     }
                     // A sound that is not downloaded stays unticked, but expanded is set to true
                     // before the listener is told.
-                    if (ad.pendingCount >= 14 && !isDownloadedNow) {
-                        val i = rowView.checkbox as android.widget.ImageView
+                    if (ad.unlockedCount >= 14 && !isDownloadedNow) {
+                        val i = rowView.rowTwo as android.widget.ImageView
                         ad.bindSoundImage(i, false, position)
-                        ad.expanded = true
+                        ad.expand = true
                         val pos = s.originalPosition
-                        listener.onCheckboxClicked(false, ad.expanded, s.soundId, pos)
+                        listener.onCheckboxClicked(false, ad.expand, s.soundId, pos)
                         return
                     }
                     return
                 }
 
-                val listener = ad.checkBoxClickListener
+                val listener = ad.onCheckBoxClickListener
                 // In the normal toggle the new checked state is the inverse of the current one.
                 // The volume controls show only when the sound becomes checked.
                 val willBeChecked = !isDownloadedNow
-                val i = rowView.checkbox as android.widget.ImageView
+                val i = rowView.rowTwo as android.widget.ImageView
                 ad.bindSoundImage(i, willBeChecked, position)
-                ad.expanded = false
+                ad.expand = false
                 val pos = s.originalPosition
-                listener.onCheckboxClicked(willBeChecked, ad.expanded, s.soundId, pos)
-                val vv = rowView.tags
-                val tv = rowView.ambientVolumeText
-                val sb = rowView.ambientVolume as SeekBar
+                listener.onCheckboxClicked(willBeChecked, ad.expand, s.soundId, pos)
+                val vv = rowView.valueView
+                val tv = rowView.titleView
+                val sb = rowView.rowOne as SeekBar
                 if (isDownloadedNow || (s.isLocked && !ad.isPremium)) {
-                    AmbientSoundsAdapter.fadeOut(sb)
-                    AmbientSoundsAdapter.fadeOut(tv)
-                    AmbientSoundsAdapter.fadeIn(vv)
+                    AmbientItemAdapter.fadeOut(sb)
+                    AmbientItemAdapter.fadeOut(tv)
+                    AmbientItemAdapter.fadeIn(vv)
                 } else {
-                    AmbientSoundsAdapter.fadeIn(sb)
-                    AmbientSoundsAdapter.fadeIn(tv)
-                    AmbientSoundsAdapter.fadeOut(vv)
+                    AmbientItemAdapter.fadeIn(sb)
+                    AmbientItemAdapter.fadeIn(tv)
+                    AmbientItemAdapter.fadeOut(vv)
                 }
             }
 
@@ -124,7 +124,7 @@ class SoundItemClickListener(
                     val originalIndex = s.originalPosition
                     val categoryName = s.soundId.toString()
                     ad.onLockedCheckBoxClickListener.onLockedCheckBoxClicked(categoryName)
-                    val handle = rowView.checkbox as ImageView
+                    val handle = rowView.rowTwo as ImageView
                     ad.bindItemImage(handle, false, position)
                     return
                 }
@@ -132,7 +132,7 @@ class SoundItemClickListener(
                 if (ad.hasPremium) {
                     val prevState = ad.getItemState(s)
                     if (prevState != PlayState2.NONE) {
-                        val i = rowView.checkbox as ImageView
+                        val i = rowView.rowTwo as ImageView
                         ad.bindItemImage(i, false, position)
                         val listener = ad.onDownloadSoundsListener
 
@@ -150,20 +150,20 @@ class SoundItemClickListener(
 
                 if (threshold <= 14) {
                     val willBeChecked = !isPlayingNow
-                    val i = rowView.checkbox as ImageView
+                    val i = rowView.rowTwo as ImageView
                     ad.bindItemImage(i, willBeChecked, position)
-                    ad.showingFullList = false
+                    ad.showingAll = false
                     val pos = s.originalPosition
                     listener.onSoundCheckboxClicked(
                         willBeChecked,
-                        ad.showingFullList,
+                        ad.showingAll,
                         s.soundId,
                         pos
                     )
 
-                    val vv = rowView.tags
-                    val tv = rowView.ambientVolumeText
-                    val sb = rowView.ambientVolume as SeekBar
+                    val vv = rowView.valueView
+                    val tv = rowView.titleView
+                    val sb = rowView.rowOne as SeekBar
 
                     if (isPlayingNow || (s.isLocked && !ad.hasPremium)) {
                         MusicSoundsAdapter.fadeOut(sb)
@@ -180,25 +180,25 @@ class SoundItemClickListener(
                 // This is reached only when the threshold is above 14. A playing sound is stopped
                 // and its volume controls are hidden.
                 if (threshold >= 14 && isPlayingNow) {
-                    val i = rowView.checkbox as ImageView
+                    val i = rowView.rowTwo as ImageView
                     ad.bindItemImage(i, false, position)
-                    ad.showingFullList = false
+                    ad.showingAll = false
                     val pos = s.originalPosition
-                    listener.onSoundCheckboxClicked(false, ad.showingFullList, s.soundId, pos)
-                    val sb = rowView.ambientVolume as SeekBar
+                    listener.onSoundCheckboxClicked(false, ad.showingAll, s.soundId, pos)
+                    val sb = rowView.rowOne as SeekBar
                     MusicSoundsAdapter.fadeOut(sb)
-                    MusicSoundsAdapter.fadeOut(rowView.ambientVolumeText)
-                    MusicSoundsAdapter.fadeIn(rowView.tags)
+                    MusicSoundsAdapter.fadeOut(rowView.titleView)
+                    MusicSoundsAdapter.fadeIn(rowView.valueView)
                     return
                 }
 
                 // A sound that is not playing stays unchecked, and showingFullList is set to true.
                 if (threshold >= 14 && !isPlayingNow) {
-                    val i = rowView.checkbox as ImageView
+                    val i = rowView.rowTwo as ImageView
                     ad.bindItemImage(i, false, position)
-                    ad.showingFullList = true
+                    ad.showingAll = true
                     val pos = s.originalPosition
-                    listener.onSoundCheckboxClicked(false, ad.showingFullList, s.soundId, pos)
+                    listener.onSoundCheckboxClicked(false, ad.showingAll, s.soundId, pos)
                     return
                 }
             }

@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -9,14 +9,14 @@ import android.widget.TextView
 import com.project.rbxproject.R
 
 class SoundRowViewHolder(
-    private val adapter: PlayPageAdapter,
+    val adapter: MixAdapter,
     view: View
-) : y0_2(view) {
-    val icon: ImageView = view.findViewById(R.id.ambient_item_icon)
-    val title: TextView = view.findViewById(R.id.ambient_item_title)
-    val seekBar: SeekBar = view.findViewById(R.id.ambient_item_seekbar)
-    val volumeLabel: TextView = view.findViewById(R.id.ambient_item_volume_label)
-    val actionButton: ImageButton = view.findViewById(R.id.play_pause_button)
+) : RecyclerView.ViewHolder(view) {
+    val icon: ImageView = view.findViewById(R.id.ambient_item_icon)!!
+    val title: TextView = view.findViewById(R.id.ambient_item_title)!!
+    val seekBar: SeekBar = view.findViewById(R.id.ambient_item_seekbar)!!
+    val volumeLabel: TextView = view.findViewById(R.id.ambient_item_volume_label)!!
+    val actionButton: ImageButton = view.findViewById(R.id.play_pause_button)!!
 
     init {
         // The adapter goes in as owner and this holder as host, the reverse of the card holders,

@@ -1,7 +1,7 @@
 package app.core;
 
 import kotlin.Pair;
-import kotlin.collections.K_2;
+import kotlin.collections.MapsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -10,7 +10,7 @@ public abstract class SessionTypeLabels {
     /**
      * Typed as Object, so callers cast before use. Each label string pairs with one int constant.
      */
-    public static final Object sessionLabels = K_2.g(new Pair[]{
+    public static final Object sessionLabels = MapsKt.mapOf(new Pair[]{
             new Pair("Sleep", 2132017295),
             new Pair("Focus", 2132017289),
             new Pair("Meditate", 2132017291),
@@ -28,7 +28,7 @@ public abstract class SessionTypeLabels {
     public static final Regex digitsRegex = new Regex("^\\d+$");
 
     public static boolean isNumeric(final String text) {
-        final String trimmed = StringsKt.V(text).toString();
-        return digitsRegex.d(trimmed);
+        final String trimmed = StringsKt.trim((CharSequence) text).toString();
+        return digitsRegex.matches(trimmed);
     }
 }

@@ -1,17 +1,17 @@
 package app.mixes
 
-import A3.FragmentRef
-import Q1.ItemViewHolder
+import app.common.FragmentRef
+import androidx.recyclerview.widget.RecyclerView
 import app.audio.DispatchingClickListener
-import app.ui.binding.CategoriesViewModelState
+import databinding.ItemMixBinding
 
 /**
  * Holds the binding for a single row and sets a click listener on the whole row.
  */
 class MixViewHolder(
-    val binding: CategoriesViewModelState,
-    delegate: FragmentRef
-) : ItemViewHolder(binding.root) {
+    val binding: ItemMixBinding,
+    delegate: FragmentRef?
+) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         // Attached once when the holder is built, so it stays in place when the row is rebound to

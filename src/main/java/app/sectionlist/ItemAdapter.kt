@@ -2,26 +2,30 @@ package app.sectionlist
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.viewbinding.ViewBinding
 import app.util.MultiTypeHolder
 import app.callbacks2.MultiFunction
 import com.facebook.shimmer.ShimmerFrameLayout
-import H7.VerticalMixItemBindingInflater
+import app.ui.callbacks.VerticalMixItemBindingInflater
 
 class ItemAdapter(
-  bindItem: w8.n_2<e2.a_2, Any?, Int, Unit>,
-  inflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>,
+  bindItem: Function3<ViewBinding, Any?, Int, Unit>,
+  inflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>,
   onItemClick: Function1<Any?, Unit>,
-  diffCallback: Q1.b_2<Any?>,
-  headerBinder: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?,
-  colorBinder: Function2<e2.a_2?, Any?, Unit>?,
+  diffCallback: DiffUtil.ItemCallback<Any>,
+  headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?,
+  colorBinder: Function2<ViewBinding?, Any?, Unit>?,
   itemFilter: MultiTypeHolder<Any?>?
-) : Q1.L_2<Any?, ItemViewHolder>(
-  DifferConfig(diffCallback, 0)
+) : ListAdapter<Any, ItemViewHolder>(
+  AsyncDifferConfig.Builder<Any>(diffCallback).build()
 ) {
-  val bindItem: w8.n_2<e2.a_2, Any?, Int, Unit>
-  val colorBinder: Function2<e2.a_2?, Any?, Unit>?
-  val headerInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?
-  val inflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>
+  val bindItem: Function3<ViewBinding, Any?, Int, Unit>
+  val colorBinder: Function2<ViewBinding?, Any?, Unit>?
+  val headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
+  val inflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
   val itemFilter: MultiTypeHolder<Any?>?
   val onItemClick: Function1<Any?, Unit>
 
@@ -34,13 +38,13 @@ class ItemAdapter(
     this.itemFilter = itemFilter
   }
 
-  override fun r(
+  override fun onCreateViewHolder(
     parent: ViewGroup,
     viewType: Int
   ): ItemViewHolder {
     var schedulerInflate = this.inflater
     val inflater = LayoutInflater.from(parent.context)
-    // -1 marks a placeholder row (see f). Without headerInflater, that row uses the normal item
+    // -1 marks a placeholder row (see getItemViewType). Without headerInflater, that row uses the normal item
     // layout.
     if (viewType == -1) {
       val header = headerInflater
@@ -48,32 +52,32 @@ class ItemAdapter(
         schedulerInflate = header
       }
     } else if (itemFilter != null && viewType >= 1000000) {
-      schedulerInflate = VerticalMixItemBindingInflater.instance as w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>
+      schedulerInflate = VerticalMixItemBindingInflater.instance as Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
     }
     val itemBinding = schedulerInflate.invoke(inflater, parent, false)
     return ItemViewHolder(this, itemBinding)
   }
 
-  override fun p(holder: ItemViewHolder, position: Int) {
-    val item = B(position)
+  override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    val item = getItem(position)
     val binding = holder.binding
-    // Placeholders never reach bindItem. Only a() is called on the root, and only when it is a
+    // Placeholders never reach bindItem. Only startShimmer() is called on the root, and only when it is a
     // ShimmerFrameLayout.
     if (item is GenericItemViewHolder) {
-      val any = binding.a()
+      val any = binding.root
       val shimmerLayout = any as? ShimmerFrameLayout
-      shimmerLayout?.a()
+      shimmerLayout?.startShimmer()
     } else {
       holder.adapter.bindItem.invoke(binding, item, position)
     }
   }
 
-  override fun q(
+  override fun onBindViewHolder(
     holder: ItemViewHolder,
     position: Int,
     payloads: MutableList<Any>
   ) {
-    val song = B(position)
+    val song = getItem(position)
     // A "playing_color" payload rebinds only the colors of a real item. Placeholders and other
     // payloads fall back to a full bind.
     if (song !is GenericItemViewHolder &&
@@ -84,11 +88,11 @@ class ItemAdapter(
       binder?.invoke(holder.binding, song)
       return
     }
-    p(holder, position)
+    onBindViewHolder(holder, position)
   }
 
-  override fun f(position: Int): Int {
-    val item = B(position)
+  override fun getItemViewType(position: Int): Int {
+    val item = getItem(position)
     if (item is GenericItemViewHolder) {
       return -1
     }
@@ -109,7 +113,7 @@ class ItemAdapter(
    * are shown.
    */
   fun countPlaceholders(): Int {
-    val list = d.f
+    val list = currentList
     return list.count { it is GenericItemViewHolder }
   }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callbacks.RecyclerScrollListener
 
-class NestedListViewHolder(adapter: SectionAdapter, view: View) : Q1.y0_2(view) {
+class NestedListViewHolder(adapter: SectionAdapter, view: View) : RecyclerView.ViewHolder(view) {
   val parentAdapter: SectionAdapter
   val itemAdapter: ItemAdapter
   val recyclerView: RecyclerView
@@ -13,7 +13,7 @@ class NestedListViewHolder(adapter: SectionAdapter, view: View) : Q1.y0_2(view) 
   init {
     parentAdapter = adapter
 
-    recyclerView = view.findViewById<RecyclerView>(2131361997)
+    recyclerView = view.findViewById<RecyclerView>(2131361997)!!
     val recyclerView = recyclerView
     val context = view.context
 
@@ -47,12 +47,12 @@ class NestedListViewHolder(adapter: SectionAdapter, view: View) : Q1.y0_2(view) 
     // again.
     recyclerView.setRecycledViewPool(adapter.recycledViewPool)
     recyclerView.setNestedScrollingEnabled(false)
-    (recyclerView.layoutManager as LinearLayoutManager).z = false
+    (recyclerView.layoutManager as LinearLayoutManager).isItemPrefetchEnabled = false
     recyclerView.setItemViewCacheSize(20)
 
     // The listener is added only when scroll positions are saved under a section key.
     if (adapter.shouldRestoreScroll()) {
-      recyclerView.j(
+      recyclerView.addOnScrollListener(
         RecyclerScrollListener(4, adapter)
       )
     }

@@ -2,6 +2,11 @@ package app.sectionlist
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import app.tasks3.DispatchRunnable
 import app.ui.DiffCallback
 import app.util.MultiTypeHolder
@@ -12,23 +17,23 @@ import com.facebook.shimmer.ShimmerFrameLayout
  * Adapter that handles the entire section.
  * Supports titles, nested item lists, and a loading placeholder.
  */
-class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String?, Unit>, itemBinder: w8.n_2<e2.a_2, Any?, Int, Unit>, titleInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>, itemInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>, onItemClick: Function1<Any?, Unit>, sectionKey: String = "", scrollState: ScrollState = ScrollStateDefaults.DEFAULT, diffCallback: DiffCallback = DiffCallback(4), innerDiffCallback: DiffCallback = DiffCallback(4), headerBinder: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?, headerInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?, initialKey: Int = 5, restoreScroll: Boolean = true, footerBinder: Function2<e2.a_2?, Any?, Unit>?, itemFilter: MultiTypeHolder<Any?>? = null) : Q1.L_2<Any?, Q1.y0_2>(
-  DifferConfig(diffCallback, 1)
+class SectionAdapter(horizontal: Boolean, titleBinder: Function2<ViewBinding?, String?, Unit>, itemBinder: Function3<ViewBinding, Any?, Int, Unit>, titleInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, itemInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, onItemClick: Function1<Any?, Unit>, sectionKey: String = "", scrollState: ScrollState = ScrollStateDefaults.DEFAULT, diffCallback: DiffCallback = DiffCallback(4), innerDiffCallback: DiffCallback = DiffCallback(4), headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, initialKey: Int = 5, restoreScroll: Boolean = true, footerBinder: Function2<ViewBinding?, Any?, Unit>?, itemFilter: MultiTypeHolder<Any?>? = null) : ListAdapter<Any, RecyclerView.ViewHolder>(
+  AsyncDifferConfig.Builder<Any>(diffCallback).build()
 ) {
-  val innerDiffCallback: Q1.b_2<Any?>
-  val footerBinder: Function2<e2.a_2?, Any?, Unit>?
-  val headerBinder: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?
-  val headerInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>?
+  val innerDiffCallback: DiffUtil.ItemCallback<Any>
+  val footerBinder: Function2<ViewBinding?, Any?, Unit>?
+  val headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
+  val headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
   val isHorizontal: Boolean
-  val itemBinding: w8.n_2<e2.a_2, Any?, Int, Unit>
+  val itemBinding: Function3<ViewBinding, Any?, Int, Unit>
   val itemFilter: MultiTypeHolder<Any?>?
-  val itemInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>
+  val itemInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
   val onItemClick: Function1<Any?, Unit>
-  val recycledViewPool: Q1.n0_2
+  val recycledViewPool: RecyclerView.RecycledViewPool
   val scrollState: ScrollState
   val sectionKey: String
-  val titleBinding: Function2<e2.a_2?, String?, Unit>
-  val titleInflater: w8.n_2<LayoutInflater, ViewGroup, Boolean, e2.a_2>
+  val titleBinding: Function2<ViewBinding?, String?, Unit>
+  val titleInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
 
   init {
     this.isHorizontal = horizontal
@@ -44,10 +49,10 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     this.headerInflater = headerInflater
     this.footerBinder = footerBinder
     this.itemFilter = itemFilter
-    val pool = Q1.n0_2()
+    val pool = RecyclerView.RecycledViewPool()
     this.recycledViewPool = pool
-    pool.c(0, 1)
-    pool.c(1, 10)
+    pool.setMaxRecycledViews(0, 1)
+    pool.setMaxRecycledViews(1, 10)
     // The loading list is set up only when headerBinder is set and restoreScroll is true.
     // Otherwise no list is submitted here.
     if (headerBinder !== null && restoreScroll) {
@@ -59,7 +64,7 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
         listOf(ScrollStateDefaults.PLACEHOLDER, KeyedTargetEvent(initialKey))
       else
         listOf(KeyedTargetEvent(initialKey))
-      C(placeholders)
+      submitList(placeholders)
     }
   }
 
@@ -67,12 +72,12 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
    * Returns the first loading marker in the list, or null.
    */
   fun findHeader(): KeyedTargetEvent? {
-    val list = d.f
+    val list = currentList
     return list.firstOrNull { it is KeyedTargetEvent } as? KeyedTargetEvent
   }
 
-  override fun f(position: Int): Int {
-    val item = B(position)
+  override fun getItemViewType(position: Int): Int {
+    val item = getItem(position)
     // View types: 0 is a title string, 2 is a loading marker and 3 is the shimmer placeholder.
     // Anything else, not only lists, gets 1.
     if (item == ScrollStateDefaults.PLACEHOLDER) {
@@ -97,17 +102,17 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     // While a loading marker is present, the rows are not real lists, so no refresh is sent.
     if ((findHeader() != null)) return
 
-    val count = d()
+    val count = itemCount
 
     for (index in 0 until count) {
 
-      val item = B(index)
+      val item = getItem(index)
       if (item is List<*>) {
         val list = item as List<Any?>
         list.size
-        // This payload is handled in q, which calls k(d()) on the inner adapter instead of
+        // This payload is handled in onBindViewHolder, which calls notifyItemRangeChanged(0, itemCount) on the inner adapter instead of
         // rebinding the row.
-        i(index, "force_refresh")
+        notifyItemChanged(index, "force_refresh")
       }
     }
   }
@@ -129,12 +134,12 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     if ((findHeader() != null)) {
       return
     } else {
-      val count = d()
+      val count = itemCount
       for (index in 0 until count) {
 
-        if ((B(index) is List<*>)) {
-          // q turns this payload into "playing_color" for every inner item.
-          i(index, "refresh_colors")
+        if ((getItem(index) is List<*>)) {
+          // onBindViewHolder turns this payload into "playing_color" for every inner item.
+          notifyItemChanged(index, "refresh_colors")
         }
       }
     }
@@ -152,17 +157,17 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     } else {
       listOf(KeyedTargetEvent(index))
     }
-    C(list)
+    submitList(list)
   }
 
-  override fun p(holder: Q1.y0_2, position: Int) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-    val item = B(position)
+    val item = getItem(position)
 
     if (item == ScrollStateDefaults.PLACEHOLDER) {
-      val shimmer = (holder as ShimmerViewHolder).binding.a()
+      val shimmer = (holder as ShimmerViewHolder).binding.root
       if (shimmer is ShimmerFrameLayout) {
-        shimmer.a()
+        shimmer.startShimmer()
       }
       return
     }
@@ -175,7 +180,7 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
         // kind is compared with the inner placeholder count. A new list built from it is submitted
         // only when the two differ.
         if (innerAdapter.countPlaceholders() != newKind) {
-          innerAdapter.C(NumberFormatter.format(newKind))
+          innerAdapter.submitList(List(newKind) { GenericItemViewHolder })
         }
       }
 
@@ -191,18 +196,18 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
         val w = nestedViewHolder.parentAdapter
         val innerAdapter = nestedViewHolder.itemAdapter
         if (w.shouldRestoreScroll()) {
-          // When scroll saving is on, D also receives a DispatchRunnable for this holder.
-          // Otherwise C submits the list alone.
-          innerAdapter.D(list, DispatchRunnable(w, 15, nestedViewHolder)
+          // When scroll saving is on, submitList also receives a DispatchRunnable for this holder.
+          // Otherwise the list is submitted alone.
+          innerAdapter.submitList(list, DispatchRunnable(w, 15, nestedViewHolder)
           )
         } else {
-          innerAdapter.C(list)
+          innerAdapter.submitList(list)
         }
         // Colors are pushed to every inner item only once no placeholders remain.
         if (innerAdapter.colorBinder != null && innerAdapter.countPlaceholders() == 0) {
-          innerAdapter.l(
+          innerAdapter.notifyItemRangeChanged(
             0,
-            innerAdapter.d(), "playing_color"
+            innerAdapter.itemCount, "playing_color"
           )
         }
         return
@@ -211,8 +216,8 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     return
   }
 
-  override fun q(
-    holder: Q1.y0_2,
+  override fun onBindViewHolder(
+    holder: RecyclerView.ViewHolder,
     position: Int,
     payloads: MutableList<Any>
   ) {
@@ -221,25 +226,25 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     if (payloads.contains("refresh_colors") && holder is NestedListViewHolder) {
       val innerAdapter: ItemAdapter = holder.itemAdapter
       if (innerAdapter.colorBinder != null && innerAdapter.countPlaceholders() == 0) {
-        innerAdapter.l(
+        innerAdapter.notifyItemRangeChanged(
           0,
-          innerAdapter.d(), "playing_color"
+          innerAdapter.itemCount, "playing_color"
         )
       }
       return
     }
     if (payloads.contains("force_refresh") && holder is NestedListViewHolder) {
       val innerAdapter: ItemAdapter = holder.itemAdapter
-      innerAdapter.k(innerAdapter.d())
+      innerAdapter.notifyItemRangeChanged(0, innerAdapter.itemCount)
       return
     }
-    p(holder, position)
+    onBindViewHolder(holder, position)
   }
 
-  override fun r(
+  override fun onCreateViewHolder(
     parent: ViewGroup,
     viewType: Int
-  ): Q1.y0_2 {
+  ): RecyclerView.ViewHolder {
     val inflater = LayoutInflater.from(parent.context)
     return when (viewType) {
       0 -> {
@@ -267,7 +272,7 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
     }
   }
 
-  override fun w(viewHolder: Q1.y0_2) {
+  override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
     val holder = viewHolder
     // The nested layout state is saved under sectionKey. If there is no layout manager or the
     // state is null, nothing is saved.
@@ -275,7 +280,7 @@ class SectionAdapter(horizontal: Boolean, titleBinder: Function2<e2.a_2?, String
       val state = holder
         .recyclerView
         .layoutManager
-        ?.k0() ?: return
+        ?.onSaveInstanceState() ?: return
       val nestedViewHolder = holder as NestedListViewHolder
       nestedViewHolder.parentAdapter.scrollState.save(
         nestedViewHolder.parentAdapter.sectionKey, state

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ChoiceItemBinding
-import picture.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 /**
  * The binding root is cast to ConstraintLayout, so any other root type fails here.

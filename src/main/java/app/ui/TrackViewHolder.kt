@@ -1,7 +1,7 @@
 package app.ui
 
 import app.ui.binding.MultiVariantBinding
-import picture.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 /**
  * The binding's root view is passed through uncast; title and subtitle start as null.

@@ -5,5 +5,5 @@ public final class Defaults {
     /**
      * Built once when Defaults loads and shared by all readers.
      */
-    public static final IdleDownloads INITIAL_STATE = new IdleDownloads(kotlin.collections.F_2.d);
+    public static final IdleDownloads INITIAL_STATE = new IdleDownloads(kotlin.collections.SetsKt.emptySet());
 }

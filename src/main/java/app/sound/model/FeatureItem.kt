@@ -5,6 +5,6 @@ package app.sound.model
  */
 data class FeatureItem(
     val icon: Int,
-    val type: AmbientSoundsAdapter,
+    val type: FeatureType,
     val isComingSoon: Boolean
 )

@@ -1,5 +1,7 @@
 package app.sound.model
 
+import com.project.rbxproject.R
+
 /**
  * Keys are plain English strings that serve as filter IDs and as lookup keys in tagLabelResIds,
  * and both lists keep their declared order. "All", "New" and "Popular" appear in both filter lists

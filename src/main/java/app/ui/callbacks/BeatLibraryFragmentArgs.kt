@@ -4,7 +4,7 @@ import android.os.Bundle
 
 data class BeatLibraryFragmentArgs(
     val category: String,
-) {
+) : androidx.navigation.NavArgs {
     companion object {
 
         @JvmStatic

@@ -6,6 +6,6 @@ class CategoriesCollector(private val fragment: CategoriesFragment) {
 
     suspend fun collect() {
         // Kind 1 must match the value type the tones flow emits.
-        fragment.viewModel.value.tones.collect(CategoriesFragmentCollector(fragment, 1))
+        fragment.viewModel.tones.collect(CategoriesFragmentCollector(fragment, 1))
     }
 }

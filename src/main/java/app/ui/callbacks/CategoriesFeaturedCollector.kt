@@ -6,6 +6,6 @@ class CategoriesFeaturedCollector(private val fragment: CategoriesFragment) {
 
     suspend fun collect() {
         // Kind 2 must match the value type the loading flow emits.
-        fragment.viewModel.value.loading.collect(CategoriesFragmentCollector(fragment, 2))
+        fragment.viewModel.loading.collect(CategoriesFragmentCollector(fragment, 2))
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import app.sound.model.Category
 import com.project.rbxproject.ui.fragments.CategoriesFragment
+import com.project.rbxproject.ui.fragments.playlistRecycler
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -44,10 +45,10 @@ internal class CategoriesFragmentCollector(
                 // An empty result falls back to the default categories, so the list never shows
                 // empty.
                 if (!sorted.isEmpty()) {
-                    fragment.categoriesAdapter.C(kotlin.collections.s_2.b(sorted))
+                    fragment.categoriesAdapter.submitList(listOf(sorted))
                 } else {
-                    fragment.categoriesAdapter.C(
-                        kotlin.collections.s_2.b(CategoriesFragment.defaultCategories(fragment))
+                    fragment.categoriesAdapter.submitList(
+                        listOf(CategoriesFragment.defaultCategories(fragment))
                     )
                 }
             }
@@ -71,29 +72,29 @@ internal class CategoriesFragmentCollector(
                 }
                 // No valid frequencies falls back to the full nine-entry list.
                 if (!categories.isEmpty()) {
-                    fragment.solfeggioAdapter.C(
-                        kotlin.collections.t_2.g(fragment.x(2132018048), categories)
+                    fragment.solfeggioAdapter.submitList(
+                        listOf(fragment.getString(2132018048), categories)
                     )
                 } else {
-                    fragment.solfeggioAdapter.C(
-                        kotlin.collections.t_2.g(fragment.x(2132018048), defaultSolfeggio())
+                    fragment.solfeggioAdapter.submitList(
+                        listOf(fragment.getString(2132018048), defaultSolfeggio())
                     )
                 }
             }
             2 -> {
                 // A true value hides the list.
                 val hideList = value as Boolean
-                fragment.binding?.recyclerView?.visibility = if (hideList) View.GONE else View.VISIBLE
+                fragment.binding?.playlistRecycler?.visibility = if (hideList) View.GONE else View.VISIBLE
             }
             else -> {
                 val error = value as String?
                 if (error != null) {
                     Log.e("CategoriesFragment", "Error loading categories: $error")
-                    fragment.categoriesAdapter.C(
-                        kotlin.collections.s_2.b(CategoriesFragment.defaultCategories(fragment))
+                    fragment.categoriesAdapter.submitList(
+                        listOf(CategoriesFragment.defaultCategories(fragment))
                     )
-                    fragment.solfeggioAdapter.C(
-                        kotlin.collections.t_2.g(fragment.x(2132018048), defaultSolfeggio())
+                    fragment.solfeggioAdapter.submitList(
+                        listOf(fragment.getString(2132018048), defaultSolfeggio())
                     )
                 }
             }
@@ -101,8 +102,8 @@ internal class CategoriesFragmentCollector(
     }
 
     // Full Solfeggio frequency list shown when no mapping is available
-    private fun defaultSolfeggio() = kotlin.collections.t_2.g(
-        arrayOf(
+    private fun defaultSolfeggio() = listOf(
+        *arrayOf(
             Category.SOL174, Category.SOL285, Category.SOL396,
             Category.SOL417, Category.SOL528, Category.SOL639, Category.SOL741, Category.SOL852,
             Category.SOL963,

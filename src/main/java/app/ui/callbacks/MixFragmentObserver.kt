@@ -20,13 +20,13 @@ class MixFragmentObserver(
                 // copy. binding!! throws once the view is gone.
                 PaywallCopy.applyTo(
                     entry = fragment.copyConfig,
-                    view = fragment.binding!!.subText,
+                    view = fragment.binding!!.fifthView,
                     label = CardLabel.LIBRARY_MIXES_CARD_BODY,
                     state = terms.state
                 )
                 PaywallCopy.applyTo(
                     entry = fragment.copyConfig,
-                    view = fragment.binding!!.upgradeButton,
+                    view = fragment.binding!!.sixthView,
                     label = CardLabel.LIBRARY_MIXES_CARD_BUTTON,
                     state = terms.state
                 )

@@ -3,10 +3,10 @@ package app.ui.callbacks
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ui.binding.TwoLabelBinding
-import functions.TriFunction
+import kotlin.jvm.functions.Function3
 
 object TitleAndViewAllTvInflater4 :
-    TriFunction<LayoutInflater, ViewGroup?, Boolean, TwoLabelBinding> {
+    Function3<LayoutInflater, ViewGroup?, Boolean, TwoLabelBinding> {
     /**
      * Passes the inflater, optional parent and attach flag unchanged to the binding's inflate.
      */

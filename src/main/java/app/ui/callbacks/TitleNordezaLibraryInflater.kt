@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.project.rbxproject.R
 import com.project.rbxproject.databinding.TitleBrainwaveLibraryLayoutBinding
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class TitleNordezaLibraryInflater : (LayoutInflater, ViewGroup?, Boolean) -> TitleBrainwaveLibraryLayoutBinding {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TitleBrainwaveLibraryLayoutBinding {
@@ -17,7 +17,7 @@ class TitleNordezaLibraryInflater : (LayoutInflater, ViewGroup?, Boolean) -> Tit
             parent!!.addView(root)
         }
         // A layout without text_view fails fast, naming the missing resource.
-        val textView = ViewLookup.findChildViewById<TextView>(root, R.id.text_view)
+        val textView = ViewBindings.findChildViewById<TextView>(root, R.id.text_view)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.text_view)}")
         // The cast throws unless the root is a ConstraintLayout.
         return TitleBrainwaveLibraryLayoutBinding(root as ConstraintLayout, textView)

@@ -2,7 +2,7 @@ package com.project.rbxproject.ui.fragments
 
 import adapters.CategoryBeatListAdapter
 import adapters.OptionAdapter
-import analytics.MixpanelWrapper
+import app.analytics.AnalyticsTracker
 import android.animation.Animator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,22 +23,23 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import animation.loadAnimator
+import animation.FragmentAnimations.loadAnimator
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.CardImageTextBinding
 import app.ui.binding.PictureGridCardBinding
-import formatting.normalizeFrequency
+import app.core.ValueFormatter
+import app.ui.callbacks.CategoriesFragmentCollector
+import app.ui.callbacks.TitleNordezaLibraryInflater
+import com.project.rbxproject.databinding.TitleBrainwaveLibraryLayoutBinding
 import app.ui.callbacks.BeatLibraryNavArgs
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import localization.localizedString
+import labels.CategoryLabels
 import app.sound.model.Category
-import navigation.navigate
 import app.viewmodel.PlayPageViewModel
-import tracking.trackWithProperty
 import app.nordeza.CategoriesViewModel
 import app.nordeza.ScrollStateViewModel
 
@@ -63,10 +64,10 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
         }
 
     @Inject
-    lateinit var mixpanelWrapper: MixpanelWrapper
+    lateinit var mixpanelWrapper: AnalyticsTracker
 
-    lateinit var categoriesAdapter: CategoryBeatListAdapter
-    lateinit var solfeggioAdapter: CategoryBeatListAdapter
+    lateinit var categoriesAdapter: CategoryBeatListAdapter<Category>
+    lateinit var solfeggioAdapter: CategoryBeatListAdapter<Category>
 
     var binding: PictureGridCardBinding? = null
 
@@ -157,7 +158,7 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
     override fun onResume() {
         super.onResume()
         // This fires on every resume, including returns from screens opened over this one.
-        trackWithProperty("screen_name", "categories", mixpanelWrapper, "screen_viewed")
+        mixpanelWrapper.trackEventWithProperties("screen_viewed", mapOf("screen_name" to "categories"))
     }
 
     override fun onViewCreated(
@@ -168,18 +169,19 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
         binding?.btnSearch?.transitionName = "search_container"
         binding?.btnSearch?.setOnClickListener { navigateToSearchFragment(requireActivity()) }
 
-        categoriesAdapter = CategoryBeatListAdapter(
-            { inflater, parent -> CardImageTextBinding.inflate(inflater, parent, false) },
-            { itemBinding, item -> itemBinding.bindCategoryItem(item) },
-            { oldItem, newItem -> oldItem == newItem },
-            { oldItem, newItem -> oldItem == newItem },
+        // Rows are a title (String) or a list of categories shown as one nested list.
+        categoriesAdapter = CategoryBeatListAdapter<Category>(
+            { titleBinding, title -> (titleBinding as TitleBrainwaveLibraryLayoutBinding).textView.text = title },
+            { itemBinding, item, _ -> (itemBinding as CardImageTextBinding).bindCategoryItem(item) },
+            { inflater, parent, attach -> TitleNordezaLibraryInflater.INFLATER(inflater, parent, attach) },
+            { inflater, parent, attach -> CardImageTextBinding.inflate(inflater, parent, attach) },
             { item -> onCategoryClicked(item.name) },
         )
-        solfeggioAdapter = CategoryBeatListAdapter(
-            { inflater, parent -> CardImageTextBinding.inflate(inflater, parent, false) },
-            { itemBinding, item -> itemBinding.bindCategoryItem(item) },
-            { oldItem, newItem -> oldItem == newItem },
-            { oldItem, newItem -> oldItem == newItem },
+        solfeggioAdapter = CategoryBeatListAdapter<Category>(
+            { titleBinding, title -> (titleBinding as TitleBrainwaveLibraryLayoutBinding).textView.text = title },
+            { itemBinding, item, _ -> (itemBinding as CardImageTextBinding).bindCategoryItem(item) },
+            { inflater, parent, attach -> TitleNordezaLibraryInflater.INFLATER(inflater, parent, attach) },
+            { inflater, parent, attach -> CardImageTextBinding.inflate(inflater, parent, attach) },
             { item -> onCategoryClicked(item.name) },
         )
         val spacerAdapter = OptionAdapter({ parent -> Space(parent.context) }, { }, null)
@@ -200,22 +202,20 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
         scrollViewModel.restoreScrollState(binding?.playlistRecycler, binding?.appbar)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            categoriesAdapter.submitList(getCategories())
+            categoriesAdapter.submitList(listOf(getCategories()))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection stops below STARTED and restarts on return. collectLatest drops a
                 // pending submit when a newer list arrives.
-                viewModel.solfeggios.collectLatest { solfeggios ->
-                    solfeggioAdapter.submitList(solfeggios)
-                }
+                viewModel.tones.collect(CategoriesFragmentCollector(this@CategoriesFragment, 1))
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.featured.collectLatest { }
+                viewModel.loading.collect(CategoriesFragmentCollector(this@CategoriesFragment, 2))
             }
         }
 
@@ -235,11 +235,11 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
      * transitions before navigating stops this screen from running them on the way out and back.
      */
     fun onCategoryClicked(id: String) {
-        trackWithProperty("category_id", id.normalizeFrequency(), mixpanelWrapper, "category_tapped")
+        mixpanelWrapper.trackEventWithProperties("category_tapped", mapOf("category_id" to ValueFormatter.normalizeFrequency(id)))
         exitTransition = null
         reenterTransition = null
         val arguments = BeatLibraryNavArgs(category = id)
-        navigate(findNavController(), arguments)
+        findNavController().navigate(arguments)
     }
 
     /**
@@ -261,7 +261,7 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
                 14 -> getString(2132017520, "741")
                 15 -> getString(2132017520, "852")
                 16 -> getString(2132017520, "963")
-                else -> localizedString(requireContext(), item.name)
+                else -> CategoryLabels.resolveTitle(requireContext(), item.name)
             }
 
         val imageRes = when (item.ordinal) {
@@ -290,7 +290,7 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
     /**
      * The categories list is fixed at eight entries and shown in this order.
      */
-    private fun getCategories(): List<Category> = listOf(
+    fun getCategories(): List<Category> = listOf(
         Category.Sleep,
         Category.Meditate,
         Category.Focus,
@@ -300,4 +300,15 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
         Category.Body,
         Category.Planets,
     )
+
+    companion object {
+        @JvmStatic
+        fun defaultCategories(fragment: CategoriesFragment): List<Category> = fragment.getCategories()
+    }
 }
+
+// The views of the categories layout under the names this screen uses.
+val PictureGridCardBinding.appbar: AppBarLayout get() = first as AppBarLayout
+val PictureGridCardBinding.btnClose: AppCompatImageButton get() = second as AppCompatImageButton
+val PictureGridCardBinding.playlistRecycler: RecyclerView get() = third as RecyclerView
+val PictureGridCardBinding.btnSearch: AppCompatImageButton get() = fourth as AppCompatImageButton

@@ -8,11 +8,11 @@ import app.copy.CardLabel
 import app.copy.CopyScreen
 import app.copy.UpgradeCopyManager
 import listeners.HostActivity
-import listeners.PremiumTabFragment
+import tabs.PremiumTabFragment
 import offers.OfferState
 import app.home.model.PaywallDoor
 import pager.AmbientPagerAdapter
-import paywall.PaywallCopy
+import app.copy.PaywallCopy
 import app.sound.model.SoundCatalog
 import app.sound.model.SoundChipItem
 import app.consent.TaggedHolder
@@ -44,7 +44,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
-import app.ui.animation.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 
 import dagger.hilt.android.AndroidEntryPoint
 

@@ -48,21 +48,21 @@ import kotlinx.coroutines.launch
 import listeners.MixItemListener
 import app.home.model.PaywallDoor
 import app.navigation.LiveDataObserver
-import paywall.PaywallCopy
+import app.copy.PaywallCopy
 import app.playback.PauseMusicCoroutine
-import premium.PremiumTabFragment
+import tabs.PremiumTabFragment
 import app.repository.SubscriptionRepository2
-import sheets.MixPlaybackListener
-import sheets.MixTitleListener
-import sheets.SaveSheetResultCallback
+import app.sheets.BeatActionHandler
+import app.sheets.BeatClickHandler
+import sheets.SaveResultCallback
 import app.popularity.SoundLibrary
-import app.ui.util.CommonUtils
+import androidx.viewbinding.ViewBindings
 import app.viewmodel.MixViewModel
 import app.viewmodel.PlayPageViewModel
 import java.util.Locale
 
 @AndroidEntryPoint
-class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheetResultCallback, PremiumTabFragment {
+class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClickHandler, PremiumTabFragment {
 
     @Inject lateinit var subscriptionRepository: SubscriptionRepository2
     @Inject lateinit var resourceManager: SoundLibrary
@@ -79,7 +79,7 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
 
     var mixAdapter: MixAdapter? = null
     /**
-     * onMixTitleChanged and showSaveSheet return early while this or selectedMix is null.
+     * onResult and handleClick return early while this or selectedMix is null.
      */
     var selectedMixIndex: Int? = null
     var mixAdapterListener: MixActivityHolder? = null
@@ -128,28 +128,28 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
         // missingId tracks the view being checked, so the exception below names the first absent
         // one.
         var missingId = R.id.textView177
-        val labelOne = CommonUtils.findViewByIdRecursive(view, R.id.textView177) as TextView?
+        val labelOne = ViewBindings.findChildViewById<View>(view, R.id.textView177) as TextView?
         if (labelOne != null) {
             missingId = R.id.recycler_view_mixes
-            val guideView = CommonUtils.findViewByIdRecursive(view, R.id.recycler_view_mixes) as RecyclerView?
+            val guideView = ViewBindings.findChildViewById<View>(view, R.id.recycler_view_mixes) as RecyclerView?
             if (guideView != null) {
                 missingId = R.id.scrollView3
-                val scrollView = CommonUtils.findViewByIdRecursive(view, R.id.scrollView3) as NestedScrollView?
+                val scrollView = ViewBindings.findChildViewById<View>(view, R.id.scrollView3) as NestedScrollView?
                 if (scrollView != null) {
                     missingId = R.id.progress_view
                     // Required to exist, though it is not kept in the binding.
-                    if (CommonUtils.findViewByIdRecursive(view, R.id.progress_view) as ProgressBar? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.progress_view) as ProgressBar? != null) {
                         missingId = R.id.textView154
-                        val tabView = CommonUtils.findViewByIdRecursive(view, R.id.textView154) as TextView?
+                        val tabView = ViewBindings.findChildViewById<View>(view, R.id.textView154) as TextView?
                         if (tabView != null) {
                             missingId = R.id.textView155
-                            val chapterButton = CommonUtils.findViewByIdRecursive(view, R.id.textView155) as TextView?
+                            val chapterButton = ViewBindings.findChildViewById<View>(view, R.id.textView155) as TextView?
                             if (chapterButton != null) {
                                 missingId = R.id.button2
-                                val pagerView = CommonUtils.findViewByIdRecursive(view, R.id.button2) as MaterialButton?
+                                val pagerView = ViewBindings.findChildViewById<View>(view, R.id.button2) as MaterialButton?
                                 if (pagerView != null) {
                                     missingId = R.id.cardView13
-                                    val pagerView2 = CommonUtils.findViewByIdRecursive(view, R.id.cardView13) as MaterialCardView?
+                                    val pagerView2 = ViewBindings.findChildViewById<View>(view, R.id.cardView13) as MaterialCardView?
                                     if (pagerView2 != null) {
                                         // The layout root must be a FrameLayout or this cast
                                         // throws.
@@ -170,7 +170,7 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (binding!!.guideView as RecyclerView).adapter = null
+        (binding!!.secondView as RecyclerView).adapter = null
         mixAdapter = null
         binding = null
     }
@@ -215,8 +215,8 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
         )
 
         val beginTerms = PaywallDoor.THROUGH_THE_PAYWALL_ROUTE
-        val subText = binding!!.subText as TextView
-        val upgradeButton = binding!!.upgradeButton as MaterialButton
+        val subText = binding!!.fifthView as TextView
+        val upgradeButton = binding!!.sixthView as MaterialButton
         // Offer state is resolved once for the initial paint below.
         val offerState = upgradeCopyEntryTerms.resolveOfferState(copyConfig, beginTerms).offerState
         copyConfig.applyTo(subText, CardLabel.LIBRARY_MIXES_CARD_BODY, offerState)
@@ -233,12 +233,12 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
 
         val clickHandler = ClickHandler(6, this)
 
-        (binding!!.upgradeButton as MaterialButton).setOnClickListener(clickHandler)
-        (binding!!.tabView as MaterialCardView).setOnClickListener(clickHandler)
+        (binding!!.sixthView as MaterialButton).setOnClickListener(clickHandler)
+        (binding!!.seventhView as MaterialCardView).setOnClickListener(clickHandler)
         // The pro-access flag is read once, when the adapter is built.
         mixAdapter = MixAdapter(requireContext(), this, subscriptionRepository.hasProAccess(), resourceManager)
-        (binding!!.guideView as RecyclerView).adapter = mixAdapter
-        (binding!!.guideView as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (binding!!.secondView as RecyclerView).adapter = mixAdapter
+        (binding!!.secondView as RecyclerView).layoutManager = LinearLayoutManager(context)
         viewLifecycleOwner.lifecycleScope.launch {
             MixFragmentCoroutine(this@MixFragment)
         }
@@ -253,10 +253,10 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
         viewLifecycleOwner.lifecycleScope.launch {
             MixDestroyWaiter(this@MixFragment)
         }
-        f2_2.i(viewLifecycleOwner, mixViewModel.scrollState, mixViewModel.scrollOffset, binding!!.nestedScroll as NestedScrollView)
+        f2_2.i(viewLifecycleOwner, mixViewModel.scrollState, mixViewModel.scrollOffset, binding!!.thirdView as NestedScrollView)
     }
 
-    override fun onMixTitleChanged(data: String) {
+    override fun onResult(data: String) {
         // A rename is ignored unless both a mix and its index are selected.
         val mixToEdit = selectedMix ?: return
         val mixIndex = selectedMixIndex ?: return
@@ -275,7 +275,7 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
         }
     }
 
-    override fun stopMixPlayback() {
+    override fun handleAction() {
         // With no selected mix the ID defaults to 0.
         val customId = selectedMix?.mixId ?: 0
         val coord = mixPlaybackCoordinator
@@ -305,10 +305,10 @@ class MixFragment : Fragment(), MixTitleListener, MixPlaybackListener, SaveSheet
      * With no binding this does nothing.
      */
     override fun scrollToTop() {
-        (binding?.guideView as RecyclerView?)?.m0(0)
+        (binding?.secondView as RecyclerView?)?.scrollToPosition(0)
     }
 
-    override fun showSaveSheet() {
+    override fun handleClick() {
         // No sheet is shown unless an index, a selected mix and a title at that index are all
         // present.
         val mixIndex = selectedMixIndex ?: return

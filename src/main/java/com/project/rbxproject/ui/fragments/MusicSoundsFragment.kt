@@ -15,16 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import adapters.AmbientSoundsAdapter
+import adapters.MusicSoundsAdapter
 import adapters.DeferredRecyclerRunnable
 import app.analytics.AnalyticsTracker
 import app.ui.binding.ListLayoutBinding
 import app.ui.callbacks.FunctionObserverAdapter
-import app.ui.callbacks.MusicPopularLoader
+import app.ui.callbacks.musicPopularLoader
 import app.ui.callbacks.MusicSoundsFlowCollector
 import app.ui.callbacks.MusicSoundsLifecycleCoroutine
 import app.ui.callbacks.MusicSoundsLifecycleCoroutine2
-import app.ui.callbacks.MusicSoundsLifecycleCoroutine3
+import app.ui.callbacks.musicSoundsLifecycleCoroutine3
 import app.ui.callbacks.MusicSoundsLoadCoroutine
 import app.ui.callbacks.MusicSoundsObserver
 import app.ui.callbacks.MusicSoundsSelectionAction
@@ -40,11 +40,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.AmbientSoundControlListener
-import listeners.PremiumTabFragment
+import tabs.PremiumTabFragment
 import app.audio3.MixPlaybackCoordinator
 import app.popularity.SoundLibrary
-import repository.SubscriptionRepository
-import repository.SubscriptionRepositoryImpl
+import app.repository.SubscriptionRepository
 import app.viewmodel.AmbientViewModel
 import app.viewmodel.PlayPageViewModel
 
@@ -59,7 +58,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
     private val subscriptionViewModel: PlayPageViewModel by activityViewModels()
     var binding: ListLayoutBinding? = null
     var currentAmbientSounds: ArrayList<AmbientItem> = ArrayList()
-    var ambientAdapter: AmbientSoundsAdapter? = null
+    var ambientAdapter: MusicSoundsAdapter? = null
     private var ambientSoundControlListener: AmbientSoundControlListener? = null
     @Inject
     lateinit var resourceManager: SoundLibrary
@@ -151,22 +150,22 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         // Without a context no adapter is built. Pro access is read once here and is not refreshed
         // by this method.
         ambientAdapter = if (context != null) {
-            val unit = (subscriptionRepository as SubscriptionRepositoryImpl).getHasProAccess()
-            AmbientSoundsAdapter(
-                dataSet = emptyList(),
-                listener = this,
-                fragment = this,
-                continuePlayListener = this,
-                volumeUpdateListener = this,
-                subscriptionListener = this,
-                hasProAccess = unit,
+            val unit = (subscriptionRepository as SubscriptionRepository).hasProAccess()
+            MusicSoundsAdapter(
+                items = emptyList(),
+                onCheckBoxClickListener = this,
+                onVolChangedListener = this,
+                onUpdatingVolumeListener = this,
+                onLockedCheckBoxClickListener = this,
+                onDownloadSoundsListener = this,
+                hasPremium = unit,
                 resourceManager = resourceManager
             )
         } else null
         val currentGridLayout: Boolean? = viewModel.gridLayoutEnabled.value
         // A null grid flag is treated as list mode.
         applyLayoutMode(currentGridLayout != null && currentGridLayout)
-        viewModel.gridLayoutEnabled.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 0), 6))
+        viewModel.gridLayoutEnabled.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(0, this), 6))
         // Without a context the coroutines and observers below are never registered.
         if (getContext() == null) {
             return
@@ -174,14 +173,14 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // These are launched in viewLifecycleOwner's scope, so they are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsFlowCollector(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine2(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine3(this, null))
-        viewModel.ambientItems.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 1), 6))
-        viewModel.downloadsInProgress.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 2), 6))
-        viewModel.pauseCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 3), 6))
-        viewModel.resetTick.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 4), 6))
+        viewLifecycleOwner.lifecycleScope.launch { MusicSoundsFlowCollector(this@MusicSoundsFragment).collect() }
+        viewLifecycleOwner.lifecycleScope.launch { MusicSoundsLifecycleCoroutine(this@MusicSoundsFragment) }
+        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine2(this))
+        viewLifecycleOwner.lifecycleScope.launch { musicSoundsLifecycleCoroutine3(this@MusicSoundsFragment) }
+        viewModel.ambientItems.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(1, this), 6))
+        viewModel.downloadsInProgress.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(2, this), 6))
+        viewModel.pauseCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(3, this), 6))
+        viewModel.resetTick.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(4, this), 6))
     }
 
     override fun scrollToTop() {
@@ -209,9 +208,9 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
                 val ambientItemValue = viewModel.ambientItems.value
                     ?.firstOrNull { it.originalPosition == position }
                 if (ambientItemValue != null) {
-                    viewLifecycleOwner.lifecycleScope.launch(
-                        block = MusicSoundsSelectionAction(soundId, this, position, ambientItemValue, activeCount, null)
-                    )
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        MusicSoundsSelectionAction(soundId, this@MusicSoundsFragment, position, ambientItemValue, activeCount).run()
+                    }
                     return
                 }
             }
@@ -335,7 +334,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // Every call, including each grid-flag change, launches another load on the Default
         // dispatcher.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = MusicSoundsLoadCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { MusicSoundsLoadCoroutine(this@MusicSoundsFragment).invoke() }
     }
 
     fun logVisibleSoundTags() {
@@ -349,7 +348,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
             Objects.toString(tags)
         }
         // Passes the downloadsInProgress value read at entry, not a live value.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = MusicPopularLoader(state, this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { musicPopularLoader(state, this@MusicSoundsFragment) }
     }
 
 }

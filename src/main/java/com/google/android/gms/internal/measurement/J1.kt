@@ -65,5 +65,17 @@ open class J1 {
         fun l(soundId: String, missing: Boolean, state: app.home.model.PlaybackState): Boolean =
             missing && (state is app.home.model.PreparingDownloads ||
                 (state is app.home.model.RunningDownloads && soundId in state.stillDownloading))
+
+        /**
+         * What a sound row shows for [soundId] to a premium listener: the spinner while it
+         * downloads, the download arrow while it is missing, else nothing. Free listeners get nothing.
+         */
+        @JvmStatic
+        fun y(soundId: String, missing: Boolean, premium: Boolean, state: app.home.model.PlaybackState): app.home.model.PlayState2 = when {
+            !premium -> app.home.model.PlayState2.NONE
+            l(soundId, missing, state) -> app.home.model.PlayState2.SPINNER
+            o(soundId, missing, state) -> app.home.model.PlayState2.ARROW
+            else -> app.home.model.PlayState2.NONE
+        }
     }
 }
