@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.X_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.os.Bundle
 import android.view.View
@@ -26,7 +26,7 @@ import java.util.Objects
  * SessionCustom for 3, a BeatCustom for anything else.
  */
 class BeatMenuClickListener(
-    private val adapter: X_2?,
+    private val adapter: RecyclerView.Adapter<*>?,
     private val position: Int,
     private val sourceFragment: Any?,
     private val type: Int
@@ -50,7 +50,7 @@ class BeatMenuClickListener(
                 for (i in items.indices) {
                     if (items[i].isSelected) {
                         items[position].isSelected = false
-                        tagAdapter.h(i)
+                        tagAdapter.notifyItemChanged(i)
                     }
                 }
                 // For sound tags a missing listener just skips the update.
@@ -61,8 +61,8 @@ class BeatMenuClickListener(
                     // The tag goes to both the adapter and the view model so list and stored
                     // selection agree.
                     fragment.soundsAdapter?.selectTag(tagKey)
-                    fragment.getViewModel().selectedSoundTag.i(tagKey)
-                    Objects.toString(fragment.getViewModel().selectedSoundTag.d())
+                    fragment.viewModel.selectedSoundTag.value = tagKey
+                    Objects.toString(fragment.viewModel.selectedSoundTag.value)
                 }
             }
 
@@ -73,7 +73,7 @@ class BeatMenuClickListener(
                 for (i2 in items2.indices) {
                     if (items2[i2].isSelected) {
                         items2[position].isSelected = false
-                        tagAdapter2.h(i2)
+                        tagAdapter2.notifyItemChanged(i2)
                     }
                 }
                 // For music tags a missing listener throws instead of being skipped.
@@ -84,8 +84,8 @@ class BeatMenuClickListener(
                 val tagKey2 = oldPosition2.tagKey
                 val fragment2 = listener.payload as MainAmbientFragment
                 fragment2.musicAdapter?.selectTag(tagKey2)
-                fragment2.getViewModel().selectedMusicTag.i(tagKey2)
-                Objects.toString(fragment2.getViewModel().selectedMusicTag.d())
+                fragment2.viewModel.selectedMusicTag.value = tagKey2
+                Objects.toString(fragment2.viewModel.selectedMusicTag.value)
             }
 
             2 -> {
@@ -101,14 +101,14 @@ class BeatMenuClickListener(
                     // The sheet reads beat_type and beat_name; the fragment handles both its
                     // clicks and its actions.
                     val bottomSheet = EditDeleteBottomSheetDialog().apply {
-                        f0(Bundle().apply {
+                        arguments = Bundle().apply {
                             putString("beat_type", "mix")
                             putString("beat_name", name)
-                        })
+                        }
                         clickHandler = mixFragment
                         actionHandler = mixFragment
                     }
-                    bottomSheet.t0(mixFragment.s(), bottomSheet.V)
+                    bottomSheet.show(mixFragment.parentFragmentManager, bottomSheet.tag)
                 }
             }
 
@@ -123,16 +123,16 @@ class BeatMenuClickListener(
                 val title = sessionCustom.title
 
                 val bottomSheet = EditDeleteBottomSheetDialog().apply {
-                    f0(Bundle().apply {
+                    arguments = Bundle().apply {
                         putString("beat_name", title)
                         putString("beat_type", "customSession")
-                    })
+                    }
                     clickHandler = sessionFragment
                     actionHandler = sessionFragment
                 }
                 // The sheet is shown only when both calls return non-null.
-                sessionFragment.r()?.q()?.let { fragmentManager ->
-                    bottomSheet.t0(fragmentManager, bottomSheet.V)
+                (sessionFragment.activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.let { fragmentManager ->
+                    bottomSheet.show(fragmentManager, bottomSheet.tag)
                 }
             }
 
@@ -145,14 +145,14 @@ class BeatMenuClickListener(
                 val beatTitle = beatCustom.title
 
                 val bottomSheet = EditDeleteBottomSheetDialog().apply {
-                    f0(Bundle().apply {
+                    arguments = Bundle().apply {
                         putString("beat_name", beatTitle)
                         putString("beat_type", "customBeat")
-                    })
+                    }
                     clickHandler = beatFragment
                     actionHandler = beatFragment
                 }
-                bottomSheet.t0(beatFragment.s(), bottomSheet.V)
+                bottomSheet.show(beatFragment.parentFragmentManager, bottomSheet.tag)
             }
         }
     }

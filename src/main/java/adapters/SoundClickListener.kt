@@ -56,7 +56,7 @@ class SoundClickListener(
                     // connected.
                     owner.bindSoundImage(checkBox,false, position)
                     val downloadsListener = owner.onDownloadSoundsListener
-                    val state = downloadsListener.ambientViewModel.connectionState.isConnected()
+                    val state = downloadsListener.ambientViewModel.networkMonitor.isConnected.value
                     if (!state) {
                         downloadsListener.ambientSoundControlListener?.downloadTrack(null)
                     }
@@ -145,7 +145,7 @@ class SoundClickListener(
                     val checkBox = binding.iconView
                     owner.bindItemImage(checkBox,false, position)
                     val downloadsListener = owner.onDownloadSoundsListener
-                    val state = downloadsListener.viewModel.connectionState.isConnected()
+                    val state = downloadsListener.viewModel.networkMonitor.isConnected.value
                     if (!state) {
                         downloadsListener.ambientSoundControlListener?.downloadTrack(null)
                     }

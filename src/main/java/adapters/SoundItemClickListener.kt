@@ -36,7 +36,7 @@ class SoundItemClickListener(
                 if (s.isLocked && !ad.isPremium) {
                     val originalIndex = s.originalPosition
                     val categoryName = s.soundId.toString()
-                    ad.onLockedCheckBoxClickListener.onLockedCheckBoxClicked(categoryName)
+                    ad.onLockedCheckBoxClickListener.onLockedItemClicked(categoryName)
                     val handle = rowView.rowTwo as ImageView
                     ad.bindSoundImage(handle, false, position)
                     return
@@ -53,7 +53,7 @@ class SoundItemClickListener(
                         // The download is started only when the queue is not already running. The
                         // listener must be a MainActivity or null, because any other type makes
                         // the cast throw.
-                        if (!listener.ambientViewModel.downloadQueue.isRunning()) {
+                        if (listener.ambientViewModel.downloadProgressFlow.value !is app.home.model.RunningDownloads) {
                             (listener.ambientSoundControlListener as MainActivity?)?.downloadTrack(null)
                         }
                         return
@@ -123,7 +123,7 @@ class SoundItemClickListener(
                 if (s.isLocked && !ad.hasPremium) {
                     val originalIndex = s.originalPosition
                     val categoryName = s.soundId.toString()
-                    ad.onLockedCheckBoxClickListener.onLockedCheckBoxClicked(categoryName)
+                    ad.onLockedCheckBoxClickListener.reportLockedItem(categoryName)
                     val handle = rowView.rowTwo as ImageView
                     ad.bindItemImage(handle, false, position)
                     return
@@ -136,7 +136,7 @@ class SoundItemClickListener(
                         ad.bindItemImage(i, false, position)
                         val listener = ad.onDownloadSoundsListener
 
-                        if (!listener.viewModel.downloadQueue.isRunning()) {
+                        if (listener.viewModel.downloadProgressFlow.value !is app.home.model.RunningDownloads) {
                             (listener.ambientSoundControlListener as MainActivity?)?.downloadTrack(null)
                         }
                         return

@@ -11,7 +11,7 @@ class AmbienceSoundsLoader(
         val adapter = fragment.ambientSoundsAdapter
         if (adapter != null) {
             // Notifies with the current item count before the selection reload and again after it.
-            adapter.k(adapter.items.size)
+            adapter.notifyItemRangeChanged(0, adapter.items.size)
         }
 
         val ID = ambienceId
@@ -23,7 +23,7 @@ class AmbienceSoundsLoader(
                 adapterRef.setSelectedIds(selectedIds)
             }
             fragment.ambientSoundsAdapter?.let { adapterRef ->
-                adapterRef.k(adapterRef.items.size)
+                adapterRef.notifyItemRangeChanged(0, adapterRef.items.size)
             }
         }
     }

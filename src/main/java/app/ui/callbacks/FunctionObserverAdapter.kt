@@ -5,7 +5,7 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 class FunctionObserverAdapter(
-    private val function: (Any?) -> Unit,
+    private val function: (Any?) -> Any?,
     private val kind: Int
 ) : Observer<Any?>, FunctionAdapter {
 

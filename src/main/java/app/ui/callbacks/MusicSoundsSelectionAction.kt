@@ -40,7 +40,7 @@ class MusicSoundsSelectionAction(
             MixPlaybackCoordinator.promoteToCurrentMix(host.mixPlaybackCoordinator)
         }
         // The counter itself is not advanced; only the published tick is.
-        fragment.getViewModel().resetTick.value = counter.element + 1
+        fragment.getViewModel().playingCount.value = counter.element + 1
         // Runs whether or not a listener was present.
         fragment.subscriptionViewModel.value.incrementActiveRequests()
     }

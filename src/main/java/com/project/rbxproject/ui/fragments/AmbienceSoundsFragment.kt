@@ -3,14 +3,14 @@ package com.project.rbxproject.ui.fragments
 import app.callbacks2.DispatchingCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.ui.callbacks.AmbienceFilterCoroutine
-import app.ui.callbacks.AmbienceLifecycleCoroutine
+import app.ui.callbacks.ambienceFilterCoroutine
+import app.ui.callbacks.startAmbienceFlowCollection
 import app.ui.callbacks.AmbienceSoundsCoroutine
-import app.ui.callbacks.AmbienceSoundsLifecycleCoroutine
+import app.ui.callbacks.runAmbienceSoundsLifecycle
 import app.ui.callbacks.AmbienceSoundsObserver
 import app.ui.callbacks.AmbienceSoundsStarter
-import app.ui.callbacks.AmbientSoundCoroutine
-import app.ui.callbacks.BelreniaController
+import app.ui.callbacks.ambientSoundCoroutine
+import app.ui.callbacks.AmbienceSoundsLoader
 import app.ui.callbacks.FunctionObserverAdapter
 import app.viewmodel.AmbientViewModel
 import app.viewmodel.PlayPageViewModel
@@ -94,6 +94,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View {
         val rootView: View = inflater.inflate(
             R.layout.list_layout,
@@ -134,7 +135,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
      */
     override fun onDestroyView() {
         binding?.let { binding ->
-            binding.recyclerList.adapter = null // Detach adapter
+            binding.recyclerView.adapter = null // Detach adapter
         }
         ambientSoundsAdapter = null
         ambientItems.clear() // Clear list
@@ -174,7 +175,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
             null
         }
 
-        ambientSoundsAdapter?.arrowAction = DispatchingCallback(4, this)
+        ambientSoundsAdapter?.clickArrowListener = DispatchingCallback(4, this)
 
         // Initial setup for RecyclerView based on current setting
         setGridLayout(ambientViewModel.gridLayoutEnabled.value
@@ -193,12 +194,12 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
             return  // Fragment is detached
         }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = AmbienceSoundsCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { AmbienceSoundsCoroutine(this@AmbienceSoundsFragment).run() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = AmbienceSoundsStarter(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = AmbienceLifecycleCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { AmbienceSoundsStarter(this@AmbienceSoundsFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { startAmbienceFlowCollection() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = AmbienceSoundsLifecycleCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { runAmbienceSoundsLifecycle() }
 
 
         ambientViewModel.ambientItems.observe(
@@ -208,26 +209,26 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
 
         // Observe error messages from the ViewModel
-        ambientViewModel.lastError.observe(
+        ambientViewModel.selectedSoundTag.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(AmbienceSoundsObserver(this, 2), 0)
         )
 
         // --- Observe pause count from the ViewModel ---
-        ambientViewModel.pauseCount.observe(
+        ambientViewModel.pendingCount.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(AmbienceSoundsObserver(this, 3), 0)
         )
 
         // resetTick is also read as the active sound count in onCheckboxClicked.
-        ambientViewModel.resetTick.observe(
+        ambientViewModel.playingCount.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(AmbienceSoundsObserver(this, 4), 0)
         )
     }
 
     override fun scrollToTop() {
-        binding?.recyclerList?.m0(0)
+        binding?.recyclerView?.scrollToPosition(0)
     }
 
     /**
@@ -268,7 +269,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
         // --- Apply Padding and Update RecyclerView/Adapter ---
         binding?.let { currentBinding ->
-            val recyclerList = currentBinding.recyclerList
+            val recyclerList = currentBinding.recyclerView
             // Only the left padding takes the horizontal value; the right padding keeps its
             // current value.
             recyclerList.setPadding(
@@ -301,17 +302,17 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
         // Update adapter if needed
         ambientSoundsAdapter?.let {
-            // The flag is written and k is called only when compactness actually changes.
-            if (it.isCompact != enabled) {
-                it.isCompact =
+            // The flag is written and the rows are rebound only when compactness actually changes.
+            if (it.showAll != enabled) {
+                it.showAll =
                     enabled // Use the current 'enabled' flag
-                it.k(it.itemCount)
+                it.notifyItemRangeChanged(0, it.itemCount)
             }
         }
 
         if (enabled) {
             binding?.let { currentBinding ->
-                val rl = currentBinding.recyclerList
+                val rl = currentBinding.recyclerView
                 val adapter = ambientSoundsAdapter
                 if (adapter != null) {
                     // In grid mode the pool keeps up to 28 recycled views of view type 0.
@@ -324,11 +325,11 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
             }
         }
         // Runs on every call, so each layout switch starts another job on the Default dispatcher.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = BelreniaController(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { AmbienceSoundsLoader(this@AmbienceSoundsFragment, null).load() }
     }
 
     fun trackVisibleSounds() {
-        val filter = ambientViewModel.lastError.value
+        val filter = ambientViewModel.selectedSoundTag.value
         ambientItems.size
         ambientItems.take(3).forEachIndexed { _, item ->
             item.getmTextTitle()
@@ -337,7 +338,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
             Objects.toString(tags)
         }
         // The error value is read on the calling thread and then handed to the background job.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = AmbienceFilterCoroutine(filter, this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { ambienceFilterCoroutine(filter) }
     }
 
     /**
@@ -367,7 +368,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
         val currActiveSounds = Ref.IntRef()
         // A missing count is treated as 0. It is wrapped in a Ref so the launched coroutine can
         // update the same value.
-        currActiveSounds.element = ambientViewModel.resetTick.value ?: 0
+        currActiveSounds.element = ambientViewModel.playingCount.value ?: 0
 
         // Playback starts only when the count is 15 or less, so a 16th sound can still start.
         // Above that, the click is ignored without any message.
@@ -380,16 +381,15 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
                     ?.firstOrNull { it.originalPosition == ambientItemPosition }
                 // Launch coroutine to attempt playback
                 ambientItem?.let { item ->
-                    viewLifecycleOwner.lifecycleScope.launch(
-                        block = AmbientSoundCoroutine(
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        ambientSoundCoroutine(
                             soundID,
-                            this,
+                            this@AmbienceSoundsFragment,
                             ambientItemPosition,
                             item,
                             currActiveSounds,
-                            null
                         )
-                    )
+                    }
                 }
             }
         } else {
@@ -410,7 +410,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
                 // Update UI state (checkbox state)
                 currActiveSounds.element--
-                ambientViewModel.resetTick.i(currActiveSounds.element)
+                ambientViewModel.playingCount.value = currActiveSounds.element
                 // This keeps the library view model's request count in step with the stopped
                 // sound.
                 libraryViewModel.decrementActiveRequests()
@@ -420,8 +420,8 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
                     MaxAmbientSoundsBottomSheetDialogFragment()
                 // At the max, unchecking shows the bottom sheet under this tag instead of stopping
                 // playback.
-                modalBottomSheet.t0(
-                    s(),
+                modalBottomSheet.show(
+                    childFragmentManager,
                     "maxAmbSoundsBottomSheet"
                 )
             }
@@ -432,7 +432,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
     fun onLockedItemClicked(soundId: String) {
         // A host other than MainActivity makes this click do nothing.
-        val activity = r() as? MainActivity
+        val activity = activity as? MainActivity
         activity?.showPremiumGate(
             "Ambient Fragment",
             "Locked ambient item Ambience",

@@ -16,7 +16,6 @@ import app.copy.PaywallCopy
 import app.sound.model.SoundCatalog
 import app.sound.model.SoundChipItem
 import app.consent.TaggedHolder
-import pairs.ExceptionUtils
 import app.viewmodel.AmbientViewModel
 import views.TabLayoutChangeListener
 import com.project.rbxproject.MainActivity
@@ -60,8 +59,8 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
     val viewModel: AmbientViewModel by activityViewModels()
 
     private var binding: DynamicViewBinding? = null
-    private var soundsAdapter: TagListAdapter? = null
-    private var musicAdapter: TagListAdapter? = null
+    var soundsAdapter: TagListAdapter? = null
+    var musicAdapter: TagListAdapter? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
     private var layoutChangeListener: TabLayoutChangeListener? = null
 
@@ -194,7 +193,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         super.onResume()
         // This fires on every resume, including a return from another screen or from the
         // background.
-        ExceptionUtils.trackWithProperty("screen_name", "sounds", mixpanelWrapper, "screen_viewed")
+        mixpanelWrapper.trackEventWithProperties("screen_viewed", mapOf("screen_name" to "sounds"))
     }
 
     override fun onStop() {
@@ -265,17 +264,17 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         binding?.let { it.rvCategories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
 
         soundsAdapter?.setTagListener { tag ->
-            viewModel.lastError.value = tag
+            viewModel.selectedSoundTag.value = tag
         }
 
         // The selected category lives in the activity-scoped view model, so it survives view
         // recreation. A null or empty value falls back to "All", and restoring "All" needs no
         // scrolling.
-        if (viewModel.lastError.value.isNullOrEmpty()) {
-            viewModel.lastError.value = "All"
-            soundsAdapter?.selectTag(viewModel.lastError.value!!)
+        if (viewModel.selectedSoundTag.value.isNullOrEmpty()) {
+            viewModel.selectedSoundTag.value = "All"
+            soundsAdapter?.selectTag(viewModel.selectedSoundTag.value!!)
         } else {
-            soundsAdapter?.selectTag(viewModel.lastError.value!!)
+            soundsAdapter?.selectTag(viewModel.selectedSoundTag.value!!)
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED)
                 {
@@ -283,7 +282,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                     // animation and waits 250 ms. It then scrolls to the position returned by
                     // setSelectedCategory, and scrolls again in a posted block in case layout had
                     // not happened yet.
-                    if (viewModel.lastError.value != "All")
+                    if (viewModel.selectedSoundTag.value != "All")
                         binding?.let {
                             it.viewPagerAmbientSound.setCurrentItem(0, false)
 
@@ -292,7 +291,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                             binding?.let {
                                 it.rvCategories.scrollToPosition(
                                     soundsAdapter?.setSelectedCategory(
-                                        viewModel.lastError.value
+                                        viewModel.selectedSoundTag.value
                                     )!!
                                 )
                             }
@@ -300,7 +299,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                             // If layout hasn't occurred yet, retry after it does
                             binding?.btnAddAllSounds?.post {
                                 val pos = soundsAdapter?.setSelectedCategory(
-                                    viewModel.lastError.value
+                                    viewModel.selectedSoundTag.value
                                 )
                                 binding?.let {
                                     it.rvCategories.scrollToPosition(pos!!)
@@ -308,7 +307,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                             } ?: run {
                                 it.rvCategories.smoothScrollToPosition(
                                     soundsAdapter?.setSelectedCategory(
-                                        viewModel.lastError.value
+                                        viewModel.selectedSoundTag.value
                                     )!!
                                 )
                             }
@@ -324,27 +323,27 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         binding?.let { it.rvSubcategories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
 
         musicAdapter?.setMusicChipClickListener { tag ->
-            viewModel.downloadsInProgress.value = tag
+            viewModel.selectedMusicTag.value = tag
         }
 
         // This is the same restore as the categories above, with no page switch. The default is
         // "All" when nothing was stored.
-        if (viewModel.downloadsInProgress.value.isNullOrEmpty()) {
-            viewModel.downloadsInProgress.value = "All"
-            musicAdapter?.selectTag(viewModel.downloadsInProgress.value!!)
+        if (viewModel.selectedMusicTag.value.isNullOrEmpty()) {
+            viewModel.selectedMusicTag.value = "All"
+            musicAdapter?.selectTag(viewModel.selectedMusicTag.value!!)
         } else {
-            musicAdapter?.selectTag(viewModel.downloadsInProgress.value!!)
+            musicAdapter?.selectTag(viewModel.selectedMusicTag.value!!)
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED)
                 {
-                    if (viewModel.downloadsInProgress.value != "All")
+                    if (viewModel.selectedMusicTag.value != "All")
                         binding?.let {
                             // Force the scroll immediately
                             delay(250)
                             binding?.let {
                                 it.rvSubcategories.scrollToPosition(
                                     musicAdapter?.setSelectedCategory(
-                                        viewModel.downloadsInProgress.value
+                                        viewModel.selectedMusicTag.value
                                     )!!
                                 )
                             }
@@ -352,7 +351,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                             // If layout hasn't occurred yet, retry after it does
                             binding?.btnAddAllSounds?.post {
                                 val pos = musicAdapter?.setSelectedCategory(
-                                    viewModel.downloadsInProgress.value
+                                    viewModel.selectedMusicTag.value
                                 )
                                 binding?.let {
                                     it.rvSubcategories.scrollToPosition(pos!!)
@@ -360,7 +359,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                             } ?: run {
                                 it.rvSubcategories.smoothScrollToPosition(
                                     musicAdapter?.setSelectedCategory(
-                                        viewModel.downloadsInProgress.value
+                                        viewModel.selectedMusicTag.value
                                     )!!
                                 )
                             }
@@ -372,7 +371,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         if (!observerAttached) {
             // Tying the observer to viewLifecycleOwner removes it when the view is destroyed, so
             // each recreated view registers exactly one.
-            viewModel.activeCount.observe(viewLifecycleOwner, Observer { count ->
+            viewModel.playingCount.observe(viewLifecycleOwner, Observer { count ->
                 (requireActivity() as HostActivity).onPlayedSoundsChanged(count)
             })
         }
@@ -462,3 +461,11 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         }
     }
 }
+
+// The views of the sounds screen (DynamicViewBinding variant 1) under the names this screen uses.
+private val DynamicViewBinding.rvCategories: RecyclerView get() = convertPreviewStub as RecyclerView
+private val DynamicViewBinding.toggleBtnView: ImageView get() = convertPreviewCard
+private val DynamicViewBinding.rvSubcategories: RecyclerView get() = convertResultView as RecyclerView
+private val DynamicViewBinding.tabLayout: TabLayout get() = convertSourceView as TabLayout
+private val DynamicViewBinding.btnAddAllSounds: MaterialButton get() = convertActionButton as MaterialButton
+private val DynamicViewBinding.viewPagerAmbientSound: ViewPager2 get() = convertSourceLabel as ViewPager2

@@ -59,7 +59,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
     var binding: ListLayoutBinding? = null
     var currentAmbientSounds: ArrayList<AmbientItem> = ArrayList()
     var ambientAdapter: MusicSoundsAdapter? = null
-    private var ambientSoundControlListener: AmbientSoundControlListener? = null
+    var ambientSoundControlListener: AmbientSoundControlListener? = null
     @Inject
     lateinit var resourceManager: SoundLibrary
     @Inject
@@ -92,28 +92,28 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // Each required child is looked up by ID; a missing one throws a NullPointerException
         // naming the resource.
-        val idRecyclerView = R.id.recycler_list
+        val idRecyclerView = R.id.recyclerList
         val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, idRecyclerView)
         if (recyclerView == null) {
             val missingId = rootView.resources.getResourceName(idRecyclerView)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idLeftPremiumIcon = R.id.left_premium_icon
+        val idLeftPremiumIcon = R.id.emptyHintText
         val leftPremiumIcon = ViewBindings.findChildViewById<TextView>(rootView, idLeftPremiumIcon)
         if (leftPremiumIcon == null) {
             val missingId = rootView.resources.getResourceName(idLeftPremiumIcon)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idRightPremiumIcon = R.id.right_premium_icon
+        val idRightPremiumIcon = R.id.emptyHintTitle
         val rightPremiumIcon = ViewBindings.findChildViewById<TextView>(rootView, idRightPremiumIcon)
         if (rightPremiumIcon == null) {
             val missingId = rootView.resources.getResourceName(idRightPremiumIcon)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idAdHolder = R.id.ad_holder
+        val idAdHolder = R.id.parentContainer
         val adHolder = ViewBindings.findChildViewById<LinearLayout>(rootView, idAdHolder)
         if (adHolder == null) {
             val missingId = rootView.resources.getResourceName(idAdHolder)
@@ -132,7 +132,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
      * can outlive its view and would otherwise keep the old hierarchy reachable.
      */
     override fun onDestroyView() {
-        binding?.recyclerList?.adapter = null
+        binding?.recyclerView?.adapter = null
         ambientAdapter = null
         currentAmbientSounds.clear()
         binding = null
@@ -178,13 +178,13 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine2(this))
         viewLifecycleOwner.lifecycleScope.launch { musicSoundsLifecycleCoroutine3(this@MusicSoundsFragment) }
         viewModel.ambientItems.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(1, this), 6))
-        viewModel.downloadsInProgress.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(2, this), 6))
-        viewModel.pauseCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(3, this), 6))
-        viewModel.resetTick.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(4, this), 6))
+        viewModel.selectedMusicTag.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(2, this), 6))
+        viewModel.pendingCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(3, this), 6))
+        viewModel.playingCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(4, this), 6))
     }
 
     override fun scrollToTop() {
-        binding?.recyclerList?.scrollToPosition(0)
+        binding?.recyclerView?.scrollToPosition(0)
     }
 
     /**
@@ -199,7 +199,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         mixPlaybackCoordinator.stopAll()
         val activeCount = Ref.IntRef()
         // The active count comes from resetTick, and a null value counts as 0.
-        activeCount.element = viewModel.resetTick.value ?: 0
+        activeCount.element = viewModel.playingCount.value ?: 0
 
         if (isPlaying) {
             // Only acts when the count is at most 15 and an item whose originalPosition matches
@@ -227,7 +227,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
             // the active requests in the subscription model.
             viewModel.stopPlayback(position, null)
             activeCount.element--
-            viewModel.resetTick.value = activeCount.element
+            viewModel.playingCount.value = activeCount.element
             subscriptionViewModel.decrementActiveRequests()
             return
         }
@@ -280,7 +280,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         val currentBinding = this.binding
         if (currentBinding != null) {
-            val recyclerView = currentBinding.recyclerList
+            val recyclerView = currentBinding.recyclerView
             // The right padding keeps its current value.
             recyclerView.setPadding(startPadding, topPadding, recyclerView.paddingRight, bottomPadding)
             recyclerView.adapter = this.ambientAdapter
@@ -319,7 +319,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         if (grid) {
             val gridBinding = this.binding
             if (gridBinding != null) {
-                val recyclerView = gridBinding.recyclerList
+                val recyclerView = gridBinding.recyclerView
                 val gridAdapter = this.ambientAdapter
                 if (gridAdapter != null) {
                     // Let the pool keep more grid cells before the deferred pass runs
@@ -338,7 +338,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
     }
 
     fun logVisibleSoundTags() {
-        val state = viewModel.downloadsInProgress.value
+        val state = viewModel.selectedMusicTag.value
         currentAmbientSounds.size
         // Reads the first items' details without changing anything
         currentAmbientSounds.take(3).forEachIndexed { _, item ->

@@ -1,0 +1,4 @@
+package adapters
+
+/** A loading placeholder card of the beat picker. */
+data class PlaceholderItem(val token: Int) : BeatListItem()
