@@ -5,8 +5,8 @@ import java.util.concurrent.Executors
 
 /** The one background thread the shared [ReadingTracker] starts and updates on. */
 object ExecutorProvider {
-    private val executor: Executor by lazy { Executors.newSingleThreadExecutor() }
+    private val singleThread: Executor by lazy { Executors.newSingleThreadExecutor() }
 
     @JvmStatic
-    fun getExecutor(): Executor = executor
+    fun getExecutor(): Executor = singleThread
 }
