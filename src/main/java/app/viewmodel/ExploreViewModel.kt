@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class ExploreViewModel(
+class ExploreViewModel internal constructor(
     private val firestoreMixRepository: MixRepository,
     private val nordezaRepository: RecommendationRepository,
     ambientSoundRepository: FirestoreAmbientRepo,
@@ -55,7 +55,7 @@ class ExploreViewModel(
         return savedStateMap[key]
     }
 
-    override fun setSavedState(key: String, state: Parcelable) {
+    override fun saveState(key: String, state: Parcelable) {
         savedStateMap[key] = state
     }
 
@@ -130,7 +130,7 @@ class ExploreViewModel(
      */
     val mixesWithAccessState = combine(
         firestoreMixRepository.mixesFlow.asStateFlow(),
-        subscriptionRepositoryInterface.proFlow) { mixesList, hasPro ->
+        subscriptionRepositoryInterface.hasProFlow) { mixesList, hasPro ->
         Pair(mixesList, hasPro)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
@@ -153,6 +153,14 @@ class ExploreViewModel(
      * tiles.
      */
     private var randomIndex: Int = (0..5).random()
+
+    /** Likes or unlikes the quote of an insight card; [wasLiked] is the state the card showed before the tap. */
+    fun toggleQuoteLike(quoteId: String, wasLiked: Boolean) {
+        viewModelScope.launch {
+            val current = insightsRepository.quotesFlow.value.firstOrNull { it.quoteId == quoteId }?.isLikedByUser ?: wasLiked
+            if (current == wasLiked) insightsRepository.fetchQuoteBody(quoteId)
+        }
+    }
 
     /// Load beats for a category: first by goal, then by the given tags; picks up to 5 not yet shown
     suspend fun fetchBeatsForTags(category: String, tags: Array<String>): List<NordezaDataObject> {
