@@ -13,4 +13,7 @@ data class SoundConfig(
     val fadeInMs: Long,
     val fadeOutMs: Long,
     val maxSeconds: Long,
-)
+) {
+    /** Whether this arm plays a bed. */
+    fun isArmed(): Boolean = mode == SoundMode.BED
+}
