@@ -18,8 +18,8 @@ import app.ui.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
-import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.RenderScriptBlur
+import app.blur.BlurView
+import app.blur.RenderScriptBlur
 
 /**
  * Adapter for one beat picker page: headers, pre-made and custom beat cards, and placeholders.

@@ -359,8 +359,8 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     containerView.background = null
                 }
-                b.blurView1.a(false)
-                b.blurView2.a(false)
+                b.blurView1.setBlurEnabled(false)
+                b.blurView2.setBlurEnabled(false)
 
                 val defaultColor = ContextCompat.getColor(context, R.color.white)
                 b.beatTime.setTextColor(defaultColor)
@@ -489,7 +489,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val ambientItems = item?.ambientItems
 
                 if (ambientItems != null) {
-                    val collator = com.bumptech.glide.d_2.s()
+                    val collator = com.bumptech.glide.d_2.getCollator()
                     // Sorting by title gives a stable order, so the same ambient sounds fill the
                     // same slots on every bind.
                     val sortedAmbient = ambientItems.sortedWith(TitleComparator(collator, 6))

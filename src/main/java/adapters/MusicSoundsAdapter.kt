@@ -16,6 +16,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.internal.measurement.J1
+import kotlin.jvm.internal.Ref
 import com.project.rbxproject.R
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.ui.fragments.MusicSoundsFragment
@@ -487,21 +488,21 @@ class MusicSoundsAdapter(
          * Fills the recycled view pool with up to 24 holders, three per posted step.
          */
         internal fun prefetchViews(
-            state: F_2,
+            state: Ref.IntRef,
             recyclerView: RecyclerView,
             adapter: MusicSoundsAdapter
         ) {
             // At three per step, 24 holders take 8 posted steps. The check inside the loop keeps
             // the total from passing 24.
-            if (state.d >= 24 || !recyclerView.M) return
+            if (state.element >= 24 || !recyclerView.isAttachedToWindow) return
 
             repeat(3) {
-                if (state.d < 24) {
+                if (state.element < 24) {
                     // Only view type 0 holders are pre-created. Other layouts still inflate when
                     // first needed.
-                    val viewHolder = adapter.b(recyclerView, 0)
-                    recyclerView.recycledViewPool.b(viewHolder)
-                    state.d++
+                    val viewHolder = adapter.createViewHolder(recyclerView, 0)
+                    recyclerView.recycledViewPool.putRecycledView(viewHolder)
+                    state.element++
                 }
             }
 

@@ -3,6 +3,7 @@ package adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -13,7 +14,9 @@ import app.ui.callbacks.SessionPickerCallback
 class PageAdapter(
     val resourceManager: SoundLibrary,
     val listener: SessionPickerCallback?
-) : ListAdapter<CategoryPage, CategoryPageViewHolder>(SectionDiffCallback(3)) {
+) : ListAdapter<CategoryPage, CategoryPageViewHolder>(
+    @Suppress("UNCHECKED_CAST") (SectionDiffCallback(3) as DiffUtil.ItemCallback<CategoryPage>)
+) {
 
     var activeId: String? = null
     var selectedIds: Set<String> = emptySet()

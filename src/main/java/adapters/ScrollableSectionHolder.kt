@@ -12,7 +12,7 @@ import com.project.rbxproject.R
  * callback.
  */
 class ScrollableSectionHolder(val section: ExploreInsightsAdapter, itemView: View): RecyclerView.ViewHolder(itemView) {
-    val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_view)
+    val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
     val adapter = InsightCardAdapter(
         section.itemBinding,
         itemDiffCallback = section.itemDiffCallback ?: DiffCallback(4),
@@ -22,7 +22,7 @@ class ScrollableSectionHolder(val section: ExploreInsightsAdapter, itemView: Vie
     init {
         // hasStableIds picks the orientation: a horizontal row when true, otherwise a vertical
         // list with no side padding and 24 px bottom padding.
-        if (section.hasStableIds) {
+        if (section.hasStableIds()) {
             recyclerView.layoutManager =
                 LinearLayoutManager(itemView.context,
                     LinearLayoutManager.HORIZONTAL, false)
@@ -41,7 +41,7 @@ class ScrollableSectionHolder(val section: ExploreInsightsAdapter, itemView: Vie
             isNestedScrollingEnabled = false
         }
         val lm = recyclerView.layoutManager as LinearLayoutManager
-        lm.z = true
-        recyclerView.j(RecyclerScrollListener(3, section))
+        lm.isItemPrefetchEnabled = true
+        recyclerView.addOnScrollListener(RecyclerScrollListener(3, section))
     }
 }

@@ -1,7 +1,7 @@
 package adapters
 
 import recycler.BreathworkAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import recycler.ItemViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -2,7 +2,7 @@ package adapters
 
 import compat.ColorResolver
 import recycler.BreathworkAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import recycler.ItemViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -12,22 +12,22 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import app.ui.callbacks.VerticalMixItemBindingInflater
 
 class ItemAdapter(
-  bindItem: Function3<ViewBinding, Any?, Int, Unit>,
+  bindItem: Function3<ViewBinding, Any?, Int, Any?>,
   inflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>,
-  onItemClick: Function1<Any?, Unit>,
+  onItemClick: Function1<Any?, Any?>,
   diffCallback: DiffUtil.ItemCallback<Any>,
   headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?,
-  colorBinder: Function2<ViewBinding?, Any?, Unit>?,
-  itemFilter: MultiTypeHolder<Any?>?
+  colorBinder: Function2<ViewBinding?, Any?, Any?>?,
+  itemFilter: MultiTypeHolder?
 ) : ListAdapter<Any, ItemViewHolder>(
   AsyncDifferConfig.Builder<Any>(diffCallback).build()
 ) {
-  val bindItem: Function3<ViewBinding, Any?, Int, Unit>
-  val colorBinder: Function2<ViewBinding?, Any?, Unit>?
+  val bindItem: Function3<ViewBinding, Any?, Int, Any?>
+  val colorBinder: Function2<ViewBinding?, Any?, Any?>?
   val headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
   val inflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
-  val itemFilter: MultiTypeHolder<Any?>?
-  val onItemClick: Function1<Any?, Unit>
+  val itemFilter: MultiTypeHolder?
+  val onItemClick: Function1<Any?, Any?>
 
   init {
     this.inflater = inflater
@@ -101,7 +101,7 @@ class ItemAdapter(
     var result: Int = position
     val filter = itemFilter
     if (filter != null) {
-      if ((filter.delegate as MultiFunction<Any?, Boolean>).invoke(item)) {
+      if ((filter.target as MultiFunction).invoke(item) as Boolean) {
         result = position + 1000000
       }
     }

@@ -17,22 +17,22 @@ import com.facebook.shimmer.ShimmerFrameLayout
  * Adapter that handles the entire section.
  * Supports titles, nested item lists, and a loading placeholder.
  */
-class SectionAdapter(horizontal: Boolean, titleBinder: Function2<ViewBinding?, String?, Unit>, itemBinder: Function3<ViewBinding, Any?, Int, Unit>, titleInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, itemInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, onItemClick: Function1<Any?, Unit>, sectionKey: String = "", scrollState: ScrollState = ScrollStateDefaults.DEFAULT, diffCallback: DiffCallback = DiffCallback(4), innerDiffCallback: DiffCallback = DiffCallback(4), headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, initialKey: Int = 5, restoreScroll: Boolean = true, footerBinder: Function2<ViewBinding?, Any?, Unit>?, itemFilter: MultiTypeHolder<Any?>? = null) : ListAdapter<Any, RecyclerView.ViewHolder>(
+class SectionAdapter(horizontal: Boolean, titleBinder: Function2<ViewBinding?, String?, Any?>, itemBinder: Function3<ViewBinding, Any?, Int, Any?>, titleInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, itemInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>, onItemClick: Function1<Any?, Any?>, sectionKey: String = "", scrollState: ScrollState = ScrollStateDefaults.DEFAULT, diffCallback: DiffCallback = DiffCallback(4), innerDiffCallback: DiffCallback = DiffCallback(4), headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?, initialKey: Int = 5, restoreScroll: Boolean = true, footerBinder: Function2<ViewBinding?, Any?, Any?>?, itemFilter: MultiTypeHolder? = null) : ListAdapter<Any, RecyclerView.ViewHolder>(
   AsyncDifferConfig.Builder<Any>(diffCallback).build()
 ) {
   val innerDiffCallback: DiffUtil.ItemCallback<Any>
-  val footerBinder: Function2<ViewBinding?, Any?, Unit>?
+  val footerBinder: Function2<ViewBinding?, Any?, Any?>?
   val headerBinder: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
   val headerInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>?
   val isHorizontal: Boolean
-  val itemBinding: Function3<ViewBinding, Any?, Int, Unit>
-  val itemFilter: MultiTypeHolder<Any?>?
+  val itemBinding: Function3<ViewBinding, Any?, Int, Any?>
+  val itemFilter: MultiTypeHolder?
   val itemInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
-  val onItemClick: Function1<Any?, Unit>
+  val onItemClick: Function1<Any?, Any?>
   val recycledViewPool: RecyclerView.RecycledViewPool
   val scrollState: ScrollState
   val sectionKey: String
-  val titleBinding: Function2<ViewBinding?, String?, Unit>
+  val titleBinding: Function2<ViewBinding?, String?, Any?>
   val titleInflater: Function3<LayoutInflater, ViewGroup, Boolean, ViewBinding>
 
   init {

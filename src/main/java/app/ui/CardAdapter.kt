@@ -47,9 +47,9 @@ class CardAdapter(val onItemClick: SwitchCallback) : ListAdapter<Any, CardViewHo
         // Any non-GuideItem in the list throws here.
         val item = getItem(position) as GuideItem
         holder.binding.apply {
-            root.context.getString(item.titleRes).let { third.text = it }
-            root.context.getString(item.descriptionRes).let { fourth.text = it }
-            second.setImageResource(item.imageRes)
+            root.context.getString(item.titleRes).let { (fourth as TextView).text = it }
+            root.context.getString(item.descriptionRes).let { (third as TextView).text = it }
+            (second as ImageView).setImageResource(item.imageRes)
             // The listener receives the adapter, tag 1 and this item, so the click is tied to the
             // item bound now.
             first.setOnClickListener(DispatchingClickListener(holder.adapter, 1, item))

@@ -37,7 +37,7 @@ class AmbientViewModel internal constructor(
 
     private val ambientEvent: MutableLiveData<Any> = MutableLiveData()
     val onlineStatus: MutableLiveData<Any> = MutableLiveData()
-    private val pendingCount: MutableLiveData<Int> = MutableLiveData(0)
+    val pendingCount: MutableLiveData<Int> = MutableLiveData(0)
 
     val ambientItems: MutableLiveData<List<AmbientItem>> = MutableLiveData()
     /**
@@ -54,7 +54,12 @@ class AmbientViewModel internal constructor(
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val downloadProgressFlow = soundsDownloadProgress.progress  // <-- expose progress
 
-    private val playingCount = MutableLiveData<Int>()
+    val playingCount = MutableLiveData<Int>()
+
+    // The picked filter chip of the sound list and of the music list, and the refresh the music tab asks for when it is picked again.
+    val selectedSoundTag = MutableLiveData<String>()
+    val selectedMusicTag = MutableLiveData<String>()
+    val isRefreshing = MutableLiveData(false)
 
     private val selectedPosition = MutableLiveData<Int>()
 

@@ -892,7 +892,7 @@ class PlayPageViewModel(
     /**
      * Never goes below 0, and a null count becomes 0.
      */
-    private fun decrementActiveRequests() {
+    fun decrementActiveRequests() {
         val current = activeRequestCount.value
         if (current == null || current != 0) {
             activeRequestCount.value = current?.minus(1) ?: 0
@@ -1273,7 +1273,7 @@ class PlayPageViewModel(
     /**
      * Also bumps sessionCountLive. A null count starts at 0 rather than 1.
      */
-    private fun incrementActiveRequests() {
+    fun incrementActiveRequests() {
         val nextActive = activeRequestCount.value?.plus(1)
         sessionCountLive.postValue(sessionCountLive.value?.plus(1) ?: 0)
         activeRequestCount.value = nextActive ?: 0

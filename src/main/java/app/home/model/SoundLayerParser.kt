@@ -1,6 +1,6 @@
 package app.home.model
 
-import app.metrics.VolumeConverter
+import app.audio2.VolumeConverter
 import java.util.Locale
 
 /**
@@ -35,9 +35,9 @@ internal object SoundLayerParser {
      */
     val DEFAULT_LAYERS_SPEC: String = encodeLayers(
         listOf(
-            NamedLayerSpec(VolumeConverter.percentToVolume(60), "Fire"),
-            NamedLayerSpec(VolumeConverter.percentToVolume(40), "Night"),
-            NamedLayerSpec(VolumeConverter.percentToVolume(30), "Crickets"),
+            BundledSound(VolumeConverter.percentToVolume(60), "Fire"),
+            BundledSound(VolumeConverter.percentToVolume(40), "Night"),
+            BundledSound(VolumeConverter.percentToVolume(30), "Crickets"),
             BinauralBeat(264.0f, 3.0f, VolumeConverter.percentToVolume(30)),
         )
     )
@@ -47,7 +47,7 @@ internal object SoundLayerParser {
      */
     fun modeValue(arm: ReplayArm): String = if (arm.isArmed()) "bed" else "off"
 
-    fun encodeLayers(layers: List<LayerSpec>): String = layers.joinToString(",") { it.toSpec() }
+    fun encodeLayers(layers: List<BeatSpec>): String = layers.joinToString(",") { it.toSpec() }
 
     /**
      * Parse a layer spec into ordered layers. Grammar: comma-separated
@@ -57,7 +57,7 @@ internal object SoundLayerParser {
      * entry, not the spec; unknown and repeated sound names are skipped.
      * Volumes must lie in (0, 1].
      */
-    fun parseLayers(spec: String, bundledSoundIds: Set<String>): ArrayList<LayerSpec> {
+    fun parseLayers(spec: String, bundledSoundIds: Set<String>): ArrayList<BeatSpec> {
         fun attemptCreateBinauralLayer(parts: List<String>, volume: Float): BinauralBeat? {
             if (parts.size != 3) return null
             val freq = parts[1].trim().toFloatOrNull()?.takeIf(Float::isFinite) ?: return null
@@ -67,16 +67,16 @@ internal object SoundLayerParser {
             return BinauralBeat(freq, binauralBVal, volume)
         }
 
-        fun attemptCreateSoundLayer(descriptor: String, volume: Float, soundsAvailable: Map<String, String>): NamedLayerSpec? {
+        fun attemptCreateSoundLayer(descriptor: String, volume: Float, soundsAvailable: Map<String, String>): BundledSound? {
             val key = descriptor.trim().lowercase(Locale.ROOT)
             val canonical = soundsAvailable[key] ?: return null
-            return NamedLayerSpec(volume, canonical)
+            return BundledSound(volume, canonical)
         }
 
         // Keys are lowercased for case-insensitive lookup, and values keep the bundled spelling.
         // If two ids differ only by case, the later one wins.
         val canonicalIds: Map<String, String> = bundledSoundIds.associateBy { it .lowercase( Locale.ROOT ) }
-        val layers = ArrayList<LayerSpec>()
+        val layers = ArrayList<BeatSpec>()
         val seenSounds = HashSet<String>()
         var hasBeat = false
         for ( entry in spec.split(",") ) {
@@ -98,7 +98,7 @@ internal object SoundLayerParser {
             // "beat:264:3:0.3" gives parts [beat, 264, 3], which is the three-part shape the beat
             // builder needs.
             val parts = descriptor.split(":")
-            val candidate: LayerSpec = (
+            val candidate: BeatSpec = (
                 if ( parts.first().trim().equals("beat", ignoreCase = true) ) {
                     attemptCreateBinauralLayer(parts, volume)
                 }
@@ -110,7 +110,7 @@ internal object SoundLayerParser {
             // "FIRE" count as repeats.
             when (candidate) {
                 is BinauralBeat -> if (hasBeat) continue else hasBeat = true
-                is NamedLayerSpec -> if (!seenSounds.add(candidate.soundId)) continue
+                is BundledSound -> if (!seenSounds.add(candidate.soundId)) continue
             }
             layers.add(candidate)
         }
@@ -142,6 +142,13 @@ internal object SoundLayerParser {
         val normalized = value?.trim()?.lowercase(Locale.ROOT)
         // Anything other than "paywall", including null, maps to ONBOARDING.
         return if (normalized == "paywall") SoundSurface.PAYWALL else SoundSurface.ONBOARDING
+    }
+
+    /** The spec entry of one layer: "Fire:0.6" for a bundled sound, "beat:264.0:3.0:0.3" for a beat. */
+    private fun BeatSpec.toSpec(): String = when (this) {
+        is BinauralBeat -> "beat:$carrierHz:$beatHz:$volume"
+        is BundledSound -> "$soundId:$volume"
+        else -> throw IllegalArgumentException("Unknown layer $this")
     }
 
     fun parseMode(value: String?): SoundMode {

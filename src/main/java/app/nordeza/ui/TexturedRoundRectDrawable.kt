@@ -14,8 +14,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import app.resourcecompat.FontLoader
-import app.resourcecompat.ResourceDrawables
+import androidx.core.content.res.ResourcesCompat
 
 class TexturedRoundRectDrawable(
     resources: Resources,
@@ -24,7 +23,7 @@ class TexturedRoundRectDrawable(
     private val cornerRadius: Float = resources.getDimension(2131166300)
 
     init {
-        FontLoader.threadLocalCache
+        ResourcesCompat.ID_NULL
     }
 
     /**
@@ -32,7 +31,7 @@ class TexturedRoundRectDrawable(
      */
     private val texture: Bitmap =
         (
-            ResourceDrawables.getDrawable(
+            ResourcesCompat.getDrawable(
                 resources,
                 2131230973,
                 theme,

@@ -1,6 +1,6 @@
 package app.sound.model
 
-/** The explore tiles. */
+/** The explore header's feature tiles, in the order ExploreViewModel lists them. */
 enum class FeatureType {
     BEATS,
     BELRENIA,

@@ -3,6 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import app.home.model.DefaultsHolder
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+import app.repository.isPremium
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -13,6 +14,19 @@ class AmbienceSoundsCollector(
     private val fragment: AmbienceSoundsFragment,
     private val branch: Int,
 ) : FlowCollector<Any?>{
+    /** The subscription watcher of the screen (see [run]). */
+    constructor(fragment: AmbienceSoundsFragment) : this(fragment, -1)
+
+    /**
+     * Collects subscription changes for [AmbienceSoundsFragment]; never returns. Every emission
+     * refreshes all items, whatever its value; collect suspends until the scope is cancelled.
+     */
+    suspend fun run() {
+        fragment.subscriptionRepository.isPremium.collect {
+            fragment.ambientSoundsAdapter?.notifyDataSetChanged()
+        }
+    }
+
     override suspend fun emit(p1: Any?) {
         when (branch) {
             0 -> {
@@ -23,16 +37,16 @@ class AmbienceSoundsCollector(
                         // the symmetric difference of the old and new sets.
                         val changedIds = (adapter.downloadedIds - newIds) union (newIds - adapter.downloadedIds)
                         adapter.downloadedIds = newIds
-                        if (adapter.currentList.isNotEmpty() && changedIds.isNotEmpty()) {
+                        if (adapter.items.isNotEmpty() && changedIds.isNotEmpty()) {
                             // Rebind only the items whose state changed, or the whole
                             // range when more than half of the list is affected.
-                            if (changedIds.size > adapter.currentList.size / 2) {
+                            if (changedIds.size > adapter.items.size / 2) {
                                 adapter.notifyItemRangeChanged(
-                                    0, adapter.currentList.size, "play_state"
+                                    0, adapter.items.size, "play_state"
                                 )
                             } else {
                                 changedIds.forEach { soundId ->
-                                    val idx = adapter.currentList.indexOfFirst { it.soundId == soundId }
+                                    val idx = adapter.items.indexOfFirst { it.soundId == soundId }
                                     // Ids that are not in the current list are skipped.
                                     if (idx != -1) adapter.notifyItemChanged(idx, "play_state")
                                 }
@@ -48,7 +62,7 @@ class AmbienceSoundsCollector(
                         this.isPremium = isPremium
                         // With no item limit every card shows the entitlement state,
                         // so every item is notified.
-                        if (this.itemLimit == null) {
+                        if (this.maxItems == null) {
                             // While a limit is set the list holds placeholders, so the flag is
                             // only stored.
                             for (i in 0 until getItemCount()) notifyItemChanged(i, "premium_status")
@@ -60,14 +74,14 @@ class AmbienceSoundsCollector(
                 val newPlayerState = p1 as DefaultsHolder?
                 fragment.ambientSoundsAdapter?.apply {
                     if (newPlayerState != playerState) {
-                        if (itemLimit == null && this.isPremium) {
+                        if (maxItems == null && this.isPremium) {
                             // Old states must be resolved before playerState changes, so each
                             // position can be compared against its new state.
-                            val oldList = currentList
-                            val oldStates = oldList.map { resolvePlayableState(it) }
+                            val oldList = items
+                            val oldStates = oldList.map { resolveState(it) }
                             this.playerState = newPlayerState
                             oldList.forEachIndexed { i, item ->
-                                if (resolvePlayableState(item) != oldStates[i]) {
+                                if (resolveState(item) != oldStates[i]) {
                                     notifyItemChanged(i, "download_state")
                                 }
                             }
@@ -84,9 +98,9 @@ class AmbienceSoundsCollector(
                 if (isOffline) {
                     // Went offline - clear the shimmer placeholders and show the offline state
                     fragment.ambientSoundsAdapter?.apply {
-                        if (itemLimit != null) {
-                            itemLimit = null
-                            currentList = emptyList()
+                        if (maxItems != null) {
+                            maxItems = null
+                            items = emptyList()
                             notifyDataSetChanged()
                         }
                     }
@@ -101,8 +115,8 @@ class AmbienceSoundsCollector(
                     val currentItems = fragment.ambientViewModel.sourceItems.value
                     if ((currentItems == null || currentItems.isEmpty())) {
                         fragment.ambientSoundsAdapter?.apply {
-                            if (itemLimit != 20) {
-                                itemLimit = 20
+                            if (maxItems != 20) {
+                                maxItems = 20
                                 notifyDataSetChanged()
                             }
                         }

@@ -64,7 +64,7 @@ class AmbienceSoundsObserver(
                 }
 
                 // Handle empty/null items
-                val isOffline = fragment.ambientViewModel.offlineState.value
+                val isOffline = !fragment.ambientViewModel.isOnline.value
                 // Null and empty lists are handled alike. Only the offline flag picks between the
                 // offline state and the shimmer.
                 if (isOffline) {
@@ -73,9 +73,9 @@ class AmbienceSoundsObserver(
                     fragment.ambientSoundsAdapter?.apply {
                         // The guard skips a full rebind on repeated empty emissions once the limit
                         // is already cleared.
-                        if (itemLimit != null) {
-                            itemLimit = null
-                            currentList = emptyList()
+                        if (maxItems != null) {
+                            maxItems = null
+                            items = emptyList()
                             notifyDataSetChanged()
                         }
                     }
@@ -85,8 +85,8 @@ class AmbienceSoundsObserver(
                     fragment.ambientSoundsAdapter?.apply {
                         // Twenty shimmer placeholders. The check avoids a full refresh when
                         // shimmer is already showing.
-                        if (itemLimit != 20) {
-                            itemLimit = 20
+                        if (maxItems != 20) {
+                            maxItems = 20
                             notifyDataSetChanged()
                         }
                     }
@@ -115,7 +115,7 @@ class AmbienceSoundsObserver(
                 // This branch covers every value above 3, and here the value must be a non-null
                 // Int.
                 val progress = p1 as Int
-                fragment.ambientSoundsAdapter?.pendingCount = progress
+                fragment.ambientSoundsAdapter?.unlockedCount = progress
             }
         }
 

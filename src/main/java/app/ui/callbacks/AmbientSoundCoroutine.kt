@@ -1,9 +1,9 @@
 package app.ui.callbacks
 
 import androidx.lifecycle.lifecycleScope
-import app.main.AmbientSoundVolumeTask
+import app.playback.playAmbient
 import app.util.ViewRefresher
-import app.volume.VolumeConverter
+import app.audio2.VolumeConverter
 import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
@@ -29,13 +29,11 @@ suspend fun ambientSoundCoroutine(
         // The listener is the hosting MainActivity.
         val activity = listener as MainActivity
         // The volume task runs in the activity's lifecycleScope without being awaited.
-        activity.lifecycleScope.launch(
-            block = AmbientSoundVolumeTask(activity, position, soundName, volume, progress, null)
-        )
+        activity.lifecycleScope.launch { activity.playAmbient(position, soundName, volume, progress) }
         ViewRefresher.refresh(activity.contentRoot())
     }
-    // The counter itself is not incremented; for example, element 4 sets resetTick to 5.
+    // The counter itself is not incremented; for example, element 4 sets playingCount to 5.
     val newCounter = counter.element + 1
-    fragment.ambientViewModel.resetTick.value = newCounter
+    fragment.ambientViewModel.playingCount.value = newCounter
     fragment.libraryViewModel.incrementActiveRequests()
 }

@@ -7,7 +7,7 @@ suspend fun beatCategoryLoader(beatListFragment: BeatListFragment) {
         val category = beatListFragment.categoryId
 
         // One state flow per category, created on first use
-        val categoryFlow = beatListFragment.beatListViewModel.categoryFlows.getOrPut(category) {
+        val categoryFlow = beatListFragment.beatListViewModel.selectionsByCategory.getOrPut(category) {
             MutableStateFlow(null)
         }
         // A state flow never completes, so this collection only ends when the coroutine is

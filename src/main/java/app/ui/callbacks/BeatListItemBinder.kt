@@ -1,21 +1,22 @@
 package app.ui.callbacks
 
+import androidx.viewbinding.ViewBinding
 import app.sound.model.BeatSource
 import app.ui.binding.CardBlurBinding
 import app.ui.binding.SolfeggioPureToneItemLayoutBinding
-import app.ui.listeners.ItemClickListener
+import app.audio.KeyedTargetEvent
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.ui.fragments.BeatListFragment
 
 /**
  * Binds beat list items for [BeatListFragment].
  */
-class BeatListItemBinder(private val fragment: BeatListFragment, private val kind: Int) : (e2.a_2, Any) -> Unit {
+class BeatListItemBinder(private val fragment: BeatListFragment, private val kind: Int) : (ViewBinding?, Any?) -> Unit {
     /**
      * Kind 0 binds locked nordeza titles and any other kind binds pure-tone items. A binding of
      * the wrong type is skipped without error.
      */
-    override fun invoke(binding: e2.a_2, item: Any) {
+    override fun invoke(binding: ViewBinding?, item: Any?) {
         when (kind) {
             0 -> {
                 // This cast runs before the binding type is checked. An item that is not a
@@ -55,9 +56,9 @@ class BeatListItemBinder(private val fragment: BeatListFragment, private val kin
                     }
                     descriptionView.text = description
                     val sfImage = binding.sfImage
-                    adapterUtility.loadImage(sfImage, item.id, item.imageUrl)
+                    adapterUtility.loadTileImage(sfImage, item.id, item.imageUrl)
                     // Shown as locked only when the item is locked and the user is not premium.
-                    val locked = item.isLocked && !adapterUtility.premiumStatus.isPremium()
+                    val locked = item.isLocked && !adapterUtility.subscriptionInterface.hasProAccess()
                     val titleSf = binding.titleSf
                     titleSf.tag = item.title
                     // Card color for each pure tone; 285 Hz uses the default color
@@ -80,7 +81,7 @@ class BeatListItemBinder(private val fragment: BeatListFragment, private val kin
                     } else {
                         lockImage.setImageResource(2131231248)
                     }
-                    val nowPlaying = adapterUtility.nowPlaying
+                    val nowPlaying = adapterUtility.selectedPair
                     // A tone is marked as playing only when the title and the BEAT source both
                     // match. A null nowPlaying means no tone is marked.
                     val isPlaying = if (nowPlaying != null) {
@@ -88,9 +89,9 @@ class BeatListItemBinder(private val fragment: BeatListFragment, private val kin
                     } else {
                         false
                     }
-                    adapterUtility.setTitlePlaying(titleSf, isPlaying)
+                    adapterUtility.setTitleHighlight(titleSf, isPlaying)
                     // The click listener receives action 5 and the item being bound.
-                    card.setOnClickListener(ItemClickListener(fragment, 5, item))
+                    card.setOnClickListener(KeyedTargetEvent(fragment, 5, item))
                 }
             }
         }

@@ -11,7 +11,7 @@ class BeatListUpdateCoroutine(private val fragment: BeatListFragment, private va
     override suspend operator fun invoke(scope: CoroutineScope) {
         // The first child is hidden before anything is submitted, on both the empty and the
         // non-empty path.
-        fragment.binding?.firstChild?.setVisibility(View.GONE)
+        fragment.binding?.firstView?.setVisibility(View.GONE)
         if (beats.isEmpty()) {
             // An empty input goes straight to the adapter and skips the per-category conversion.
             fragment.brainwavesAdapter.submitList(emptyList())
@@ -20,9 +20,9 @@ class BeatListUpdateCoroutine(private val fragment: BeatListFragment, private va
             val adapter = fragment.brainwavesAdapter
             // Special categories also pass the localized solfeggio name along with the beats.
             val submissionList = if (fragment.isSpecialCategory) {
-                kotlin.collections.t_2.g(solfeggioCategoryName, beats)
+                listOf(solfeggioCategoryName, beats)
             } else {
-                kotlin.collections.s_2.b(beats)
+                listOf(beats)
             }
             adapter.submitList(submissionList)
         }

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.nordeza.NordezaSelection
+import app.nordeza.PureToneResult
 import app.nordeza.ui.TitleComparator
 import app.content.ColorResolver
 import com.bumptech.glide.d_2
@@ -33,17 +33,17 @@ class BeatListUpdater(
                     value as Pair<List<NordezaDataObject>?, Boolean>
                 if (beatList == null) {
                     withContext(Dispatchers.Main) {
-                        BeatListVisibilityCoroutine(hasUserPurchased, fragment).collect()
+                        BeatListVisibilityCoroutine(hasUserPurchased, fragment)
                     }
                 } else {
                     // The list is sorted by title off the main thread, and only the sorted copy is
                     // passed to the adapter coroutine.
-                    val collator = d_2.s()
+                    val collator = d_2.getCollator()
                     val sortedList = beatList.sortedWith(TitleComparator(collator, 4))
                     val size = sortedList.size
                     val firstId = sortedList.firstOrNull()?.id
                     withContext(Dispatchers.Main) {
-                        BeatListUpdateCoroutine(fragment, sortedList).collect()
+                        BeatListUpdateCoroutine(fragment, sortedList).invoke(this)
                     }
                 }
             }
@@ -57,7 +57,7 @@ class BeatListUpdater(
                 // rows are then recoloured directly below.
                 fragment.viewAdapterUtility.selectedPair = updatedSelection
                 fragment.viewAdapterUtility.selectedTag = effectResId
-                fragment.brainwavesAdapter?.refreshColors()
+                fragment.brainwavesAdapter.refreshColors()
                 val previousSelection = mixData?.first
                 // The old selection is recoloured before the new one, so if both tags are equal,
                 // the new colour wins.
@@ -97,7 +97,7 @@ class BeatListUpdater(
                 }
             }
             2 -> {
-                fragment.brainwavesAdapter?.forceRefreshItems()
+                fragment.brainwavesAdapter.forceRefreshItems()
                 // The pure tone adapter may not be set up yet
                 val pureToneAdapter = try {
                     fragment.solfeggioPureToneAdapter
@@ -105,15 +105,15 @@ class BeatListUpdater(
                     null
                 }
                 if (pureToneAdapter != null && pureToneAdapter.itemCount > 0) {
-                    pureToneAdapter.h(0)
+                    pureToneAdapter.notifyItemChanged(0)
                 }
             }
             else -> {
-                // Any other kind expects a NordezaSelection, and a different value type throws
+                // Any other kind expects a PureToneResult (or null), and a different value type throws
                 // ClassCastException.
-                val selection = value as NordezaSelection
+                val selection = value as PureToneResult?
                 withContext(Dispatchers.Main) {
-                    BeatAddToAdapterCoroutine(selection, fragment).collect()
+                    beatAddToAdapterCoroutine(selection, fragment)
                 }
             }
         }

@@ -11,14 +11,14 @@ internal fun BeatListVisibilityCoroutine(
     // The safe cast makes each visibility change a no-op when binding is null or firstChild is not
     // a LinearLayout.
     if (visible) {
-        fragment.brainwavesAdapter.C(emptyList())
+        fragment.brainwavesAdapter.submitList(emptyList())
         // isSpecialCategory is nullable, so null counts as false here.
         if (fragment.isSpecialCategory == true) {
             fragment.solfeggioPureToneAdapter.resetToPlaceholder()
         }
-        (fragment.binding?.firstChild as? LinearLayout)?.visibility = View.VISIBLE
+        (fragment.binding?.firstView as? LinearLayout)?.visibility = View.VISIBLE
     } else {
-        (fragment.binding?.firstChild as? LinearLayout)?.visibility = View.GONE
+        (fragment.binding?.firstView as? LinearLayout)?.visibility = View.GONE
         fragment.brainwavesAdapter.setSelectedIndex(9)
         if (fragment.isSpecialCategory == true) {
             fragment.solfeggioPureToneAdapter.showShimmer()

@@ -51,9 +51,9 @@ suspend fun mixDeleteCoroutine(mixFragment: MixFragment) {
         // Local cleanup runs on the IO dispatcher whenever a mix is selected, even when it has no
         // mix id.
         mixFragment.selectedMix?.let {
-            val upgradeViewModel = mixFragment.upgradeViewModel.value
+            val upgradeViewModel = mixFragment.upgradeViewModel
             upgradeViewModel.viewModelScope.launch(Dispatchers.IO) {
-                upgradeViewModel.doSomeLocalStuff7(it)
+                upgradeViewModel.mixRepository.mixDao.delete(it)
             }
         }
         Analytics.trackSurfaceEvent(

@@ -1,7 +1,9 @@
 package app.ui.callbacks
 
+import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.ui.fragments.MixFragment
+import kotlinx.coroutines.launch
 
 public suspend fun MixFragment.renderCarousel() {
-    androidx.lifecycle.Y_2.i(viewLifecycleOwner, MixFragmentLoader(this, null))
+    viewLifecycleOwner.lifecycleScope.launch { MixFragmentLoader(this@renderCarousel) }
 }

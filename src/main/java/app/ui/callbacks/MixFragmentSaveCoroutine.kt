@@ -3,6 +3,7 @@ package app.ui.callbacks
 import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.room.Mixes.MixObject
 import com.project.rbxproject.ui.fragments.MixFragment
+import app.viewmodel.mixRenameActivityUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ suspend fun MixFragmentSaveCoroutine(
     // A new object is built rather than changing selectedMix. Only the title differs.
     val updatedMixObj = MixObject(
         selectedMix.mixId,
-        selectedMixTitle,
+        selectedMixTitle ?: selectedMix.mixTitle,
         selectedMix.nordeZaObject,
         selectedMix.nordeZaVolumeProgress,
         selectedMix.ambientItems,
@@ -30,7 +31,8 @@ suspend fun MixFragmentSaveCoroutine(
     // The old name is read from the fragment before the save is launched.
     val oldName: String? = mixFragment.selectedMix?.mixTitle
     mixFragment.getViewLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
-        MixFragmentSaveCoroutine2(mixFragment, updatedMixObj, oldName)
+        mixFragment.upgradeViewModel.mixRepository.mixDao.update(updatedMixObj)
+        mixFragment.mixViewModel.mixRenameActivityUpdate(updatedMixObj.mixId ?: return@launch, selectedMixTitle.orEmpty(), oldName)
     }
     // launch returns at once, so this step runs without waiting for the IO save to finish.
     withContext(Dispatchers.Main) { MixDispatchCoroutine(2) }

@@ -6,7 +6,7 @@ import com.project.rbxproject.ui.fragments.MusicSoundsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
-import kotlin.jvm.functions.Function1
+
 
 internal class MusicSoundsObserver(
     private val kind: Int,

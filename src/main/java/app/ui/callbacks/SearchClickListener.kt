@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
 
 internal class SearchClickListener(
@@ -16,9 +16,9 @@ internal class SearchClickListener(
             when (kind) {
                 // Back pressed
                 0 -> {
-                    // The exit reason is set before the d_2 call runs.
+                    // The exit reason is set before navigating up.
                     exitReason = "back_press"
-                    d_2.l(fragment).f()
+                    fragment.findNavController().navigateUp()
                 }
 
                 // Clear search

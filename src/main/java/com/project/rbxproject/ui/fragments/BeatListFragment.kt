@@ -13,16 +13,22 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.analytics.AnalyticsTracker
 import app.nordeza.SearchCategoryState
+import app.nordeza.PureToneSelector
+import app.ui.callbacks.BeatListCategoryLoader
+import app.ui.callbacks.BeatSubscriptionCollector
+import app.ui.callbacks.beatCategoryLoader
+import app.ui.callbacks.recentlyAddedBeatCoroutine
 import app.nordeza.ui.NordezaCardBinder
 import app.coroutines.CoroutineLambda
 import app.coroutines.ListItemBinder
 import app.core.SessionTypeLabels
 import app.core.ValueFormatter
-import app.ui.callbacks.IndexSelectionListener
-import app.picker.CombinedAdapter
+import app.callbacks2.SwitchCallback
+import androidx.recyclerview.widget.ConcatAdapter
 import app.repository.SubscriptionRepository2
 import app.sectionlist.SectionAdapter
 import app.support2.CallbackAdapter
@@ -49,19 +55,19 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class BeatListFragment : Hilt_BeatListFragment() {
 
-    private var binding: CardItemBinding? = null
+    var binding: CardItemBinding? = null
 
     val beatListViewModel: SearchCategoryState by viewModels()
-    private val sessionViewModel: PlayPageViewModel by activityViewModels()
+    val sessionViewModel: PlayPageViewModel by activityViewModels()
     @Inject lateinit var viewAdapterUtility: NordezaCardBinder
     @Inject lateinit var mixpanelWrapper: AnalyticsTracker
     @Inject lateinit var subscriptionRepository: SubscriptionRepository2
 
-    private lateinit var solfeggioPureToneAdapter: OptionAdapter
-    private lateinit var brainwavesAdapter: SectionAdapter
+    lateinit var solfeggioPureToneAdapter: OptionAdapter
+    lateinit var brainwavesAdapter: SectionAdapter
     private var shouldShowLockPrompt = true
-    private var isSpecialCategory = false
-    private var categoryId: String = "Sleep"
+    var isSpecialCategory = false
+    var categoryId: String = "Sleep"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -101,7 +107,7 @@ class BeatListFragment : Hilt_BeatListFragment() {
         binding?.apply {
             // Detaching the adapter first stops the fragment-held adapters from keeping a
             // reference to the destroyed RecyclerView.
-            secondChild.adapter = null
+            (secondView as RecyclerView).adapter = null
         }
         binding = null
         super.onDestroyView()
@@ -111,7 +117,7 @@ class BeatListFragment : Hilt_BeatListFragment() {
         super.onResume()
         mixpanelWrapper.trackEventWithProperties("screen_viewed", mapOf(
             "screen_name" to "category_page",
-            "category_id" to ValueFormatter.toSlug(categoryId)
+            "category_id" to ValueFormatter.normalizeFrequency(categoryId)
         ))
         // The category reloads only when the list is still empty. Returning to a populated screen
         // keeps its data without refetching.
@@ -122,7 +128,7 @@ class BeatListFragment : Hilt_BeatListFragment() {
                     // viewModelScope ties subcategory loading to the view model, not the view, so
                     // it continues across view recreation.
                     beatListViewModel.viewModelScope.launch {
-                        subcategoryLambda(beatListViewModel, category)
+                        PureToneSelector(beatListViewModel, category)()
                     }
                 }
             }
@@ -141,33 +147,33 @@ class BeatListFragment : Hilt_BeatListFragment() {
             beatListViewModel.loadCategory(category)
             if (isSpecialCategory) {
                 beatListViewModel.viewModelScope.launch {
-                    subcategoryLambda(beatListViewModel, category)
+                    PureToneSelector(beatListViewModel, category)()
                 }
             }
         }
 
         solfeggioPureToneAdapter = OptionAdapter(
             BeatListItemBinder(this, 1),
-            SolfeggioPureToneItemBinder,
-            SolfeggioItemBinder
+            SolfeggioPureToneItemBinder.BINDING_INFLATER,
+            SolfeggioItemBinder.INSTANCE
         )
 
         brainwavesAdapter = SectionAdapter(
-            solidMode = false,
-            headerEqualityMatcher = CoroutineLambda(4),
-            countTextSource = ListItemBinder(1, this),
-            headerInflater = TitleNordezaLibraryInflater,
+            horizontal = false,
+            titleBinder = CoroutineLambda(4),
+            itemBinder = ListItemBinder(1, this),
+            titleInflater = TitleNordezaLibraryInflater.INFLATER,
             itemInflater = VerticalNordezaInflater2,
-            onItemSelectedListener = IndexSelectionListener(5, this),
-            itemEqualityMatcher = DiffCallback(5),
-            onOverScrollListener = DiffCallback(6),
-            onFadeOffsetChangeListener = ShimmerVerticalNordezaInflater3,
-            headerInflater2 = if (isSpecialCategory) ShimmerTitleNordezaLibraryInflater else null,
-            onAnimationEndListener = BeatListItemBinder(this, 0)
+            onItemClick = SwitchCallback(5, this),
+            diffCallback = DiffCallback(5),
+            innerDiffCallback = DiffCallback(6),
+            headerBinder = ShimmerVerticalNordezaInflater3,
+            headerInflater = if (isSpecialCategory) ShimmerTitleNordezaLibraryInflater else null,
+            footerBinder = BeatListItemBinder(this, 0)
         )
 
-        val adapter = CombinedAdapter(solfeggioPureToneAdapter, brainwavesAdapter)
-        binding?.secondChild?.apply {
+        val adapter = ConcatAdapter(solfeggioPureToneAdapter, brainwavesAdapter)
+        (binding?.secondView as RecyclerView?)?.apply {
             layoutManager = LinearLayoutManager(this@BeatListFragment.context)
             setHasFixedSize(true)
             this.adapter = adapter
@@ -186,20 +192,20 @@ class BeatListFragment : Hilt_BeatListFragment() {
 
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            beatsByGoal(lifecycleOwner)
+            BeatListCategoryLoader(this@BeatListFragment).run()
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            recentlyAddedBeat()
+            BeatSubscriptionCollector(this@BeatListFragment).run()
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            solfeggio()
+            beatCategoryLoader(this@BeatListFragment)
         }
     }
 
     fun handleNordezaClick(nordeza: NordezaDataObject) {
         // Locked content needs pro access. If the host is not MainActivity, the tap is silently
         // ignored.
-        if (!subscriptionRepository.hasProAccess && nordeza.isLocked) {
+        if (!subscriptionRepository.hasProAccess() && nordeza.isLocked) {
             val mainActivity = activity as? MainActivity ?: return
             // Goals are joined with commas, for example ["focus", "calm"] becomes "focus,calm". An
             // empty list is sent as null rather than "".
@@ -218,7 +224,7 @@ class BeatListFragment : Hilt_BeatListFragment() {
             // Nothing shown sets it back to true.
             shouldShowLockPrompt = false
             viewLifecycleOwner.lifecycleScope.launch {
-                recentlyAddedBeatCoroutine(nordeza)
+                recentlyAddedBeatCoroutine(this@BeatListFragment, nordeza)
             }
         }
     }

@@ -22,6 +22,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import animation.FragmentAnimations.loadAnimator
 import com.google.android.material.appbar.AppBarLayout
@@ -184,7 +185,7 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
             { inflater, parent, attach -> CardImageTextBinding.inflate(inflater, parent, attach) },
             { item -> onCategoryClicked(item.name) },
         )
-        val spacerAdapter = OptionAdapter({ parent -> Space(parent.context) }, { }, null)
+        val spacerAdapter = OptionAdapter({ _, _ -> }, { _, parent, _ -> val space = Space(parent.context); ViewBinding { space } }, null)
 
         // Rows appear in this order: categories, then solfeggios, then one trailing spacer.
         val finalAdapter = ConcatAdapter(

@@ -259,7 +259,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         // Only the first chip starts with its flag set to true, via index == 0.
         val categoriesData = SoundCatalog.categories.mapIndexed { index, pair -> SoundChipItem(pair.first, index == 0, pair.second) }
 
-        soundsAdapter = TagListAdapter(categoriesData, requireContext(), 0)
+        soundsAdapter = TagListAdapter(ArrayList(categoriesData), requireContext(), 0)
         binding?.let { it.rvCategories.adapter = soundsAdapter }
         binding?.let { it.rvCategories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
 
@@ -318,7 +318,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
 
         val subCategoriesData = SoundCatalog.subcategories.mapIndexed { index, pair -> SoundChipItem(pair.first, index == 0, pair.second) }
 
-        musicAdapter = TagListAdapter(subCategoriesData, requireContext(), 1)
+        musicAdapter = TagListAdapter(ArrayList(subCategoriesData), requireContext(), 1)
         binding?.let { it.rvSubcategories.adapter = musicAdapter }
         binding?.let { it.rvSubcategories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
 

@@ -21,9 +21,10 @@ import app.audio3.PlayingMix
 import callbacks.DeleteMixListener
 import app.ui.callbacks.FragmentLiveDataObserver
 import app.ui.callbacks.MixActivityHolder
-import app.ui.callbacks.MixDeleteCoroutine
-import app.ui.callbacks.MixDestroyWaiter
-import app.ui.callbacks.MixFragmentCoroutine
+import app.ui.callbacks.mixDeleteCoroutine
+import app.ui.callbacks.waitForMixDestroy
+import app.ui.callbacks.renderCarousel
+import app.common.FragmentRef
 import app.ui.callbacks.MixFragmentObserver
 import app.ui.callbacks.MixFragmentSaveCoroutine
 import app.ui.callbacks.MixLifecycleLauncher
@@ -45,7 +46,6 @@ import callbacks.ClickHandler
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listeners.MixItemListener
 import app.home.model.PaywallDoor
 import app.navigation.LiveDataObserver
 import app.copy.PaywallCopy
@@ -189,7 +189,7 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
             mapOf("screen_name" to "library_mixes")
         )
         // A null status leaves the current selection untouched.
-        val playbackStatus = mixViewModel.playbackStatus.value
+        val playbackStatus = mixViewModel.playerStateLive.value
 
         if (playbackStatus != null) {
             // A mixId of -1 counts as no mix: isPlaying true with mixId -1 clears the selection.
@@ -240,18 +240,18 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
         (binding!!.secondView as RecyclerView).adapter = mixAdapter
         (binding!!.secondView as RecyclerView).layoutManager = LinearLayoutManager(context)
         viewLifecycleOwner.lifecycleScope.launch {
-            MixFragmentCoroutine(this@MixFragment)
+            renderCarousel()
         }
-        mixAdapter?.setCallbacks(MixItemListener(8, this))
+        mixAdapter?.callbacks = FragmentRef(this)
 
         // Observers tied to the view lifecycle are removed when the view is destroyed.
-        mixViewModel.playbackStatus.observe(viewLifecycleOwner, FragmentLiveDataObserver(1,this))
+        mixViewModel.playerStateLive.observe(viewLifecycleOwner, FragmentLiveDataObserver(1,this))
         viewLifecycleOwner.lifecycleScope.launch {
-            MixLifecycleLauncher(this@MixFragment)
+            MixLifecycleLauncher(this@MixFragment).launch()
         }
         mixViewModel.isPreparingLive.observe(viewLifecycleOwner, LiveDataObserver(MixFragmentObserver(this, 1)))
         viewLifecycleOwner.lifecycleScope.launch {
-            MixDestroyWaiter(this@MixFragment)
+            waitForMixDestroy(this@MixFragment)
         }
         f2_2.i(viewLifecycleOwner, mixViewModel.scrollState, mixViewModel.scrollOffset, binding!!.thirdView as NestedScrollView)
     }
@@ -268,7 +268,7 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
             mapOf("name_changed" to !isTheSameName)
         )
         // Set before the save is launched.
-        mixViewModel.canSkipLive.i(true)
+        mixViewModel.canSkipLive.value = true
         // The save runs on the IO dispatcher, off the main thread.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             MixFragmentSaveCoroutine(this@MixFragment,mixToEdit,data,mixIndex)
@@ -281,7 +281,7 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
         val coord = mixPlaybackCoordinator
         // The playing mix ID is a string; one that is not numeric becomes null, never matches, and
         // playback continues. "12" matches mixId 12.
-        if (coord.isPlayingMix() && (coord.stateFlow.value as? PlayingMix)?.mixId?.toIntOrNull() == customId) {
+        if (coord.isPlayingMix() && (coord.stateView.replayCache.lastOrNull() as? PlayingMix)?.mixId?.toIntOrNull() == customId) {
             val listener = deleteMixListener
             if (listener != null) {
                 val activity = listener as MainActivity
@@ -297,7 +297,7 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
         }
         // The delete runs whether or not playback was stopped.
         viewLifecycleOwner.lifecycleScope.launch {
-            MixDeleteCoroutine(this@MixFragment)
+            mixDeleteCoroutine(this@MixFragment)
         }
     }
 
@@ -313,7 +313,7 @@ class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClick
         // present.
         val mixIndex = selectedMixIndex ?: return
         selectedMix ?: return
-        val name = mixAdapter?.mixes?.get(mixIndex)?.mixTitle ?: return
+        val name = (mixAdapter?.items?.get(mixIndex) as MixObject?)?.mixTitle ?: return
         val bottomSheet = SaveItemBottomSheet().apply {
             arguments = Bundle().apply {
                 putBoolean("isSavingMix", true)

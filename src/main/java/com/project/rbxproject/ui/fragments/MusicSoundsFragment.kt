@@ -55,7 +55,7 @@ import app.viewmodel.PlayPageViewModel
 class MusicSoundsFragment : Fragment(), PremiumTabFragment {
     val viewModel: AmbientViewModel by activityViewModels()
 
-    private val subscriptionViewModel: PlayPageViewModel by activityViewModels()
+    val subscriptionViewModel: PlayPageViewModel by activityViewModels()
     var binding: ListLayoutBinding? = null
     var currentAmbientSounds: ArrayList<AmbientItem> = ArrayList()
     var ambientAdapter: MusicSoundsAdapter? = null
@@ -306,12 +306,12 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
             val sounds = this.currentAmbientSounds
             // The adapter is only refreshed when the mode actually changes. With no displayed
             // items yet, it is seeded from currentAmbientSounds.
-            if (adapter.isGridLayout != grid) {
-                adapter.isGridLayout = grid
-                if (adapter.displayedItems != null) {
-                    adapter.refreshItems(adapter.itemCount)
+            if (adapter.useCompactLayout != grid) {
+                adapter.useCompactLayout = grid
+                if (adapter.limit == null) {
+                    adapter.notifyItemRangeChanged(0, adapter.itemCount)
                 } else {
-                    adapter.setItems(sounds)
+                    adapter.updateItems(sounds)
                 }
             }
         }

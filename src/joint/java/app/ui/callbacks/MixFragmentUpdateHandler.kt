@@ -1,0 +1,20 @@
+package app.ui.callbacks
+
+import com.project.rbxproject.room.Mixes.MixObject
+import com.project.rbxproject.ui.fragments.MixFragment
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Shows the saved mixes in the screen's list; kind 2 receives (mixes, pro access) pairs. The pro
+ * flag decides which cards are locked.
+ */
+class MixFragmentUpdateHandler(private val fragment: MixFragment, private val kind: Int) : FlowCollector<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: Any?) {
+        val (mixes, hasPro) = value as Pair<List<MixObject>, Boolean>
+        val adapter = fragment.mixAdapter ?: return
+        adapter.premium = hasPro
+        adapter.items = mixes
+        adapter.notifyDataSetChanged()
+    }
+}
