@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.binding.ChoiceItemBinding
+import app.ui.binding.MultiVariantBinding
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 /**
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
  */
 class ChoiceViewHolder(
     val owner: MixesAdapter,
-    val binding: ChoiceItemBinding
+    val binding: MultiVariantBinding
 ) : ItemViewHolder(binding.rootView as ConstraintLayout) {
     var title: String? = null
     var subtitle: String? = null

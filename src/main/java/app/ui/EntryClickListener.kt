@@ -11,7 +11,7 @@ class EntryClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // With no handler set, the click is dropped.
-        val handler: HomeFragmentClickHandler = owner.entryClickHandler ?: return
+        val handler: HomeFragmentClickHandler = owner.callback ?: return
         handler.invoke(entry)
     }
 }

@@ -10,6 +10,6 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 class FooterViewHolder(
     val owner: MixesAdapter,
     val binding: DashboardBinding
-) : ItemViewHolder(binding.rootView as ConstraintLayout) {
+) : ItemViewHolder(binding.root as ConstraintLayout) {
     var label: String? = null
 }

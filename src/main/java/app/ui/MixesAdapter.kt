@@ -23,8 +23,7 @@ import app.core.ImageLoaders
 import app.core.LocalResource
 import app.core.RemoteImageSource
 import app.locking.isEntryLocked
-import app.logging.Logger
-import app.net.UrlUtils
+import timber.log.Timber
 import app.popularity.SoundLibrary
 import app.recentactivity.RecentActivityEntry
 import app.repository.SubscriptionRepository
@@ -40,7 +39,8 @@ import com.google.android.gms.internal.play_billing.q0_2
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.custom.SessionPictureGrid
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
+import androidx.viewbinding.ViewBindings
 
 /**
  * Adapter for recent-activity rows. The view type comes from the entry's isMix and isRemoteMix
@@ -104,7 +104,7 @@ class MixesAdapter(
             val wasLocked = isEntryLocked(e, prev, hasPro)
             val isLocked = isEntryLocked(e, idsOfMixesLockedNow, hasPro)
             if (wasLocked != isLocked) {
-                Logger.tag("RECENT_ACTIVITY")
+                Timber.tag("RECENT_ACTIVITY")
                 notifyItemChanged(i)
             }
         }
@@ -225,7 +225,7 @@ class MixesAdapter(
                 }
                 val statusOverlay = binding.badgeView
                 val leftOverlay = binding.rowOne
-                viewAdapterUtility.setupBlurView(statusOverlay, leftOverlay, cornerRadius = 10f)
+                viewAdapterUtility.setupBlurView(statusOverlay, leftOverlay, radius = 10f)
 
                 val isLocked = mix.isLocked
                 val hasAccess = subscriptionRepository.hasProAccess()
@@ -233,7 +233,7 @@ class MixesAdapter(
                 // The lock overlay appears only when the entry is locked and there is no pro
                 // access. Otherwise its view is hidden.
                 if (isLocked && !hasAccess) {
-                    viewAdapterUtility.setupBlurView(statusOverlay, statusOverlay2, cornerRadius = 10f)
+                    viewAdapterUtility.setupBlurView(statusOverlay, statusOverlay2, radius = 10f)
                     binding.rowFour.setImageResource(R.drawable.ic_lock)
                 } else {
                     statusOverlay2.visibility = View.GONE
@@ -271,7 +271,7 @@ class MixesAdapter(
                 }
                 binding.bandView.text = bandResId?.let { binding.root.context.getString(it) } ?: ""
 
-                viewAdapterUtility.setupBlurView(binding.container, binding.blurView, cornerRadius = 10f)
+                viewAdapterUtility.setupBlurView(binding.container, binding.blurView, radius = 10f)
 
                 val isHighlighted = musicButton == highlightedId ||
                         (playing && playingId != null && mix.contentId == playingId)
@@ -314,7 +314,7 @@ class MixesAdapter(
                     // to the same URL count as one image.
                     val source = if (locator is String && !locator.startsWith("http")) {
                         val transitionUrl = resourceManager.getNordezaImageUrl(locator)
-                        if (transitionUrl == null) LocalResource() else RemoteImageSource(UrlUtils.parse(transitionUrl))
+                        if (transitionUrl == null) LocalResource() else RemoteImageSource(transitionUrl)
                     } else {
                         locator
                     }
@@ -363,7 +363,7 @@ class MixesAdapter(
                 binding.header.text = fullText
                 binding.caption.tag = musicButton
 
-                viewAdapterUtility.setupBlurView(binding.container, binding.scrollArea, cornerRadius = 20f)
+                viewAdapterUtility.setupBlurView(binding.container, binding.scrollArea, radius = 20f)
                 binding.scrollArea.setOverlayColor(0)
                 binding.subtitleView.visibility = View.GONE
 
@@ -420,7 +420,7 @@ class MixesAdapter(
                 val hasAmbient = !singleTransitionImage && !mix.ambientSoundIds.isNullOrEmpty()
 
                 val card = binding.container
-                viewAdapterUtility.setupBlurView(card, binding.scrollArea, cornerRadius = 20f)
+                viewAdapterUtility.setupBlurView(card, binding.scrollArea, radius = 20f)
                 // A transparent tint when ambient images are shown, sage otherwise.
                 val blurTint = if (hasAmbient)
                     Color.TRANSPARENT
@@ -435,7 +435,7 @@ class MixesAdapter(
                 val isLocked = !hasAccess &&
                         (mix.isLocked || (mix.isMix && mix.isRemoteMix && lockedMixIds.contains(mix.contentId)))
                 if (isLocked) {
-                    viewAdapterUtility.setupBlurView(card, binding.subtitleView, cornerRadius = 10f)
+                    viewAdapterUtility.setupBlurView(card, binding.subtitleView, radius = 10f)
                     binding.badgeView.setImageResource(R.drawable.ic_lock)
                 } else {
                     binding.subtitleView.visibility = View.GONE
@@ -611,25 +611,25 @@ class MixesAdapter(
                 var missingId = R.id.accentCardView
                 val binding = run {
                     missingId = R.id.accentCardView
-                    if (ViewUtils.findChildViewById(view, R.id.accentCardView) as CardView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.accentCardView) as CardView? == null) return@run null
                     missingId = R.id.typeTextView
-                    val typeTextView = ViewUtils.findChildViewById(view, R.id.typeTextView) as TextView? ?: return@run null
+                    val typeTextView = ViewBindings.findChildViewById<View>(view, R.id.typeTextView) as TextView? ?: return@run null
                     missingId = R.id.detailTextView
-                    val detailTextView = ViewUtils.findChildViewById(view, R.id.detailTextView) as TextView? ?: return@run null
+                    val detailTextView = ViewBindings.findChildViewById<View>(view, R.id.detailTextView) as TextView? ?: return@run null
                     missingId = R.id.blurViewHz
-                    val blurViewHz = ViewUtils.findChildViewById(view, R.id.blurViewHz) as BlurView? ?: return@run null
+                    val blurViewHz = ViewBindings.findChildViewById<View>(view, R.id.blurViewHz) as BlurView? ?: return@run null
                     missingId = R.id.blurViewLockIcon
-                    val blurViewLockIcon = ViewUtils.findChildViewById(view, R.id.blurViewLockIcon) as BlurView? ?: return@run null
+                    val blurViewLockIcon = ViewBindings.findChildViewById<View>(view, R.id.blurViewLockIcon) as BlurView? ?: return@run null
                     missingId = R.id.cardImageView
-                    val cardImageView = ViewUtils.findChildViewById(view, R.id.cardImageView) as ImageView? ?: return@run null
+                    val cardImageView = ViewBindings.findChildViewById<View>(view, R.id.cardImageView) as ImageView? ?: return@run null
                     missingId = R.id.itemNameTextView
-                    val itemNameTextView = ViewUtils.findChildViewById(view, R.id.itemNameTextView) as TextView? ?: return@run null
+                    val itemNameTextView = ViewBindings.findChildViewById<View>(view, R.id.itemNameTextView) as TextView? ?: return@run null
                     missingId = R.id.lockIconImageView
-                    val lockIconImageView = ViewUtils.findChildViewById(view, R.id.lockIconImageView) as ImageView? ?: return@run null
+                    val lockIconImageView = ViewBindings.findChildViewById<View>(view, R.id.lockIconImageView) as ImageView? ?: return@run null
                     missingId = R.id.parentCardView
-                    val parentCardView = ViewUtils.findChildViewById(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
+                    val parentCardView = ViewBindings.findChildViewById<View>(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
                     missingId = R.id.parentCardviewRootConstraintLayout
-                    val rootLayout = ViewUtils.findChildViewById(view, R.id.parentCardviewRootConstraintLayout) as ConstraintLayout? ?: return@run null
+                    val rootLayout = ViewBindings.findChildViewById<View>(view, R.id.parentCardviewRootConstraintLayout) as ConstraintLayout? ?: return@run null
 
                     MultiVariantBinding(
                         view as ConstraintLayout,
@@ -654,23 +654,23 @@ class MixesAdapter(
                 var missingId = R.id.accentCardView
                 val binding = run {
                     missingId = R.id.accentCardView
-                    if (ViewUtils.findChildViewById(view, R.id.accentCardView) as CardView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.accentCardView) as CardView? == null) return@run null
                     missingId = R.id.typeTextView
-                    val typeTextView = ViewUtils.findChildViewById(view, R.id.typeTextView) as TextView? ?: return@run null
+                    val typeTextView = ViewBindings.findChildViewById<View>(view, R.id.typeTextView) as TextView? ?: return@run null
                     missingId = R.id.detailTextView
-                    val detailTextView = ViewUtils.findChildViewById(view, R.id.detailTextView) as TextView? ?: return@run null
+                    val detailTextView = ViewBindings.findChildViewById<View>(view, R.id.detailTextView) as TextView? ?: return@run null
                     missingId = R.id.blurViewHz
-                    val blurViewHz = ViewUtils.findChildViewById(view, R.id.blurViewHz) as BlurView? ?: return@run null
+                    val blurViewHz = ViewBindings.findChildViewById<View>(view, R.id.blurViewHz) as BlurView? ?: return@run null
                     missingId = R.id.cardImageView
-                    val cardImageView = ViewUtils.findChildViewById(view, R.id.cardImageView) as ImageView? ?: return@run null
+                    val cardImageView = ViewBindings.findChildViewById<View>(view, R.id.cardImageView) as ImageView? ?: return@run null
                     missingId = R.id.bandTextView
-                    val bandTextView = ViewUtils.findChildViewById(view, R.id.bandTextView) as TextView? ?: return@run null
+                    val bandTextView = ViewBindings.findChildViewById<View>(view, R.id.bandTextView) as TextView? ?: return@run null
                     missingId = R.id.itemNameTextView
-                    val itemNameTextView = ViewUtils.findChildViewById(view, R.id.itemNameTextView) as TextView? ?: return@run null
+                    val itemNameTextView = ViewBindings.findChildViewById<View>(view, R.id.itemNameTextView) as TextView? ?: return@run null
                     missingId = R.id.parentCardView
-                    val parentCardView = ViewUtils.findChildViewById(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
+                    val parentCardView = ViewBindings.findChildViewById<View>(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
                     missingId = R.id.parentCardviewRootConstraintLayout
-                    val rootLayout = ViewUtils.findChildViewById(view, R.id.parentCardviewRootConstraintLayout) as ConstraintLayout? ?: return@run null
+                    val rootLayout = ViewBindings.findChildViewById<View>(view, R.id.parentCardviewRootConstraintLayout) as ConstraintLayout? ?: return@run null
 
                     TrackBinding(
                         view as ConstraintLayout,
@@ -694,21 +694,21 @@ class MixesAdapter(
                 var missingId = R.id.detailTextView
                 val binding = run {
                     missingId = R.id.detailTextView
-                    val detailTextView = ViewUtils.findChildViewById(view, R.id.detailTextView) as TextView? ?: return@run null
+                    val detailTextView = ViewBindings.findChildViewById<View>(view, R.id.detailTextView) as TextView? ?: return@run null
                     missingId = R.id.itemNameTextView
-                    val itemNameTextView = ViewUtils.findChildViewById(view, R.id.itemNameTextView) as TextView? ?: return@run null
+                    val itemNameTextView = ViewBindings.findChildViewById<View>(view, R.id.itemNameTextView) as TextView? ?: return@run null
                     missingId = R.id.parentCardView
-                    val parentCardView = ViewUtils.findChildViewById(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
+                    val parentCardView = ViewBindings.findChildViewById<View>(view, R.id.parentCardView) as MaterialCardView? ?: return@run null
                     missingId = R.id.sessionImageView1
-                    if (ViewUtils.findChildViewById(view, R.id.sessionImageView1) as ImageView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.sessionImageView1) as ImageView? == null) return@run null
                     missingId = R.id.sessionImageView2
-                    if (ViewUtils.findChildViewById(view, R.id.sessionImageView2) as ImageView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.sessionImageView2) as ImageView? == null) return@run null
                     missingId = R.id.sessionImageView3
-                    if (ViewUtils.findChildViewById(view, R.id.sessionImageView3) as ImageView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.sessionImageView3) as ImageView? == null) return@run null
                     missingId = R.id.sessionImageView4
-                    if (ViewUtils.findChildViewById(view, R.id.sessionImageView4) as ImageView? == null) return@run null
+                    if (ViewBindings.findChildViewById<View>(view, R.id.sessionImageView4) as ImageView? == null) return@run null
                     missingId = R.id.sessionPictureGrid
-                    val sessionPictureGrid = ViewUtils.findChildViewById(view, R.id.sessionPictureGrid) as SessionPictureGrid? ?: return@run null
+                    val sessionPictureGrid = ViewBindings.findChildViewById<View>(view, R.id.sessionPictureGrid) as SessionPictureGrid? ?: return@run null
 
                     PictureGridCardBinding(
                         view as ConstraintLayout,

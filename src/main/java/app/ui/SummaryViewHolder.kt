@@ -10,6 +10,6 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 class SummaryViewHolder(
     val owner: MixesAdapter,
     val binding: PictureGridCardBinding
-) : ItemViewHolder(binding.rootView as ConstraintLayout) {
+) : ItemViewHolder(binding.root as ConstraintLayout) {
     var summary: String? = null
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
 
 // One class serves many combine transforms; variants 16-20 and the default take (Boolean, List), the others (List, Boolean).
-class MixListContinuation(completion: Continuation<Any?>?, private val variant: Int) : SuspendLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
+internal class MixListContinuation(completion: Continuation<Any?>?, private val variant: Int) : SuspendLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
     /**
      * Only invoke writes these fields, on a fresh instance, before invokeSuspend runs. An instance
      * built directly keeps a null list and false.

@@ -1,14 +1,14 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.flow2.FlowSink
+import kotlinx.coroutines.flow.FlowCollector
 import app.home.model.DefaultsHolder
 import com.project.rbxproject.ui.fragments.MusicSoundsFragment
 
 class MusicSoundsCollector(
     val fragment: MusicSoundsFragment,
     val kind: Int,
-) : FlowSink {
+) : FlowCollector<Any?> {
     /**
      * kind 0 takes playing sound ids, 1 a premium flag, 2 download defaults, any other kind a
      * show-all flag.
@@ -48,8 +48,8 @@ class MusicSoundsCollector(
                 fragment.ambientAdapter?.let { adapter ->
                     if (hasPremium != adapter.hasPremium) {
                         adapter.hasPremium = hasPremium
-                        // While displayCount is set, no premium payload is sent.
-                        if (adapter.displayCount == null) {
+                        // While limit is set, no premium payload is sent.
+                        if (adapter.limit == null) {
                             val count = adapter.itemCount
                             for (i in 0 until count) {
                                 adapter.notifyItemChanged(i, "premium_status")
@@ -59,16 +59,16 @@ class MusicSoundsCollector(
                 }
             }
             2 -> {
-                val defaultsHolder = p1 as DefaultsHolder
+                val defaultsHolder = p1 as app.home.model.PlaybackState
                 fragment.ambientAdapter?.let { adapter ->
-                    if (defaultsHolder == adapter.playerState) {
-                    } else if (adapter.displayCount != null || !adapter.hasPremium) {
-                        adapter.playerState = defaultsHolder
+                    if (defaultsHolder == adapter.currentPlayerState) {
+                    } else if (adapter.limit != null || !adapter.hasPremium) {
+                        adapter.currentPlayerState = defaultsHolder
                     } else {
                         // States are captured before the swap, so only items whose state changed
                         // get refreshed.
                         val oldStates = adapter.items.map { adapter.getItemState(it) }
-                        adapter.playerState = defaultsHolder
+                        adapter.currentPlayerState = defaultsHolder
                         adapter.items.forEachIndexed { index, item ->
                             if (adapter.getItemState(item) != oldStates[index]) {
                                 adapter.notifyItemChanged(index, "download_state")
@@ -81,21 +81,21 @@ class MusicSoundsCollector(
                 val shouldShowAll = p1 as Boolean
                 if (shouldShowAll) {
                     fragment.ambientAdapter?.let { adapter ->
-                        if (adapter.displayCount != null) {
-                            adapter.displayCount = null
+                        if (adapter.limit != null) {
+                            adapter.limit = null
                             // Lifting the cap clears the items and rebinds the whole list.
                             adapter.items = emptyList()
                             adapter.notifyDataSetChanged()
                         }
                     }
-                    fragment.binding?.footerLayout?.visibility = View.VISIBLE
+                    fragment.binding?.linearLayout?.visibility = View.VISIBLE
                 } else {
-                    fragment.binding?.footerLayout?.visibility = View.GONE
+                    fragment.binding?.linearLayout?.visibility = View.GONE
                     // The cap of 20 is applied only while the view model has no sound items.
-                    if (fragment.viewModel.soundItems.value.isNullOrEmpty()) {
+                    if (fragment.viewModel.ambientItems.value.isNullOrEmpty()) {
                         fragment.ambientAdapter?.let { adapter ->
-                            if (adapter.displayCount != 20) {
-                                adapter.displayCount = 20
+                            if (adapter.limit != 20) {
+                                adapter.limit = 20
                                 adapter.notifyDataSetChanged()
                             }
                         }

@@ -8,6 +8,6 @@ import com.project.rbxproject.ui.fragments.MusicSoundsFragment
 class MusicSoundsFlowCollector(private val fragment: MusicSoundsFragment) {
     suspend fun collect() {
         // Suspends until collection ends or the calling coroutine is cancelled.
-        fragment.viewModel.soundsState.collect(MusicSoundsCollector(fragment, 0))
+        fragment.viewModel.playingSoundIdsState.collect(MusicSoundsCollector(fragment, 0))
     }
 }

@@ -7,7 +7,7 @@ import com.project.rbxproject.ui.fragments.MusicSoundsFragment
  */
 internal suspend fun MusicSoundsFlowCoroutine(fragment: MusicSoundsFragment) {
     // This suspends the caller until stateFlow completes or the coroutine is cancelled.
-    MusicSoundsFlowHandler(fragment, 2).let { collector ->
-        fragment.viewModel.stateFlow.collect(collector)
+    MusicSoundsCollector(fragment, 2).let { collector ->
+        fragment.viewModel.downloadProgressFlow.collect(collector)
     }
 }

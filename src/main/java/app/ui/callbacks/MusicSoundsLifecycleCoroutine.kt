@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import app.repository.isPremium
 import com.project.rbxproject.ui.fragments.MusicSoundsFragment
 
 internal suspend fun MusicSoundsLifecycleCoroutine(fragment: MusicSoundsFragment) {
@@ -9,5 +10,5 @@ internal suspend fun MusicSoundsLifecycleCoroutine(fragment: MusicSoundsFragment
     // itself.
     fragment.viewLifecycleOwner.repeatOnLifecycle(
         Lifecycle.State.DESTROYED
-    ) { MusicSoundsCollectCoroutine(fragment) }
+    ) { fragment.subscriptionRepository.isPremium.collect(MusicSoundsCollector(fragment, 1)) }
 }

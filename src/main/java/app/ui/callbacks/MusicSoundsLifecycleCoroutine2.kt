@@ -10,8 +10,8 @@ class MusicSoundsLifecycleCoroutine2(private val fragment: MusicSoundsFragment) 
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Starts the flow collection each time the view reaches STARTED and cancels it whenever
         // the view drops below that state.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED,
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             MusicSoundsFlowCoroutine(fragment)
-        )
+        }
     }
 }

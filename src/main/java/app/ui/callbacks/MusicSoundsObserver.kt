@@ -40,18 +40,18 @@ internal class MusicSoundsObserver(
                 val tagsCount = sourceItems?.filter { it.tags.isNotEmpty() }?.size ?: 0
                 if (sourceItems != null && sourceItems.isNotEmpty()) {
                     f.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
-                        f.displaySourceItems(sourceItems)
+                        f.musicSoundsAmbientFilterJob(sourceItems)
                     }
                 } else {
                     // This runs for a null or empty list.
-                    val isOffline = f.getViewModel().networkMonitor.isOffline.value
+                    val isOffline = !f.viewModel.networkMonitor.isConnected.value
                     if (isOffline) {
                         Log.w("MUSIC_FRAG", "Offline with no source items - showing offline state, not shimmer")
                         // When offline, placeholders are swapped for an empty list. The full
                         // refresh happens only if shimmer was actually showing.
                         f.ambientAdapter?.let { adapter ->
-                            if (adapter.shimmerCount != null) {
-                                adapter.shimmerCount = null
+                            if (adapter.limit != null) {
+                                adapter.limit = null
                                 adapter.items = emptyList()
                                 adapter.notifyDataSetChanged()
                             }
@@ -59,8 +59,8 @@ internal class MusicSoundsObserver(
                     } else {
                         Log.w("MUSIC_FRAG", "Received ${if (sourceItems == null) "null" else "empty"} source items - showing shimmer")
                         f.ambientAdapter?.let { adapter ->
-                            if (adapter.shimmerCount == null || adapter.shimmerCount != 20) {
-                                adapter.shimmerCount = 20
+                            if (adapter.limit == null || adapter.limit != 20) {
+                                adapter.limit = 20
                                 adapter.notifyDataSetChanged()
                             }
                         }
@@ -84,7 +84,7 @@ internal class MusicSoundsObserver(
                     // Runs in the view lifecycle scope, so the update is dropped if the view is
                     // destroyed first.
                     f.ambientAdapter?.let { adapter ->
-                        if (id != null) adapter.selectedSoundResId = id
+                        if (id != null) adapter.viewTypeOverride = id
                     }
                 }
                 Unit
@@ -95,7 +95,7 @@ internal class MusicSoundsObserver(
                 // The cast sits inside let, so with no adapter nothing happens. With an adapter, a
                 // null value throws.
                 f.ambientAdapter?.let { adapter ->
-                    adapter.selectedSoundResId = value as Int
+                    adapter.viewTypeOverride = value as Int
                 }
                 Unit
             }

@@ -62,7 +62,7 @@ import app.viewmodel.PlayPageViewModel
 import java.util.Locale
 
 @AndroidEntryPoint
-class MixFragment : Fragment(), SaveResultCallback, BeatActionHandler, BeatClickHandler, PremiumTabFragment {
+class MixFragment : Hilt_MixFragment(), SaveResultCallback, BeatActionHandler, BeatClickHandler, PremiumTabFragment {
 
     @Inject lateinit var subscriptionRepository: SubscriptionRepository2
     @Inject lateinit var resourceManager: SoundLibrary

@@ -52,7 +52,7 @@ import app.viewmodel.PlayPageViewModel
  * MainActivity for tab selection and the premium gate.
  */
 @AndroidEntryPoint
-class MusicSoundsFragment : Fragment(), PremiumTabFragment {
+class MusicSoundsFragment : Hilt_MusicSoundsFragment(), PremiumTabFragment {
     val viewModel: AmbientViewModel by activityViewModels()
 
     val subscriptionViewModel: PlayPageViewModel by activityViewModels()

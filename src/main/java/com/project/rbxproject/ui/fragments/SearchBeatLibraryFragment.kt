@@ -1,8 +1,8 @@
 package com.project.rbxproject.ui.fragments
 
-import I4.k
-import I4.m_2
-import J.d_2
+import androidx.core.graphics.ColorUtils
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.google.android.material.transition.MaterialContainerTransform
 import adapters.SearchBrainwavesAdapter
 import app.analytics.AnalyticsTracker
 import android.content.Context
@@ -35,11 +35,10 @@ import com.project.rbxproject.databinding.FragmentSearchBeatLibraryBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import p0.a_2
-import player.PlayViewModel
-import repository.SubscriptionRepository
+import app.viewmodel.PlayPageViewModel
+import app.repository.SubscriptionRepository
 import app.nordeza.SearchViewModel
-import utils.ViewAdapterUtility
+import app.nordeza.ui.NordezaCardBinder
 
 @AndroidEntryPoint
 class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_SearchBeatLibraryFragment() {
@@ -51,10 +50,10 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
 
     private val searchViewModel: SearchViewModel by viewModels()
 
-    private val playViewModel: PlayViewModel by activityViewModels()
+    private val playViewModel: PlayPageViewModel by activityViewModels()
 
     @Inject
-    lateinit var viewAdapterUtility: ViewAdapterUtility
+    lateinit var viewAdapterUtility: NordezaCardBinder
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository
     @Inject
@@ -80,19 +79,19 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sharedElementEnterTransition = m_2().apply {
-            i = 300L
-            g0 = d_2.d(Color.BLACK, 81)
+        sharedElementEnterTransition = MaterialContainerTransform().apply {
+            duration = 300L
+            scrimColor = ColorUtils.setAlphaComponent(Color.BLACK, 81)
             val color = requireContext().getColor(R.color.bg_primary)
-            d0 = color
-            e0 = color
-            f0 = color
-            a0 = android.R.id.content
-            h0 = 1
-            m0 = 8.0f
-            i0 = k(0.0f, 0.1f)
-            j0 = k(0.0f, 1.0f)
-            v = a_2(1)
+            containerColor = color
+            startContainerColor = color
+            endContainerColor = color
+            drawingViewId = android.R.id.content
+            fadeMode = MaterialContainerTransform.FADE_MODE_OUT
+            startElevation = 8.0f
+            fadeProgressThresholds = MaterialContainerTransform.ProgressThresholds(0.0f, 0.1f)
+            scaleProgressThresholds = MaterialContainerTransform.ProgressThresholds(0.0f, 1.0f)
+            interpolator = FastOutSlowInInterpolator()
         }
     }
 
@@ -182,10 +181,10 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
             // With no results or an empty query no reasons are computed, and tiers_present is sent
             // as "".
             val matchReasons = if (uiRecords.isNotEmpty() && query.isNotEmpty()) {
-                val keywords = viewModel.parseKeywords(query)
+                val keywords = SearchViewModel.parseKeywords(query)
                 uiRecords.flatMap { viewModel.computeMatchedReasons(it, normalizedQuery, keywords) }.toSet()
             } else emptySet()
-            viewModel.mixpanel.trackEventWithProperties(
+            viewModel.mixpanelWrapper.trackEventWithProperties(
                 "beat_search_abandoned",
                 mapOf(
                     "search_surface"    to "library",
@@ -234,7 +233,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                 hideKeyboard()
                 viewAdapterUtility.openDetails(this, nordeza)
             },
-            { nordeza -> playViewModel.canAccess(nordeza) }
+            { nordeza -> !nordeza.isLocked || subscriptionRepository.hasProAccess() }
         )
         // Lets the pool keep up to 20 recycled views of view type 1.
         binding!!.recyclerView.recycledViewPool.setMaxRecycledViews(1, 20)
@@ -259,7 +258,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                 pendingQuery = query
                 searchJob?.cancel()
                 searchJob = viewLifecycleOwner.lifecycleScope.launch {
-                    searchViewModel.applyQuery(query)
+                    searchViewModel.queryState.value = query
                 }
                 suggestJob?.cancel()
                 suggestJob = viewLifecycleOwner.lifecycleScope.launch {
@@ -306,7 +305,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            searchViewModel.isLoadingFlow.collect { isLoading ->
+            searchViewModel.loadingState.collect { isLoading ->
                 if (isLoading) fadeIn(binding!!.progressIndicator) else hideProgressIndicator()
             }
         }
@@ -316,8 +315,8 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            playViewModel.activeHasQueryFlow.collect { hasQuery ->
-                if (!hasQuery) binding!!.recyclerView.scrollToPosition(0)
+            searchViewModel.queryStateFlow.collect { query ->
+                if (query.isEmpty()) binding!!.recyclerView.scrollToPosition(0)
             }
         }
 
