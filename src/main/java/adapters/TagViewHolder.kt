@@ -7,4 +7,4 @@ import app.ui.binding.CardItemBinding
 /**
  * The binding root must be a ConstraintLayout, or the cast throws at construction.
  */
-class TagViewHolder(val adapter: TagListAdapter, val binding: CardItemBinding) : ItemViewHolder(binding.rootView as ConstraintLayout)
+class TagViewHolder(val adapter: TagListAdapter, val binding: CardItemBinding) : ItemViewHolder(binding.container as ConstraintLayout)

@@ -15,6 +15,10 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val breathCycleCount = MutableLiveData(7)
     val lastMessage = MutableLiveData("")
     val volumeLevelMax = MutableLiveData(50)
+    /** Set when the sleep timer ended; the player sheet then shows its idle subtitle. */
+    val timerFinished = MutableLiveData(false)
+    /** While true the player sheet does not open the timer sheet. */
+    val timerLocked = MutableLiveData(false)
     /**
      * Persisted settings are read once, at construction. A missing or null duration falls back to
      * "2 min".
@@ -44,6 +48,9 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val timerHours = MutableLiveData(0)
     val timerMinutes = MutableLiveData(0)
     val customTimeSet = MutableLiveData(prefs.getBoolean("BELRENIA_DURATION_CUSTOM_TIME_SET_BOOLEAN", false))
+    // The exercise picked on the breathing screen and its phases, read by the play page.
+    val selectedExercise = MutableLiveData<app.sound.model.BelreniaDataItem>()
+    val sequences = MutableLiveData<List<app.sound.model.BreathingExerciseSequence>>()
 
     /**
      * Observers are updated first, then both values are persisted, so the choice survives a
