@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.project.rbxproject.R
 
 class SoundRowViewHolder(
-    val adapter: MixAdapter,
+    private val adapter: PlayPageAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val icon: ImageView = view.findViewById(R.id.ambient_item_icon)!!

@@ -56,11 +56,9 @@ suspend fun mixDeleteCoroutine(mixFragment: MixFragment) {
                 upgradeViewModel.mixRepository.mixDao.delete(it)
             }
         }
-        Analytics.trackSurfaceEvent(
-            eventSurface = "delete_surface",
-            triggerAction = "library_list",
-            mixpanelWrapper = mixFragment.mixpanelWrapper,
-            event = "mix_deleted",
+        mixFragment.mixpanelWrapper.trackEventWithProperties(
+            "mix_deleted",
+            mapOf("delete_surface" to "library_list"),
         )
 
     }

@@ -1,5 +1,8 @@
 package app.ui.callbacks
 
+import app.copy.CardLabel
+import app.copy.PaywallCopy
+import app.home.model.BillingTerms
 import com.project.rbxproject.ui.fragments.MixFragment
 import kotlin.Unit
 
@@ -18,15 +21,15 @@ class MixFragmentObserver(
                 val terms = value as BillingTerms
                 // Body and button both read the same terms.state, so they always show matching
                 // copy. binding!! throws once the view is gone.
-                PaywallCopy.applyTo(
-                    entry = fragment.copyConfig,
-                    view = fragment.binding!!.fifthView,
+                PaywallCopy.bindText(
+                    copy = fragment.copyConfig,
+                    view = fragment.binding!!.fifthView as android.widget.TextView,
                     label = CardLabel.LIBRARY_MIXES_CARD_BODY,
                     state = terms.state
                 )
-                PaywallCopy.applyTo(
-                    entry = fragment.copyConfig,
-                    view = fragment.binding!!.sixthView,
+                PaywallCopy.bindText(
+                    copy = fragment.copyConfig,
+                    view = fragment.binding!!.sixthView as android.widget.TextView,
                     label = CardLabel.LIBRARY_MIXES_CARD_BUTTON,
                     state = terms.state
                 )

@@ -9,7 +9,7 @@ import app.copy.CopyScreen
 import app.copy.UpgradeCopyManager
 import listeners.HostActivity
 import tabs.PremiumTabFragment
-import offers.OfferState
+import app.home.model.TermsState
 import app.home.model.PaywallDoor
 import pager.AmbientPagerAdapter
 import app.copy.PaywallCopy
@@ -206,7 +206,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         entryCopy = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.SOUNDS_BUTTON)
         val door = PaywallDoor.THROUGH_THE_PAYWALL_ROUTE
-        PaywallCopy.applyStaticCopy(
+        PaywallCopy.bindText(
             entryCopy,
             binding?.btnAddAllSounds,
             CardLabel.SOUNDS_BUTTON,
@@ -216,16 +216,16 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         val copy = entryCopy
         val termsSource = upgradeCopyEntryTerms
         // Repaints the upgrade button whenever a new offer state arrives
-        val paint: (OfferState) -> Unit = { state ->
-            PaywallCopy.applyStaticCopy(entryCopy, binding?.btnAddAllSounds, CardLabel.SOUNDS_BUTTON, state)
+        val paint: (TermsState) -> Unit = { state ->
+            PaywallCopy.bindText(entryCopy, binding?.btnAddAllSounds, CardLabel.SOUNDS_BUTTON, state)
         }
         // Offer updates are collected only when the copy has an offer state. repeatOnLifecycle
         // cancels the collection below STARTED and restarts it on return, so no repaint reaches a
         // stopped view.
-        if (copy.hasOfferState()) {
+        if (copy.isEnabled()) {
             entryOfferLifecycleOwner.lifecycleScope.launch {
                 entryOfferLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    termsSource.observeOffer(door).collect { paint(it.state) }
+                    termsSource.flowFor(door).collect { terms -> terms?.let { paint(it.state) } }
                 }
             }
         }
@@ -453,7 +453,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
             val viewerHoldsPremium = { subscriptionRepository.hasProAccess() }
             val tracker = mixpanelWrapper
             // Activation runs at most once per copy
-            if (copy.isActivationEligible() && copy.activationStarted.compareAndSet(false, true)) {
+            if (copy.isActivationEligible() && copy.activationLogged.compareAndSet(false, true)) {
                 scope.launch {
                     termsSource.activateOffer(copy, door, viewerHoldsPremium, tracker)
                 }

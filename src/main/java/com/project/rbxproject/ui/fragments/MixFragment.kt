@@ -218,17 +218,17 @@ class MixFragment : Hilt_MixFragment(), SaveResultCallback, BeatActionHandler, B
         val subText = binding!!.fifthView as TextView
         val upgradeButton = binding!!.sixthView as MaterialButton
         // Offer state is resolved once for the initial paint below.
-        val offerState = upgradeCopyEntryTerms.resolveOfferState(copyConfig, beginTerms).offerState
-        copyConfig.applyTo(subText, CardLabel.LIBRARY_MIXES_CARD_BODY, offerState)
-        copyConfig.applyTo(upgradeButton, CardLabel.LIBRARY_MIXES_CARD_BUTTON, offerState)
+        val offerState = upgradeCopyEntryTerms.resolveOfferState(copyConfig, beginTerms).state
+        PaywallCopy.bindText(copyConfig, subText, CardLabel.LIBRARY_MIXES_CARD_BODY, offerState)
+        PaywallCopy.bindText(copyConfig, upgradeButton, CardLabel.LIBRARY_MIXES_CARD_BUTTON, offerState)
 
         // Repaint the card copy whenever the offer terms change
         val owner = viewLifecycleOwner
         val paint = MixFragmentObserver(this, 0)
         // Copy that does not depend on the terms keeps the initial paint, and no collector is
         // started.
-        if (copyConfig.isTermsDependent()) owner.lifecycleScope.launch {
-            LifecycleRepeatCoroutine(owner, upgradeCopyEntryTerms, beginTerms, paint)
+        if (copyConfig.isEnabled()) owner.lifecycleScope.launch {
+            LifecycleRepeatCoroutine(owner, upgradeCopyEntryTerms, beginTerms, paint).run()
         }
 
         val clickHandler = ClickHandler(6, this)
