@@ -38,7 +38,7 @@ class BeatSearchViewModel(
      * Tracks the pending search-result selection for the next session-beat-add outcome.
      * Consumed by [logSessionOutcome].
      */
-    var pendingSession: BeatSearchResult? = null
+    var pendingSession: SearchResultKey? = null
 
     /**
      * Logs the outcome of a session-beat add attempt for the pending selection.
@@ -55,11 +55,11 @@ class BeatSearchViewModel(
         val props = buildMap<String, Any?> {
             put("search_surface", "session_creation")
             put("outcome", if (success) "success" else "failure")
-            put("search_query", pending.searchQuery)
+            put("search_query", pending.query)
             put("beat_id", pending.beatId)
-            put("title", pending.title)
+            put("title", pending.beatTitle)
             put("beat_is_custom", pending.isCustom)
-            put("matched_tiers", pending.matchedTiers)
+            put("matched_tiers", pending.tiersCsv)
             put("beat_position", pending.position)
             // The duration is sent only when the add succeeded and a duration was given.
             if (success && selectedDurationSeconds != null) {
