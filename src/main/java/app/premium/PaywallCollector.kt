@@ -13,6 +13,9 @@ import app.repository.ReceiptStore
 import app.repository.SyncStateStore
 import app.util2.SharedHelpers
 import com.bumptech.glide.d_2
+import com.bumptech.glide.getVariantId
+import com.bumptech.glide.getYearlyButtonText
+import com.bumptech.glide.getYearlyLineText
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.PremiumActivityFragment
@@ -134,7 +137,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
 
                     val mixpanel = f.getMixpanelWrapper()
                     val screenPair = "paywall_screen" to "premium_activity"
-                    val ctaVariant = d_2.g(f.paywallCopy, f.ctaCopy, termsState, hasFreeTrial, f.buildPriceInfo(currencyCode, yearlyPrice))
+                    val ctaVariant = d_2.getVariantId(f.paywallCopy, f.ctaCopy, termsState, hasFreeTrial, f.buildPriceInfo(currencyCode, yearlyPrice))
                     val ctaPair = "cta_copy_variant" to ctaVariant
                     val upgradeVariant = f.paywallCopy.getUpgradeCopyVariant()
                     val upgradePair = "upgrade_copy_variant" to upgradeVariant
@@ -192,10 +195,10 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val noTrialMonthlyText = f.requireContext().getString(R.string.profile_premium_value_monthly, monthlyPrice)
                 val noTrialMonthlyLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_MONTHLY_LINE, newState, noTrialMonthlyText, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, monthlyPrice)).toString()
 
-                val noTrialYearlyButton = d_2.H(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
-                val noTrialYearlyLine = d_2.I(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
-                val trialYearlyButton = d_2.H(f.requireContext(), f.paywallCopy, f.ctaCopy, safeTrialState, priceInfo)
-                val trialYearlyLine = d_2.I(f.requireContext(), f.paywallCopy, f.ctaCopy, safeTrialState, priceInfo)
+                val noTrialYearlyButton = d_2.getYearlyButtonText(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
+                val noTrialYearlyLine = d_2.getYearlyLineText(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
+                val trialYearlyButton = d_2.getYearlyButtonText(f.requireContext(), f.paywallCopy, f.ctaCopy, safeTrialState, priceInfo)
+                val trialYearlyLine = d_2.getYearlyLineText(f.requireContext(), f.paywallCopy, f.ctaCopy, safeTrialState, priceInfo)
 
                 // If no sentences are built, nothing below runs, so the cards, the purchase bar
                 // and f.trialState keep their previous values.

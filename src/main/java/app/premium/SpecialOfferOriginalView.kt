@@ -152,7 +152,7 @@ class SpecialOfferOriginalView(private val binding: SpecialOfferOriginalBinding)
         setLoadingState(false)
         binding.priceText.text = figures.offerPrice
         // A missing original price shows as blank instead of the text "null".
-        binding.originalPriceText.text = figures.originalPrice ?: ""
+        binding.originalPriceText.text = figures.aYearOnTheMonthlyPlan ?: ""
         binding.perWeekText.text = figures.offerPerWeek?.let {
             val value = context.getString(R.string.special_offer_per_week_value, it)
             paywallCopy.resolveWithDefault(CardLabel.SPECIAL_OFFER_ORIGINAL_PER_WEEK, termsState, value, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, it))

@@ -11,6 +11,9 @@ import app.premium.PurchaseBarSentences
 import app.premium.PurchaseBarWording
 import app.pricing.buildPurchaseParams
 import com.bumptech.glide.d_2
+import com.bumptech.glide.getVariantId
+import com.bumptech.glide.getYearlyButtonText
+import com.bumptech.glide.getYearlyLineText
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.PremiumFragment
@@ -73,7 +76,7 @@ class PremiumStateHandler(
 
                     val copy = fragment.paywallCopy
                     val priceState = fragment.createPriceInfo(currencyCode, yearlyCard)
-                    val ctaCopyVariantId = d_2.g(copy, fragment.ctaCopy, trialState, hasFreeTrial, priceState)
+                    val ctaCopyVariantId = d_2.getVariantId(copy, fragment.ctaCopy, trialState, hasFreeTrial, priceState)
                     
                     val upgradeCopyVariant = copy.variantName()
 
@@ -121,10 +124,10 @@ class PremiumStateHandler(
                     context.getString(R.string.paywall_monthly_line, monthlyCard),
                     WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, monthlyCard)
                 ).toString()
-                val yearlyTrialBtn = d_2.H(context, copy, wording, TermsState.TRIAL, priceState)
-                val yearlyTrialLine = d_2.I(context, copy, wording, TermsState.TRIAL, priceState)
-                val yearlyNoTrialBtn = d_2.H(context, copy, wording, activeState, priceState)
-                val yearlyNoTrialLn = d_2.I(context, copy, wording, activeState, priceState)
+                val yearlyTrialBtn = d_2.getYearlyButtonText(context, copy, wording, TermsState.TRIAL, priceState)
+                val yearlyTrialLine = d_2.getYearlyLineText(context, copy, wording, TermsState.TRIAL, priceState)
+                val yearlyNoTrialBtn = d_2.getYearlyButtonText(context, copy, wording, activeState, priceState)
+                val yearlyNoTrialLn = d_2.getYearlyLineText(context, copy, wording, activeState, priceState)
 
                 val purchaseData = PurchaseBarSentences(
                     monthlyBtn, monthlyLine,

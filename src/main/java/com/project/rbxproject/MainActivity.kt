@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         (generatedComponent() as ActivityComponentImpl).daoProvider.analyticsTrackerProvider.get() as AnalyticsTracker
     }
 
-    private val reviewPromptManager: ReviewPromptManager by lazy {
+    val reviewPromptManager: ReviewPromptManager by lazy {
         (generatedComponent() as ActivityComponentImpl).daoProvider.reviewPromptManagerProvider.get() as ReviewPromptManager
     }
 

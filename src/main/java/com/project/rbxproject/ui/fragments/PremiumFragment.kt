@@ -45,6 +45,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.d_2
+import com.bumptech.glide.getVariantId
+import com.bumptech.glide.getYearlyButtonText
+import com.bumptech.glide.getYearlyLineText
 import com.google.android.gms.internal.measurement.f2_2
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -307,7 +310,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         monthlyDisclaimer = getString(R.string.monthly_disclaimer)
         // The label is built with TERMS_UNKNOWN and an empty localized price. Later trial-state
         // changes do not rebuild priceText.
-        priceText = d_2.H(requireContext(), paywallCopy, ctaCopy, TermsState.TERMS_UNKNOWN, createPriceInfo(
+        priceText = d_2.getYearlyButtonText(requireContext(), paywallCopy, ctaCopy, TermsState.TERMS_UNKNOWN, createPriceInfo(
             (subscriptionRepository as SubscriptionRepositoryImpl).productId.value, "")
         ).toString()
 
@@ -510,7 +513,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             TermsState.TERMS_UNKNOWN
         }
 
-        val ctaText = d_2.g(
+        val ctaText = d_2.getVariantId(
             paywallCopy, ctaCopy, termsState,
             (subscriptionRepository as SubscriptionRepositoryImpl).yearlyTrialEligible.value,
             createPriceInfo(
