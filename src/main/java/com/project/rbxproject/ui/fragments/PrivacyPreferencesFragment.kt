@@ -28,7 +28,7 @@ import com.project.rbxproject.R
 import app.consent.AdMode
 import app.consent.ConsentLine
 import app.consent.ConsentTextManager
-import app.consent.ConsentTextShownEvent
+import app.consent.ConsentTextShown
 import app.consent.AdTrackingController
 import app.consent.AdTrackingPurposes
 import app.consent.BuiltInText
@@ -92,7 +92,7 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
     }
 
     var binding: ControlsBinding? = null
-    lateinit var shownText: ConsentTextShownEvent
+    lateinit var shownText: ConsentTextShown
     /**
      * These defaults hold until applySnapshot copies the controller's current purposes and mode.
      */
