@@ -10,6 +10,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
+import com.project.rbxproject.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -281,6 +283,18 @@ class SettingsFragment : Hilt_SettingsFragment() {
             )
         )
     }
+
+    /**
+     * Opens a mail app on a support message titled by [subjectResId] with [body] (the report-a-problem result of
+     * the attach-app-info sheet); false when no app can send mail.
+     */
+    fun sendEmail(subjectResId: Int, body: String): Boolean =
+        tryStartActivity(
+            R.string.settings_no_email_app,
+            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_SUBJECT, getString(subjectResId))
+                .putExtra(Intent.EXTRA_TEXT, body)
+        )
 
     // Starts the intent; when no app can handle it, shows the given message and returns false
     fun tryStartActivity(noAppMessageRes: Int, intent: Intent): Boolean {

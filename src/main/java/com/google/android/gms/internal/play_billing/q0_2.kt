@@ -8,6 +8,23 @@ import android.util.TypedValue
  * parts add the members their callers need.
  */
 object q0_2 {
+    /** Fades [view] in: shown at alpha 0, then to alpha 1 over 300 ms (the volume container's FADE_IN). */
+    @JvmStatic
+    fun x(view: android.view.View) {
+        view.alpha = 0f
+        view.visibility = android.view.View.VISIBLE
+        view.animate().alpha(1f).setDuration(300L).start()
+    }
+
+    /**
+     * Fades [view] out to alpha 0 over 300 ms, then runs [endAction] (which hides the view where a caller wants
+     * that); [mask] is the default-argument mask of the call form and is not read.
+     */
+    @JvmStatic
+    fun z(view: android.view.View, endAction: Runnable?, @Suppress("UNUSED_PARAMETER") mask: Int) {
+        view.animate().alpha(0f).setDuration(300L).withEndAction { endAction?.run() }.start()
+    }
+
     /** The theme's value for [attr], or null when the theme does not set it. */
     @JvmStatic
     fun E(context: Context, attr: Int): TypedValue? {
