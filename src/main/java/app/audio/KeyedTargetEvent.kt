@@ -91,10 +91,10 @@ class KeyedTargetEvent(
             17 -> {
                 val fragment : RenewYourSubscriptionBottomSheetDialogFragment = target as RenewYourSubscriptionBottomSheetDialogFragment
                 val source : String = payload as String
-                // The flag is set before l0() runs, so it already reads true during that call.
+                // The flag is set before dismiss() runs, so it already reads true during that call.
                 fragment.renewTapped = true
-                fragment.l0()
-                // The flag is set and l0() runs on every tap. The gate opens only while the sheet
+                fragment.dismiss()
+                // The flag is set and dismiss() runs on every tap. The gate opens only while the sheet
                 // is attached to a MainActivity.
                 val activity = fragment.activity as? MainActivity
                 if (activity != null) {

@@ -29,7 +29,7 @@ import timber.log.Timber
 import app.monitor.DeathReporter
 import app.monitor.RemoteConfigReporter
 import app.copy.PaywallCopy
-import app.player.BeatEngineFailure
+import app.audio3.BinauralFailure as BeatEngineFailure
 import app.audio3.ExoPlayerManager
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
@@ -37,7 +37,6 @@ import app.res.ColorResolver
 import app.res.DrawableResolver
 import app.tasks4.BackgroundTaskRunner
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function1
 
 /**
  * id picks the branch, and each branch casts target (and p1) to its own type. An id paired with

@@ -261,7 +261,7 @@ class PlayPageClickListener(
             0 ->
                 (fragment.activity as? MainActivity)
                     ?.lazyFragmentManager?.value?.showDeleteMixDialog(
-                        fragment.selectedMix
+                        fragment
                     )
 
             12 -> {

@@ -1302,4 +1302,28 @@ class PlayPageViewModel(
             pendingJobs.remove(contentId)
         }
     }
+
+    /** The media volume reported last (the recent-activity volume follower sets it). */
+    var volumeReading: app.home.model.MediaVolumeReading? = null
+
+    // What the session editor reads and sets while the session it edits plays.
+    /** True while the player bar shows at the bottom (screens pad their lists by its height). */
+    val playerBarState = MutableLiveData(false)
+    /** The step the edited session had reached when its player was reset. */
+    var savedProgress = 0
+    /** The step and the item the editor set last. */
+    var sessionStep = 0
+    var sessionActiveItem: Any? = null
+    /** An edited session to restart the player with. */
+    val nordeZaRestart = MutableLiveData<PlayPageNordeZaObject>()
+    /** The new steps of the loaded (not playing) session after an edit. */
+    val sessionItemsUpdate = MutableLiveData<ArrayList<SessionCustomBeat>>()
+
+    fun setProgress(value: Int) {
+        sessionStep = value
+    }
+
+    fun setActiveItem(item: Any?) {
+        sessionActiveItem = item
+    }
 }

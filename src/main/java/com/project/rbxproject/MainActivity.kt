@@ -390,7 +390,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     }
 
     /** The player sheet's view model, shared with its sheets through this activity's store. */
-    val playPageViewModel: app.viewmodel.PlayPageViewModel by lazy { ViewModelProvider(this)[app.viewmodel.PlayPageViewModel::class.java] }
+    val mainViewModel: app.viewmodel.PlayPageViewModel by lazy { ViewModelProvider(this)[app.viewmodel.PlayPageViewModel::class.java] }
 
     /** The carrier and beat (Hz) the player sheet applied last. */
     @JvmField var touchStartY: Float = 0f
@@ -398,11 +398,23 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Restarts the beat at [carrierHz]/[beatHz] as the tone type the player chose. */
     fun onDragEnd(carrierHz: Float, beatHz: Float, reason: app.audio3.BeatChangeReason) {
-        val isochronic = playPageViewModel.getToneMode() == app.analytics.ToneType.ISOCHRONIC_TONE
+        val isochronic = mainViewModel.getToneMode() == app.analytics.ToneType.ISOCHRONIC_TONE
         lifecycleScope.launch {
             if (isochronic) app.playback.setAmbientVolume(this@MainActivity, carrierHz, beatHz, reason)
             else app.playback.setVolume(this@MainActivity, carrierHz, beatHz, reason)
         }
+    }
+
+    /** The one mix coordinator of the app (the player, its sheet and the mix screens share it). */
+    val mixPlaybackCoordinator: app.audio3.MixPlaybackCoordinator by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.mixPlaybackCoordinatorProvider.get() as app.audio3.MixPlaybackCoordinator
+    }
+
+    /** Whether the player may be swiped away now; playback that must end first turns it off. */
+    var dismissAllowed: Boolean = true
+
+    fun setDismissEnabled(enabled: Boolean) {
+        dismissAllowed = enabled
     }
 
     /** Runs once when the premium gate that the player sheet opened closes. */
@@ -410,7 +422,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Forgets the mix the player was on, so the next pick starts fresh. */
     fun clearMixState() {
-        playPageViewModel.currentMixFlow.value = null
+        mainViewModel.currentMixFlow.value = null
     }
 
     /** Cancels the sleep timer the service runs. */
@@ -496,7 +508,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         (generatedComponent() as ActivityComponentImpl).daoProvider.analyticsTrackerProvider.get() as AnalyticsTracker
     }
 
-    private val reviewPromptManager: ReviewPromptManager by lazy {
+    val reviewPromptManager: ReviewPromptManager by lazy {
         (generatedComponent() as ActivityComponentImpl).daoProvider.reviewPromptManagerProvider.get() as ReviewPromptManager
     }
 

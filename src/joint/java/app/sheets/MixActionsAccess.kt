@@ -1,0 +1,25 @@
+package app.sheets
+
+import androidx.lifecycle.ViewModelProvider
+import app.audio.MixActionsHandler
+import app.viewmodel.AmbientViewModel
+import app.viewmodel.MixViewModel
+import com.project.rbxproject.MainActivity
+
+/**
+ * The activity's mix actions (save, delete), made on first use from the view models and services
+ * the activity holds. An extension while MainActivity is built apart from the screens.
+ */
+val MainActivity.lazyFragmentManager: Lazy<MixActionsHandler>?
+    get() = lazy {
+        MixActionsHandler(
+            this,
+            mainViewModel,
+            ViewModelProvider(this)[MixViewModel::class.java],
+            ViewModelProvider(this)[AmbientViewModel::class.java],
+            mixPlaybackCoordinator,
+            subscriptionRepository,
+            mixpanelWrapper,
+            reviewPromptManager,
+        )
+    }
