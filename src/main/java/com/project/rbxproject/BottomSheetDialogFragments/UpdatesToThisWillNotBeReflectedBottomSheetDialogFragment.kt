@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
-import app.ui.binding.ScrollLayoutBinding
+import app.ui.binding.UpdatesNoticeBinding
 import app.sheets.DismissCallback
 
 /**
- * Informational sheet whose text depends on the is_session and is_delete arguments; both buttons
- * only dismiss it and no result is returned.
+ * Informational sheet whose text depends on the is_session and is_delete arguments; OK tells the
+ * screen that opened it (callback) to go on, and both buttons dismiss it.
  */
 class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
-    private var binding: ScrollLayoutBinding? = null
-    private var callback: DismissCallback? = null
+    private var binding: UpdatesNoticeBinding? = null
+    var callback: DismissCallback? = null
     private var isSession: Boolean = false
     private var isDelete = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,8 +35,7 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(R.layout.bottom_sheet_updates_not_reflected, container, false) as android.widget.FrameLayout
-        ScrollLayoutBinding(root, root.findViewById(R.id.updates_not_reflected_title), root.findViewById(R.id.updates_not_reflected_ok), root.findViewById(R.id.updates_not_reflected_cancel), 4)
+        UpdatesNoticeBinding.inflate(inflater,container,false)
             .also {
             binding = it
         }
@@ -60,12 +59,12 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding!!.secondView.setOnClickListener { dismiss() }
-        binding!!.thirdView.setOnClickListener { dismiss() }
+        binding!!.btnOk.setOnClickListener { callback?.onUpdateConfirmed(); dismiss() }
+        binding!!.btnCancel.setOnClickListener { dismiss() }
 
         // Missing arguments read as false, so a sheet shown without arguments gets the item update
         // text.
-        (binding!!.firstView as android.widget.TextView).text = when {
+        binding!!.title.text = when {
 
             isSession && isDelete -> getString(R.string.sessions_deleteDetails)
             isSession && !isDelete -> getString(R.string.sessions_deleteUpdateDetails)
