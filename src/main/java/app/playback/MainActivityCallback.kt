@@ -57,7 +57,7 @@ class MainActivityCallback(
 
             1 -> {
                 val volume = value as Float?
-                activity.lifecycleScope.launch(block = SetVolumeCoroutine2(activity, volume))
+                activity.lifecycleScope.launch { activity.setVolumeCoroutine2(volume) }
             }
 
             2 -> {
@@ -85,11 +85,11 @@ class MainActivityCallback(
                 offerings.current?.identifier
 
                 // Prefer the offering named after the active entitlement, else the current one.
-                val offeringOrNull = offerings.getOffering(activity.lastSearchTerm)
+                val offeringOrNull = offerings.getOffering(activity.lastSearchTerm ?: "")
                 // The offering named by lastSearchTerm is used only when one has that identifier;
                 // otherwise offerings.current is used.
                 val currentOffering = if (activity.lastSearchTerm == offeringOrNull?.identifier) {
-                    offerings.getOffering(activity.lastSearchTerm)
+                    offerings.getOffering(activity.lastSearchTerm ?: "")
                 } else {
                     offerings.current
                 }
@@ -143,7 +143,7 @@ class MainActivityCallback(
             4 -> {
                 // A null value throws NullPointerException here.
                 val isOnline = (value as Boolean?)!!
-                activity.lifecycleScope.launch(block = SwitchBeatTypeCoroutine(activity, isOnline))
+                activity.lifecycleScope.launch { switchBeatType(activity, isOnline) }
             }
 
             5 -> {
@@ -170,12 +170,12 @@ class MainActivityCallback(
                         val playbackQueueList =
                             activity.sessionViewModel.queueLive.value as List<*>?
                         if (playbackQueueList != null) {
-                            activity.lifecycleScope.launch(
-                                block = StartPlaybackCoroutine(
-                                    activity,
-                                    playbackQueueList,
-                                ),
-                            )
+                            @Suppress("UNCHECKED_CAST")
+                            activity.lifecycleScope.launch {
+                                activity.startPlaybackCoroutine(
+                                    playbackQueueList as List<app.sound.model.BreathingExerciseSequence>,
+                                )
+                            }
                         }
                     } else {
                         // The end is reported as "exited" before the session is marked paused.
@@ -192,7 +192,7 @@ class MainActivityCallback(
                             activity.resetPlaybackState2()
                             activity.isAutoplayPending = false
                         }
-                        activity.lifecycleScope.launch(block = UpdateNotificationCoroutine(activity))
+                        activity.lifecycleScope.launch { activity.updateNotificationCoroutine() }
                     }
                 }
             }
@@ -258,12 +258,13 @@ class MainActivityCallback(
                     if (activity.audioFocusState == 3) {
                         val stateHolder = activity.sessionStateHolder
                         if (stateHolder.stateFlow.value is ProgressEvent) {
-                            activity.lifecycleScope.launch(
-                                block = SessionItemsUpdater(
+                            @Suppress("UNCHECKED_CAST")
+                            activity.lifecycleScope.launch {
+                                SessionItemsUpdater(
                                     activity,
-                                    notificationIds,
-                                ),
-                            )
+                                    notificationIds as List<com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat>,
+                                ).update()
+                            }
                         }
                     }
                 }
@@ -272,12 +273,12 @@ class MainActivityCallback(
             11 -> {
                 val nordeZaResource = value as PlayPageNordeZaObject?
                 if (nordeZaResource != null) {
-                    activity.lifecycleScope.launch(
-                        block = DelayedMixLoader(
+                    activity.lifecycleScope.launch {
+                        DelayedMixLoader(
                             activity,
                             nordeZaResource,
-                        ),
-                    )
+                        )
+                    }
                 }
             }
 

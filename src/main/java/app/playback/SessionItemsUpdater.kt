@@ -81,22 +81,22 @@ class SessionItemsUpdater(
                 }
 
                 if (position != null) {
-                    val beatIndex = position.beatIndex
+                    val beatIndex = position.newIndex
                     sessionPlayer.beatIndex = beatIndex
-                    sessionPlayer.currentBeat = items[beatIndex]
+                    sessionPlayer.sessionCustomBeat = items[beatIndex]
                     val sessionElapsedMs = position.sessionElapsedMs
                     sessionPlayer.positionMs = sessionElapsedMs
-                    sessionPlayer.pausedPositionMs = position.beatPositionMs
+                    sessionPlayer.pausedPositionMs = position.beatElapsedMs
 
                     // If the beat's channels changed, stop and release the old faders
                     val newBeat = items[beatIndex]
                     // Faders are released only when the channels differ. A null oldBeat, meaning
                     // the saved index was past the old list, also forces the release.
                     if (oldBeat == null || oldBeat.left != newBeat.left || oldBeat.right != newBeat.right) {
-                        sessionPlayer.primaryFader?.stop()
+                        sessionPlayer.primaryFader?.stop2()
                         sessionPlayer.primaryFader?.release()
                         sessionPlayer.primaryFader = null
-                        sessionPlayer.secondaryFader?.stop()
+                        sessionPlayer.secondaryFader?.stop3()
                         sessionPlayer.secondaryFader?.release()
                         sessionPlayer.secondaryFader = null
                     }
@@ -124,7 +124,7 @@ class SessionItemsUpdater(
                         service.timerDurationMs = remainingMs
                         service.updateTimerDisplay(MusicService.formatTime(remainingMs))
                         // Uses the media session's title when present, otherwise trackName.
-                        val title = (service.mediaSessionHolder?.i as V6.o_2?)?.l()
+                        val title = service.mediaSession?.controller?.metadata
                             ?.getText("android.media.metadata.TITLE")?.toString() ?: service.trackName
                         service.updateMetadata(title, service.nowPlaying)
                         service.syncPlaybackState()

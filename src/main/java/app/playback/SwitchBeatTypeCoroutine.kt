@@ -12,38 +12,38 @@ suspend fun switchBeatType(
     isBinaural: Boolean
 ) {
     val service = activity.awaitMusicService()
-    val player = service.getSessionPlayer()
+    val player = service.sessionPlayer
     // A missing or finished player is left alone, but the switch is still logged.
-    if (player != null && !player.isFinished) {
+    if (player != null && !player.finished) {
         // The player stays marked finished for the whole switch, and the flag is cleared on both
         // branches.
-        player.isFinished = true
+        player.finished = true
         // If the mode is already right, only the flag is cleared and the faders keep running.
-        if (player.isBinaural == isBinaural) {
-            player.isFinished = false
+        if (player.fadeEnabled == isBinaural) {
+            player.finished = false
         } else {
             // Stop current faders before switching mode
             player.cancelRamp()
-            player.isBinaural = isBinaural
+            player.fadeEnabled = isBinaural
             player.primaryFader?.let { f ->
-                if (f.isRunning) f.stop()
+                if (f.running) f.stop2()
             }
             player.secondaryFader?.let { f ->
-                if (f.isRunning) f.stop()
+                if (f.running) f.stop3()
             }
 
             // Re-apply volumes for the new mode
             // if playback hasn't started yet.
-            if (!player.isStarted) {
+            if (!player.started) {
                 // beats is indexed directly, so beatIndex must lie within beats here.
                 val beat = player.beats[player.beatIndex]
-                player.currentBeat = beat
+                player.sessionCustomBeat = beat
                 player.applyBeatFade(
                     beat,
                     BeatChangeReason.AT_SET_VOLUME
                 )
             }
-            player.isFinished = false
+            player.finished = false
         }
     }
 

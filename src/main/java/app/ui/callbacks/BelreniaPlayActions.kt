@@ -15,6 +15,7 @@ import com.google.android.gms.internal.play_billing.q0_2
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import kotlinx.coroutines.launch
+import app.playback.startPlaybackCoroutine
 
 /**
  * Runs one of several fragment actions picked by actionId. Action 1 returns a Boolean and every
@@ -48,7 +49,7 @@ class BelreniaPlayActions(
                 val binding = fragment.binding ?: return Unit
                 if (fragment.isVolumeEnabled) {
                     // Runs only when volume is enabled.
-                    q0_2.z(binding.volumeContainer as ConstraintLayout, null, 3)
+                    q0_2.z(binding.group as ConstraintLayout, null, 3)
                 }
             }
 
@@ -90,12 +91,12 @@ class BelreniaPlayActions(
                     // These are defaults for unset view-model values: sound "Breathing" and volume
                     // 50.
                     val soundUrl: String = fragment.belreniaViewModel.soundName.value ?: "Breathing"
-                    val volume:   Int    = fragment.belreniaViewModel.volumeLevel.value ?: 50
+                    val volume:   Int    = fragment.belreniaViewModel.soundVolume.value ?: 50
                     (fragment.activity as? MainActivity)?.startBelreniaSound(volume, soundUrl)
                 }
 
                 // Push sequence to the service.
-                val seq = fragment.belreniaViewModel.sequence.value
+                val seq = fragment.belreniaViewModel.sequences.value
                 if (seq != null) {
                     (fragment.activity as? MainActivity)?.let { activity ->
 
@@ -121,7 +122,7 @@ class BelreniaPlayActions(
                             // The send runs in the activity's lifecycle scope, so it is cancelled
                             // if the activity is destroyed.
                             activity.lifecycleScope.launch {
-                                activity.sendSequenceToService(seq)
+                                activity.startPlaybackCoroutine(seq)
                             }
                         }
                     }
@@ -133,9 +134,9 @@ class BelreniaPlayActions(
                 fragment.belreniaViewModel.countdownFinished.value = true
 
                 // The fragment view must still exist here, because a null binding throws.
-                fragment.binding!!.labelOne.visibility = View.GONE
+                fragment.binding!!.secondText.visibility = View.GONE
                 // The title fades out over 150 ms, and TaggedRunnable(15) runs when the fade ends.
-                fragment.binding!!.titleView.animate()
+                fragment.binding!!.firstText.animate()
                     .alpha(0f)
                     .setDuration(150)
                     .withEndAction(TaggedRunnable(15, fragment))

@@ -48,8 +48,8 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                     // so an initial null does not leave the page.
                     if (fragment.isWaitingForResult) {
                         try {
-                            val nav = d_2.l(fragment)
-                            nav.e(R.id.BelreniaPlayPageFragment, true)
+                            val nav = androidx.navigation.fragment.NavHostFragment.findNavController(fragment)
+                            nav.popBackStack(R.id.BelreniaPlayPageFragment, true)
                         } catch (ex: IllegalStateException) {
                             ex.message
                         }
@@ -99,7 +99,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                 }
 
                 if (!running && fragment.belreniaMode == Instances.primary) {
-                    val icon = fragment.getSessionViewModel().m0.value
+                    val icon = fragment.sessionViewModel.m0.value
                     val restartMs = fragment.belreniaViewModel.F
                     if (icon == PlayIconState.RESTART_ICON && restartMs > 0) {
                         // Rounds up to whole seconds: 1001 ms gives 2 s, and 3661000 ms gives 3661
@@ -114,7 +114,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                         fragment.startTimeMillis = restartMs
                     } else {
                         // With no selected duration this falls back to two minutes.
-                        val duration = fragment.belreniaViewModel.m.value ?: "2 min"
+                        val duration = fragment.belreniaViewModel.timerDuration.value ?: "2 min"
                         val parts = duration.split(" ")
                         // Parts alternate between a number and its unit, e.g. "1 hour 30 min"
                         fragment.startTimeMillis = (0 until parts.size step 2).mapNotNull { i ->

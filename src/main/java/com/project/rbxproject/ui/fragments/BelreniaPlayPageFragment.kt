@@ -481,9 +481,9 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
                     dialog = builder.create()
                 }
                 exitDialog = dialog
-                val messageView = dialogView.findViewById<TextView>(2131362211)
-                val cancelButton: View = dialogView.findViewById<Button>(2131362528)
-                val confirmButton = dialogView.findViewById<Button>(2131362931)
+                val messageView = dialogView.findViewById<TextView>(2131362211)!!
+                val cancelButton: View = dialogView.findViewById<Button>(2131362528)!!
+                val confirmButton = dialogView.findViewById<Button>(2131362931)!!
                 messageView.text = getString(2132017247)
                 confirmButton.text = getString(2132017246)
                 confirmButton.setOnClickListener(DialogButtonListener(this, 6, dialog))
