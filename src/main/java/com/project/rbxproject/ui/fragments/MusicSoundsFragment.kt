@@ -15,16 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import adapters.AmbientSoundsAdapter
+import adapters.MusicSoundsAdapter
 import adapters.DeferredRecyclerRunnable
 import app.analytics.AnalyticsTracker
 import app.ui.binding.ListLayoutBinding
 import app.ui.callbacks.FunctionObserverAdapter
-import app.ui.callbacks.MusicPopularLoader
+import app.ui.callbacks.musicPopularLoader
 import app.ui.callbacks.MusicSoundsFlowCollector
 import app.ui.callbacks.MusicSoundsLifecycleCoroutine
 import app.ui.callbacks.MusicSoundsLifecycleCoroutine2
-import app.ui.callbacks.MusicSoundsLifecycleCoroutine3
+import app.ui.callbacks.musicSoundsLifecycleCoroutine3
 import app.ui.callbacks.MusicSoundsLoadCoroutine
 import app.ui.callbacks.MusicSoundsObserver
 import app.ui.callbacks.MusicSoundsSelectionAction
@@ -40,11 +40,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.AmbientSoundControlListener
-import listeners.PremiumTabFragment
+import tabs.PremiumTabFragment
 import app.audio3.MixPlaybackCoordinator
 import app.popularity.SoundLibrary
-import repository.SubscriptionRepository
-import repository.SubscriptionRepositoryImpl
+import app.repository.SubscriptionRepository
 import app.viewmodel.AmbientViewModel
 import app.viewmodel.PlayPageViewModel
 
@@ -59,8 +58,8 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
     private val subscriptionViewModel: PlayPageViewModel by activityViewModels()
     var binding: ListLayoutBinding? = null
     var currentAmbientSounds: ArrayList<AmbientItem> = ArrayList()
-    var ambientAdapter: AmbientSoundsAdapter? = null
-    private var ambientSoundControlListener: AmbientSoundControlListener? = null
+    var ambientAdapter: MusicSoundsAdapter? = null
+    var ambientSoundControlListener: AmbientSoundControlListener? = null
     @Inject
     lateinit var resourceManager: SoundLibrary
     @Inject
@@ -93,28 +92,28 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // Each required child is looked up by ID; a missing one throws a NullPointerException
         // naming the resource.
-        val idRecyclerView = R.id.recycler_list
+        val idRecyclerView = R.id.recyclerList
         val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, idRecyclerView)
         if (recyclerView == null) {
             val missingId = rootView.resources.getResourceName(idRecyclerView)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idLeftPremiumIcon = R.id.left_premium_icon
+        val idLeftPremiumIcon = R.id.emptyHintText
         val leftPremiumIcon = ViewBindings.findChildViewById<TextView>(rootView, idLeftPremiumIcon)
         if (leftPremiumIcon == null) {
             val missingId = rootView.resources.getResourceName(idLeftPremiumIcon)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idRightPremiumIcon = R.id.right_premium_icon
+        val idRightPremiumIcon = R.id.emptyHintTitle
         val rightPremiumIcon = ViewBindings.findChildViewById<TextView>(rootView, idRightPremiumIcon)
         if (rightPremiumIcon == null) {
             val missingId = rootView.resources.getResourceName(idRightPremiumIcon)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
 
-        val idAdHolder = R.id.ad_holder
+        val idAdHolder = R.id.parentContainer
         val adHolder = ViewBindings.findChildViewById<LinearLayout>(rootView, idAdHolder)
         if (adHolder == null) {
             val missingId = rootView.resources.getResourceName(idAdHolder)
@@ -133,7 +132,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
      * can outlive its view and would otherwise keep the old hierarchy reachable.
      */
     override fun onDestroyView() {
-        binding?.recyclerList?.adapter = null
+        binding?.recyclerView?.adapter = null
         ambientAdapter = null
         currentAmbientSounds.clear()
         binding = null
@@ -151,22 +150,22 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         // Without a context no adapter is built. Pro access is read once here and is not refreshed
         // by this method.
         ambientAdapter = if (context != null) {
-            val unit = (subscriptionRepository as SubscriptionRepositoryImpl).getHasProAccess()
-            AmbientSoundsAdapter(
-                dataSet = emptyList(),
-                listener = this,
-                fragment = this,
-                continuePlayListener = this,
-                volumeUpdateListener = this,
-                subscriptionListener = this,
-                hasProAccess = unit,
+            val unit = (subscriptionRepository as SubscriptionRepository).hasProAccess()
+            MusicSoundsAdapter(
+                items = emptyList(),
+                onCheckBoxClickListener = this,
+                onVolChangedListener = this,
+                onUpdatingVolumeListener = this,
+                onLockedCheckBoxClickListener = this,
+                onDownloadSoundsListener = this,
+                hasPremium = unit,
                 resourceManager = resourceManager
             )
         } else null
         val currentGridLayout: Boolean? = viewModel.gridLayoutEnabled.value
         // A null grid flag is treated as list mode.
         applyLayoutMode(currentGridLayout != null && currentGridLayout)
-        viewModel.gridLayoutEnabled.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 0), 6))
+        viewModel.gridLayoutEnabled.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(0, this), 6))
         // Without a context the coroutines and observers below are never registered.
         if (getContext() == null) {
             return
@@ -174,18 +173,18 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // These are launched in viewLifecycleOwner's scope, so they are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsFlowCollector(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine2(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine3(this, null))
-        viewModel.ambientItems.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 1), 6))
-        viewModel.downloadsInProgress.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 2), 6))
-        viewModel.pauseCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 3), 6))
-        viewModel.resetTick.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(this, 4), 6))
+        viewLifecycleOwner.lifecycleScope.launch { MusicSoundsFlowCollector(this@MusicSoundsFragment).collect() }
+        viewLifecycleOwner.lifecycleScope.launch { MusicSoundsLifecycleCoroutine(this@MusicSoundsFragment) }
+        viewLifecycleOwner.lifecycleScope.launch(block = MusicSoundsLifecycleCoroutine2(this))
+        viewLifecycleOwner.lifecycleScope.launch { musicSoundsLifecycleCoroutine3(this@MusicSoundsFragment) }
+        viewModel.ambientItems.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(1, this), 6))
+        viewModel.selectedMusicTag.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(2, this), 6))
+        viewModel.pendingCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(3, this), 6))
+        viewModel.playingCount.observe(viewLifecycleOwner, FunctionObserverAdapter(MusicSoundsObserver(4, this), 6))
     }
 
     override fun scrollToTop() {
-        binding?.recyclerList?.scrollToPosition(0)
+        binding?.recyclerView?.scrollToPosition(0)
     }
 
     /**
@@ -200,7 +199,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         mixPlaybackCoordinator.stopAll()
         val activeCount = Ref.IntRef()
         // The active count comes from resetTick, and a null value counts as 0.
-        activeCount.element = viewModel.resetTick.value ?: 0
+        activeCount.element = viewModel.playingCount.value ?: 0
 
         if (isPlaying) {
             // Only acts when the count is at most 15 and an item whose originalPosition matches
@@ -209,9 +208,9 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
                 val ambientItemValue = viewModel.ambientItems.value
                     ?.firstOrNull { it.originalPosition == position }
                 if (ambientItemValue != null) {
-                    viewLifecycleOwner.lifecycleScope.launch(
-                        block = MusicSoundsSelectionAction(soundId, this, position, ambientItemValue, activeCount, null)
-                    )
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        MusicSoundsSelectionAction(soundId, this@MusicSoundsFragment, position, ambientItemValue, activeCount).run()
+                    }
                     return
                 }
             }
@@ -228,7 +227,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
             // the active requests in the subscription model.
             viewModel.stopPlayback(position, null)
             activeCount.element--
-            viewModel.resetTick.value = activeCount.element
+            viewModel.playingCount.value = activeCount.element
             subscriptionViewModel.decrementActiveRequests()
             return
         }
@@ -281,7 +280,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         val currentBinding = this.binding
         if (currentBinding != null) {
-            val recyclerView = currentBinding.recyclerList
+            val recyclerView = currentBinding.recyclerView
             // The right padding keeps its current value.
             recyclerView.setPadding(startPadding, topPadding, recyclerView.paddingRight, bottomPadding)
             recyclerView.adapter = this.ambientAdapter
@@ -320,7 +319,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
         if (grid) {
             val gridBinding = this.binding
             if (gridBinding != null) {
-                val recyclerView = gridBinding.recyclerList
+                val recyclerView = gridBinding.recyclerView
                 val gridAdapter = this.ambientAdapter
                 if (gridAdapter != null) {
                     // Let the pool keep more grid cells before the deferred pass runs
@@ -335,11 +334,11 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
 
         // Every call, including each grid-flag change, launches another load on the Default
         // dispatcher.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = MusicSoundsLoadCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { MusicSoundsLoadCoroutine(this@MusicSoundsFragment).invoke() }
     }
 
     fun logVisibleSoundTags() {
-        val state = viewModel.downloadsInProgress.value
+        val state = viewModel.selectedMusicTag.value
         currentAmbientSounds.size
         // Reads the first items' details without changing anything
         currentAmbientSounds.take(3).forEachIndexed { _, item ->
@@ -349,7 +348,7 @@ class MusicSoundsFragment : Fragment(), PremiumTabFragment {
             Objects.toString(tags)
         }
         // Passes the downloadsInProgress value read at entry, not a live value.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default, block = MusicPopularLoader(state, this, null))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) { musicPopularLoader(state, this@MusicSoundsFragment) }
     }
 
 }
