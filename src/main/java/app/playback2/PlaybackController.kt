@@ -38,7 +38,7 @@ import postpaywall.MixpanelWrapper
 import postpaywall.PostPaywallState
 import purchase.PurchaseRequest
 import resolver.ItemResolver
-import settings.ToggleViewModel
+import app.viewmodel.BelreniaViewModel
 
 /**
  * Each constructor fixes kind and gives the four fields a different meaning: 3 toggles an icon, 4
@@ -77,9 +77,9 @@ class PlaybackController : y2.c_2, r1.j {
 
     constructor(
         iconView: ImageView,
-        viewModel: ToggleViewModel,
-        onEnabled: () -> Unit,
-        onDisabled: () -> Unit
+        viewModel: BelreniaViewModel,
+        onEnabled: () -> Any,
+        onDisabled: () -> Any
     ) {
         this.kind = 3
         this.primary = iconView
@@ -532,9 +532,9 @@ class PlaybackController : y2.c_2, r1.j {
     }
 
     fun updateIcon() {
-        val viewModel = secondary as ToggleViewModel
+        val viewModel = secondary as BelreniaViewModel
         // A null value counts as disabled. One of the two callbacks runs on every call.
-        val isEnabled = viewModel.enabled.d() as Boolean? ?: false
+        val isEnabled = viewModel.vibrateEnabled.value ?: false
         val iconRes = if (isEnabled) 2131231344 else 2131231343
         (primary as ImageView).setImageResource(iconRes)
         if (isEnabled) {

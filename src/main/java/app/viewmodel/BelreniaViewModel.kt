@@ -51,6 +51,14 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     // The exercise picked on the breathing screen and its phases, read by the play page.
     val selectedExercise = MutableLiveData<app.sound.model.BelreniaDataItem>()
     val sequences = MutableLiveData<List<app.sound.model.BreathingExerciseSequence>>()
+    // The play page's state that the breathing service does not publish: whether a session runs
+    // (sessionName, isSessionActive), the phase's remaining count, and the countdown and controls.
+    val sessionName = MutableLiveData(false)
+    val isSessionActive = MutableLiveData(false)
+    val isTimerRunning = MutableLiveData<Int?>()
+    val countdownFinished = MutableLiveData(false)
+    val playbackActive = MutableLiveData(false)
+    val toneActive = MutableLiveData(false)
 
     /**
      * Observers are updated first, then both values are persisted, so the choice survives a

@@ -118,11 +118,3 @@ class AudioSnapshotCollector {
         )
     }
 }
-
-// Written from its caller: the media-volume entries of a reading (MediaVolumeReading.volumeKeys),
-// none when there is no reading or its percent is unknown.
-private fun MediaVolumeReading?.toVolumeMap(): Map<String, Any> {
-    if (this == null) return emptyMap()
-    val percent = volumePercent() ?: return mapOf("is_media_muted" to isMuted())
-    return mapOf("media_volume_pct" to percent, "is_media_muted" to isMuted())
-}

@@ -40,9 +40,9 @@ class BelreniaPlayActions(
             2 -> {
                 // With no binding there is no view to update, so the action does nothing.
                 fragment.binding ?: return Unit
-                fragment.vibratorToggle.updateIcon()
-                fragment.volumeController.updateProgressIcon()
-                fragment.volumeController.updateVolumeUi()
+                fragment.vibrationController?.updateIcon()
+                fragment.volumeController?.updateProgressIcon()
+                fragment.volumeController?.updateVolumeUi()
             }
 
             3 -> {

@@ -61,7 +61,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                     fragment.selectedSoundName=fragment.phaseLabel(phase)
                     // Without a known duration nothing is animated, but the label above is already
                     // updated.
-                    val durationMs = fragment.belreniaViewModel.v.value?.toLong() ?: return
+                    val durationMs = (fragment.requireActivity() as MainActivity).playerViewModel.breathPhaseDurationMs.value ?: return
                     if (fragment.belreniaMode != Instances.primary) {
                         fragment.circlePulseAnimation?.let { pulse ->
                             pulse.animator?.cancel()

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
-import autohide.AutoHideController
+import app.autohide.AutoHideController
 import callbacks.CountdownFinishCallback
 import com.google.android.gms.internal.measurement.f2_2
 import com.google.android.material.card.MaterialCardView
@@ -35,25 +35,25 @@ import java.util.Objects
 import javax.inject.Inject
 import kotlin.jvm.internal.D_2
 import listeners.CountdownTickCallback
-import listeners.VolumeSeekBarListener
+import app.sheets.SeekBarChangeHandler
 import model.BellSounds
 import app.sound.model.BreathPhase
 import model.SoundOption
 import app.analytics.Instances
-import playback.CirclePulseAnimation
-import playback.PhaseCountDownTimer
-import playback.ResumableTimer
+import app.analytics.CircleScaleState as CirclePulseAnimation
+import app.analytics.PausableCountDownTimer as PhaseCountDownTimer
+import app.analytics.TickingCountdown as ResumableTimer
 import app.analytics.ReviewPromptManager
-import playback.VolumeClickListener
-import playback.VolumeController
+import app.analytics.ControlClickListener as VolumeClickListener
+import app.analytics.VolumeSeekbarController as VolumeController
 import app.ui.callbacks.BelreniaPlayActions as PlayPageActions
 import app.ui.callbacks.BelreniaPlayCallback as PlayPageCallbacks
 import app.ui.callbacks.BelreniaPlayPageClickListener as PlayPageClickListener
 import results.VolumeResultListener
-import sound.BellSoundResolver
+import app.tasks.AppUtils
 import app.repository.SubscriptionRepository
 import animation.FragmentAnimators
-import vibration.VibrationController
+import app.playback2.PlaybackController as VibrationController
 import app.viewmodel.BelreniaViewModel
 import app.viewmodel.SessionViewModel
 import android.view.animation.Animation
@@ -110,7 +110,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         super.onCreate(savedInstanceState)
         val belreniaName = belreniaViewModel.soundName.value as String? ?: "Breathing"
         val availableSounds = BellSounds.available
-        val soundName = BellSoundResolver.resolveSoundName(
+        val soundName = AppUtils.sanitizeBreathingMode(
             belreniaName,
             subscriptionRepository.isSubscribed()
         )
@@ -124,7 +124,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             (activity as? MainActivity)?.playBellSound(volume, soundName)
         }
         // Breathing starts inactive; the pre-session countdown runs first.
-        belreniaViewModel.isBreathingActive.value = false
+        (requireActivity() as MainActivity).playerViewModel.timerFinished.value = false
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, enterAnim: Int): Animation? {
@@ -218,7 +218,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
     override fun onDestroyView() {
         val l = SystemClock.elapsedRealtime()
         val mode = belreniaMode
-        val isAnim = belreniaViewModel.isBreathingActive.value
+        val isAnim = (requireActivity() as MainActivity).playerViewModel.timerFinished.value
         val sessionState = belreniaViewModel.isSessionActive.value
         Objects.toString(mode)
         Objects.toString(isAnim)
@@ -287,8 +287,8 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             circlePulseAnimation?.animator?.resume()
         }
 
-        val currentInstruction = belreniaViewModel.currentInstruction.value as String?
-        val isAnimRunning = belreniaViewModel.isBreathingActive.value == true
+        val currentInstruction = (requireActivity() as MainActivity).playerViewModel.timerText.value as String?
+        val isAnimRunning = (requireActivity() as MainActivity).playerViewModel.timerFinished.value == true
         // Free-flow custom mode always restores the instruction text; other modes restore it only
         // while breathing is active.
         val shouldRestore = mode == Instances.tertiary || isAnimRunning
@@ -320,11 +320,11 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         binding.group.visibility = View.INVISIBLE
 
         vibrationController = VibrationController(
-            binding.thirdView,
+            binding.thirdView as ImageView,
             belreniaViewModel,
             PlayPageActions(this, 0),
             PlayPageActions(this, 4)
-        ).also { it.setUp() }
+        ).also { it.updateIcon() }
 
 
         autoHide = AutoHideController(
@@ -345,8 +345,8 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         val soundVolume = binding.eighthView as SeekBar
         val seekbarVolumeText = binding.thirdText
         val volumeContainer: View = binding.group
-        val volumeOnOffIcon = binding.fourthView
-        val volumeProgressIcon = binding.fifthView
+        val volumeOnOffIcon = binding.fourthView as ImageView
+        val volumeProgressIcon = binding.fifthView as ImageView
         val volumeEnabled = isVolumeEnabled
         val volume = VolumeController(
             viewModel,
@@ -368,18 +368,18 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         } else {
             // With volume enabled, the slider and its label start from the saved volume, for
             // example 70 shows "70".
-            val progress = volume.savedVolume()
+            val progress = volume.getSavedVolume()
             soundVolume.progress = progress
             seekbarVolumeText.text = progress.toString()
         }
-        volume.updateIcon()
-        volume.updateLabel()
-        soundVolume.setOnSeekBarChangeListener(VolumeSeekBarListener(3, volume))
+        volume.updateVolumeUi()
+        volume.updateProgressIcon()
+        soundVolume.setOnSeekBarChangeListener(SeekBarChangeHandler(3, volume))
         seekbarVolumeText.setOnClickListener(VolumeClickListener(volume, 0))
         volumeOnOffIcon.setOnClickListener(VolumeClickListener(volume, 1))
         volumeProgressIcon.setOnClickListener(VolumeClickListener(volume, 2))
         volumeController = volume
-        volume.onVolumeChanged = PlayPageCallbacks(this, 0)
+        volume.progressListener = PlayPageCallbacks(this, 0)
 
         parentFragmentManager.setFragmentResultListener("volume_result", viewLifecycleOwner, VolumeResultListener(14, this))
 
@@ -419,7 +419,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         // read, and that value seeds the inner timer.
         timer.isFinished = false
         timer.isPaused = false
-        timer.startTimeMillis = System.currentTimeMillis()
+        timer.startedAtMillis = System.currentTimeMillis()
         // Any earlier inner timer is cancelled first so that two never tick on the same
         // controller.
         timer.countDownTimer?.cancel()
@@ -427,13 +427,13 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         timer.countDownTimer = PhaseCountDownTimer(timer, remaining).start()
         controller.timer = timer
 
-        belreniaViewModel.sessionName.observe(viewLifecycleOwner, PlayPageCallbacks(this, 3))
-        belreniaViewModel.currentInstruction.observe(viewLifecycleOwner, PlayPageCallbacks(this, 4))
-        belreniaViewModel.isBreathingActive.observe(viewLifecycleOwner, PlayPageCallbacks(this, 5))
+        belreniaViewModel.sessionName.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 3)))
+        (requireActivity() as MainActivity).playerViewModel.timerText.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 4)))
+        (requireActivity() as MainActivity).playerViewModel.timerFinished.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 5)))
 
         // Observe active customization changes
         val customizationRef = D_2(0)
-        sessionViewModel.activeCustomization.e(
+        sessionViewModel.activeCustomization.observe(
             viewLifecycleOwner,
             CustomizationObserver(customizationRef, 2, this)
         )
@@ -442,9 +442,9 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         binding.sixthView.setOnClickListener(PlayPageClickListener(this, 3))
         binding.thirdView.setOnClickListener(PlayPageClickListener(this, 0))
 
-        circlePulseAnimation = CirclePulseAnimation(binding.imageView)
-        belreniaViewModel.isPulseActive.observe(viewLifecycleOwner, PlayPageCallbacks(this, 1))
-        belreniaViewModel.isTimerRunning.observe(viewLifecycleOwner, PlayPageCallbacks(this, 2))
+        circlePulseAnimation = CirclePulseAnimation(binding.imageView as ImageView)
+        (requireActivity() as MainActivity).playerViewModel.breathPhase.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 1)))
+        belreniaViewModel.isTimerRunning.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 2)))
 
         binding.root.setOnTouchListener(PlayPageTouchListener(2, this))
         binding.seventhView.setOnClickListener(PlayPageClickListener(this, 1))
