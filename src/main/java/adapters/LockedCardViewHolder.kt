@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -20,7 +20,7 @@ import app.ui.binding.BeatItemBinding
 internal class LockedCardViewHolder(
     private val adapter: BeatPickerAdapter,
     val binding: BeatItemBinding
-) : y0_2(binding.root) {
+) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Null means never set, so the first setLocked call always applies.

@@ -1,6 +1,6 @@
 package adapters
 
-import Q1.y0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import android.view.View
 import android.widget.TextView
@@ -11,7 +11,7 @@ import com.project.rbxproject.R
 /**
  * Views are looked up once; a missing id or a different view type makes construction throw.
  */
-class LottieStatusViewHolder(itemView: View) : y0_2(itemView) {
+class LottieStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val nameText: TextView = itemView.findViewById(R.id.soundTitleVolText)
     val artistText: TextView = itemView.findViewById(R.id.selectionIndicatorImageView)
     val tagOneText: TextView = itemView.findViewById(R.id.tagTextView1)

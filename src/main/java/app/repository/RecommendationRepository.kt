@@ -157,7 +157,7 @@ class RecommendationRepository(
     /** The recommended beats in the repository's order (the saved ones until a load); none is locked for a pro listener. */
     /** Every beat, once: the loaded list, else the cached one, else the server's. */
     fun getAllBeatsFlow(): Flow<List<NordezaDataObject>> = flow {
-        emit(recommendationsState.value.ifEmpty { loadCachedRecommendations() ?: refreshFromServer() })
+        emit(recommendationsState.value.ifEmpty { loadCachedRecommendations().orEmpty().ifEmpty { refreshFromServer() } })
     }
 
     /** The first three beats in the catalogue's order. */

@@ -48,7 +48,6 @@ class ExploreViewModel internal constructor(
 
     init {
         viewModelScope.launch { refreshSoundsNeedingDownload() }
-        viewModelScope.launch { loadTopRankedBeats() }
     }
 
     override fun getSavedState(key: String): Parcelable? {
@@ -116,6 +115,8 @@ class ExploreViewModel internal constructor(
     init {
         viewModelScope.launch { loadRecommendedItemsLegacy() }
         viewModelScope.launch { loadSleepBeats() }
+        // Below _topRankedBeats too: with the beats already loaded it sets the value before any suspension.
+        viewModelScope.launch { loadTopRankedBeats() }
     }
 
     /**
