@@ -68,8 +68,8 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
         // The right-channel frequency is shown when it is positive. Otherwise the left one is
         // shown.
         val hz = if (right > 0f) right else left
-        holder.tagOneText.text = (CommonUtils.formatBandFrequency(holder.itemView.context, hz))
-        val pre = holder.itemView.context.getString(2132017838, NumberFormatter.formatNumber(num))
+        holder.tagOneText.text = (with(CommonUtils) { holder.itemView.context.formatBandFrequency(hz) })
+        val pre = holder.itemView.context.getString(2132017838, NumberFormatter.format(num))
         holder.nameText.text = (pre)
         setTimeText(
             if (i == selectedIndex && currentDurationMs > 0) {

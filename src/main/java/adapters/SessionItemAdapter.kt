@@ -18,7 +18,19 @@ import app.ui.util.CommonUtils
 import app.util2.NumberFormatter
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.Data.SessionCustomItem
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
+import app.blur.RenderScriptBlur
+
+// The views of a session step row (the binding's slots as the constructor below fills them).
+private val MultiVariantBinding.rowOne get() = firstView as ImageView
+private val MultiVariantBinding.rowTwo get() = secondView as ImageView
+private val MultiVariantBinding.rowThree get() = thirdView as BlurView
+private val MultiVariantBinding.rowFour get() = fourthView as MaterialCardView
+private val MultiVariantBinding.titleView get() = firstText
+private val MultiVariantBinding.subtitleView get() = secondText
+private val MultiVariantBinding.valueView get() = thirdText
+private val MultiVariantBinding.detailView get() = fifthView as TextView
+private val MultiVariantBinding.badgeView get() = sixthView as ImageView
 
 class SessionItemAdapter(
     val resourceManager: SoundLibrary,
@@ -120,10 +132,9 @@ class SessionItemAdapter(
         binding.titleView.text = durationStr
 
         // 4. Frequency: the right value when positive, otherwise the left one
-        val freqLabel = CommonUtils.formatBandFrequency(
-            binding.root.context, 
+        val freqLabel = with(CommonUtils) { binding.root.context.formatBandFrequency(
             item.right.takeIf { it > 0f } ?: item.left 
-        )
+        ) }
         binding.subtitleView.text = freqLabel
 
         // 5. Image
@@ -131,11 +142,12 @@ class SessionItemAdapter(
             // Clears the previous session's image, so a reused row does not show it while the new
             // image loads.
             setImageDrawable(null) // Clear before load
-            val contentId = com.google.android.gms.internal.measurement.C1_2.a(item.contentId, item.title)
-            ImageLoaders.loadImageDefault(
+            val contentId = item.contentId
+            ImageLoaders.loadImage(
                 this,
                 contentId,
                 this@SessionItemAdapter.resourceManager,
+                false,
             )
         }
 
@@ -145,10 +157,10 @@ class SessionItemAdapter(
             val imageCard = binding.rowFour
             val blurTarget = binding.rowThree
 
-            blurTarget.d(imageCard) 
-            blurTarget.d.f(22f)
-            blurTarget.d.g(false)
-            blurTarget.a(true)
+            blurTarget.setupWith(imageCard, RenderScriptBlur(imageCard.context))
+                .setBlurRadius(22f)
+                .setAutoUpdate(false)
+            blurTarget.setBlurEnabled(true)
             blurTarget.visibility = View.VISIBLE
             blurTarget.outlineProvider = ViewOutlineProvider.BACKGROUND
             blurTarget.clipToOutline = true

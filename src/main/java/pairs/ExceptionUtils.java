@@ -15,4 +15,9 @@ public final class ExceptionUtils {
         builder.append(suffix);
         return builder.toString();
     }
+
+    /** Sends [eventName] with one property, [key] = [value]. */
+    public static void logEvent(String key, Object value, app.analytics.AnalyticsTracker tracker, String eventName) {
+        tracker.trackEvent(eventName, java.util.Collections.singletonMap(key, value));
+    }
 }

@@ -244,9 +244,8 @@ class SwitchCallback(
 
             10 -> {
                 val guideItem2 = p as GuideItem
-                (receiver as GuidesFragment).findNavController().navigate(
-                    guideItem2.actionId
-                )
+                // A guide without an action id navigates nowhere.
+                guideItem2.actionId?.let { (receiver as GuidesFragment).findNavController().navigate(it) }
                 Unit
             }
 
@@ -290,8 +289,8 @@ class SwitchCallback(
                 val searchBeatLibraryFragment = receiver as SearchBeatLibraryFragment
                 // indexOf gives -1 when the tapped item is not in the adapter's current data.
                 val selectedPosition = searchBeatLibraryFragment.searchBrainwavesAdapter.getData().items.indexOf(b)
-                val lVar = searchBeatLibraryFragment.searchViewModel()
-                val query = searchBeatLibraryFragment.searchViewModel().query.value
+                val lVar = searchBeatLibraryFragment.searchViewModel
+                val query = searchBeatLibraryFragment.searchViewModel.queryState.value
                 lVar.hasSelectedResult = true
                 // Matching uses the lower-cased, trimmed query, but the raw query is what gets
                 // tracked. A blank query has no match reasons and reports only OTHER.
@@ -315,7 +314,7 @@ class SwitchCallback(
                         "matched_tiers" to set
                             .sortedWith(MatchTierComparator(0) as Comparator<Any?>)
                             .joinToString(",", transform = IndexedCallback(28) as (Any?) -> CharSequence),
-                        "results_count" to lVar.results.value.size,
+                        "results_count" to lVar.resultsState.value.size,
                         "beat_id" to b.id,
                         "title" to b.title,
                         "beat_is_custom" to false
@@ -366,20 +365,20 @@ class SwitchCallback(
                     }
 
                     1 -> {
-                        settingsFragment.mixpanelWrapper().track("contact_us")
+                        settingsFragment.mixpanelWrapper.track("contact_us")
                         // launchIntent reports whether the intent was opened, and that result is
                         // tracked.
                         val opened = settingsFragment.launchIntent(
                             R.string.settings_contact_us,
                             ContactIntentFactory.create("Binaural Beats Brain Waves", null)
                         )
-                        settingsFragment.mixpanelWrapper().trackContactIntent(
+                        settingsFragment.mixpanelWrapper.trackContactIntent(
                             "Binaural Beats Brain Waves", "settings_contact_us", opened, null
                         )
                     }
 
                     2 -> {
-                        settingsFragment.mixpanelWrapper().track("report_a_problem")
+                        settingsFragment.mixpanelWrapper.track("report_a_problem")
                         // Looking up the tag first keeps a second tap from stacking another copy
                         // of the sheet.
                         if (settingsFragment.parentFragmentManager.findFragmentByTag("AttachAppInfoBottomSheet") == null) {
@@ -391,7 +390,7 @@ class SwitchCallback(
                     }
 
                     3 -> {
-                        settingsFragment.mixpanelWrapper().trackWithProperties(
+                        settingsFragment.mixpanelWrapper.trackWithProperties(
                             "share",
                             mapOf("share_page" to "Settings Fragment")
                         )
@@ -413,7 +412,7 @@ class SwitchCallback(
                     }
 
                     4 -> {
-                        settingsFragment.mixpanelWrapper().trackWithProperties(
+                        settingsFragment.mixpanelWrapper.trackWithProperties(
                             "ratings_pop_up",
                             mapOf("source_screen" to "settings_rate_us_link")
                         )
@@ -504,7 +503,7 @@ class SwitchCallback(
                                     s2
                                 )
                             )
-                            settingsFragment.mixpanelWrapper().track("support_id_copied")
+                            settingsFragment.mixpanelWrapper.track("support_id_copied")
                             // From API 33 the system shows its own confirmation when the clipboard
                             // changes, so the in-app message is shown only below that level.
                             if (Build.VERSION.SDK_INT < 33) {
@@ -690,7 +689,7 @@ class SwitchCallback(
                             "Belrenia Sounds Sheet",
                             "Belrenia Sounds Sheet",
                             "Belrenia Sounds Sheet " + title,
-                            content_id = "belrenia_sound_" + ValueFormatter.normalizeKey(title),
+                            content_id = "belrenia_sound_" + ValueFormatter.normalizeFrequency(title),
                             content_type = "feature"
                         )
                     }
@@ -729,7 +728,7 @@ class SwitchCallback(
                             "Fade Out Sounds Bottom Sheet",
                             "Fade Out Sounds Bottom Sheet",
                             "Fade Out Sounds Bottom Sheet " + title,
-                            content_id = "timer_sound_" + ValueFormatter.normalizeKey(title),
+                            content_id = "timer_sound_" + ValueFormatter.normalizeFrequency(title),
                             content_type = "feature"
                         )
                     }

@@ -20,7 +20,7 @@ class CustomBeatSaveAction(
         fragment.playerViewModel.setPendingSource("library_custom_beats")
         val viewModel = fragment.playerViewModel
         val toneType = beat.toneType
-        val played = viewModel.playWithDefaults(
+        val played = viewModel.handleCommonPlayback2(
             beatId,
             name,
             description,
@@ -31,8 +31,7 @@ class CustomBeatSaveAction(
             false,
             viewModel.getCurrentPlayPageObject(),
             null,
-            toneType,
-            7680,
+            tone = toneType,
         )
         // A true result stops the player at once; otherwise only the opened event is tracked.
         if (played) fragment.playerViewModel.stopByUser()

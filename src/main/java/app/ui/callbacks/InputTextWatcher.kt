@@ -47,7 +47,7 @@ class InputTextWatcher(private val mode: Int, private val target: Fragment) : Te
             }
 
             1 -> {
-                val vm = (target as SessionBeatSearchFragment).getSearchViewModel()
+                val vm = (target as SessionBeatSearchFragment).searchViewModel
                 val q = editable?.toString() ?: ""
                 // Same guard as mode 0: identical text emits nothing.
                 if (vm.mutableQuery.value != q) {

@@ -11,6 +11,23 @@ import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
  * order back to the items view model.
  */
 class SessionBeatTouchCallback(private val fragment: SessionCreationV2Fragment) : ItemTouchHelper.Callback() {
+    // Steps are dragged up and down; they are not swiped away.
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+        makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+
+    /** Moves the dragged step in the list shown; the order is stored when the drag ends (clearView). */
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        val from = viewHolder.bindingAdapterPosition
+        val to = target.bindingAdapterPosition
+        val items = fragment.beatAdapter.items
+        if (from !in items.indices || to !in items.indices) return false
+        items.add(to, items.removeAt(from))
+        fragment.beatAdapter.notifyItemMoved(from, to)
+        return true
+    }
+
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val view = viewHolder.itemView
         // ItemTouchHelper keeps the pre-drag elevation under this tag. Restoring it and then
@@ -33,7 +50,7 @@ class SessionBeatTouchCallback(private val fragment: SessionCreationV2Fragment) 
             reordered.forEachIndexed { index, item ->
                 val custom = item; custom.position = index
             }
-            sessionItems.value = reordered
+            items.value = reordered
         }
     }
 }

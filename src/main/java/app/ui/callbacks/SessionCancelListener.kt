@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.content.DialogInterface
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
 
 class SessionCancelListener(
@@ -16,7 +16,7 @@ class SessionCancelListener(
             0 -> fragment.trackCreationExit("dismissed")
             else -> {
                 fragment.mixpanelWrapper.trackEvent("play_new_session_prompt_declined")
-                d_2.l(fragment).d()
+                fragment.findNavController().navigateUp()
             }
         }
     }

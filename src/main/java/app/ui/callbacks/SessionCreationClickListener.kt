@@ -2,11 +2,11 @@ package app.ui.callbacks
 
 import android.os.Bundle
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.BottomSheetDialogFragments.SaveItemBottomSheet
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
-import navigation.NavigationUtil
+import app.navigation.NavigationUtil
 
 /**
  * SessionCreationClickListener
@@ -28,7 +28,7 @@ class SessionCreationClickListener(
 
             1 -> {
                 // Navigate to the auto-create destination
-                val navController = d_2.l(fragment)
+                val navController = fragment.findNavController()
                 // The navigation controller is obtained from the fragment on each click, not
                 // cached.
                 NavigationUtil.navigate(navController, R.id.fragmentSessionCreationAutoCreate)
@@ -43,8 +43,8 @@ class SessionCreationClickListener(
                     // If undoSnackbar is null, the click shows nothing and no sheet opens. The
                     // message stays for 1500 ms.
                     fragment.undoSnackbar?.showMessage(
-                        duration = 1500L,
-                        text = fragment.getString(R.string.creation_mix_cant_save)
+                        durationMs = 1500L,
+                        message = fragment.getString(R.string.creation_mix_cant_save)
                     )
                 } else {
                     // Open the save sheet for the session

@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
+
 import android.os.Bundle
 import com.project.rbxproject.BottomSheetDialogFragments.UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
@@ -8,7 +10,7 @@ import kotlinx.coroutines.flow.first
 suspend fun sessionCreationCoroutine(
     fragment: SessionCreationV2Fragment,
     sessionId: String,
-    sessionList: ArrayList<String>,
+    sessionList: ArrayList<SessionCustomBeat>,
     sessionTitle: String
 ) {
     // first() suspends until the flow emits once and uses only that snapshot.
@@ -32,7 +34,7 @@ suspend fun sessionCreationCoroutine(
             bundle.putBoolean("is_session", true)
             bundle.putBoolean("is_delete", false)
             sheet.arguments = bundle
-            sheet.listener = fragment
+            sheet.callback = fragment
             sheet.show(fragment.parentFragmentManager, "update_warning")
             return
         }

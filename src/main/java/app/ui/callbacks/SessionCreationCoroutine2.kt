@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.session2.SessionInsertTask
+import androidx.room.CoroutinesRoom
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import app.viewmodel.SessionViewModel
 import com.project.rbxproject.room.ROOMSession.SessionCustom
 import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
@@ -22,14 +24,14 @@ class SessionCreationCoroutine2(
     private val sessionRecord: SessionCustom,
     private val sessionName: String,
     private val sessionSubtitle: String,
-    private val participants: ArrayList<*>
+    private val participants: ArrayList<SessionCustomBeat>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = fragment.sessionEditViewModel.value as SessionViewModel
-        val sessionDao = viewModel.repository.sessionDao
+        val viewModel = fragment.sessionEditViewModel as SessionViewModel
+        val sessionDao = viewModel.repository.dao
         val insertTask = SessionInsertTask(sessionDao, sessionRecord, 0)
         // The insert's result is read as a number and used as the new session's id.
-        val result = A0.j.p(sessionDao.database as SessionCustomDatabase_Impl, insertTask)
+        val result = CoroutinesRoom.execute(sessionDao.database as SessionCustomDatabase_Impl, false, insertTask)
 
         val newSessionId = (result as Number).toLong()
         fragment.mixpanelWrapper.track("custom_session_created")
@@ -63,9 +65,9 @@ class SessionCreationCoroutine2(
 
         val dialog: AlertDialog? = builder?.create()
 
-        val titleText = dialogView.findViewById<TextView>(2131362211)
-        val primaryBtn = dialogView.findViewById<Button>(2131362528)
-        val secondaryBtn = dialogView.findViewById<Button>(2131362931)
+        val titleText = dialogView.findViewById<TextView>(2131362211)!!
+        val primaryBtn = dialogView.findViewById<Button>(2131362528)!!
+        val secondaryBtn = dialogView.findViewById<Button>(2131362931)!!
 
         titleText.setText(fragment.getString(2132017856))
         primaryBtn.setText(fragment.getString(2132017853))

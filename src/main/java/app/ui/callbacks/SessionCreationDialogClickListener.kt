@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.app.AlertDialog
 import android.view.View
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
 
 class SessionCreationDialogClickListener(
@@ -17,7 +17,7 @@ class SessionCreationDialogClickListener(
                 fragment.mixpanelWrapper.track("play_new_session_prompt_declined")
                 dialog?.setOnCancelListener(null)
                 dialog?.dismiss()
-                d_2.l(fragment).d()
+                fragment.findNavController().navigateUp()
             }
             1 -> {
                 fragment.trackCreationExit("keep")
@@ -28,7 +28,7 @@ class SessionCreationDialogClickListener(
                 // The items view model is reset before navigating away, so it is cleared on exit
                 // and left intact on "keep".
                 fragment.itemsViewModel.clear()
-                d_2.l(fragment).f()
+                fragment.findNavController().popBackStack()
                 dialog?.dismiss()
             }
         }

@@ -27,10 +27,10 @@ class SessionCreationHandler(
                 val visible = value as Boolean? == true
                 val fragment = target as SessionCreationV2Fragment
                 val paddingBottom = if (visible) amount else 0
-                fragment.binding.itemsStateContainer.setPadding(
-                    fragment.binding.itemsStateContainer.paddingLeft,
-                    fragment.binding.itemsStateContainer.paddingTop,
-                    fragment.binding.itemsStateContainer.paddingRight,
+                fragment.binding!!.itemsStateContainer.setPadding(
+                    fragment.binding!!.itemsStateContainer.paddingLeft,
+                    fragment.binding!!.itemsStateContainer.paddingTop,
+                    fragment.binding!!.itemsStateContainer.paddingRight,
                     paddingBottom
                 )
                 // Moves the snackbar up by the same amount the padding adds.

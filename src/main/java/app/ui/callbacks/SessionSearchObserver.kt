@@ -29,7 +29,7 @@ internal class SessionSearchObserver(
         fragment.beatAdapter.setSelectionEnabled(v)
         } 
             1 -> { val beats = value as List<NordezaDataObject>
-        val query = fragment.searchViewModel.queryState.value
+        val query = fragment.searchViewModel.query.value
         // Compared before pendingQuery is overwritten. A list that arrives for the same query
         // again is not treated as a fresh search.
         val isFreshSearch = query != fragment.pendingQuery
@@ -41,7 +41,7 @@ internal class SessionSearchObserver(
         })
         } 
             2 -> { val query = value as String
-        fragment.binding.clearButton.visibility = if (query.isNotEmpty()) View.VISIBLE else View.GONE
+        fragment.binding!!.clearButton.visibility = if (query.isNotEmpty()) View.VISIBLE else View.GONE
         } 
             3 -> { val (uiState, isEmpty) = value as Pair<SearchUiState, Boolean>
         // The pending 500 ms loading job is cancelled on every state, so a stale loading update
@@ -54,32 +54,32 @@ internal class SessionSearchObserver(
             fragment.resultsJob?.cancel()
             fragment.resultsJob = null
             fragment.hideProgressIndicator()
-            fragment.hideView(fragment.binding.emptyView)
-            fragment.binding.noResultsTitle.text = fragment.getString(R.string.no_results_title)
-            fragment.binding.noResultsSubtitle.text = fragment.getString(R.string.no_results_subtitle)
-            fragment.showView(fragment.binding.noResultsView)
+            fragment.fadeOut(fragment.binding!!.emptyView)
+            fragment.binding!!.noResultsTitle.text = fragment.getString(R.string.no_results_title)
+            fragment.binding!!.noResultsSubtitle.text = fragment.getString(R.string.no_results_subtitle)
+            fragment.fadeIn(fragment.binding!!.noResultsView)
         } else when (uiState) {
             is SearchUiState.NoResults -> {
                 fragment.resultsJob?.cancel()
                 fragment.resultsJob = null
                 fragment.hideProgressIndicator()
-                fragment.hideView(fragment.binding.emptyView)
-                fragment.binding.noResultsTitle.text =
+                fragment.fadeOut(fragment.binding!!.emptyView)
+                fragment.binding!!.noResultsTitle.text =
                     fragment.getString(R.string.no_results_for_search_title, uiState.query)
-                fragment.binding.noResultsSubtitle.text =
+                fragment.binding!!.noResultsSubtitle.text =
                     fragment.getString(R.string.no_results_for_search_subtitle)
-                fragment.showView(fragment.binding.noResultsView)
+                fragment.fadeIn(fragment.binding!!.noResultsView)
             }
             is SearchUiState.ContentState -> {
                 fragment.resultsJob?.cancel()
                 fragment.resultsJob = null
                 fragment.hideProgressIndicator()
-                fragment.hideView(fragment.binding.emptyView)
-                fragment.hideView(fragment.binding.noResultsView)
+                fragment.fadeOut(fragment.binding!!.emptyView)
+                fragment.fadeOut(fragment.binding!!.noResultsView)
             }
             is SearchUiState.EmptyState -> {
-                fragment.hideView(fragment.binding.emptyView)
-                fragment.hideView(fragment.binding.noResultsView)
+                fragment.fadeOut(fragment.binding!!.emptyView)
+                fragment.fadeOut(fragment.binding!!.noResultsView)
                 fragment.resultsJob?.cancel()
                 // The update is deferred by 500 ms and kept in resultsJob, so any later state
                 // cancels it before it runs.
@@ -92,7 +92,7 @@ internal class SessionSearchObserver(
                 fragment.resultsJob?.cancel()
                 fragment.resultsJob = null
                 fragment.hideProgressIndicator()
-                fragment.hideView(fragment.binding.noResultsView)
+                fragment.fadeOut(fragment.binding!!.noResultsView)
                 // The update runs only if loading lasts 500 ms. The next emission cancels it at
                 // the top of this branch.
                 fragment.delayJob = fragment.viewLifecycleOwner.lifecycleScope.launch {

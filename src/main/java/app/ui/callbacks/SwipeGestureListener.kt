@@ -5,8 +5,8 @@ import android.view.MotionEvent
 import kotlin.math.abs
 
 class SwipeGestureListener(
-  private val leftSwipeAction: BelreniaTimerSelectedListener,
-  private val rightSwipeAction: BelreniaTimerSelectedListener
+  private val leftSwipeAction: () -> Unit,
+  private val rightSwipeAction: () -> Unit
 ) : GestureDetector.SimpleOnGestureListener() {
 
   override fun onFling(

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import repository.SubscriptionRepository
+import app.repository.SubscriptionRepository
 import app.popularity.SoundLibrary
 import app.nordeza.SessionCustomItemsViewModel
 import viewmodels.SessionViewModel

@@ -470,8 +470,8 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), DismissCallback {
     }
 
     /**
-     * Back press saves only when a name is set and the screen is editing an existing beat; in
-     * every other case it does nothing.
+     * Going on from the "updates not reflected" sheet saves only when a name is set and the screen
+     * is editing an existing beat; in every other case it does nothing.
      */
     override fun onUpdateConfirmed() {
         val currentState = beatViewModel.state.value

@@ -48,7 +48,6 @@ import app.viewmodel.MixViewModel
 import app.viewmodel.PlayPageViewModel
 import app.viewmodel.SessionStateViewModel
 
-@AndroidEntryPoint
 // The views of this screen's binding (its slots as the constructor below fills them).
 internal val OnboardingBinding.buttonView get() = firstView as LinearLayout
 internal val OnboardingBinding.guideView get() = secondView as LinearLayout
@@ -58,6 +57,7 @@ internal val OnboardingBinding.labelTwo get() = fifthView as FloatingActionButto
 internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
 internal val OnboardingBinding.tabView get() = seventhView as TabLayout
 
+@AndroidEntryPoint
 class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
 
     /**
@@ -76,7 +76,7 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
     /**
      * The lazy value is created once per fragment instance and survives view recreation.
      */
-    val fabAnimationState: LayoutMetrics by lazy(DispatchingCallback(6, this))
+    val fabAnimationState: LayoutMetrics by lazy { DispatchingCallback(6, this)() as LayoutMetrics }
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -227,7 +227,7 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
         // 48dp in pixels, for example 96px at density 2.0. Hidden action views are pushed down by
         // this distance.
         val floatM = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DP,
+            TypedValue.COMPLEX_UNIT_DIP,
             48.0f,
             this.resources.displayMetrics
         )

@@ -28,7 +28,7 @@ import app.popularity.SoundLibrary
 import app.audio3.MixPlaybackCoordinator
 import app.session2.CustomAdapter
 import viewmodels.CustomSessionViewModel
-import viewmodels.MixListViewModel
+import app.viewmodel.MixViewModel
 import viewmodels.SessionDeleteViewModel
 
 /**
@@ -43,7 +43,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     private val binding get() = _binding!!
     @Inject lateinit var mixPlaybackCoordinator : MixPlaybackCoordinator
     @Inject lateinit var mixpanelWrapper : AnalyticsTracker
-    private val mixListViewModel: MixListViewModel by activityViewModels()
+    private val mixListViewModel: MixViewModel by activityViewModels()
     private val customSessionViewModel: CustomSessionViewModel by activityViewModels()
     private val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
 

@@ -64,6 +64,7 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
 
     var searchJob: Job? = null
     var resultsJob: Job? = null
+    var delayJob: Job? = null
 
     var pendingQuery: String? = null
     var binding: SearchBeatLibraryBinding? = null

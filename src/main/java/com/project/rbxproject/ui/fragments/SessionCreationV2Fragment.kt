@@ -36,7 +36,7 @@ import app.ui.callbacks.SessionCancelListener
 import app.ui.callbacks.SessionCreationActionHandler
 import app.ui.callbacks.SessionCreationClickListener
 import app.ui.callbacks.SessionCreationCollector
-import app.ui.callbacks.SessionCreationCoroutine
+import app.ui.callbacks.sessionCreationCoroutine
 import app.ui.callbacks.SessionCreationCoroutine2
 import app.ui.callbacks.SessionCreationDialogClickListener
 import app.ui.callbacks.SessionCreationHandler
@@ -66,7 +66,6 @@ import app.ui.util.CommonUtils
 import app.viewmodel.MixViewModel
 import app.viewmodel.PlayIconState
 import app.viewmodel.PlayPageViewModel
-import viewmodel.SessionUpdateCoroutine
 import app.viewmodel.SessionViewModel
 
 @AndroidEntryPoint
@@ -277,12 +276,13 @@ class SessionCreationV2Fragment :
         CommonUtils.attachSnackbar(binding!!.contentFrame, snackbarView, bottomMargin)
         val adapter = SessionItemAdapter(
             resourceManager = resourceManager,
-            sessionTouchCallback = SessionCreationActionHandler(0, this),
-            sessionRemoveCallback = SessionCreationActionHandler(1, this),
-            sessionClickCallback = SessionCreationActionHandler(2, this),
+            // The handler's kind 0 removes and kind 1 edits the step at a position; kind 2 drags the row.
+            onRemoveClicked = { SessionCreationActionHandler(0, this)(it.bindingAdapterPosition) },
+            onItemClicked = { SessionCreationActionHandler(1, this)(it.bindingAdapterPosition) },
+            onDragStartRequested = SessionCreationActionHandler(2, this),
         )
         val g = ToastController(snackbarView).apply {
-            this.anchorView = this@SessionCreationV2Fragment.binding!!.itemsAddButton
+            this.anchor = this@SessionCreationV2Fragment.binding!!.itemsAddButton
             // Offset of 8 dp above the add button, for example 22 px at density 2.75.
             this.bottomOffset = 8f * this@SessionCreationV2Fragment.binding!!.itemsAddButton.resources.displayMetrics.density
         }
@@ -358,20 +358,19 @@ class SessionCreationV2Fragment :
         )
         if (!isEditing) {
             val newSessionObj = SessionCustom(data, customItemsList, formattedDuration)
-            viewLifecycleOwner.lifecycleScope.launch(
-                block = SessionCreationCoroutine2(
-                    this,
+            viewLifecycleOwner.lifecycleScope.launch {
+                SessionCreationCoroutine2(
+                    this@SessionCreationV2Fragment,
                     newSessionObj,
                     data,
                     formattedDuration,
                     customItemsList,
-                    null,
-                ),
-            )
+                ).invoke(this)
+            }
         } else {
-            viewLifecycleOwner.lifecycleScope.launch(
-                block = SessionCreationCoroutine(this, data, customItemsList, formattedDuration, null),
-            )
+            viewLifecycleOwner.lifecycleScope.launch {
+                sessionCreationCoroutine(this@SessionCreationV2Fragment, data, customItemsList, formattedDuration)
+            }
         }
     }
 
@@ -453,10 +452,9 @@ class SessionCreationV2Fragment :
         updatedSession.id = sessionId!!
         // Runs the database update on the IO dispatcher in the view model's scope, so the write
         // continues after this fragment's view is destroyed.
-        sessionEditViewModel.viewModelScope.launch(
-            Dispatchers.IO,
-            block = SessionUpdateCoroutine(sessionEditViewModel, updatedSession, null),
-        )
+        sessionEditViewModel.viewModelScope.launch(Dispatchers.IO) {
+            sessionEditViewModel.repository.dao.update(updatedSession)
+        }
 
         // name_changed compares against the title from the arguments. The duration is summed from
         // the saved items, not from the editor list.
@@ -534,9 +532,9 @@ class SessionCreationV2Fragment :
             undoSnackbar?.let { snackbar ->
                 snackbar.showMessageWithAction(
                     actionLabel = snackbar.toastView.context.getString(2132018338),
-                    duration = 3_000L,
+                    durationMs = 3_000L,
                     message = getString(2132018057, removedItem.title),
-                    actionListener = SessionCreationLambda(this, position, removedItem),
+                    onAction = { SessionCreationLambda(this, position, removedItem)() },
                 )
             }
         }
