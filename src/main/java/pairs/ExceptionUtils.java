@@ -16,8 +16,8 @@ public final class ExceptionUtils {
         return builder.toString();
     }
 
-    /** Sends [eventName] with one property, [key] = [value]. */
-    public static void logEvent(String key, Object value, app.analytics.AnalyticsTracker tracker, String eventName) {
+    /** Tracks eventName with the one property key = value. */
+    public static void trackEvent(String key, Object value, app.analytics.AnalyticsTracker tracker, String eventName) {
         tracker.trackEvent(eventName, java.util.Collections.singletonMap(key, value));
     }
 }

@@ -220,7 +220,7 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
         super.onResume()
         // seenItems is cleared on every resume, so its contents cover only the current visit.
         seenItems.clear()
-        ExceptionUtils.logEvent("screen_name", "library", mixpanelWrapper, "screen_viewed")
+        ExceptionUtils.trackEvent("screen_name", "library", mixpanelWrapper, "screen_viewed")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
