@@ -18,17 +18,28 @@ import java.util.Locale
  */
 class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Context) : RecyclerView.Adapter<ItemViewHolder>() {
     private var sessionCustoms = ArrayList<SessionCustomBeat>()
-    private val holders = ArrayList<LottieStatusViewHolder>()
-    private var selectedIndex: Int = 0
+    val holders = ArrayList<LottieStatusViewHolder>()
+    var selectedIndex: Int = 0
     private var playing: Boolean = false
-    private var paused: Boolean = false
-    private var previousIndex: Int = -1
+    var paused: Boolean = false
+    var previousIndex: Int = -1
     /**
      * Running end times. For example, beats of 30 s and 45 s give 30000 and 75000.
      */
     private val cumulativeEndMs = ArrayList<Long>()
-    private val durationsMs = ArrayList<Long>()
-    private var currentDurationMs: Long = 0
+    val durationsMs = ArrayList<Long>()
+    var currentDurationMs: Long = 0
+
+    /** The session player's last event (the player sheet sets it). */
+    var playbackEvent: app.session.PlaybackEvent? = null
+
+    /** The player sheet's names for [paused] and [holders]. */
+    var isPaused: Boolean
+        get() = paused
+        set(value) {
+            paused = value
+        }
+    val viewHolders: List<LottieStatusViewHolder> get() = holders
 
     init {
         sessionCustoms = customs
@@ -86,7 +97,7 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
         }
     }
 
-    private fun updateHighlights(liveDurationMs: Long) {
+    fun updateHighlights(liveDurationMs: Long) {
         if (holders.size == 0) return
         val current = holders[selectedIndex]
         current.loadingAnimation.visibility = View.VISIBLE
@@ -156,7 +167,7 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
     }
 
     companion object{
-        private fun setTimeText(timeMs: Long, tv: TextView) {
+        fun setTimeText(timeMs: Long, tv: TextView) {
             // Rounds up to whole seconds. For example, 1001 ms shows as 00:00:02, and 3725000 ms
             // shows as 01:02:05. Locale.US keeps the digits ASCII.
             val totalSeconds = ((timeMs +999) / 1000).toInt()

@@ -16,13 +16,33 @@ import com.google.android.material.card.MaterialCardView
  * bindTag.
  */
 class TagListAdapter (
-    private val items: ArrayList<SoundChipItem>,
+    val items: List<SoundChipItem>,
     val context: Context,
     private val type:Int,
     ) : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun getItemCount() = items.size
     private var selectedTag: Any? = null
+
+    /** What a tap on a tag reports (the sounds screen keeps the picked tag); the row's click listener calls it. */
+    var tagListener: ((String) -> Unit)? = null
+
+    /** The sounds screen's holder of the music tag listener (BeatMenuClickListener reads its payload). */
+    var musicChipClickListener: Any? = null
+
+    fun setTagListener(listener: (String) -> Unit) {
+        tagListener = listener
+    }
+
+    fun setMusicChipClickListener(listener: (String) -> Unit) {
+        tagListener = listener
+    }
+
+    /** Selects [tag] (nothing when null) and returns the position to scroll to: the selected tag, else 0. */
+    fun setSelectedCategory(tag: String?): Int {
+        if (tag != null) selectTag(tag)
+        return items.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+    }
     /**
      * Selects only items whose tagKey equals tagName. Only rows that end up selected are notified
      * to redraw.

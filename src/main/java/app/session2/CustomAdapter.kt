@@ -19,7 +19,7 @@ import app.core.PictureLoader
 import app.core.PictureRef
 import app.pictures.PictureLayout
 import app.popularity.SoundLibrary
-import app.refs.FragmentRef
+import app.common.FragmentRef
 import app.support3.ResourceAdapter
 import app.ui.binding.SessionCardBinding
 import app.blur.RenderNodeBlur

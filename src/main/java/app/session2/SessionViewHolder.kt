@@ -2,7 +2,7 @@ package app.session2
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as y0_2
 import app.audio.DispatchingClickListener
-import app.refs.FragmentRef
+import app.common.FragmentRef
 import app.ui.binding.SessionCardBinding
 
 class SessionViewHolder(

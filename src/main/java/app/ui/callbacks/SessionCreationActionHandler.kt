@@ -33,9 +33,8 @@ class SessionCreationActionHandler(private val kind: Int, private val fragment: 
                     }
                     // This goes into the bundle set just above, alongside the prefill values.
                     arguments?.putString("custom_title", fragment.getString(2132018060))
-                    // Both callback slots get their own listener for the same position.
-                    sessionListener = DurationEditListener(position, fragment)
-                    callbackHandler = DurationEditListener(position, fragment)
+                    // The sheet hands the picked duration to toStartSession when creating a session.
+                    toStartSession = DurationEditListener(position, fragment)
                     show(fragment.parentFragmentManager, "edit_duration")
                 }
             }

@@ -216,7 +216,7 @@ class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
      * This is null-safe because it is called from onDismiss and onDestroyView, when binding may
      * already be gone.
      */
-    private fun hideKeyboard(){
+    fun hideKeyboard(){
         binding?.frequencyInput?.clearFocus()
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(binding?.frequencyInput?.windowToken, 0)

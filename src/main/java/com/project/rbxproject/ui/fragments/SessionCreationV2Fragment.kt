@@ -479,7 +479,7 @@ class SessionCreationV2Fragment :
             // "Focus" and "Deep" hash the string "Focus-Deep-3", so a rename or new description
             // yields a different hash.
             val newHash = (title + "-" + description + "-3").hashCode()
-            creationViewModel.nordeZaRestart.g(
+            creationViewModel.nordeZaRestart.value = (
                 PlayPageNordeZaObject(
                     null,
                     title,
@@ -491,7 +491,7 @@ class SessionCreationV2Fragment :
                     false,
                     3,
                     items,
-                ),
+                )
             )
         } else {
             // When the session is loaded but not live, the existing object is edited in place
@@ -503,7 +503,7 @@ class SessionCreationV2Fragment :
                     this.description = description
                     this.sessionItems = items.toMutableList()
                 }
-                creationViewModel.sessionItemsUpdate.i(ArrayList(items))
+                creationViewModel.sessionItemsUpdate.value = ArrayList(items)
             }
         }
 
