@@ -18,19 +18,18 @@ import app.ui.util.CommonUtils
 import app.util2.NumberFormatter
 import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.Data.SessionCustomItem
+import adapters.session.rowOne
+import adapters.session.rowTwo
+import adapters.session.rowThree
+import adapters.session.rowFour
+import adapters.session.titleView
+import adapters.session.subtitleView
+import adapters.session.valueView
+import adapters.session.detailView
+import adapters.session.badgeView
 import app.blur.BlurView
 import app.blur.RenderScriptBlur
 
-// The views of a session step row (the binding's slots as the constructor below fills them).
-private val MultiVariantBinding.rowOne get() = firstView as ImageView
-private val MultiVariantBinding.rowTwo get() = secondView as ImageView
-private val MultiVariantBinding.rowThree get() = thirdView as BlurView
-private val MultiVariantBinding.rowFour get() = fourthView as MaterialCardView
-private val MultiVariantBinding.titleView get() = firstText
-private val MultiVariantBinding.subtitleView get() = secondText
-private val MultiVariantBinding.valueView get() = thirdText
-private val MultiVariantBinding.detailView get() = fifthView as TextView
-private val MultiVariantBinding.badgeView get() = sixthView as ImageView
 
 class SessionItemAdapter(
     val resourceManager: SoundLibrary,

@@ -349,9 +349,9 @@ class SwitchCallback(
             13 -> {
                 val b1 = p as SettingsItem
                 val settingsFragment = receiver as SettingsFragment
-                // Dispatch is on the type's ordinal, so reordering the enum changes which action
+                // Dispatch is on the id's ordinal, so reordering the enum changes which action
                 // runs. Ordinals 10 to 14 do nothing, and any other ordinal throws.
-                when (b1.type.ordinal) {
+                when (b1.id.ordinal) {
                     0 -> if ((settingsFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed()) {
                         settingsFragment.findNavController().navigate(
                             R.id.action_settingsFragment_to_subscriptionFragment
@@ -660,13 +660,13 @@ class SwitchCallback(
                 val preset = p as String
                 val belreniaDefaultTimerBottomSheetDialogFragment =
                     receiver as BelreniaDefaultTimerBottomSheetDialogFragment
-                // "Customize" is a sentinel, not a preset: it calls l0() and opens the custom
+                // "Customize" is a sentinel, not a preset: it dismisses the sheet and opens the custom
                 // selector, and no preset value is stored.
                 if (preset == "Customize") {
-                    belreniaDefaultTimerBottomSheetDialogFragment.l0()
+                    belreniaDefaultTimerBottomSheetDialogFragment.dismiss()
                     belreniaDefaultTimerBottomSheetDialogFragment.presetSelector?.invoke()
                 } else {
-                    belreniaDefaultTimerBottomSheetDialogFragment.viewModel().selectedPreset.update(preset)
+                    belreniaDefaultTimerBottomSheetDialogFragment.viewModel.selectedPreset.update(preset)
                 }
                 Unit
             }

@@ -5,7 +5,7 @@ import com.project.rbxproject.ui.fragments.CustomFragment
 import kotlinx.coroutines.delay
 
 internal suspend fun customFragmentCoroutine(fragment: CustomFragment) {
-    fragment.stopByUser()
+    CustomFragment.stopByUser(fragment)
     val activity = fragment.activity as? MainActivity
     activity?.resetPlayback()
     // The activity is looked up again after the 300 ms wait, so a detached fragment skips the

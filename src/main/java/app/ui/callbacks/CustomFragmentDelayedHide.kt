@@ -5,7 +5,7 @@ import com.project.rbxproject.ui.fragments.CustomFragment
 import kotlinx.coroutines.delay
 
 suspend fun customFragmentDelayedHide(customFragment: CustomFragment) {
-    customFragment.stopByUser()
+    CustomFragment.stopByUser(customFragment)
     // Playback stops first; the sheet hides 300 ms later, only under MainActivity.
     delay(300L)
     val activity = customFragment.activity

@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
+import androidx.lifecycle.lifecycleScope
 import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
+import kotlinx.coroutines.launch
 
 /**
  * Runs the search collector against the fragment's view lifecycle owner rather than the fragment
@@ -8,8 +10,8 @@ import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
  */
 class SessionBeatSearchCollector2(private val fragment: SessionBeatSearchFragment) {
     suspend operator fun invoke() {
-        androidx.lifecycle.Y_2.i(fragment.viewLifecycleOwner) {
-            SessionBeatSearchCollector(fragment).invoke()
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
+            collectSessionBeats(fragment)
         }
     }
 }

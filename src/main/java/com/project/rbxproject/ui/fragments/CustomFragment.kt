@@ -428,7 +428,7 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
             // Playback is stopped and sessions paused before the activity is told. The activity
             // calls are skipped when the fragment is not attached to a MainActivity.
             fragment.libraryViewModel.stopPlayback("user_stopped", null)
-            fragment.sessionViewModel.pauseCount.g(-1)
+            fragment.sessionViewModel.pauseCount.value = -1
             fragment.sessionViewModel.pauseAll()
 
             (fragment.activity as? MainActivity)?.startMixLoader()
