@@ -15,7 +15,7 @@ class TabTitleStripWidthFunction(
     private val tabLabels: ArrayList<TextView>,
     private val titles: ArrayList<String>,
 ) : (Int) -> Int {
-    override fun invoke(sizePx: Int): Int = ChipWidthMeasurer.stripWidthAtTitleSize(
+    override fun invoke(sizePx: Int): Int = ChipWidthMeasurer.measureTotalWidth(
         paint, paddingPx, tabs, tabLabels, titles, sizePx,
     )
 }

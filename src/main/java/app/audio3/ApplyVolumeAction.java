@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that applies one captured volume to both faders of the controller. A fader that is
  * null is skipped, so this can run before either has been created.
  */
-public final class ApplyVolumeAction extends SuspendLambda implements Function2 {
+public final class ApplyVolumeAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float $volume;
     public final SessionTransitionController this$0;
 

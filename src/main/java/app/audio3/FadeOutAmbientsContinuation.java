@@ -22,6 +22,6 @@ public final class FadeOutAmbientsContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this as a resume of the existing frame.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fadeOutAmbients(this);
+        return this.this$0.fadeOutAndStopAmbient(this);
     }
 }

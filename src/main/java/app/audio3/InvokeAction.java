@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend block that reads the stored media volume from the repository's database.
  */
-public final class InvokeAction extends SuspendLambda implements Function2 {
+public final class InvokeAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RecentActivityRepository this$0;
 
     public InvokeAction(RecentActivityRepository recentActivityRepository, Continuation continuation) {

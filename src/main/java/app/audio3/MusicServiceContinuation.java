@@ -27,6 +27,6 @@ public final class MusicServiceContinuation extends ContinuationImpl {
         this.state |= Integer.MIN_VALUE;
         // The label is kept in the field named state. The static method is re-entered with the
         // service and this continuation.
-        return MusicService.ensureForeground(this.this$0, this);
+        return MusicService.Companion.ensureForegroundState(this.this$0, this);
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that sets both faders to 0 without stopping or releasing them. A null fader is
  * skipped.
  */
-public final class MuteAction extends SuspendLambda implements Function2 {
+public final class MuteAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionTransitionController this$0;
 
     public MuteAction(SessionTransitionController sessionTransitionController, Continuation continuation) {

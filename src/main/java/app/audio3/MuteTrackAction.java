@@ -22,12 +22,12 @@ public final class MuteTrackAction extends SuspendLambda implements Function2<Co
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new MuteTrackAction(this.this$0, continuation);
+        return (Continuation) new MuteTrackAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((MuteTrackAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((MuteTrackAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -22,12 +22,12 @@ public final class OwnerCleanupAction extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new OwnerCleanupAction(this.this$0, continuation);
+        return (Continuation) new OwnerCleanupAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((OwnerCleanupAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((OwnerCleanupAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -21,12 +21,12 @@ public final class OwnerStopAction extends SuspendLambda implements Function2<Co
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new OwnerStopAction(this.this$0, continuation);
+        return (Continuation) new OwnerStopAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((OwnerStopAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((OwnerStopAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -24,12 +24,12 @@ public final class OwnerVolumeAction2 extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new OwnerVolumeAction2(this.this$0, this.volume, continuation);
+        return (Continuation) new OwnerVolumeAction2(this.this$0, this.volume, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((OwnerVolumeAction2) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((OwnerVolumeAction2) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -22,12 +22,12 @@ public final class OwnerZeroAction extends SuspendLambda implements Function2<Co
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new OwnerZeroAction(this.this$0, continuation);
+        return (Continuation) new OwnerZeroAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((OwnerZeroAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((OwnerZeroAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

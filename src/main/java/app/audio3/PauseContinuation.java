@@ -24,6 +24,6 @@ public final class PauseContinuation extends ContinuationImpl {
         this.state |= Integer.MIN_VALUE;
         // Resuming re-enters pauseNordezaFade with this object, so it continues from the saved
         // label.
-        return this.this$0.pauseNordezaFade(this);
+        return this.this$0.pauseNordezaFadeOut(this);
     }
 }

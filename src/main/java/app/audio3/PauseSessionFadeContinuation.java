@@ -23,6 +23,6 @@ public final class PauseSessionFadeContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this call as a resume of an existing frame.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.pauseSessionFade(this);
+        return this.this$0.pauseSessionFadeOut(this);
     }
 }

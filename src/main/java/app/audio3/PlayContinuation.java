@@ -24,6 +24,6 @@ public final class PlayContinuation extends ContinuationImpl {
         this.state |= Integer.MIN_VALUE;
         // Resuming re-enters pauseBelreniaFade with this object, so it continues from the saved
         // label.
-        return this.this$0.pauseBelreniaFade(this);
+        return this.this$0.pauseBelreniaFadeOut(this);
     }
 }

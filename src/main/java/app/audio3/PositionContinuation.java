@@ -24,6 +24,6 @@ public final class PositionContinuation extends ContinuationImpl {
         // flag the state machine as resumed
         this.state |= Integer.MIN_VALUE;
         // On resume the saved fields, not the 0L argument, determine where execution continues.
-        return this.this$0.fadeOutAmbientSounds(0L, this);
+        return this.this$0.fadeOutAmbient(0L, this);
     }
 }

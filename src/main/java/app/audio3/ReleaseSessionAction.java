@@ -23,12 +23,12 @@ public final class ReleaseSessionAction extends SuspendLambda implements Functio
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new ReleaseSessionAction(this.this$0, continuation);
+        return (Continuation) new ReleaseSessionAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ReleaseSessionAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ReleaseSessionAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -22,12 +22,12 @@ public final class ResetOwnerAction extends SuspendLambda implements Function2<C
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new ResetOwnerAction(this.this$0, continuation);
+        return (Continuation) new ResetOwnerAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ResetOwnerAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ResetOwnerAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend block that tears down both faders and returns the controller to its not-started state.
  */
-public final class ResetStateAction extends SuspendLambda implements Function2 {
+public final class ResetStateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionTransitionController this$0;
 
     public ResetStateAction(SessionTransitionController sessionTransitionController, Continuation continuation) {

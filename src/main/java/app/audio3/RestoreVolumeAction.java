@@ -21,12 +21,12 @@ public final class RestoreVolumeAction extends SuspendLambda implements Function
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new RestoreVolumeAction(this.this$0, continuation);
+        return (Continuation) new RestoreVolumeAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((RestoreVolumeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RestoreVolumeAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

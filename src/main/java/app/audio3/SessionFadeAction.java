@@ -24,12 +24,12 @@ public final class SessionFadeAction extends SuspendLambda implements Function2<
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new SessionFadeAction(this.this$0, continuation);
+        return (Continuation) new SessionFadeAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((SessionFadeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionFadeAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -25,12 +25,12 @@ public final class SessionSetVolumeAction extends SuspendLambda implements Funct
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new SessionSetVolumeAction(this.this$0, this.volume, continuation);
+        return (Continuation) new SessionSetVolumeAction(this.this$0, this.volume, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((SessionSetVolumeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionSetVolumeAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Despite the name, this sets the controller's volume and records the same value as maxVolume.
  */
-public final class SetSpeedAction extends SuspendLambda implements Function2 {
+public final class SetSpeedAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SessionTransitionController this$0;
     public final float value;
 

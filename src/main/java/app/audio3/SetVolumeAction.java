@@ -24,12 +24,12 @@ public final class SetVolumeAction extends SuspendLambda implements Function2<Co
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new SetVolumeAction(this.this$0, this.volume, continuation);
+        return (Continuation) new SetVolumeAction(this.this$0, this.volume, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((SetVolumeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetVolumeAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that sets one player's volume and records index, volume and duration in the state
  * holder.
  */
-public final class SetVolumeAction2 extends SuspendLambda implements Function2 {
+public final class SetVolumeAction2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $duration;
     public final int $index;
     public final float $volume;

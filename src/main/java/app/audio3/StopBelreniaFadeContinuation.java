@@ -23,6 +23,6 @@ public final class StopBelreniaFadeContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this as a resume of the existing frame.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.stopBelreniaFade(this);
+        return this.this$0.fadeOutAndStopBelrenia(this);
     }
 }

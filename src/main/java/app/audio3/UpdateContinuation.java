@@ -24,6 +24,6 @@ public final class UpdateContinuation extends ContinuationImpl {
         this.state |= Integer.MIN_VALUE;
         // Resuming re-enters pauseAmbientFade with this object, so it continues from the saved
         // label.
-        return this.this$0.pauseAmbientFade(this);
+        return this.this$0.pauseAmbientFadeOut(this);
     }
 }

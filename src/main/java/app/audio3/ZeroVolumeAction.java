@@ -22,12 +22,12 @@ public final class ZeroVolumeAction extends SuspendLambda implements Function2<C
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new ZeroVolumeAction(this.this$0, continuation);
+        return (Continuation) new ZeroVolumeAction(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ZeroVolumeAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ZeroVolumeAction) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl

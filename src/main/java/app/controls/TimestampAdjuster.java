@@ -1,5 +1,6 @@
 package app.controls;
 
+import androidx.media3.common.util.Util;
 import java.math.RoundingMode;
 
 /**
@@ -57,7 +58,7 @@ public final class TimestampAdjuster {
             return TIME_UNSET;
         }
         if (lastSampleTimestamp != TIME_UNSET) {
-            long lastSampleTimestampTicks = LogTag.scaleLargeValue(lastSampleTimestamp, 90000L,
+            long lastSampleTimestampTicks = Util.scaleLargeValue(lastSampleTimestamp, 90000L,
                     MICROS_PER_SECOND, RoundingMode.DOWN);
             // Adding half a period rounds to the nearest wrap. With last ticks at 2^33 + 10,
             // wrapCount is 1, and an input of 5 picks 2^33 + 5 over 5.
@@ -72,7 +73,7 @@ public final class TimestampAdjuster {
                             : unwrappedTimestampAfter;
         }
         return adjustTimestamp(
-                LogTag.scaleLargeValue(timestamp, MICROS_PER_SECOND, 90000L, RoundingMode.DOWN));
+                Util.scaleLargeValue(timestamp, MICROS_PER_SECOND, 90000L, RoundingMode.DOWN));
     }
 
 
@@ -88,7 +89,7 @@ public final class TimestampAdjuster {
             return TIME_UNSET;
         }
         if (lastSampleTimestamp != TIME_UNSET) {
-            long lastSampleTimestampTicks = LogTag.scaleLargeValue(lastSampleTimestamp, 90000L,
+            long lastSampleTimestampTicks = Util.scaleLargeValue(lastSampleTimestamp, 90000L,
                     MICROS_PER_SECOND, RoundingMode.DOWN);
 
             // The wrap count of the last sample timestamp.
@@ -114,7 +115,7 @@ public final class TimestampAdjuster {
             timestamp = closestTimestamp;
         }
         return adjustTimestamp(
-                LogTag.scaleLargeValue(timestamp, MICROS_PER_SECOND, 90000L, RoundingMode.DOWN));
+                Util.scaleLargeValue(timestamp, MICROS_PER_SECOND, 90000L, RoundingMode.DOWN));
     }
 
     /**

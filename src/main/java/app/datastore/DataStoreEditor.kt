@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class DataStoreEditor(
     val store: PreferenceStore,
     val block: (MutablePreferences) -> Unit,
-) : suspend CoroutineScope.() -> Preferences {
+) : suspend (CoroutineScope) -> Preferences {
 
     /**
      * Throws IllegalStateException when an edit is already in progress according to the store's

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.firstOrNull
 class PreferenceLongReader(
     val store: PreferenceStore,
     val key: Preferences.Key<Long>,
-) : suspend CoroutineScope.() -> Long {
+) : suspend (CoroutineScope) -> Long {
 
     override suspend fun invoke(scope: CoroutineScope): Long {
         // A stored -1 cannot be told apart from an unset key or an empty flow.

@@ -11,7 +11,7 @@ class PreferenceLongUpdater(
     val store: PreferenceStore,
     val key: Preferences.Key<Long>,
     val longValue: Long?,
-) : suspend CoroutineScope.() -> Preferences {
+) : suspend (CoroutineScope) -> Preferences {
 
     override suspend fun invoke(scope: CoroutineScope): Preferences {
         // Returns the preferences snapshot that results from applying this edit.

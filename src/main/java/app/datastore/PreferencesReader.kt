@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.firstOrNull
  */
 class PreferencesReader(
     val store: PreferenceStore,
-) : suspend CoroutineScope.() -> Map<Preferences.Key<*>, Any> {
+) : suspend (CoroutineScope) -> Map<Preferences.Key<*>, Any> {
 
     override suspend fun invoke(scope: CoroutineScope): Map<Preferences.Key<*>, Any> {
         // A null result means the data flow completed without emitting a snapshot.

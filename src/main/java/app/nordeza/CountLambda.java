@@ -9,24 +9,24 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body of arity 2 over a List. Each create call gets its own instance, so value is never
  * shared.
  */
-public final class CountLambda extends p8.i_2 implements Function2 {
+public final class CountLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
-    public CountLambda(int i, n8.a_2 continuation) {
+    public CountLambda(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
-    public final n8.a_2 create(Object obj, n8.a_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         CountLambda lambda = new CountLambda(2, continuation);
         lambda.value = obj;
         return lambda;
     }
     public final Object invoke(Object obj, Object continuation) {
         // obj must be a List, or the cast throws ClassCastException before the body runs.
-        return ((CountLambda) create((List) obj, (n8.a_2) continuation)).invokeSuspend(Unit.a);
+        return ((CountLambda) create((List) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
     public final Object invokeSuspend(Object obj) {
-        o8.a_2 coroutineSingletons = o8.a_2.COROUTINE_SUSPENDED;
-        H3.a_2.F(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         ((List) this.value).size();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ class ExploreViewModel(
         viewModelScope.launch {
             // Refetches on each switch to connected, including the first value if already online;
             // repeated true values are skipped.
-            networkMonitor.isConnected.distinctUntilChanged().collect { connected ->
+            networkMonitor.isConnected.collect { connected ->
                 if (connected) nordezaRepository.refreshFromServer()
             }
         }

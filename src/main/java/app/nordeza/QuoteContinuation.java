@@ -5,11 +5,11 @@ import app.ui.callbacks.SwitchingSuspendInvoker;
 /**
  * Resume point for a suspended SwitchingSuspendInvoker.emit.
  */
-public final class QuoteContinuation extends p8.c_2 {
+public final class QuoteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final SwitchingSuspendInvoker flow;
-    public QuoteContinuation(SwitchingSuspendInvoker flow, n8.a_2 continuation) {
+    public QuoteContinuation(SwitchingSuspendInvoker flow, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.flow = flow;
     }

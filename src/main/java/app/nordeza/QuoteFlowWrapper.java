@@ -16,18 +16,18 @@ public final class QuoteFlowWrapper implements FlowProducer {
         this.kind = kind;
         this.upstream = upstream;
     }
-    public final Object collect(FlowSink flowSink, n8.a_2 continuation) {
+    public final Object collect(FlowSink flowSink, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 // kind 0 passes 5. Every other kind passes 14.
                 SwitchingSuspendInvoker forwarder = new SwitchingSuspendInvoker((FlowSink) flowSink, 5);
-                this.upstream.collect(forwarder, (n8.a_2) continuation);
+                this.upstream.collect(forwarder, (kotlin.coroutines.Continuation) continuation);
                 // Returns COROUTINE_SUSPENDED whatever upstream.collect returned.
-                return o8.a_2.COROUTINE_SUSPENDED;
+                return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             default:
                 SwitchingSuspendInvoker invoker = new SwitchingSuspendInvoker((FlowSink) flowSink, 14);
-                this.upstream.collect(invoker, (n8.a_2) continuation);
-                return o8.a_2.COROUTINE_SUSPENDED;
+                this.upstream.collect(invoker, (kotlin.coroutines.Continuation) continuation);
+                return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         }
     }
 }

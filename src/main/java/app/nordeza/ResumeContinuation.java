@@ -5,11 +5,11 @@ import app.ui.callbacks.SwitchingSuspendInvoker;
 /**
  * Continuation that re-enters SwitchingSuspendInvoker.emit when resumed.
  */
-public final class ResumeContinuation extends p8.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final SwitchingSuspendInvoker flow;
-    public ResumeContinuation(SwitchingSuspendInvoker flow, n8.a_2 continuation) {
+    public ResumeContinuation(SwitchingSuspendInvoker flow, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.flow = flow;
     }

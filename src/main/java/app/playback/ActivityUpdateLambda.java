@@ -4,7 +4,7 @@ import com.project.rbxproject.MainActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import G8.A_2;
+import kotlinx.coroutines.CoroutineScope;
 import H3.a_2;
 import androidx.lifecycle.G_2;
 import kotlin.Unit;

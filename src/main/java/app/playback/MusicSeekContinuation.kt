@@ -6,5 +6,5 @@ import com.project.rbxproject.MainActivity
  * Waits until the music service is available, then fades out ambient sounds at the given position.
  */
 private suspend fun MainActivity.seekMusic(position: Long) {
-    awaitMusicService().fadeOutAmbientSounds(position)
+    awaitMusicService().fadeOutAmbient(position)
 }

@@ -6,5 +6,5 @@ import com.project.rbxproject.MainActivity
 internal suspend fun MainActivity.musicStartCoroutine() {
     // Nothing is called on the service until awaitMusicService() returns it.
     val service = awaitMusicService()
-    service.autoPlayIfIdle()
+    service.resumeIfPaused()
 }

@@ -4,5 +4,5 @@ import com.project.rbxproject.MainActivity
 
 suspend fun pauseAmbientFadeTask(activity: MainActivity) {
     // Suspends until the music service is available, then pauses the ambient fade.
-    activity.awaitMusicService().pauseAmbientFade()
+    activity.awaitMusicService().pauseAmbientFadeOut()
 }

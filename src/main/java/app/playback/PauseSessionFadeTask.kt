@@ -4,5 +4,5 @@ import com.project.rbxproject.MainActivity
 
 suspend fun pauseSessionFadeTask(activity: MainActivity) {
     // Suspends until the music service is available, then pauses the session fade.
-    activity.awaitMusicService().pauseSessionFade()
+    activity.awaitMusicService().pauseSessionFadeOut()
 }

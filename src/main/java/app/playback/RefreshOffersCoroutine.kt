@@ -13,6 +13,6 @@ class RefreshOffersCoroutine(
      * it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        (mainActivity.subscriptionRepository as SubscriptionRepository).loadPriceState()
+        (mainActivity.subscriptionRepository as SubscriptionRepository).loadPrices()
     }
 }

@@ -8,5 +8,5 @@ suspend fun releaseServiceTask(activity: MainActivity) {
     val service = activity.awaitMusicService()
     service.pauseTimer()
     service.pauseIfPlaying()
-    service.pauseAmbients()
+    service.pauseAllAmbients()
 }

@@ -5,5 +5,5 @@ import com.project.rbxproject.MainActivity
 suspend fun MainActivity.restartPlaybackTask() {
     val svc = awaitMusicService()
     // Makes the same service call as startPlaybackTask.
-    svc.autoPlayIfIdle()
+    svc.resumeIfPaused()
 }

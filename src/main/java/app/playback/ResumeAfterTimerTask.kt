@@ -10,7 +10,7 @@ import com.project.rbxproject.MainActivity
  */
 suspend fun ResumeAfterTimerTask(activity: MainActivity) {
     val service = activity.awaitMusicService()
-    service.autoPlayIfIdle()
+    service.resumeIfPaused()
     service.resumeAllAmbients()
     // Runs only after both service resumes have been called, using the fixed trigger label.
     activity.mainViewModel.restartAmbientAfterTimer("resume_after_timer_expiry", null)

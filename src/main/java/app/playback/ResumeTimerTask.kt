@@ -4,5 +4,5 @@ import com.project.rbxproject.MainActivity
 
 suspend fun MainActivity.resumeTimerTask() {
     // Waits for the bound service, then pauses its belrenia fade.
-    awaitMusicService().pauseBelreniaFade()
+    awaitMusicService().pauseBelreniaFadeOut()
 }

@@ -5,6 +5,6 @@ import com.project.rbxproject.MainActivity
 internal class ServiceCleanupAction(private val activity: MainActivity) {
     suspend fun execute() {
         // Only ambients are paused; belrenia and nordeza audio keep playing.
-        activity.awaitMusicService().pauseAmbients()
+        activity.awaitMusicService().pauseAllAmbients()
     }
 }

@@ -6,7 +6,7 @@ internal class ServiceResetAction(private val activity: MainActivity) {
     suspend fun execute() {
         val service = activity.awaitMusicService()
         // Auto-play runs before the nordeza starts.
-        service.autoPlayIfIdle()
+        service.resumeIfPaused()
         service.startNordeza()
     }
 }

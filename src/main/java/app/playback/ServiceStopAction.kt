@@ -6,7 +6,7 @@ internal class ServiceStopAction(private val activity: MainActivity) {
     suspend fun execute() {
         val service = activity.awaitMusicService()
         // Auto-play runs before the ambients resume.
-        service.autoPlayIfIdle()
+        service.resumeIfPaused()
         service.resumeAllAmbients()
     }
 }

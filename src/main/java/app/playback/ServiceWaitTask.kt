@@ -4,5 +4,5 @@ import com.project.rbxproject.MainActivity
 
 suspend fun serviceWaitTask(activity: MainActivity) {
     // Suspends until the music service is available, then stops the session fade.
-    activity.awaitMusicService().stopSessionFade()
+    activity.awaitMusicService().fadeOutAndStopSession()
 }

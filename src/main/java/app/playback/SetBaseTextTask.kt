@@ -1,6 +1,6 @@
 package app.playback
 
-import app.audio3.PlaybackState
+import app.audio3.PlaybackState2
 import com.project.rbxproject.MainActivity
 import kotlin.jvm.internal.Ref
 
@@ -10,5 +10,5 @@ suspend fun setBaseTextTask(activity: MainActivity, baseText: Ref.ObjectRef<Stri
     // are used.
     val service = activity.awaitMusicService()
     // Ignored once the service has stopped.
-    if (service.timerState != PlaybackState.STOPPED) service.nowPlayingDefault = baseText.element
+    if (service.timerState != PlaybackState2.STOPPED) service.nowPlayingDefault = baseText.element
 }

@@ -10,7 +10,7 @@ suspend fun setStatusText(activity: MainActivity) {
     if (service.timerState !=
         PlaybackState2.STOPPED
     ) {
-        service.baseText = ""
+        service.nowPlayingDefault = ""
     }
     // This always sends the current subtitle text and an empty second value.
     service.updateMetadata(

@@ -4,5 +4,5 @@ import com.project.rbxproject.MainActivity
 
 suspend fun stopBelreniaFadeTask(activity: MainActivity) {
     // Suspends until the music service is available, then stops the belrenia fade.
-    activity.awaitMusicService().stopBelreniaFade()
+    activity.awaitMusicService().fadeOutAndStopBelrenia()
 }

@@ -7,5 +7,5 @@ import com.project.rbxproject.MainActivity
  */
 suspend fun MainActivity.stopMusicCoroutine() {
         val service = awaitMusicService()
-        service.pauseAmbients()
+        service.pauseAllAmbients()
     }

@@ -5,5 +5,5 @@ import com.project.rbxproject.MainActivity
 suspend fun stopPlayback(activity: MainActivity) {
     val service = activity.awaitMusicService()
     // Ambient sounds are released, as in stopService, and nothing else.
-    service.releaseAmbientSounds()
+    service.releaseAmbient()
 }

@@ -5,5 +5,5 @@ import com.project.rbxproject.MainActivity
 suspend fun stopService(activity: MainActivity) {
     val service = activity.awaitMusicService()
     // Only ambient sounds are released, and only on the awaited service.
-    service.releaseAmbientSounds()
+    service.releaseAmbient()
 }

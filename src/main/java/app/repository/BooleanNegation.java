@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that maps a Boolean to its negation. It never suspends, so each run finishes
  * within one call.
  */
-public final class BooleanNegation extends SuspendLambda implements Function2 {
+public final class BooleanNegation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean flag;
 
@@ -38,7 +38,7 @@ public final class BooleanNegation extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return Boolean.valueOf(!flag);
     }
 }

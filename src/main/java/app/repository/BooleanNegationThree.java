@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that negates the Boolean it is given. It finishes in a single call and never
  * suspends.
  */
-public final class BooleanNegationThree extends SuspendLambda implements Function2 {
+public final class BooleanNegationThree extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean flag;
 
@@ -37,7 +37,7 @@ public final class BooleanNegationThree extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return Boolean.valueOf(!flag);
     }
 }

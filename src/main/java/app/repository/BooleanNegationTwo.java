@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that returns the opposite of the Boolean it receives. It completes without ever
  * suspending.
  */
-public final class BooleanNegationTwo extends SuspendLambda implements Function2 {
+public final class BooleanNegationTwo extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean flag;
 
@@ -37,7 +37,7 @@ public final class BooleanNegationTwo extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return Boolean.valueOf(!flag);
     }
 }

@@ -33,7 +33,7 @@ internal class BrainwavesByCategory(
             Log.e("FirestoreNordezaRepo", "Error getting brainwaves by category: $category", e)
             ErrorHandler.handle(
                 AppError.FirebaseError(
-                    exception = e,
+                    cause = e,
                     operation = "firestore_load_beats_by_category_$category"
                 ), "firestore_load_category_failed"
             )

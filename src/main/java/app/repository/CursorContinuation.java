@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class CursorContinuation extends ContinuationImpl {
     public Object result;
     public SubscriptionRepository holder;
-    public P8.c_2 cursor;
+    public kotlinx.coroutines.sync.Mutex cursor;
 
     public final SubscriptionRepository source;
     public int state;
@@ -26,6 +26,6 @@ public final class CursorContinuation extends ContinuationImpl {
         // The sign bit flags a resume, so loadPriceState can reuse this frame and its saved
         // fields.
         this.state |= Integer.MIN_VALUE;
-        return this.source.loadPriceState(this);
+        return this.source.loadPrices(this);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that writes to the editor under the previousQodHistory key. It never suspends.
  */
-public final class EditorSetAction extends SuspendLambda implements Function2 {
+public final class EditorSetAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object editor;
     public final FirestoreInsightsRepository source;
@@ -37,7 +37,7 @@ public final class EditorSetAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((g0.a_2) editor).e(FirestoreInsightsRepository.previousQodHistory, source.gson.h(kotlin.collections.D_2.d));
         return Unit.INSTANCE;
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Captures keys once; every copy made by create shares that set, which is passed to the scope's e
  * with knownQuoteIds.
  */
-public final class KeysWriterAction extends SuspendLambda implements Function2 {
+public final class KeysWriterAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Set keys;
   public Object scope;
 

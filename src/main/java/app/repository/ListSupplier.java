@@ -2,7 +2,7 @@ package app.repository;
 
 import java.util.List;
 
-import app.result.ApiResult;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
  * One-argument suspend lambda that hands back the list captured at construction; every copy made
  * by create shares that same list.
  */
-public final class ListSupplier extends SuspendLambda implements Function1 {
+public final class ListSupplier extends SuspendLambda implements Function1<Object, Object> {
   public final List items;
 
   public ListSupplier(List items, Continuation completion) {
@@ -33,7 +33,7 @@ public final class ListSupplier extends SuspendLambda implements Function1 {
    * Nothing suspends here: the resume value is checked first, then the list is returned as is.
    */
   public final Object invokeSuspend(Object result) {
-    ApiResult.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
     return this.items;
   }
 }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import app.result.ApiResult;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Pairs shuffledQuoteOrder with the captured name on the scope of each run; copies made by create
  * keep the same name.
  */
-public final class NameWriterAction extends SuspendLambda implements Function2 {
+public final class NameWriterAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String name;
   public Object scope;
 
@@ -31,9 +31,9 @@ public final class NameWriterAction extends SuspendLambda implements Function2 {
   }
 
   public final Object invokeSuspend(Object result) {
-    // A scope that is not a g0.a_2 fails the cast below.
-    ApiResult.throwOnFailure(result);
-    ((g0.a_2)this.scope).e(FirestoreInsightsRepository.shuffledQuoteOrder, this.name);
+    // A scope that is not a MutablePreferences fails the cast below.
+    ResultKt.throwOnFailure(result);
+    ((androidx.datastore.preferences.core.MutablePreferences)this.scope).set(FirestoreInsightsRepository.shuffledQuoteOrder, this.name);
     return Unit.INSTANCE;
   }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that hands the captured name to the editor under the previousQodHistory key. It
  * never suspends.
  */
-public final class NamedEditorAction extends SuspendLambda implements Function2 {
+public final class NamedEditorAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object editor;
     public final String name;
@@ -37,7 +37,7 @@ public final class NamedEditorAction extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ((g0.a_2) editor).e(FirestoreInsightsRepository.previousQodHistory, this.name);
         return Unit.INSTANCE;
     }

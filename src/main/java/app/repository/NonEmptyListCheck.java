@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that yields true only when the received list has at least one element. It never
  * suspends.
  */
-public final class NonEmptyListCheck extends SuspendLambda implements Function2 {
+public final class NonEmptyListCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object list;
 
@@ -37,7 +37,7 @@ public final class NonEmptyListCheck extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H3.a_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // An empty list gives false, and a null list throws NullPointerException.
         return Boolean.valueOf(!((List) list).isEmpty());
     }

@@ -28,6 +28,6 @@ public final class SortComparator implements Comparator {
         Quote quote = (Quote) b;
         Quote quote2 = (Quote) a;
         // compareValues ranks null below any value, so quotes with no like count sort last.
-        return ComparisonsKt.compareValues(quote.globalLikeCount, quote2.globalLikeCount);
+        return ComparisonsKt.compareValues(quote.getGlobalLikeCount(), quote2.getGlobalLikeCount());
     }
 }

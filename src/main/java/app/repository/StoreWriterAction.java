@@ -1,13 +1,13 @@
 package app.repository;
 
-import app.result.ApiResult;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class StoreWriterAction extends SuspendLambda implements Function2 {
+public final class StoreWriterAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public Object scope;
 
   public StoreWriterAction(int arity, Continuation completion) {
@@ -16,7 +16,7 @@ public final class StoreWriterAction extends SuspendLambda implements Function2 
 
   /**
    * Each run gets a fresh action that holds the scope it was invoked with; that scope must be a
-   * g0.a_2.
+   * MutablePreferences.
    */
   public final Continuation create(Object value, Continuation completion) {
     StoreWriterAction action = new StoreWriterAction(2, completion);
@@ -29,9 +29,9 @@ public final class StoreWriterAction extends SuspendLambda implements Function2 
   }
 
   public final Object invokeSuspend(Object result) {
-    // The resume value is only checked; usedQodIds is always paired with kotlin.collections.F_2.d.
-    ApiResult.throwOnFailure(result);
-    ((g0.a_2)this.scope).e(FirestoreInsightsRepository.usedQodIds, kotlin.collections.F_2.d);
+    // The resume value is only checked; usedQodIds is always paired with kotlin.collections.EmptySet.INSTANCE.
+    ResultKt.throwOnFailure(result);
+    ((androidx.datastore.preferences.core.MutablePreferences)this.scope).set(FirestoreInsightsRepository.usedQodIds, kotlin.collections.EmptySet.INSTANCE);
     return Unit.INSTANCE;
   }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Passes the quote's quoteId under quoteOfDayId and the startOfTodayMillis value under
  * quoteOfDayDate to the scope of each run.
  */
-public final class TimestampWriterAction extends SuspendLambda implements Function2 {
+public final class TimestampWriterAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Quote prefs;
   public Object scope;
   public final FirestoreInsightsRepository this$0;

@@ -1,6 +1,6 @@
 package app.repository;
 
-import app.result.ApiResult;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that answers the negation of the Boolean it receives; for example, true yields
  * false.
  */
-public final class ToggleCollector extends SuspendLambda implements Function2 {
+public final class ToggleCollector extends SuspendLambda implements Function2<Object, Object, Object> {
   public boolean flag;
 
   public ToggleCollector(int arity, Continuation completion) {
@@ -32,7 +32,7 @@ public final class ToggleCollector extends SuspendLambda implements Function2 {
   }
 
   public final Object invokeSuspend(Object result) {
-    ApiResult.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
     return Boxing.boxBoolean(this.flag ^ true);
   }
 }

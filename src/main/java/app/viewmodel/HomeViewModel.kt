@@ -63,11 +63,11 @@ import timber.log.Timber
 
 class HomeViewModel internal constructor(
     mixRepository: MixRepository,
-    private val firestoreMixRepository: FirestoreMixRepository,
-    private val nordezaRepository: RecommendationRepository,
+    val firestoreMixRepository: FirestoreMixRepository,
+    val nordezaRepository: RecommendationRepository,
     ambientSoundRepository: FirestoreAmbientRepo,
     private val recentActivityRepository: RecentActivityRepository,
-    private val quoteRepository: FirestoreInsightsRepository,
+    val quoteRepository: FirestoreInsightsRepository,
     private val resourceManager: SoundLibrary,
     private val appLanguageChanges: AppCacheManager,
     dailyBelreniaUseCase: BelreniaDependencies,
@@ -342,7 +342,7 @@ class HomeViewModel internal constructor(
         }
     }
 
-    private suspend fun refreshSoundsNeedingDownload() {
+    suspend fun refreshSoundsNeedingDownload() {
         try {
             resourceManager.refreshDownloadStatus()
             resourceManager.soundsNeedingDownload()
@@ -351,7 +351,7 @@ class HomeViewModel internal constructor(
         }
     }
 
-    private suspend fun loadNewBeats() {
+    suspend fun loadNewBeats() {
         _isLoadingNewBeats.value = true
         try {
             val beats = nordezaRepository.recommendationsState.first()

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 // Suspend state for BatchMinter.mintAll.
-public final class BeatSyncContinuation extends p8.c_2 {
+public final class BeatSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object currentItem;
     public Object nextItem;
     public List chunk;
@@ -24,7 +24,7 @@ public final class BeatSyncContinuation extends p8.c_2 {
     public Object TRACE_TO_TEXT;
     public final BatchMinter this$0;
 
-    public BeatSyncContinuation(BatchMinter batchMinter, p8.c_2 continuation) {
+    public BeatSyncContinuation(BatchMinter batchMinter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = batchMinter;
     }

@@ -3,7 +3,7 @@ package app.home.model;
 import kotlin.jvm.functions.Function1;
 
 // Suspend state for BatchMinter.loadChunk.
-public final class LoadContinuation extends p8.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public BatchMinter POINTER;
     public Function1 offset;
     public Function1 playlist;
@@ -11,7 +11,7 @@ public final class LoadContinuation extends p8.c_2 {
     public int label;
     public final BatchMinter this$0;
 
-    public LoadContinuation(BatchMinter batchMinter, p8.c_2 continuation) {
+    public LoadContinuation(BatchMinter batchMinter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = batchMinter;
     }

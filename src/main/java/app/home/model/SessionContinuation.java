@@ -7,7 +7,7 @@ import java.util.Map;
 import kotlin.jvm.functions.Function2;
 
 // Suspend state for NordezaLayerMapper.buildLayers.
-public final class SessionContinuation extends p8.c_2 {
+public final class SessionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public NordezaLayerMapper layerMapper;
     public Collection playlist;
     public Object result;
@@ -20,7 +20,7 @@ public final class SessionContinuation extends p8.c_2 {
     public A7.a_2 lock;
     public final NordezaLayerMapper this$0;
 
-    public SessionContinuation(NordezaLayerMapper nordezaLayerMapper, p8.c_2 continuation) {
+    public SessionContinuation(NordezaLayerMapper nordezaLayerMapper, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = nordezaLayerMapper;
     }

@@ -4,7 +4,7 @@ import app.repository.FetchDownloadUrls
 import kotlinx.coroutines.CoroutineScope
 
 /** Coroutine block that runs [fetch] once and returns its result. */
-class SuspendInvoker(private val fetch: FetchDownloadUrls) : suspend (CoroutineScope) -> Any? {
+internal class SuspendInvoker(private val fetch: FetchDownloadUrls) : suspend (CoroutineScope) -> Any? {
     /**
      * Each call runs fetch again; no result is kept between calls.
      */

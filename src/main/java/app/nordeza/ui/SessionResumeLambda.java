@@ -7,29 +7,29 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that triggers update on the captured Binaural and finishes without suspending.
  */
-public final class SessionResumeLambda extends p8.i_2 implements Function2 {
+public final class SessionResumeLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
    public final Binaural target;
 
-   public SessionResumeLambda(Binaural target, n8.a_2 completion) {
+   public SessionResumeLambda(Binaural target, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.target = target;
    }
 
    @Override
-   public final n8.a_2 create(Object value, n8.a_2 completion) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       // The create value is discarded; only the target carries over.
       return new SessionResumeLambda(this.target, completion);
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((SessionResumeLambda)this.create((G8.A_2) p1, (n8.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SessionResumeLambda)this.create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o8.a_2 suspended = o8.a_2.COROUTINE_SUSPENDED;
-      H3.a_2.F(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       this.target.update();
       return Unit.INSTANCE;
    }

@@ -7,29 +7,29 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that calls update on the captured Binaural once each time it is invoked.
  */
-public final class SessionStartLambda extends p8.i_2 implements Function2 {
+public final class SessionStartLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
    public final Binaural target;
 
-   public SessionStartLambda(Binaural target, n8.a_2 completion) {
+   public SessionStartLambda(Binaural target, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.target = target;
    }
 
    @Override
-   public final n8.a_2 create(Object value, n8.a_2 completion) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       // The argument is ignored; each copy shares the same target.
       return new SessionStartLambda(this.target, completion);
    }
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((SessionStartLambda)this.create((G8.A_2) p1, (n8.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SessionStartLambda)this.create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o8.a_2 suspended = o8.a_2.COROUTINE_SUSPENDED;
-      H3.a_2.F(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       this.target.update();
       return Unit.INSTANCE;
    }
