@@ -167,10 +167,18 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val fourthViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.ExploreViewModel(
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
-            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider, seventhViewModelProvider,
+            sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider, seventhViewModelProvider, fourthViewModelProvider,
         )
     ).toMap()
 
@@ -222,6 +230,7 @@ class ViewModelComponentImpl(
             "app.viewmodel.PlayPageViewModel",
             "app.viewmodel.HomeViewModel",
             "app.viewmodel.ExploreViewModel",
+            "app.nordeza.ExploreViewModel",
         )
     }
 }
