@@ -251,7 +251,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
 
         circlePulseAnimation = null
 
-        (countdownController.timer as ResumableTimer?)?.cancel()
+        (countdownController.timer as ResumableTimer?)?.countDownTimer?.cancel()
         // The session is marked inactive even if the timer was never started, because the cancel
         // above is null-safe.
         belreniaViewModel.isSessionActive.value = false
@@ -400,7 +400,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
 
         // Restart the countdown that runs before the breathing session
         val controller = countdownController
-        (controller.timer as ResumableTimer?)?.cancel()
+        (controller.timer as ResumableTimer?)?.countDownTimer?.cancel()
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the countdown digits are 36 dp and do not
         // follow the user's font scale.
         val instructions = controller.instructionsTextView as TextView
