@@ -24,7 +24,7 @@ suspend fun MainActivity.playMixById(mixId: Int) {
     // The progress timer restarts and ambient sounds are released whether or not playMix
     // succeeded.
     playbackViewModel.restartProgressTimer()
-    awaitMusicService().releaseAmbientSounds()
+    awaitMusicService().releaseAmbient()
 
     if (success) {
         mainViewModel.playerStateLive.value = SessionState.PLAYING
