@@ -304,6 +304,12 @@ class HomeViewModel internal constructor(
         return if (showBeatsOverride) HomeRecSource.BEATS else assignment.source
     }
 
+    /** Likes or unlikes the quote of the day; [wasLiked] is the state the card showed before the tap. */
+    suspend fun toggleQuoteLike(quoteId: String, wasLiked: Boolean) {
+        val current = quoteRepository.quotesFlow.value.firstOrNull { it.quoteId == quoteId }?.isLikedByUser ?: wasLiked
+        if (current == wasLiked) quoteRepository.fetchQuoteBody(quoteId)
+    }
+
     suspend fun loadRecommendations() {
         // With the MIXES source nothing is loaded and the loading flag keeps its current value.
         if (resolveHomeRecSource() == HomeRecSource.MIXES) {

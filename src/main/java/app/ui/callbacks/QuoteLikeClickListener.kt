@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.sound.model.Quote
 import app.ui.binding.AllQuotesItemBinding
+import app.ui.binding.HomeQuoteBinding
 import app.ui.binding.InsightCardItemBinding
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
@@ -107,7 +108,7 @@ class QuoteLikeClickListener private constructor(
                 likeCountRef.element =
                     if (wasLiked) (likeCountRef.element - 1).coerceAtLeast(0)
                     else likeCountRef.element + 1
-                (b as HomeQuoteCardBinding).likeCountTextView.text = LikeFormatter.format(likeCountRef.element)
+                (b as HomeQuoteBinding).likeCountTextView.text = NumberFormatter.format(likeCountRef.element)
                 HomeFragment.bindPlayIndicator(b, f, isLikedRef.element, likeCountRef.element)
 
                 val viewModel = f.homeViewModel

@@ -16,6 +16,8 @@ import app.nordeza.ui.NordezaCardBinder
 import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository2
 import app.sound.model.Quote
+import app.ui.binding.HomeQuoteBinding
+import androidx.viewbinding.ViewBinding
 import app.viewmodel.HomeViewModel
 import com.project.rbxproject.databinding.FragmentHomeBinding
 import recentactivity.RecentActivityRepository
@@ -74,5 +76,14 @@ class HomeFragment : Hilt_HomeFragment() {
         binding?.labelView?.adapter = null
         binding = null
         super.onDestroyView()
+    }
+
+    companion object {
+        /** Shows the like state and count of the home quote card. */
+        @JvmStatic
+        fun bindPlayIndicator(binding: ViewBinding, fragment: HomeFragment, isLiked: Boolean, likeCount: Int) {
+            val card = binding as? HomeQuoteBinding ?: return
+            fragment.viewAdapterUtility.bindLikeCount(card.likeButton, card.likeCountTextView, isLiked, likeCount)
+        }
     }
 }
