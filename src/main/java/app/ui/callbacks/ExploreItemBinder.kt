@@ -10,7 +10,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import app.ui.binding.CardBlurBinding
 import app.ui.binding.ExploreCardBinding
-import com.project.rbxproject.databinding.HorizontalBrainwaveItemLayoutBinding
+import app.ui.binding.HorizontalNordezaItemBinding
 import app.ui.binding.ImageCardBinding
 import app.ui.binding.LabelValueBinding
 import app.ui.binding.ProfileCardBinding
@@ -52,34 +52,34 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 // and routes its click to one category code. Kinds 4, 7, 9, 11, 14, 16, 18, 20,
                 // 21, 23 and 25 repeat this with their own event name and code.
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     // Logging sits inside invoke, so the event fires every time this header is
                     // bound, not once per screen.
                     fragment.trackSectionVisible("explore_release")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 11))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 11))
                 }
             }
             3 -> {
                 // Kinds 3, 5, 8, 13, 17, 19, 22, 24, 26 and 27 share this body. Each casts the
                 // item before checking the binding.
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             4 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_healing_and_recovery")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 13))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 13))
                 }
             }
             5 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             6 -> {
@@ -91,24 +91,24 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             }
             7 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_uplift_your_mood")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 6))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 6))
                 }
             }
             8 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             9 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_jump_into_a_mix")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 8))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 8))
                 }
             }
             10 -> {
@@ -121,16 +121,16 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             }
             11 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_fall_asleep")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 10))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 10))
                 }
             }
             12 -> {
                 val feature = item as FeatureItem
                 if (binding is ExploreCardBinding) {
-                    binding.titleView.setText(fragment.x(feature.type.titleRes))
+                    binding.overlayGradient.setText(fragment.x(feature.type.titleRes))
                     // The button state and the badge both follow isComingSoon, so the badge shows
                     // exactly when the button is disabled.
                     binding.actionButton.isEnabled = !feature.isComingSoon
@@ -140,16 +140,16 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             }
             13 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             14 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_insights")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 12))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 12))
                 }
             }
             15 -> {
@@ -185,93 +185,93 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             }
             16 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_spirit")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 1))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 1))
                 }
             }
             17 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             18 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_practice_meditation")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 5))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 5))
                 }
             }
             19 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             20 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_find_your_focus")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 4))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 4))
                 }
             }
             21 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_body")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 7))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 7))
                 }
             }
             22 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             23 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_solfeggio_pure_tones")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 0))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 0))
                 }
             }
             24 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             25 -> {
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_mind")
-                    binding.subtitleView.visibility = View.VISIBLE
-                    binding.subtitleView.setOnClickListener(ExploreCategoryClickListener(fragment, 9))
+                    binding.titleSubText.visibility = View.VISIBLE
+                    binding.titleSubText.setOnClickListener(ExploreCategoryClickListener(fragment, 9))
                 }
             }
             26 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             27 -> {
                 val nordeza = item as NordezaDataObject
-                if (binding is HorizontalBrainwaveItemLayoutBinding) {
-                    fragment.viewAdapterUtility.bindNordezaItem(binding, nordeza)
+                if (binding is HorizontalNordezaItemBinding) {
+                    fragment.viewAdapterUtility.bindNordezaRow(binding, nordeza)
                 }
             }
             else -> {
                 // Fallback for any unlisted kind. Only the title and the event are set, so the
                 // subtitle keeps whatever visibility and listener the view already had.
                 if (binding is TwoLabelBinding && item is String) {
-                    binding.titleView.setText(item)
+                    binding.overlayGradient.setText(item)
                     fragment.trackSectionVisible("explore_top_5")
                 }
             }
