@@ -5,26 +5,26 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.Y_2
-import app.nordeza.Category
+import androidx.lifecycle.createSavedStateHandle
+import app.sound.model.Category
 import app.nordeza.Priority
 import app.navigation.StateHolder
 import app.coroutines.Dispatcher2
 import app.coroutines.DispatcherElement
-import app.datastore.CorruptionException
+import androidx.datastore.core.CorruptionException
 import app.flow.HandleHolder
 import app.home.model.MixesPageRow
-import app.navigation.AnimBuilder
+import androidx.navigation.AnimBuilder
 import app.navigation.AppViewModel
-import app.navigation.NavController
-import app.navigation.NavDestination
-import app.navigation.NavGraph
-import app.navigation.NavOptionsBuilder
-import app.navigation.PopUpToBuilder
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
 import app.remoteconfig.SessionOutcome
 import app.sound.model.ListItem
 import app.sound.model.Mix
-import app.viewmodel.InitializerScope
+import androidx.lifecycle.viewmodel.CreationExtras as InitializerScope
 import com.project.rbxproject.Data.NordezaDataObject
 import com.revenuecat.purchases.Package
 import java.lang.ref.WeakReference
@@ -88,7 +88,7 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 val graph = it as? NavGraph
                 // Returns the start node when the destination is a NavGraph, and null for any
                 // other destination.
-                return graph?.findNode(graph.startRoute.id)
+                return graph?.findNode(graph.startDestinationId)
             }
             10 -> {
                 val it = p1 as View
@@ -130,11 +130,11 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             }
             17 -> {
                 val scope = p1 as InitializerScope
-                return HandleHolder(Y_2.d(scope))
+                return HandleHolder(scope.createSavedStateHandle())
             }
             18 -> {
                 val destination = p1 as NavDestination
-                return destination.route.id
+                return destination.id
             }
             19 -> {
                 val builder = p1 as NavOptionsBuilder
@@ -146,12 +146,12 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 val parent = destination.parent
                 // Returns the parent only when this destination is the parent's start destination,
                 // otherwise null.
-                return if (parent != null && parent.startRoute.id == destination.route.id) parent else null
+                return if (parent != null && parent.startDestinationId == destination.id) parent else null
             }
             21 -> {
                 val destination = p1 as NavDestination
                 val parent = destination.parent
-                return if (parent != null && parent.startRoute.id == destination.route.id) parent else null
+                return if (parent != null && parent.startDestinationId == destination.id) parent else null
             }
             22 -> {
                 val it = p1 as NordezaDataObject
