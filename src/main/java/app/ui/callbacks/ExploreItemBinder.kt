@@ -33,9 +33,9 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 if (binding is ImageCardBinding && item is ExploreSection) {
                     // The image and the action button get different category codes, 2 and 3, even
                     // though they belong to the same card.
-                    binding.imageView.setOnClickListener(ExploreCategoryClickListener(fragment, 2))
+                    binding.dropdownButton.setOnClickListener(ExploreCategoryClickListener(fragment, 2))
                     val buttonListener = ExploreCategoryClickListener(fragment, 3)
-                    binding.actionButton.setOnClickListener(buttonListener)
+                    binding.ddbEditButton.setOnClickListener(buttonListener)
                 }
             }
             1 -> {
@@ -86,7 +86,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 if (binding is LabelValueBinding) {
                     // The item is ignored here; the value text always comes from the same string
                     // resource.
-                    binding.value.setText(fragment.x(R.string.belrenia_subtitle))
+                    binding.value.setText(fragment.getString(R.string.belrenia_subtitle))
                 }
             }
             7 -> {
@@ -130,7 +130,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
             12 -> {
                 val feature = item as FeatureItem
                 if (binding is ExploreCardBinding) {
-                    binding.overlayGradient.setText(fragment.x(feature.type.titleRes))
+                    binding.overlayGradient.setText(fragment.getString(feature.type.titleRes))
                     // The button state and the badge both follow isComingSoon, so the badge shows
                     // exactly when the button is disabled.
                     binding.actionButton.isEnabled = !feature.isComingSoon
@@ -167,7 +167,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                 } else {
                     // The premium gate needs a MainActivity. With any other host, a locked tap
                     // does nothing beyond the tracking call.
-                    val activity = fragment.r() as? MainActivity
+                    val activity = fragment.activity as? MainActivity
                     if (activity != null) {
                         MainActivity.showPremiumGate(
                             activity,

@@ -1,0 +1,29 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/** Binding of an explore feature tile: its title, icon, action button and coming-soon badge. */
+public final class ExploreCardBinding implements ViewBinding {
+  public final View rootView;
+  public final TextView overlayGradient;
+  public final View actionButton;
+  public final View comingSoonBadge;
+  public final ImageView iconView;
+
+  public ExploreCardBinding(View rootView, TextView overlayGradient, View actionButton, View comingSoonBadge, ImageView iconView) {
+    this.rootView = rootView;
+    this.overlayGradient = overlayGradient;
+    this.actionButton = actionButton;
+    this.comingSoonBadge = comingSoonBadge;
+    this.iconView = iconView;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
