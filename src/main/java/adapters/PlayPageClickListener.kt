@@ -4,7 +4,7 @@ import android.view.View
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 
 class PlayPageClickListener(
-    private val owner: PlayPageAdapter,
+    private val owner: MixAdapter,
     private val kind: Int
 ) : View.OnClickListener {
     /**

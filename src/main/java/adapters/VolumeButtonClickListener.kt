@@ -5,9 +5,10 @@ import android.view.View
 import com.google.android.gms.internal.play_billing.g1_2
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.VolumeInputBottomSheet
+import com.project.rbxproject.Data.AmbientItem
 
 class VolumeButtonClickListener(
-    private val owner: PlayPageAdapter,
+    private val owner: MixAdapter,
     private val holder: SoundRowViewHolder,
     private val kind: Int
 ) : View.OnClickListener {
@@ -23,8 +24,8 @@ class VolumeButtonClickListener(
                 val position = holder.bindingAdapterPosition
                 val adapter = fragment.ambientAdapter ?: return
                 // The bounds check also rejects -1 from an unbound holder before the item lookup.
-                if (position < 0 || position >= adapter.items.size) return
-                val item = fragment.ambientAdapter?.items?.getOrNull(position) ?: return
+                if (position < 0 || position >= adapter.items.orEmpty().size) return
+                val item = fragment.ambientAdapter?.items?.getOrNull(position) as AmbientItem? ?: return
                 if (!fragment.subscriptionRepository.hasProAccess() && item.isLocked) {
                     fragment.showAmbientUpsell()
                     return

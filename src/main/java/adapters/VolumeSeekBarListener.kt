@@ -65,7 +65,7 @@ class VolumeSeekBarListener(
                 // Here the roles are swapped: owner is the adapter and host is the row holder.
                 val holder = host as SoundRowViewHolder
                 if (fromUser) {
-                    val fragment = (owner as PlayPageAdapter).owner as PlayPageBottomSheetDialogFragment
+                    val fragment = (owner as MixAdapter).owner as PlayPageBottomSheetDialogFragment
                     fragment.reportAmbientItemPlay(holder.bindingAdapterPosition, progress)
                 }
                 // Unlike the card rows, which show the raw number, the play page formats the label
@@ -170,11 +170,11 @@ class VolumeSeekBarListener(
             0 -> Unit
             1 -> Unit
             2 -> {
-                val fragment = (owner as PlayPageAdapter).selectedMixId as PlayPageBottomSheetDialogFragment
+                val fragment = (owner as MixAdapter).selectedMixId as PlayPageBottomSheetDialogFragment
                 val position = (host as SoundRowViewHolder).bindingAdapterPosition
                 // getOrNull skips the work when the position is -1 or past the end, or when the
                 // adapter is null.
-                fragment.ambientAdapter?.items?.getOrNull(position)?.let { item ->
+                (fragment.ambientAdapter?.items?.getOrNull(position) as AmbientItem?)?.let { item ->
                     val originalPosition = item.originalPosition
                     // A playing mix is promoted to the current mix before the item is selected.
                     if (fragment.mixPlaybackCoordinator.isPlayingMix()) {

@@ -3,6 +3,7 @@ package app.results
 import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
+import com.project.rbxproject.Data.AmbientItem
 
 /**
  * Kind 6: the player sheet's "volume_result" from the volume input. Target "BEAT" moves the beat
@@ -18,7 +19,7 @@ class FragmentResultHandler(private val kind: Int, private val target: Any) : Fr
             fragment.binding?.volumeSeekBar?.progress = value
         } else if (key.startsWith("AMBIENT:")) {
             val row = key.removePrefix("AMBIENT:").toIntOrNull() ?: return
-            fragment.ambientAdapter?.items?.getOrNull(row)?.progress = value
+            (fragment.ambientAdapter?.items?.getOrNull(row) as AmbientItem?)?.progress = value
             fragment.ambientAdapter?.notifyItemChanged(row)
             fragment.reportAmbientItemPlay(row, value)
         }

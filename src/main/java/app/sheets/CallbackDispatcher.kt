@@ -33,8 +33,8 @@ import app.audio3.BinauralFailure as BeatEngineFailure
 import app.audio3.ExoPlayerManager
 import app.repository.AmbientSoundsRefresh
 import app.repository.FirestoreAmbientRepo
-import app.res.ColorResolver
-import app.res.DrawableResolver
+import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat as DrawableResolver
 import app.tasks4.BackgroundTaskRunner
 import kotlinx.coroutines.launch
 

@@ -5,7 +5,9 @@ import app.audio.MixActionsHandler
 import app.audio3.DownloadStatus
 import app.audio3.PlayingMix
 import app.playback.MixLoader
-import app.playback.ReleaseMusicCoroutine
+import app.playback.releaseMusicCoroutine
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.project.rbxproject.BottomSheetDialogFragments.DeleteMixBottomSheetDialogFragment
 
 /**
@@ -63,8 +65,8 @@ class DeleteMixClickListener(
             // Playback is stopped, music is released and the mix is cleared before MixLoader
             // starts with the deleted mix's id.
             ma.playbackViewModel.stopPlayback()
-            G8.D_2.r(androidx.lifecycle.Y_2.f(ma), null, null, ReleaseMusicCoroutine(ma, null), 3)
-            ma.mixPlaybackCoordinator.clearMix()
+            ma.lifecycleScope.launch { ma.releaseMusicCoroutine() }
+            ma.mixPlaybackCoordinator.stopAll()
             ma.resetPlayback()
             G8.D_2.r(androidx.lifecycle.Y_2.f(ma), N8.d_2.i, null, MixLoader(ma, mixId, null), 2)
         }

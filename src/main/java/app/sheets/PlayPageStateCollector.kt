@@ -49,11 +49,11 @@ class PlayPageStateCollector(
                 // Items are only notified when the adapter's flag actually changes, so a repeated
                 // value causes no redraw.
                 fragment.ambientAdapter?.let { adapter ->
-                    if (isPro != adapter.hasProAccess) {
-                        adapter.hasProAccess = isPro
+                    if (isPro != adapter.premium) {
+                        adapter.premium = isPro
                         // Each position gets a "premium_status" payload instead of a full data
                         // change.
-                        for (i in adapter.items.indices) {
+                        for (i in adapter.items.orEmpty().indices) {
                             adapter.notifyItemChanged(i, "premium_status")
                         }
                     }

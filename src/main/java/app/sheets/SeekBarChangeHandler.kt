@@ -2,6 +2,7 @@ package app.sheets
 
 import android.media.MediaPlayer
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.analytics.VolumeSeekbarController
 import app.audio3.MixPlaybackCoordinator
@@ -77,7 +78,7 @@ class SeekBarChangeHandler(
                 val fragment = target as BelreniaSoundBottomSheetDialogFragment
                 // When the user slides the SeekBar, it sets the volume of the media player.
                 fragment.volumeLevel = progress
-                fragment.binding.toolbarView.text = progress.toString()
+                (fragment.binding!!.scrollCarousel as TextView).text = progress.toString()
                 // The volume field, the label and the player are updated on every change,
                 // including programmatic ones.
                 fragment.breathPlayer?.setVolume(VolumeConverter.scale(progress))
@@ -86,7 +87,7 @@ class SeekBarChangeHandler(
                 val fragment = target as FadeOutSoundBottomSheetDialogFragment
                 // When the user slides the SeekBar, it sets the volume of the media player.
                 fragment.volume = progress
-                fragment.binding.toolbarView.text = progress.toString()
+                (fragment.binding!!.scrollCarousel as TextView).text = progress.toString()
                 val volume = progress
 
                 val mediaPlayer = fragment.soundPlayer

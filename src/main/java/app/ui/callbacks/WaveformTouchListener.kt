@@ -15,7 +15,7 @@ class WaveformTouchListener(
     private val slop: Int) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         val biding = fragment.binding ?: return false
-        val waveform = biding.waveform
+        val waveform = biding.waveformView
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 fragment.waveformAnimator?.cancel()

@@ -1,6 +1,6 @@
 package com.project.rbxproject.BottomSheetDialogFragments
 
-import adapters.PlayPageAdapter
+import adapters.MixAdapter
 import adapters.SessionBeatAdapter
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
@@ -145,7 +145,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     lateinit var mixpanelWrapper: AnalyticsTracker
     @Inject
     lateinit var sharedPreferencesManager: OnboardingPrefs
-    var ambientAdapter: PlayPageAdapter? = null
+    var ambientAdapter: MixAdapter? = null
     var sessionBeatAdapter: SessionBeatAdapter? = null
     val filteredAmbientItems = ArrayList<AmbientItem>()
     val ambientLimit = 15
@@ -672,7 +672,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     fun reportAmbientItemPlay(position: Int, value: Int) {
         val adapter = this.ambientAdapter
         if (adapter != null) {
-            val item = adapter.items.getOrNull(position)
+            val item = adapter.items?.getOrNull(position) as AmbientItem?
             if (item != null) {
                 val originalPosition = item.originalPosition
                 viewLifecycleOwner.lifecycleScope.launch(
@@ -698,7 +698,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
      */
     fun playAmbientItem(position: Int) {
         this.ambientAdapter?.let { adapter ->
-            val item = adapter.items.getOrNull(position)
+            val item = adapter.items?.getOrNull(position) as AmbientItem?
             if (item != null) {
                 val pos = item.originalPosition
                 // Any playing mix is stopped before the single sound is removed.
@@ -1114,7 +1114,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
             val recyclerView = listBinding.secondaryListView
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             val adapter = recyclerView.context?.let {
-                PlayPageAdapter(
+                MixAdapter(
                     emptyList(),
                     this,
                     this,
