@@ -1275,7 +1275,7 @@ class PlayPageViewModel(
     /**
      * Also bumps sessionCountLive. A null count starts at 0 rather than 1.
      */
-    private fun incrementActiveRequests() {
+    fun incrementActiveRequests() {
         val nextActive = activeRequestCount.value?.plus(1)
         sessionCountLive.postValue(sessionCountLive.value?.plus(1) ?: 0)
         activeRequestCount.value = nextActive ?: 0

@@ -51,16 +51,14 @@ suspend fun mixDeleteCoroutine(mixFragment: MixFragment) {
         // Local cleanup runs on the IO dispatcher whenever a mix is selected, even when it has no
         // mix id.
         mixFragment.selectedMix?.let {
-            val upgradeViewModel = mixFragment.upgradeViewModel.value
+            val upgradeViewModel = mixFragment.upgradeViewModel
             upgradeViewModel.viewModelScope.launch(Dispatchers.IO) {
-                upgradeViewModel.doSomeLocalStuff7(it)
+                upgradeViewModel.mixRepository.mixDao.delete(it)
             }
         }
-        Analytics.trackSurfaceEvent(
-            eventSurface = "delete_surface",
-            triggerAction = "library_list",
-            mixpanelWrapper = mixFragment.mixpanelWrapper,
-            event = "mix_deleted",
+        mixFragment.mixpanelWrapper.trackEventWithProperties(
+            "mix_deleted",
+            mapOf("delete_surface" to "library_list"),
         )
 
     }
