@@ -1,6 +1,6 @@
 package app.analytics
 
-import autohide.AutoHideController
+import app.autohide.AutoHideController
 import app.audio2.VolumeConverter
 import app.ui.callbacks.BelreniaPlayCallback
 import app.viewmodel.BelreniaViewModel

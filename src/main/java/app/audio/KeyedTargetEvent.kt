@@ -98,7 +98,7 @@ class KeyedTargetEvent(
                 // is attached to a MainActivity.
                 val activity = fragment.activity as? MainActivity
                 if (activity != null) {
-                    MainActivity.showPremiumGate(activity, source, "Renew your mix", "Locked mix - renew to unlock", null, null, null, null, fragment.copy.variant(), 504)
+                    MainActivity.showPremiumGate(activity, source, "Renew your mix", "Locked mix - renew to unlock", null, null, null, null, fragment.copy.currentVariantId(), 504)
                 }
             }
             23 -> {

@@ -75,8 +75,8 @@ class PlayPageStateCollector(
                         val copy = fragment.paywallCopy
                         val terms = flagAndTerms.terms
                         // Trial length from the subscription settings, 7 days when not known yet.
-                        val days = ((fragment.subscriptionRepository as SubscriptionRepository)
-                            .trialDaysSetting.flow as J8.p0_2<*>).l() as Int? ?: 7
+                        val days = (fragment.subscriptionRepository as SubscriptionRepository)
+                            .trialDays.value ?: 7
                         // The title's day count comes from the trial setting, while the DAYS token
                         // below uses terms.trialDays.
                         val trialTitle = if (flagAndTerms.aFreeTrialExistsOnTheYearlyPlan) {
@@ -106,7 +106,7 @@ class PlayPageStateCollector(
                         }
                         val yearlyButtonTitle = copy.resolveWithDefault(
                             CardLabel.PLAYER_CARD_BUTTON,
-                            terms.billingState,
+                            terms.state,
                             trialTitle,
                             dynamicArgs,
                         )
@@ -119,7 +119,7 @@ class PlayPageStateCollector(
                         val card = fragment.binding?.includedToolbar
                         if (card != null) {
                             val copy = fragment.paywallCopy
-                            val billingState = flagAndTerms.terms.billingState
+                            val billingState = flagAndTerms.terms.state
                             PaywallCopy.bindText(
                                 copy,
                                 card.firstView as TextView,

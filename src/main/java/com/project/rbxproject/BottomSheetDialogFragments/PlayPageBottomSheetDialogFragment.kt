@@ -901,16 +901,16 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
             val analyticsProvider = this.mixpanelWrapper
             // compareAndSet ensures the activation coroutine starts at most once for a given
             // PaywallCopy, however often this method runs.
-            if (copy.shouldActivate() && copy.activationStarted.compareAndSet(false, true)) {
-                lifecycleScope.launch(
-                    block = UpgradeCopyActivationCoroutine(
+            if (copy.isActivationEligible() && copy.activationLogged.compareAndSet(false, true)) {
+                lifecycleScope.launch {
+                    UpgradeCopyActivationCoroutine(
                         terms,
                         routeState,
                         copy,
                         viewerHoldsPremium,
                         analyticsProvider
-                    )
-                )
+                    ).run()
+                }
             }
             binding?.includedToolbar?.thirdView?.setOnClickListener(
                 PlayPageClickListener(
@@ -1040,7 +1040,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         this.paywallCopy = copy
         val card = this.binding?.includedToolbar
         if (card != null) {
-            val state = upgradeCopyEntryTerms.entryFor(copy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
+            val state = upgradeCopyEntryTerms.resolveOfferState(copy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
             val currentCopy = this.paywallCopy
             PaywallCopy.bindText(currentCopy, card.firstView as TextView, CardLabel.PLAYER_CARD_HEADLINE, state)
             PaywallCopy.bindText(currentCopy, card.secondView as TextView, CardLabel.PLAYER_CARD_BODY, state)
