@@ -18,8 +18,8 @@ internal class MusicServiceProbe(
             0 -> {
                 // Headphones have been unplugged, pause playback.
                 service.logEvent("paused_headphones_unplugged", null)
-                service.mediaButtonTiming.record(SystemClock.elapsedRealtime())
-                service.sendPauseBroadcast("headphones_unplugged")
+                service.mediaButtonTiming.lastDownAtMs = SystemClock.elapsedRealtime()
+                service.requestPause("headphones_unplugged")
                 Unit
             }
             1 -> {
