@@ -1275,7 +1275,7 @@ class PlayPageViewModel(
     /**
      * Also bumps sessionCountLive. A null count starts at 0 rather than 1.
      */
-    private fun incrementActiveRequests() {
+    fun incrementActiveRequests() {
         val nextActive = activeRequestCount.value?.plus(1)
         sessionCountLive.postValue(sessionCountLive.value?.plus(1) ?: 0)
         activeRequestCount.value = nextActive ?: 0
@@ -1301,5 +1301,29 @@ class PlayPageViewModel(
             pendingJobs[contentId]?.cancel()
             pendingJobs.remove(contentId)
         }
+    }
+
+    /** The media volume reported last (the recent-activity volume follower sets it). */
+    var volumeReading: app.home.model.MediaVolumeReading? = null
+
+    // What the session editor reads and sets while the session it edits plays.
+    /** True while the player bar shows at the bottom (screens pad their lists by its height). */
+    val playerBarState = MutableLiveData(false)
+    /** The step the edited session had reached when its player was reset. */
+    var savedProgress = 0
+    /** The step and the item the editor set last. */
+    var sessionStep = 0
+    var sessionActiveItem: Any? = null
+    /** An edited session to restart the player with. */
+    val nordeZaRestart = MutableLiveData<PlayPageNordeZaObject>()
+    /** The new steps of the loaded (not playing) session after an edit. */
+    val sessionItemsUpdate = MutableLiveData<ArrayList<SessionCustomBeat>>()
+
+    fun setProgress(value: Int) {
+        sessionStep = value
+    }
+
+    fun setActiveItem(item: Any?) {
+        sessionActiveItem = item
     }
 }
