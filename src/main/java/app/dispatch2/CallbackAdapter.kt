@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import navigation.NavigationOptions
+import androidx.navigation.NavOptions as NavigationOptions
 
 import android.content.Intent
 import android.os.Bundle
@@ -31,11 +31,11 @@ import billing.ProductRequest
 import breadcrumbs.BreadcrumbProvider
 import continuations.ResultContinuation
 import listeners.ResultListener
-import menu.MenuCallback
-import menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import results.ActivityOutcome
 import results.ResultCallback
-import screens.PremiumTabFragment
+import tabs.PremiumTabFragment
 import settings.AppSettings
 import tabs.TabSelectionListener
 import app.ui.util.CommonUtils
@@ -79,7 +79,7 @@ class CallbackAdapter(@JvmField var target: Any?) :
         p.finish()
     }
 
-    override fun onNavigationItemSelected(menu: MenuModel, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
         val nav = target as BottomNavigationView
 
         // The selected listener runs unless the current item is tapped again while a reselect listener is set.
@@ -92,11 +92,11 @@ class CallbackAdapter(@JvmField var target: Any?) :
                 if (!a.tabSelectionLocked) {
                     // Map item ID to tab name for analytics
                     val targetTabId = when (item.itemId) {
-                        R.id.nav_home -> "home"
-                        R.id.nav_explore -> "explore"
-                        R.id.nav_sounds -> "sounds"
-                        R.id.nav_library -> "library"
-                        R.id.nav_premium -> "premium"
+                        R.id.homeFragment -> "home"
+                        R.id.exploreFragment -> "explore"
+                        R.id.mainAmbientFragment -> "sounds"
+                        R.id.customFragment -> "library"
+                        R.id.premiumFragment -> "premium"
                         else -> "unknown"
                     }
 
@@ -109,32 +109,32 @@ class CallbackAdapter(@JvmField var target: Any?) :
                     val client2 = a.analytics2
                     // The variant is attached only for the premium tab, and only when that client
                     // exists.
-                    if (item.itemId == R.id.nav_premium && client2 != null) {
-                        tabProps["upgrade_copy_variant"] = client2.currentVariant()
+                    if (item.itemId == R.id.premiumFragment && client2 != null) {
+                        tabProps["upgrade_copy_variant"] = client2.currentVariantId()
                     }
-                    a.getMixpanelWrapper().track("tab_selected", tabProps)
+                    a.mixpanelWrapper.track("tab_selected", tabProps)
                     a.cachedUserId = targetTabId
                     // Known tabs navigate here and return false. Unknown IDs are still tracked as
                     // "unknown" but return true without navigating.
                     return when (item.itemId) {
-                        R.id.nav_home -> {
-                            a.navigateToDestination(R.id.nav_home)
+                        R.id.homeFragment -> {
+                            a.navigateToDestination(R.id.homeFragment)
                             false
                         }
-                        R.id.nav_explore -> {
-                            a.navigateToDestination(R.id.nav_explore)
+                        R.id.exploreFragment -> {
+                            a.navigateToDestination(R.id.exploreFragment)
                             false
                         }
-                        R.id.nav_sounds -> {
-                            a.navigateToDestination(R.id.nav_sounds)
+                        R.id.mainAmbientFragment -> {
+                            a.navigateToDestination(R.id.mainAmbientFragment)
                             false
                         }
-                        R.id.nav_library -> {
-                            a.navigateToDestination(R.id.nav_library)
+                        R.id.customFragment -> {
+                            a.navigateToDestination(R.id.customFragment)
                             false
                         }
-                        R.id.nav_premium -> {
-                            a.navigateToDestination(R.id.nav_premium)
+                        R.id.premiumFragment -> {
+                            a.navigateToDestination(R.id.premiumFragment)
                             false
                         }
                         else -> true
@@ -149,24 +149,22 @@ class CallbackAdapter(@JvmField var target: Any?) :
         val a = reselectListener.activity
         val id = item.itemId
         val currentController = a.navController
-        val currentDestinationId = currentController?.backStack?.currentEntry()?.destination?.id
+        val currentDestinationId = currentController?.currentBackStackEntry?.destination?.id
         // A null destination is treated as being at the root and goes to the reselect branch.
         if (currentDestinationId != null && currentDestinationId != id) {
             // Nested destination shown: pop back to the tab's root, or navigate there if it is not on the back stack
             val popController = a.navController
             // Navigating is the fallback, used only when popping to the tab's root (kept, not
             // popped) fails.
-            if (popController == null || !popController.backStack.popTo(id, false)) {
-                val options = NavigationOptions(
-                    true,
-                    false,
-                    id,
-                    true,
-                    false,
-                    2130837509,
-                    2130837510,
-                    -1, -1
-                )
+            if (popController == null || !popController.popBackStack(id, false)) {
+                val options = NavigationOptions.Builder()
+                    .setLaunchSingleTop(true)
+                    .setRestoreState(false)
+                    .setPopUpTo(id, true, false)
+                    .setEnterAnim(2130837509)
+                    .setExitAnim(2130837510)
+                    .setPopEnterAnim(-1).setPopExitAnim(-1)
+                    .build()
                 val nc = a.navController
                 // With no controller the fall-through returns true and nothing happens.
                 if (nc != null) {
@@ -177,12 +175,12 @@ class CallbackAdapter(@JvmField var target: Any?) :
         } else {
             // Already at the tab's root: let the visible screen react
             val navHost = a.navHostFragment
-            val fragmentInContainer = navHost?.childManager()?.primaryFragment
-            // Only the premium screen reacts to a reselect. Other screens get no call, and the
+            val fragmentInContainer = navHost?.childFragmentManager?.primaryNavigationFragment
+            // Only a tab screen that scrolls to its top reacts to a reselect. Others get no call, and the
             // method still returns true.
             val prefs = if (fragmentInContainer is PremiumTabFragment) fragmentInContainer else null
             if (prefs != null) {
-                prefs.onTabReselected()
+                prefs.scrollToTop()
                 return true
             }
         }
@@ -190,9 +188,9 @@ class CallbackAdapter(@JvmField var target: Any?) :
     }
 
     /**
-     * Reselection is handled inside onNavigationItemSelected, so this stays empty.
+     * Reselection is handled inside onMenuItemSelected; a menu mode change needs nothing here.
      */
-    override fun onNavigationItemReselected(menu: MenuModel) {}
+    override fun onMenuModeChange(menu: MenuModel) {}
 
     override fun recordAnalyticsEvent(name: String, bundle: Bundle) {
         // Events that arrive before a repository is attached are dropped.

@@ -3,7 +3,7 @@ package app.support2
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
-import app.adapters.InsetsListener
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
 import app.audio.AudioEvent
 import app.audio.AudioOutput
 import app.audio.AudioRenderer
@@ -13,27 +13,27 @@ import app.audio.OutputNotifier
 import app.audio.TrackCallback
 import app.collections.CopyEntry
 import app.collections.QueryTarget
-import app.compare.ComparatorAdapter
+import kotlin.collections.Map.Entry as ComparatorAdapter
 import app.components.DependencyContainer
 import app.consumers.Consumable
 import app.controls.ComponentProvider
 import app.controls.MediaUtil
 import app.controls.Releasable
-import app.documents.DocumentResult
-import app.extractors.ProgressResetRunnable
-import app.insets.CountryCandidates
-import app.insets.PlaybackEngine
-import app.invocation.Invocable
+import com.google.firebase.firestore.DocumentSnapshot as DocumentResult
+import androidx.media3.extractor.Extractor as ProgressResetRunnable
+import androidx.core.view.WindowInsetsCompat as CountryCandidates
+import com.google.common.base.Function as PlaybackEngine
+import androidx.media3.common.util.ListenerSet.Event as Invocable
 import app.loader.AmbientLoader
 import app.loader.LoaderHandle
-import app.pages.PageEffect
-import app.pairs.ValuePair
-import app.pipeline.ErrorCode
+import androidx.viewpager2.widget.ViewPager2.PageTransformer as PageEffect
+import android.util.Pair as ValuePair
+import com.google.firebase.firestore.FirebaseFirestoreException.Code as ErrorCode
 import app.pipeline.PipelineStage
-import app.pipeline.TypedException
+import com.google.firebase.firestore.FirebaseFirestoreException as TypedException
 import app.status.StatusUtil
 import app.sync.ConversionDataSync
-import app.tasks.TaskResolver
+import com.google.android.gms.tasks.Continuation as TaskResolver
 import app.tasks.TrackLoadResult
 import app.tasks4.AppCheckTokenResult
 import app.ui.util.CommonUtils
@@ -45,8 +45,8 @@ import java.util.concurrent.ExecutorService
 import kotlin.math.abs
 
 @Suppress("MagicNumber", "TooManyFunctions", "ReturnCount")
-class CallbackAdapter(@JvmField val kind: Int) : Releasable, PlaybackEngine, Consumable, Invocable,
-    ComponentProvider, TaskResolver,
+class CallbackAdapter(@JvmField val kind: Int) : Releasable, PlaybackEngine<Any?, Any?>, Consumable, Invocable<Any>,
+    ComponentProvider, TaskResolver<Any?, Any?>,
     PageEffect,
     InsetsListener,
     TrackLoadResult {
@@ -108,7 +108,7 @@ class CallbackAdapter(@JvmField val kind: Int) : Releasable, PlaybackEngine, Con
 
     override fun onApplyWindowInsets(view: View, insets: CountryCandidates): CountryCandidates = when (kind) {
         // The top inset of the requested type becomes the view's top margin.
-        6 -> insets.impl.getInsets(1 shl 0).let {
+        6 -> insets.getInsets(1 shl 0).let {
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = it.top
             // Reassigning layoutParams makes the view apply the changed margin.
             view.layoutParams = view.layoutParams
@@ -116,14 +116,14 @@ class CallbackAdapter(@JvmField val kind: Int) : Releasable, PlaybackEngine, Con
             CountryCandidates.CONSUMED
         }
 
-        else -> insets.impl.getInsets(7).let {
+        else -> insets.getInsets(7).let {
             // Top padding is kept, and the other three sides come from the insets.
             view.setPadding(it.left, view.paddingTop, it.right, it.bottom)
             CountryCandidates.CONSUMED
         }
     }
 
-    override fun invoke(event: Any?) {
+    override fun invoke(event: Any) {
         when (kind) {
             // Kinds 0 to 5 ignore the event.
             0, 1, 2, 3, 4, 5 -> Unit
@@ -201,10 +201,10 @@ class CallbackAdapter(@JvmField val kind: Int) : Releasable, PlaybackEngine, Con
     }
 
     @Throws(TypedException::class)
-    override fun then(task: Task<*>): Any? = when (kind) {
+    override fun then(task: Task<Any?>): Any? = when (kind) {
         // A failed token task becomes a failed task that carries the same exception.
         22 -> if (task.isSuccessful) CommonUtils.completedTask((task.result as AppCheckTokenResult).token) else CommonUtils.failedTask(
-            task.exception,
+            task.exception!!,
         )
 
         else -> (task.result as DocumentResult).let { snapshot ->
