@@ -74,7 +74,8 @@ import java.util.Collections
 import java.util.UUID
 
 import z0.f_2
-import z0.o_2
+import androidx.media3.common.Format as o_2
+import androidx.media3.common.util.ParsableByteArray
 
 /**
  * The meaning of payload depends on type. Each method casts payload to the kind its callers
@@ -632,20 +633,20 @@ class ResourceAdapter(
      * the payload is returned. If there are several, the last one wins.
      */
     fun parseCaptions(copySnapshot: G_2): List<*> {
-        val binaryReader = C0.w_2(copySnapshot.v as ByteArray)
-        var list: List<*> = payload as S4.G_2
-        while (binaryReader.a() > 0) {
-            val tag = binaryReader.z()
-            val length = binaryReader.z()
-            val nextPosition = binaryReader.b + length
+        val binaryReader = ParsableByteArray(copySnapshot.v as ByteArray)
+        var list: List<*> = payload as com.google.common.collect.ImmutableList<*>
+        while (binaryReader.bytesLeft() > 0) {
+            val tag = binaryReader.readUnsignedByte()
+            val length = binaryReader.readUnsignedByte()
+            val nextPosition = binaryReader.position + length
             if (tag == 134) {
                 val formats = ArrayList<o_2>()
                 list = formats
                 // Only the low 5 bits hold the entry count, so 0 to 31 entries are read.
-                val count = binaryReader.z() and 0x1f
+                val count = binaryReader.readUnsignedByte() and 0x1f
                 for (i in 0 until count) {
-                    val code = binaryReader.x(3, StandardCharsets.UTF_8)
-                    val flags = binaryReader.z()
+                    val code = binaryReader.readString(3, StandardCharsets.UTF_8)
+                    val flags = binaryReader.readUnsignedByte()
                     // When the top bit of flags is set, the entry is a 708 service and the low 6
                     // bits give its channel. Otherwise it is 608 and the channel is fixed at 1.
                     val isDigital = (flags and 0x80) != 0
@@ -658,22 +659,22 @@ class ResourceAdapter(
                         mimeType = "application/cea-608"
                         channel = 1
                     }
-                    val settings = binaryReader.z().toByte()
+                    val settings = binaryReader.readUnsignedByte().toByte()
                     // One more byte follows each entry's settings byte, and it is skipped.
-                    binaryReader.N(1)
+                    binaryReader.skipBytes(1)
                     val initializationData: List<ByteArray>? = if (isDigital) {
                         val isFlagSet = (settings.toInt() and 0x40) != 0
                         Collections.singletonList(if (isFlagSet) byteArrayOf(1) else byteArrayOf(0))
                     } else null
-                    val builder = z0.n_2()
-                    builder.m = z0.D_2.k(mimeType)
-                    builder.d = code
-                    builder.J = channel
-                    builder.p = initializationData
-                    formats.add(o_2(builder))
+                    val builder = o_2.Builder()
+                    builder.setSampleMimeType(mimeType)
+                    builder.setLanguage(code)
+                    builder.setAccessibilityChannel(channel)
+                    builder.setInitializationData(initializationData)
+                    formats.add(builder.build())
                 }
             }
-            binaryReader.M(nextPosition)
+            binaryReader.setPosition(nextPosition)
         }
         return list
     }
