@@ -1,7 +1,7 @@
 package app.playback2
 
-import G8.r0_2
-import analytics.trackPostPaywallOutcome
+import kotlinx.coroutines.NonCancellable
+import app.copy.PostPaywallRecorder
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
@@ -9,17 +9,16 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
 import billing.BillingManager
-import com.google.android.gms.internal.measurement.J1
 import com.project.rbxproject.MainActivity
-import domain.HomeReason
-import domain.PaywallContext
-import domain.PlayableItem
+import app.home.model.ResolutionReason
+import app.home.model.ClosePath
+import app.home.model.PlayableItem
 import domain.PostPaywallDecision
-import domain.PostPaywallDestination
-import domain.PostPaywallOutcome
-import domain.PostPaywallResolution
+import app.home.model.AssignmentOwner
+import app.home.model.PlayState
+import app.home.model.PlaybackResult
 import domain.PremiumScreen
-import domain.SharedPreferencesManager
+import app.home.model.OnboardingPrefs
 import app.home.model.UnresolvedReason
 import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
@@ -28,24 +27,50 @@ import java.util.Collections
 import java.util.zip.Inflater
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import mixes.MixState
 import app.playback2.S_2
 import app.playback2.V_2
 import app.playback2.Z_2
 import player.PlaybackStartTracker
-import postpaywall.AssignmentResult
-import postpaywall.MixpanelWrapper
+import app.analytics.CloseContext
+import app.home.model.AlreadyPlaying
+import app.home.model.ControlHome
+import app.home.model.NotExposed
+import app.home.model.NotStarted
+import app.home.model.Played
+import app.analytics.AnalyticsTracker
 import postpaywall.PostPaywallState
 import purchase.PurchaseRequest
-import resolver.ItemResolver
+import app.belrenia.BelreniaMixSelector
 import app.viewmodel.BelreniaViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.text.Cue
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.Log
+import androidx.media3.common.util.ParsableBitArray
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.Util
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.SubtitleParser
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.google.common.collect.ImmutableList
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
 /**
  * Each constructor fixes kind and gives the four fields a different meaning: 3 toggles an icon, 4
  * provides view models, 6 parses PGS, 7 parses VobSub, and other kinds store fragments. A method
  * called on an instance of the wrong kind fails its cast.
  */
-class PlaybackController : y2.c_2, r1.j {
+class PlaybackController : BillingClientStateListener, SubtitleParser {
     @JvmField
     val kind: Int
 
@@ -89,24 +114,24 @@ class PlaybackController : y2.c_2, r1.j {
     }
 
     constructor(
-        store: androidx.lifecycle.j0_2,
-        factory: androidx.lifecycle.g0_2,
-        defaultExtras: s0.c_2
+        store: ViewModelStore,
+        factory: ViewModelProvider.Factory,
+        defaultExtras: CreationExtras
     ) {
         this.kind = 4
         this.primary = store
         this.secondary = factory
         this.tertiary = defaultExtras
-        this.auxiliary = i0.b_2()
+        this.auxiliary = Any()
     }
 
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
             6 -> {
-                primary = C0.w_2()
-                secondary = C0.w_2()
-                tertiary = u1.a_2()
+                primary = ParsableByteArray()
+                secondary = ParsableByteArray()
+                tertiary = app.playback2.PgsCueBuilder()
             }
             else -> {
                 primary = ArrayList<Any?>()
@@ -118,9 +143,9 @@ class PlaybackController : y2.c_2, r1.j {
 
     constructor(list: List<ByteArray>) {
         this.kind = 7
-        this.primary = C0.w_2()
-        this.secondary = C0.w_2()
-        this.tertiary = z1.a_2()
+        this.primary = ParsableByteArray()
+        this.secondary = ParsableByteArray()
+        this.tertiary = app.playback2.VobsubCueBuilder()
 
         // Reads the palette and frame size from the IDX header
         val idx = String(list[0], StandardCharsets.UTF_8).trim()
@@ -130,11 +155,11 @@ class PlaybackController : y2.c_2, r1.j {
                     // A palette entry that is not valid hex becomes 0 and does not abort the rest
                     // of the palette.
                     val parts = line.substring(9).split(",")
-                    (tertiary as z1.a_2).d = IntArray(parts.size) { i ->
+                    (tertiary as app.playback2.VobsubCueBuilder).d = IntArray(parts.size) { i ->
                         try {
                             Integer.parseInt(parts[i].trim(), 16)
                         } catch (e: RuntimeException) {
-                            C0.a_2.p("VobsubParser", "Parsing color failed", e)
+                            Log.w("VobsubParser", "Parsing color failed", e)
                             0
                         }
                     }
@@ -144,15 +169,15 @@ class PlaybackController : y2.c_2, r1.j {
                 line.startsWith("size: ") -> {
                     val parts = line.substring(6).trim().split("x")
                     if (parts.size != 2) {
-                        C0.a_2.o("VobsubParser", "Ignoring malformed IDX size line: '$line'")
+                        Log.w("VobsubParser", "Ignoring malformed IDX size line: '$line'")
                         continue
                     }
                     try {
-                        (tertiary as z1.a_2).e = parts[0].toInt()
-                        (tertiary as z1.a_2).f = parts[1].toInt()
-                        (tertiary as z1.a_2).b = true
+                        (tertiary as app.playback2.VobsubCueBuilder).e = parts[0].toInt()
+                        (tertiary as app.playback2.VobsubCueBuilder).f = parts[1].toInt()
+                        (tertiary as app.playback2.VobsubCueBuilder).b = true
                     } catch (e: RuntimeException) {
-                        C0.a_2.p("VobsubParser", "Parsing IDX failed", e)
+                        Log.w("VobsubParser", "Parsing IDX failed", e)
                     }
                 }
             }
@@ -171,29 +196,29 @@ class PlaybackController : y2.c_2, r1.j {
         fragment.F = true
     }
 
-    override fun b(
+    override fun parse(
         data: ByteArray,
         offset: Int,
         length: Int,
-        outputOptions: r1.i_2,
-        output: C0.g_2<r1.a_2>,
+        outputOptions: SubtitleParser.OutputOptions,
+        output: Consumer<CuesWithTiming>,
     ) {
         // Kind 6 is parsed as PGS, and every other kind is parsed as VobSub.
         when (kind) {
             // PGS subtitles
             6 -> {
                 val buffer = primary as C0.w_2
-                buffer.K(data, offset + length)
-                buffer.M(offset)
+                buffer.reset(data, offset + length)
+                buffer.setPosition(offset)
                 if (auxiliary == null) {
                     auxiliary = Inflater()
                 }
                 val inflater = auxiliary as Inflater
                 val inflatedBuffer = secondary as C0.w_2
-                if (C0.M.A(buffer, inflatedBuffer, inflater)) {
-                    buffer.K(inflatedBuffer.a, inflatedBuffer.c)
+                if (Util.maybeInflate(buffer, inflatedBuffer, inflater)) {
+                    buffer.reset(inflatedBuffer.data, inflatedBuffer.limit())
                 }
-                val cueBuilder = tertiary as u1.a_2
+                val cueBuilder = tertiary as app.playback2.PgsCueBuilder
                 // Builder state starts clean for every packet, so a bitmap split across packets is
                 // never completed from an earlier call.
                 cueBuilder.d = 0
@@ -203,17 +228,17 @@ class PlaybackController : y2.c_2, r1.j {
                 cueBuilder.h = 0
                 cueBuilder.i = 0
                 val bitmapData = cueBuilder.a
-                bitmapData.J(0)
+                bitmapData.reset(0)
                 cueBuilder.c = false
-                val cues = ArrayList<B0.b_2>()
-                while (buffer.a() >= 3) {
-                    val limit = buffer.c
-                    val sectionType = buffer.z()
-                    val sectionLength = buffer.G()
-                    val nextSectionPosition = buffer.b + sectionLength
-                    val cue: B0.b_2?
+                val cues = ArrayList<Cue>()
+                while (buffer.bytesLeft() >= 3) {
+                    val limit = buffer.limit()
+                    val sectionType = buffer.readUnsignedByte()
+                    val sectionLength = buffer.readUnsignedShort()
+                    val nextSectionPosition = buffer.position + sectionLength
+                    val cue: Cue?
                     if (nextSectionPosition > limit) {
-                        buffer.M(limit)
+                        buffer.setPosition(limit)
                         cue = null
                     } else {
                         val colors = cueBuilder.b
@@ -221,22 +246,22 @@ class PlaybackController : y2.c_2, r1.j {
                             when (sectionType) {
                                 // Palette: YCrCb entries converted to ARGB
                                 20 -> if (sectionLength % 5 == 2) {
-                                    buffer.N(2)
+                                    buffer.skipBytes(2)
                                     Arrays.fill(colors, 0)
                                     val entryCount = sectionLength / 5
                                     for (entry in 0 until entryCount) {
-                                        val paletteId = buffer.z()
-                                        val luma = buffer.z()
-                                        val chromaRed = buffer.z()
-                                        val chromaBlue = buffer.z()
-                                        val alpha = buffer.z()
+                                        val paletteId = buffer.readUnsignedByte()
+                                        val luma = buffer.readUnsignedByte()
+                                        val chromaRed = buffer.readUnsignedByte()
+                                        val chromaBlue = buffer.readUnsignedByte()
+                                        val alpha = buffer.readUnsignedByte()
                                         val y = luma.toDouble()
                                         val cr = (chromaRed - 128).toDouble()
                                         val cb = (chromaBlue - 128).toDouble()
-                                        colors[paletteId] = (C0.M.g((1.402 * cr + y).toInt(), 0, 255) shl 16) or
+                                        colors[paletteId] = (Util.constrainValue((1.402 * cr + y).toInt(), 0, 255) shl 16) or
                                             (alpha shl 24) or
-                                            (C0.M.g((y - 0.34414 * cb - cr * 0.71414).toInt(), 0, 255) shl 8) or
-                                            C0.M.g((cb * 1.772 + y).toInt(), 0, 255)
+                                            (Util.constrainValue((y - 0.34414 * cb - cr * 0.71414).toInt(), 0, 255) shl 8) or
+                                            Util.constrainValue((cb * 1.772 + y).toInt(), 0, 255)
                                     }
                                     cueBuilder.c = true
                                 }
@@ -249,45 +274,45 @@ class PlaybackController : y2.c_2, r1.j {
                                     // the flag in bit 0x80. That is why four bytes are consumed
                                     // before the payload and remaining starts at sectionLength -
                                     // 4.
-                                    buffer.N(3)
-                                    val isBaseSection = (buffer.z() and 0x80) != 0
+                                    buffer.skipBytes(3)
+                                    val isBaseSection = (buffer.readUnsignedByte() and 0x80) != 0
                                     var remaining = sectionLength - 4
                                     // A base section has seven more header bytes, so its payload
                                     // starts at sectionLength - 11. totalLength counts four bytes
                                     // that are not bitmap data, so bitmapData is sized to
                                     // totalLength - 4. Later sections without the flag append at
-                                    // bitmapData.b.
+                                    // bitmapData.position.
                                     if (isBaseSection) {
                                         if (remaining < 7) {
                                             return@section
                                         }
-                                        val totalLength = buffer.C()
+                                        val totalLength = buffer.readUnsignedInt24()
                                         if (totalLength < 4) {
                                             return@section
                                         }
-                                        cueBuilder.h = buffer.G()
-                                        cueBuilder.i = buffer.G()
-                                        bitmapData.J(totalLength - 4)
+                                        cueBuilder.h = buffer.readUnsignedShort()
+                                        cueBuilder.i = buffer.readUnsignedShort()
+                                        bitmapData.reset(totalLength - 4)
                                         remaining = sectionLength - 11
                                     }
-                                    val position = bitmapData.b
-                                    val dataLimit = bitmapData.c
+                                    val position = bitmapData.position
+                                    val dataLimit = bitmapData.limit()
                                     if (position < dataLimit && remaining > 0) {
                                         // Each copy is bounded by both the section payload and the
                                         // space left in bitmapData, so any bytes past the declared
                                         // total are dropped.
                                         val bytesToRead = minOf(remaining, dataLimit - position)
-                                        buffer.k(bitmapData.a, position, bytesToRead)
-                                        bitmapData.M(position + bytesToRead)
+                                        buffer.readBytes(bitmapData.data, position, bytesToRead)
+                                        bitmapData.setPosition(position + bytesToRead)
                                     }
                                 }
                                 // Presentation size and position
                                 22 -> if (sectionLength >= 19) {
-                                    cueBuilder.d = buffer.G()
-                                    cueBuilder.e = buffer.G()
-                                    buffer.N(11)
-                                    cueBuilder.f = buffer.G()
-                                    cueBuilder.g = buffer.G()
+                                    cueBuilder.d = buffer.readUnsignedShort()
+                                    cueBuilder.e = buffer.readUnsignedShort()
+                                    buffer.skipBytes(11)
+                                    cueBuilder.f = buffer.readUnsignedShort()
+                                    cueBuilder.g = buffer.readUnsignedShort()
                                 }
                             }
                             cue = null
@@ -297,29 +322,29 @@ class PlaybackController : y2.c_2, r1.j {
                             // Otherwise the display set yields no cue. The builder is reset after
                             // section 128 in either case.
                             cue = if (cueBuilder.d != 0 && cueBuilder.e != 0 && cueBuilder.h != 0 &&
-                                cueBuilder.i != 0 && bitmapData.c != 0 && bitmapData.b == bitmapData.c &&
+                                cueBuilder.i != 0 && bitmapData.limit() != 0 && bitmapData.position == bitmapData.limit() &&
                                 cueBuilder.c
                             ) {
-                                bitmapData.M(0)
+                                bitmapData.setPosition(0)
                                 val pixelCount = cueBuilder.h * cueBuilder.i
                                 val argb = IntArray(pixelCount)
                                 var index = 0
                                 // Run-length decoding of the bitmap
                                 while (index < pixelCount) {
-                                    val colorIndex = bitmapData.z()
+                                    val colorIndex = bitmapData.readUnsignedByte()
                                     if (colorIndex != 0) {
                                         argb[index] = colors[colorIndex]
                                         index++
                                         continue
                                     }
-                                    val switchBits = bitmapData.z()
+                                    val switchBits = bitmapData.readUnsignedByte()
                                     if (switchBits != 0) {
                                         val runLength = if ((switchBits and 0x40) == 0) {
                                             switchBits and 0x3f
                                         } else {
-                                            ((switchBits and 0x3f) shl 8) or bitmapData.z()
+                                            ((switchBits and 0x3f) shl 8) or bitmapData.readUnsignedByte()
                                         }
-                                        val color = if ((switchBits and 0x80) == 0) colors[0] else colors[bitmapData.z()]
+                                        val color = if ((switchBits and 0x80) == 0) colors[0] else colors[bitmapData.readUnsignedByte()]
                                         // Runs are clipped at pixelCount, so an overlong run can
                                         // never write past argb.
                                         val end = minOf(runLength + index, pixelCount)
@@ -337,11 +362,9 @@ class PlaybackController : y2.c_2, r1.j {
                                 // width 0.5.
                                 val width = cueBuilder.h / planeWidth
                                 val height = cueBuilder.i / planeHeight
-                                B0.b_2(
-                                    null, null, null, bitmap, top / planeHeight, 0, 0, left / planeWidth, 0,
-                                    Int.MIN_VALUE, -3.4028235E38f, width, height, false, -16777216,
-                                    Int.MIN_VALUE, 0.0f, 0
-                                )
+                                Cue.Builder().setBitmap(bitmap).setLine(top / planeHeight, 0).setLineAnchor(0)
+                                    .setPosition(left / planeWidth).setPositionAnchor(0).setSize(width)
+                                    .setBitmapHeight(height).build()
                             } else {
                                 null
                             }
@@ -351,66 +374,66 @@ class PlaybackController : y2.c_2, r1.j {
                             cueBuilder.g = 0
                             cueBuilder.h = 0
                             cueBuilder.i = 0
-                            bitmapData.J(0)
+                            bitmapData.reset(0)
                             cueBuilder.c = false
                         }
-                        buffer.M(nextSectionPosition)
+                        buffer.setPosition(nextSectionPosition)
                     }
                     if (cue != null) {
                         cues.add(cue)
                     }
                 }
-                output.a(r1.a_2(-9223372036854775807L, -9223372036854775807L, cues))
+                output.accept(CuesWithTiming(cues, C.TIME_UNSET, C.TIME_UNSET))
             }
             // VobSub subtitles
             else -> {
                 val buffer = primary as C0.w_2
-                buffer.K(data, offset + length)
-                buffer.M(offset)
+                buffer.reset(data, offset + length)
+                buffer.setPosition(offset)
                 if (auxiliary == null) {
                     auxiliary = Inflater()
                 }
                 val inflater = auxiliary as Inflater
                 val inflatedBuffer = secondary as C0.w_2
-                if (C0.M.A(buffer, inflatedBuffer, inflater)) {
-                    buffer.K(inflatedBuffer.a, inflatedBuffer.c)
+                if (Util.maybeInflate(buffer, inflatedBuffer, inflater)) {
+                    buffer.reset(inflatedBuffer.data, inflatedBuffer.limit())
                 }
-                val cueBuilder = tertiary as z1.a_2
+                val cueBuilder = tertiary as app.playback2.VobsubCueBuilder
                 // Palette and plane from the IDX header persist across packets, while color, area
                 // and offsets are cleared for each packet.
                 cueBuilder.c = false
                 cueBuilder.g = null
                 cueBuilder.h = -1
                 cueBuilder.i = -1
-                val packetSize = buffer.a()
-                var cue: B0.b_2? = null
+                val packetSize = buffer.bytesLeft()
+                var cue: Cue? = null
                 // The first two bytes must equal the packet's whole remaining size, or no cue is
                 // produced.
-                if (packetSize >= 2 && buffer.G() == packetSize) {
+                if (packetSize >= 2 && buffer.readUnsignedShort() == packetSize) {
                     if (cueBuilder.d == null) {
-                        C0.a_2.o("VobsubParser", "Skipping SPU (no palette)")
+                        Log.w("VobsubParser", "Skipping SPU (no palette)")
                     } else if (!cueBuilder.b) {
-                        C0.a_2.o("VobsubParser", "Skipping SPU (no plane)")
+                        Log.w("VobsubParser", "Skipping SPU (no plane)")
                     } else {
                         // start points back at the size field, so every offset in the packet is
                         // measured from the packet start.
-                        val start = buffer.b - 2
-                        buffer.M(buffer.G() + start)
+                        val start = buffer.position - 2
+                        buffer.setPosition(buffer.readUnsignedShort() + start)
                         // Walks the chain of control sequences
                         while (true) {
                             var hasNextSequence = false
-                            if (buffer.a() >= 4) {
-                                val sequenceStart = buffer.b
-                                buffer.N(2)
-                                val nextSequence = buffer.G() + start
+                            if (buffer.bytesLeft() >= 4) {
+                                val sequenceStart = buffer.position
+                                buffer.skipBytes(2)
+                                val nextSequence = buffer.readUnsignedShort() + start
                                 // The chain ends when a sequence points to itself or to a position
                                 // at or past the limit. Otherwise parsing jumps to the next
                                 // sequence after this one.
-                                hasNextSequence = nextSequence != sequenceStart && nextSequence < buffer.c
-                                val sequenceEnd = if (hasNextSequence) nextSequence else buffer.c
+                                hasNextSequence = nextSequence != sequenceStart && nextSequence < buffer.limit()
+                                val sequenceEnd = if (hasNextSequence) nextSequence else buffer.limit()
                                 var parsing = true
-                                while (buffer.b < sequenceEnd && parsing) {
-                                    val command = buffer.z()
+                                while (buffer.position < sequenceEnd && parsing) {
+                                    val command = buffer.readUnsignedByte()
                                     // Command 255 ends the sequence, and 0, 1 and 2 take no
                                     // arguments. Any unknown or truncated command also stops the
                                     // sequence, because a command's length cannot be known.
@@ -418,46 +441,46 @@ class PlaybackController : y2.c_2, r1.j {
                                         false
                                     } else when (command) {
                                         0, 1, 2 -> true
-                                        3 -> if (buffer.a() < 2) {
-                                            C0.a_2.o("VobsubParser", "Incomplete color command")
+                                        3 -> if (buffer.bytesLeft() < 2) {
+                                            Log.w("VobsubParser", "Incomplete color command")
                                             false
                                         } else {
                                             val colors = cueBuilder.a
-                                            val first = buffer.z()
-                                            val second = buffer.z()
-                                            colors[3] = z1.a_2.a(cueBuilder.d, first shr 4)
-                                            colors[2] = z1.a_2.a(cueBuilder.d, first and 0xf)
-                                            colors[1] = z1.a_2.a(cueBuilder.d, second shr 4)
-                                            colors[0] = z1.a_2.a(cueBuilder.d, second and 0xf)
+                                            val first = buffer.readUnsignedByte()
+                                            val second = buffer.readUnsignedByte()
+                                            colors[3] = app.playback2.VobsubCueBuilder.a(cueBuilder.d, first shr 4)
+                                            colors[2] = app.playback2.VobsubCueBuilder.a(cueBuilder.d, first and 0xf)
+                                            colors[1] = app.playback2.VobsubCueBuilder.a(cueBuilder.d, second shr 4)
+                                            colors[0] = app.playback2.VobsubCueBuilder.a(cueBuilder.d, second and 0xf)
                                             cueBuilder.c = true
                                             true
                                         }
-                                        4 -> if (buffer.a() < 2) {
-                                            C0.a_2.o("VobsubParser", "Incomplete alpha command")
+                                        4 -> if (buffer.bytesLeft() < 2) {
+                                            Log.w("VobsubParser", "Incomplete alpha command")
                                             false
                                         } else if (!cueBuilder.c) {
-                                            C0.a_2.o("VobsubParser", "Ignoring alpha command before color command")
+                                            Log.w("VobsubParser", "Ignoring alpha command before color command")
                                             false
                                         } else {
                                             val colors = cueBuilder.a
-                                            val first = buffer.z()
-                                            val second = buffer.z()
-                                            colors[3] = z1.a_2.c(colors[3], first shr 4)
-                                            colors[2] = z1.a_2.c(colors[2], first and 0xf)
-                                            colors[1] = z1.a_2.c(colors[1], second shr 4)
-                                            colors[0] = z1.a_2.c(colors[0], second and 0xf)
+                                            val first = buffer.readUnsignedByte()
+                                            val second = buffer.readUnsignedByte()
+                                            colors[3] = app.playback2.VobsubCueBuilder.c(colors[3], first shr 4)
+                                            colors[2] = app.playback2.VobsubCueBuilder.c(colors[2], first and 0xf)
+                                            colors[1] = app.playback2.VobsubCueBuilder.c(colors[1], second shr 4)
+                                            colors[0] = app.playback2.VobsubCueBuilder.c(colors[0], second and 0xf)
                                             true
                                         }
-                                        5 -> if (buffer.a() < 6) {
-                                            C0.a_2.o("VobsubParser", "Incomplete area command")
+                                        5 -> if (buffer.bytesLeft() < 6) {
+                                            Log.w("VobsubParser", "Incomplete area command")
                                             false
                                         } else {
-                                            val byte1 = buffer.z()
-                                            val byte2 = buffer.z()
-                                            val byte3 = buffer.z()
-                                            val byte4 = buffer.z()
-                                            val byte5 = buffer.z()
-                                            val byte6 = buffer.z()
+                                            val byte1 = buffer.readUnsignedByte()
+                                            val byte2 = buffer.readUnsignedByte()
+                                            val byte3 = buffer.readUnsignedByte()
+                                            val byte4 = buffer.readUnsignedByte()
+                                            val byte5 = buffer.readUnsignedByte()
+                                            val byte6 = buffer.readUnsignedByte()
                                             // Coordinates are 12-bit values split across bytes.
                                             // Right and bottom get +1 because the encoded ends are
                                             // inclusive. For example, 0x00 0x10 0x3F gives left 1
@@ -470,22 +493,22 @@ class PlaybackController : y2.c_2, r1.j {
                                             )
                                             true
                                         }
-                                        6 -> if (buffer.a() < 4) {
-                                            C0.a_2.o("VobsubParser", "Incomplete offsets command")
+                                        6 -> if (buffer.bytesLeft() < 4) {
+                                            Log.w("VobsubParser", "Incomplete offsets command")
                                             false
                                         } else {
-                                            cueBuilder.h = buffer.G()
-                                            cueBuilder.i = buffer.G()
+                                            cueBuilder.h = buffer.readUnsignedShort()
+                                            cueBuilder.i = buffer.readUnsignedShort()
                                             true
                                         }
                                         else -> {
-                                            C0.a_2.o("VobsubParser", "Unrecognized command: $command")
+                                            Log.w("VobsubParser", "Unrecognized command: $command")
                                             false
                                         }
                                     }
                                 }
                                 if (hasNextSequence) {
-                                    buffer.M(nextSequence)
+                                    buffer.setPosition(nextSequence)
                                 }
                             }
                             if (!hasNextSequence) {
@@ -502,14 +525,14 @@ class PlaybackController : y2.c_2, r1.j {
                         ) {
                             val width = area.width()
                             val argb = IntArray(area.height() * width)
-                            val bitReader = C0.v_2()
+                            val bitReader = ParsableBitArray()
                             // The bitmap is decoded twice into the same argb: once from offset h
                             // with true, and once from offset i with false.
-                            buffer.M(cueBuilder.h)
-                            bitReader.o(buffer)
+                            buffer.setPosition(cueBuilder.h)
+                            bitReader.reset(buffer)
                             cueBuilder.b(bitReader, true, area, argb)
-                            buffer.M(cueBuilder.i)
-                            bitReader.o(buffer)
+                            buffer.setPosition(cueBuilder.i)
+                            bitReader.reset(buffer)
                             cueBuilder.b(bitReader, false, area, argb)
                             val bitmap = Bitmap.createBitmap(argb, area.width(), area.height(), Bitmap.Config.ARGB_8888)
                             // e and f hold the plane size from the IDX size line, so the cue
@@ -518,15 +541,13 @@ class PlaybackController : y2.c_2, r1.j {
                             val top = area.top.toFloat() / cueBuilder.f
                             val cueWidth = area.width().toFloat() / cueBuilder.e
                             val cueHeight = area.height().toFloat() / cueBuilder.f
-                            cue = B0.b_2(
-                                null, null, null, bitmap, top, 0, 0, left, 0, Int.MIN_VALUE,
-                                -3.4028235E38f, cueWidth, cueHeight, false, -16777216, Int.MIN_VALUE, 0.0f, 0
-                            )
+                            cue = Cue.Builder().setBitmap(bitmap).setLine(top, 0).setLineAnchor(0).setPosition(left)
+                                .setPositionAnchor(0).setSize(cueWidth).setBitmapHeight(cueHeight).build()
                         }
                     }
                 }
-                val cues = if (cue != null) S4.G_2.u(cue) else S4.X_2.w
-                output.a(r1.a_2(-9223372036854775807L, 5000000L, cues))
+                val cues = if (cue != null) ImmutableList.of(cue) else ImmutableList.of()
+                output.accept(CuesWithTiming(cues, C.TIME_UNSET, 5000000L))
             }
         }
     }
@@ -604,82 +625,74 @@ class PlaybackController : y2.c_2, r1.j {
     }
 
     fun getViewModel(
-        modelClass: kotlin.jvm.internal.i_2,
+        modelClass: kotlin.reflect.KClass<ViewModel>,
         key: String
-    ): androidx.lifecycle.e0_2 {
-        val viewModel: androidx.lifecycle.e0_2
+    ): ViewModel {
+        val viewModel: ViewModel
         // All lookups and creations for this store run under the same lock.
-        synchronized(auxiliary as i0.b_2) {
-            val store = primary as androidx.lifecycle.j0_2
-            val existing = store.a[key] as androidx.lifecycle.e0_2?
-            if (modelClass.c(existing)) {
-                val factory = secondary as androidx.lifecycle.g0_2
-                if (factory is androidx.lifecycle.b0) {
-                    val lifecycle = factory.d
-                    if (lifecycle != null) {
-                        androidx.lifecycle.Y_2.b(
-                            existing!!,
-                            factory.e!!,
-                            lifecycle
-                        )
-                    }
+        synchronized(auxiliary!!) {
+            val store = primary as ViewModelStore
+            val existing = store.get(key)
+            if (modelClass.isInstance(existing)) {
+                val factory = secondary as ViewModelProvider.Factory
+                if (factory is ViewModelProvider.OnRequeryFactory) {
+                    factory.onRequery(existing!!)
                 }
-                viewModel = existing as androidx.lifecycle.e0_2
+                viewModel = existing as ViewModel
             } else {
                 // The key is added to the creation extras, so the factory can read it.
-                val creationExtras = s0.d_2(tertiary as s0.c_2)
-                creationExtras.b(
-                    androidx.lifecycle.i0_2.b,
+                val creationExtras = MutableCreationExtras(tertiary as CreationExtras)
+                creationExtras.set(
+                    ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY,
                     key
                 )
-                val factory = secondary as androidx.lifecycle.g0_2
+                val factory = secondary as ViewModelProvider.Factory
                 // Falls back to the older factory methods the factory may not implement
                 viewModel = try {
-                    factory.b(modelClass, creationExtras)
+                    factory.create(modelClass.java, creationExtras)
                 } catch (e: AbstractMethodError) {
                     try {
-                        factory.c(J1.h(modelClass), creationExtras)
+                        factory.create(modelClass.java, creationExtras)
                     } catch (e2: AbstractMethodError) {
-                        factory.a(J1.h(modelClass))
+                        factory.create(modelClass.java)
                     }
                 }
-                val store2 = primary as androidx.lifecycle.j0_2
-                // A replaced instance has d() called on it.
-                val previous = store2.a.put(key, viewModel) as androidx.lifecycle.e0_2?
-                previous?.d()
+                val store2 = primary as ViewModelStore
+                // put clears a replaced instance.
+                store2.put(key, viewModel)
             }
         }
         return viewModel
     }
 
     suspend fun runPostPaywall(
-        paywallContext: PaywallContext,
+        paywallContext: ClosePath,
         tracker: PlaybackStartTracker,
         timeoutMillis: Long,
-        dispatcher: G8.x_2,
+        dispatcher: kotlinx.coroutines.CoroutineDispatcher,
     ) {
         val state = PostPaywallState()
-        var outcome: PostPaywallOutcome? = null
+        var outcome: PlayState? = null
         try {
-            withContext(r0_2.e + dispatcher) {
-                state.assignment = (primary as SharedPreferencesManager).awaitPostPaywallAssignment()
+            withContext(NonCancellable + dispatcher) {
+                state.assignment = (primary as OnboardingPrefs).awaitPostPaywallAssignment()
             }
             // A null assignment returns before any outcome exists, so the finally block tracks
             // nothing.
             val result = state.assignment ?: return
-            val decision = if (result.assignment.destination != PostPaywallDestination.PLAYER) {
+            val decision = if (result.assignment.arm != AssignmentOwner.POST_PURCHASE) {
                 PostPaywallDecision.LAND_ON_HOME
-            } else if (result.forcedByServer) {
+            } else if (result.homeForcedByServer) {
                 PostPaywallDecision.LAND_ON_HOME_FORCED_BY_SERVER
             } else {
                 PostPaywallDecision.OPEN_PLAYER_WITH_FIRST_FREE_ITEM
             }
             outcome = when (decision) {
                 PostPaywallDecision.LAND_ON_HOME ->
-                    PostPaywallOutcome.LandedOnHome
+                    ControlHome.CONTROL_HOME
                 PostPaywallDecision.LAND_ON_HOME_FORCED_BY_SERVER ->
-                    PostPaywallOutcome.HomeFallback(
-                        HomeReason.FORCED_HOME,
+                    NotExposed(
+                        ResolutionReason("forced_home"),
                     )
                 PostPaywallDecision.OPEN_PLAYER_WITH_FIRST_FREE_ITEM ->
                     startPlayback(tracker, timeoutMillis, state)
@@ -690,15 +703,15 @@ class PlaybackController : y2.c_2, r1.j {
             if (result != null) {
                 val finalOutcome = outcome ?: resolveOutcome(result, state)
                 if (state.autoplayRequested && tracker.hasNoTrackedStart()) {
-                    (tracker.activity as MainActivity).playerViewModel().pendingAutoplay = null
+                    (tracker.activity as MainActivity).playerViewModel.pendingAutoplay = null
                 }
-                trackPostPaywallOutcome(
-                    secondary as MixpanelWrapper,
+                PostPaywallRecorder.recordPostPaywallOutcome(
+                    secondary as AnalyticsTracker,
                     result.assignment,
                     finalOutcome,
                     paywallContext,
                     state.item,
-                    result.forcedByServer,
+                    result.homeForcedByServer,
                 )
             }
         }
@@ -712,7 +725,7 @@ class PlaybackController : y2.c_2, r1.j {
             return
         }
         active[fragment.z] = stateManager
-        if (S_2.K(2)) {
+        if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
             fragment.toString()
         }
     }
@@ -726,7 +739,7 @@ class PlaybackController : y2.c_2, r1.j {
         // Only the registered instance can clear its slot. The key stays, mapped to null.
         if (active[fragment.z] === stateManager) {
             val put = active.put(fragment.z, null)
-            if (put != null && S_2.K(2)) {
+            if (put != null && androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                 fragment.toString()
             }
         }
@@ -736,46 +749,45 @@ class PlaybackController : y2.c_2, r1.j {
         tracker: PlaybackStartTracker,
         timeoutMillis: Long,
         state: PostPaywallState,
-    ): PostPaywallOutcome {
-        val resolution = (tertiary as ItemResolver).resolve(timeoutMillis)
-        if (resolution is PostPaywallResolution.Unresolved) {
+    ): PlayState {
+        val resolution = (tertiary as BelreniaMixSelector).fetchStatusWithTimeout(timeoutMillis)
+        if (resolution is app.home.model.UnresolvedState) {
             val reason = when (resolution.reason) {
-                UnresolvedReason.OFFLINE -> HomeReason.OFFLINE
-                UnresolvedReason.TIMED_OUT -> HomeReason.TIMED_OUT
-                UnresolvedReason.NO_FREE_ITEM -> HomeReason.NO_FREE_ITEM
-                UnresolvedReason.NEEDS_DOWNLOAD -> HomeReason.NEEDS_DOWNLOAD
-                UnresolvedReason.RESOLVE_FAILED -> HomeReason.RESOLVE_FAILED
+                UnresolvedReason.OFFLINE -> ResolutionReason("offline")
+                UnresolvedReason.TIMED_OUT -> ResolutionReason("timed_out")
+                UnresolvedReason.NO_FREE_ITEM -> ResolutionReason("no_free_item")
+                UnresolvedReason.NEEDS_DOWNLOAD -> ResolutionReason("needs_download")
+                UnresolvedReason.RESOLVE_FAILED, UnresolvedReason.FAILED -> ResolutionReason("resolve_failed")
             }
-            return PostPaywallOutcome.HomeFallback(reason)
+            return NotExposed(reason)
         }
-        val item = (resolution as PostPaywallResolution.Playable).item
+        val item = (resolution as app.home.model.Playable).item
         state.item = item
 
         // Waits until an open ad consent sheet is closed
         val fragmentManager = (tracker.activity as MainActivity).supportFragmentManager
-        // When K is false, z(true) and F() run before the tag lookup, so the lookup reflects the
-        // current state.
-        if (!fragmentManager.K) {
-            fragmentManager.z(true)
-            fragmentManager.F()
+        // Unless the manager is destroyed, pending transactions run before the tag lookup, so the
+        // lookup reflects the current state.
+        if (!fragmentManager.isDestroyed) {
+            fragmentManager.executePendingTransactions()
         }
-        val consentSheet = fragmentManager.E("AdConsentSheet")
+        val consentSheet = fragmentManager.findFragmentByTag("AdConsentSheet")
         if (consentSheet != null) {
-            o9.c_2.a.b("AdTracking")
+            Timber.tag("AdTracking")
             runCatching {
-                q5.c_2.a().b("[AdTracking] Consent sheet up: the player waits for it to close")
+                FirebaseCrashlytics.getInstance().log("[AdTracking] Consent sheet up: the player waits for it to close")
             }
             // Playback is held until the consent sheet's lifecycle reaches DESTROYED.
-            J8.X_2(consentSheet.k0.j_2).first { it == androidx.lifecycle.r_2.DESTROYED }
+            kotlinx.coroutines.flow.MutableStateFlow(consentSheet.lifecycle.currentState).also { state -> consentSheet.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event -> state.value = event.targetState }) }.first { it == Lifecycle.State.DESTROYED }
         }
 
         val activity = tracker.activity as MainActivity
-        if (!activity.v.d.a(androidx.lifecycle.r_2.STARTED)) {
-            return PostPaywallOutcome.HomeFallback(HomeReason.APP_NOT_ON_SCREEN)
+        if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            return NotExposed(ResolutionReason("app_not_on_screen"))
         }
         val navController = activity.navController
-        val currentEntry = if (navController != null) navController.b.f() else null
-        val destinationId = if (currentEntry != null) currentEntry.e.a else 0
+        val currentEntry = if (navController != null) navController.currentBackStackEntry else null
+        val destinationId = if (currentEntry != null) currentEntry.destination.id else 0
         val premiumScreen = when (destinationId) {
             2131362873 -> PremiumScreen.PLAN_PICKER
             2131363121 -> PremiumScreen.SPECIAL_OFFER
@@ -785,29 +797,29 @@ class PlaybackController : y2.c_2, r1.j {
         }
         // The player never opens over one of these screens, and the app must be at least STARTED.
         if (premiumScreen != null) {
-            return PostPaywallOutcome.HomeFallback(HomeReason.PREMIUM_SCREEN_IN_FRONT)
+            return NotExposed(ResolutionReason("premium_screen_in_front"))
         }
 
         activity.setPaywallVisible(false)
         // This is set only after every check that leads to a fallback, so resolveOutcome can tell
         // whether the attempt was made.
         state.autoplayAttempted = true
-        val currentSoundId = activity.playerViewModel().currentSoundId.value
-        val mixState = activity.mixViewModel().mixState.value
+        val currentSoundId = activity.playerViewModel.currentSoundId.value
+        val mixState = activity.mixPlaybackCoordinator.stateView.value
         val currentMixHash: Int? = when (mixState) {
-            is MixState.Playing -> mixState.mixHash
-            is MixState.Paused -> mixState.mixHash
+            is app.audio3.PlayingMix -> mixState.playbackHash
+            is app.audio3.CurrentMix -> mixState.playbackHash
             else -> null
         }
         // An active session or pending playback is treated as already playing, so nothing is
         // started over it.
-        val isBusy = activity.playerViewModel().currentSession != null || activity.pendingPlaybackCount > 0
+        val isBusy = activity.playerViewModel.currentSession != null || activity.pendingPlaybackCount > 0
         val alreadyPlaying = if (!isBusy) {
             when (item) {
-                is PlayableItem.Sound -> currentSoundId == item.sound.id
-                is PlayableItem.MixItem -> {
+                is app.home.model.Beat -> currentSoundId == item.beat.id
+                is app.home.model.Mix -> {
                     // A mix matches when its sounds list has the same hashCode as the playing mix.
-                    val hashCode = item.mix.sounds.hashCode()
+                    val hashCode = item.mix.ambientSounds.hashCode()
                     currentMixHash != null && currentMixHash == hashCode
                 }
             }
@@ -816,33 +828,35 @@ class PlaybackController : y2.c_2, r1.j {
         }
         if (alreadyPlaying) {
             item.toString()
-            return PostPaywallOutcome.AlreadyPlaying
+            return AlreadyPlaying.ALREADY_PLAYING
         }
 
-        activity.playerViewModel().setPlaybackSource("post_paywall_autoplay")
+        activity.playerViewModel.setPlaybackSource("post_paywall_autoplay")
         // This is set before playback is requested, so the finally block can clear pending
         // autoplay even if play throws.
         state.autoplayRequested = true
         when (item) {
-            is PlayableItem.MixItem -> MainActivity.playMix(activity, item.mix)
-            is PlayableItem.Sound -> activity.playerViewModel().play(item.sound)
+            is app.home.model.Mix -> MainActivity.playMix(activity, item.mix)
+            is app.home.model.Beat -> activity.playerViewModel.play(item.beat)
         }
 
         // No tracked start right after the request is reported as unconfirmed, not as started.
         if (tracker.hasNoTrackedStart()) {
-            o9.c_2.a.w("[PostPaywall] start of $item was requested but no playback start was tracked")
-            return PostPaywallOutcome.PlaybackNotConfirmed
+            Timber.w("[PostPaywall] start of $item was requested but no playback start was tracked")
+            return NotStarted.NOT_STARTED
         }
-        return PostPaywallOutcome.PlaybackStarted
+        return Played.PLAYED
     }
+
+    override fun getCueReplacementBehavior(): Int = Format.CUE_REPLACEMENT_BEHAVIOR_REPLACE
 
     override fun onBillingServiceDisconnected() {}
 
-    override fun onBillingSetupFinished(billingResult: y2.h_2) {
-        val client = primary as y2.b_2
-        // A nonzero result makes client.c() run, and success posts the work to the main looper.
-        if (billingResult.a != 0) {
-            client.c()
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        val client = primary as BillingClient
+        // A nonzero result ends the connection, and success posts the work to the main looper.
+        if (billingResult.responseCode != 0) {
+            client.endConnection()
         } else {
             Handler(Looper.getMainLooper()).post(
                 com.appsflyer.internal.r_2(
@@ -870,25 +884,25 @@ class PlaybackController : y2.c_2, r1.j {
 
     companion object {
         @JvmStatic
-        fun resolveOutcome(result: AssignmentResult, state: PostPaywallState): PostPaywallOutcome {
+        internal fun resolveOutcome(result: CloseContext, state: PostPaywallState): PlayState {
             // This must make the same decision as runPostPaywall. For the player case,
             // autoplayAttempted distinguishes an unconfirmed start from an interrupted flow.
-            val decision = if (result.assignment.destination != PostPaywallDestination.PLAYER) {
+            val decision = if (result.assignment.arm != AssignmentOwner.POST_PURCHASE) {
                 PostPaywallDecision.LAND_ON_HOME
-            } else if (result.forcedByServer) {
+            } else if (result.homeForcedByServer) {
                 PostPaywallDecision.LAND_ON_HOME_FORCED_BY_SERVER
             } else {
                 PostPaywallDecision.OPEN_PLAYER_WITH_FIRST_FREE_ITEM
             }
             return when (decision) {
-                PostPaywallDecision.LAND_ON_HOME -> PostPaywallOutcome.LandedOnHome
+                PostPaywallDecision.LAND_ON_HOME -> ControlHome.CONTROL_HOME
                 PostPaywallDecision.LAND_ON_HOME_FORCED_BY_SERVER ->
-                    PostPaywallOutcome.HomeFallback(HomeReason.FORCED_HOME)
+                    NotExposed(ResolutionReason("forced_home"))
                 PostPaywallDecision.OPEN_PLAYER_WITH_FIRST_FREE_ITEM ->
                     if (state.autoplayAttempted) {
-                        PostPaywallOutcome.PlaybackNotConfirmed
+                        NotStarted.NOT_STARTED
                     } else {
-                        PostPaywallOutcome.HomeFallback(HomeReason.CLOSE_INTERRUPTED)
+                        NotExposed(ResolutionReason("close_interrupted"))
                     }
             }
         }
