@@ -207,15 +207,15 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
         when (kind) {
             // PGS subtitles
             6 -> {
-                val buffer = primary as C0.w_2
+                val buffer = primary as ParsableByteArray
                 buffer.reset(data, offset + length)
                 buffer.setPosition(offset)
                 if (auxiliary == null) {
                     auxiliary = Inflater()
                 }
                 val inflater = auxiliary as Inflater
-                val inflatedBuffer = secondary as C0.w_2
-                if (Util.maybeInflate(buffer, inflatedBuffer, inflater)) {
+                val inflatedBuffer = secondary as ParsableByteArray
+                if (Util.inflate(buffer, inflatedBuffer, inflater)) {
                     buffer.reset(inflatedBuffer.data, inflatedBuffer.limit())
                 }
                 val cueBuilder = tertiary as app.playback2.PgsCueBuilder
@@ -387,15 +387,15 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
             }
             // VobSub subtitles
             else -> {
-                val buffer = primary as C0.w_2
+                val buffer = primary as ParsableByteArray
                 buffer.reset(data, offset + length)
                 buffer.setPosition(offset)
                 if (auxiliary == null) {
                     auxiliary = Inflater()
                 }
                 val inflater = auxiliary as Inflater
-                val inflatedBuffer = secondary as C0.w_2
-                if (Util.maybeInflate(buffer, inflatedBuffer, inflater)) {
+                val inflatedBuffer = secondary as ParsableByteArray
+                if (Util.inflate(buffer, inflatedBuffer, inflater)) {
                     buffer.reset(inflatedBuffer.data, inflatedBuffer.limit())
                 }
                 val cueBuilder = tertiary as app.playback2.VobsubCueBuilder
@@ -703,7 +703,7 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
             if (result != null) {
                 val finalOutcome = outcome ?: resolveOutcome(result, state)
                 if (state.autoplayRequested && tracker.hasNoTrackedStart()) {
-                    (tracker.activity as MainActivity).playerViewModel.pendingAutoplay = null
+                    (tracker.activity as MainActivity).hasPendingAutoplay = false
                 }
                 PostPaywallRecorder.recordPostPaywallOutcome(
                     secondary as AnalyticsTracker,
@@ -804,7 +804,7 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
         // This is set only after every check that leads to a fallback, so resolveOutcome can tell
         // whether the attempt was made.
         state.autoplayAttempted = true
-        val currentSoundId = activity.playerViewModel.currentSoundId.value
+        val currentSoundId = activity.mainViewModel.getCurrentPlayPageObject()?.contentId
         val mixState = activity.mixPlaybackCoordinator.stateView.value
         val currentMixHash: Int? = when (mixState) {
             is app.audio3.PlayingMix -> mixState.playbackHash
@@ -813,7 +813,7 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
         }
         // An active session or pending playback is treated as already playing, so nothing is
         // started over it.
-        val isBusy = activity.playerViewModel.currentSession != null || activity.pendingPlaybackCount > 0
+        val isBusy = activity.isSessionActive || activity.pendingPlaybackCount > 0
         val alreadyPlaying = if (!isBusy) {
             when (item) {
                 is app.home.model.Beat -> currentSoundId == item.beat.id
@@ -831,13 +831,13 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
             return AlreadyPlaying.ALREADY_PLAYING
         }
 
-        activity.playerViewModel.setPlaybackSource("post_paywall_autoplay")
+        activity.mainViewModel.setPendingSource("post_paywall_autoplay")
         // This is set before playback is requested, so the finally block can clear pending
         // autoplay even if play throws.
         state.autoplayRequested = true
         when (item) {
             is app.home.model.Mix -> MainActivity.playMix(activity, item.mix)
-            is app.home.model.Beat -> activity.playerViewModel.play(item.beat)
+            is app.home.model.Beat -> activity.mainViewModel.playNordezaObject(item.beat)
         }
 
         // No tracked start right after the request is reported as unconfirmed, not as started.
