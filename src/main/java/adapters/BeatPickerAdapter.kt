@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ImageLoaders
 import app.popularity.SoundLibrary
-import app.ui.binding.BeatItemBinding
+import app.ui.binding.BeatPickerItemBinding
+import androidx.recyclerview.widget.DiffUtil
 import app.ui.util.CommonUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
@@ -28,7 +29,7 @@ import app.blur.RenderScriptBlur
 class BeatPickerAdapter(
     val resourceManager: SoundLibrary,
     val onItemClicked: (String, Boolean) -> Unit
-) : ListAdapter<BeatListItem, RecyclerView.ViewHolder>(SectionDiffCallback(2)) {
+) : ListAdapter<BeatListItem, RecyclerView.ViewHolder>(@Suppress("UNCHECKED_CAST") (SectionDiffCallback(2) as DiffUtil.ItemCallback<BeatListItem>)) {
 
     var selectedId: String? = null
 
@@ -110,7 +111,7 @@ class BeatPickerAdapter(
                                                     missingId = 2131362867
                                                     val plusButton = CommonUtils.findChildViewById(view, 2131362867) as ImageView?
                                                     if (plusButton != null) {
-                                                        val binding = BeatItemBinding(
+                                                        val binding = BeatPickerItemBinding(
                                                             view as ConstraintLayout, firstText, beatImage, secondText,
                                                             thirdText, fourthText, hzBlurView, imageCard, secondBlurView,
                                                             fifthText, plusButton
@@ -179,7 +180,7 @@ class BeatPickerAdapter(
                     } else {
                         binding.detailView.visibility = View.VISIBLE
                         binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
-                            CommonUtils.formatBandFrequency(binding.root.context, beat.carrierFrequency)
+                            with(CommonUtils) { binding.root.context.formatBandFrequency(beat.carrierFrequency) }
                         )
                     }
 
@@ -188,7 +189,7 @@ class BeatPickerAdapter(
                     // Main value: the beat frequency, or the carrier frequency when there is no beat frequency.
                     val mainValue = if (beat.beatFrequency > 0f) beat.beatFrequency else beat.carrierFrequency
 
-                    binding.valueView.text = CommonUtils.formatBandFrequency(binding.root.context, mainValue)
+                    binding.valueView.text = with(CommonUtils) { binding.root.context.formatBandFrequency(mainValue) }
 
                     // Glide
                     Glide.with(binding.image).clear(binding.image)
@@ -197,7 +198,8 @@ class BeatPickerAdapter(
                     ImageLoaders.loadImageDefault(
                         binding.image,
                         beat.id,
-                        this@BeatPickerAdapter.resourceManager
+                        this@BeatPickerAdapter.resourceManager,
+                        null
                     )
 
                     // This runs before animateIcon, so the lock overlay is settled before the icon
@@ -230,7 +232,7 @@ class BeatPickerAdapter(
                     if (carrier != null) {
                         binding.detailView.visibility = View.VISIBLE
                         binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
-                            CommonUtils.formatBandFrequency(binding.root.context, carrier)
+                            with(CommonUtils) { binding.root.context.formatBandFrequency(carrier) }
                         )
                     } else {
                         binding.detailView.visibility = View.GONE
@@ -238,7 +240,7 @@ class BeatPickerAdapter(
 
                     // Beat text that cannot be parsed is shown as 0.
                     val beatFreq = beat.beatHolder.toFloatOrNull() ?: 0f
-                    binding.valueView.text = CommonUtils.formatBandFrequency(binding.root.context, beatFreq)
+                    binding.valueView.text = with(CommonUtils) { binding.root.context.formatBandFrequency(beatFreq) }
 
                     // Glide
                     Glide.with(binding.image).clear(binding.image)
@@ -311,7 +313,7 @@ class BeatPickerAdapter(
     }
     private inner class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    private inner class LockedCardViewHolder(val binding: BeatItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    private inner class LockedCardViewHolder(val binding: BeatPickerItemBinding) : RecyclerView.ViewHolder(binding.root) {
         var lockedState: Boolean? = null
 
         fun setLocked(isLocked: Boolean) {
@@ -325,13 +327,11 @@ class BeatPickerAdapter(
                 binding.blurOverlay.visibility = View.VISIBLE
                 binding.blurOverlay.clipToOutline = true
                 
-                binding.blurOverlay.setupWith(binding.root as ViewGroup)
-                    .setFrameClearDrawable(binding.root.background)
-                    .setBlurAlgorithm(RenderScriptBlur(binding.root.context))
+                binding.blurOverlay.setupWith(binding.root as ViewGroup, RenderScriptBlur(binding.root.context))
                     .setBlurRadius(10f)
-                    .setBlurAutoUpdate(true)
+                    .setAutoUpdate(true)
             } else {
-                binding.blurOverlay.destroy()
+                binding.blurOverlay.setBlurEnabled(false)
                 binding.blurOverlay.visibility = View.GONE
                 binding.rowTwo.visibility = View.GONE
             }

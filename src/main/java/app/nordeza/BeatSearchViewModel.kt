@@ -111,6 +111,26 @@ class BeatSearchViewModel(
             }
             .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
+    // IJ2: what the session beat search screen reads
+    var abandonLogged = false
+    var searchCompleted = false
+    val analytics: AnalyticsTracker get() = mixpanelWrapper
+    val beats: StateFlow<List<NordezaSearchItem>> get() = searchResults
+
+    /** Loading until items exist; then empty for a blank query, no results, or content. */
+    val dispatchResult: StateFlow<SearchUiState> =
+        combine(query, searchResults, nordezaRepository.searchItems) { text, results, items ->
+            when {
+                text.isBlank() -> SearchUiState.EmptyState
+                items.isEmpty() -> SearchUiState.LoadingState
+                results.isEmpty() -> SearchUiState.NoResults(text)
+                else -> SearchUiState.ContentState
+            }
+        }.stateIn(viewModelScope, SharingStarted.Lazily, SearchUiState.EmptyState)
+
+    /** True when nothing can be searched at all (offline with no items). */
+    val emptyResult: StateFlow<Boolean> get() = showOfflineMessage
+
     companion object {
         /**
          * Collects the tiers by which [item] matches the lowercased [query];

@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import app.search.NordezaSearchItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
@@ -293,6 +294,14 @@ class RecommendationRepository(
         // The flag is claimed before fetching, so two concurrent callers start at most one fetch.
         if (!refreshRequested.compareAndSet(false, true)) return
         fetchRecommendations(0)
+    }
+
+    // IJ2: the session beat search's searchable items (BeatSearchViewModel)
+    val searchItems = MutableStateFlow<List<NordezaSearchItem>>(emptyList())
+
+    /** Loads every library beat into [searchItems]. */
+    suspend fun loadSearchItems() {
+        searchItems.value = getAllBeatsFlow().first().map { NordezaSearchItem.Beat(it) }
     }
 
     companion object {

@@ -45,7 +45,7 @@ internal object SoundLayerParser {
     /**
      * Writes the same "bed" token that parseMode reads back as BED.
      */
-    fun modeValue(arm: ReplayArm): String = if (arm.isArmed()) "bed" else "off"
+    fun modeValue(arm: SoundConfig): String = if (arm.mode == SoundMode.BED) "bed" else "off"
 
     fun encodeLayers(layers: List<BeatSpec>): String = layers.joinToString(",") { it.toSpec() }
 

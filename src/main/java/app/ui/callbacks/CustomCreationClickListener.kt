@@ -56,7 +56,7 @@ class CustomCreationClickListener(
                     // The main session is paused first, so it and the preview do not play
                     // together.
                     if (f.playbackViewModel.sessionStateLive.value == SessionState.PLAYING) {
-                        (f.activity as? MainActivity)?.pausePlayback()
+                        (f.activity as? MainActivity)?.stopAndResetAudio()
                     }
                     val c = uiState.carrier.value
                     val b = uiState.beat.value

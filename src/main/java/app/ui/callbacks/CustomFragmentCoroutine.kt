@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 internal suspend fun customFragmentCoroutine(fragment: CustomFragment) {
     CustomFragment.stopByUser(fragment)
     val activity = fragment.activity as? MainActivity
-    activity?.resetPlayback()
+    activity?.startMixLoader()
     // The activity is looked up again after the 300 ms wait, so a detached fragment skips the
     // sheet call.
     delay(300L)

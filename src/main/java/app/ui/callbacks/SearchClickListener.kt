@@ -25,8 +25,8 @@ internal class SearchClickListener(
                 else -> {
                     // The text field and the view-model query are both cleared. The binding must
                     // exist at click time.
-                    binding!!.searchInput.setText("")
-                    searchViewModel.searchQuery.value = ""
+                    binding!!.searchEditText.setText("")
+                    searchViewModel.mutableQuery.value = ""
                 }
             }
         }

@@ -1,12 +1,10 @@
 package app.ui.callbacks
 
 import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
-import app.repository.SubscriptionRepositoryImpl
 
 /**
- * Suspends until proStatusHolder completes; throws if the repository isn't
- * SubscriptionRepositoryImpl.
+ * Suspends while it collects the repository's entitlement state into the fragment.
  */
 internal suspend fun SessionBeatSearchSubscriber(instance: SessionBeatSearchFragment) {
-    (instance.subscriptionRepository as SubscriptionRepositoryImpl).proStatusHolder.collect(SessionSearchObserver(instance, 0))
+    instance.subscriptionRepository.isEntitled.collect(SessionSearchObserver(instance, 0))
 }

@@ -3,6 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.nordeza.SearchUiState
+import adapters.PreMadeItem
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.Data.SessionCustomItem
 import com.project.rbxproject.R
@@ -26,7 +27,7 @@ internal class SessionSearchObserver(
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> { val v = value as Boolean
-        fragment.beatAdapter.setSelectionEnabled(v)
+        fragment.beatAdapter.selectionEnabled = v
         } 
             1 -> { val beats = value as List<NordezaDataObject>
         val query = fragment.searchViewModel.query.value
@@ -36,7 +37,7 @@ internal class SessionSearchObserver(
         fragment.pendingQuery = query
         // updateVisibility runs only after the adapter has committed the new list, so visibility
         // matches the rows on screen.
-        fragment.beatAdapter.submitList(beats, Runnable {
+        fragment.beatAdapter.submitList(beats.map { PreMadeItem(it) }, Runnable {
             fragment.updateVisibility(isFreshSearch, beats)
         })
         } 
@@ -109,7 +110,7 @@ internal class SessionSearchObserver(
         // do.
         val sourceId = selectedBeats.firstOrNull()?.contentId
         fragment.beatAdapter.selectedId = sourceId
-        fragment.beatAdapter.setSelectedIds(ids)
+        fragment.beatAdapter.selectedIds = ids
         }
         }
     }

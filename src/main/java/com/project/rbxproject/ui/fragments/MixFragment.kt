@@ -49,7 +49,6 @@ import kotlinx.coroutines.launch
 import app.home.model.PaywallDoor
 import app.navigation.LiveDataObserver
 import app.copy.PaywallCopy
-import app.playback.PauseMusicCoroutine
 import tabs.PremiumTabFragment
 import app.repository.SubscriptionRepository2
 import app.sheets.BeatActionHandler
@@ -285,13 +284,11 @@ class MixFragment : Hilt_MixFragment(), SaveResultCallback, BeatActionHandler, B
             val listener = deleteMixListener
             if (listener != null) {
                 val activity = listener as MainActivity
-                if (activity.playbackCoordinator.isPlayingMix()) {
-                    activity.soundPlayer.stopAll()
-                    activity.lifecycleScope.launch {
-                        PauseMusicCoroutine(activity)
-                    }
-                    activity.resetPlayerViews()
-                    activity.playbackCoordinator.clearPlayingMix()
+                if (activity.mixPlaybackCoordinator.isPlayingMix()) {
+                    activity.musicService?.releaseAmbient()
+                    activity.stopAndResetAudio()
+                    activity.clearMixState()
+                    activity.mixPlaybackCoordinator.stopAll()
                 }
             }
         }

@@ -48,7 +48,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
      */
     private lateinit var searchBrainwavesAdapter: SearchBrainwavesAdapter
 
-    private val searchViewModel: SearchViewModel by viewModels()
+    val searchViewModel: SearchViewModel by viewModels()
 
     private val playViewModel: PlayPageViewModel by activityViewModels()
 

@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings.findChildViewById
-import callbacks.NavigationCallback
+import navigation.NavigationCallback
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.project.rbxproject.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -44,7 +44,6 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.callbacks2.MultiFunction
 import app.popularity.SoundLibrary
 import app.repository.SubscriptionRepository
 import app.nordeza.BeatSearchViewModel
@@ -110,6 +109,21 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
             return
         }
         view.visibility = View.GONE
+    }
+
+    /** Shows the progress while loading, the result list when there are results, else the start hint. */
+    fun updateVisibility(isLoading: Boolean, hasResults: Boolean) {
+        val b = binding ?: return
+        if (isLoading) fadeIn(b.searchProgressIndicator) else hideProgressIndicator()
+        b.searchRecyclerView.visibility = if (hasResults) View.VISIBLE else View.GONE
+        if (!isLoading && !hasResults) fadeIn(b.emptyView)
+    }
+
+    /** Shows the committed result list; a fresh search starts at the top. */
+    fun updateVisibility(isFreshSearch: Boolean, beats: List<com.project.rbxproject.Data.NordezaDataObject>) {
+        val b = binding ?: return
+        b.searchRecyclerView.visibility = if (beats.isEmpty()) View.GONE else View.VISIBLE
+        if (isFreshSearch && beats.isNotEmpty()) b.searchRecyclerView.scrollToPosition(0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,7 +253,7 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
             } else {
                 // The tiers are sorted before joining, so the same set of tiers always yields the
                 // same string whatever the set's iteration order.
-                tiers.sortedWith(TierFilterPredicate(3)).joinToString(",", transform = MultiFunction(29))
+                tiers.sortedWith(TierFilterPredicate(3)).joinToString(",") { it.name.lowercase(Locale.ROOT) }
             }
             val params = mapOf(
                 "search_surface" to "session_creation",
@@ -249,7 +263,7 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
                 "tiers_present" to tiersPresent,
                 "exit_reason" to reason,
             )
-            viewModel.analytics.logEvent("beat_search_abandoned", params)
+            viewModel.analytics.track("beat_search_abandoned", params)
         }
         // Cancel any in‑flight coroutines to prevent memory leaks.
         searchJob?.cancel()
@@ -279,7 +293,7 @@ class SessionBeatSearchFragment : Hilt_SessionBeatSearchFragment() {
             SessionPickerCallback(6, this),
         )
         // The subscription state is read once, when the view is created.
-        beatAdapter.setSelectionEnabled(subscriptionRepository.hasActiveSubscription())
+        beatAdapter.selectionEnabled = subscriptionRepository.hasActiveSubscription()
         val rv = binding!!.searchRecyclerView
         rv.adapter = beatAdapter
         rv.layoutManager = LinearLayoutManager(requireContext())
