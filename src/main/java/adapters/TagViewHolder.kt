@@ -1,6 +1,6 @@
 package adapters
 
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.CardItemBinding
 
