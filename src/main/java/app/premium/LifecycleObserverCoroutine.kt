@@ -8,9 +8,9 @@ internal suspend fun observePrices(f: PremiumActivityFragment) {
     // whenever any of them changes.
     androidx.lifecycle.Y_2.i(f.viewLifecycleOwner) {
         combine(
-            f.getSubscriptionRepository().monthlySnapshotFlow,
-            f.getSubscriptionRepository().yearlySnapshotFlow,
-            f.getSubscriptionRepository().priceSnapshotFlow,
+            f.subscriptionRepository.monthlySnapshotFlow,
+            f.subscriptionRepository.yearlySnapshotFlow,
+            f.subscriptionRepository.priceSnapshotFlow,
         ) { monthlySnapshot, yearlySnapshot, priceSnapshot ->
             DerivedCardFigures(monthlySnapshot, yearlySnapshot, priceSnapshot)
         }.collect(PaywallCollector(f, 0))

@@ -39,7 +39,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 // emission runs the check below.
                 value as Boolean
                 val f = fragment
-                val repo = f.getSubscriptionRepository()
+                val repo = f.subscriptionRepository
                 // Current values are read straight from the repository's state flows instead of
                 // being collected.
                 val hasPro = repo.hasProFlow.value
@@ -128,14 +128,14 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     val termsState = PremiumActivityFragment.resolveTrialState(data)
 
                     val copy = f.paywallCopy
-                    val hasProAccess = f.getSubscriptionRepository().hasProAccess()
+                    val hasProAccess = f.subscriptionRepository.hasProAccess()
                     val activationEvent = copy.buildActivationRow(termsState, hasProAccess)
                     // A null activation row means no extra event is sent.
                     if (activationEvent != null) {
-                        f.getMixpanelWrapper().trackEventWithProperties(activationEvent.eventName, activationEvent.params)
+                        f.mixpanelWrapper.trackEventWithProperties(activationEvent.eventName, activationEvent.params)
                     }
 
-                    val mixpanel = f.getMixpanelWrapper()
+                    val mixpanel = f.mixpanelWrapper
                     val screenPair = "paywall_screen" to "premium_activity"
                     val ctaVariant = d_2.getVariantId(f.paywallCopy, f.ctaCopy, termsState, hasFreeTrial, f.buildPriceInfo(currencyCode, yearlyPrice))
                     val ctaPair = "cta_copy_variant" to ctaVariant
@@ -144,7 +144,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     // Boolean flags are sent as 0L or 1L.
                     val freeTrialPair = "has_free_trial" to (if (hasFreeTrial) 1L else 0L)
 
-                    val subscriptionRepo = f.getSubscriptionRepository()
+                    val subscriptionRepo = f.subscriptionRepository
                     val offeringId = subscriptionRepo.offeringId.value
                     val offeringPair = "offering_id" to offeringId
 
@@ -181,7 +181,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 if (!isPurchaseInProgress && hasAllPrices && servedOfferingId.isNotEmpty()) {
                     f.isPurchaseInProgress = true
 
-                    f.getSubscriptionRepository().trackPaywallImpression("premium_activity")
+                    f.subscriptionRepository.trackPaywallImpression("premium_activity")
                 }
 
                 val newState = PremiumActivityFragment.resolveTrialState(data)
@@ -190,7 +190,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val safeTrialState = if (newState == TermsState.TERMS_UNKNOWN) TermsState.TERMS_UNKNOWN else TermsState.NO_TRIAL
                 val priceInfo = f.buildPriceInfo(currencyCode, yearlyPrice)
 
-                val noTrialLine = d_2.v(f.requireContext(), f.paywallCopy, newState)
+                val noTrialLine = d_2.monthlyButtonText(f.requireContext(), f.paywallCopy, newState)
 
                 val noTrialMonthlyText = f.requireContext().getString(R.string.profile_premium_value_monthly, monthlyPrice)
                 val noTrialMonthlyLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_MONTHLY_LINE, newState, noTrialMonthlyText, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, monthlyPrice)).toString()
@@ -225,7 +225,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     }
                 }
 
-                val buttonText = d_2.r(f.requireContext(), f.paywallCopy, newState)
+                val buttonText = d_2.lifetimeButtonText(f.requireContext(), f.paywallCopy, newState)
 
                 val lifetimeWording = when (data.billingLine) {
                     com.project.rbxproject.premium.BillingLineState.ACTIVE -> {
@@ -251,7 +251,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
 
                 val isFreeTrialVisible = sentences.hasFreeTrial
                 val freeTrialVisibility = if (isFreeTrialVisible) View.VISIBLE else View.GONE
-                val yearlyTrialDays = f.getSubscriptionRepository().trialDaysFlow.value
+                val yearlyTrialDays = f.subscriptionRepository.trialDaysFlow.value
                 val freeTrialText = f.requireContext().getString(R.string.free_trial_line, yearlyTrialDays ?: 7)
                 // f.trialState has already been set to newState above.
                 val freeTrialLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_TRIAL_DAYS_LINE, f.trialState, freeTrialText, WordingBuilder.EMPTY.withInteger(OfferTokenType.DAYS, yearlyTrialDays))
@@ -277,7 +277,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 // If the lifetime option has disappeared while it was selected, the selection
                 // moves to yearly.
                 if (lifetimeLine == null && f.selectedPlan == PlanPeriod.LIFETIME) {
-                    f.setSelectedPlan(PlanPeriod.YEARLY)
+                    f.selectPlan(PlanPeriod.YEARLY)
                 }
             }
         }

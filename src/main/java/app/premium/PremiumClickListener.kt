@@ -72,7 +72,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             val paywallCopy = fragment.paywallCopy
                             val ctaCopy = fragment.ctaCopy
                             
-                            val subscriptionRepository = fragment.getSubscriptionRepository() as SubscriptionRepository
+                            val subscriptionRepository = fragment.subscriptionRepository as SubscriptionRepository
                             val trialVisible = subscriptionRepository.trialVisible.value
                             val priceText = subscriptionRepository.firstHeadlinePrice.value
                             val trialPriceText = subscriptionRepository.secondHeadlinePrice.value
@@ -92,7 +92,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 TermsState.TERMS_UNKNOWN
                             }
 
-                            val ctaVariantId = d_2.g(
+                            val ctaVariantId = d_2.getVariantId(
                                 paywallCopy,
                                 ctaCopy,
                                 termsState,
@@ -120,7 +120,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             }
                             val selectedPackage = fragment.selectedPackage
                             
-                            fragment.getMixpanelWrapper().trackEventsWithProperties(
+                            fragment.mixpanelWrapper.trackEventWithProperties(
                                 "paywall_cta_tapped",
                                 buildMap<String, Any> {
                                     put("package_type", plan)
@@ -161,7 +161,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             // an empty label.
                             val label = fragment.binding?.continueButton?.text.toString()
                             val typePrefix = plan
-                            fragment.getMixpanelWrapper().trackEventsWithProperties(
+                            fragment.mixpanelWrapper.trackEventWithProperties(
                                 "general_premium_button_clicked",
                                 K_2.g(
                                     arrayOf(
@@ -186,7 +186,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                 fragment.navigationSource = "exit_button"
                 val mainActivity = fragment.activity as? MainActivity
                 mainActivity?.applyHint(ArmedSource.EXIT_BUTTON)
-                d_2.l(fragment).d()
+                d_2.findNavController(fragment).popBackStack()
             }
             2 -> {
                 var isHidden = false

@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PremiumCombinedLauncher(private val fragment: PremiumActivityFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(viewScope: CoroutineScope) {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED, PremiumCombinedCollector(fragment))
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, PremiumCombinedCollector(fragment))
     }
 }

@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class PremiumFlowLauncher(private val fragment: PremiumActivityFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(viewScope: CoroutineScope) {
         // Ties the ownership collection to the view's lifecycle, not the fragment's.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED, PremiumFlowCollector(fragment))
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, PremiumFlowCollector(fragment))
     }
 }
