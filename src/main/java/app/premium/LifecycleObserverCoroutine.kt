@@ -1,12 +1,14 @@
 package app.premium
 
 import com.project.rbxproject.premium.PremiumActivityFragment
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 
 internal suspend fun observePrices(f: PremiumActivityFragment) {
     // combine waits until all three snapshot flows have emitted, then re-emits card figures
     // whenever any of them changes.
-    androidx.lifecycle.Y_2.i(f.viewLifecycleOwner) {
+    f.viewLifecycleOwner.lifecycleScope.launch {
         combine(
             f.subscriptionRepository.monthlySnapshotFlow,
             f.subscriptionRepository.yearlySnapshotFlow,

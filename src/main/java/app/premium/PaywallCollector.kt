@@ -139,7 +139,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                     val screenPair = "paywall_screen" to "premium_activity"
                     val ctaVariant = d_2.getVariantId(f.paywallCopy, f.ctaCopy, termsState, hasFreeTrial, f.buildPriceInfo(currencyCode, yearlyPrice))
                     val ctaPair = "cta_copy_variant" to ctaVariant
-                    val upgradeVariant = f.paywallCopy.getUpgradeCopyVariant()
+                    val upgradeVariant = f.paywallCopy.currentVariantId()
                     val upgradePair = "upgrade_copy_variant" to upgradeVariant
                     // Boolean flags are sent as 0L or 1L.
                     val freeTrialPair = "has_free_trial" to (if (hasFreeTrial) 1L else 0L)
@@ -193,7 +193,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val noTrialLine = d_2.monthlyButtonText(f.requireContext(), f.paywallCopy, newState)
 
                 val noTrialMonthlyText = f.requireContext().getString(R.string.profile_premium_value_monthly, monthlyPrice)
-                val noTrialMonthlyLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_MONTHLY_LINE, newState, noTrialMonthlyText, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, monthlyPrice)).toString()
+                val noTrialMonthlyLine = f.paywallCopy.resolveWithDefault(CardLabel.PAYWALL_MONTHLY_LINE, newState, noTrialMonthlyText, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, monthlyPrice)).toString()
 
                 val noTrialYearlyButton = d_2.getYearlyButtonText(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
                 val noTrialYearlyLine = d_2.getYearlyLineText(f.requireContext(), f.paywallCopy, f.ctaCopy, TermsState.TRIAL, priceInfo)
@@ -205,12 +205,12 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val sentences = SharedHelpers.buildPriceSentences(
                     monthlyPrice, yearlyPrice, hasFreeTrial,
                     PurchaseBarSentences(
-                        noTrialLine = noTrialLine,
-                        noTrialMonthlyLine = noTrialMonthlyLine,
-                        noTrialYearlyButton = noTrialYearlyButton,
-                        noTrialYearlyLine = noTrialYearlyLine,
-                        trialYearlyButton = trialYearlyButton,
-                        trialYearlyLine = trialYearlyLine
+                        monthlyButton = noTrialLine,
+                        monthlyBillingLine = noTrialMonthlyLine,
+                        yearlyButtonWhenATrialExists = noTrialYearlyButton,
+                        yearlyBillingLineWhenATrialExists = noTrialYearlyLine,
+                        yearlyButtonWhenNoTrialExists = trialYearlyButton,
+                        yearlyBillingLineWhenNoTrialExists = trialYearlyLine
                     )
                 ) ?: return Unit
 
@@ -218,7 +218,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 // is active.
                 if (newState != f.trialState) {
                     f.trialState = newState
-                    if (f.paywallCopy.isLegacyCopy()) {
+                    if (!f.paywallCopy.isEnabled()) {
                         f.bindPaywallCopy()
                         val pricingCard = f.pricing
                         if (pricingCard != null) f.bindPricing(pricingCard)
@@ -230,7 +230,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val lifetimeWording = when (data.billingLine) {
                     com.project.rbxproject.premium.BillingLineState.ACTIVE -> {
                         val str = f.requireContext().getString(R.string.paywall_lifetime, lifetimePrice)
-                        f.paywallCopy.buildLine(CardLabel.PAYWALL_LIFETIME_LINE, newState, str, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, lifetimePrice)).toString()
+                        f.paywallCopy.resolveWithDefault(CardLabel.PAYWALL_LIFETIME_LINE, newState, str, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, lifetimePrice)).toString()
                     }
                     com.project.rbxproject.premium.BillingLineState.UNKNOWN -> f.getString(R.string.lifetime, lifetimePrice)
                 }
@@ -239,7 +239,7 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 val lifetimeLine = if (lifetimePrice.isBlank()) {
                     null
                 } else {
-                    PurchaseBarWording(buttonText = buttonText, billingLine = lifetimeWording)
+                    PurchaseBarWording(buttonText = buttonText, billingDisclosure = lifetimeWording)
                 }
 
                 f.binding?.monthlyPlanCard?.valueText?.setText(monthlyPrice)
@@ -247,14 +247,14 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
                 f.binding?.yearlyPlanCard?.valueText?.setText(monthlyPrice)
                 f.binding?.yearlyPlanCard?.hintText?.setText(yearlyPrice)
 
-                f.binding?.purchaseBar?.setPlans(sentences.selectedPlan, sentences.selectedBilling, lifetimeLine)
+                f.binding?.purchaseBar?.setPlans(sentences.monthly, sentences.yearly, lifetimeLine)
 
-                val isFreeTrialVisible = sentences.hasFreeTrial
+                val isFreeTrialVisible = sentences.aFreeTrialExistsOnTheYearlyPlan
                 val freeTrialVisibility = if (isFreeTrialVisible) View.VISIBLE else View.GONE
                 val yearlyTrialDays = f.subscriptionRepository.trialDaysFlow.value
                 val freeTrialText = f.requireContext().getString(R.string.free_trial_line, yearlyTrialDays ?: 7)
                 // f.trialState has already been set to newState above.
-                val freeTrialLine = f.paywallCopy.buildLine(CardLabel.PAYWALL_TRIAL_DAYS_LINE, f.trialState, freeTrialText, WordingBuilder.EMPTY.withInteger(OfferTokenType.DAYS, yearlyTrialDays))
+                val freeTrialLine = f.paywallCopy.resolveWithDefault(CardLabel.PAYWALL_TRIAL_DAYS_LINE, f.trialState, freeTrialText, WordingBuilder.EMPTY.withInteger(OfferTokenType.DAYS, yearlyTrialDays))
 
                 f.binding?.monthlyPlanCard?.footerNote?.visibility = freeTrialVisibility
                 f.binding?.monthlyPlanCard?.footerNote?.text = freeTrialLine

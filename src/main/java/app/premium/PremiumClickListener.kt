@@ -8,14 +8,13 @@ import app.analytics.PlanPeriod
 import app.home.model.ArmedSource
 import app.home.model.TermsState
 import app.repository.SubscriptionRepository
-import app.transition.ViewGroupUtil
+import androidx.transition.TransitionManager as ViewGroupUtil
 import app.util2.NumberFormatter
 import com.bumptech.glide.d_2
+import com.bumptech.glide.getVariantId
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.PremiumActivityFragment
-import kotlin.collections.K_2
-import kotlin.text.StringsKt
 
 /**
  * Dispatches one click by action code: 0 starts a purchase, 1 leaves via the exit button, 2 to 5
@@ -109,7 +108,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 val paywallSource = fragment.paywallSource
                                 val paywallSourceDetail = fragment.paywallSourceDetail
                                 val featureType = fragment.featureType
-                                val upgradeCopyVariantId = fragment.paywallCopy.getVariantId()
+                                val upgradeCopyVariantId = fragment.paywallCopy.currentVariantId()
                                 MainActivity.showFeatureMessage(mainActivity, paywallSource, paywallSourceDetail, featureType, upgradeCopyVariantId, ctaVariantId, 8)
                             }
 
@@ -126,14 +125,14 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                     put("package_type", plan)
                                     put("source_screen", "premium_activity")
                                     put("cta_copy_variant", ctaVariantId)
-                                    put("upgrade_copy_variant", fragment.paywallCopy.getVariantId())
+                                    put("upgrade_copy_variant", fragment.paywallCopy.currentVariantId())
 
                                     // The product keys are added only when the selected package
                                     // has a product. Otherwise they are absent from the event
                                     // rather than sent as empty values.
                                     selectedPackage?.product?.let { product ->
                                         put("product_id", product.id)
-                                        val format = StringsKt.P(product.id, ":", "")
+                                        val format = product.id.substringAfter(":", "")
                                         put("base_plan_id", format)
                                         put("price_micros", product.price.amountMicros)
                                         put("currency_code", product.price.currencyCode)
@@ -163,8 +162,8 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             val typePrefix = plan
                             fragment.mixpanelWrapper.trackEventWithProperties(
                                 "general_premium_button_clicked",
-                                K_2.g(
-                                    arrayOf(
+                                mapOf(
+                                    *arrayOf(
                                         "text" to label,
                                         "pro_sub_type" to typePrefix
                                     )

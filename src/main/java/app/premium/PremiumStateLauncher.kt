@@ -12,6 +12,6 @@ internal class PremiumStateLauncher(private val fragment: PremiumActivityFragmen
     override suspend fun invoke(viewScope: CoroutineScope) {
         // Ties the network-state collection to the view's lifecycle rather than the fragment's
         // own.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, NetworkStateCoroutine(fragment))
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { observeNetwork(fragment) }
     }
 }

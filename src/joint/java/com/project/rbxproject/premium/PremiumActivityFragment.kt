@@ -10,7 +10,6 @@ import app.analytics.AnalyticsTracker
 import app.analytics.PlanPeriod
 import app.copy.CopyScreen
 import app.copy.PaywallCopy
-import app.copy.PremiumCardCopy
 import app.copy.UpgradeCopyManager
 import app.core.NetworkMonitor
 import app.home.model.OnboardingPrefs
@@ -66,9 +65,8 @@ class PremiumActivityFragment : Hilt_PremiumActivityFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = PremiumActivityBinding.inflate(inflater, container)
-        ctaCopy = MultiTypeHolder(
-            if (PremiumCardCopy.isCtaCopyEnabled(requireContext())) PremiumCardCopy.ctaCopyOverrides else emptyMap()
-        )
+        // The bundled call-to-action texts: no remote CTA overrides are read by this screen.
+        ctaCopy = MultiTypeHolder(emptyMap<Any, Any>())
         paywallCopy = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.PREMIUM_TAB)
         bindPaywallCopy()
         return binding?.root
@@ -95,7 +93,7 @@ class PremiumActivityFragment : Hilt_PremiumActivityFragment() {
         scope.launch { PremiumFlowLauncher(this@PremiumActivityFragment).invoke(this) }
         scope.launch { PremiumStateLauncher(this@PremiumActivityFragment).invoke(this) }
         scope.launch { AutoScrollCoroutine(this@PremiumActivityFragment).scrollLoop(this) }
-        observePrices(this)
+        scope.launch { observePrices(this@PremiumActivityFragment) }
     }
 
     override fun onDestroyView() {
