@@ -124,7 +124,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 buildMap<String, Any> {
                                     put("package_type", plan)
                                     put("source_screen", "premium_activity")
-                                    put("cta_copy_variant", ctaVariantId)
+                                    put("cta_copy_variant", ctaVariantId ?: "bundled")
                                     put("upgrade_copy_variant", fragment.paywallCopy.currentVariantId())
 
                                     // The product keys are added only when the selected package
