@@ -8,14 +8,13 @@ import app.analytics.PlanPeriod
 import app.home.model.ArmedSource
 import app.home.model.TermsState
 import app.repository.SubscriptionRepository
-import app.transition.ViewGroupUtil
+import androidx.transition.TransitionManager as ViewGroupUtil
 import app.util2.NumberFormatter
 import com.bumptech.glide.d_2
+import com.bumptech.glide.getVariantId
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.PremiumActivityFragment
-import kotlin.collections.K_2
-import kotlin.text.StringsKt
 
 /**
  * Dispatches one click by action code: 0 starts a purchase, 1 leaves via the exit button, 2 to 5
@@ -72,7 +71,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             val paywallCopy = fragment.paywallCopy
                             val ctaCopy = fragment.ctaCopy
                             
-                            val subscriptionRepository = fragment.getSubscriptionRepository() as SubscriptionRepository
+                            val subscriptionRepository = fragment.subscriptionRepository as SubscriptionRepository
                             val trialVisible = subscriptionRepository.trialVisible.value
                             val priceText = subscriptionRepository.firstHeadlinePrice.value
                             val trialPriceText = subscriptionRepository.secondHeadlinePrice.value
@@ -92,7 +91,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 TermsState.TERMS_UNKNOWN
                             }
 
-                            val ctaVariantId = d_2.g(
+                            val ctaVariantId = d_2.getVariantId(
                                 paywallCopy,
                                 ctaCopy,
                                 termsState,
@@ -109,7 +108,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 val paywallSource = fragment.paywallSource
                                 val paywallSourceDetail = fragment.paywallSourceDetail
                                 val featureType = fragment.featureType
-                                val upgradeCopyVariantId = fragment.paywallCopy.getVariantId()
+                                val upgradeCopyVariantId = fragment.paywallCopy.currentVariantId()
                                 MainActivity.showFeatureMessage(mainActivity, paywallSource, paywallSourceDetail, featureType, upgradeCopyVariantId, ctaVariantId, 8)
                             }
 
@@ -120,20 +119,20 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             }
                             val selectedPackage = fragment.selectedPackage
                             
-                            fragment.getMixpanelWrapper().trackEventsWithProperties(
+                            fragment.mixpanelWrapper.trackEventWithProperties(
                                 "paywall_cta_tapped",
                                 buildMap<String, Any> {
                                     put("package_type", plan)
                                     put("source_screen", "premium_activity")
-                                    put("cta_copy_variant", ctaVariantId)
-                                    put("upgrade_copy_variant", fragment.paywallCopy.getVariantId())
+                                    put("cta_copy_variant", ctaVariantId ?: "bundled")
+                                    put("upgrade_copy_variant", fragment.paywallCopy.currentVariantId())
 
                                     // The product keys are added only when the selected package
                                     // has a product. Otherwise they are absent from the event
                                     // rather than sent as empty values.
                                     selectedPackage?.product?.let { product ->
                                         put("product_id", product.id)
-                                        val format = StringsKt.P(product.id, ":", "")
+                                        val format = product.id.substringAfter(":", "")
                                         put("base_plan_id", format)
                                         put("price_micros", product.price.amountMicros)
                                         put("currency_code", product.price.currencyCode)
@@ -161,10 +160,10 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             // an empty label.
                             val label = fragment.binding?.continueButton?.text.toString()
                             val typePrefix = plan
-                            fragment.getMixpanelWrapper().trackEventsWithProperties(
+                            fragment.mixpanelWrapper.trackEventWithProperties(
                                 "general_premium_button_clicked",
-                                K_2.g(
-                                    arrayOf(
+                                mapOf(
+                                    *arrayOf(
                                         "text" to label,
                                         "pro_sub_type" to typePrefix
                                     )
@@ -186,7 +185,7 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                 fragment.navigationSource = "exit_button"
                 val mainActivity = fragment.activity as? MainActivity
                 mainActivity?.applyHint(ArmedSource.EXIT_BUTTON)
-                d_2.l(fragment).d()
+                d_2.findNavController(fragment).popBackStack()
             }
             2 -> {
                 var isHidden = false
