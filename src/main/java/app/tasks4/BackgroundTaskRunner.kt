@@ -2,29 +2,7 @@ package app.tasks4
 
 import android.view.View
 import app.analytics.FadingDialog
-import app.analytics2.VolumeFlowHolder
-import app.analytics2.VolumeSnapshot
-import app.audio.provider.AudioProvider
-import app.billing.BillingCallback
-import app.billing.LifetimeBillingLine
-import app.listeners.ListenerRegistry
-import app.navigation.BackStackHelper
-import app.recent.activity.RecentActivityRepository
-import app.session.SessionCallback
-import app.stream.ByteStreamReader
-import app.tasks.ObserverCallback
-import app.ui.press.PressScaleHolder
-import java.io.ByteArrayInputStream
-import java.util.Collections
-import java.util.concurrent.atomic.AtomicMarkableReference
-import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.internal.H_2
-import app.playback2.A_2
-import app.playback2.S_2
-import app.playback2.c0_2
-import app.playback2.m0_2
-import app.playback2.o_2
-import app.playback2.p_2
+import app.countdown.CountdownHolder
 
 /**
  * Runs one of several small tasks, chosen by [key], against [enrichment].
@@ -41,89 +19,9 @@ class BackgroundTaskRunner(
      */
     override fun run() {
         when (key) {
-            0 -> {
-
-                val doOnSuccess = (enrichment as TokenRefreshScheduler).appCheck.fetch()
-
-                val doOnFailure = com.google.firebase.storage.k(1, enrichment)
-
-                doOnSuccess.e(enrichment.executor, doOnFailure)
-            }
-            1 -> {
-
-                ByteStreamReader.read(enrichment as ByteArrayInputStream)
-            }
-            2 -> {
-                val line = enrichment as LifetimeBillingLine
-
-                val slot = line.slotSemaphore
-
-                val onProductPrice = line.productPriceListener
-
-                if (onProductPrice != null) try {
-
-                    // An interrupted wait skips the price callback. The permit is released in
-                    // finally even when the listener throws.
-                    slot.acquire()
-
-                    onProductPrice.onProductPrice(line.priceSource.current())
-                } catch (_: InterruptedException) {
-                } finally {
-
-                    slot.release()
-                }
-            }
-            3 -> {
-
-                (enrichment as BillingCallback).dispatch()
-            }
-            4 -> {
-                // d may be unset, in which case this run does nothing.
-                val cancel = (enrichment as H_2).d as (() -> Unit)?
-
-                cancel?.invoke()
-            }
-            5 -> {
-
-                c0_2.a(4, enrichment as ArrayList<*>)
-            }
-            6 -> {
-                val holder = enrichment as o_2
-
-                S_2.K(2)
-
-                for (c2 in holder.c) {
-
-                    ((c2 as p_2).e as m0_2).c(holder)
-                }
-            }
-            7 -> {
-
-                val targetView = (enrichment as A_2).l0
-
-                val viewModelReady = enrichment.v
-
-                targetView.z.B(viewModelReady)
-
-                enrichment.v = null
-            }
-            8 -> {
-
-                for (listener in (enrichment as S_2).o) {
-
-                    // Each listener's callback does nothing here; only its type is checked.
-                    listener as BackStackHelper
-                }
-            }
-            9 -> {
-
-                val target = enrichment as AudioProvider
-
-                (target.registry as ListenerRegistry).register(SessionCallback(16, target))
-            }
             10 -> {
 
-                val view = (enrichment as PressScaleHolder).view as View
+                val view = (enrichment as CountdownHolder).button as View
 
                 // Returns the view to full size over 150 ms.
                 view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150L).start()
@@ -133,80 +31,6 @@ class BackgroundTaskRunner(
                 enrichment as FadingDialog
 
                 enrichment.fadeOut(enrichment.contentView)
-            }
-            12 -> {
-
-                val c = enrichment as RecentActivityRepository
-
-                val signOut = c.pendingReads as AtomicMarkableReference<String?>
-
-                var marked = false
-
-                // The mark is read and cleared under the reference's lock, so of two concurrent
-                // runs only one claims the value. The write happens outside the lock.
-                val clipView = synchronized(signOut) {
-
-                    var result: String? = null
-
-                    if (signOut.isMarked) {
-
-                        result = signOut.reference
-
-                        signOut.set(result, false)
-
-                        marked = true
-                    }
-
-                    result
-                }
-
-                // Writes only when a value was claimed. The claimed value itself may be null.
-                if (marked) (c.database as VolumeFlowHolder).writeValue(c.readDispatcher as String,
-                        clipView)
-            }
-            else -> {
-
-                val update = enrichment as ObserverCallback
-
-                val draw = update.pending
-
-                (draw as AtomicReference<Any?>).set(null)
-
-                // The values are copied under the snapshot's own lock and wrapped unmodifiable, so
-                // the writer gets a map that later changes cannot touch.
-                val snapshot = synchronized(update) {
-
-                    val updateTextures = update.latest as AtomicMarkableReference<VolumeSnapshot>
-
-                    if (updateTextures.isMarked()) {
-
-                        val refresh = updateTextures.reference
-
-                        val sceneRenderer = refresh
-
-                        synchronized(sceneRenderer) {
-
-                            Collections.unmodifiableMap(HashMap(sceneRenderer.values))
-                        }.also {
-
-                            // Only the mark is cleared; the reference is kept for the next update.
-                            updateTextures.set(updateTextures.reference, false)
-                        }
-                    }
-
-                    else {
-                        null
-                    }
-                }
-
-                // Nothing is written when the mark was already clear.
-                if (snapshot != null) {
-
-                    val lastTextureUpdate = update.owner as RecentActivityRepository
-
-                    (lastTextureUpdate.database as VolumeFlowHolder).writeValues(
-                            lastTextureUpdate.readDispatcher as String, snapshot, update.value)
-                }
             }
         }
     }
