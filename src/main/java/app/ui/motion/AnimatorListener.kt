@@ -1,27 +1,11 @@
 package app.ui.motion
 
-import app.billing2.BillingAnimator
 import app.nordeza.ui.ShimmerOverlay
-import app.nordeza.ui.ViewFadeAnimations
-import app.nordeza.ui.ViewFadeState
-import app.ui.callbacks.ProgressAnimator
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import androidx.appcompat.widget.ActionBarOverlayLayout
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
-import com.google.android.material.behavior.HideViewOnScrollBehavior
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.sidesheet.SideSheetBehavior
-import com.google.android.material.transformation.ExpandableTransformationBehavior
 import com.project.rbxproject.Onboarding.WhatOurListenersAreSayingObFragment
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
-import expansion.ExpansionHolder
-import graphics.DrawableCallback
-import transition.TransitionRunner
-import vector.AnimatedVector
-import viewanim.Callback2
-import java.util.ArrayList
 
 /**
  * kind picks the owner type and the reaction, and owner must be of the type that kind's branches
@@ -34,22 +18,11 @@ class AnimatorListener(
 
     constructor(view: View, flag: Boolean) : this(6, view)
 
-    constructor(callback: Callback2, view: View) : this(7, callback)
-
     override fun onAnimationCancel(animation: Animator) {
         when (kind) {
-            7 -> {
-                (owner as Callback2).onCancel()
-            }
             // onAnimationEnd still runs after a cancel, and it does the cleanup for kind 13.
             13 -> {
                 // Nothing to do when cancelled.
-            }
-            // Same reset as on end, so the state is cleared however the animation stops.
-            14 -> {
-                val layout = owner as ActionBarOverlayLayout
-                layout.Q = null
-                layout.D = false
             }
             else -> super.onAnimationCancel(animation)
         }
@@ -57,21 +30,6 @@ class AnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) {
         when (kind) {
-            0 -> {
-                val behavior = (owner as SideSheetBehavior<*>)
-                behavior.x(5)
-
-                if (behavior.p != null && behavior.p?.get() != null) {
-                    behavior.p?.get()?.requestLayout()
-                }
-            }
-            1 -> {
-                val holder = owner as ExpansionHolder
-                holder.resetState()
-                // State is reset before the follow-up animator starts, so it begins from the reset
-                // state.
-                holder.followUpAnimator.start()
-            }
             2 -> {
                 val shimmer = owner as ShimmerOverlay
                 // Only the animator still recorded as current clears the field, so an older one
@@ -81,99 +39,21 @@ class AnimatorListener(
                     shimmer.applyAlpha(1f)
                 }
             }
-            3 -> {
-                val state = owner as ViewFadeState
-                val view = state.view
-
-                // The tag is cleared only while it still holds this state, so a newer fade that
-                // replaced it keeps its tag.
-                if (view.getTag(2131362249) === state) {
-                    view.setTag(2131362249, null)
-                }
-
-                // A cancelled fade leaves the view as it is; a finished one restores alpha and
-                // scale to 1 and sets visibility from state.visible.
-                if (!state.cancelled) {
-                    val interpolator = ViewFadeAnimations.accelerateInterpolator
-                    view.alpha = 1f
-                    view.scaleX = 1f
-                    view.scaleY = 1f
-                    view.visibility = if (state.visible) View.VISIBLE else View.GONE
-                }
-            }
-            4 -> {
-                val behavior = owner as ExpandableTransformationBehavior
-                behavior.b = null
-            }
             5 -> {
                 val binding = (owner as CustomCreationFragment).binding!!
                 // Re-enables the button that onAnimationStart disabled for kind 5, which requires
                 // binding to still be set.
-                binding.actionButton.isEnabled = true
+                binding.toneToggle.isEnabled = true
             }
             6 -> {
                 val view = owner as View
                 view.alpha
                 view.translationX
             }
-            7 -> {
-                (owner as Callback2).onEnd()
-            }
-            8 -> {
-                val runner = owner as TransitionRunner
-                runner.finish()
-                // Removes itself so this runner is not finished again if the animator is reused.
-                animation.removeListener(this)
-            }
-            9 -> {
-                val behavior = owner as HideBottomViewOnScrollBehavior<*>
-                behavior.k = null
-            }
-            10 -> {
-                val behavior = owner as HideViewOnScrollBehavior<*>
-                behavior.k = null
-            }
-            11 -> {
-                val drawable = owner as AnimatedVector
-                // The list is copied so callbacks that add or remove callbacks during dispatch do
-                // not disturb the loop.
-                val callbacks = ArrayList(drawable.callbacks)
-
-                for (i in callbacks.indices) {
-                    val callback = callbacks[i] as DrawableCallback
-                    callback.onAnimationEnd(drawable)
-                }
-            }
-            12 -> {
-                val behavior = owner as BottomSheetBehavior<*>
-                behavior.M(5)
-
-                if (behavior.W != null && behavior.W?.get() != null) {
-                    behavior.W?.get()?.requestLayout()
-                }
-            }
             13 -> {
                 val fragment = owner as WhatOurListenersAreSayingObFragment
                 fragment.finishPendingFling()
                 fragment.autoScrollAnimator = null
-            }
-            14 -> {
-                val layout = owner as ActionBarOverlayLayout
-                layout.Q = null
-                layout.D = false
-            }
-            15 -> {
-                val animator = owner as ProgressAnimator
-                // Returns to state 0 and drops the animator reference set in onAnimationStart.
-                animator.state = 0
-                animator.activeAnimator = null
-            }
-            else -> {
-                val animator = owner as BillingAnimator
-                val view = animator.targetView
-                // Translation and offset both return to 0 when the animation ends.
-                view.translationY = 0f
-                animator.applyOffset(0f)
             }
         }
     }
@@ -183,32 +63,13 @@ class AnimatorListener(
         when (kind) {
             5 -> {
                 val binding = (owner as CustomCreationFragment).binding!!
-                binding.actionButton.isEnabled = false
+                binding.toneToggle.isEnabled = false
             }
             6 -> {
                 val view = owner as View
                 view.alpha
                 view.translationX
                 view.width
-            }
-            7 -> {
-                (owner as Callback2).onStart()
-            }
-            11 -> {
-                val drawable = owner as AnimatedVector
-                val callbacks = ArrayList(drawable.callbacks)
-
-                for (i in callbacks.indices) {
-                    val callback = callbacks[i] as DrawableCallback
-                    callback.onAnimationStart(drawable)
-                }
-            }
-            15 -> {
-                val animator = owner as ProgressAnimator
-                animator.stateListener.onStateChanged(0, false)
-                animator.state = 2
-                // Kept until onAnimationEnd clears it, together with state.
-                animator.activeAnimator = animation
             }
             else -> super.onAnimationStart(animation)
         }
