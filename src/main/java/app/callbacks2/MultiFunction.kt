@@ -7,21 +7,16 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.createSavedStateHandle
 import app.sound.model.Category
-import app.nordeza.Priority
-import app.navigation.StateHolder
 import app.coroutines.Dispatcher2
-import app.coroutines.DispatcherElement
 import androidx.datastore.core.CorruptionException
 import app.flow.HandleHolder
 import app.home.model.MixesPageRow
 import androidx.navigation.AnimBuilder
-import app.navigation.AppViewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
-import app.remoteconfig.SessionOutcome
 import app.sound.model.ListItem
 import app.sound.model.Mix
 import androidx.lifecycle.viewmodel.CreationExtras as InitializerScope
@@ -38,13 +33,6 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> {
-                val ex = p1 as CorruptionException
-                Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", ex)
-                // Used when the session-configs DataStore is corrupt. It logs the exception and
-                // returns the default outcome instead of the unreadable data.
-                return SessionOutcome.defaultValue
-            }
             1 -> {
                 val it = p1 as android.content.Context
                 // A context that is not a ContextWrapper yields null, so a caller stepping through
@@ -65,10 +53,6 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 val it = p1 as PopUpToBuilder
                 it.inclusive = true
                 return Unit
-            }
-            5 -> {
-                p1 as InitializerScope
-                return AppViewModel()
             }
             6 -> {
                 val it = p1 as Context
@@ -116,17 +100,9 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 // The first element must be a non-null String, or the cast throws.
                 return pair.first as String
             }
-            14 -> {
-                p1 as InitializerScope
-                return StateHolder()
-            }
             15 -> {
                 val it = p1 as CoroutineContext.Element
                 return it as? Dispatcher2
-            }
-            16 -> {
-                val it = p1 as CoroutineContext.Element
-                return it as? DispatcherElement
             }
             17 -> {
                 val scope = p1 as InitializerScope
@@ -176,14 +152,6 @@ class MultiFunction(@JvmField val kind: Int) : Function1<Any?, Any?> {
             26 -> {
                 val it = p1 as Package
                 return it.packageType
-            }
-            27 -> {
-                val it = p1 as Priority
-                return it.name
-            }
-            28 -> {
-                val it = p1 as Priority
-                return it.name
             }
             else -> {
                 // Every kind outside 0 to 28, negatives included, ends here and expects a

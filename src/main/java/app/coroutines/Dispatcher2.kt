@@ -1,8 +1,5 @@
 package app.coroutines
 
-import app.concurrent.LimitedDispatcher
-import app.concurrent.ParallelismLimits
-import app.lambdas.SelectorFunction
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
@@ -22,15 +19,6 @@ import kotlin.coroutines.minusPolymorphicKey
 @OptIn(ExperimentalStdlibApi::class)
 abstract class Dispatcher2 : AbstractCoroutineContextElement(ContinuationInterceptor.Key), ContinuationInterceptor {
 
-    /**
-     * Key is built on ContinuationInterceptor.Key, so a dispatcher can also be looked up as the
-     * context's interceptor.
-     */
-    companion object {
-        @JvmField
-        val Key = DispatcherKey(ContinuationInterceptor.Key, SelectorFunction(15))
-    }
-
     // Polymorphic keys match when this element's key is their key or their topmost key and they accept this element.
     final override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = minusPolymorphicKey(key)
 
@@ -39,8 +27,6 @@ abstract class Dispatcher2 : AbstractCoroutineContextElement(ContinuationInterce
      */
     final override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? =
         getPolymorphicElement(key)
-
-    override fun toString(): String = "${javaClass.simpleName}@${DebugStrings.hexAddress(this)}"
 
     /**
      * Yields are dispatched exactly like ordinary blocks unless a subclass overrides this.
@@ -54,17 +40,4 @@ abstract class Dispatcher2 : AbstractCoroutineContextElement(ContinuationInterce
      * @param block the coroutine code.
      */
     abstract fun dispatch(context: CoroutineContext, block: Runnable)
-
-    /**
-     * A CategoryMapper always runs in place under this default, and every other dispatcher always
-     * dispatches.
-     */
-    open fun isDispatchNeeded(context: CoroutineContext): Boolean = this !is CategoryMapper
-
-    open fun limitedParallelism(parallelism: Int, name: String?): Dispatcher2 {
-        // Parallelism is checked before wrapping. Each call returns a new LimitedDispatcher around
-        // this dispatcher.
-        ParallelismLimits.check(parallelism)
-        return LimitedDispatcher(this, parallelism, name)
-    }
 }

@@ -10,6 +10,10 @@ object NumberFormatter {
     @JvmStatic
     fun format(value: Int): String = String.format(Locale.getDefault(), "%d", value)
 
+    /** A dp or px measure with one decimal in the device locale's digits: 30.25f gives "30.3". */
+    @JvmStatic
+    fun format(value: Float): String = String.format(Locale.getDefault(), "%.1f", value)
+
     /**
      * [template] with each "%s" replaced by the next of [args] in order; args left over are appended in square
      * brackets, so a bad template still shows every value (the precondition messages of SharedHelpers).
