@@ -12,18 +12,12 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.datastore.core.CorruptionException
-import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.lifecycleScope
 import app.adapters.ItemLoader
 import app.audio.SoundFileIndex
 import app.audio2.VolumeConverter
 import androidx.viewbinding.ViewBinding as ItemBinding
-import app.nordeza.MatchTierComparator
-import app.nordeza.Priority
-import app.nordeza.SearchViewModel
 import androidx.core.content.ContextCompat as ColorResolver
-import app.home.model.OnboardingPrefs
 import app.sound.model.GuideItem
 import app.sound.model.FadeOutSoundDataObject as SoundDataObject
 import app.firestore.pipeline.Ordering
@@ -50,17 +44,15 @@ import app.serialization.internal.DescriptorSource
 import app.serialization.internal.EnumSerializer
 import app.analytics.SessionState
 import app.settings.SettingsItem
-import app.sheets.BelreniaSoundSelectedAction
+import app.sheets.belreniaSoundSelectedAction
 import app.support.ContactIntentFactory
 import app.ui.binding.AllQuotesItemBinding
 import app.ui.binding.HomeQuoteBinding
 import app.ui.binding.QuoteItemBinding
-import app.sheets.DismissCallback
-import app.ui.callbacks.RecentlyAddedBeatCoroutine2
+import app.ui.callbacks.MainActivityTask
 import app.share.ShareHelper
 import app.viewmodel.PlayPageViewModel
 import com.project.rbxproject.BottomSheetDialogFragments.AttachAppInfoBottomSheetDialogFragment
-import com.project.rbxproject.BottomSheetDialogFragments.BelreniaDefaultTimerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.LanguagePickerBottomSheetDialogFragment
@@ -78,16 +70,11 @@ import com.project.rbxproject.ui.fragments.CustomFragment
 import com.project.rbxproject.ui.fragments.CustomSessionFragment
 import com.project.rbxproject.ui.fragments.GuidesFragment
 import com.project.rbxproject.ui.fragments.LikedQuotesFragment
-import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import com.project.rbxproject.ui.fragments.SettingsFragment
 import com.revenuecat.purchases.CustomerInfo
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
-import java.util.Collections
-import java.util.Locale
-import java.util.Objects
 import kotlin.jvm.internal.Ref
 
 /**
@@ -284,68 +271,6 @@ class SwitchCallback(
                 Unit
             }
 
-            12 -> {
-                val b = p as NordezaDataObject
-                val searchBeatLibraryFragment = receiver as SearchBeatLibraryFragment
-                // indexOf gives -1 when the tapped item is not in the adapter's current data.
-                val selectedPosition = searchBeatLibraryFragment.searchBrainwavesAdapter.getData().items.indexOf(b)
-                val lVar = searchBeatLibraryFragment.searchViewModel
-                val query = searchBeatLibraryFragment.searchViewModel.queryState.value
-                lVar.hasSelectedResult = true
-                // Matching uses the lower-cased, trimmed query, but the raw query is what gets
-                // tracked. A blank query has no match reasons and reports only OTHER.
-                val str = query.lowercase(Locale.ROOT).trim()
-                val set = if (str.isEmpty()) {
-                    setOf(Priority.OTHER)
-                } else {
-                    SearchViewModel.matchReasons(
-                        b,
-                        str,
-                        SearchViewModel.parseKeywords(query)
-                    )
-                }
-                // Tiers are sorted before joining so the tracked string does not depend on set
-                // iteration order.
-                lVar.mixpanelWrapper.trackWithProperties(
-                    "beat_search_result_selected", mapOf(
-                        "search_surface" to "library",
-                        "search_query" to query,
-                        "selected_position" to selectedPosition,
-                        "matched_tiers" to set
-                            .sortedWith(MatchTierComparator(0) as Comparator<Any?>)
-                            .joinToString(",", transform = IndexedCallback(28) as (Any?) -> CharSequence),
-                        "results_count" to lVar.resultsState.value.size,
-                        "beat_id" to b.id,
-                        "title" to b.title,
-                        "beat_is_custom" to false
-                    )
-                )
-                // The selection is tracked before this check, so taps on locked items are counted
-                // even when they open the paywall.
-                if (!(searchBeatLibraryFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && b.isLocked) {
-                    // goals is sent as null, not an empty string, when the beat has none.
-                    val goals = if (b.goals.isEmpty()) null else b.goals.joinToString(",")
-                    (searchBeatLibraryFragment.activity as? MainActivity)?.showPremiumGate(
-                        "Search",
-                        "Search locked item",
-                        "Search Locked Item",
-                        "content_lock",
-                        b.id,
-                        "beat",
-                        goals
-                    )
-                } else if (searchBeatLibraryFragment.isClickEnabled) {
-                    // Cleared before launching, so further taps are ignored until the flag is set
-                    // back.
-                    searchBeatLibraryFragment.isClickEnabled = false
-                    val j0 = searchBeatLibraryFragment.viewLifecycleOwner
-                    j0.lifecycleScope.launch {
-                        RecentlyAddedBeatCoroutine2(searchBeatLibraryFragment, b)
-                    }
-                }
-                Unit
-            }
-
             13 -> {
                 val b1 = p as SettingsItem
                 val settingsFragment = receiver as SettingsFragment
@@ -368,11 +293,11 @@ class SwitchCallback(
                         settingsFragment.mixpanelWrapper.track("contact_us")
                         // launchIntent reports whether the intent was opened, and that result is
                         // tracked.
-                        val opened = settingsFragment.launchIntent(
+                        val opened = settingsFragment.tryStartActivity(
                             R.string.settings_contact_us,
                             ContactIntentFactory.create("Binaural Beats Brain Waves", null)
                         )
-                        settingsFragment.mixpanelWrapper.trackContactIntent(
+                        settingsFragment.mixpanelWrapper.trackSupportEmail(
                             "Binaural Beats Brain Waves", "settings_contact_us", opened, null
                         )
                     }
@@ -405,7 +330,7 @@ class SwitchCallback(
                                 "https://play.google.com/store/apps/details?id=com.project.rbxproject"
                             )
                         )
-                        settingsFragment.launchIntent(
+                        settingsFragment.tryStartActivity(
                             R.string.share_app_description,
                             Intent.createChooser(intent2, settingsFragment.getString(R.string.share_app_chooser_title))
                         )
@@ -446,8 +371,8 @@ class SwitchCallback(
                         val b0 = settingsFragment.requireContext()
                         // Offline shows a message instead of launching. The outcome ("opened",
                         // "no_browser" or "offline") is tracked in every case.
-                        val c = if (SettingsFragment.isOnline(b0)) {
-                            if (settingsFragment.launchIntent(
+                        val c = if (SettingsFragment.isNetworkAvailable(b0)) {
+                            if (settingsFragment.tryStartActivity(
                                     R.string.settings_error_no_browser,
                                     Intent("android.intent.action.VIEW", Uri.parse("https://legal.example/terms"))
                                 )
@@ -463,13 +388,13 @@ class SwitchCallback(
                             )
                             "offline"
                         }
-                        settingsFragment.trackLegalLink("terms", c)
+                        settingsFragment.trackLegalLinkTapped("terms", c)
                     }
 
                     6 -> {
                         val b03 = settingsFragment.requireContext()
-                        val c2 = if (SettingsFragment.isOnline(b03)) {
-                            if (settingsFragment.launchIntent(
+                        val c2 = if (SettingsFragment.isNetworkAvailable(b03)) {
+                            if (settingsFragment.tryStartActivity(
                                     R.string.settings_error_no_browser,
                                     Intent("android.intent.action.VIEW", Uri.parse("https://legal.example/privacy"))
                                 )
@@ -485,7 +410,7 @@ class SwitchCallback(
                             )
                             "offline"
                         }
-                        settingsFragment.trackLegalLink("privacy", c2)
+                        settingsFragment.trackLegalLinkTapped("privacy", c2)
                     }
 
                     7 -> settingsFragment.findNavController().navigate(R.id.action_settingsFragment_to_licensessAcLists)
@@ -619,58 +544,6 @@ class SwitchCallback(
                 Unit
             }
 
-            26 -> {
-                // Trims each stored day set to today's entry, drops sets without it and records how many remain
-                val prefs = p as MutablePreferences
-                val onboardingPrefs = receiver as OnboardingPrefs
-                var count = 0L
-                // Only entries holding a Set are touched. A set that contains today's key is cut
-                // down to just that key; any other set is removed. Example: three stored sets, two
-                // containing today, leave two one-element sets, one removed key and a stored count
-                // of 2.
-                for ((key, value) in prefs.asMap()) {
-                    if (value is Set<*>) {
-                        val today = onboardingPrefs.dayKey(System.currentTimeMillis())
-                        if (value.contains(today)) {
-                            val singleDay = HashSet<String>(1)
-                            // Throws NullPointerException if dayKey returns null, before prefs for
-                            // this key is changed.
-                            val element = Objects.requireNonNull(today)
-                            if (!singleDay.add(element)) {
-                                throw IllegalArgumentException("duplicate element: $element")
-                            }
-                            prefs[key as Preferences.Key<Set<String>>] = Collections.unmodifiableSet(singleDay)
-                            count += 1L
-                            continue
-                        }
-                        prefs.remove(key)
-                    }
-                }
-                // A count of zero removes the count key rather than storing 0, so "no sets left"
-                // and "never written" read the same.
-                if (count == 0L) {
-                    prefs.remove(OnboardingPrefs.countKey)
-                } else {
-                    prefs[OnboardingPrefs.countKey] = count
-                }
-                null
-            }
-
-            27 -> {
-                val preset = p as String
-                val belreniaDefaultTimerBottomSheetDialogFragment =
-                    receiver as BelreniaDefaultTimerBottomSheetDialogFragment
-                // "Customize" is a sentinel, not a preset: it dismisses the sheet and opens the custom
-                // selector, and no preset value is stored.
-                if (preset == "Customize") {
-                    belreniaDefaultTimerBottomSheetDialogFragment.dismiss()
-                    belreniaDefaultTimerBottomSheetDialogFragment.presetSelector?.invoke()
-                } else {
-                    belreniaDefaultTimerBottomSheetDialogFragment.viewModel.selectedPreset.update(preset)
-                }
-                Unit
-            }
-
             28 -> {
                 val soundDataObject = p as SoundDataObject
                 val belreniaSoundBottomSheetDialogFragment =
@@ -681,7 +554,7 @@ class SwitchCallback(
                 if (!(belreniaSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && soundDataObject.isLocked) {
                     val mainActivity = belreniaSoundBottomSheetDialogFragment.activity as? MainActivity
                     if (mainActivity != null) {
-                        mainActivity.onPaywallDismissed = DismissCallback(mainActivity, 14)
+                        mainActivity.onCloseCallback = MainActivityTask(mainActivity, 14)
                     }
                     if (mainActivity != null) {
                         val title = soundDataObject.title
@@ -700,12 +573,12 @@ class SwitchCallback(
                     belreniaSoundBottomSheetDialogFragment.isPlaybackPaused = true
                     val adapter = belreniaSoundBottomSheetDialogFragment.adapter
                     if (adapter != null) {
-                        adapter.selectSound(soundDataObject.title)
+                        adapter.setSelectedTitle(soundDataObject.title)
                     }
                     val j0 = belreniaSoundBottomSheetDialogFragment.viewLifecycleOwner
                     j0.lifecycleScope.launch(
                         Dispatchers.Main,
-                        block = BelreniaSoundSelectedAction(belreniaSoundBottomSheetDialogFragment, soundDataObject, null) as suspend CoroutineScope.() -> Unit
+                        block = { belreniaSoundBottomSheetDialogFragment.belreniaSoundSelectedAction(soundDataObject) }
                     )
                 }
                 Unit
@@ -720,7 +593,7 @@ class SwitchCallback(
                 if (!(fadeOutSoundBottomSheetDialogFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed() && fadeOutSoundDataObject2.isLocked) {
                     val mainActivity2 = fadeOutSoundBottomSheetDialogFragment.activity as? MainActivity
                     if (mainActivity2 != null) {
-                        mainActivity2.onPaywallDismissed = DismissCallback(mainActivity2, 15)
+                        mainActivity2.onCloseCallback = MainActivityTask(mainActivity2, 15)
                     }
                     if (mainActivity2 != null) {
                         val title = fadeOutSoundDataObject2.title
@@ -737,36 +610,36 @@ class SwitchCallback(
                     fadeOutSoundBottomSheetDialogFragment.isPreviewing = true
                     val adapter2 = fadeOutSoundBottomSheetDialogFragment.soundAdapter
                     if (adapter2 != null) {
-                        adapter2.selectSound(fadeOutSoundDataObject2.title)
+                        adapter2.setSelectedTitle(fadeOutSoundDataObject2.title)
                     }
                     val soundPlayer = fadeOutSoundBottomSheetDialogFragment.soundPlayer
                     if (soundPlayer != null) {
                         // The completion listener is cleared and any playing sound stopped before
                         // loading the new title, so the replaced sound cannot finish and fire its
                         // old handler.
-                        val mediaPlayer = soundPlayer.player as MediaPlayer?
+                        val mediaPlayer = soundPlayer.extra as MediaPlayer?
                         mediaPlayer?.setOnCompletionListener(null)
-                        val mediaPlayer2 = soundPlayer.player as MediaPlayer?
+                        val mediaPlayer2 = soundPlayer.extra as MediaPlayer?
                         if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-                            val mediaPlayer3 = soundPlayer.player as MediaPlayer?
+                            val mediaPlayer3 = soundPlayer.extra as MediaPlayer?
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.stop()
                             }
                         }
                     }
                     if (soundPlayer != null) {
-                        soundPlayer.load(fadeOutSoundDataObject2.title)
+                        soundPlayer.playSound(fadeOutSoundDataObject2.title)
                     }
                     if (soundPlayer != null) {
                         // Volume is applied after load and before start, so the new sound begins
                         // at the sheet's level. The stored volume goes through VolumeConverter
                         // first and is not passed to the player directly.
                         val a2 = VolumeConverter.toGain(fadeOutSoundBottomSheetDialogFragment.volume)
-                        val mediaPlayer4 = soundPlayer.player as MediaPlayer?
+                        val mediaPlayer4 = soundPlayer.extra as MediaPlayer?
                         mediaPlayer4?.setVolume(a2, a2)
                     }
                     if (soundPlayer != null) {
-                        val mediaPlayer5 = soundPlayer.player as MediaPlayer?
+                        val mediaPlayer5 = soundPlayer.extra as MediaPlayer?
                         if (mediaPlayer5 != null) {
                             mediaPlayer5.start()
                         }

@@ -77,7 +77,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any?) : ViewPager2.OnPageC
                 // offset 0.25 gives 0.75. Every later page gets 0.
                 val alpha = if (position == 0) (1.0f - positionOffset).coerceIn(0.0f, 1.0f) else 0.0f
                 val binding = (target as InsightsFragment).binding
-                (binding!!.fadeContainer as FrameLayout).alpha = alpha
+                (binding!!.rootView as FrameLayout).alpha = alpha
             }
             4 -> try {
                 val callbacks = target as ArrayList<*>

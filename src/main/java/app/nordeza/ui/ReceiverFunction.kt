@@ -1,16 +1,18 @@
 package app.nordeza.ui
 
-import G8.j0_2
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import app.home.model.MediaVolumeReading
 import app.onboarding2.OnboardingSoundBed
-import pairs.PathMessage
-import app.proto.PathRequest
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.project.rbxproject.ui.fragments.CustomFragment
+import com.project.rbxproject.ui.fragments.buttonView
+import com.project.rbxproject.ui.fragments.guideView
+import com.project.rbxproject.ui.fragments.labelTwo
+import com.project.rbxproject.ui.fragments.scrollView
 import kotlin.jvm.internal.FunctionReferenceImpl
-import z0.F_2
+import androidx.media3.common.PlaybackException
+import android.os.SystemClock
 
 /**
  * Bound function reference; [variant] selects which member of the bound
@@ -33,7 +35,6 @@ public class ReceiverFunction(
         when (variant) {
             // Variants 0, 3, 5, 6 and 7 share this body, a key test on the bound map.
             0 -> return (receiver as Map<String, *>).containsKey(p1 as String)
-            1 -> { (receiver as j0_2).l(p1 as Throwable); return Unit }
             2 -> {
             val pixelsInto = (p1 as Number).toFloat()
             val fragment = receiver as CustomFragment
@@ -73,44 +74,37 @@ public class ReceiverFunction(
             return Unit
             }
             3 -> return (receiver as Map<String, *>).containsKey(p1 as String)
-            4 -> {
-            val message = p1 as PathMessage
-            // The path gets a leading "/", so "a/b" becomes "/a/b".
-            return PathRequest.newBuilder()
-                .setPath("/" + message.path())
-                .build()
-            }
             5 -> return (receiver as Map<String, *>).containsKey(p1 as String)
             6 -> return (receiver as Map<String, *>).containsKey(p1 as String)
             7 -> return (receiver as Map<String, *>).containsKey(p1 as String)
             8 -> {
-            val error = p1 as F_2
+            val error = p1 as PlaybackException
             OnboardingSoundBed.reportOnce(
-                "[OnboardingSoundBed] player failed (${error.a()}); the sound stops",
+                "[OnboardingSoundBed] player failed (${error.errorCodeName}); the sound stops",
                 error,
-                OnboardingSoundBed.firstFailureLogged
+                OnboardingSoundBed.firstFailure
             )
             // After a player failure, the current session fades the sound out.
-            OnboardingSoundBed.withSession("player error") { session -> session.executeFadeOut() }
+            OnboardingSoundBed.withSession("player error") { session -> session.onError(SystemClock.elapsedRealtime()) }
             return Unit
             }
             9 -> {
-            val error = p1 as F_2
+            val error = p1 as PlaybackException
             OnboardingSoundBed.reportOnce(
-                "[OnboardingSoundBed] player error during release (${error.a()}, main thread blocked)",
+                "[OnboardingSoundBed] player error during release (${error.errorCodeName}, main thread blocked)",
                 error,
-                OnboardingSoundBed.initFlag
+                OnboardingSoundBed.firstReleaseFailure
             )
             // A failure during release is only reported; nothing is faded.
             return Unit
             }
             else -> {
             val reading = p1 as MediaVolumeReading
-            val collector = OnboardingSoundBed.snapshotCollector
+            val collector = OnboardingSoundBed.bedSource
             // Readings are recorded and described only while a snapshot collector is set;
             // otherwise they are dropped.
             if (collector != null) {
-                collector.stats.record(reading)
+                collector.stats.onReading(reading)
                 OnboardingSoundBed.describeVolumeReading(reading)
             }
             return Unit
