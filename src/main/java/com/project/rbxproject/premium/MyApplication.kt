@@ -40,6 +40,8 @@ import dagger.hilt.android.HiltAndroidApp
 import diagnostics.DiagnosticsLog
 import diagnostics.FunnelObserver
 import app.monitor.HomeContentTrace
+import app.monitor.MixpanelEventQueue
+import app.events.Analytics
 import diagnostics.HomeContentTraceCallbacks
 import diagnostics.HomeContentTraceObserver
 import app.monitor.RemoteConfigReporter
@@ -134,6 +136,9 @@ class MyApplication : Hilt_MyApplication() {
 
     @Inject
     lateinit var popularityTrackingManager: CooldownManager
+
+    /** The app's analytics event queue: events wait there until the tracker is installed. */
+    fun trackingEvents(): Analytics = MixpanelEventQueue.pendingQueue
 
     /**
      * Reports the most recent process exit to Crashlytics and Analytics. Any exception is logged
