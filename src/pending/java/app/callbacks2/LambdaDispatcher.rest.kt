@@ -38,7 +38,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import com.project.rbxproject.R
-import com.project.rbxproject.Data.NordezaDataObject
+
+import timber.log.Timber
 
 // override suspend fun emit(value: Any?) { when (kind) {
             0 -> {
