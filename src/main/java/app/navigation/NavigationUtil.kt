@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import androidx.navigation.NavController
+import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import timber.log.Timber
 
@@ -32,4 +33,14 @@ object NavigationUtil {
 
     @JvmStatic
     fun navigateTo(navController: NavController, resId: Int) = navigate(navController, resId, null, null)
+
+    /** Follows [directions], logging instead of crashing when its action is not reachable from here. */
+    @JvmStatic
+    fun navigateSafely(navController: NavController, directions: NavDirections) {
+        try {
+            navController.navigate(directions)
+        } catch (e: IllegalArgumentException) {
+            Timber.w(e, "navigation by %d not possible from here", directions.actionId)
+        }
+    }
 }

@@ -1,9 +1,8 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.directions.NavigationAction
-import app.navigation.navigateToDirections
-import app.navigation.navigateToId
+import app.navdirections.NavigationAction
+import app.navigation.NavigationUtil
 import com.bumptech.glide.d_2
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -20,13 +19,13 @@ class ExploreCategoryClickListener(private val fragment: ExploreFragment, privat
                 fragment.sharedPreferencesManager.apply {
                     // Each dismissal increments the count and stamps the time.
                     val currentCount = getInt("BB_GUIDE_DISMISS_COUNT", 0)
-                    putInt(currentCount + 1, "BB_GUIDE_DISMISS_COUNT")
-                    putLong(System.currentTimeMillis(), "BB_GUIDE_LAST_DISMISSED_TIMESTAMP")
+                    putInt2(currentCount + 1, "BB_GUIDE_DISMISS_COUNT")
+                    putLong2(System.currentTimeMillis(), "BB_GUIDE_LAST_DISMISSED_TIMESTAMP")
                 }
                 val concatAdapter = fragment.concatAdapter
                 val guideAdapter = fragment.binauralBeatsGuideAdapter
                 // Removing the guide adapter drops the guide row from the list at once.
-                concatAdapter.removeAdapter(guideAdapter)
+                concatAdapter!!.removeAdapter(guideAdapter)
 
                 (fragment.activity as? MainActivity)?.showToast(
                     fragment.getString(R.string.binaural_unavailable_dismiss),
@@ -36,7 +35,7 @@ class ExploreCategoryClickListener(private val fragment: ExploreFragment, privat
             // Search transitions are reset before leaving the screen; kinds 8 and 12 do the same.
             3 -> {
                 fragment.resetSearchTransitions()
-                d_2.l(fragment).navigateToId(R.id.policeFragment2)
+                NavigationUtil.navigateTo(d_2.l(fragment), R.id.policeFragment2)
             }
             4 -> fragment.openSearch(fragment.getString(R.string.focus), "focus", view!!)
             5 -> fragment.openSearch(fragment.getString(R.string.meditate), "meditate", view!!)
@@ -44,14 +43,14 @@ class ExploreCategoryClickListener(private val fragment: ExploreFragment, privat
             7 -> fragment.openSearch(fragment.getString(R.string.body), "body", view!!)
             8 -> {
                 fragment.resetSearchTransitions()
-                d_2.l(fragment).navigateToDirections(NavigationAction(R.id.sessionsFragment2))
+                NavigationUtil.navigateSafely(d_2.l(fragment), NavigationAction(R.id.sessionsFragment2))
             }
             9 -> fragment.openSearch(fragment.getString(R.string.mind), "mind", view!!)
             10 -> fragment.openSearch(fragment.getString(R.string.sleep), "sleep", view!!)
             11 -> fragment.openSearch(fragment.getString(R.string.release), "release", view!!)
             12 -> {
                 fragment.resetSearchTransitions()
-                d_2.l(fragment).navigateToDirections(NavigationAction(R.id.healingMusicFragment))
+                NavigationUtil.navigateSafely(d_2.l(fragment), NavigationAction(R.id.healingMusicFragment))
             }
             else -> fragment.openSearch(fragment.getString(R.string.heal), "heal", view!!)
         }

@@ -64,11 +64,11 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 // tap.
                 if (canPlay && (fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium()) {
                     (fragment.activity as? MainActivity)?.playMix(mix, "explore_jump_into_a_mix", null)
-                } else if (!(fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium() && mix.isLocked()) {
-                    (fragment.activity as? MainActivity)?.openPaywall(
+                } else if (!(fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium() && mix.isLocked) {
+                    (fragment.activity as? MainActivity)?.showPremiumGate(
                         "Explore Fragment",
                         "explore_jump_into_a_mix",
-                        "Locked mix: " + mix.name,
+                        "Locked mix: " + mix.title,
                         "content_lock",
                         mix.id,
                         "mix"
@@ -94,7 +94,7 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 val context = o as Context
                 // The same resolved state is used for the button text and for the call below.
                 val state = fragment.upgradeCopyEntryTerms
-                    .resolve(fragment.paywallCopy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
+                    .resolveOfferState(fragment.paywallCopy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
                 val copy = fragment.paywallCopy
                 val label = CardLabel.EXPLORE_BELRENIA_UNLOCK_BUTTON
                 val fallback = context.getString(2132018340)
@@ -135,7 +135,7 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                         fragment.prepareNavigation()
                         // Unlike the other types, type 6 navigates by destination id rather than
                         // through a NavigationAction.
-                        NavigationUtil.navigateSafelyTo(d_2.l(fragment), 2131361876)
+                        NavigationUtil.navigateTo(d_2.l(fragment), 2131361876)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

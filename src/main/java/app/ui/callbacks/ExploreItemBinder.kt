@@ -178,7 +178,7 @@ class ExploreItemBinder(private val fragment: ExploreFragment, private val kind:
                             belreniaType.name,
                             "belrenia",
                             null,
-                            fragment.upgradeCopyVariant.variantName()
+                            fragment.paywallCopy.currentVariantId()
                         )
                     }
                 }

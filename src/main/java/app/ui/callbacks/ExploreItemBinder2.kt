@@ -155,11 +155,11 @@ class ExploreItemBinder2(
                 val _position = p3 as Int
                 if (binding is CardBlurBinding) {
                     fragment.viewAdapterUtility.bindNordezaCard(binding, item)
-                    binding.rankTextView.visibility = View.VISIBLE
+                    binding.captionText.visibility = View.VISIBLE
                     // The rank is 1-based: adapter position 0 shows as 1 and position 9 as 10.
                     val position = _position + 1
                     val validatedCount = NumberFormatter.format(position)
-                    binding.rankTextView.text = validatedCount
+                    binding.captionText.text = validatedCount
                 }
                 return Unit
             }

@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.project.rbxproject.R
 import com.project.rbxproject.databinding.VerticalMixItemLayoutBinding
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 
 /**
  * Builds the binding by hand and fails fast if any required child view is absent from

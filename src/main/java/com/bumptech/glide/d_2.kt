@@ -539,6 +539,10 @@ abstract class d_2 {
             return AppUtils.findNavController(decorView)
         }
 
+        /** The short name the screens' click handlers call [findNavController] by. */
+        @JvmStatic
+        fun l(fragment: FragmentBase): NavController = findNavController(fragment)
+
         fun tlsVersionOf(javaName: String): TlsVersion {
             // Accepts the standard Java protocol names only. Any other name throws.
             return when (javaName) {

@@ -16,6 +16,19 @@ import app.popularity.SoundLibrary
 import app.viewmodel.ExploreViewModel
 import app.viewmodel.PlayPageViewModel
 import app.repository.SubscriptionRepository2
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.navigation.NavigationUtil
+import app.viewmodel.BelreniaViewModel
+import com.project.rbxproject.R
+import kotlinx.coroutines.launch
+import androidx.recyclerview.widget.RecyclerView
+import app.copy.PaywallCopy
+import app.sectionlist.SectionAdapter
+import app.sound.model.BelreniaDataItem
+import app.sound.model.BelreniaType
+import app.viewmodel.MixesViewModel
+import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.databinding.FragmentExploreBinding
 
 /**
@@ -42,6 +55,56 @@ class ExploreFragment : Hilt_ExploreFragment() {
 
     var binding: FragmentExploreBinding? = null
     var concatAdapter: ConcatAdapter? = null
+
+    /** The mixes, shared with the activity; a tapped mix is checked against it before it plays. */
+    val mixesViewModel: MixesViewModel by activityViewModels()
+    val belreniaViewModel: BelreniaViewModel by activityViewModels()
+
+    /** The curated mixes row and the jump-into-a-mix row; both rebind on a forced refresh. */
+    var mixAdapter: SectionAdapter? = null
+    var jumpIntoAMixAdapter: SectionAdapter? = null
+
+    /** The breathing catalogue row and the binaural beats guide row. */
+    lateinit var belreniaAdapter: RecyclerView.Adapter<*>
+    lateinit var binauralBeatsGuideAdapter: RecyclerView.Adapter<*>
+
+    /** The upgrade copy of the breathing unlock button. */
+    lateinit var paywallCopy: PaywallCopy
+
+    /** False while a tapped mix is being started, so further taps wait. */
+    var mixClickEnabled = true
+
+    /** Plays a tapped beat and reports it under [source]. */
+    fun onNordezaClicked(item: NordezaDataObject, source: String) {
+        mixpanelWrapper.trackEvent("content_clicked", mapOf("source_surface" to "explore", "section" to source, "content_id" to item.id))
+        viewLifecycleOwner.lifecycleScope.launch { playPageViewModel.playNordezaObject(item) }
+    }
+
+    /** Opens the beat search on [category], titled [title]. */
+    fun openSearch(title: String, category: String, view: View) {
+        resetSearchTransitions()
+        navigateToSearchFragment(requireActivity())
+    }
+
+    /** Clears the transitions a search left, before leaving this screen. */
+    fun resetSearchTransitions() {
+        exitTransition = null
+        reenterTransition = null
+    }
+
+    /** Runs before any feature navigation. */
+    fun prepareNavigation() = resetSearchTransitions()
+
+    /** Reports a tap on a breathing item, [isLocked] or not. */
+    fun trackBelreniaClick(item: BelreniaDataItem, isLocked: Boolean) {
+        mixpanelWrapper.trackEvent("belrenia_clicked", mapOf("source_surface" to "explore", "belrenia" to item.analyticsTitle, "locked" to isLocked))
+    }
+
+    /** Opens the breathing player on [type]. */
+    fun applyBelreniaType(type: BelreniaType) {
+        belreniaViewModel.pattern = type.name
+        NavigationUtil.navigateTo(findNavController(), R.id.BelreniaPlayPageFragment)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = FragmentExploreBinding.inflate(inflater, container, false)
