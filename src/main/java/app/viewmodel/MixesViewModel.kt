@@ -97,6 +97,12 @@ class MixesViewModel(
      */
     override fun restoreState(key: String): Parcelable? = savedStates[key]
 
+    /** A mix can play once all its ambient sounds are resolved. */
+    fun canPlayMix(mix: app.sound.model.MixWithComponents): Boolean = mix.unresolvedAmbientSoundCount == 0
+
+    /** The nested scroll positions of the mixes page rows, kept while the activity lives. */
+    val scrollState = app.sectionlist.ScrollState()
+
     override fun saveState(key: String, state: Parcelable) {
         // A later save under the same key replaces the earlier state.
         savedStates[key] = state

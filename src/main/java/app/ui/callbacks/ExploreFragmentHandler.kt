@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import app.copy.CardLabel
-import app.copy.CopyStyle
+import app.copy.WordingBuilder
 import app.home.model.PaywallDoor
 import app.navdirections.NavigationAction
 import app.navigation.NavigationUtil
@@ -98,8 +98,8 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 val copy = fragment.paywallCopy
                 val label = CardLabel.EXPLORE_BELRENIA_UNLOCK_BUTTON
                 val fallback = context.getString(2132018340)
-                val text = copy.buttonText(label, state, fallback, CopyStyle.BUTTON)
-                C1_2.P(fragment.paywallCopy, state, ExploreFragmentCallback(fragment, 1), fragment.playPageViewModel)
+                val text = copy.resolveWithDefault(label, state, fallback, WordingBuilder.EMPTY)
+                C1_2.P(fragment.paywallCopy, state, ExploreFragmentProvider(fragment, 1), fragment.mixpanelWrapper)
                 text
             }
             8 -> {

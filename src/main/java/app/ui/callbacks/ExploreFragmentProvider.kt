@@ -10,8 +10,8 @@ class ExploreFragmentProvider(private val fragment: ExploreFragment, private val
     when (kind) {
       // hasProAccess is read on every call, not cached; a repository of another type throws
       // ClassCastException.
-      0 -> return (host.getSubscriptionRepository() as SubscriptionRepository).hasProAccess
-      else -> return (host.getSubscriptionRepository() as SubscriptionRepository).hasProAccess
+      0 -> return (host.subscriptionRepository as SubscriptionRepository).hasProAccess()
+      else -> return (host.subscriptionRepository as SubscriptionRepository).hasProAccess()
     }
   }
 }

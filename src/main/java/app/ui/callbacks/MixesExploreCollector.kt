@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 
 class MixesExploreCollector(
     private val fragment: MixesExploreFragment,
-    private val ref: kotlin.jvm.internal.H_2
+    private val ref: kotlin.jvm.internal.Ref.ObjectRef<Any?>
 ) {
     suspend operator fun invoke() {
         val resourceHelper = fragment.resourceManager
@@ -14,7 +14,7 @@ class MixesExploreCollector(
         // Suspends until loading emits a value MixesLoadLambda accepts, so nordeza updates are
         // never collected before that.
         loadingStateFlow.first(loadAction)
-        val brainwavesStateFlow = fragment.resourceManager.brainwaves.flow
+        val brainwavesStateFlow = fragment.resourceManager.brainwaves
         val updateAction = MixesExploreUpdateLambda(ref, 4, fragment)
         brainwavesStateFlow.collect(updateAction)
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.combine
 suspend fun MixesExploreCoroutine(fragment: MixesExploreFragment) {
     // Emits nothing until all three flows have emitted once, then emits on any change.
     combine(
-        fragment.mixesViewModel.stateFlow,
+        fragment.mixesViewModel.mixesFlow,
         fragment.resourceManager.loading,
         fragment.subscriptionRepository.entitlementFlow,
     ) { baseState, loading, premium ->

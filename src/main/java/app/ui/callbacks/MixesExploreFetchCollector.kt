@@ -6,6 +6,6 @@ class MixesExploreFetchCollector(private val fragment: MixesExploreFragment) {
     suspend fun fetch() {
         // Suspends while isSubscribed keeps emitting; each value goes to MixesExploreObserver kind
         // 3.
-        fragment.subscriptionRepository.subscriptionHolder.isSubscribed.collect(MixesExploreObserver(fragment, 3))
+        fragment.subscriptionRepository.isSubscribed.collect(MixesExploreObserver(fragment, 3))
     }
 }

@@ -4,7 +4,7 @@ import com.project.rbxproject.ui.fragments.MixesExploreFragment
 
 suspend fun MixesExploreFlowCollector(fragment: MixesExploreFragment
 ) {
-    val currentMixState = fragment.sharedViewModel.currentMixState
+    val currentMixState = fragment.sharedViewModel.currentMixFlow
     val observer = MixesExploreObserver(fragment, 2)
     // collect suspends this coroutine while the flow emits. Cancelling the coroutine ends the
     // collection.

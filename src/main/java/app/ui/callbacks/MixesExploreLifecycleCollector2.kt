@@ -8,4 +8,4 @@ import com.project.rbxproject.ui.fragments.MixesExploreFragment
  * Tied to viewLifecycleOwner; the fetch suspends for as long as the subscription flow keeps
  * emitting.
  */
-class MixesExploreLifecycleCollector2(private val fragment: MixesExploreFragment) { suspend fun collect() { fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) { MixesExploreFetchCollector(fragment).fetch() } } }
+class MixesExploreLifecycleCollector2(private val fragment: MixesExploreFragment) { suspend fun collect() { fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { MixesExploreFetchCollector(fragment).fetch() } } }

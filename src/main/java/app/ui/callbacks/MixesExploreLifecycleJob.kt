@@ -1,11 +1,12 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.MixesExploreFragment
-import kotlin.jvm.internal.H_2
+import kotlin.jvm.internal.Ref
 
 suspend fun MixesExploreFragment.MixesExploreLifecycleJob() {
-    // Each call starts the collector with a new holder set to 0.
-    val holder = H_2(0)
-    Y_2.i(viewLifecycleOwner, MixesExploreCollector(this, holder, null))
+    // Each call starts the collector with a new, empty holder.
+    val holder = Ref.ObjectRef<Any?>()
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { MixesExploreCollector(this@MixesExploreLifecycleJob, holder)() }
 }

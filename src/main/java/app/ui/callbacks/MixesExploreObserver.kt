@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel.PlayPageViewModel
+import app.sound.model.MixWithComponents
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.MixesExploreFragment
 import kotlinx.coroutines.flow.FlowCollector
@@ -29,21 +30,21 @@ class MixesExploreObserver(
                 if (isPremium) {
                     for (holder in fragment.rowItems) {
                         val sublist = emptyList<Nothing>()
-                        holder.adapter.setItems(sublist)
+                        holder.adapter.submitList(sublist)
                     }
                     (fragment.viewBinding!!.thirdView as LinearLayout)
                         .setVisibility(View.VISIBLE)
                 } else {
                     (fragment.viewBinding!!.thirdView as LinearLayout)
                         .setVisibility(View.GONE)
-                    val currentList = fragment.mixesViewModel.mixes.value as List<*>
+                    val currentList = fragment.mixesViewModel.mixesFlow.value as List<*>
                     // Placeholders only appear while the mixes list is still empty, and only in
-                    // rows that require premium. Each such row gets 5.
+                    // rows that show a skeleton while loading. Each such row gets 5.
                     if (currentList.isEmpty()) {
                         for (holder in fragment.rowItems) {
-                            if (holder.row.requiresPremium) {
+                            if (holder.row.showsSkeletonWhileLoading) {
                                 val sublist = 5
-                                holder.adapter.showPlaceholders(sublist)
+                                holder.adapter.setSelectedIndex(sublist)
                             }
                         }
                     }
@@ -51,7 +52,7 @@ class MixesExploreObserver(
             }
             1 -> {
                 val key = value as Triple<*, *, *>
-                val selectedBeats = key.first as List<*>
+                val selectedBeats = key.first as List<MixWithComponents>
                 val isActive = key.second as Boolean
                 val isExploreMixes = key.third as Boolean
                 // All three must hold. An empty beat selection never triggers updateMixes, even
@@ -64,13 +65,13 @@ class MixesExploreObserver(
             // from getPreviousMixState.
             2 -> {
                 val pair = value as Pair<*, *>
-                val prevState = (fragment.sharedViewModel.value as PlayPageViewModel)
+                val prevState = (fragment.sharedViewModel as PlayPageViewModel)
                     .getPreviousMixState()
                 val previousPair = prevState.first as Pair<*, *>?
                 val currentPair = prevState.second as Pair<*, *>?
-                fragment.viewAdapterUtility.selectedPair = currentPair
+                fragment.viewAdapterUtility.selectedPair = prevState.second
                 for (holder in fragment.rowItems) {
-                    holder.adapter.refresh()
+                    holder.adapter.refreshColors()
                 }
                 // The previous beat's labels go back to the default color first, then the new
                 // beat's labels are marked, so a beat that is both ends up best_black.

@@ -8,11 +8,11 @@ import com.project.rbxproject.ui.fragments.MixesExploreFragment
 suspend fun MixesExploreFragment.MixesExploreRowJob(mix: MixWithComponents, row: String) {
     // Set before playMix so the pending source is in place when playback starts.
     playPageViewModel.pendingSource = PendingPlaybackSource("mixes_explore", row)
-    val activityMainActivity = r() as? MainActivity
+    val activityMainActivity = activity as? MainActivity
     // Playback is skipped outside MainActivity, but the remaining steps still run.
     if (activityMainActivity != null) {
         MainActivity.playMix(activityMainActivity, mix)
     }
-    G8.D_2.i(200L)
+    kotlinx.coroutines.delay(200L)
     this.firstLayout = true
 }

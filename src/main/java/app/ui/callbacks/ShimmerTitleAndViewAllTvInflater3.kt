@@ -4,13 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.project.rbxproject.databinding.ShimmerTitleAndViewAllTvLayoutBinding
 import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The descriptor string must keep matching the binding's static inflate signature, since it
- * identifies this reference.
+ * The binding's static inflate as a three-argument function value.
  */
-object ShimmerTitleAndViewAllTvInflater3 : FunctionReferenceImpl(3, ShimmerTitleAndViewAllTvLayoutBinding::class.java, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/ShimmerTitleAndViewAllTvLayoutBinding;", 0), Function3<LayoutInflater, ViewGroup?, Boolean, ShimmerTitleAndViewAllTvLayoutBinding> {
+object ShimmerTitleAndViewAllTvInflater3 : Function3<LayoutInflater, ViewGroup?, Boolean, ShimmerTitleAndViewAllTvLayoutBinding> {
     /**
      * Passing true for p3 attaches the inflated layout to p2.
      */

@@ -543,6 +543,10 @@ abstract class d_2 {
         @JvmStatic
         fun l(fragment: FragmentBase): NavController = findNavController(fragment)
 
+        /** The text of [byLanguage] for [language]; null when there is none. */
+        @JvmStatic
+        fun u(language: String, byLanguage: Map<String, String>?): String? = byLanguage?.get(language)
+
         fun tlsVersionOf(javaName: String): TlsVersion {
             // Accepts the standard Java protocol names only. Any other name throws.
             return when (javaName) {

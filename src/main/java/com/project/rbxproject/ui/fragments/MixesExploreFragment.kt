@@ -1,12 +1,12 @@
 package com.project.rbxproject.ui.fragments
 
-import G8.k
-import G8.u_2
+import app.coroutines.ListItemBinder
+import app.coroutines.CoroutineLambda
 import actions.BrainwaveRowCallback
-import adapters.MixesConcatAdapter
-import analytics.AnalyticsEvents
+import pairs.ExceptionUtils
 import android.animation.Animator
 import android.os.Bundle
+import android.view.animation.Animation
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,22 +21,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import animation.FragmentAnimations
-import callbacks.SubmitCallback
+import app.controls.DispatchRunnable
 import app.nordeza.ui.NordezaCardBinder
-import clicks.ClickAction
+import callbacks.ClickHandler
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ViewBindingHolder
+import app.ui.binding.ScrollLayoutBinding
 import app.ui.callbacks.ApiMixCardInflater
 import app.ui.callbacks.NordezaRowHolder
-import app.ui.callbacks.MixesExploreCoroutine2
+import app.ui.callbacks.mixesExploreCoroutine2
 import app.ui.callbacks.MixesExploreFragmentCallback
-import app.ui.callbacks.MixesExploreLifecycleCollector
+import app.ui.callbacks.MixesExploreCoroutine
 import app.ui.callbacks.MixesExploreLifecycleCollector2
 import app.ui.callbacks.MixesExploreLifecycleJob
 import explore.RowAction
@@ -49,18 +50,18 @@ import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.core.LanguageResolver
-import managers.ResourceManager
-import model.CategorySection
+import app.popularity.SoundLibrary
+import app.home.model.UnplacedMixes
 import app.home.model.ListedMixes
 import app.home.model.MixCategory
 import app.home.model.MixesPageRow
 import app.navigation.LiveDataObserver
 import app.copy.MixesPageRowsStore
-import repository.SubscriptionRepository
-import repository.SubscriptionRepositoryImpl
+import app.repository.SubscriptionRepository
+import app.repository.SubscriptionRepositoryImpl
 import rows.BrainwaveRowListState
 import app.sectionlist.SectionAdapter
-import sectionlist.ShimmerItem
+import app.sectionlist.KeyedTargetEvent
 import app.sound.model.MixWithComponents
 import timber.log.Timber
 import tracking.MixpanelWrapper
@@ -72,24 +73,28 @@ import app.viewmodel.PlayPageViewModel
 class MixesExploreFragment : Hilt_MixesExploreFragment() {
 
     @Inject lateinit var nordezaCardBinder: NordezaCardBinder
-    @Inject lateinit var resourceManager: ResourceManager
+    @Inject lateinit var resourceManager: SoundLibrary
     @Inject lateinit var subscriptionRepository: SubscriptionRepository
     @Inject lateinit var mixpanelWrapper: MixpanelWrapper
 
     var isSubscribed: Boolean? = null
     var hasCachedMixes = false
     var returnToTopPending = false
-    var viewBinding: ViewBindingHolder? = null
+    var viewBinding: ScrollLayoutBinding? = null
 
     val mixesViewModel: MixesViewModel by activityViewModels()
     val playPageViewModel: PlayPageViewModel by activityViewModels()
     val ambientViewModel: AmbientViewModel by activityViewModels()
 
+    /** The names the row binders and collectors read the card binder and the player's view model by. */
+    val viewAdapterUtility: NordezaCardBinder get() = nordezaCardBinder
+    val sharedViewModel: PlayPageViewModel get() = playPageViewModel
+
     var rowItems: List<NordezaRowHolder> = emptyList()
-    var rowListState = BrainwaveRowListState(emptyList(), u_2(9))
+    var rowListState = BrainwaveRowListState(emptyList(), CoroutineLambda(9))
     var firstLayout = true
 
-    override fun K(animationId: Int) {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, animationId: Int): Animation? {
         if (animationId != 0) {
             val resourceName: String? = try {
                 resources.getResourceName(animationId)
@@ -99,13 +104,14 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
             }
             resourceName?.startsWith("slide_")
         }
+        return null
     }
 
-    override fun L(animationId: Int): Animator? {
+    override fun onCreateAnimator(transit: Int, enter: Boolean, animationId: Int): Animator? {
         return FragmentAnimations.loadAnimator(animationId, this)
     }
 
-    override fun M(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558510, group, false)
         // id always holds the ID being checked, so the exception below names the first view that
         // was not found.
@@ -131,7 +137,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
                                     if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362984) != null) {
                                         id = 2131363272
                                         if (ViewBindings.findChildViewById<Toolbar>(view, 2131363272) != null) {
-                                            viewBinding = ViewBindingHolder(root, button, recyclerView, layout, 2)
+                                            viewBinding = ScrollLayoutBinding(root, button, recyclerView, layout, 2)
                                             return root
                                         }
                                     }
@@ -151,13 +157,13 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         // Dropping the holders and state releases the adapters built for this view. The next
         // onViewCreated builds them again.
         rowItems = emptyList()
-        rowListState = BrainwaveRowListState(emptyList(), u_2(9))
+        rowListState = BrainwaveRowListState(emptyList(), CoroutineLambda(9))
         viewBinding = null
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsEvents.track("screen_name", "mixes_explore", mixpanelWrapper, "screen_viewed")
+        ExceptionUtils.trackEvent("screen_name", "mixes_explore", mixpanelWrapper, "screen_viewed")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -165,21 +171,20 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         // All three must hold, and then the page is filled at once and rows start without shimmer.
         isSubscribed = (subscriptionRepository as SubscriptionRepositoryImpl).hasProAccess()
         hasCachedMixes = mixesViewModel.mixesFlow.value.isNotEmpty() &&
-            resourceManager.isLoaded.value &&
+            resourceManager.loading.value &&
             (subscriptionRepository as SubscriptionRepositoryImpl).hasProFlow.value
         // A cold page waits for its first fill. A page filled from cache has nothing to return to.
         returnToTopPending = !hasCachedMixes
 
         val context = requireContext()
         // The page choice is loaded and stored once, so later views reuse it and skip the store.
-        var choice = MixesPageRowsStore.cached
+        var choice = MixesPageRowsStore.appliedRows
         if (choice == null) {
-            choice = c_2.K(null, MixesPageRowsStore.load(context))
+            choice = c_2.K(null, MixesPageRowsStore.builtInRows(context))
             Timber.tag("MixesPageRows")
-            MixesPageRowsStore.store(choice)
-            MixesPageRowsStore.report(choice, "page before first read")
+            MixesPageRowsStore.applyRows(0, choice, "page before first read")
         }
-        val specs = choice.specs
+        val specs = choice.rows
         val contentLanguage = LanguageResolver.resolveLanguage()
         val shippedText = MixesExploreFragmentCallback(this, 1)
 
@@ -190,10 +195,10 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
             val category = spec.category
             // Only the first untitled spec row of a category owns it. add() returns false for
             // later ones, and titled rows never own.
-            val owned = if (spec.titles == null && ownedCategories.add(category)) category else null
-            val title = d_2.u(contentLanguage, spec.titles)
+            val owned = if (spec.titleByLanguage == null && ownedCategories.add(category)) category else null
+            val title = d_2.u(contentLanguage, spec.titleByLanguage)
                 ?: shippedText.invoke(category.titleKey) as String
-            val subtitle = d_2.u(contentLanguage, spec.subtitles)
+            val subtitle = d_2.u(contentLanguage, spec.subtitleByLanguage)
                 ?: shippedText.invoke(category.subtitleKey) as String
             MixesPageRow(spec.id, title, subtitle, ListedMixes(category, spec.mixIds, owned), true)
         }
@@ -228,7 +233,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         Timber.tag("MixesPageRows")
         val origin = choice.origin
         rows.size
-        rows.joinToString(",", transform = MultiFunction(25))
+        rows.joinToString(",", transform = MultiFunction(25) as (MixesPageRow) -> CharSequence)
         Objects.toString(origin)
 
         rowItems = rows.map { row ->
@@ -237,28 +242,28 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
                 SectionAdapter(
                     true,
                     RowAction(4, row),
-                    k(3, this),
-                    TitleAndSubtitleMixesBindingInflater.INSTANCE,
-                    ApiMixCardInflater.INSTANCE,
+                    ListItemBinder(3, this),
+                    TitleAndSubtitleMixesBindingInflater.instance,
+                    ApiMixCardInflater.INFLATER,
                     BrainwaveRowCallback(this, 4, row),
                     "mixes_row_" + row.id,
-                    mixesViewModel,
-                    shimmerInflater = ShimmerMixCardInflater.INSTANCE,
-                    skeletonInflater = SkeletonInflater(row.title, 0, row.subtitle),
-                    isLoading = row.shimmer && !hasCachedMixes,
-                    rowCallback = RowAction(5, this),
+                    mixesViewModel.scrollState,
+                    headerBinder = ShimmerMixCardInflater,
+                    headerInflater = SkeletonInflater(row.title, 0, row.subtitle) as (LayoutInflater, ViewGroup, Boolean) -> ViewBinding,
+                    restoreScroll = row.showsSkeletonWhileLoading && !hasCachedMixes,
+                    footerBinder = RowAction(5, this),
                 ),
             )
         }
-        rowListState = BrainwaveRowListState(rowItems.map { it.row }, u_2(9))
-        val adapter = MixesConcatAdapter(ConcatAdapter.Config.DEFAULT, rowItems.map { it.brainwaves })
+        rowListState = BrainwaveRowListState(rowItems.map { it.row }, CoroutineLambda(9))
+        val adapter = ConcatAdapter(ConcatAdapter.Config.DEFAULT, rowItems.map { it.adapter })
 
         // viewBinding is set by M() and cleared in onDestroyView(), so this and other !! uses
         // throw if the view is gone.
-        val recyclerView = viewBinding!!.mainRecyclerView as RecyclerView
+        val recyclerView = viewBinding!!.secondView as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(context)
-        (viewBinding!!.mainRecyclerView as RecyclerView).setHasFixedSize(true)
-        (viewBinding!!.mainRecyclerView as RecyclerView).adapter = adapter
+        (viewBinding!!.secondView as RecyclerView).setHasFixedSize(true)
+        (viewBinding!!.secondView as RecyclerView).adapter = adapter
 
         // Cached mixes fill the rows before the collectors below start, so the first frame already
         // has content.
@@ -266,13 +271,13 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
             updateMixes(mixesViewModel.mixesFlow.value)
         }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = MixesExploreLifecycleCollector(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MixesExploreCoroutine2(this, null))
-        viewLifecycleOwner.lifecycleScope.launch(block = MixesExploreLifecycleCollector2(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { MixesExploreCoroutine(this@MixesExploreFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { mixesExploreCoroutine2(this@MixesExploreFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { MixesExploreLifecycleCollector2(this@MixesExploreFragment).collect() }
         ambientViewModel.pauseCount.observe(viewLifecycleOwner, LiveDataObserver(MixesExploreFragmentCallback(this, 0)))
-        viewLifecycleOwner.lifecycleScope.launch(block = MixesExploreLifecycleJob(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { MixesExploreLifecycleJob() }
 
-        (viewBinding!!.actionButton as AppCompatImageButton).setOnClickListener(ClickAction(7, this))
+        (viewBinding!!.firstView as AppCompatImageButton).setOnClickListener(ClickHandler(7, this))
     }
 
     fun updateMixes(mixes: List<MixWithComponents>) {
@@ -288,14 +293,14 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
             } else {
                 val availableIds = LinkedHashSet<String>()
                 for (mix in mixes) {
-                    availableIds.add(mix.mixId)
+                    availableIds.add(mix.id)
                 }
                 // Rows that don't own a category and have fewer than three available mixes fold
                 // into their category's section
                 val folded = LinkedHashSet<String>()
                 for (row in rows) {
                     val content = row.content
-                    if (content is ListedMixes && content.ownedCategory == null) {
+                    if (content is ListedMixes && content.alsoTakesUnplacedOf == null) {
                         // Each mix ID counts once and only if it is in the current mixes, so
                         // mixIds [a, a, b] with only a and b available gives 2, and the row folds.
                         val available = content.mixIds.distinct().count { availableIds.contains(it) }
@@ -316,7 +321,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         for (mix in mixes) {
             // On a duplicate mix ID the first mix wins. Later entries with the same ID are ignored
             // here and in everything built from mixesById.
-            mixesById.putIfAbsent(mix.mixId, mix)
+            mixesById.putIfAbsent(mix.id, mix)
         }
         val listedMixes = rows.map { row ->
             val content = row.content
@@ -339,7 +344,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         // foldedByCategory and are never also treated as unlisted.
         val listedIds = LinkedHashSet<String>()
         for (mix in listedMixes.flatten()) {
-            listedIds.add(mix.mixId)
+            listedIds.add(mix.id)
         }
 
         val foldedByCategory = LinkedHashMap<MixCategory, MutableList<MixWithComponents>>()
@@ -358,7 +363,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         // Mixes no row lists go to the section of their category
         val unlistedByCategory = LinkedHashMap<MixCategory, MutableList<MixWithComponents>>()
         for (mix in mixesById.values) {
-            if (!listedIds.contains(mix.mixId)) {
+            if (!listedIds.contains(mix.id)) {
                 // A mix whose category name matches no MixCategory is dropped and shown in no row.
                 val category = MixCategory.byIdentifier(mix.categoryName) ?: continue
                 unlistedByCategory.getOrPut(category) { ArrayList() }.add(mix)
@@ -368,7 +373,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         val rowContents = rows.mapIndexed { index, row ->
             when (val content = row.content) {
                 is ListedMixes -> {
-                    val owned = content.ownedCategory
+                    val owned = content.alsoTakesUnplacedOf
                     // Only the row that owns a category takes that category's folded and unlisted
                     // mixes. For example, owned row [a], folded row [b, c] and unlisted d of the
                     // same category give a, b, c, d.
@@ -377,12 +382,12 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
                     } else {
                         (foldedByCategory[owned] ?: emptyList()) + (unlistedByCategory[owned] ?: emptyList())
                     }
-                    (rowMixes[index] + extra).distinctBy { it.mixId }
+                    (rowMixes[index] + extra).distinctBy { it.id }
                 }
-                is CategorySection -> {
+                is UnplacedMixes -> {
                     val category = content.category
                     ((foldedByCategory[category] ?: emptyList()) + (unlistedByCategory[category] ?: emptyList()))
-                        .distinctBy { it.mixId }
+                        .distinctBy { it.id }
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -390,14 +395,14 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
 
         // If a fill finds the list already scrolled, the pending return to top is dropped so the
         // user's position is kept. It is logged only when one was still pending.
-        if ((viewBinding!!.mainRecyclerView as RecyclerView).canScrollVertically(-1)) {
+        if ((viewBinding!!.secondView as RecyclerView).canScrollVertically(-1)) {
             if (returnToTopPending) {
-                val mainRecyclerView = viewBinding!!.mainRecyclerView as RecyclerView
+                val mainRecyclerView = viewBinding!!.secondView as RecyclerView
                 // A row counts as showing cards when its first item is the String title added
                 // below.
-                val showingCards = rowItems.count { it.brainwaves.currentList.firstOrNull() is String }
-                val onSkeleton = rowItems.count { holder -> holder.brainwaves.currentList.any { it is ShimmerItem } }
-                val skeletonRows = rowItems.count { it.row.shimmer }
+                val showingCards = rowItems.count { it.adapter.currentList.firstOrNull() is String }
+                val onSkeleton = rowItems.count { holder -> holder.adapter.currentList.any { it is KeyedTargetEvent } }
+                val skeletonRows = rowItems.count { it.row.showsSkeletonWhileLoading }
                 val firstVisible = (mainRecyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 Timber.tag("MixesPageRows")
                 val rowCount = rowItems.size
@@ -418,16 +423,19 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
             val rowMixesToShow = rowContents[index].takeIf { it.isNotEmpty() }
             // Each non-empty row starts with its title
             val items = rowMixesToShow?.let { listOf(holder.row.title) + it } ?: emptyList()
-            holder.brainwaves.submitList(items, SubmitCallback(rowCount, 1, submitted, this))
+            holder.adapter.submitList(items, DispatchRunnable(rowCount, 1, submitted, this))
         }
     }
 
-    fun notifyRows() {
-        // notifyRows does nothing when no rows exist, before the first view or after
+    /** The brainwave list changed (download icons): the rows rebind like [releaseRows]. */
+    fun refreshItems() = releaseRows()
+
+    fun releaseRows() {
+        // releaseRows does nothing when no rows exist, before the first view or after
         // onDestroyView.
         if (rowItems.isNotEmpty()) {
             for (holder in rowItems) {
-                holder.brainwaves.F()
+                holder.adapter.forceRefreshItems()
             }
         }
     }

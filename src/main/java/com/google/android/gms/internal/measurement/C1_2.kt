@@ -11,5 +11,12 @@ abstract class C1_2 {
         @JvmStatic
         fun a(contentId: String?, title: String?): String? =
             contentId?.takeIf { it.isNotBlank() } ?: title?.takeIf { it.isNotBlank() }
+
+        /** Sends the activation row [copy] builds for [state]; nothing when it builds none. */
+        @JvmStatic
+        fun P(copy: app.copy.PaywallCopy, state: app.home.model.TermsState, isPaidUser: () -> Boolean, tracker: app.analytics.AnalyticsTracker) {
+            val row = copy.buildActivationRow(state, isPaidUser()) ?: return
+            tracker.trackEventWithProperties(row.eventName, row.params)
+        }
     }
 }
