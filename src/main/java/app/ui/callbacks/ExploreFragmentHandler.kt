@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import app.copy.CardLabel
-import app.copy.CopyStyle
+import app.copy.WordingBuilder
 import app.home.model.PaywallDoor
 import app.navdirections.NavigationAction
 import app.navigation.NavigationUtil
@@ -64,11 +64,11 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 // tap.
                 if (canPlay && (fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium()) {
                     (fragment.activity as? MainActivity)?.playMix(mix, "explore_jump_into_a_mix", null)
-                } else if (!(fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium() && mix.isLocked()) {
-                    (fragment.activity as? MainActivity)?.openPaywall(
+                } else if (!(fragment.subscriptionRepository as SubscriptionRepositoryImpl).isPremium() && mix.isLocked) {
+                    (fragment.activity as? MainActivity)?.showPremiumGate(
                         "Explore Fragment",
                         "explore_jump_into_a_mix",
-                        "Locked mix: " + mix.name,
+                        "Locked mix: " + mix.title,
                         "content_lock",
                         mix.id,
                         "mix"
@@ -94,12 +94,12 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 val context = o as Context
                 // The same resolved state is used for the button text and for the call below.
                 val state = fragment.upgradeCopyEntryTerms
-                    .resolve(fragment.paywallCopy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
+                    .resolveOfferState(fragment.paywallCopy, PaywallDoor.THROUGH_THE_PAYWALL_ROUTE).state
                 val copy = fragment.paywallCopy
                 val label = CardLabel.EXPLORE_BELRENIA_UNLOCK_BUTTON
                 val fallback = context.getString(2132018340)
-                val text = copy.buttonText(label, state, fallback, CopyStyle.BUTTON)
-                C1_2.P(fragment.paywallCopy, state, ExploreFragmentCallback(fragment, 1), fragment.playPageViewModel)
+                val text = copy.resolveWithDefault(label, state, fallback, WordingBuilder.EMPTY)
+                C1_2.P(fragment.paywallCopy, state, ExploreFragmentProvider(fragment, 1), fragment.mixpanelWrapper)
                 text
             }
             8 -> {
@@ -135,7 +135,7 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                         fragment.prepareNavigation()
                         // Unlike the other types, type 6 navigates by destination id rather than
                         // through a NavigationAction.
-                        NavigationUtil.navigateSafelyTo(d_2.l(fragment), 2131361876)
+                        NavigationUtil.navigateTo(d_2.l(fragment), 2131361876)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
