@@ -11,18 +11,19 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.nordeza.ui.NordezaCardBinder
 import app.nordeza.ui.ShimmerHelper
 import app.nordeza.ui.ShimmerOverlay
-import app.nordeza.ui.TileLayout
+import app.nordeza.ui.TileLayout.withShapeTransition
 import app.nordeza.ui.TileShape
 import app.core.DurationFormat
 import app.core.ImageLoaders
 import app.core.LocalResource
 import app.core.RemoteImageSource
-import app.locking.isEntryLocked
+import app.util2.SharedHelpers.Companion.isEntryLocked
 import timber.log.Timber
 import app.popularity.SoundLibrary
 import app.recentactivity.RecentActivityEntry
@@ -30,7 +31,6 @@ import app.repository.SubscriptionRepository
 import app.ui.binding.DashboardBinding
 import app.ui.binding.MultiVariantBinding
 import app.ui.binding.PictureGridCardBinding
-import app.ui.binding.TrackBinding
 import app.ui.callbacks.HomeFragmentClickHandler
 import app.util.ViewUtils
 import com.bumptech.glide.Glide
@@ -51,7 +51,7 @@ class MixesAdapter(
     private val viewAdapterUtility: NordezaCardBinder,
     private val resourceManager: SoundLibrary,
     private val subscriptionRepository: SubscriptionRepository
-) : ListAdapter<RecentActivityEntry, RecyclerView.ViewHolder>(DiffCallback(1)) {
+) : ListAdapter<RecentActivityEntry, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<RecentActivityEntry>) {
 
     var callback: HomeFragmentClickHandler? = null
 
@@ -121,15 +121,15 @@ class MixesAdapter(
                     // Choice and Track rows also highlight while playing when their cached
                     // contentId equals playingId. The other row types compare the title alone.
                     val isPlayingNow = h.title == highlightedId || (playing && playingId != null && h.subtitle == playingId)
-                    viewAdapterUtility.setTitleHighlight(h.binding.valueView, isPlayingNow)
+                    viewAdapterUtility.setTitleHighlight(h.binding.thirdText, isPlayingNow)
                 }
                 is TrackViewHolder -> {
                     val isPlayingNow = h.title == highlightedId || (playing && playingId != null && h.subtitle == playingId)
-                    viewAdapterUtility.setTitleHighlight(h.binding.titleView, isPlayingNow)
+                    viewAdapterUtility.setTitleHighlight(h.binding.thirdText, isPlayingNow)
                 }
                 is SummaryViewHolder -> {
                     val isHighlighted = h.summary == highlightedId
-                    viewAdapterUtility.setTitleHighlight(h.binding.second, isHighlighted)
+                    viewAdapterUtility.setTitleHighlight(h.binding.second as TextView, isHighlighted)
                 }
                 is HeaderViewHolder -> {
                     val isHighlighted = h.label == highlightedId
@@ -191,19 +191,19 @@ class MixesAdapter(
                 holder.subtitle = mix.contentId
                 val binding = holder.binding
                 // Non-carrier titles get a space before every "Hz", e.g. "10Hz" becomes "10 Hz".
-                binding.valueView.text = if (isCarrierFreq) musicButton else musicButton.replace("Hz", " Hz")
+                binding.thirdText.text = if (isCarrierFreq) musicButton else musicButton.replace("Hz", " Hz")
                 val labelId =
                     if (isCarrierFreq) R.string.card_type_solfeggio
                     else if (isSolf) R.string.card_type_solfeggio_focused
                     else R.string.card_type_binaural
-                binding.subtitleView.text = binding.root.context.getString(labelId)
+                binding.firstText.text = binding.root.context.getString(labelId)
                 // Non-carrier rows show the first number found in the description, or 0 when there
                 // is none. Carrier-only rows show carrierFrequency instead.
                 val carrierFreq = parseFirstNumber(mix.description) ?: 0f
-                binding.titleView.text = if (!isCarrierFreq) ViewUtils.formatFrequency(binding.root.context, carrierFreq)
+                binding.secondText.text = if (!isCarrierFreq) ViewUtils.formatFrequency(binding.root.context, carrierFreq)
                 else ViewUtils.formatFrequency(binding.root.context, carrierFrequency ?: 0f)
 
-                binding.valueView.tag = musicButton
+                binding.thirdText.tag = musicButton
 
                 // Only the first comma-separated locator is used. An http string is kept as a URL,
                 // otherwise it is parsed as an Int resource id. A non-numeric name yields null,
@@ -217,46 +217,46 @@ class MixesAdapter(
                 }
 
                 val contentId = mix.contentId
-                val topImg = binding.rowThree
+                val topImg = binding.thirdView as ImageView
                 if (firstUrl != null) {
                     loadImage(topImg, firstUrl)
                 } else {
                     ImageLoaders.loadImageDefault(topImg, contentId, resourceManager, null)
                 }
-                val statusOverlay = binding.badgeView
-                val leftOverlay = binding.rowOne
+                val statusOverlay = binding.sixthView as ViewGroup
+                val leftOverlay = binding.firstView as BlurView
                 viewAdapterUtility.setupBlurView(statusOverlay, leftOverlay, radius = 10f)
 
                 val isLocked = mix.isLocked
                 val hasAccess = subscriptionRepository.hasProAccess()
-                val statusOverlay2 = binding.rowTwo
+                val statusOverlay2 = binding.secondView as BlurView
                 // The lock overlay appears only when the entry is locked and there is no pro
                 // access. Otherwise its view is hidden.
                 if (isLocked && !hasAccess) {
                     viewAdapterUtility.setupBlurView(statusOverlay, statusOverlay2, radius = 10f)
-                    binding.rowFour.setImageResource(R.drawable.ic_lock)
+                    (binding.fourthView as ImageView).setImageResource(R.drawable.ic_lock)
                 } else {
                     statusOverlay2.visibility = View.GONE
                 }
 
                 val isHighlighted = musicButton == highlightedId ||
                         (playing && playingId != null && contentId == playingId)
-                viewAdapterUtility.setTitleHighlight(binding.valueView, isHighlighted)
-                binding.detailView.setOnClickListener(EntryClickListener(this, mix, 2))
+                viewAdapterUtility.setTitleHighlight(binding.thirdText, isHighlighted)
+                binding.fifthView.setOnClickListener(EntryClickListener(this, mix, 2))
             }
 
             is TrackViewHolder -> {
                 holder.title = musicButton
                 holder.subtitle = mix.contentId
                 val binding = holder.binding
-                binding.titleView.text = musicButton
-                binding.labelView.text = binding.root.context.getString(R.string.card_type_nordeza)
-                binding.titleView.tag = musicButton
-                binding.iconView.setImageResource(R.drawable.play_cool_icon)
+                binding.thirdText.text = musicButton
+                binding.firstText.text = binding.root.context.getString(R.string.card_type_nordeza)
+                binding.thirdText.tag = musicButton
+                (binding.thirdView as ImageView).setImageResource(R.drawable.play_cool_icon)
 
                 // An unparsable description gives 0, which lands in the delta band.
                 val frequency = parseFirstNumber(mix.description) ?: 0f
-                binding.frequencyView.text = ViewUtils.formatFrequency(binding.root.context, frequency)
+                binding.secondText.text = ViewUtils.formatFrequency(binding.root.context, frequency)
 
                 val bandFrequency = frequency.toDouble()
                 // Examples: 6 gives theta, 10 gives alpha and 35 gives gamma. Anything above 40
@@ -269,24 +269,24 @@ class MixesAdapter(
                     bandFrequency in 30.0..40.0 -> R.string.band_gamma
                     else -> null
                 }
-                binding.bandView.text = bandResId?.let { binding.root.context.getString(it) } ?: ""
+                (binding.secondView as TextView).text = bandResId?.let { binding.root.context.getString(it) } ?: ""
 
-                viewAdapterUtility.setupBlurView(binding.container, binding.blurView, radius = 10f)
+                viewAdapterUtility.setupBlurView(binding.sixthView as ViewGroup, binding.firstView as BlurView, radius = 10f)
 
                 val isHighlighted = musicButton == highlightedId ||
                         (playing && playingId != null && mix.contentId == playingId)
-                viewAdapterUtility.setTitleHighlight(binding.titleView, isHighlighted)
-                binding.cardView.setOnClickListener(EntryClickListener(this, mix, 0))
+                viewAdapterUtility.setTitleHighlight(binding.thirdText, isHighlighted)
+                binding.fifthView.setOnClickListener(EntryClickListener(this, mix, 0))
             }
 
             is SummaryViewHolder -> {
                 holder.summary = musicButton
                 val binding = holder.binding
-                binding.second.text = musicButton
+                (binding.second as TextView).text = musicButton
                 binding.second.tag = musicButton
                 val summaryContext = binding.root
                 val durationText = formatDuration(mix.description, summaryContext.resources)
-                binding.fourth.text = summaryContext.context.getString(R.string.settings_label_with_value, durationText)
+                (binding.fourth as TextView).text = summaryContext.context.getString(R.string.settings_label_with_value, durationText)
 
                 // Locators may be http URLs, integer resource ids or other non-empty names. Empty
                 // entries left by stray commas are dropped.
@@ -325,7 +325,7 @@ class MixesAdapter(
 
                 // The grid is arranged for the number of unique images. Its views are paired with
                 // locators by zip, so any surplus on either side is left unloaded.
-                val gridLayoutId = binding.third.arrangePictures(uniqueArtLocators.size)
+                val gridLayoutId = (binding.third as SessionPictureGrid).arrangePictures(uniqueArtLocators.size).filterIsInstance<ImageView>()
                 val albumArtViews = binding.third
                 val shimmer = ShimmerHelper.attachShimmer(albumArtViews, gridLayoutId)
                 gridLayoutId.zip(uniqueArtLocators).forEach { (imgView, locator) ->
@@ -337,7 +337,7 @@ class MixesAdapter(
                 }
                 shimmer.finishLoading()
                 val isHighlighted = musicButton == highlightedId
-                viewAdapterUtility.setTitleHighlight(binding.second, isHighlighted)
+                viewAdapterUtility.setTitleHighlight(binding.second as TextView, isHighlighted)
                 binding.first.setOnClickListener(EntryClickListener(this, mix, 4))
             }
 
@@ -360,11 +360,11 @@ class MixesAdapter(
                 } else {
                     autoMixText
                 }
-                binding.header.text = fullText
+                (binding.header as TextView).text = fullText
                 binding.caption.tag = musicButton
 
-                viewAdapterUtility.setupBlurView(binding.container, binding.scrollArea, radius = 20f)
-                binding.scrollArea.setOverlayColor(0)
+                viewAdapterUtility.setupBlurView(binding.container, binding.scrollArea as BlurView, radius = 20f)
+                (binding.scrollArea as BlurView).setOverlayColor(0)
                 binding.subtitleView.visibility = View.GONE
 
                 val shimmer = createImageLoader(binding, 0, false)
@@ -372,7 +372,7 @@ class MixesAdapter(
                 // thumbnail and the small images.
                 val thumbSize = binding.container.layoutParams.height
                 val thumbnail = Glide.with(card.context).load(R.drawable.inner_circle).override(thumbSize, thumbSize).centerCrop()
-                shimmer.loadWithListener(thumbnail, binding.tabs).into(binding.tabs)
+                shimmer.loadWithListener(thumbnail, binding.tabs as ImageView).into(binding.tabs as ImageView)
 
                 val transitionImg: String? = mix.drawableIds?.let { ids ->
                     ids.split(",").firstOrNull()?.trim()
@@ -382,9 +382,9 @@ class MixesAdapter(
                 // present.
                 val hasBusiness = mix.contentType != 0
 
-                val cornerImg = binding.footer
+                val cornerImg = binding.footer as ImageView
                 if (hasBusiness && !transitionImg.isNullOrEmpty()) {
-                    ImageLoaders.loadResourceImage(cornerImg, transitionImg, resourceManager, false, shimmer, thumbSize)
+                    ImageLoaders.loadImage(cornerImg, transitionImg, resourceManager, false, shimmer, thumbSize)
                     cornerImg.visibility = View.VISIBLE
                 } else {
                     cornerImg.visibility = View.GONE
@@ -405,7 +405,7 @@ class MixesAdapter(
                 binding.caption.text = musicButton
 
                 val card2 = binding.avatar
-                binding.header.text = card2.context.getString(R.string.intention_to_rest)
+                (binding.header as TextView).text = card2.context.getString(R.string.intention_to_rest)
 
                 binding.caption.tag = musicButton
 
@@ -420,14 +420,14 @@ class MixesAdapter(
                 val hasAmbient = !singleTransitionImage && !mix.ambientSoundIds.isNullOrEmpty()
 
                 val card = binding.container
-                viewAdapterUtility.setupBlurView(card, binding.scrollArea, radius = 20f)
+                viewAdapterUtility.setupBlurView(card, binding.scrollArea as BlurView, radius = 20f)
                 // A transparent tint when ambient images are shown, sage otherwise.
                 val blurTint = if (hasAmbient)
                     Color.TRANSPARENT
                 else
                     card2.context.getColor(R.color.sage)
 
-                binding.scrollArea.setOverlayColor(blurTint)
+                (binding.scrollArea as BlurView).setOverlayColor(blurTint)
 
                 val hasAccess = subscriptionRepository.hasProAccess()
                 // Locked when there is no pro access and either the entry is flagged, or it is a
@@ -435,8 +435,8 @@ class MixesAdapter(
                 val isLocked = !hasAccess &&
                         (mix.isLocked || (mix.isMix && mix.isRemoteMix && lockedMixIds.contains(mix.contentId)))
                 if (isLocked) {
-                    viewAdapterUtility.setupBlurView(card, binding.subtitleView, radius = 10f)
-                    binding.badgeView.setImageResource(R.drawable.ic_lock)
+                    viewAdapterUtility.setupBlurView(card, binding.subtitleView as BlurView, radius = 10f)
+                    (binding.content as ImageView).setImageResource(R.drawable.ic_lock)
                 } else {
                     binding.subtitleView.visibility = View.GONE
                 }
@@ -450,13 +450,13 @@ class MixesAdapter(
                 bindAmbientImages(binding, mix, shimmer, cardHeight)
 
                 if (singleTransitionImage) {
-                    val topImg = binding.tabs
+                    val topImg = binding.tabs as ImageView
                     // transitionImg is non-null here because singleTransitionImage requires it to
                     // be non-empty.
                     if (transitionImg!!.startsWith("http")) loadImage(topImg, transitionImg, shimmer, cardHeight)
-                    else ImageLoaders.loadResourceImage(topImg, transitionImg, resourceManager, false, shimmer, cardHeight)
+                    else ImageLoaders.loadImage(topImg, transitionImg, resourceManager, false, shimmer, cardHeight)
                 } else {
-                    val leftImg = binding.tabs
+                    val leftImg = binding.tabs as ImageView
                     leftImg.setImageResource(
                         if (hasAmbient) R.drawable.ambient_icon
                         else if (mix.contentType == 2) R.drawable.play_cool_icon
@@ -492,9 +492,9 @@ class MixesAdapter(
         val transitionImg = mix.drawableIds?.split(",")?.firstOrNull()?.trim()
         val singleTransitionImage = (mix.contentType != 0) && !transitionImg.isNullOrEmpty()
 
-        val cornerImg = binding.footer
-        val rightImg = binding.thumbnail
-        val leftImg = binding.titleView
+        val cornerImg = binding.footer as ImageView
+        val rightImg = binding.thumbnail as ImageView
+        val leftImg = binding.titleView as ImageView
 
         cornerImg.visibility = View.GONE
         rightImg.visibility = View.GONE
@@ -535,13 +535,13 @@ class MixesAdapter(
     }
 
     private fun loadCircleImage(binding: DashboardBinding, shimmer: ShimmerOverlay, overlaySize: Int, transitionImage: String) {
-        val calCircle = binding.footer
+        val calCircle = binding.footer as ImageView
         if (transitionImage.startsWith("http")) loadImage(calCircle, transitionImage, shimmer, overlaySize)
-        else ImageLoaders.loadResourceImage(calCircle, transitionImage, resourceManager, false, shimmer, overlaySize)
+        else ImageLoaders.loadImage(calCircle, transitionImage, resourceManager, false, shimmer, overlaySize)
     }
 
     private fun loadAmbientImage(shimmer: ShimmerOverlay, imageView: ImageView, url: String) {
-        ImageLoaders.loadImageWithDefaults(imageView, url, resourceManager, true, secondary = shimmer)
+        ImageLoaders.loadStateImage(imageView, url, resourceManager, true, shimmerOverlay = shimmer)
     }
 
     /**
@@ -549,10 +549,10 @@ class MixesAdapter(
      * when the row is locked.
      */
     private fun createImageLoader(binding: DashboardBinding, overlayColor: Int, lockedOverlay: Boolean): ShimmerOverlay {
-        val image1 = binding.tabs
-        val animatedImages: List<ImageView> = listOf(binding.footer, binding.thumbnail, binding.titleView)
-        val alternateOverlay = if (lockedOverlay) binding.subtitleView else null
-        return ShimmerHelper.attachShimmer(image1, animatedImages, binding.scrollArea, overlayColor, alternateOverlay)
+        val image1 = binding.tabs as ImageView
+        val animatedImages: List<ImageView> = listOf(binding.footer as ImageView, binding.thumbnail as ImageView, binding.titleView as ImageView)
+        val alternateOverlay = if (lockedOverlay) binding.subtitleView as BlurView else null
+        return ShimmerHelper.attachShimmer(image1, animatedImages, binding.scrollArea as BlurView, overlayColor, alternateOverlay)
     }
 
     /**
@@ -586,7 +586,7 @@ class MixesAdapter(
                 overlay.loadWithListener(requestOptions, view)
             }
             isString -> {
-                TileLayout.withShapeTransition(requestOptions, TileShape.TILE, true)
+                requestOptions.withShapeTransition(TileShape.TILE, true)
             }
             else -> {
                 requestOptions.transition(DrawableTransitionOptions.withCrossFade())
@@ -672,7 +672,7 @@ class MixesAdapter(
                     missingId = R.id.parentCardviewRootConstraintLayout
                     val rootLayout = ViewBindings.findChildViewById<View>(view, R.id.parentCardviewRootConstraintLayout) as ConstraintLayout? ?: return@run null
 
-                    TrackBinding(
+                    MultiVariantBinding(
                         view as ConstraintLayout,
                         typeTextView,
                         detailTextView,

@@ -80,6 +80,13 @@ public final class MultiVariantBinding implements ViewBinding {
         this.layoutKind = 2;this.rootView = rootView;this.firstView = firstView;this.secondView = secondView;this.thirdView = thirdView;this.firstText = firstText;this.secondText = secondText;this.fourthView = fourthView;this.thirdText = thirdText;this.fifthView = fifthView;this.sixthView = sixthView;
     }
     /**
+     * Kind 6, the track card of the recent-activity list (layout_track): like kind 5 without the
+     * lock blur and icon; secondView holds the band text and fourthView is null.
+     */
+    public MultiVariantBinding(ConstraintLayout rootView, TextView firstText, TextView secondText, BlurView firstView, ImageView thirdView, TextView secondView, TextView thirdText, MaterialCardView fifthView, ConstraintLayout sixthView) {
+        this.layoutKind = 6;this.rootView = rootView;this.firstText = firstText;this.secondText = secondText;this.firstView = firstView;this.thirdView = thirdView;this.secondView = secondView;this.thirdText = thirdText;this.fourthView = null;this.fifthView = fifthView;this.sixthView = sixthView;
+    }
+    /**
      * Builds a kind 0 binding from an existing view. Each required child is looked up in turn, and
      * the chain stops at the first lookup that returns null.
      */
