@@ -16,7 +16,6 @@ import com.project.rbxproject.ui.fragments.MixFragment
 
 import app.sound.model.SoundChipItem
 import app.support3.MusicChipListener
-import app.support3.ResourceAdapter
 import app.session2.CustomAdapter
 
 import java.util.Objects
@@ -54,7 +53,7 @@ class BeatMenuClickListener(
                     }
                 }
                 // For sound tags a missing listener just skips the update.
-                val tag = tagAdapter.musicChipClickListener as ResourceAdapter?
+                val tag = tagAdapter.musicChipClickListener as MusicChipListener?
                 if (tag != null) {
                     val tagKey = oldPosition.tagKey
                     val fragment = tag.payload as MainAmbientFragment

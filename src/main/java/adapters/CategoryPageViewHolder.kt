@@ -18,7 +18,7 @@ class CategoryPageViewHolder(
 ) : RecyclerView.ViewHolder(binding.rootView) {
 
     /** Inner adapter that populates the page's RecyclerView with beat items. */
-    val beatAdapter = BeatPickerAdapter(parentAdapter.resourceManager, parentAdapter.listener)
+    val beatAdapter = BeatPickerAdapter(parentAdapter.resourceManager, parentAdapter.listener!!)
 
     /**
      * Each page gets its own BeatPickerAdapter. All pages share the parent's resources and click

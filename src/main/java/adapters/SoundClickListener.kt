@@ -58,7 +58,7 @@ class SoundClickListener(
                     val downloadsListener = owner.onDownloadSoundsListener
                     val state = downloadsListener.ambientViewModel.networkMonitor.isConnected.value
                     if (!state) {
-                        downloadsListener.ambientSoundControlListener?.downloadTrack(null)
+                        (downloadsListener.ambientSoundControlListener as com.project.rbxproject.MainActivity?)?.downloadTrack(null)
                     }
                 } else {
 
@@ -147,7 +147,7 @@ class SoundClickListener(
                     val downloadsListener = owner.onDownloadSoundsListener
                     val state = downloadsListener.viewModel.networkMonitor.isConnected.value
                     if (!state) {
-                        downloadsListener.ambientSoundControlListener?.downloadTrack(null)
+                        (downloadsListener.ambientSoundControlListener as com.project.rbxproject.MainActivity?)?.downloadTrack(null)
                     }
                 } else {
 

@@ -3,16 +3,16 @@ package app.ui.callbacks;
 import com.project.rbxproject.MainActivity;
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.viewmodel.AmbientViewModel;
-import audio.VolumeConverter;
-import continuations.Continuation;
-import host.HostActivity;
-import intrinsics.CoroutineSingletons;
+import app.audio2.VolumeConverter;
+import kotlin.coroutines.Continuation;
+import listeners.HostActivity;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import lambdas.SuspendLambda;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body applying a volume change at a position: it records the progress in the shared
@@ -47,7 +47,7 @@ public final class AmbienceVolumeUpdate extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AmbienceSoundsFragment ambienceSoundsFragment = this.fragment;
-        AmbientViewModel viewModel = ambienceSoundsFragment.getSharedViewModel();
+        AmbientViewModel viewModel = ambienceSoundsFragment.getAmbientViewModel();
         int position = this.position;
         int progress = this.progress;
         // The view model is updated first, whether or not a host is attached.

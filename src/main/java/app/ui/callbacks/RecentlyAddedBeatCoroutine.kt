@@ -11,9 +11,9 @@ internal suspend fun recentlyAddedBeatCoroutine(fragment: BeatListFragment, beat
     val started = fragment.sessionViewModel.playNordezaObject(beat)
     // False highlights this beat; true clears the highlight and stops playback as a user stop.
     if (!started) {
-        fragment.viewAdapterUtility.highlight = beat.title to BeatSource.BEAT
+        fragment.viewAdapterUtility.selectedPair = beat.title to BeatSource.BEAT
     } else {
-        fragment.viewAdapterUtility.highlight = null
+        fragment.viewAdapterUtility.selectedPair = null
         fragment.sessionViewModel.stopByUser()
     }
     fragment.mixpanelWrapper.trackEventWithProperties(

@@ -65,7 +65,7 @@ class BeatListFragment : Hilt_BeatListFragment() {
 
     lateinit var solfeggioPureToneAdapter: OptionAdapter
     lateinit var brainwavesAdapter: SectionAdapter
-    private var shouldShowLockPrompt = true
+    var shouldShowLockPrompt = true
     var isSpecialCategory = false
     var categoryId: String = "Sleep"
 
@@ -220,8 +220,8 @@ class BeatListFragment : Hilt_BeatListFragment() {
                 content_goals_string = goalsString
             )
         } else if (shouldShowLockPrompt) {
-            // The flag is cleared before launching, so rapid repeat taps start only one coroutine.
-            // Nothing shown sets it back to true.
+            // The flag is cleared before launching, so rapid repeat taps start only one coroutine;
+            // recentlyAddedBeatCoroutine sets it back to true once the click is tracked.
             shouldShowLockPrompt = false
             viewLifecycleOwner.lifecycleScope.launch {
                 recentlyAddedBeatCoroutine(this@BeatListFragment, nordeza)

@@ -455,7 +455,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
             // Activation runs at most once per copy
             if (copy.isActivationEligible() && copy.activationLogged.compareAndSet(false, true)) {
                 scope.launch {
-                    termsSource.activateOffer(copy, door, viewerHoldsPremium, tracker)
+                    app.copy.UpgradeCopyActivationCoroutine(termsSource, door, copy, viewerHoldsPremium, tracker).run()
                 }
             }
         }
