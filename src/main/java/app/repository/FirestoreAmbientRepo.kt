@@ -572,6 +572,9 @@ class FirestoreAmbientRepo(
     /** Application start: the cached sounds first, then a server refresh when online. */
     suspend fun warmUp() = RefreshAmbientCache(this)()
 
+    /** Up to ten most popular sound ids from the cache; [wantMusic] false picks the music sounds, true the others. */
+    suspend fun getPopularSoundIds(wantMusic: Boolean): List<String> = PopularSoundIdsLoader(this, wantMusic).run()
+
     /**
      * Cancels all pending popularity jobs.
      */

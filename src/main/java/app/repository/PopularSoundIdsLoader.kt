@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 // getPopular sound IDs
 // ═══════════════════════════════════════════════════════════════════════════
 
-private class PopularSoundIdsLoader(
+internal class PopularSoundIdsLoader(
     private val repository: FirestoreAmbientRepo,
     private val wantMusic: Boolean,
 ) {

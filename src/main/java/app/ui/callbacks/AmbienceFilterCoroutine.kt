@@ -25,9 +25,9 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
 
     // The filtered list is built first, then shown on the main dispatcher.
     val targetList: List<AmbientItem> = when (categoryFilter) {
-        null -> mAmbientItems
+        null -> ambientItems
 
-        "All" -> mAmbientItems
+        "All" -> ambientItems
 
         "Popular" -> {
             // 20% of the items, at least 5 and at most 20
@@ -35,7 +35,7 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
             val maximum = 20
             // 20% of the items, rounded up and clamped to 5..20. For example, 50 items give 10, 10
             // items give 5, and 200 items give 20.
-            val dynamicLimit = ceil(mAmbientItems.size * 0.20).toInt().coerceAtLeast(minimum).coerceAtMost(maximum)
+            val dynamicLimit = ceil(ambientItems.size * 0.20).toInt().coerceAtLeast(minimum).coerceAtMost(maximum)
 
             try {
                 val popularIds = withContext(Dispatchers.IO) {
@@ -45,7 +45,7 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
 
                 // Only items whose id is in the popular list are kept, so indexOf never returns -1
                 // in the sorts below.
-                val trending = mAmbientItems.filter { it.soundId in firebaseTopIds }
+                val trending = ambientItems.filter { it.soundId in firebaseTopIds }
                     .sortedWith(compareBy<AmbientItem> { popularIds.indexOf(it.soundId) })
 
                 // The locked share is rounded down. For example, a limit of 10 gives 3 locked and
@@ -74,15 +74,15 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
             }
         }
 
-        "New" -> mAmbientItems.filter { it.isNewItem }
+        "New" -> ambientItems.filter { it.isNewItem }
 
-        else -> mAmbientItems.filter { item ->
+        else -> ambientItems.filter { item ->
             item.tags.any { tag -> tag.equals(categoryFilter, ignoreCase = true) }
         }
     }
 
     // Leftover reads of the item fields; their results are not used
-    mAmbientItems.forEach { item ->
+    ambientItems.forEach { item ->
         item.getmTextTitle()
         item.isNewItem
         item.isAmbienceTab

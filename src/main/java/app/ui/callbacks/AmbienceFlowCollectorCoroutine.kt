@@ -4,7 +4,7 @@ import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 
 internal suspend fun AmbienceSoundsFragment.collectAmbienceSounds() {
     // Suspends until collection of soundsFlow ends or the coroutine is cancelled.
-    ambientViewModel.soundsFlow.source.collect(
-        QueryTarget(this, 3)
+    ambientViewModel.soundsState.collect(
+        AmbienceSoundsCollector(this, 3)
     )
 }

@@ -1,17 +1,17 @@
 package app.ui.callbacks;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment;
 
 import java.util.ArrayList;
 
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import lambdas.SuspendLambda;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that replaces the fragment's ambient item list with one built from the captured
@@ -42,7 +42,7 @@ public final class AmbienceListUpdate extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        this.fragment.ambientItems = kotlin.collections.CollectionsKt.a0(this.items);
+        this.fragment.ambientItems = new ArrayList(this.items);
         this.items.size();
         // Must follow the assignment so tracking sees the new list.
         this.fragment.trackVisibleSounds();

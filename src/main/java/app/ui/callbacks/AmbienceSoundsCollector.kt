@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.home.model.DefaultsHolder
+import app.home.model.PlaybackState
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 import app.repository.isPremium
 import kotlinx.coroutines.flow.FlowCollector
@@ -71,7 +71,7 @@ class AmbienceSoundsCollector(
                 }
             }
             2 -> {
-                val newPlayerState = p1 as DefaultsHolder?
+                val newPlayerState = p1 as PlaybackState
                 fragment.ambientSoundsAdapter?.apply {
                     if (newPlayerState != playerState) {
                         if (maxItems == null && this.isPremium) {
@@ -106,13 +106,13 @@ class AmbienceSoundsCollector(
                     }
                     // The footer holds the offline state and is shown whether or not the list
                     // changed.
-                    fragment.binding?.footerLayout?.visibility = View.VISIBLE
+                    fragment.binding?.linearLayout?.visibility = View.VISIBLE
                 } else {
                     // Came back online - hide offline state, show shimmer while loading
-                    fragment.binding?.footerLayout?.visibility = View.GONE
+                    fragment.binding?.linearLayout?.visibility = View.GONE
                     // If data is already loaded it stays as it is. Only an empty or null source
                     // brings the shimmer back.
-                    val currentItems = fragment.ambientViewModel.sourceItems.value
+                    val currentItems = fragment.ambientViewModel.ambientItems.value
                     if ((currentItems == null || currentItems.isEmpty())) {
                         fragment.ambientSoundsAdapter?.apply {
                             if (maxItems != 20) {

@@ -56,7 +56,7 @@ class AmbienceSoundsObserver(
                     // cancelled when the view is destroyed.
                     fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                         // Ambient view - filter to ambience tabs
-                        fragment.applyAmbientTabFilter(items)
+                        AmbientTabsFilter(fragment, items)()
                     }
                     // Returning here stops a populated list from falling into the placeholder
                     // handling below.
@@ -75,7 +75,7 @@ class AmbienceSoundsObserver(
                         // is already cleared.
                         if (maxItems != null) {
                             maxItems = null
-                            items = emptyList()
+                            this.items = emptyList()
                             notifyDataSetChanged()
                         }
                     }

@@ -20,7 +20,7 @@ suspend fun ambientSoundCoroutine(
     counter: Ref.IntRef
 ) {
     // The audio work on the IO dispatcher finishes before playback starts.
-    withContext(Dispatchers.IO, AudioController(fragment, item, null))
+    withContext(Dispatchers.IO) { AmbienceSoundsAnalyticsEvent(fragment, item).track() }
     fragment.ambientViewModel.startPlayback(position, soundName)
     val progress = item.progress
     fragment.ambientSoundControlListener?.let { listener ->

@@ -19,7 +19,7 @@ class AmbientTabsFilter(
         // Only the list update is moved to the main thread; the filtering above stays on the
         // caller's dispatcher.
         withContext(Dispatchers.Main) {
-            AmbienceListUpdate(fragment, filtered).invoke()
+            AmbienceListUpdate(fragment, ArrayList(filtered), null).invokeSuspend(Unit)
         }
     }
 }

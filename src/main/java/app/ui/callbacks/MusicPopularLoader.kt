@@ -27,7 +27,7 @@ suspend fun musicPopularLoader(category: String?, fragment: MusicSoundsFragment)
                 if (k > 20) {
                     k = 20
                 }
-                val popularSoundIds = fragment.viewModel.ambientRepository.loadPopularSoundIds(forceRefresh = false)
+                val popularSoundIds = fragment.viewModel.ambientRepository.getPopularSoundIds(false)
                 val idSet = popularSoundIds.toSet()
                 val popularSounds = fragment.currentAmbientSounds.filter { ambientItem -> ambientItem.soundId in idSet }
                 val sortedPopular = popularSounds.sortedWith(AmbientSortComparator(3, popularSoundIds))
