@@ -95,7 +95,7 @@ class MixesViewModel(
     /**
      * Null for any key never passed to saveState.
      */
-    override fun restoreState(key: String): Parcelable? = savedStates[key]
+    override fun getSavedState(key: String): Parcelable? = savedStates[key]
 
     override fun saveState(key: String, state: Parcelable) {
         // A later save under the same key replaces the earlier state.

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.project.rbxproject.NordezaDataObject
+import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BeatListFragment
 import kotlinx.coroutines.CoroutineScope

@@ -6,21 +6,21 @@ import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import kotlinx.coroutines.delay
 
 suspend fun RecentlyAddedBeatCoroutine2(fragment: SearchBeatLibraryFragment, beat: NordezaDataObject) {
-    val vm = fragment.playPageViewModel
+    val vm = fragment.playViewModel
     // The source is set before playback so playNordezaObject runs with "search".
-    vm.value.setPendingSource("search")
-    val isPlaying = vm.value.playNordezaObject(beat)
-    // A true result clears pendingItem and stops playback; false keeps the beat as a pending BEAT
+    vm.setPendingSource("search")
+    val isPlaying = vm.playNordezaObject(beat)
+    // A true result clears the selected pair and stops playback; false keeps the beat as a pending BEAT
     // item.
     if (isPlaying) {
-        fragment.libraryViewModel.pendingItem = null
-        vm.value.stopByUser()
+        fragment.viewAdapterUtility.selectedPair = null
+        vm.stopByUser()
     } else {
-        fragment.libraryViewModel.pendingItem = Pair(beat.title, BeatSource.BEAT)
+        fragment.viewAdapterUtility.selectedPair = Pair(beat.title, BeatSource.BEAT)
     }
-    fragment.mixpanelWrapper.trackEventWithProperties(
+    fragment.analyticsTracker.trackEventWithProperties(
         "recently_added", mapOf("recently_added_title" to beat.title, "recently_added_id" to beat.id)
     )
-    // isSearchDone flips only after 200 ms.
-    delay(200); fragment.isSearchDone = true
+    // isClickEnabled flips back only after 200 ms.
+    delay(200); fragment.isClickEnabled = true
 }

@@ -50,7 +50,10 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
 
     val searchViewModel: SearchViewModel by viewModels()
 
-    private val playViewModel: PlayPageViewModel by activityViewModels()
+    val playViewModel: PlayPageViewModel by activityViewModels()
+
+    /** Cleared while a tapped beat starts (SwitchCallback), set back by RecentlyAddedBeatCoroutine2. */
+    var isClickEnabled = true
 
     @Inject
     lateinit var viewAdapterUtility: NordezaCardBinder
