@@ -91,6 +91,6 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
 
     // Showing the items touches views, so it runs on the main thread.
     withContext(Dispatchers.Main) {
-        showFilteredAmbientItems(this@ambienceFilterCoroutine, targetList)
+        AmbienceFilterUpdate(this@ambienceFilterCoroutine, targetList)
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
-import app.tasks.IndexedRunnable
+import app.tasks.TaggedRunnable
+import com.project.rbxproject.Data.AmbientItem
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 
 suspend fun AmbienceFilterUpdate(
@@ -9,28 +10,28 @@ suspend fun AmbienceFilterUpdate(
 ) {
     val adapter = ambienceFragment.ambientSoundsAdapter
     if (adapter != null) {
-        if (adapter.emptyState != null) {
+        if (adapter.maxItems != null) {
             // While the empty state is showing, an empty result leaves the adapter untouched.
             if (!filteredItems.isEmpty()) {
-                adapter.emptyState = null
-                adapter.items = filteredItems
-                adapter.g()
+                adapter.maxItems = null
+                adapter.items = filteredItems as List<AmbientItem>
+                adapter.notifyDataSetChanged()
             }
         } else {
             // Swap in the new list and notify only the range whose size changed
             val oldSize = adapter.items.size
             val newSize = filteredItems.size
-            adapter.items = filteredItems
-            // Going from 5 to 8 items calls k(5) and m(5, 3). Going from 8 to 5 calls k(5) and
-            // n(5, 3).
+            adapter.items = filteredItems as List<AmbientItem>
+            // Going from 5 to 8 items changes 0-4 and inserts 5-7. Going from 8 to 5 changes 0-4 and
+            // removes 5-7.
             if (newSize > oldSize) {
-                adapter.k(oldSize)
-                adapter.m(oldSize, newSize - oldSize)
+                adapter.notifyItemRangeChanged(0, oldSize)
+                adapter.notifyItemRangeInserted(oldSize, newSize - oldSize)
             } else if (newSize < oldSize) {
-                adapter.k(newSize)
-                adapter.n(newSize, oldSize - newSize)
+                adapter.notifyItemRangeChanged(0, newSize)
+                adapter.notifyItemRangeRemoved(newSize, oldSize - newSize)
             } else {
-                adapter.k(newSize)
+                adapter.notifyItemRangeChanged(0, newSize)
             }
         }
     }
@@ -38,6 +39,6 @@ suspend fun AmbienceFilterUpdate(
     if (binding != null) {
         // This is posted even when the adapter is null, so it runs on a later pass of the view's
         // queue.
-        binding.recyclerView.post(IndexedRunnable(14, ambienceFragment))
+        binding.recyclerView.post(TaggedRunnable(14, ambienceFragment))
     }
 }

@@ -55,6 +55,6 @@ suspend fun musicPopularLoader(category: String?, fragment: MusicSoundsFragment)
     }
     soundsList.size
     withContext(Dispatchers.Main) {
-        fragment.onSoundsLoaded(fragment, soundsList)
+        fragment.ambientAdapter?.updateItems(soundsList)
     }
 }
