@@ -7,6 +7,7 @@ import app.core.NetworkMonitor
 import app.popularity.SoundLibrary
 import app.repository.MixRepository
 import app.sectionlist.SavedStateStore
+import app.sound.model.MixWithComponents
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -89,8 +90,11 @@ class MixesViewModel(
     /**
      * Empty list until the repository emits; kept collected for the whole life of the view model.
      */
-    val mixesFlow: StateFlow<List<app.mixes.Mix>> =
-        mixRepository.mixes.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val mixesFlow: StateFlow<List<MixWithComponents>> =
+        mixRepository.mixesFlow.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** The name the mixes screen reads the same list under. */
+    val mixes: StateFlow<List<MixWithComponents>> get() = mixesFlow
 
     /**
      * Null for any key never passed to saveState.

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.nordeza.PureToneResult
 import app.nordeza.ui.TitleComparator
-import app.content.ColorResolver
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.d_2
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.ui.fragments.BeatListFragment
@@ -50,13 +50,13 @@ class BeatListUpdater(
             1 -> {
                 // Only the pair's second element is read, as a nullable String tag.
                 val effectResId = (value as Pair<*, *>).second as String?
-                val pair = fragment.sessionViewModel.value.previousMixState
+                val pair = fragment.sessionViewModel.getPreviousMixState()
                 val mixData = pair.first
                 val updatedSelection = pair.second
                 // The new selection is stored before the adapter colours are refreshed. Visible
                 // rows are then recoloured directly below.
                 fragment.viewAdapterUtility.selectedPair = updatedSelection
-                fragment.viewAdapterUtility.selectedTag = effectResId
+                fragment.viewAdapterUtility.activeNordezaId = effectResId
                 fragment.brainwavesAdapter.refreshColors()
                 val previousSelection = mixData?.first
                 // The old selection is recoloured before the new one, so if both tags are equal,
@@ -65,11 +65,11 @@ class BeatListUpdater(
                     val binding = fragment.binding
                     // Recolouring is skipped when binding is null.
                     if (binding != null) {
-                        val views = binding.rvBrainwaves.findTextViewsWithTag(previousSelection)
+                        val views = binding.secondView.findTextViewsWithTag(previousSelection)
                         for (view in views) {
                             val tv = view as TextView
                             tv.setTextColor(
-                                ColorResolver.resolve(
+                                ContextCompat.getColor(
                                     fragment.requireContext(),
                                     2131100737
                                 )
@@ -82,11 +82,11 @@ class BeatListUpdater(
                 if (updatedTag != null) {
                     val binding = fragment.binding
                     if (binding != null) {
-                        val views = binding.rvBrainwaves.findTextViewsWithTag(updatedTag)
+                        val views = binding.secondView.findTextViewsWithTag(updatedTag)
                         for (view in views) {
                             val tv = view as TextView
                             tv.setTextColor(
-                                ColorResolver.resolve(
+                                ContextCompat.getColor(
                                     fragment.requireContext(),
                                     2131099682
                                 )

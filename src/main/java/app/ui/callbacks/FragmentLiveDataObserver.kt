@@ -40,7 +40,7 @@ class FragmentLiveDataObserver(
         2 -> { (owner as ProducerScope<Any?>).trySend(value) }
         3 -> { val value = value as Boolean
         (owner as CurrentlyPlayingTimerManagerBottomSheetDialogFragment).apply {
-                (binding.tabView as MaterialButton).text =
+                (binding!!.appLogoButton2 as MaterialButton).text =
                     if (value) getString(R.string.return_to_automatic_session)
                     else getString(R.string.create_a_custom_session)
             }

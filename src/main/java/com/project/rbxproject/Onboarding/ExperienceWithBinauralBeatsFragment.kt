@@ -116,7 +116,7 @@ class ExperienceWithBinauralBeatsFragment : Hilt_ExperienceWithBinauralBeatsFrag
     /**
      * Ids other than the four buttons leave both the styling and selectedLabel unchanged.
      */
-    private fun applySelection(id: Int) {
+    fun applySelection(id: Int) {
         when (id) {
             R.id.firstTimeButton -> {
                 binding!!.apply {

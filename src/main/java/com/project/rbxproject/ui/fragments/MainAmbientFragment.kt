@@ -58,7 +58,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
 
     val viewModel: AmbientViewModel by activityViewModels()
 
-    private var binding: DynamicViewBinding? = null
+    var binding: DynamicViewBinding? = null
     var soundsAdapter: TagListAdapter? = null
     var musicAdapter: TagListAdapter? = null
     private var tabLayoutMediator: TabLayoutMediator? = null

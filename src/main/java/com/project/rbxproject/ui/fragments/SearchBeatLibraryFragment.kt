@@ -46,7 +46,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
     /**
      * Assigned in onViewCreated; any use before that throws.
      */
-    private lateinit var searchBrainwavesAdapter: SearchBrainwavesAdapter
+    lateinit var searchBrainwavesAdapter: SearchBrainwavesAdapter
 
     val searchViewModel: SearchViewModel by viewModels()
 
@@ -78,7 +78,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
      * Non-null only between onCreateView and onDestroyView; every binding!! outside that window
      * throws.
      */
-    private var binding: FragmentSearchBeatLibraryBinding? = null
+    var binding: FragmentSearchBeatLibraryBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
