@@ -4,11 +4,12 @@ import androidx.activity.OnBackPressedCallback
 import com.project.rbxproject.Onboarding.AdConsentFragment
 import com.project.rbxproject.Onboarding.OnboardingActivity
 import com.project.rbxproject.ui.fragments.WhatsNewFragment
+import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
 import androidx.navigation.fragment.findNavController
 
 /**
- * Back handling of several screens, selected by [kind]: 4 leaves the session beat search, 5 closes what's new (and stores it as
+ * Back handling of several screens, selected by [kind]: 1 is the breathing play page's back, 4 leaves the session beat search, 5 closes what's new (and stores it as
  * seen), 7 swallows back while the consent sheet is locked open, 8 is the onboarding host's back.
  */
 class NavigationCallback(
@@ -19,6 +20,7 @@ class NavigationCallback(
 
     override fun handleOnBackPressed() {
         when (kind) {
+            1 -> (target as BelreniaPlayPageFragment).handleBackPressed()
             4 -> (target as SessionBeatSearchFragment).run { exitReason = "back_press"; findNavController().navigateUp() }
             5 -> (target as WhatsNewFragment).dismissWhatsNew()
             7 -> Unit

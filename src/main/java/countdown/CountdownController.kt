@@ -16,4 +16,11 @@ class CountdownController(
 ) {
     var secondsLeft = 3L
     var timer: Any? = null
+
+    /** Pauses the running countdown (the play button during the countdown); resuming starts a new timer from the time left. */
+    fun pause() {
+        val countdown = timer as app.analytics.TickingCountdown? ?: return
+        countdown.isPaused = true
+        countdown.countDownTimer?.cancel()
+    }
 }

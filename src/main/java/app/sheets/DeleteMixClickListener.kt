@@ -4,7 +4,7 @@ import android.view.View
 import app.audio.MixActionsHandler
 import app.audio3.DownloadStatus
 import app.audio3.PlayingMix
-import app.playback.MixLoader
+import app.playback.loadMix
 import app.playback.releaseMusicCoroutine
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class DeleteMixClickListener(
                             val mixIdInt = mixId.toIntOrNull()
                             if (mixIdInt != null) {
                                 // The deleting flag is set before playback is torn down.
-                                handler.viewModel.isDeletingMix.g(true)
+                                handler.customMixViewModel.isDeletingMix.value = true
                                 Companion.deleteCurrentlyPlayingMix(mixIdInt, handler)
                                 handler.mixpanelWrapper.track(
                                     "mix_deleted",
@@ -68,7 +68,7 @@ class DeleteMixClickListener(
             ma.lifecycleScope.launch { ma.releaseMusicCoroutine() }
             ma.mixPlaybackCoordinator.stopAll()
             ma.resetPlayback()
-            G8.D_2.r(androidx.lifecycle.Y_2.f(ma), N8.d_2.i, null, MixLoader(ma, mixId, null), 2)
+            ma.lifecycleScope.launch { ma.loadMix(mixId) }
         }
     }
 }

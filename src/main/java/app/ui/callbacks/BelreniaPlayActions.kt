@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.activity.ActivityTask
+import app.ui.callbacks.MainActivityTask as ActivityTask
 import app.analytics.Instances
 import app.analytics.PlayControlsState
 import app.analytics.SessionState

@@ -99,8 +99,8 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                 }
 
                 if (!running && fragment.belreniaMode == Instances.primary) {
-                    val icon = fragment.sessionViewModel.m0.value
-                    val restartMs = fragment.belreniaViewModel.F
+                    val icon = fragment.sessionViewModel.playIcon.value
+                    val restartMs = fragment.belreniaViewModel.restartDurationMs
                     if (icon == PlayIconState.RESTART_ICON && restartMs > 0) {
                         // Rounds up to whole seconds: 1001 ms gives 2 s, and 3661000 ms gives 3661
                         // s, shown as 01:01:01.
@@ -160,7 +160,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                         q0_2.z(view, HideViewCallback(view, 0), 1)
                     }
                     // Tied to the view lifecycle, so it is cancelled when the view is destroyed.
-                    fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.restartBelreniaIfRequested() }
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = BelreniaRestartCoroutine(fragment))
                     // Auto-hide is paused so it does not toggle the controls that were just
                     // hidden.
                     fragment.autoHide.apply {

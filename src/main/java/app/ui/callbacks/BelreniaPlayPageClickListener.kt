@@ -4,12 +4,12 @@ import android.os.SystemClock
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
-import app.analytics.CountdownState
-import app.analytics.PausableCountDownTimer
-import app.analytics.TickingCountdown
+import app.analytics.Instances.primary as CountdownState
+import app.analytics.TickingCountdown as PausableCountDownTimer
+import app.analytics.PausableCountDownTimer as TickingCountdown
 import app.viewmodel.BelreniaViewModel
 import app.viewmodel.PlayIconState
-import com.bumptech.glide.d_2
+import androidx.navigation.fragment.findNavController
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import java.util.Objects
@@ -34,16 +34,16 @@ class BelreniaPlayPageClickListener(
 
     private fun handleVibrate() {
         fragment.autoHide.restart()
-        val toggle = fragment.vibratorToggle
-        val viewModel = toggle.viewModel as BelreniaViewModel
+        val toggle = fragment.vibrationController!!
+        val viewModel = toggle.secondary as BelreniaViewModel
         // An unset value counts as off, so the first tap enables vibration.
         val wasEnabled = viewModel.vibrateEnabled.value ?: false
         val enabled = !wasEnabled
         viewModel.vibrateEnabled.value = enabled
         // The choice is saved under this key as well as held in the view model.
-        viewModel.preferences.saveBoolean("BELRENIA_VIBRATE_ON_OR_OFF", enabled)
-        (toggle.icon as ImageView).setImageResource(if (enabled) 2131231344 else 2131231343)
-        ((if (enabled) toggle.onEnabled else toggle.onDisabled) as VibrationCallback).invoke()
+        viewModel.prefs.putBoolean("BELRENIA_VIBRATE_ON_OR_OFF", enabled)
+        (toggle.primary as ImageView).setImageResource(if (enabled) 2131231344 else 2131231343)
+        ((if (enabled) toggle.tertiary else toggle.auxiliary) as () -> Any).invoke()
     }
 
     private fun handlePlayNext() {
@@ -51,7 +51,7 @@ class BelreniaPlayPageClickListener(
         // Taps within half a second of the last one are ignored.
         if (now - fragment.lastNextClickTime >= 500L) {
             fragment.lastNextClickTime = now
-            val state = fragment.belreniaState
+            val state = fragment.belreniaMode
             val currentStep = fragment.sessionViewModel.currentStep.value
             Objects.toString(state)
             Objects.toString(currentStep)
@@ -66,45 +66,45 @@ class BelreniaPlayPageClickListener(
         fragment.autoHide.hold()
         // During the countdown this button pauses or resumes the countdown and keeps playback in
         // step, instead of only toggling playback.
-        if (fragment.belreniaState == CountdownState) {
+        if (fragment.belreniaMode == CountdownState) {
             // Set only while the countdown tap is handled and cleared after both branches.
             fragment.isHandlingCountdownClick = true
-            if (!fragment.isCountdownPaused) {
-                fragment.isCountdownPaused = true
+            if (!fragment.isPaused) {
+                fragment.isPaused = true
                 fragment.countdownController.pause()
-                (fragment.viewBinding!!.playPauseButton as ImageView).setImageResource(2131231074)
-                fragment.viewBinding!!.countdownLabel.visibility = View.GONE
-                fragment.viewBinding!!.countdownText.setTextSize(
+                (fragment.binding.firstView as ImageView).setImageResource(2131231074)
+                fragment.binding.secondText.visibility = View.GONE
+                fragment.binding.firstText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    fragment.pausedTextSizePx
+                    fragment.defaultTextSize
                 )
-                fragment.viewBinding!!.countdownText.text = fragment.getString(2132017260)
+                fragment.binding.firstText.text = fragment.getString(2132017260)
                 fragment.autoHide.restart()
                 // A pause icon means audio is playing, so it is paused together with the
                 // countdown.
-                if (fragment.playerViewModel.playIcon.value == PlayIconState.PAUSE_ICON) {
+                if (fragment.sessionViewModel.playIcon.value == PlayIconState.PAUSE_ICON) {
                     (fragment.activity as? MainActivity)?.togglePlayback()
                 }
             } else {
-                fragment.isCountdownPaused = false
+                fragment.isPaused = false
                 val countdown = fragment.countdownController.timer as PausableCountDownTimer?
                 if (countdown != null && countdown.isPaused) {
                     countdown.isPaused = false
                     // The start time is reset so later elapsed time counts from this resume.
-                    countdown.startTime = System.currentTimeMillis()
+                    countdown.startedAtMillis = System.currentTimeMillis()
                     // The old timer is cancelled before a new one starts from the remaining time,
                     // so two timers never tick at once.
-                    countdown.timer?.cancel()
-                    countdown.timer = TickingCountdown(countdown, countdown.remainingMillis).start()
+                    countdown.countDownTimer?.cancel()
+                    countdown.countDownTimer = TickingCountdown(countdown, countdown.remainingMillis).start()
                 }
-                (fragment.viewBinding!!.playPauseButton as ImageView).setImageResource(2131231073)
-                fragment.viewBinding!!.countdownLabel.visibility = View.VISIBLE
-                fragment.viewBinding!!.countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0f)
-                fragment.viewBinding!!.countdownText.text =
-                    fragment.countdownController.count.toString()
+                (fragment.binding.firstView as ImageView).setImageResource(2131231073)
+                fragment.binding.secondText.visibility = View.VISIBLE
+                fragment.binding.firstText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0f)
+                fragment.binding.firstText.text =
+                    fragment.countdownController.secondsLeft.toString()
                 fragment.autoHide.hold()
                 // Audio resumes only if it is currently paused.
-                if (fragment.playerViewModel.playIcon.value == PlayIconState.PLAY_ICON) {
+                if (fragment.sessionViewModel.playIcon.value == PlayIconState.PLAY_ICON) {
                     (fragment.activity as? MainActivity)?.togglePlayback()
                 }
             }
@@ -117,11 +117,11 @@ class BelreniaPlayPageClickListener(
     private fun handleExit() {
         // Exiting during the countdown cancels auto-hide first; otherwise the whole session is
         // exited.
-        if (fragment.belreniaState == CountdownState) {
+        if (fragment.belreniaMode == CountdownState) {
             fragment.autoHide.cancel()
-            d_2.l(fragment).d()
+            fragment.findNavController().popBackStack()
         } else {
-            fragment.exitSession()
+            fragment.handleBackPressed()
         }
     }
 }

@@ -9,7 +9,7 @@ import app.ui.util.CommonUtils
 import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.R
 import com.project.rbxproject.databinding.HomeBreathworkItemLayoutBinding
-import eightbitlab.com.blurview.BlurView
+import app.blur.BlurView
 
 /**
  * Builds the binding by hand and throws if any required child view is missing.

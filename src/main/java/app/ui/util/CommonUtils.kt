@@ -380,6 +380,10 @@ abstract class CommonUtils(@JvmField val kind: Int) {
     }
 
     /** Returns the first view with [id] found below one of the direct children of [view]. */
+    /** The same lookup as [findChildViewById], under the name the hand-written bindings call. */
+    @JvmStatic
+    fun findChildView(view: View?, id: Int): View? = findChildViewById(view, id)
+
     @JvmStatic
     fun findChildViewById(view: View?, id: Int): View? {
       if (view is ViewGroup) {

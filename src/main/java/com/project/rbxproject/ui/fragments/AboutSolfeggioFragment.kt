@@ -15,7 +15,7 @@ import app.ui.binding.ScrollLayoutBinding
 
 import com.project.rbxproject.ui.custom.TopFadingEdgeNestedScrollView
 
-import sharedmodels.MainViewModel
+import app.viewmodel.PlayPageViewModel as MainViewModel
 
 import strings.isNumeric
 
@@ -92,7 +92,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017557)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017266).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -101,7 +101,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017558)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017267).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -110,7 +110,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017559)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017268).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -119,7 +119,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017560)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017269).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -128,7 +128,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017561)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017270).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -137,7 +137,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017562)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017271).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -146,7 +146,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017563)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017272).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -155,7 +155,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017564)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017273).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 
@@ -164,7 +164,7 @@ class AboutSolfeggioFragment : Fragment() {
                     (binding?.secondView as TextView?)?.text = requireContext().resources.getString(2132017565)
                     (binding?.firstView as TextView?)?.text =
                         requireContext().resources.getString(2132017274).let {
-                            it.P("\n\n", it)
+                            it.substringBefore("\n\n", it)
                         }
                 }
 

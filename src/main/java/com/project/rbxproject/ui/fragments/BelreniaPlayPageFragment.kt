@@ -26,14 +26,14 @@ import com.project.rbxproject.R
 import countdown.CountdownController
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ControlsBinding
-import dialogs.DialogButtonListener
-import gestures.DismissClickListener
-import gestures.PlayPageTouchListener
-import handlers.BackPressHandler
+import app.audio.KeyedTargetEvent as DialogButtonListener
+import callbacks.ClickHandler as DismissClickListener
+import callbacks.TouchHandler as PlayPageTouchListener
+import navigation.NavigationCallback as BackPressHandler
 import handlers.CustomizationObserver
 import java.util.Objects
 import javax.inject.Inject
-import kotlin.jvm.internal.D_2
+import kotlin.jvm.internal.Ref.ObjectRef as D_2
 import listeners.CountdownTickCallback
 import app.sheets.SeekBarChangeHandler
 import model.BellSounds
@@ -49,7 +49,7 @@ import app.analytics.VolumeSeekbarController as VolumeController
 import app.ui.callbacks.BelreniaPlayActions as PlayPageActions
 import app.ui.callbacks.BelreniaPlayCallback as PlayPageCallbacks
 import app.ui.callbacks.BelreniaPlayPageClickListener as PlayPageClickListener
-import results.VolumeResultListener
+import app.callbacks.CallbackDispatcher as VolumeResultListener
 import app.tasks.AppUtils
 import app.repository.SubscriptionRepository
 import animation.FragmentAnimators
@@ -76,7 +76,10 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
     var isSoundOn: Boolean = false
     var defaultTextSize: Float = 0f
     var isRunning: Boolean = false
-    var lastTickTime = 0L
+    var lastNextClickTime = 0L
+    var isHandlingCountdownClick = false
+    var isFinished = false
+    var nextBelrenia: app.sound.model.BelreniaDataItem? = null
     var isWaitingForResult = false
     var exitDialog: AlertDialog? = null
 
@@ -432,7 +435,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         (requireActivity() as MainActivity).playerViewModel.timerFinished.observe(viewLifecycleOwner, androidx.lifecycle.Observer(PlayPageCallbacks(this, 5)))
 
         // Observe active customization changes
-        val customizationRef = D_2(0)
+        val customizationRef = D_2<Any?>()
         sessionViewModel.activeCustomization.observe(
             viewLifecycleOwner,
             CustomizationObserver(customizationRef, 2, this)
@@ -513,7 +516,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
             BreathPhase.EXHALE -> getString(R.string.exhale)
         }
 
-    fun pauseSession() {
+    fun releaseSession() {
         val mode = belreniaMode
         Objects.toString(mode)
         // Paused, not cancelled, so a later resume continues the pulse where it stopped.
@@ -525,7 +528,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
 
     companion object {
         @JvmStatic
-        fun fadeInView(fragment: BelreniaPlayPageFragment, view: View) {
+        fun fadeIn(fragment: BelreniaPlayPageFragment, view: View) {
             val fadeIn = AlphaAnimation(0f, 1f).apply {
                 duration = 300
             }
