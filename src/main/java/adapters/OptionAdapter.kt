@@ -33,7 +33,7 @@ class OptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private val mode: Int
     val items: Any
     private val context: Any
-    private val onItemClick: Any?
+    val onItemClick: Any?
     private var state: Any
 
     /** Mode 0: a list of duration titles; clicks go to [onItemClick]. */

@@ -27,7 +27,7 @@ import app.onboarding2.HeardFromNavigationCoroutine
 import app.picker.PlanAdapter
 import app.picker.PlanItemViewHolder
 import app.picker.SectionedListAdapter
-import app.playback.MixPlaybackContinuation
+import app.playback.playMixById
 import app.playback.RestoreResultHandler
 import app.repository.SubscriptionRepository
 import app.sectionlist.GenericItemViewHolder
@@ -203,7 +203,7 @@ class KeyedTargetEvent(
                 } else {
                     fragment.initialized = true
                     val viewModel = fragment.viewModel
-                    viewModel.answerSink.i(answer)
+                    viewModel.answerSink.value = answer
                     fragment.updateSelection(answer)
                     val context = fragment.context
                     if (context != null) {
@@ -229,10 +229,10 @@ class KeyedTargetEvent(
             13 -> {
                 val holder : ClickableItemHolder = payload as ClickableItemHolder
                 val adapter : InsightCardAdapter = target as InsightCardAdapter
-                val item = adapter.getItem(holder.bindingAdapterPosition)
+                val item = adapter.currentList[holder.bindingAdapterPosition]
                 // A null item means nothing is inflated.
                 if (item != null) {
-                    adapter.secondaryInflater.invoke(item)
+                    (adapter.secondaryInflater as (Any) -> Unit).invoke(item)
                 }
             }
             15 -> {
@@ -245,7 +245,7 @@ class KeyedTargetEvent(
                 val adapter : ItemAdapter = payload as ItemAdapter
                 val position : Int = holder.bindingAdapterPosition
                 if (position != -1) {
-                    val item = adapter.getItem(position)
+                    val item = adapter.currentList[position]
                     // Rows whose item is a GenericItemViewHolder are not forwarded to onItemClick.
                     if (item !is GenericItemViewHolder) {
                         adapter.onItemClick(item as Any)
@@ -267,7 +267,7 @@ class KeyedTargetEvent(
                                 // again does not start a second playback.
                                 fragment.viewCreated = false
                                 if (fragment.mixViewModel.savedMixesFlag.value == true) {
-                                    fragment.mixViewModel.savedMixesFlag.i(false)
+                                    fragment.mixViewModel.savedMixesFlag.value = false
                                 }
                                 fragment.mixViewModel.selectTab("library_mixes")
                                 val mixActivityHolder = fragment.mixAdapterListener
@@ -289,9 +289,7 @@ class KeyedTargetEvent(
                                     }
                                     val activity = mixActivityHolder as MainActivity
                                     activity.observeViewModel()
-                                    activity.lifecycleScope.launch(
-                                        block = MixPlaybackContinuation(activity, mixId)
-                                    )
+                                    activity.lifecycleScope.launch { activity.playMixById(mixId) }
                                 }
                                 val typeAdapter = fragment.mixAdapter
                                 val nordeZaType : Int?
@@ -364,7 +362,7 @@ class KeyedTargetEvent(
             11 -> {
                 val adapter : OptionAdapter = target as OptionAdapter
                 val currentItem : String = payload as String
-                adapter.onItemClick.invoke(currentItem)
+                (adapter.onItemClick as app.callbacks2.SwitchCallback).invoke(currentItem)
             }
             16 -> {
                 val fragment : PlayPageBottomSheetDialogFragment = target as PlayPageBottomSheetDialogFragment
@@ -438,7 +436,7 @@ class KeyedTargetEvent(
             12 -> {
                 val adapter : SectionedListAdapter = target as SectionedListAdapter
                 val currentItem : FadeOutSoundDataObject = payload as FadeOutSoundDataObject
-                adapter.onItemClick(currentItem)
+                (adapter.onItemClick as (FadeOutSoundDataObject) -> Any?).invoke(currentItem)
             }
             2 -> {
                 val adapter : NordezaAdapterHolder = target as NordezaAdapterHolder
@@ -467,7 +465,7 @@ class KeyedTargetEvent(
                 val fragment : HomeFragment = target as HomeFragment
                 val item : MarketingCardItem = payload as MarketingCardItem
                 // The offer counts as active exactly when a stored user id exists.
-                val isLtoExpired = fragment.sharedPreferencesManager.storedUserId == null
+                val isLtoExpired = fragment.sharedPreferencesManager.getUserId() == null
                 val isLtoActive = !isLtoExpired
                 val mixpanelWrapper = fragment.mixpanelWrapper
                 val cardProperties = mapOf(
@@ -475,7 +473,7 @@ class KeyedTargetEvent(
                     "time_remaining" to (item.timeRemaining ?: "expired"),
                     "discount" to "${item.savePercent}% Off",
                     "source" to "home_fragment",
-                    "upgrade_copy_variant" to fragment.offerCardConfig.variant()
+                    "upgrade_copy_variant" to fragment.offerCardConfig.currentVariantId()
                 )
                 mixpanelWrapper.trackEventWithProperties("marketing_card_clicked", cardProperties)
                 if (isLtoActive) {
@@ -499,7 +497,7 @@ class KeyedTargetEvent(
                         "gate_kind" to "lto_card",
                         "paywall_variant" to "special_offer",
                         "auto_shown" to false,
-                        "upgrade_copy_variant" to fragment.offerCardConfig.variant()
+                        "upgrade_copy_variant" to fragment.offerCardConfig.currentVariantId()
                     )
                     fragment.mixpanelWrapper.trackEventWithProperties("premium_gate_triggered", gateProperties)
                     val hasProAccess = (fragment.subscriptionRepository as SubscriptionRepository).hasProAccess()
@@ -523,7 +521,7 @@ class KeyedTargetEvent(
                 } else {
                     val activity = fragment.activity as? MainActivity
                     if (activity != null) {
-                        MainActivity.showPremiumGate(activity, "Home Fragment", "Marketing Card - LTO Expired", "Premium Yearly", "upsell_button", null, null, null, fragment.offerCardConfig.variant(), 496)
+                        MainActivity.showPremiumGate(activity, "Home Fragment", "Marketing Card - LTO Expired", "Premium Yearly", "upsell_button", null, null, null, fragment.offerCardConfig.currentVariantId(), 496)
                     }
                 }
             }
@@ -581,7 +579,7 @@ class KeyedTargetEvent(
                                     // launches, so repeat taps are ignored.
                                     fragment.isViewAttached = false
                                     fragment.viewLifecycleOwner.lifecycleScope.launch(
-                                        block = CustomBeatSaveAction(
+                                        block = { CustomBeatSaveAction(
                                             fragment,
                                             randomUUID,
                                             title,
@@ -589,7 +587,7 @@ class KeyedTargetEvent(
                                             carrierFrequency,
                                             beatFrequency,
                                             beat
-                                        )
+                                        ).run() }
                                     )
                                 }
                             }

@@ -1,10 +1,7 @@
 package app.coroutines
 
 import android.view.View
-import app.binding.ItemBinding
-import app.concurrent.ElementCollector
 import timber.log.Timber
-import app.storage.ScopeHolder
 import app.text.TextFormatter
 import app.ui.binding.ConstraintLabelBinding
 import app.ui.binding.ConstraintTextBinding
@@ -27,17 +24,17 @@ class CoroutineLambda(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
         3 -> Unit
         5 -> Unit.also {
             if (p1 is ConstraintTextBinding && p2 is String) {
-                p1.textView.text = TextFormatter.format(p1.rootView.context, p2)
+                p1.text.text = TextFormatter.format(p1.root.context, p2)
             }
         }
         4 -> Unit.also {
             if (p1 is ConstraintLabelBinding && p2 is String) {
-                p1.textView.text = p2
+                p1.label.text = p2
             }
         }
         7 -> Unit.also {
             if (p1 is ConstraintTextBinding && p2 is String) {
-                p1.textView.text = TextFormatter.format(p1.rootView.context, p2)
+                p1.text.text = TextFormatter.format(p1.root.context, p2)
             }
         }
         10 -> (p1 as Int) + 1
@@ -52,37 +49,13 @@ class CoroutineLambda(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
         8 -> Unit.also {
             if (p1 is TitleSubtitleBinding && p2 is String) {
                 if (p2.isEmpty()) {
-                    p1.rootView.visibility = View.GONE
+                    p1.root.visibility = View.GONE
                 } else {
-                    p1.rootView.visibility = View.VISIBLE
-                    p1.textView.text = p2
+                    p1.root.visibility = View.VISIBLE
+                    p1.title.text = p2
                 }
             }
         }
-        // The first MixSelection becomes the accumulator itself, and later ones turn it into a
-        // count. For example, 0 then an element gives that element, a non-Int accumulator counts
-        // as 1 so the next gives 2, and then 3.
-        11 -> if (p2 is MixSelection) (p1 as? Int ?: 1).let { if (it == 0) p2 else it + 1 } else p1
-        12 -> (p1 as MixSelection?) ?: (p2 as? MixSelection)
-        13 -> (p1 as ElementCollector).also { collector ->
-            (p2 as CoroutineContext.Element).let { element ->
-                if (element !is MixSelection) return@let
-                // The thread-context value and its element share the same slot index. The count
-                // only advances after the value is stored.
-                collector.apply {
-                    val value = element.updateThreadContext(context)
-                    val index = count
-                    values[index] = value
-                    count = index + 1
-                    elements[index] = element
-                }
-            }
-        }
-        else -> Unit.also {
-            (p1 as ScopeHolder).channel.fail(
-                (p2 as Throwable?)
-                    ?: CancellationException("DataStore scope was cancelled before updateData could complete"),
-            )
-        }
+        else -> Unit
     }
 }

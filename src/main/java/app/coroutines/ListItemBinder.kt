@@ -54,7 +54,7 @@ class ListItemBinder(
             val a2 = p3 as Int
             // Bindings that are not CardBlurBinding are ignored and the call still returns Unit.
             if (a0 is CardBlurBinding) {
-                receiver.getViewAdapterUtility().bindNordezaCard(a0, a1)
+                receiver.viewAdapterUtility.bindNordezaCard(a0, a1)
             }
             Unit
         }
@@ -82,13 +82,13 @@ class ListItemBinder(
 
                     // Being subscribed always overrides locking. With unresolvedAmbientSoundCount
                     // = 1 and no subscription the card is locked; with a subscription it never is.
-                    val isLocked = (mix.isLocked() || mix.unresolvedAmbientSoundCount > 0) && !(receiver.subscription as SubscriptionRepository).isSubscribed
+                    val isLocked = (mix.isLocked || mix.unresolvedAmbientSoundCount > 0) && !(receiver.subscriptionInterface as SubscriptionRepository).isSubscribed()
                     val blurRadius = 10f
 
                     val parentCardView = a0.parentCardView
-                    if (isLocked) NordezaCardBinder.setupBlurView(parentCardView, a0.lockIconBlurView, blurRadius)
+                    if (isLocked) receiver.setupBlurView(parentCardView, a0.lockIconBlurView, blurRadius)
                     else {
-                        a0.lockIconBlurView.a(false)
+                        a0.lockIconBlurView.setBlurEnabled(false)
                         a0.lockIconBlurView.visibility = android.view.View.GONE
                     }
 
@@ -96,7 +96,7 @@ class ListItemBinder(
                     // Sorting with TitleComparator makes the slot an ambient lands in independent
                     // of its stored order.
                     val orderedAmbients = mix.ambientSounds
-                        .sortedWith(TitleComparator(com.bumptech.glide.d_2.s(), 0))
+                        .sortedWith(TitleComparator(com.bumptech.glide.d_2.getCollator(), 0))
                         .map { it.ambientItem }
                     val imageSource = receiver.resolveImageSource(mix)
 
@@ -105,11 +105,11 @@ class ListItemBinder(
 
                     val mainImageBlurView = a0.mainImageBlurView
                     // The main image blur is set up whether or not the card is locked.
-                    NordezaCardBinder.setupBlurView(parentCardView, mainImageBlurView, 20f)
+                    receiver.setupBlurView(parentCardView, mainImageBlurView, 20f)
 
                     // The main image blur is tinted only when a beat is present.
                     val glassTint = if (hasBeat) ContextCompat.getColor(context2, 2131100720) else Color.TRANSPARENT
-                    mainImageBlurView.b(glassTint)
+                    mainImageBlurView.setOverlayColor(glassTint)
 
                     val mainImageView = a0.mainImageView
                     val circleImageView = a0.circleImageView
@@ -126,10 +126,10 @@ class ListItemBinder(
                     val shimmer = ShimmerOverlay(
                         a0.mainImageView,
                         lockedBlurViews,
-                        blurView = mainImageBlurView,
-                        glassTint = glassTint,
-                        bgOverlayView = if (isLocked) a0.lockIconBlurView else null,
-                        removeScrim = true
+                        topBlur = mainImageBlurView,
+                        topBlurColor = glassTint,
+                        bottomBlur = if (isLocked) a0.lockIconBlurView else null,
+                        withSkeleton = true
                     ).also { o ->
                         a0.mainImageView.setTag(R.id.shimmer_overlay_tag, o)
                         // The small views get the same tag, so each of them can reach the overlay
@@ -188,7 +188,7 @@ class ListItemBinder(
             val a0 = p1 as ViewBinding
             val a1 = p2 as MixWithComponents
             val a2 = p3 as Int
-            if (a0 is ProfileCardBinding) receiver.viewAdapterUtility.bindMixCard(a0, a1)
+            if (a0 is ProfileCardBinding) receiver.nordezaCardBinder.bindMixCard(a0, a1)
             Unit
         }
         4 -> {
@@ -197,7 +197,7 @@ class ListItemBinder(
             val a0 = p1 as ViewBinding
             val a1 = p2 as NordezaDataObject
             val a2 = p3 as Int
-            if (a0 is CardBlurBinding) receiver.getViewAdapterUtility().bindNordezaCard(a0, a1)
+            if (a0 is CardBlurBinding) receiver.viewAdapterUtility.bindNordezaCard(a0, a1)
             Unit
         }
         else -> {

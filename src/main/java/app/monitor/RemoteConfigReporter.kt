@@ -15,8 +15,8 @@ class RemoteConfigReporter(
     private val context: Context,
     private val mixpanelWrapper: AnalyticsTracker
 ) {
-    private val reported = AtomicBoolean(false)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val reported = AtomicBoolean(false)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun reportFetchResult(succeeded: Boolean) {
         val now = System.currentTimeMillis()

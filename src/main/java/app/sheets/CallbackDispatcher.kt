@@ -12,12 +12,13 @@ import com.project.rbxproject.R
 import com.project.rbxproject.audio.MusicService
 import com.project.rbxproject.premium.MyApplication
 import com.project.rbxproject.premium.SpecialOfferActivityFragment
-import app.analytics.FileResult
-import app.analytics.Session
-import app.analytics.SessionError
+import android.widget.TextView
+import app.home.model.BillingTerms
+import app.home.model.TermsState
+import com.google.firebase.firestore.QuerySnapshot
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.consent.ConsentTextManager
-import app.consent.FetchPaywallCopy
+import app.consent.fetchPaywallCopy
 import app.copy.CardLabel
 import app.copy.MixesPageRowsStore
 import app.copy.OnboardingRegistry
@@ -49,32 +50,18 @@ class CallbackDispatcher(
     override fun invoke(p1: Any?): Any? {
         return when (id) {
             0 -> {
-                val p1 = p1 as PaywallDoor
+                val p1 = p1 as BillingTerms?
                 val frag = target as RenewYourSubscriptionBottomSheetDialogFragment
                 // Nothing is applied while sheet is null. All four labels use the same copy and
                 // terms state.
-                frag.sheet?.let { s ->
-                    val c = frag.copy; val st = p1.termsState
-                    PaywallCopy.bindText(c, s.title, CardLabel.RENEW_SHEET_TITLE, st)
-                    PaywallCopy.bindText(c, s.body, CardLabel.RENEW_SHEET_BODY, st)
-                    PaywallCopy.bindText(c, s.button, CardLabel.RENEW_SHEET_BUTTON, st)
-                    PaywallCopy.bindText(c, s.dismiss, CardLabel.RENEW_SHEET_DISMISS, st)
+                frag.binding?.let { s ->
+                    val c = frag.copy; val st = p1?.state ?: TermsState.TERMS_UNKNOWN
+                    PaywallCopy.bindText(c, s.appLogoButton2 as TextView, CardLabel.RENEW_SHEET_TITLE, st)
+                    PaywallCopy.bindText(c, s.scrollCarousel as TextView, CardLabel.RENEW_SHEET_BODY, st)
+                    PaywallCopy.bindText(c, s.button as TextView, CardLabel.RENEW_SHEET_BUTTON, st)
+                    PaywallCopy.bindText(c, s.btnClassicMode as TextView, CardLabel.RENEW_SHEET_DISMISS, st)
                 }
                 Unit
-            }
-
-            1 -> {
-                val p1 = p1 as Throwable?; val o = target as Session
-                // The error event is sent only for a non-null throwable. trySend does not suspend.
-                if (p1 != null) o.events.trySend(SessionError(p1))
-                // The initialization check stops closing from creating the writer.
-                if (o.lazyWriter.isInitialized()) o.lazyWriter.value.close()
-                Unit
-            }
-
-            2 -> {
-                val p1 = p1 as java.io.File
-                return FileResult((target as L8.c_2).d, p1)
             }
 
             3 -> {
@@ -147,7 +134,7 @@ class CallbackDispatcher(
                 }
                 // The continue button appears only when more than one option is selected.
                 if (p1!!.size > 1) {
-                    val btn = f.binding.continueButton
+                    val btn = f.requireView().findViewById<View>(R.id.contentContinueButton)!!
                     val fade = AlphaAnimation(0f, 1f).apply { duration = 250 }
                     // The visibility check keeps repeated updates from restarting the fade on a
                     // button already in that state.
@@ -156,7 +143,7 @@ class CallbackDispatcher(
                         btn.visibility = View.VISIBLE
                     }
                 } else {
-                    val btn = f.binding.continueButton
+                    val btn = f.requireView().findViewById<View>(R.id.contentContinueButton)!!
                     val fade = AlphaAnimation(1f, 0f).apply { duration = 250 }
                     if (btn.visibility != View.GONE) {
                         btn.startAnimation(fade)
@@ -230,16 +217,16 @@ class CallbackDispatcher(
                 // Each fetch result takes a new, higher number from the shared counter before the
                 // loader starts.
                 val generation = OnboardingRegistry.refCounter.incrementAndGet()
-                OnboardingRegistry.scope.launch(block = SpecialOfferRemoteConfigLoader(generation, p))
+                OnboardingRegistry.scope.launch { SpecialOfferRemoteConfigLoader(generation, p).load(this) }
                 MixesPageRowsStore.refresh(o, "paywall copy fetch")
                 val tracker = o.adTrackingManager
                 // p1 is reported as "succeeded" or "failed".
-                tracker.launchTask("Remote Config fetch finished", FetchPaywallCopy(tracker, if (p1) "succeeded" else "failed"))
+                tracker.launchTask("Remote Config fetch finished") { tracker.fetchPaywallCopy(if (p1) "succeeded" else "failed") }
                 ConsentTextManager.refreshConsentText(o, "paywall copy fetch")
-                val telemetry = o.remoteConfigFetchTelemetry
+                val telemetry = o.pendingWork
                 // Only the first fetch result is reported
                 if (telemetry.reported.compareAndSet(false, true)) {
-                    telemetry.scope.launch(block = RemoteConfigReporter(telemetry, p1))
+                    telemetry.scope.launch { telemetry.reportFetchResult(p1) }
                 }
                 Unit
             }
@@ -252,9 +239,9 @@ class CallbackDispatcher(
             }
 
             else -> {
-                val p1 = p1 as N5.v_2; val o = target as FirestoreAmbientRepo
-                p1.a().size
-                o.scope.launch(block = AmbientSoundsRefresh(o, p1))
+                val p1 = p1 as QuerySnapshot; val o = target as FirestoreAmbientRepo
+                p1.documents.size
+                o.scope.launch { AmbientSoundsRefresh(o, p1).run() }
                 Unit
             }
         }

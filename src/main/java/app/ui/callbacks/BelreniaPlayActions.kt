@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.ui.callbacks.MainActivityTask as ActivityTask
+import app.consent.TaggedHolder as ActivityTask
 import app.analytics.Instances
 import app.analytics.PlayControlsState
 import app.analytics.SessionState
@@ -54,7 +54,7 @@ class BelreniaPlayActions(
             }
 
             4 -> {
-                (fragment.activity as? MainActivity)?.adBannerState?.cancelPending()
+                (fragment.activity as? MainActivity)?.adBannerState?.releaseMediaPlayer()
             }
 
             else -> {

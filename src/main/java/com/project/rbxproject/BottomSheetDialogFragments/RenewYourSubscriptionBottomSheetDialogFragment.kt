@@ -56,7 +56,7 @@ class RenewYourSubscriptionBottomSheetDialogFragment : Hilt_RenewYourSubscriptio
      */
     var renewTapped: Boolean = false
 
-    private var binding: MainScreenBinding? = null
+    var binding: MainScreenBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

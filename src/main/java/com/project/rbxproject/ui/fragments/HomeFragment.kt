@@ -37,6 +37,7 @@ class HomeFragment : Hilt_HomeFragment() {
     lateinit var recentMixesPresenter: RecentActivityRepository
     lateinit var contentRouter: MixRepository
     lateinit var playbackController: MixPlaybackCoordinator
+    lateinit var offerCardConfig: app.copy.PaywallCopy
 
     /** Made by the DI view-model factory of [Hilt_HomeFragment]; the Home section collectors read it. */
     val homeViewModel: HomeViewModel by viewModels()
