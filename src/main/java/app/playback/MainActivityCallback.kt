@@ -3,9 +3,9 @@ package app.playback
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.analytics.SessionState
-import app.analytics.ToastState
+import app.analytics.BedCategoryMapper
 import app.consent.TaggedHolder
-import app.core.ImageLoaders
+import app.core.RevenueCatErrors
 import app.core.PurchaseErrorFormatter
 import app.home.model.RestorePath
 import timber.log.Timber
@@ -155,7 +155,7 @@ class MainActivityCallback(
                     activity.hasPendingNavigation = isBusy
                     if (isBusy) {
                         activity.sessionViewModel.isPaused = false
-                        activity.sessionViewModel.isStopped = false
+                        activity.sessionViewModel.isFinished = false
                         // The holder is created only when absent, so each busy period has at most
                         // one. The idle branch cancels and clears it.
                         if (activity.adBannerState == null) {
@@ -168,7 +168,7 @@ class MainActivityCallback(
                         // launches only when the queue is not null.
                         activity.startPlaybackWithTitle("com.project.rbxproject.ACTION_PLAY")
                         val playbackQueueList =
-                            activity.sessionViewModel.queueLive.value as List<*>?
+                            activity.sessionViewModel.sequences.value as List<*>?
                         if (playbackQueueList != null) {
                             @Suppress("UNCHECKED_CAST")
                             activity.lifecycleScope.launch {
@@ -183,7 +183,7 @@ class MainActivityCallback(
                         activity.sessionViewModel.isPaused = true
                         val adBannerState = activity.adBannerState
                         if (adBannerState != null) {
-                            adBannerState.cancelPending()
+                            adBannerState.releaseMediaPlayer()
                         }
                         activity.adBannerState = null
                         // A pending autoplay is reset once and its flag cleared, so the next idle
@@ -203,7 +203,7 @@ class MainActivityCallback(
 
             7 -> {
                 val totalDuration = value as String?
-                if (activity.sessionViewModel.sessionActiveLive.value == true && totalDuration != null) {
+                if (activity.sessionViewModel.isSessionActive.value == true && totalDuration != null) {
                     val activeRequestCount = activity.activeTabIndex
                     var string = MainActivity.formatDurationString(totalDuration)
                     // A positive activeTabIndex wraps the duration in the session title with a
@@ -242,8 +242,8 @@ class MainActivityCallback(
             }
 
             9 -> {
-                val toastState = value as ToastState
-                activity.mainViewModel.toastStateLive.value = toastState
+                val toastState = value as BedCategoryMapper
+                activity.mainViewModel.contentStateLive.value = toastState
             }
 
             10 -> {
@@ -252,7 +252,7 @@ class MainActivityCallback(
                     val state = activity.mainViewModel
                     // The pending list is cleared whenever the ids are not null, even if no update
                     // is launched below.
-                    state.pendingListLive.value = null
+                    state.sessionItemsUpdate.value = null
                     // Items are updated only when audioFocusState is 3 and the session state is a
                     // ProgressEvent.
                     if (activity.audioFocusState == 3) {
@@ -299,7 +299,7 @@ class MainActivityCallback(
                 // The failure is always logged. ErrorHandler is skipped when isQuietError reports
                 // the error as quiet for the NetworkError set.
                 Log.e("ContentValues", "Restore after 'already owned' failed: ${error.message}")
-                if (!ImageLoaders.isQuietError(
+                if (!RevenueCatErrors.isQuiet(
                         "restoreAfterAlreadyOwned",
                         error,
                         setOf(PurchasesErrorCode.NetworkError),
@@ -343,7 +343,7 @@ class MainActivityCallback(
                         "is_pro" to "true",
                         "has_active_entitlements" to "true",
                         "source_screen" to "purchase_recovery_sync",
-                    ) + activity.payerAtRiskTelemetry.toMap()
+                    ) + activity.payerAtRiskTelemetry.subscriptionAttributes()
                     activity.mixpanelWrapper.track(
                         "purchase_restored",
                         events,
@@ -364,7 +364,7 @@ class MainActivityCallback(
                     if (sessionState != SessionState.NON_EXISTENT) {
                         return Unit
                     }
-                    val pendingCount = activity.mainViewModel.pendingCountLive.value as Int?
+                    val pendingCount = activity.mainViewModel.activeRequestCount.value as Int?
                     if (pendingCount == null || pendingCount != 0) {
                         return Unit
                     }

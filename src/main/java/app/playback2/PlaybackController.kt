@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import billing.BillingManager
 import com.project.rbxproject.MainActivity
 import app.home.model.ResolutionReason
 import app.home.model.ClosePath
@@ -27,9 +26,6 @@ import java.util.Collections
 import java.util.zip.Inflater
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import app.playback2.S_2
-import app.playback2.V_2
-import app.playback2.Z_2
 import player.PlaybackStartTracker
 import app.analytics.CloseContext
 import app.home.model.AlreadyPlaying
@@ -39,7 +35,6 @@ import app.home.model.NotStarted
 import app.home.model.Played
 import app.analytics.AnalyticsTracker
 import postpaywall.PostPaywallState
-import purchase.PurchaseRequest
 import app.belrenia.BelreniaMixSelector
 import app.viewmodel.BelreniaViewModel
 import androidx.lifecycle.Lifecycle
@@ -58,9 +53,6 @@ import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.Util
 import androidx.media3.extractor.text.CuesWithTiming
 import androidx.media3.extractor.text.SubtitleParser
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingResult
 import com.google.common.collect.ImmutableList
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
@@ -70,7 +62,7 @@ import timber.log.Timber
  * provides view models, 6 parses PGS, 7 parses VobSub, and other kinds store fragments. A method
  * called on an instance of the wrong kind fails its cast.
  */
-class PlaybackController : BillingClientStateListener, SubtitleParser {
+class PlaybackController : SubtitleParser {
     @JvmField
     val kind: Int
 
@@ -565,52 +557,6 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
         }
     }
 
-    fun findFragmentByTag(tag: String): app.playback2.A_2? {
-        val stateManager = (secondary as HashMap<String, Z_2?>)[tag] ?: return null
-        return stateManager.c
-    }
-
-    /**
-     * Searches depth-first, and otherwise descends into fragment.R_3.c of each active entry.
-     */
-    fun findFragmentRecursive(tag: String): app.playback2.A_2? {
-        val active = (secondary as HashMap<String, Z_2?>)
-        for (stateManager in active.values) {
-            if (stateManager == null) continue
-            val fragment = stateManager.c
-            val result = if (tag == fragment.z) fragment else fragment.R_3.c.findFragmentRecursive(tag)
-            if (result != null) return result
-        }
-        return null
-    }
-
-    fun getFragmentStates(): ArrayList<Z_2> {
-        val active = (secondary as HashMap<String, Z_2?>)
-        val list = ArrayList<Z_2>()
-        for (stateManager in active.values) {
-            if (stateManager != null) {
-                list.add(stateManager)
-            }
-        }
-        return list
-    }
-
-    /**
-     * Null slots are kept here, while getFragmentStates drops them.
-     */
-    fun getFragments(): ArrayList<app.playback2.A_2?> {
-        val active = (secondary as HashMap<String, Z_2?>)
-        val list = ArrayList<app.playback2.A_2?>()
-        for (stateManager in active.values) {
-            if (stateManager != null) {
-                list.add(stateManager.c)
-            } else {
-                list.add(null)
-            }
-        }
-        return list
-    }
-
     /**
      * Returns a snapshot copy, or a shared immutable empty list when nothing is added.
      */
@@ -713,34 +659,6 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
                     state.item,
                     result.homeForcedByServer,
                 )
-            }
-        }
-    }
-
-    fun addAll(stateManager: Z_2) {
-        val fragment = stateManager.c
-        val active = (secondary as HashMap<String, Z_2?>)
-        // The first state registered for a tag wins, and later ones are ignored.
-        if (active[fragment.z] != null) {
-            return
-        }
-        active[fragment.z] = stateManager
-        if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-            fragment.toString()
-        }
-    }
-
-    fun removeFragment(stateManager: Z_2) {
-        val fragment = stateManager.c
-        if (fragment.Y) {
-            (auxiliary as V_2).h(fragment)
-        }
-        val active = (secondary as HashMap<String, Z_2?>)
-        // Only the registered instance can clear its slot. The key stays, mapped to null.
-        if (active[fragment.z] === stateManager) {
-            val put = active.put(fragment.z, null)
-            if (put != null && androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-                fragment.toString()
             }
         }
     }
@@ -849,26 +767,6 @@ class PlaybackController : BillingClientStateListener, SubtitleParser {
     }
 
     override fun getCueReplacementBehavior(): Int = Format.CUE_REPLACEMENT_BEHAVIOR_REPLACE
-
-    override fun onBillingServiceDisconnected() {}
-
-    override fun onBillingSetupFinished(billingResult: BillingResult) {
-        val client = primary as BillingClient
-        // A nonzero result ends the connection, and success posts the work to the main looper.
-        if (billingResult.responseCode != 0) {
-            client.endConnection()
-        } else {
-            Handler(Looper.getMainLooper()).post(
-                com.appsflyer.internal.r_2(
-                    secondary as WeakReference<*>,
-                    client,
-                    tertiary as BillingManager,
-                    auxiliary as PurchaseRequest,
-                    3,
-                )
-            )
-        }
-    }
 
     /**
      * A null bundle removes the key. Either way, the previous value is returned.

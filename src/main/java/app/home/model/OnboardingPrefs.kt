@@ -187,6 +187,10 @@ class OnboardingPrefs(val context: Context) {
         }
     }
 
+    /** The saved post-paywall assignment, with whether the server forces home (post_paywall_force_home); null before one is saved. */
+    internal suspend fun awaitPostPaywallAssignment(): app.analytics.CloseContext? =
+        getPostPaywallAssignment()?.let { app.analytics.CloseContext(it, app.copy.ExperimentKillSwitches.isKillSwitchOn("post_paywall_force_home")) }
+
     fun getPostPaywallAssignment(): PostPaywallAssignment? {
         val variantId = getString(KEY_POST_PAYWALL_VARIANT_ID, null) ?: return null
         val armStored = getString(KEY_POST_PAYWALL_ARM, null)

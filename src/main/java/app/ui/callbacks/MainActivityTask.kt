@@ -48,7 +48,7 @@ class MainActivityTask(
             1 -> (activity.subscriptionRepository as SubscriptionRepository2).hasProAccess()
             2 -> {
                 // A null state matches neither icon, so the result is false.
-                val state = activity.mainViewModel.playIconState.value as PlayIconState?
+                val state = activity.mainViewModel.playPauseIconLive.value as PlayIconState?
                 state == PlayIconState.PLAY_ICON || state == PlayIconState.RESTART_ICON
             }
             3 -> {
@@ -117,7 +117,7 @@ class MainActivityTask(
             11 -> {
                 val store = activity.sharedPreferencesManager
                 val ready = PostPaywallRecorder.ready
-                val hasAssignment = store.postPaywallAssignment != null
+                val hasAssignment = store.getPostPaywallAssignment() != null
                 // Both sources are read on every call. Either one being set is enough to return
                 // true.
                 ready || hasAssignment

@@ -622,6 +622,113 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         openPaywall()
     }
 
+    // ---------- The view models and holders the app/playback tasks reach through this activity ----------
+
+    /** The breathing (belrenia) session's state: its steps, whether it runs or is paused. */
+    val sessionViewModel: app.viewmodel.BelreniaViewModel by lazy { ViewModelProvider(this)[app.viewmodel.BelreniaViewModel::class.java] }
+
+    /** The saved mixes (MixActionsHandler's customMixViewModel). */
+    val settingsViewModel: app.viewmodel.MixViewModel by lazy { ViewModelProvider(this)[app.viewmodel.MixViewModel::class.java] }
+
+    /** The ambient sounds (MixActionsHandler's ambientSoundViewModel). */
+    val playbackViewModel: app.viewmodel.AmbientViewModel by lazy { ViewModelProvider(this)[app.viewmodel.AmbientViewModel::class.java] }
+
+    /** The session player's progress, shared with MusicService. */
+    val sessionStateHolder: app.session.SessionStateHolder by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.sessionStateHolderProvider.get() as app.session.SessionStateHolder
+    }
+
+    /** The holder made while a breathing session runs; released when it ends. */
+    var adBannerState: app.consent.TaggedHolder? = null
+
+    /** "N sounds", for the title of the controls bar. */
+    fun formatMinutesLabel(count: Int): String =
+        resources.getQuantityString(R.plurals.session_count_in_minute, count, count)
+
+    /** Once nothing plays any more: the service leaves the foreground with its notification. */
+    fun dispatchPlaybackAction() {
+        musicService?.cancelNotification()
+    }
+
+    fun stopMusicService() {
+        stopService(Intent(this, MusicService::class.java))
+    }
+
+    /** A breathing session started ([source]: what started it). */
+    fun trackBelreniaStarted(source: String) {
+        mixpanelWrapper.trackEventWithProperties("belrenia_started", mapOf("source" to source))
+    }
+
+    /** A breathing session ended for [reason]. */
+    fun reportPlaybackEnd(reason: String, properties: Map<String, Any?>?) {
+        mixpanelWrapper.trackEventWithProperties("belrenia_ended", mapOf("reason" to reason) + properties.orEmpty())
+    }
+
+    /** Without pro the isochronic tone is not kept: the tone returns to binaural beats. */
+    fun maybeStartIsochronic(isPremium: Boolean, afterSession: Boolean) {
+        if (!isPremium && mainViewModel.getToneMode() == app.analytics.ToneType.ISOCHRONIC_TONE) {
+            mainViewModel.setToneMode(app.analytics.ToneType.BINAURAL_BEAT)
+        }
+    }
+
+    /** Whether the paywall is in front; the post-paywall player clears it as it opens. */
+    var paywallShown: Boolean = false
+
+    fun setPaywallVisible(visible: Boolean) {
+        paywallShown = visible
+    }
+
+    /** The blur views of the screen's banners, once set up (null while there are none). */
+    var bannerControllerA: app.blur.BlurViewFacade? = null
+    var bannerControllerB: app.blur.BlurViewFacade? = null
+    var bannerControllerC: app.blur.BlurViewFacade? = null
+
+    /** Where the next purchase comes from ("in_app" once a session ends on its own). */
+    var purchaseSource: String? = null
+
+    fun applyPurchaseSource(source: String) {
+        purchaseSource = source
+    }
+
+    /** The session player's progress starts over. */
+    fun resetPlaybackState() {
+        sessionStateHolder.reset()
+    }
+
+    /** Opens the main timer sheet (made by the fragment factory from its class name, as the player sheet). */
+    fun showTimerSheet() {
+        val sheet = supportFragmentManager.fragmentFactory.instantiate(
+            classLoader, "com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment"
+        ) as androidx.fragment.app.DialogFragment
+        sheet.show(supportFragmentManager, "MainTimerBottomSheet")
+    }
+
+    /**
+     * Plays [mix]: the coordinator takes it as the playing mix (keyed by its sounds' hash), then its beat
+     * starts through the player page and its ambient sounds at their volumes. [source] and [row] say where
+     * it was picked.
+     */
+    fun playMix(mix: app.sound.model.MixWithComponents?, source: String? = null, row: String? = null) {
+        mix ?: return
+        if (source != null) mainViewModel.pendingSource = app.viewmodel.PendingPlaybackSource(source, row)
+        val ambientIds = mix.ambientSounds.mapNotNull { it.ambientItem.soundId }
+        val volumes = mix.ambientSounds.mapNotNull { s -> s.ambientItem.soundId?.let { it to s.volume.toFloat() } }.toMap()
+        mixPlaybackCoordinator.playMix(
+            mix.id, mix.ambientSounds.hashCode(), true, mix.title,
+            app.audio3.MixComponents(mix.beat?.id, null, ambientIds, volumes),
+        )
+        lifecycleScope.launch {
+            mix.beat?.let { mainViewModel.playNordezaObject(it) }
+            mix.ambientSounds.forEachIndexed { position, sound ->
+                val soundId = sound.ambientItem.soundId ?: return@forEachIndexed
+                serviceJob.await().ambientSoundsManager.playSound(
+                    position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume,
+                    app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
+                )
+            }
+        }
+    }
+
     companion object {
         private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
 
@@ -643,6 +750,14 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
         @JvmStatic
         var activeFlag: Boolean = false
+
+        /** The static form of [playMix] with the defaults. */
+        @JvmStatic
+        fun playMix(activity: MainActivity, mix: app.sound.model.MixWithComponents?) = activity.playMix(mix)
+
+        /** A session's total duration as the controls bar shows it. */
+        @JvmStatic
+        fun formatDurationString(duration: String): String = duration.trim()
 
         /** The static form callers use with a defaults mask; the mask picks the default duration. */
         @JvmStatic
