@@ -29,10 +29,10 @@ class ControlClickListener(
             else -> {
                 // A null value counts as hidden, so the first click shows the container; the new
                 // value is persisted before the icon refreshes.
-                val currentVisibility = owner.viewModel.volumeVisible.d() == true
+                val currentVisibility = owner.viewModel.volumeVisible.value == true
                 val nextVisibility = !currentVisibility
-                owner.viewModel.volumeVisible.i(nextVisibility)
-                owner.viewModel.prefs.saveBoolean("BELRENIA_VOLUME_VISIBILITY", nextVisibility)
+                owner.viewModel.volumeVisible.value = nextVisibility
+                owner.viewModel.prefs.putBoolean2("BELRENIA_VOLUME_VISIBILITY", nextVisibility)
                 owner.updateProgressIcon()
             }
         }

@@ -10,9 +10,9 @@ internal suspend fun observePrices(f: PremiumActivityFragment) {
     // whenever any of them changes.
     f.viewLifecycleOwner.lifecycleScope.launch {
         combine(
-            f.subscriptionRepository.monthlySnapshotFlow,
-            f.subscriptionRepository.yearlySnapshotFlow,
-            f.subscriptionRepository.priceSnapshotFlow,
+            f.subscriptionRepository.monthlyPerWeek,
+            f.subscriptionRepository.yearlyPerWeek,
+            f.subscriptionRepository.savePercent,
         ) { monthlySnapshot, yearlySnapshot, priceSnapshot ->
             DerivedCardFigures(monthlySnapshot, yearlySnapshot, priceSnapshot)
         }.collect(PaywallCollector(f, 0))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.filter
  */
 internal suspend fun observeNetwork(f: PremiumActivityFragment) {
     // Reload prices each time the connection comes back
-    J8.c0_2.l(J8.w_2(f.analyticsHelper.isConnectedState, 0))
+    f.analyticsHelper.isConnectedState
         .filter { isConnected -> isConnected }
         .collect(PaywallCollector(f, 1))
 }

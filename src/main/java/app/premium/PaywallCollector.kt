@@ -227,12 +227,12 @@ class PaywallCollector(private val fragment: PremiumActivityFragment, private va
 
                 val buttonText = d_2.lifetimeButtonText(f.requireContext(), f.paywallCopy, newState)
 
-                val lifetimeWording = when (data.billingLine) {
-                    com.project.rbxproject.premium.BillingLineState.ACTIVE -> {
+                val lifetimeWording = when (data.lifetimeBillingLineChoice) {
+                    BillingLineChoice.ONE_TIME_PAYMENT -> {
                         val str = f.requireContext().getString(R.string.paywall_lifetime, lifetimePrice)
                         f.paywallCopy.resolveWithDefault(CardLabel.PAYWALL_LIFETIME_LINE, newState, str, WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, lifetimePrice)).toString()
                     }
-                    com.project.rbxproject.premium.BillingLineState.UNKNOWN -> f.getString(R.string.lifetime, lifetimePrice)
+                    else -> f.getString(R.string.lifetime, lifetimePrice)
                 }
 
                 // A blank lifetime price gives the purchase bar no lifetime option.

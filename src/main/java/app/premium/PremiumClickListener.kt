@@ -9,7 +9,8 @@ import app.home.model.ArmedSource
 import app.home.model.TermsState
 import app.repository.SubscriptionRepository
 import androidx.transition.TransitionManager as ViewGroupUtil
-import app.util2.NumberFormatter
+import app.callbacks2.MultiFunction
+import purchase.PackageMatcher
 import com.bumptech.glide.d_2
 import com.bumptech.glide.getVariantId
 import com.project.rbxproject.MainActivity
@@ -49,10 +50,10 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                     fragment.featureList = packages
 
                     if (fragment.featureList.isNotEmpty()) {
-                        val feetuerListByPeriod = NumberFormatter.findPackageForPlan(
+                        val feetuerListByPeriod = PackageMatcher.findPackage(
                             fragment.selectedPlan,
                             fragment.featureList,
-                            PackageMatcher(0)
+                            MultiFunction(26)
                         )
                         
                         // A plan with no matching package ends the click here, before any
@@ -72,11 +73,11 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                             val ctaCopy = fragment.ctaCopy
                             
                             val subscriptionRepository = fragment.subscriptionRepository as SubscriptionRepository
-                            val trialVisible = subscriptionRepository.trialVisible.value
+                            val trialVisible = subscriptionRepository.yearlyTrialEligible.value
                             val priceText = subscriptionRepository.firstHeadlinePrice.value
                             val trialPriceText = subscriptionRepository.secondHeadlinePrice.value
-                            val trialAccessGranted = subscriptionRepository.trialAccessGranted.value
-                            val trialConfirmedByOf = subscriptionRepository.trialConfirmed.value
+                            val trialAccessGranted = subscriptionRepository.pricesFromSnapshot.value
+                            val trialConfirmedByOf = subscriptionRepository.fetchInFlight.value
 
                             // Order matters. A blank price always gives TERMS_UNKNOWN, even when a
                             // trial is visible. The final branch is reached only when access is
@@ -95,9 +96,9 @@ class PremiumClickListener(val fragment: PremiumActivityFragment, val action: In
                                 paywallCopy,
                                 ctaCopy,
                                 termsState,
-                                subscriptionRepository.trialVisible.value,
+                                subscriptionRepository.yearlyTrialEligible.value,
                                 fragment.buildPriceInfo(
-                                    subscriptionRepository.priceLabel.value,
+                                    subscriptionRepository.productId.value,
                                     subscriptionRepository.secondHeadlinePrice.value
                                 )
                             )

@@ -18,20 +18,20 @@ internal class PremiumCombinedCollector(private val fragment: PremiumActivityFra
         val lifetimePriceTransform = LifetimePriceCoroutine(4, null, 1)
         val itemMapper = ItemMapper(5, null, 1)
         val soundItemMapper = SoundItemMapper(1, null)
-        val monthlyFlow = fragment.subscriptionRepository.monthlyFlow
-        val planTypeFlow = fragment.subscriptionRepository.planTypeFlow
-        val entitlementFlow = fragment.subscriptionRepository.entitlementFlow
+        val monthlyFlow = fragment.subscriptionRepository.lifetimePrice
+        val planTypeFlow = fragment.subscriptionRepository.ownsLifetime
+        val entitlementFlow = fragment.subscriptionRepository.finalPaymentLine
         // Nested combines: three price flows, then with the trial/yearly flows, then with the remaining state flows
         combine(
-            fragment.subscriptionRepository.lifetimeFlowSource,
-            fragment.subscriptionRepository.paywallStateFlow,
-            fragment.subscriptionRepository.purchaseStateFlow,
-            fragment.subscriptionRepository.offerStateFlow,
+            fragment.subscriptionRepository.hasTrial,
+            fragment.subscriptionRepository.monthlyPrice,
+            fragment.subscriptionRepository.yearlyPrice,
+            fragment.subscriptionRepository.currency,
             combine(
                 combine(monthlyFlow, planTypeFlow, entitlementFlow, lifetimePriceTransform),
-                fragment.subscriptionRepository.trialFlow,
-                fragment.subscriptionRepository.yearlyPriceFlow,
-                fragment.subscriptionRepository.yearlyTrialFlow,
+                fragment.subscriptionRepository.offeringId,
+                fragment.subscriptionRepository.pricesFromSnapshot,
+                fragment.subscriptionRepository.fetchInFlight,
                 itemMapper
             ),
             soundItemMapper

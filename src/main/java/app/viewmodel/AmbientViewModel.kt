@@ -21,13 +21,14 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AmbientViewModel internal constructor(
-    private val ambientRepository: FirestoreAmbientRepo,
+    val ambientRepository: FirestoreAmbientRepo,
     private val sharedPreferencesManager: OnboardingPrefs,
     private val stateHolder: TrackVolumes,
     val networkMonitor: NetworkMonitor,
@@ -53,6 +54,8 @@ class AmbientViewModel internal constructor(
     val isOnline = combine(networkMonitor.isConnected, ambientItems.asFlow()) { connected, _ -> connected }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val downloadProgressFlow = soundsDownloadProgress.progress  // <-- expose progress
+    /** True while offline: the sound lists drop their placeholders and show their offline footer. */
+    val soundsState: kotlinx.coroutines.flow.Flow<Boolean> = networkMonitor.isConnected.map { connected -> !connected }
 
     val playingCount = MutableLiveData<Int>()
 
@@ -61,7 +64,7 @@ class AmbientViewModel internal constructor(
     val selectedMusicTag = MutableLiveData<String>()
     val isRefreshing = MutableLiveData(false)
 
-    private val selectedPosition = MutableLiveData<Int>()
+    val selectedPosition = MutableLiveData<Int>()
 
     // Grid layout preference
     val gridLayoutEnabled = MutableLiveData<Boolean>()

@@ -59,6 +59,13 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val countdownFinished = MutableLiveData(false)
     val playbackActive = MutableLiveData(false)
     val toneActive = MutableLiveData(false)
+    /** The countdown before a session and the session timer are on (the play page turns them off as the session starts). */
+    var countdownEnabled = true
+    var timerEnabled = true
+    /** How long (ms) the session to restart ran; 0 when none. */
+    var restartDurationMs: Long = 0L
+    /** The sound option picked on the play page. */
+    val selectedSound = MutableLiveData<Any?>()
 
     /**
      * Observers are updated first, then both values are persisted, so the choice survives a

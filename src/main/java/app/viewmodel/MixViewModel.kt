@@ -22,4 +22,7 @@ class MixViewModel(
      * Public and mutable; starts false and callers set it.
      */
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    /** Set while a saved mix is being deleted. */
+    val isDeletingMix: MutableLiveData<Boolean> = MutableLiveData(false)
 }

@@ -195,6 +195,24 @@ class PlayPageViewModel(
     val canSkipLive = MutableLiveData(false)
     val searchQueryLive = MutableLiveData("")
     val playPauseIconLive = MutableLiveData<PlayIconState>().apply { value = PlayIconState.PAUSE_ICON }
+    /** The id of the saved mix changed last (set as a mix is deleted). */
+    val mixChanged = MutableLiveData<String?>()
+
+    /** A saved mix's recent-activity entry follows the change [what] made to it: a "deleted" mix loses its entry. */
+    suspend fun updateActivity(mixId: String, what: String) {
+        if (what == "deleted") recentActivityRepository.dao.deleteMix(mixId)
+    }
+
+    // The custom sessions screen's delete confirmation, and the download bar of the library screen.
+    val deleteConfirmed = MutableLiveData(false)
+    val deletingSessionId = MutableLiveData<String?>()
+    val downloadBarVisible = MutableLiveData(false)
+
+    /** The scroll state the saved-items screens keep here (f2_2.i): the mixes screen's, and the custom beats' and sessions' screens'. */
+    val scrollState = MutableLiveData(0)
+    val scrollOffset = MutableLiveData(0)
+    val scrollPaddingLiveData = MutableLiveData(0)
+    val scrollPositionLiveData = MutableLiveData(0)
 
     /**
      * Null until both LiveData sources have emitted. playPageObjectLive has no initial value, so

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 suspend fun mixLoadCoroutine(customFragment: CustomFragment) {
-    val mixMap = customFragment.playerViewModel.value.mixes
+    val mixMap = customFragment.playerViewModel.mixes
     val index = mixMap.first().size
     // Without pro access, three or more saved mixes show the limit label instead and nothing else
     // runs.
-    if (!customFragment.subscriptionRepository.hasProAccess() && index >= 3) {
+    if (customFragment.subscriptionRepository?.hasProAccess() != true && index >= 3) {
         withContext(Dispatchers.Main) {
             customFragment.updateLayerRateLabelUI(index)
         }

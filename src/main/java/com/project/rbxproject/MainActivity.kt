@@ -729,6 +729,117 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         }
     }
 
+    /**
+     * What is closing an armed paywall visit: a purchase or restore is its source, an exit or back
+     * press its fallback (MainDestinationListener reports the close from them). Other states stay.
+     */
+    fun applyHint(source: app.home.model.ArmedSource) {
+        val state = hintState as? app.home.model.ArmedRoute ?: return
+        hintState = when (source) {
+            app.home.model.ArmedSource.PURCHASE, app.home.model.ArmedSource.RESTORE -> state.copy(source = source)
+            else -> state.copy(fallback = source)
+        }
+    }
+
+    /** After a mix is stopped from outside the player: no timer, no current mix. */
+    fun resetPlayback() {
+        resetPlaybackState2()
+        clearMixState()
+    }
+
+    /** The same toast as [showToast], under the name the session screens use. */
+    fun showSnackbar(message: String, duration: Long) = showToast(message, duration)
+
+    /** The volume ([volume], slider [progress]) of the playing ambient sound at [position]. */
+    fun updatePlaybackState(position: Int, volume: Float, progress: Int) {
+        val soundId = playbackViewModel.ambientItems.value?.find { it.originalPosition == position }?.soundId ?: return
+        musicService?.let {
+            it.ambientSoundsManager.playSound(
+                position, soundId, volume, progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
+            )
+        }
+    }
+
+    /** When the paywall was opened last (wall clock, ms). */
+    var paywallOpenedAt: Long = 0L
+
+    fun prepareForPaywall() {
+        paywallOpenedAt = System.currentTimeMillis()
+    }
+
+    // ---------- The breathing play page (its sound, its steps and its controls) ----------
+
+    /** The breathing exercise the play page's next button picked; [playNextBelrenia] starts it. */
+    var pendingBelrenia: app.sound.model.BelreniaDataItem? = null
+
+    fun playNextBelrenia() {
+        val next = pendingBelrenia ?: return
+        pendingBelrenia = null
+        sessionViewModel.selectedExercise.value = next
+        sessionViewModel.sequences.value = next.sequences
+        lifecycleScope.launch {
+            serviceJob.await().startBelrenia(next.sequences)
+            trackBelreniaStarted("next")
+        }
+    }
+
+    /** Pauses what plays, or resumes what is paused, as the play icon shows. */
+    fun togglePlayback() {
+        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) stopAndResetAudio() else refreshPlaybackUi()
+    }
+
+    /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100). */
+    fun playBellSound(volume: Int, soundName: String) {
+        musicService?.belreniaPlayer?.let {
+            it.applyMode(soundName)
+            it.setVolume(volume / 100f)
+        }
+    }
+
+    /** As [playBellSound], and the sound starts. */
+    fun startBelreniaSound(volume: Int, soundName: String) {
+        playBellSound(volume, soundName)
+        musicService?.belreniaPlayer?.startPlayback()
+    }
+
+    fun onSessionPaused() {
+        sessionViewModel.isPaused = true
+    }
+
+    /** The breathing session's state changed: the service's playback state follows. */
+    fun onSessionStateChanged() {
+        musicService?.syncPlaybackState()
+    }
+
+    /** The breathing page's countdown runs: the activity is in breathing mode. */
+    fun updateCountdown() = updateBelreniaUi()
+
+    /** The play controls' play: what was paused resumes. */
+    fun handlePlayAction() = refreshPlaybackUi()
+
+    /** A session (audio focus state 3) resumes with the breathing page. */
+    fun startMixSync() {
+        musicService?.resumeSession()
+    }
+
+    suspend fun pauseMusicForFragment() {
+        serviceJob.await().pauseIfPlaying()
+    }
+
+    /** Outside breathing mode the breathing sounds stop. */
+    fun maybeStopAudio() {
+        if (!isBelreniaMode) musicService?.stopBelrenia()
+    }
+
+    /** After the timer stopped playback: the service picks up from its stopped state. */
+    suspend fun resumeAfterTimerFinished() {
+        serviceJob.await().recoverFromStoppedState()
+    }
+
+    fun resumePlayback() {
+        musicService?.resumeIfPaused()
+    }
+
     companion object {
         private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
 
