@@ -13,7 +13,7 @@ import app.ui.callbacks.SessionPickerCallback
 
 class PageAdapter(
     val resourceManager: SoundLibrary,
-    val listener: SessionPickerCallback?
+    val listener: (String, Boolean) -> Unit
 ) : ListAdapter<CategoryPage, CategoryPageViewHolder>(
     @Suppress("UNCHECKED_CAST") (SectionDiffCallback(3) as DiffUtil.ItemCallback<CategoryPage>)
 ) {

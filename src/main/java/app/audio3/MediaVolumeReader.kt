@@ -10,7 +10,7 @@ class MediaVolumeReader(context: Context) {
     /**
      * The application context is used so the reader does not hold on to an activity.
      */
-    private val context = context.applicationContext
+    val context = context.applicationContext
     /**
      * A missing audio service becomes null instead of throwing, and readVolume then returns null.
      */

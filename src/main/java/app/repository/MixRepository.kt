@@ -39,7 +39,7 @@ class MixRepository(
 ) {
 
     private val firestore = FirebaseFirestore.getInstance()
-    private val collectionName = "mixes"
+    val collectionName = "mixes"
 
     private val syncKeyTracker = LanguageHolder()
     val lastFullSyncTime = AtomicLong(0L)

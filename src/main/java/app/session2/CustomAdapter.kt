@@ -85,6 +85,15 @@ class CustomAdapter : RecyclerView.Adapter<y0_2> {
         notifyDataSetChanged()
     }
 
+    /** Set by the sessions screen: the tapped row's position. */
+    var onItemClick: ((Int) -> Unit)? = null
+
+    /** Custom session mode: shows [sessions] in place of the list held. */
+    fun updateCardsInPlace(sessions: List<SessionCustom>) {
+        items = sessions.toMutableList()
+        notifyDataSetChanged()
+    }
+
     var selectedTitle: String? = null
     var selectedDescription: Any? = null
     var selectedSize: Number? = null

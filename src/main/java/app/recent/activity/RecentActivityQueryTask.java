@@ -1,6 +1,7 @@
 package app.recent.activity;
 
-import R1.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -23,9 +24,9 @@ public final class RecentActivityQueryTask implements Callable {
     public final int kind;
 
     public final RecentActivityRepository dao;
-    public final w_2 query;
+    public final RoomSQLiteQuery query;
 
-    public RecentActivityQueryTask(RecentActivityRepository dao, w_2 query, int kind) {
+    public RecentActivityQueryTask(RecentActivityRepository dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -36,10 +37,10 @@ public final class RecentActivityQueryTask implements Callable {
     public void finalize() throws Throwable {
         switch (kind) {
             case 0: {
-                this.query.e();
+                this.query.release();
                 return;
             }
-            // Every other kind already calls e() in the finally of call(), so here the query is
+            // Every other kind already calls release() in the finally of call(), so here the query is
             // left alone.
             default: {
                 super.finalize();
@@ -57,25 +58,25 @@ public final class RecentActivityQueryTask implements Callable {
         switch (kind) {
 
             // Unlike kinds 1 to 5, this branch's finally closes only the cursor and never calls
-            // e() on the query. That leaves the query usable by a later call().
+            // release() on the query. That leaves the query usable by a later call().
             case 0: {
-                Cursor cursor = b4.b_2.S((RecentActivitySimpleDatabase_Impl) dao.database, query);
+                Cursor cursor = DBUtil.query((RecentActivitySimpleDatabase_Impl) dao.database, query, false, null);
 
                 try {
-                    int iId = d_2.o(cursor, "id");
-                    int iContentId = d_2.o(cursor, "contentId");
-                    int iTitle = d_2.o(cursor, "title");
-                    int iDesc = d_2.o(cursor, "description");
-                    int iCategory = d_2.o(cursor, "categoryName");
-                    int iIsLocked = d_2.o(cursor, "isLocked");
-                    int iContentType = d_2.o(cursor, "contentType");
-                    int iIsMix = d_2.o(cursor, "isMix");
-                    int iIsRemoteMix = d_2.o(cursor, "isRemoteMix");
-                    int iImageIds = d_2.o(cursor, "drawableIds");
-                    int iAudioIds = d_2.o(cursor, "ambientSoundIds");
-                    int iTs = d_2.o(cursor, "timestamp");
-                    int iBeat = d_2.o(cursor, "beatFrequency");
-                    int iCarrier = d_2.o(cursor, "carrierFrequency");
+                    int iId = d_2.Companion.getColumnIndexOrThrow(cursor, "id");
+                    int iContentId = d_2.Companion.getColumnIndexOrThrow(cursor, "contentId");
+                    int iTitle = d_2.Companion.getColumnIndexOrThrow(cursor, "title");
+                    int iDesc = d_2.Companion.getColumnIndexOrThrow(cursor, "description");
+                    int iCategory = d_2.Companion.getColumnIndexOrThrow(cursor, "categoryName");
+                    int iIsLocked = d_2.Companion.getColumnIndexOrThrow(cursor, "isLocked");
+                    int iContentType = d_2.Companion.getColumnIndexOrThrow(cursor, "contentType");
+                    int iIsMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isMix");
+                    int iIsRemoteMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isRemoteMix");
+                    int iImageIds = d_2.Companion.getColumnIndexOrThrow(cursor, "drawableIds");
+                    int iAudioIds = d_2.Companion.getColumnIndexOrThrow(cursor, "ambientSoundIds");
+                    int iTs = d_2.Companion.getColumnIndexOrThrow(cursor, "timestamp");
+                    int iBeat = d_2.Companion.getColumnIndexOrThrow(cursor, "beatFrequency");
+                    int iCarrier = d_2.Companion.getColumnIndexOrThrow(cursor, "carrierFrequency");
 
                     // The list is sized to the row count up front. An empty result gives an empty
                     // list, never null.
@@ -109,27 +110,27 @@ public final class RecentActivityQueryTask implements Callable {
                 }
             }
 
-            // Maps rows exactly as kind 0 does. The difference is that the finally also calls e()
+            // Maps rows exactly as kind 0 does. The difference is that the finally also calls release()
             // on the query, so this path does not depend on finalize.
             case 1: {
                 RecentActivitySimpleDatabase_Impl impl = (RecentActivitySimpleDatabase_Impl) dao.database;
-                w_2 q = this.query;
-                Cursor cursor = b4.b_2.S(impl, q);
+                RoomSQLiteQuery q = this.query;
+                Cursor cursor = DBUtil.query(impl, q, false, null);
                 try {
-                    int iId = d_2.o(cursor, "id");
-                    int iContentId = d_2.o(cursor, "contentId");
-                    int iTitle = d_2.o(cursor, "title");
-                    int iDesc = d_2.o(cursor, "description");
-                    int iCategory = d_2.o(cursor, "categoryName");
-                    int iIsLocked = d_2.o(cursor, "isLocked");
-                    int iContentType = d_2.o(cursor, "contentType");
-                    int iIsMix = d_2.o(cursor, "isMix");
-                    int iIsRemoteMix = d_2.o(cursor, "isRemoteMix");
-                    int iImageIds = d_2.o(cursor, "drawableIds");
-                    int iAudioIds = d_2.o(cursor, "ambientSoundIds");
-                    int iTs = d_2.o(cursor, "timestamp");
-                    int iBeat = d_2.o(cursor, "beatFrequency");
-                    int iCarrier = d_2.o(cursor, "carrierFrequency");
+                    int iId = d_2.Companion.getColumnIndexOrThrow(cursor, "id");
+                    int iContentId = d_2.Companion.getColumnIndexOrThrow(cursor, "contentId");
+                    int iTitle = d_2.Companion.getColumnIndexOrThrow(cursor, "title");
+                    int iDesc = d_2.Companion.getColumnIndexOrThrow(cursor, "description");
+                    int iCategory = d_2.Companion.getColumnIndexOrThrow(cursor, "categoryName");
+                    int iIsLocked = d_2.Companion.getColumnIndexOrThrow(cursor, "isLocked");
+                    int iContentType = d_2.Companion.getColumnIndexOrThrow(cursor, "contentType");
+                    int iIsMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isMix");
+                    int iIsRemoteMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isRemoteMix");
+                    int iImageIds = d_2.Companion.getColumnIndexOrThrow(cursor, "drawableIds");
+                    int iAudioIds = d_2.Companion.getColumnIndexOrThrow(cursor, "ambientSoundIds");
+                    int iTs = d_2.Companion.getColumnIndexOrThrow(cursor, "timestamp");
+                    int iBeat = d_2.Companion.getColumnIndexOrThrow(cursor, "beatFrequency");
+                    int iCarrier = d_2.Companion.getColumnIndexOrThrow(cursor, "carrierFrequency");
 
                     ArrayList list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -152,9 +153,9 @@ public final class RecentActivityQueryTask implements Callable {
                     return list;
                 } finally {
                     cursor.close();
-                    // e() runs only after the cursor is closed. Both calls are in finally, so they
+                    // release() runs only after the cursor is closed. Both calls are in finally, so they
                     // run even if mapping throws.
-                    q.e();
+                    q.release();
                 }
             }
 
@@ -162,23 +163,23 @@ public final class RecentActivityQueryTask implements Callable {
             // null.
             case 2: {
                 RecentActivitySimpleDatabase_Impl impl = (RecentActivitySimpleDatabase_Impl) dao.database;
-                w_2 q = this.query;
-                Cursor cursor = b4.b_2.S(impl, q);
+                RoomSQLiteQuery q = this.query;
+                Cursor cursor = DBUtil.query(impl, q, false, null);
                 try {
-                    int iId = d_2.o(cursor, "id");
-                    int iContentId = d_2.o(cursor, "contentId");
-                    int iTitle = d_2.o(cursor, "title");
-                    int iDesc = d_2.o(cursor, "description");
-                    int iCategory = d_2.o(cursor, "categoryName");
-                    int iIsLocked = d_2.o(cursor, "isLocked");
-                    int iContentType = d_2.o(cursor, "contentType");
-                    int iIsMix = d_2.o(cursor, "isMix");
-                    int iIsRemoteMix = d_2.o(cursor, "isRemoteMix");
-                    int iImageIds = d_2.o(cursor, "drawableIds");
-                    int iAudioIds = d_2.o(cursor, "ambientSoundIds");
-                    int iTs = d_2.o(cursor, "timestamp");
-                    int iBeat = d_2.o(cursor, "beatFrequency");
-                    int iCarrier = d_2.o(cursor, "carrierFrequency");
+                    int iId = d_2.Companion.getColumnIndexOrThrow(cursor, "id");
+                    int iContentId = d_2.Companion.getColumnIndexOrThrow(cursor, "contentId");
+                    int iTitle = d_2.Companion.getColumnIndexOrThrow(cursor, "title");
+                    int iDesc = d_2.Companion.getColumnIndexOrThrow(cursor, "description");
+                    int iCategory = d_2.Companion.getColumnIndexOrThrow(cursor, "categoryName");
+                    int iIsLocked = d_2.Companion.getColumnIndexOrThrow(cursor, "isLocked");
+                    int iContentType = d_2.Companion.getColumnIndexOrThrow(cursor, "contentType");
+                    int iIsMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isMix");
+                    int iIsRemoteMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isRemoteMix");
+                    int iImageIds = d_2.Companion.getColumnIndexOrThrow(cursor, "drawableIds");
+                    int iAudioIds = d_2.Companion.getColumnIndexOrThrow(cursor, "ambientSoundIds");
+                    int iTs = d_2.Companion.getColumnIndexOrThrow(cursor, "timestamp");
+                    int iBeat = d_2.Companion.getColumnIndexOrThrow(cursor, "beatFrequency");
+                    int iCarrier = d_2.Companion.getColumnIndexOrThrow(cursor, "carrierFrequency");
 
                     RecentActivityEntry entry = null;
                     // moveToFirst() is false for an empty result, which leaves entry null.
@@ -202,30 +203,30 @@ public final class RecentActivityQueryTask implements Callable {
                     return entry;
                 } finally {
                     cursor.close();
-                    q.e();
+                    q.release();
                 }
             }
 
             // Same single-row mapping and cleanup as kind 2.
             case 3: {
                 RecentActivitySimpleDatabase_Impl impl = (RecentActivitySimpleDatabase_Impl) dao.database;
-                w_2 q = this.query;
-                Cursor cursor = b4.b_2.S(impl, q);
+                RoomSQLiteQuery q = this.query;
+                Cursor cursor = DBUtil.query(impl, q, false, null);
                 try {
-                    int iId = d_2.o(cursor, "id");
-                    int iContentId = d_2.o(cursor, "contentId");
-                    int iTitle = d_2.o(cursor, "title");
-                    int iDesc = d_2.o(cursor, "description");
-                    int iCategory = d_2.o(cursor, "categoryName");
-                    int iIsLocked = d_2.o(cursor, "isLocked");
-                    int iContentType = d_2.o(cursor, "contentType");
-                    int iIsMix = d_2.o(cursor, "isMix");
-                    int iIsRemoteMix = d_2.o(cursor, "isRemoteMix");
-                    int iImageIds = d_2.o(cursor, "drawableIds");
-                    int iAudioIds = d_2.o(cursor, "ambientSoundIds");
-                    int iTs = d_2.o(cursor, "timestamp");
-                    int iBeat = d_2.o(cursor, "beatFrequency");
-                    int iCarrier = d_2.o(cursor, "carrierFrequency");
+                    int iId = d_2.Companion.getColumnIndexOrThrow(cursor, "id");
+                    int iContentId = d_2.Companion.getColumnIndexOrThrow(cursor, "contentId");
+                    int iTitle = d_2.Companion.getColumnIndexOrThrow(cursor, "title");
+                    int iDesc = d_2.Companion.getColumnIndexOrThrow(cursor, "description");
+                    int iCategory = d_2.Companion.getColumnIndexOrThrow(cursor, "categoryName");
+                    int iIsLocked = d_2.Companion.getColumnIndexOrThrow(cursor, "isLocked");
+                    int iContentType = d_2.Companion.getColumnIndexOrThrow(cursor, "contentType");
+                    int iIsMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isMix");
+                    int iIsRemoteMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isRemoteMix");
+                    int iImageIds = d_2.Companion.getColumnIndexOrThrow(cursor, "drawableIds");
+                    int iAudioIds = d_2.Companion.getColumnIndexOrThrow(cursor, "ambientSoundIds");
+                    int iTs = d_2.Companion.getColumnIndexOrThrow(cursor, "timestamp");
+                    int iBeat = d_2.Companion.getColumnIndexOrThrow(cursor, "beatFrequency");
+                    int iCarrier = d_2.Companion.getColumnIndexOrThrow(cursor, "carrierFrequency");
 
                     RecentActivityEntry entry = null;
                     if (cursor.moveToFirst()) {
@@ -248,7 +249,7 @@ public final class RecentActivityQueryTask implements Callable {
                     return entry;
                 } finally {
                     cursor.close();
-                    q.e();
+                    q.release();
                 }
             }
 
@@ -256,13 +257,13 @@ public final class RecentActivityQueryTask implements Callable {
             // value comes back boxed as an Integer.
             case 4: {
                 RecentActivitySimpleDatabase_Impl impl = (RecentActivitySimpleDatabase_Impl) dao.database;
-                w_2 q = this.query;
-                Cursor cursor = b4.b_2.S(impl, q);
+                RoomSQLiteQuery q = this.query;
+                Cursor cursor = DBUtil.query(impl, q, false, null);
                 try {
                     return cursor.moveToFirst() ? cursor.getInt(0) : 0;
                 } finally {
                     cursor.close();
-                    q.e();
+                    q.release();
                 }
             }
 
@@ -270,23 +271,23 @@ public final class RecentActivityQueryTask implements Callable {
             // row the same way kind 2 does.
             default: {
                 RecentActivitySimpleDatabase_Impl impl = (RecentActivitySimpleDatabase_Impl) dao.database;
-                w_2 q = this.query;
-                Cursor cursor = b4.b_2.S(impl, q);
+                RoomSQLiteQuery q = this.query;
+                Cursor cursor = DBUtil.query(impl, q, false, null);
                 try {
-                    int iId = d_2.o(cursor, "id");
-                    int iContentId = d_2.o(cursor, "contentId");
-                    int iTitle = d_2.o(cursor, "title");
-                    int iDesc = d_2.o(cursor, "description");
-                    int iCategory = d_2.o(cursor, "categoryName");
-                    int iIsLocked = d_2.o(cursor, "isLocked");
-                    int iContentType = d_2.o(cursor, "contentType");
-                    int iIsMix = d_2.o(cursor, "isMix");
-                    int iIsRemoteMix = d_2.o(cursor, "isRemoteMix");
-                    int iImageIds = d_2.o(cursor, "drawableIds");
-                    int iAudioIds = d_2.o(cursor, "ambientSoundIds");
-                    int iTs = d_2.o(cursor, "timestamp");
-                    int iBeat = d_2.o(cursor, "beatFrequency");
-                    int iCarrier = d_2.o(cursor, "carrierFrequency");
+                    int iId = d_2.Companion.getColumnIndexOrThrow(cursor, "id");
+                    int iContentId = d_2.Companion.getColumnIndexOrThrow(cursor, "contentId");
+                    int iTitle = d_2.Companion.getColumnIndexOrThrow(cursor, "title");
+                    int iDesc = d_2.Companion.getColumnIndexOrThrow(cursor, "description");
+                    int iCategory = d_2.Companion.getColumnIndexOrThrow(cursor, "categoryName");
+                    int iIsLocked = d_2.Companion.getColumnIndexOrThrow(cursor, "isLocked");
+                    int iContentType = d_2.Companion.getColumnIndexOrThrow(cursor, "contentType");
+                    int iIsMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isMix");
+                    int iIsRemoteMix = d_2.Companion.getColumnIndexOrThrow(cursor, "isRemoteMix");
+                    int iImageIds = d_2.Companion.getColumnIndexOrThrow(cursor, "drawableIds");
+                    int iAudioIds = d_2.Companion.getColumnIndexOrThrow(cursor, "ambientSoundIds");
+                    int iTs = d_2.Companion.getColumnIndexOrThrow(cursor, "timestamp");
+                    int iBeat = d_2.Companion.getColumnIndexOrThrow(cursor, "beatFrequency");
+                    int iCarrier = d_2.Companion.getColumnIndexOrThrow(cursor, "carrierFrequency");
 
                     RecentActivityEntry entry = null;
                     if (cursor.moveToFirst()) {
@@ -309,7 +310,7 @@ public final class RecentActivityQueryTask implements Callable {
                     return entry;
                 } finally {
                     cursor.close();
-                    q.e();
+                    q.release();
                 }
             }
 

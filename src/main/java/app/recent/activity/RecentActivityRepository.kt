@@ -1,7 +1,7 @@
 package app.recent.activity
 
-import A0.j
-import R1.w_2
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -32,7 +32,9 @@ import timber.log.Timber
  */
 class RecentActivityRepository {
     // These slots hold different objects depending on which constructor built the instance.
-    val source: Any
+    // The tasks (RecentActivityQueryTask, ...) read the first one as the database.
+    @JvmField
+    val database: Any
 
     val deliveryScope: Any
 
@@ -54,14 +56,14 @@ class RecentActivityRepository {
         readDispatcher: CoroutineContext,
         onReading: (MediaVolumeReading) -> Unit,
     ) {
-        this.source = source
+        this.database = source
         this.deliveryScope = deliveryScope
         this.readDispatcher = readDispatcher
         this.onReading = onReading
     }
 
     constructor(database: RecentActivitySimpleDatabase_Impl) {
-        source = database
+        this.database = database
         deliveryScope = RecentActivityDaoImpl(database, 1)
         readDispatcher = MixBindingAdapter(database, 4)
         onReading = MixBindingAdapter(database, 5)
@@ -72,15 +74,7 @@ class RecentActivityRepository {
         pendingReads = CleanupQuery(database, 7)
     }
 
-    constructor(id: String, storage: A5.d_2, worker: v5.d_2) {
-        onReading = A0.c_2(this, false)
-        volumeObserver = A0.c_2(this, true)
-        observerJob = b3.a_2()
-        pendingReads = AtomicMarkableReference<Any?>(null, false)
-        readDispatcher = id
-        source = w5.h_2(storage)
-        deliveryScope = worker
-    }
+    // The third constructor (Crashlytics' own user metadata) waits in RecentActivityRepository.rest.kt.
 
     /**
      * Read the current volume on the read dispatcher and deliver it if non-null.
@@ -89,7 +83,7 @@ class RecentActivityRepository {
     suspend fun readMediaVolume() {
         try {
             val reading = withContext(readDispatcher as CoroutineContext) {
-                (source as MediaVolumeReader).read()
+                (database as MediaVolumeReader).readVolume()
             }
             if (reading != null) {
                 @Suppress("UNCHECKED_CAST")
@@ -109,37 +103,37 @@ class RecentActivityRepository {
     suspend fun findByContent(contentId: String, contentType: Int): Any? {
         // Returns only the newest matching entry; entries with equal timestamps come back in no
         // defined order.
-        val query = w_2.d(
-            2,
+        val query = RoomSQLiteQuery.acquire(
             "\n        SELECT * FROM recent_activity_entries\n        WHERE contentId = ? AND contentType = ?\n        ORDER BY timestamp DESC\n        LIMIT 1\n    ",
+            2,
         )
         // Positions 1 and 2 match the two ? marks in order: contentId, then contentType.
-        query.f(1, contentId)
-        query.x(2, contentType.toLong())
+        query.bindString(1, contentId)
+        query.bindLong(2, contentType.toLong())
         val signal = CancellationSignal()
         val task = RecentActivityQueryTask(this, query, 5)
-        return j.o(source as RecentActivitySimpleDatabase_Impl, signal, task)
+        return CoroutinesRoom.execute(database as RecentActivitySimpleDatabase_Impl, false, signal, task)
     }
 
     suspend fun findMixByContent(contentId: String, isRemoteMix: Boolean): Any? {
-        val query = w_2.d(
-            2,
+        val query = RoomSQLiteQuery.acquire(
             "SELECT * FROM recent_activity_entries WHERE contentId = ? AND isMix = 1 AND isRemoteMix = ? LIMIT 1",
+            2,
         )
-        query.f(1, contentId)
+        query.bindString(1, contentId)
         // The flag is bound as 1 or 0 to compare against the integer column.
-        query.x(2, if (isRemoteMix) 1L else 0L)
+        query.bindLong(2, if (isRemoteMix) 1L else 0L)
         val signal = CancellationSignal()
         val task = RecentActivityQueryTask(this, query, 3)
-        return j.o(source as RecentActivitySimpleDatabase_Impl, signal, task)
+        return CoroutinesRoom.execute(database as RecentActivitySimpleDatabase_Impl, false, signal, task)
     }
 
     suspend fun findAll(): Any? {
         // No placeholders; returns every entry, newest first.
-        val query = w_2.d(0, "SELECT * FROM recent_activity_entries ORDER BY timestamp DESC")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM recent_activity_entries ORDER BY timestamp DESC", 0)
         val signal = CancellationSignal()
         val task = RecentActivityQueryTask(this, query, 1)
-        return j.o(source as RecentActivitySimpleDatabase_Impl, signal, task)
+        return CoroutinesRoom.execute(database as RecentActivitySimpleDatabase_Impl, false, signal, task)
     }
 
     /** Registers for volume broadcasts and starts delivering a reading per coalesced change. */
@@ -154,7 +148,7 @@ class RecentActivityRepository {
         // trySend never suspends, so it can run inside onReceive; on a closed channel it just
         // fails.
         val onMaybeChanged = { channel.trySend(Unit) }
-        val reader = source as MediaVolumeReader
+        val reader = database as MediaVolumeReader
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 onMaybeChanged()

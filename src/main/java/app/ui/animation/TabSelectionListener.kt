@@ -1,6 +1,5 @@
 package app.ui.animation
 
-import nordeza.BeatSettings
 import app.nordeza.ui.NordezaBand
 
 import android.widget.TextView
@@ -16,6 +15,7 @@ import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import com.project.rbxproject.ui.fragments.MainAmbientFragment
+import app.ui.binding.DynamicViewBinding
 
 /**
  * type selects what target is and what a tab change does. Types 0 and 1 only forward the position
@@ -31,8 +31,8 @@ class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSele
                 val fragment = target as BelreniaFragment
                 // Selections made while tabChanging is set are ignored entirely, so tab enabled
                 // states and the pattern stay unchanged.
-                if (fragment.tabChanging) return
-                val tabView = fragment.binding!!.tabView as TabLayout
+                if (fragment.isTabChanging) return
+                val tabView = fragment.binding!!.scrollArea as TabLayout
                 val tabCount = tabView.tabCount
 
                 // After this loop, only the selected tab's view stays enabled. A missing tab or
@@ -41,7 +41,7 @@ class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSele
                     tabView.getTabAt(i)?.view?.isEnabled = (i == tabPos)
                 }
 
-                fragment.selectPattern(tabPos)
+                fragment.selectTab(tabPos)
             }
             3 -> {
                 // The label is the motionLabel inside the custom view, or the custom view itself
@@ -62,37 +62,37 @@ class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSele
                     // Positions outside the band list fall back to DELTA.
                     val band =
                         if (position >= 0 && position < NordezaBand.entries.size) NordezaBand.entries[position] else NordezaBand.DELTA
-                    fragment.beatViewModel.setBand(band)
-                    fragment.binding!!.progressBar.setProgress(fragment.beatViewModel.bandProgress())
+                    fragment.beatViewModel.randomizeBeatInBand(band)
+                    fragment.binding!!.beatSeekBar.setProgress(fragment.beatViewModel.beatHzMillis)
                     val engine = fragment.audioEngine
-                    // Frequencies are pushed only to an active engine, which keeps its base
-                    // frequency and takes the band's current frequency.
-                    if (engine.isActive()) {
+                    // Frequencies are pushed only to a playing engine, which keeps its carrier
+                    // (low) frequency and takes the band's new beat frequency.
+                    if (engine.isPlaying) {
                         val frequency =
-                            (fragment.beatViewModel.settings.stateFlow.value as BeatSettings).current.frequency
-                        engine.updateFrequencies(engine.baseFrequency, frequency)
+                            fragment.beatViewModel.state.value.beat.value
+                        engine.setFrequencyRange(engine.lowFrequency, frequency)
                     }
                 }
             }
             else -> {
                 val pos = tab.position
                 val fragment = target as MainAmbientFragment
-                // Only positions 0 and 1 update tabSelection. Any other position swaps the lists
+                // Only positions 0 and 1 update the selected position. Any other position swaps the lists
                 // the same way as 0 but leaves the selection unchanged.
                 when (pos) {
                     0 -> {
-                        fragment.viewModel.tabSelection.select(0)
-                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.auxView as RecyclerView)
-                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.contentView as RecyclerView)
+                        fragment.viewModel.selectedPosition.value = 0
+                        fragment.fadeInView(fragment.binding?.auxView as RecyclerView)
+                        fragment.fadeOutView(fragment.binding?.contentView as RecyclerView)
                     }
                     1 -> {
-                        fragment.viewModel.tabSelection.select(1)
-                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.contentView as RecyclerView)
-                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.auxView as RecyclerView)
+                        fragment.viewModel.selectedPosition.value = 1
+                        fragment.fadeInView(fragment.binding?.contentView as RecyclerView)
+                        fragment.fadeOutView(fragment.binding?.auxView as RecyclerView)
                     }
                     else -> {
-                        MainAmbientFragment.fadeIn(fragment, fragment.binding?.auxView as RecyclerView)
-                        MainAmbientFragment.fadeOut(fragment, fragment.binding?.contentView as RecyclerView)
+                        fragment.fadeInView(fragment.binding?.auxView as RecyclerView)
+                        fragment.fadeOutView(fragment.binding?.contentView as RecyclerView)
                     }
                 }
             }
@@ -135,13 +135,13 @@ class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSele
                     // Positions outside the band list fall back to DELTA.
                     val band =
                         if (position >= 0 && position < NordezaBand.entries.size) NordezaBand.entries[position] else NordezaBand.DELTA
-                    fragment.beatViewModel.setBand(band)
-                    fragment.binding!!.progressBar.setProgress(fragment.beatViewModel.bandProgress())
+                    fragment.beatViewModel.randomizeBeatInBand(band)
+                    fragment.binding!!.beatSeekBar.setProgress(fragment.beatViewModel.beatHzMillis)
                     val engine = fragment.audioEngine
-                    if (engine.isActive()) {
+                    if (engine.isPlaying) {
                         val frequency =
-                            (fragment.beatViewModel.settings.stateFlow.value as BeatSettings).current.frequency
-                        engine.updateFrequencies(engine.baseFrequency, frequency)
+                            fragment.beatViewModel.state.value.beat.value
+                        engine.setFrequencyRange(engine.lowFrequency, frequency)
                     }
                 }
             }
@@ -157,3 +157,7 @@ class TabSelectionListener(val type: Int, val target: Any) : TabLayout.OnTabSele
     private fun onTabDetached(tab: TabLayout.Tab) {}
     private fun onTabPrepared(tab: TabLayout.Tab) {}
 }
+
+// The two lists of the sounds screen (DynamicViewBinding variant 1): sounds, then music.
+private val DynamicViewBinding.auxView get() = convertPreviewStub
+private val DynamicViewBinding.contentView get() = convertResultView

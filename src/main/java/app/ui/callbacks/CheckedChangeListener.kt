@@ -1,14 +1,13 @@
 package app.ui.callbacks
 
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import app.nordeza.ui.BeatMode
 
 /**
  * receiver type depends on kind: 0 is CustomCreationFragment, 1 is
- * MainTimerBottomSheetDialogFragment, anything else is Chip. A mismatch throws ClassCastException.
+ * MainTimerBottomSheetDialogFragment. A mismatch throws ClassCastException.
  */
 class CheckedChangeListener(
     private val kind: Int,
@@ -35,27 +34,7 @@ class CheckedChangeListener(
                 // Persists the switch state under the FADE_OUT_TIMER_VIBRATION key.
                 prefsManager.putBoolean("FADE_OUT_TIMER_VIBRATION", z)
             }
-            else -> {
-                val chip = target as Chip
-                val chipGroupHolder = chip.D
-                if (chipGroupHolder != null) {
-                    val stateHolder = (chipGroupHolder as p5.f_2).d as C0.P_2
-                    var shouldUpdate = false
-                    if (z) {
-                        shouldUpdate = stateHolder.b(chip)
-                    } else {
-                        shouldUpdate = stateHolder.i(chip, stateHolder.e)
-                    }
-                    // Group state is updated before the chip's own delegate below receives the
-                    // event.
-                    if (shouldUpdate) {
-                        stateHolder.e()
-                    }
-                }
-                val delegate = chip.C
-                // Forwarded only when a delegate is set.
-                delegate?.onCheckedChanged(compoundButton, z)
-            }
+            // Any other kind (Material's own Chip group listener) waits in CheckedChangeListener.rest.kt.
         }
     }
 }

@@ -112,8 +112,9 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                 fragment.mixpanelWrapper.track("custom_speed_dial_new_session")
             }
             else -> {
-                // A null count is treated as zero, which leads to the play-page sheet.
-                val selectedCount = fragment.libraryViewModel.selectedCount.value
+                // The count of sounds playing; a null count is treated as zero, which leads to the
+                // play-page sheet.
+                val selectedCount = fragment.sessionViewModel.playingCount.value
                 if ((selectedCount ?: 0) > 0) {
                     val mixState = fragment.libraryViewModel.playerStateLive.value
                     // If a mix is playing, only the delayed hide runs. Otherwise a bottom sheet is
@@ -125,8 +126,8 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                         val arg = Bundle()
                         arg.putBoolean("isLibraryMix", true)
                         dialog.arguments = arg
-                        dialog.newMixListener = fragment
-                        dialog.updateMixListener = fragment
+                        dialog.presenter = fragment
+                        dialog.viewModel = fragment
                         dialog.show(fragment.parentFragmentManager, dialog.tag)
                     }
                 } else {

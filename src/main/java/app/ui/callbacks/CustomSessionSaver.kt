@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import com.project.rbxproject.Data.NordezaDataObject
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import com.project.rbxproject.ui.fragments.CustomSessionFragment
 import kotlinx.coroutines.delay
 import java.util.ArrayList
@@ -10,14 +10,14 @@ internal suspend fun CustomSessionSaver(
     customSessionId: String,
     nextActivityName: String,
     activeComponentName: String,
-    selectedBeats: ArrayList<NordezaDataObject>,
+    selectedBeats: ArrayList<SessionCustomBeat>,
 ) {
     // Stops all playback first.
     instance.mixPlaybackCoordinator.stopAll()
-    // The pending source must be set before playMix runs.
+    // The pending source must be set before the playback starts.
     instance.customSessionViewModel.setPendingSource("library_custom_sessions")
     val viewModel = instance.customSessionViewModel
-    val isOff = viewModel.playMix(
+    val isOff = viewModel.handleCommonPlayback2(
         customSessionId,
         nextActivityName,
         activeComponentName,
@@ -26,7 +26,7 @@ internal suspend fun CustomSessionSaver(
         3,
         "Session",
         false,
-        viewModel.currentPlayPageNordeZa(),
+        viewModel.getCurrentPlayPageObject(),
         selectedBeats,
     )
     // A true result stops by user and skips the opened event.

@@ -1,10 +1,11 @@
 package app.ui.callbacks
 
 import android.content.Context
-import app.repository.ContentRepository
-import app.repository.ContentSnapshotTask
-import app.repository.ContentSyncRepository
-import app.repository.ContentSyncSnapshotTask
+import app.repository.RecommendationRepository
+import app.repository.BeatsRefreshTask
+import app.repository.MixRepository
+import app.repository.MixBackgroundRefresher
+import com.google.firebase.firestore.QuerySnapshot
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
 import kotlinx.coroutines.launch
 
@@ -37,27 +38,27 @@ class SessionCreationHandler(
                 fragment.undoSnackbar?.toastView?.translationY = -paddingBottom.toFloat()
             }
             1 -> {
-                val snapshot = value as N5.v_2
-                val repository = target as ContentRepository
-                snapshot.a().size
+                val snapshot = value as QuerySnapshot
+                val repository = target as RecommendationRepository
+                snapshot.documents.size
                 // Snapshot work runs in the repository scope, so this callback returns without
                 // waiting for it.
-                repository.scope.launch {
-                    ContentSnapshotTask(repository, snapshot, amount)
+                repository.coroutineScope.launch {
+                    BeatsRefreshTask(repository, snapshot, amount).run()
                 }
             }
             else -> {
-                val snapshot = value as N5.v_2
-                val repository = target as ContentSyncRepository
+                val snapshot = value as QuerySnapshot
+                val repository = target as MixRepository
                 // The sync time is stored in memory and in preferences under the collection name
                 // before the snapshot task starts.
-                repository.lastSyncTime.set(System.currentTimeMillis())
+                repository.lastFullSyncTime.set(System.currentTimeMillis())
                 repository.context.getSharedPreferences("content_server_sync_clock", Context.MODE_PRIVATE).edit()
                     .putLong(repository.collectionName, System.currentTimeMillis())
                     .apply()
-                snapshot.a().size
+                snapshot.documents.size
                 repository.scope.launch {
-                    ContentSyncSnapshotTask(snapshot, repository, amount)
+                    MixBackgroundRefresher(snapshot, repository, amount).refresh()
                 }
             }
         }

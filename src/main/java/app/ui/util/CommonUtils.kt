@@ -379,6 +379,22 @@ abstract class CommonUtils(@JvmField val kind: Int) {
       throw IllegalStateException("Could not find an Application in the given context: $c")
     }
 
+    /**
+     * Written from its caller (the session editor's undo bar): keeps [view], added to [container] with [bottomMargin]
+     * pixels below it, above the system navigation bar by adding the bar's inset to that margin.
+     */
+    @JvmStatic
+    fun attachSnackbar(container: ViewGroup, view: View, bottomMargin: Int) {
+      androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view) { target, insets ->
+        val navigationBar = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars())
+        val params = target.layoutParams as ViewGroup.MarginLayoutParams
+        params.bottomMargin = bottomMargin + navigationBar.bottom
+        target.layoutParams = params
+        insets
+      }
+      androidx.core.view.ViewCompat.requestApplyInsets(container)
+    }
+
     /** Returns the first view with [id] found below one of the direct children of [view]. */
     @JvmStatic
     fun findChildViewById(view: View?, id: Int): View? {

@@ -19,7 +19,18 @@ class FisheyePageIndicator @JvmOverloads constructor(
 ) : View(context, attrs) {
 
     var viewPager: ViewPager2? = null
-    var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    /** Registered on the pager the dots follow: moves the largest dot with the scroll and marks the selected page. */
+    var pageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            scrollPosition = position + positionOffset
+            invalidate()
+        }
+
+        override fun onPageSelected(position: Int) {
+            selectedPosition = position
+            invalidate()
+        }
+    }
     var currentPosition = 0
     var targetPosition = 0
     var selectedPosition = 0

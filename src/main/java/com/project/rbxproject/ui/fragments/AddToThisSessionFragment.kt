@@ -147,8 +147,8 @@ class AddToThisSessionFragment : Hilt_AddToThisSessionFragment() {
         // Setup ViewPager and Adapter
         pageAdapter =
             PageAdapter(resourceManager,
-                onPick = {
-                    sessionViewModel.setSessionItem(it)
+                listener = { id, _ ->
+                    sessionViewModel.setSessionItem(id)
                 }
             )
         // This compares with the adapter's current flag so a rebind happens only when the pro
@@ -185,7 +185,7 @@ class AddToThisSessionFragment : Hilt_AddToThisSessionFragment() {
         // it ends with the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                searchViewModel.uiState.collect { }
+                searchViewModel.items.collect { }
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -219,3 +219,9 @@ class AddToThisSessionFragment : Hilt_AddToThisSessionFragment() {
         }
     }
 }
+
+// The views of this screen's binding (its slots as onCreateView fills them).
+private val MainScreenBinding.toolbarView get() = scrollCarousel
+private val MainScreenBinding.tabView get() = btnClassicMode
+private val MainScreenBinding.overlayView get() = bottomView
+private val MainScreenBinding.pagerView get() = button

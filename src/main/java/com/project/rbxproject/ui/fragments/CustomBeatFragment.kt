@@ -34,6 +34,8 @@ import androidx.lifecycle.asFlow
 import app.audio3.MixPlaybackCoordinator
 import app.viewmodel.MixViewModel
 import app.viewmodel.PlayPageViewModel
+import app.viewmodel.loadBatchTwo
+import androidx.lifecycle.viewModelScope
 import app.viewmodel.RepositoryViewModel
 import app.viewmodel.SessionViewModel
 
@@ -206,7 +208,8 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), BeatClickHandler,
 
         currentBeat?.let { result ->
             val beatID = result.randomUUID ?: result.title?.hashCode()?.toString() ?: return@let
-            playerViewModel.loadCustomBeatById(beatID)
+            // Its recent-activity entries (type 2, custom beat) go with it.
+            playerViewModel.viewModelScope.launch { playerViewModel.loadBatchTwo(beatID) }
         }
 
         // Only the first entry with the same UUID is deleted.

@@ -41,6 +41,8 @@ import kotlinx.coroutines.launch
 import app.navigation.LiveDataObserver
 import app.home.model.OnboardingPrefs
 import premium.PremiumTabFragment
+import sheets.MixAlreadyExistViewModel
+import sheets.SearchQuery
 import app.repository.SubscriptionRepository
 import pairs.ExceptionUtils
 import app.viewmodel.AmbientViewModel
@@ -58,7 +60,7 @@ internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
 internal val OnboardingBinding.tabView get() = seventhView as TabLayout
 
 @AndroidEntryPoint
-class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
+class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewModel, PremiumTabFragment {
 
     /**
      * This is non-null only between onCreateView and onDestroyView, so every access goes through a
@@ -270,9 +272,9 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
         this.sessionViewModel.ambientItems.observe(this.viewLifecycleOwner, LiveDataObserver(SwitchCallback(8, this), '\u0000'))
         val dispatchedCallback = this.fabAnimationState
         val lifecycleOwner = this.viewLifecycleOwner
-        val g1 = this.libraryViewModel.playerBarVisible
+        val g1 = this.libraryViewModel.playerBarState
         val g2 = this.libraryViewModel.downloadBarVisible
-        val g3 = this.libraryViewModel.toastState
+        val g3 = this.libraryViewModel.toastStateLive
         val moveFabGroupTo = ReceiverFunction(1, this, CustomFragment::class.java, "animateFabGroupTranslation", "animateFabGroupTranslation(F)V", 0, 2)
         // The fragment, and so this lazy controller, outlives its view. Its state is reset before
         // the observers attach, so nothing from a previous view carries over into the new one.
@@ -367,6 +369,11 @@ class CustomFragment : Hilt_CustomFragment(), PremiumTabFragment {
         // Same lifetime as observeFlows: it is tied to the view, not to the fragment.
         viewLifecycleOwner.lifecycleScope.launch { mixLoadCoroutine(this@CustomFragment) }
     }
+
+    // The mix-already-exists sheet's buttons: the primary starts a new mix, the secondary saves the current one.
+    override fun onPrimaryAction() = observeFlows()
+
+    override fun onSecondaryAction() = observeState()
 
     /**
      * Forwards only when the current page is itself a PremiumTabFragment. With no adapter or no

@@ -27,9 +27,14 @@ import app.sheets.BeatClickHandler
 import app.popularity.SoundLibrary
 import app.audio3.MixPlaybackCoordinator
 import app.session2.CustomAdapter
-import viewmodels.CustomSessionViewModel
+import app.viewmodel.PlayPageViewModel as CustomSessionViewModel
 import app.viewmodel.MixViewModel
-import viewmodels.SessionDeleteViewModel
+import app.viewmodel.SessionViewModel as SessionDeleteViewModel
+import app.viewmodel.deleteSessionCoroutine
+import app.viewmodel.loadBatchThree
+import app.callbacks2.SwitchCallback
+import app.navigation.LiveDataObserver
+import androidx.lifecycle.asLiveData
 
 /**
  * Hilt base class; the injected fields below are usable only after injection in onAttach.
@@ -44,7 +49,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     @Inject lateinit var mixPlaybackCoordinator : MixPlaybackCoordinator
     @Inject lateinit var mixpanelWrapper : AnalyticsTracker
     private val mixListViewModel: MixViewModel by activityViewModels()
-    private val customSessionViewModel: CustomSessionViewModel by activityViewModels()
+    val customSessionViewModel: CustomSessionViewModel by activityViewModels()
     private val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
 
     @Inject
@@ -93,24 +98,20 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
             handleClick()
         }
 
-        viewLifecycleOwner.lifecycleScope.launch {
-                customSessionViewModel.loadCurrentPlayingNordeZa(requireContext())
-        }
+        // The playing session's row is highlighted (SwitchCallback kind 9).
+        customSessionViewModel.playPageObjectLive.observe(viewLifecycleOwner, LiveDataObserver(SwitchCallback(9, this), '\u0000'))
 
-        // session is updated on every emission, including null, so deletion and the options dialog
-        // act on the latest state.
-        customSessionViewModel.state.observe(viewLifecycleOwner) { state ->
-            session = state
-
+        // The saved sessions; session itself is set by the row menu (BeatMenuClickListener kind 3).
+        sessionDeleteViewModel.dataStore.asLiveData().observe(viewLifecycleOwner) { state ->
             if (state != null && shouldRefresh) {
-                val items = state.sessionItems
+                val items = state.takeIf { it.isNotEmpty() }
                 if (items != null) {
                     sessionAdapter?.updateCardsInPlace(items)
                     shouldRefresh = false
                 }
                 else
                 {
-                    // Shown only when a non-null state has no item list.
+                    // Shown only when there are no saved sessions.
                     binding.textView.visibility = View.VISIBLE
                 }
             }
@@ -118,8 +119,8 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
 
         f2_2.i(
             viewLifecycleOwner,
-            customSessionViewModel.isLoading,
-            customSessionViewModel.loadingProgress,
+            customSessionViewModel.scrollPaddingLiveData,
+            customSessionViewModel.scrollPositionLiveData,
             binding.scrollView
         )
     }
@@ -141,18 +142,18 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
 
     fun applySessionDeletion(usedInMix: Boolean)
     {
-        currentNordeZa =  customSessionViewModel.currentPlayingNordeZa()
+        currentNordeZa =  customSessionViewModel.getCurrentPlayPageObject()
         // Playback is stopped only when the deleted session itself is playing, not as part of a mix
         val isCurrentBeingPlayed = currentNordeZa?.title == session?.title
                 && currentNordeZa?.description == session?.description
                 && (currentNordeZa != null && currentNordeZa?.type == 3
-                && currentNordeZa?.sessionItems?.size == session?.sessionItems?.size && !mixPlaybackCoordinator.isMixActive())
+                && currentNordeZa?.sessionItems?.size == session?.sessionItems?.size && !mixPlaybackCoordinator.isPlayingMix())
         // Flag is set before playback stops and the removal is launched.
-        customSessionViewModel.deleteConfirmed.i(true)
+        customSessionViewModel.deleteConfirmed.value = true
 
         if(isCurrentBeingPlayed)
         {
-            customSessionViewModel.stopCurrentPlayback()
+            customSessionViewModel.stopByUser()
         }
         session?.let {
 
@@ -161,7 +162,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
             customSessionViewModel.deletingSessionId.value = id
             // Runs in the view model scope, so the removal continues after this view is destroyed.
             customSessionViewModel.viewModelScope.launch {
-                customSessionViewModel.removeCustomSession(id)
+                customSessionViewModel.loadBatchThree(id)
             }
         }
 
@@ -169,7 +170,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
             // Requires a session to have been observed before a delete is confirmed or requested.
             val sessionToDelete = session!!
             app.viewModelScope.launch(Dispatchers.IO) {
-                app.runSessionDeletion(sessionToDelete)
+                app.deleteSessionCoroutine(sessionToDelete)
             }
         mixpanelWrapper.trackWithProperties("custom_session_delete_applied", mapOf("used_in_mix" to usedInMix))
 

@@ -75,4 +75,19 @@ object f2_2 {
     /** Written from its callers (the breathing timer and phase labels): the label of a running time or phase text, shown as given. */
     @JvmStatic
     fun k(resources: android.content.res.Resources, text: String): String = text
+
+    /**
+     * Written from its callers (the library lists): while [owner] lives, [padding] sets the bottom padding of [view]
+     * and [position] scrolls it to that offset, both in pixels.
+     */
+    @JvmStatic
+    fun i(
+        owner: androidx.lifecycle.LifecycleOwner,
+        padding: androidx.lifecycle.LiveData<Int>,
+        position: androidx.lifecycle.LiveData<Int>,
+        view: androidx.core.widget.NestedScrollView,
+    ) {
+        padding.observe(owner) { view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, it ?: 0) }
+        position.observe(owner) { view.scrollTo(0, it ?: 0) }
+    }
 }
