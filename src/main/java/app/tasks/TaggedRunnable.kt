@@ -21,7 +21,8 @@ import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import app.bandwidth.MeterListener
 import app.nordeza.ui.BeatMode
 import app.nordeza.ui.CustomCreationUiState
-import app.media.NetworkCallbackEntry
+import app.controls.ReadingListener
+import app.controls.ReadingTracker
 import app.media.PlatformInfo
 import androidx.core.math.MathUtils
 import app.text.TextUtil
@@ -48,10 +49,10 @@ class TaggedRunnable(
     override fun run() {
         when (tag) {
             3 -> {
-                val compat = target as NetworkCallbackEntry
+                val compat = target as ReadingListener
                 val callback = compat.listenerRef.get() as MeterListener?
                 if (callback != null) {
-                    val state = compat.observer.currentNetworkType()
+                    val state = ReadingTracker.INSTANCE!!.getChangeCount()
                     val holder = callback.estimator
                     synchronized(holder) {
                         val oldState = holder.networkType

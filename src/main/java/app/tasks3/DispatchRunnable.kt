@@ -29,7 +29,7 @@ class DispatchRunnable(
                 // has a layout manager. Otherwise the holder is left as it is.
                 val parcelable = featurePreviewAdapter.scrollState.getSavedState(featurePreviewAdapter.sectionKey)
                 if (parcelable != null) {
-                    val layoutManager = holder.recyclerView.layoutManager
+                    val layoutManager = holder.recyclerView!!.layoutManager
                     if (layoutManager != null) {
                         layoutManager.onRestoreInstanceState(parcelable)
                         return
