@@ -12,9 +12,9 @@ import app.ui.callbacks.ShimmerTitleAndViewAllTvInflater3
 import app.ui.callbacks.TitleAndViewAllTvInflater4
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.sectionlist.GenericItemViewHolder
-import sectionlist.PagingMarker
-import sectionlist.Placeholders
-import sectionlist.SectionListConfig
+import app.sectionlist.KeyedTargetEvent
+import app.sectionlist.ScrollStateDefaults
+import androidx.recyclerview.widget.AsyncDifferConfig
 import app.tasks3.DispatchRunnable
 import app.util2.NumberFormatter
 import app.viewmodel.ExploreViewModel
@@ -26,7 +26,7 @@ class ExploreInsightsAdapter(
     diffCallback: SectionDiffCallback,
     val itemDiffCallback: SectionDiffCallback?
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(
-    SectionListConfig(diffCallback, 1)
+    AsyncDifferConfig.Builder<Any>(diffCallback).build()
 ) {
     val showPlaceholders: Boolean = true
     val titleInflater = TitleAndViewAllTvInflater4
@@ -46,14 +46,14 @@ class ExploreInsightsAdapter(
      * A shimmer row and a paging marker for 5 items are shown before any real data arrives.
      */
     init {
-        submitList(listOf(Placeholders.SHIMMER, PagingMarker(5)))
+        submitList(listOf(ScrollStateDefaults.PLACEHOLDER, KeyedTargetEvent(5)))
     }
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
         return when {
-            item == Placeholders.SHIMMER -> TYPE_SHIMMER
-            item is PagingMarker -> TYPE_PAGING
+            item == ScrollStateDefaults.PLACEHOLDER -> TYPE_SHIMMER
+            item is KeyedTargetEvent -> TYPE_PAGING
             item is String -> TYPE_TITLE
             // Lists and any unrecognised item types both render as a scrollable items row.
             item is List<*> -> TYPE_ITEMS
@@ -94,9 +94,9 @@ class ExploreInsightsAdapter(
         position: Int
     ) {
         when (val item = getItem(position)) {
-            Placeholders.SHIMMER -> {
+            ScrollStateDefaults.PLACEHOLDER -> {
                 val root = (holder as BindingHolder).binding.root as? ShimmerFrameLayout
-                root?.a()
+                root?.startShimmer()
             }
             is String -> {
                 val h = holder as SectionHolder
@@ -110,16 +110,16 @@ class ExploreInsightsAdapter(
                     DispatchRunnable(vh.section, 14, vh)
                 )
             }
-            is PagingMarker -> {
+            is KeyedTargetEvent -> {
                 val vh = holder as ScrollableSectionHolder
                 // Rebuild the placeholder row when the loaded item count differs from the marker's count
                 val remaining = vh.adapter.let { adapter ->
                     val count = adapter.currentList.count { it is GenericItemViewHolder }
-                    item.count - count
+                    item.kind - count
                 }
                 if (remaining != 0) {
                     vh.adapter.submitList(
-                        NumberFormatter.buildItems(item.count)
+                        List(item.kind) { GenericItemViewHolder }
                     )
                 }
             }

@@ -9,7 +9,7 @@ import app.tasks3.DispatchRunnable
 import app.ui.DiffCallback
 import app.ui.callbacks.ExploreFragmentHandler
 import app.ui.callbacks.ExploreItemBinder
-import app.ui.callbacks.ExploreTitleInflater
+import app.ui.callbacks.TitleAndViewAllTvInflater4
 import app.ui.callbacks.FeaturePreviewBindingInflater
 import app.viewmodel.ExploreViewModel
 import com.project.rbxproject.R
@@ -26,8 +26,8 @@ class FeaturePreviewAdapter<T>(
 ) :
     ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback(4)) {
 
-    val titleInflater = ExploreTitleInflater.inflater
-    val itemInflater = FeaturePreviewBindingInflater.inflater
+    val titleInflater = TitleAndViewAllTvInflater4
+    val itemInflater = FeaturePreviewBindingInflater
     /**
      * Key under which section scroll state is saved; every section of this adapter writes the same
      * key.
@@ -73,7 +73,7 @@ class FeaturePreviewAdapter<T>(
                 item.size
                 // ListAdapter runs the DispatchRunnable once the new list has been committed to
                 // the nested adapter.
-                sectionHolder.adapter.submitList(item as List<T>, DispatchRunnable(sectionHolder.parent, 13, sectionHolder))
+                sectionHolder.adapter.submitList(item as List<Any>, DispatchRunnable(sectionHolder.parent, 13, sectionHolder))
             }
             else -> null
         }

@@ -12,7 +12,7 @@ import com.project.rbxproject.ui.custom.FeatureLayoutManager
  * binder, inflater and click handler.
  */
 class FeatureSectionHolder(val parent: FeaturePreviewAdapter<*>, itemView: View): RecyclerView.ViewHolder(itemView) {
-    val recyclerView = itemView.findViewById<RecyclerView>(R.id.item_recyclerView)
+    val recyclerView = itemView.findViewById<RecyclerView>(R.id.item_recyclerView)!!
     val adapter = InsightCardAdapter(parent.itemBinding, parent.itemInflater, parent.onItemClick)
 
     init {
@@ -29,6 +29,6 @@ class FeatureSectionHolder(val parent: FeaturePreviewAdapter<*>, itemView: View)
         // The inner list does not join nested scrolling with the outer list.
         recyclerView.isNestedScrollingEnabled = false
 
-        recyclerView.j(RecyclerScrollListener(2, parent))
+        recyclerView.addOnScrollListener(RecyclerScrollListener(2, parent))
     }
 }

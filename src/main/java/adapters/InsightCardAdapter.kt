@@ -11,10 +11,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import app.tasks3.DispatchRunnable
 import app.ui.DiffCallback
 import app.sound.model.BelreniaDataItem
-import runnables.ListCommitCallback
 import app.sectionlist.GenericItemViewHolder
-import sectionlist.ItemCallbackWrapper
-import tasks.WrappedRunnable
 import app.util2.NumberFormatter
 
 /**
@@ -33,17 +30,17 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * and get their own layout.
      */
     constructor(
-        bindItem: (ViewBinding, Any, Int) -> Unit,
-        inflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding,
-        diffCallback: DiffUtil.ItemCallback<Any>,
-        secondaryInflater: ((LayoutInflater, ViewGroup, Boolean) -> ViewBinding)?
-    ) : super(ItemCallbackWrapper(diffCallback, 0)) {
+        bindItem: (ViewBinding, Any, Int) -> Any?,
+        itemInflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding,
+        itemDiffCallback: DiffUtil.ItemCallback<Any>,
+        headerInflater: ((LayoutInflater, ViewGroup, Boolean) -> ViewBinding)?
+    ) : super(itemDiffCallback) {
         this.viewType = INFLATER_INSIGHT_CARD
         this.bindItem = bindItem
-        this.inflater = inflater
-        this.secondaryInflater = secondaryInflater
-        if (secondaryInflater != null) {
-            submitList(NumberFormatter.placeholders(5))
+        this.inflater = itemInflater
+        this.secondaryInflater = headerInflater
+        if (headerInflater != null) {
+            submitList(List(5) { GenericItemViewHolder })
         }
     }
 
@@ -54,7 +51,7 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     constructor(
         bindItem: (ViewBinding, Any) -> Unit,
         inflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding,
-        onItemClick: (Any) -> Unit
+        onItemClick: (Any) -> Any?
     ) : super(DiffCallback(4)) {
         this.viewType = INFLATER_CELL
         this.bindItem = bindItem
@@ -175,7 +172,7 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     override fun submitList(list: List<Any>?) {
         // Belrenia mode always commits with a wrapping callback, even when the caller gave none.
         if ((viewType == INFLATER_BELRENIA)) {
-            super.submitList(list, ListCommitCallback(5, this))
+            super.submitList(list, DispatchRunnable(this, 12, null))
             return
         }
         super.submitList(list)
@@ -187,11 +184,14 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      */
     override fun submitList(list: List<Any>?, commitCallback: Runnable?) {
         if (viewType == INFLATER_BELRENIA) {
-            super.submitList(list, WrappedRunnable(this, 12, commitCallback as DispatchRunnable?))
+            super.submitList(list, DispatchRunnable(this, 12, commitCallback as DispatchRunnable?))
             return
         }
         super.submitList(list, commitCallback)
     }
+
+    /** After a belrenia-mode commit every card rebinds. */
+    fun notifyUpdated() = notifyItemRangeChanged(0, itemCount)
 
     companion object {
         private const val INFLATER_BELRENIA: Int = 0

@@ -11,7 +11,8 @@ import android.widget.ImageView
 
 import com.project.rbxproject.R
 
-import app.ui.binding.BeatItemBinding
+import app.blur.RenderScriptBlur
+import app.ui.binding.BeatPickerItemBinding
 
 /**
  * Caches the last lock state, play state and sound id, so repeated binds skip blur setup and icon
@@ -19,7 +20,7 @@ import app.ui.binding.BeatItemBinding
  */
 internal class LockedCardViewHolder(
     private val adapter: BeatPickerAdapter,
-    val binding: BeatItemBinding
+    val binding: BeatPickerItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -34,18 +35,18 @@ internal class LockedCardViewHolder(
         this.lockedState = locked
 
         with(binding) {
-            // Exactly one blur view shows at a time: lockBlurView at 10f when locked, hzBlurView
+            // Exactly one blur view shows at a time: blurOverlay at 10f when locked, hzBlurView
             // at 22f otherwise. The other is switched off and hidden first.
             if (locked) {
 
-                hzBlurView.a(false)
+                hzBlurView.setBlurEnabled(false)
                 hzBlurView.visibility = View.GONE
 
-                lockBlurView.d(imageCard)
-                lockBlurView.apply {
-                    d.f(10f)
-                    d.g(false)
-                    a(true)
+                blurOverlay.setupWith(root, RenderScriptBlur(root.context))
+                blurOverlay.apply {
+                    setBlurRadius(10f)
+                    setBlurAutoUpdate(false)
+                    setBlurEnabled(true)
                     visibility = View.VISIBLE
 
                     // Clipping to the background outline keeps the blur inside the card's shape.
@@ -55,14 +56,14 @@ internal class LockedCardViewHolder(
 
             } else {
 
-                lockBlurView.a(false)
-                lockBlurView.visibility = View.GONE
+                blurOverlay.setBlurEnabled(false)
+                blurOverlay.visibility = View.GONE
 
-                hzBlurView.d(imageCard)
+                hzBlurView.setupWith(root, RenderScriptBlur(root.context))
                 hzBlurView.apply {
-                    d.f(22f)
-                    d.g(false)
-                    a(true)
+                    setBlurRadius(22f)
+                    setBlurAutoUpdate(false)
+                    setBlurEnabled(true)
                     visibility = View.VISIBLE
 
                     outlineProvider = ViewOutlineProvider.BACKGROUND
