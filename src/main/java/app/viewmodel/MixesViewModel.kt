@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.NetworkMonitor
 import app.popularity.SoundLibrary
 import app.repository.MixRepository
+import app.repository.MixRepository as FirestoreMixRepository
 import app.sectionlist.SavedStateStore
 import app.sound.model.MixWithComponents
 import kotlinx.coroutines.flow.SharingStarted

@@ -46,14 +46,14 @@ class HomeFragmentClickHandler(
                     f.shouldRequestData = false
 
                     // ── PRE-INTERACTION STATE SNAPSHOT ──
-                    var _homeState = f.homeViewModel.recentActivities.value
+                    var _homeState = f.homeViewModel.recentActivityState.value
                     for (activity in _homeState ?: emptyList()) {
                         if (activity.contentId == contentId) break
                     }
                     var _mixList = f.mixesViewModel.mixList.value
                     var _mixListVal = Objects.toString(_mixList)
                     var _snapshotMs: Long = System.currentTimeMillis()
-                    var _snapshotRecentActivities = f.homeViewModel.recentActivities.value ?: emptyList()
+                    var _snapshotRecentActivities = f.homeViewModel.recentActivityState.value ?: emptyList()
                     val snapshotSize = _snapshotRecentActivities.size
                     _snapshotRecentActivities.forEachIndexed { _, activity ->
                         var _iKey = activity.title
@@ -61,7 +61,7 @@ class HomeFragmentClickHandler(
 
                     // ── INSTRUMENTATION START ──
                     try {
-                        var _state = f.homeViewModel.recentActivities.value
+                        var _state = f.homeViewModel.recentActivityState.value
                         // The index is -1 when the list is null or no longer holds this contentId.
                         val _index = (_state ?: emptyList()).indexOfFirst { it.contentId == contentId }
 
@@ -80,7 +80,7 @@ class HomeFragmentClickHandler(
                             "has_beat" to (contentType != 0),
                             "ambient_count" to ((item.ambientSoundIds?.split(",")?.filter { it.isNotBlank() }?.size) ?: 0),
                             "source" to "home_fragment",
-                            "list_size" to ((f.homeViewModel.recentActivities.value) ?: emptyList()).size))
+                            "list_size" to ((f.homeViewModel.recentActivityState.value) ?: emptyList()).size))
 
                         // The position event is sent only when the entry was found in the list.
                         if (_index >= 0) {
@@ -148,10 +148,10 @@ class HomeFragmentClickHandler(
                         itemType = "beat"
                     }
                     is Mix -> {
-                        id = item.mix.mixId
+                        id = item.mix.id
                         // A mix also counts as locked while any ambient sound is unresolved. Pro
                         // access clears both conditions.
-                        isLocked = (item.mix.isLocked() || item.mix.unresolvedAmbientSoundCount > 0) && !hasPro
+                        isLocked = (item.mix.isLocked || item.mix.unresolvedAmbientSoundCount > 0) && !hasPro
                         itemType = "mix"
                     }
                 }

@@ -48,6 +48,11 @@ class HomeFragment : Hilt_HomeFragment() {
     var quoteOfDay: Quote? = null
     var volumeLevel = 0f
 
+    /** The recommended items last shown, for the click position in analytics. */
+    var pendingItems: List<*> = emptyList<Any>()
+    /** Cleared while a tap is handled, so a second tap is ignored until it is set again. */
+    var shouldRequestData: Boolean = true
+
     fun updateQuote(quote: Quote?) {
         quoteOfDay = quote
     }
