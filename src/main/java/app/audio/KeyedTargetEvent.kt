@@ -540,7 +540,7 @@ class KeyedTargetEvent(
                 val binding : ViewBinding = payload as ViewBinding
                 fragment.mixpanelWrapper.trackEvent("quote_shared")
                 fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = ExploreSearchSubmit(fragment, binding)
+                    block = ExploreSearchSubmit(fragment, binding, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
                 )
             }
             1 -> {

@@ -64,7 +64,7 @@ class DeleteMixClickListener(
             val ma = handler.activity
             // Playback is stopped, music is released and the mix is cleared before MixLoader
             // starts with the deleted mix's id.
-            ma.playbackViewModel.stopPlayback()
+            ma.mainViewModel.stopByUser()
             ma.lifecycleScope.launch { ma.releaseMusicCoroutine() }
             ma.mixPlaybackCoordinator.stopAll()
             ma.resetPlayback()

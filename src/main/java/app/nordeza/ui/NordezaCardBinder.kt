@@ -41,6 +41,9 @@ class NordezaCardBinder(
     val subscriptionInterface: SubscriptionRepository2,
     val mixCardDownloadButton: MixCardBinderRegistry
 ) {
+    /** Card colours of the solfeggio pure tones, read on first use. */
+    val toneColors: ToneColors by lazy { ToneColors(resourceManager.context) }
+
     /**
      * Title and source of the current selection. Titles are compared, not ids, so two items with
      * the same title and source highlight together.

@@ -61,7 +61,7 @@ class BelreniaPlayActions(
                 // Countdown finished: continue playback according to the current controls state.
                 val sessionVM = fragment.sessionViewModel
 
-                val currentStatus        = sessionVM.playIcon.value
+                val currentStatus        = sessionVM.playPauseIconLive.value
                 val currentAnimating     = fragment.belreniaViewModel.playbackActive.value
                 val currentPreviewing    = fragment.belreniaViewModel.toneActive.value
                 val currentRunning       = fragment.isRunning
@@ -169,8 +169,8 @@ class BelreniaPlayActions(
 
                         // The session is marked as playing and the pause icon is shown, then the
                         // UI is refreshed.
-                        activity.mainViewModel.sessionState.value = SessionState.PLAYING
-                        activity.mainViewModel.playIcon.value = PlayIconState.PAUSE_ICON
+                        activity.mainViewModel.sessionStateLive.value = SessionState.PLAYING
+                        activity.mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
                         activity.mainViewModel.refreshUi()
                     }
                 } else if (state.stop) {

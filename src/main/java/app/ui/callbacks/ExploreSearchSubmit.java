@@ -1,27 +1,27 @@
 package app.ui.callbacks;
 
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.ui.binding.InsightCardItemBinding;
 import com.project.rbxproject.ui.fragments.ExploreFragment;
 
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import lambdas.SuspendLambda;
-import results.ResultKt;
-import search.SearchActions;
-import viewbinding.ItemBinding;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import app.share.ShareHelper;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Coroutine body that runs a search from the texts of an insight card binding; other binding types
+ * Coroutine body that shares the quote and author of an insight card binding; other binding types
  * do nothing.
  */
 public final class ExploreSearchSubmit extends SuspendLambda implements Function2 {
     public final ExploreFragment fragment;
-    public final ItemBinding     binding;
+    public final ViewBinding     binding;
 
-    public ExploreSearchSubmit(ExploreFragment exploreFragment, ItemBinding itemBinding, Continuation continuation) {
+    public ExploreSearchSubmit(ExploreFragment exploreFragment, ViewBinding itemBinding, Continuation continuation) {
         super(2, continuation);
         this.fragment = exploreFragment;
         this.binding = itemBinding;
@@ -44,11 +44,11 @@ public final class ExploreSearchSubmit extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         ExploreFragment exploreFragment = this.fragment;
-        // Nothing happens until the fragment reports ready; the search is dropped, not retried.
+        // Nothing happens until the fragment reports ready; the share is dropped, not retried.
         if (!exploreFragment.isFragmentReady()) {
             return Unit.INSTANCE;
         }
-        ItemBinding itemBinding = this.binding;
+        ViewBinding itemBinding = this.binding;
         if (itemBinding instanceof InsightCardItemBinding) {
             InsightCardItemBinding insightCardItemBinding = (InsightCardItemBinding) itemBinding;
             CharSequence text = insightCardItemBinding.quoteTextView.getText();
@@ -64,7 +64,7 @@ public final class ExploreSearchSubmit extends SuspendLambda implements Function
             if (!(text2 == null || (subtitleText = text2.toString()) == null)) {
                 subtitle = subtitleText;
             }
-            SearchActions.applySearch(title, subtitle, exploreFragment);
+            ShareHelper.shareText(title, subtitle, exploreFragment);
         }
         return Unit.INSTANCE;
     }
