@@ -113,7 +113,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) :
                     SupportHelper.buildBody("Report a problem", appInfo)
                 )
                 // Logs whether the email was sent, together with the attach choice.
-                fragment.analytics().logEmailAction("Report a problem", "settings_report_problem", sent, attach)
+                fragment.mixpanelWrapper.trackSupportEmail("Report a problem", "settings_report_problem", sent, attach)
             }
         }
     }

@@ -301,7 +301,7 @@ object OnboardingSoundBed {
                     if (layer != null) layers.add(layer)
                 }
                 if (layers.isEmpty()) {
-                    Timber.w("[OnboardingSoundBed] no playable layer in ${SoundLayerParser.describe(config.layers)}")
+                    Timber.w("[OnboardingSoundBed] no playable layer in ${SoundLayerParser.encodeLayers(config.layers)}")
                     // With nothing to play, the session ends at once, and its end command goes
                     // back through handleEvent.
                     session?.let { handleEvent(it.onError(SystemClock.elapsedRealtime()), context) }
@@ -324,7 +324,7 @@ object OnboardingSoundBed {
                             // keys. The bed description is cut to 100 characters.
                             val properties = mapOf(
                                 "variant_id" to config.variantId,
-                                "bed" to SoundLayerParser.describe(config.layers).take(100),
+                                "bed" to SoundLayerParser.encodeLayers(config.layers).take(100),
                                 "start_screen" to startScreen
                             ) + extraProperties
                             tracker.track("ob_sound_started", properties)

@@ -1,7 +1,7 @@
 package app.playback
 
 import app.audio3.BeatChangeReason
-import app.audio3.ServiceMode
+import playback.ModeKey
 import app.home.model.PlaybackMode
 import com.project.rbxproject.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -14,12 +14,12 @@ suspend fun MainActivity.playAmbient(pos: Int, id: String, position: Float, play
 	val scope = CoroutineScope(coroutineContext)
 	val svc = awaitMusicService()
 	// State is reset before the mode switch, so no earlier playback carries over.
-	svc.resetPlaybackState2()
-	svc.setPlaybackMode(ServiceMode.STANDARD)
-	val played = svc.getAmbientSoundsManager().playSound(pos, id, position, playbackCount, PlaybackMode.SINGLE, BeatChangeReason.AT_SET_VOLUME)
+	svc.recoverFromStoppedState()
+	svc.setPlaybackMode(ModeKey.NONE)
+	val played = svc.ambientSoundsManager.playSound(pos, id, position, playbackCount, PlaybackMode.SINGLE, BeatChangeReason.AT_SET_VOLUME)
 	if (played) {
 		// Only a successful play registers the manager as active.
-		svc.serviceState.activeManagers.add("AmbientSoundsManager")
+		svc.sessionState.activeAudioManagers.add("AmbientSoundsManager")
 		svc.logEvent("ambient_play", "pos=$pos id=$id")
 	} else {
 		svc.logEvent("ambient_play_refused", "pos=$pos id=$id (file missing)")

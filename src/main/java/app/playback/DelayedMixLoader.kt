@@ -15,5 +15,5 @@ suspend fun DelayedMixLoader(activity: MainActivity, nordeZaObject: PlayPageNord
     delay(300)
     // Only the load switches to the main dispatcher; the 300 ms delay runs on the caller's
     // dispatcher without blocking a thread.
-    withContext(Dispatchers.Main) { mixLoadBlock(activity, nordeZaObject) }
+    withContext(Dispatchers.Main) { activity.mainViewModel.setCurrentObject(nordeZaObject) }
 }

@@ -12,14 +12,14 @@ import kotlinx.coroutines.launch
  * and the last-played record.
  */
 suspend fun MainActivity.loadMix(mixId: Int) {
-	val mix: MixObject? = settingsViewModel.mixRepository.getMix(mixId).first()
+	val mix: MixObject? = settingsViewModel.mixRepository.observeMix(mixId).first()
 
 	mix?.let {
 		val mixKey = mixId.toString()
-		playPageViewModel.currentMixId.value = mixKey
+		mainViewModel.updatePlayingItem(it.mixTitle, app.sound.model.BeatSource.CUSTOM_MIX)
 		// Both launches are not awaited, so this returns before the mix starts or is saved.
-		playPageViewModel.viewModelScope.launch { playPageViewModel.startMix(mixKey) }
-		settingsViewModel.viewModelScope.launch(Dispatchers.IO) { settingsViewModel.saveLastPlayedMix(it) }
+		mainViewModel.viewModelScope.launch { mixPlaybackCoordinator.startMixById(mixId, it.mixTitle) }
+		settingsViewModel.viewModelScope.launch(Dispatchers.IO) { sharedPreferencesManager.putString(app.home.model.OnboardingPrefs.KEY_LAST_PLAYED_MIX_ID, mixKey) }
 		it.mixTitle
 	}
 }

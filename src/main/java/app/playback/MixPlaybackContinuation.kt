@@ -16,21 +16,21 @@ suspend fun MainActivity.playMixById(mixId: Int) {
     // A mix without a numeric id is passed as 0.
     val success = mixPlaybackCoordinator.playMix(
         mixId = mixId.toString(),
-        numericMixId = mix.mixId ?: 0,
-        isPlaying = false,
-        mixName = mix.mixTitle,
+        playbackHash = mix.mixId ?: 0,
+        isRemote = false,
+        title = mix.mixTitle,
         components = MixPlaybackCoordinator.toComponents(mix),
     )
     // The progress timer restarts and ambient sounds are released whether or not playMix
     // succeeded.
-    playbackViewModel.restartProgressTimer()
+    mainViewModel.restartProgressTimer()
     awaitMusicService().releaseAmbient()
 
     if (success) {
-        mainViewModel.playerStateLive.value = SessionState.PLAYING
+        mainViewModel.sessionStateLive.value = SessionState.PLAYING
         // A mix with no title is logged as "Mix".
-        mainViewModel.startPlaybackLogged(mixId, mix.mixTitle ?: "Mix", isShuffle = false, isPro = subscriptionRepository.hasProAccess())
-        loadAndPlayMix(mixId)
+        mainViewModel.playCustomMix(mixId, mix.mixTitle ?: "Mix", false, null)
+        loadMix(mixId)
         mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
         maybeStopAudio()
     } else {

@@ -176,18 +176,6 @@ class PlaybackController : SubtitleParser {
         }
     }
 
-    fun addFragment(fragment: app.playback2.A_2) {
-        val list = primary as ArrayList<Any?>
-        // A duplicate add throws. F is set only after the fragment is in the list.
-        if (list.contains(fragment)) {
-            throw IllegalStateException("Fragment already added: $fragment")
-        }
-        synchronized(list) {
-            list.add(fragment)
-        }
-        fragment.F = true
-    }
-
     override fun parse(
         data: ByteArray,
         offset: Int,

@@ -16,6 +16,18 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 
 // ---- FragmentStore (fragment-list kinds) ----
+    fun addFragment(fragment: app.playback2.A_2) {
+        val list = primary as ArrayList<Any?>
+        // A duplicate add throws. F is set only after the fragment is in the list.
+        if (list.contains(fragment)) {
+            throw IllegalStateException("Fragment already added: $fragment")
+        }
+        synchronized(list) {
+            list.add(fragment)
+        }
+        fragment.F = true
+    }
+
     fun findFragmentByTag(tag: String): app.playback2.A_2? {
         val stateManager = (secondary as HashMap<String, Z_2?>)[tag] ?: return null
         return stateManager.c

@@ -4,7 +4,7 @@ package app.home.model
  * skippedRows holds strings rather than rows; its order counts for equality.
  */
 data class MixesPageRowsChoice(
-    val rows: List<MixesPageRow>,
+    val rows: List<MixesPageRowSpec>,
     val origin: MixesOrigin,
     val publishedRejection: String?,
     val bundledRejection: String?,

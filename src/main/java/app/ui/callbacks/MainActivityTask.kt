@@ -36,11 +36,11 @@ class MainActivityTask(
                 // If there is no nav host or the current screen is not CustomCreationFragment,
                 // nothing changes and Unit is returned.
                 if (current is CustomCreationFragment) {
-                    val beatViewModel = current.customCreationViewModel
-                    Objects.toString(beatViewModel.uiStore.state.value.beatMode)
-                    beatViewModel.setBeatEnabled(true)
-                    beatViewModel.setBeatMode(BeatMode.ISOCHRONIC)
-                    Objects.toString(beatViewModel.uiStore.state.value.beatMode)
+                    val beatViewModel = current.beatViewModel
+                    Objects.toString(beatViewModel.state.value.generatorType)
+                    beatViewModel.setActive(true)
+                    beatViewModel.setBeatType(BeatMode.ISOCHRONIC)
+                    Objects.toString(beatViewModel.state.value.generatorType)
                 }
                 Unit
             }

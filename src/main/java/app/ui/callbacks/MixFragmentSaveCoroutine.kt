@@ -35,5 +35,5 @@ suspend fun MixFragmentSaveCoroutine(
         mixFragment.mixViewModel.mixRenameActivityUpdate(updatedMixObj.mixId ?: return@launch, selectedMixTitle.orEmpty(), oldName)
     }
     // launch returns at once, so this step runs without waiting for the IO save to finish.
-    withContext(Dispatchers.Main) { MixDispatchCoroutine(2) }
+    withContext(Dispatchers.Main) { mixFragment.mixAdapter?.notifyItemChanged(nextMixId) }
 }

@@ -19,6 +19,6 @@ suspend fun mixLoadCoroutine(customFragment: CustomFragment) {
     // Named by count, so two saved mixes give "Mix 3".
     val sb = "Mix ${index + 1}"
     withContext(Dispatchers.Main) {
-        customFragment.handleMixLoadingFailure(customFragment, sb)
+        SaveMixSheetCoroutine(customFragment, sb)
     }
 }

@@ -840,6 +840,21 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         musicService?.resumeIfPaused()
     }
 
+    /**
+     * Offers the ad-consent sheet (the onboarding's consent screen, under the tag "AdConsentSheet") once a
+     * launch, while the consent is unanswered and privacy options apply to the user.
+     */
+    fun maybeShowAdConsentSheet() {
+        val manager = (generatedComponent() as ActivityComponentImpl).daoProvider.adTrackingManagerProvider.get() as app.consent.AdTrackingManager
+        if (manager.consentRecord() != null || !manager.isPrivacyOptionsRequired()) return
+        if (supportFragmentManager.findFragmentByTag("AdConsentSheet") != null) return
+        if (!manager.consentSheetShown.compareAndSet(false, true)) return
+        val sheet = supportFragmentManager.fragmentFactory.instantiate(
+            classLoader, "com.project.rbxproject.Onboarding.AdConsentFragment"
+        ) as androidx.fragment.app.DialogFragment
+        sheet.show(supportFragmentManager, "AdConsentSheet")
+    }
+
     companion object {
         private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
 
