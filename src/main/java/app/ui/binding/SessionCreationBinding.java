@@ -19,8 +19,10 @@ public final class SessionCreationBinding implements ViewBinding {
     public final android.widget.TextView headerTitle;
     public final android.widget.LinearLayout emptyStateContainer;
     public final android.widget.LinearLayout itemsStateContainer;
+    /** The session's total time (totalTimeSessionDialog). */
+    public final android.widget.TextView durationText;
 
-    private SessionCreationBinding(View rootView, androidx.recyclerview.widget.RecyclerView beatRecycler, android.widget.ImageButton backButton, android.widget.FrameLayout contentFrame, android.widget.Button actionButton, View emptyAddButton, View itemsAddButton, android.widget.TextView headerTitle, android.widget.LinearLayout emptyStateContainer, android.widget.LinearLayout itemsStateContainer) {
+    private SessionCreationBinding(View rootView, androidx.recyclerview.widget.RecyclerView beatRecycler, android.widget.ImageButton backButton, android.widget.FrameLayout contentFrame, android.widget.Button actionButton, View emptyAddButton, View itemsAddButton, android.widget.TextView headerTitle, android.widget.LinearLayout emptyStateContainer, android.widget.LinearLayout itemsStateContainer, android.widget.TextView durationText) {
         this.rootView = rootView;
         this.beatRecycler = beatRecycler;
         this.backButton = backButton;
@@ -31,6 +33,7 @@ public final class SessionCreationBinding implements ViewBinding {
         this.headerTitle = headerTitle;
         this.emptyStateContainer = emptyStateContainer;
         this.itemsStateContainer = itemsStateContainer;
+        this.durationText = durationText;
     }
 
     @Override
@@ -47,7 +50,7 @@ public final class SessionCreationBinding implements ViewBinding {
     }
 
     public static SessionCreationBinding bind(View root) {
-        int[] ids = {R.id.beatRecycler, R.id.backButton, R.id.content, R.id.actionButton, R.id.emptyAddButton, R.id.itemsAddButton, R.id.headerTitle, R.id.emptyStateContainer, R.id.itemsStateContainer};
+        int[] ids = {R.id.beatRecycler, R.id.backButton, R.id.content, R.id.actionButton, R.id.emptyAddButton, R.id.itemsAddButton, R.id.headerTitle, R.id.emptyStateContainer, R.id.itemsStateContainer, R.id.totalTimeSessionDialog};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = ViewBindings.findChildViewById(root, ids[i]);
@@ -55,6 +58,6 @@ public final class SessionCreationBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
             }
         }
-        return new SessionCreationBinding((View) root, (androidx.recyclerview.widget.RecyclerView) views[0], (android.widget.ImageButton) views[1], (android.widget.FrameLayout) views[2], (android.widget.Button) views[3], (View) views[4], (View) views[5], (android.widget.TextView) views[6], (android.widget.LinearLayout) views[7], (android.widget.LinearLayout) views[8]);
+        return new SessionCreationBinding((View) root, (androidx.recyclerview.widget.RecyclerView) views[0], (android.widget.ImageButton) views[1], (android.widget.FrameLayout) views[2], (android.widget.Button) views[3], (View) views[4], (View) views[5], (android.widget.TextView) views[6], (android.widget.LinearLayout) views[7], (android.widget.LinearLayout) views[8], (android.widget.TextView) views[9]);
     }
 }

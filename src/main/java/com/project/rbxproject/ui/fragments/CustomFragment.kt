@@ -41,6 +41,8 @@ import kotlinx.coroutines.launch
 import app.navigation.LiveDataObserver
 import app.home.model.OnboardingPrefs
 import premium.PremiumTabFragment
+import com.project.rbxproject.BottomSheetDialogFragments.MixLimitBottomSheetDialog
+import com.project.rbxproject.Data.AmbientItem
 import sheets.MixAlreadyExistViewModel
 import sheets.SearchQuery
 import app.repository.SubscriptionRepository
@@ -68,6 +70,8 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
      */
     var binding: OnboardingBinding? = null
     val seenItems = LinkedHashSet<Any>()
+    /** The sounds of the ambient list that are downloaded; SwitchCallback kind 8 refills it on every list change. */
+    val trackedItems = ArrayList<AmbientItem>()
     val libraryViewModel: PlayPageViewModel by activityViewModels()
     val playerViewModel: MixViewModel by activityViewModels()
     val sessionViewModel: AmbientViewModel by activityViewModels()
@@ -368,6 +372,16 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
     fun observeState() {
         // Same lifetime as observeFlows: it is tied to the view, not to the fragment.
         viewLifecycleOwner.lifecycleScope.launch { mixLoadCoroutine(this@CustomFragment) }
+    }
+
+    /** Written from its caller (mixLoadCoroutine): a free user at the mix limit ([count] saved) gets the limit sheet. */
+    fun updateLayerRateLabelUI(count: Int) {
+        val sheet = MixLimitBottomSheetDialog()
+        sheet.arguments = Bundle().apply {
+            putLong("saved_mix_count", count.toLong())
+            putString("wall_source", "save_flow")
+        }
+        sheet.show(parentFragmentManager, "MixLimitBottomSheetDialog")
     }
 
     // The mix-already-exists sheet's buttons: the primary starts a new mix, the secondary saves the current one.

@@ -45,7 +45,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     @Inject lateinit var mixPlaybackCoordinator : MixPlaybackCoordinator
     @Inject lateinit var mixpanelWrapper : AnalyticsTracker
     private val mixListViewModel: MixViewModel by activityViewModels()
