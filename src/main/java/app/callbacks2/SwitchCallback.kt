@@ -198,7 +198,7 @@ class SwitchCallback(
                 // soundId that is already downloaded are kept. An empty input leaves the list
                 // empty.
                 trackedItems.clear()
-                val downloadedSoundIds = customFragment.pagerAdapter.value.downloadedSoundIds.value
+                val downloadedSoundIds = customFragment.sessionViewModel.downloadedSoundIds.value
                 for (item in items) {
                     if (item.soundId != null && item.soundId in downloadedSoundIds) {
                         trackedItems.add(item)
