@@ -1,6 +1,6 @@
 package app.home.model
 
-import com.google.android.gms.internal.measurement.f2_2
+import com.google.gson.JsonParser
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -21,23 +21,23 @@ object PageRowsParser {
      * Parses the whole `rows` field.
      *
      * @param json the raw JSON object holding the `rows` array
-     * @return [SessionResult.Accepted] with the usable rows and readable reasons for anything
-     *   skipped, or [SessionResult.Rejected] when [json] is null or blank, is not a JSON object
+     * @return [Accepted] with the usable rows and readable reasons for anything
+     *   skipped, or [Rejected] when [json] is null or blank, is not a JSON object
      *   with a `rows` array, or holds a non-empty array in which nothing survives
      */
     fun parseRows(json: String?): SessionResult {
-        if (json == null || json.isBlank()) return SessionResult.Rejected("empty")
+        if (json == null || json.isBlank()) return Rejected("empty")
 
         val root = try {
             // Valid JSON that is not an object becomes null here and is rejected below.
-            f2_2.r(json) as? JsonObject
+            JsonParser.parseString(json) as? JsonObject
         } catch (e: RuntimeException) {
             // Only the exception's class name goes into the reason.
-            return SessionResult.Rejected("not JSON: ${e.javaClass.simpleName}")
-        } ?: return SessionResult.Rejected("not a JSON object")
+            return Rejected("not JSON: ${e.javaClass.simpleName}")
+        } ?: return Rejected("not a JSON object")
 
         val rawRows = root.get("rows") as? JsonArray
-            ?: return SessionResult.Rejected("no \"rows\" array")
+            ?: return Rejected("no \"rows\" array")
 
         val usable = ArrayList<MixesPageRowSpec>()
         val skipped = ArrayList<String>()
@@ -63,10 +63,10 @@ object PageRowsParser {
 
         // A non-empty array with no usable entry is rejected as a whole.
         if (rawRows.size() > 0 && usable.isEmpty()) {
-            return SessionResult.Rejected("no usable row (${skipped.joinToString("; ")})")
+            return Rejected("no usable row (${skipped.joinToString("; ")})")
         }
         // An empty array lands here and is accepted with no rows and nothing skipped.
-        return SessionResult.Accepted(usable, skipped)
+        return Accepted(ArrayList<Any>(usable), ArrayList<Any>(skipped))
     }
 
     /** Parses a single entry, returning the row or the reason it was skipped (never guesses). */
@@ -101,8 +101,8 @@ object PageRowsParser {
             MixesPageRowSpec(
                 id = id,
                 category = category,
-                title = parseStringMap(obj, "title"),
-                subtitle = parseStringMap(obj, "subtitle"),
+                titleByLanguage = parseStringMap(obj, "title"),
+                subtitleByLanguage = parseStringMap(obj, "subtitle"),
                 mixIds = mixIds,
             )
         )

@@ -182,7 +182,8 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         if (choice == null) {
             choice = c_2.K(null, MixesPageRowsStore.builtInRows(context))
             Timber.tag("MixesPageRows")
-            MixesPageRowsStore.applyRows(0, choice, "page before first read")
+            MixesPageRowsStore.store(choice)
+            MixesPageRowsStore.logRefusals(choice, "page before first read")
         }
         val specs = choice.rows
         val contentLanguage = LanguageResolver.resolveLanguage()
