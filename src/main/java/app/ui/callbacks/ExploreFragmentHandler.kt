@@ -10,6 +10,7 @@ import app.navigation.NavigationUtil
 import app.repository.SubscriptionRepositoryImpl
 import app.sound.model.FeatureItem
 import app.sound.model.MixWithComponents
+import app.sectionlist.SectionAdapter
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.C1_2
 import com.project.rbxproject.Data.NordezaDataObject
@@ -52,7 +53,7 @@ class ExploreFragmentHandler(val fragment: ExploreFragment, val id: Int) : (Any?
                 // -100 asks the mix list to refresh its items
                 val value = o as Int?
                 if (value != null && value == -100) {
-                    fragment.mixAdapter?.forceRefreshItems()
+                    (fragment.mixAdapter as SectionAdapter?)?.forceRefreshItems()
                 }
                 Unit
             }

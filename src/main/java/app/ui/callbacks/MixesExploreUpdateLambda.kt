@@ -27,6 +27,7 @@ import app.copy.OfferTokenType
 import app.copy.WordingBuilder
 import app.nordeza.SearchKeywords
 import timber.log.Timber
+import app.sectionlist.SectionAdapter
 
 /**
  * Flow collector shared by several observers; [caseId] selects the behaviour.
@@ -82,7 +83,7 @@ class MixesExploreUpdateLambda(
                         newList.size
 
                         // Refresh the adapter in the Explore tab
-                        val refreshMethod = (target as ExploreFragment).jumpIntoAMixAdapter
+                        val refreshMethod = (target as ExploreFragment).jumpIntoAMixAdapter as SectionAdapter?
                         refreshMethod?.forceRefreshItems()
                     }
             }

@@ -24,10 +24,8 @@ import com.project.rbxproject.R
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.RecyclerView
 import app.copy.PaywallCopy
-import app.sectionlist.SectionAdapter
 import app.sound.model.BelreniaDataItem
 import app.sound.model.BelreniaType
-import app.viewmodel.MixesViewModel
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.databinding.FragmentExploreBinding
 
@@ -56,13 +54,11 @@ class ExploreFragment : Hilt_ExploreFragment() {
     var binding: FragmentExploreBinding? = null
     var concatAdapter: ConcatAdapter? = null
 
-    /** The mixes, shared with the activity; a tapped mix is checked against it before it plays. */
-    val mixesViewModel: MixesViewModel by activityViewModels()
     val belreniaViewModel: BelreniaViewModel by activityViewModels()
 
-    /** The curated mixes row and the jump-into-a-mix row; both rebind on a forced refresh. */
-    var mixAdapter: SectionAdapter? = null
-    var jumpIntoAMixAdapter: SectionAdapter? = null
+    /** The curated mixes row and the jump-into-a-mix row (section adapters); both rebind on a forced refresh. */
+    var mixAdapter: RecyclerView.Adapter<*>? = null
+    var jumpIntoAMixAdapter: RecyclerView.Adapter<*>? = null
 
     /** The breathing catalogue row and the binaural beats guide row. */
     lateinit var belreniaAdapter: RecyclerView.Adapter<*>
