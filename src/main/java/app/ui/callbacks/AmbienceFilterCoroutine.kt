@@ -66,7 +66,7 @@ internal suspend fun AmbienceSoundsFragment.ambienceFilterCoroutine(
                 if (e is CancellationException) throw e
                 Log.e("AMBIENT_FRAG", "Error getting popular IDs", e)
                 ErrorHandler.handle(
-                    AppError.FirebaseError(throwable = e, errorCode = "ambient_popular_ids_failed"),
+                    AppError.FirebaseError(cause = e, operation = "ambient_popular_ids_failed"),
                     "AmbienceSoundsFragment.getPopularSoundIds"
                 )
                 // On any failure, "Popular" shows an empty list.
