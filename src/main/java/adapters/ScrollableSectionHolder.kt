@@ -14,10 +14,10 @@ import com.project.rbxproject.R
 class ScrollableSectionHolder(val section: ExploreInsightsAdapter, itemView: View): RecyclerView.ViewHolder(itemView) {
     val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_view)!!
     val adapter = InsightCardAdapter(
-        { b, item, pos -> section.itemBinding(b, item, pos) },
-        diffCallback = section.itemDiffCallback ?: DiffCallback(4),
-        inflater = section.itemInflater,
-        secondaryInflater = section.headerInflater
+        section.itemBinding,
+        itemDiffCallback = section.itemDiffCallback ?: DiffCallback(4),
+        itemInflater = section.itemInflater,
+        headerInflater = section.headerInflater
     )
     init {
         // hasStableIds picks the orientation: a horizontal row when true, otherwise a vertical

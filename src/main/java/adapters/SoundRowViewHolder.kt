@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.project.rbxproject.R
 
 class SoundRowViewHolder(
-    private val adapter: MixAdapter,
+    val adapter: MixAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val icon: ImageView = view.findViewById(R.id.ambient_item_icon)!!
