@@ -60,6 +60,78 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val playbackActive = MutableLiveData(false)
     val toneActive = MutableLiveData(false)
 
+    // Written from the breathing screen (BelreniaFragment), which drives the guidance voice and the
+    // ambient sound of the selected technique through these members. They keep the screen's choices
+    // and playing state; no player is attached to them here.
+    /** Raw resource id of the chosen breathing voice; 0 until one is chosen. */
+    var selectedMusicId = 0L
+    var isFemaleVoice = false
+    /** Whether the technique's ambient sound plays (the same value as soundPlaying). */
+    val isAmbientPlaying: MutableLiveData<Boolean> get() = soundPlaying
+    /** True while the ambient sound of the selected technique is paused. */
+    val pausedState = MutableLiveData(false)
+    /** Loop length in ms of each technique, by position; filled by loadLoopLengthsAndUpdateUI. */
+    val loopLengths = HashMap<Int, Long>()
+    /** The techniques (by position) whose slot exists; see createTechniqueRunnableIfMissing. */
+    val techniqueSlots = HashSet<Int>()
+    /** The technique the guidance voice runs for, and its duration; null while it is stopped. */
+    val voiceSession = MutableLiveData<Pair<app.sound.model.BelreniaDataItem, Any>?>()
+
+    fun createTechniqueRunnableIfMissing(index: Int) {
+        techniqueSlots.add(index)
+    }
+
+    /** Records each exercise's loop length (one pass through its phases) and selects [position]. */
+    suspend fun loadLoopLengthsAndUpdateUI(exercises: List<app.sound.model.BelreniaDataItem>, position: Int) {
+        exercises.forEachIndexed { index, item -> loopLengths[index] = item.sequences.sumOf { it.durationInSeconds * 1000L } }
+        setViewPagerPosition(position)
+    }
+
+    /** Mutes or unmutes the breathing sounds; the choice is kept like the other settings. */
+    fun setSoundEnabled(enabled: Boolean) {
+        soundsMuted.value = !enabled
+        prefs.putBoolean2("BELRENIA_SOUNDS_MUTED", !enabled)
+    }
+
+    fun setSelectedMusicId(resId: Int) {
+        selectedMusicId = resId.toLong()
+    }
+
+    /** True when the stored breathing voice is the female one. */
+    fun isFemaleVoice(context: android.content.Context): Boolean =
+        selectedMusicId == context.resources.getIdentifier("audio_female_breath", "raw", context.packageName).toLong()
+
+    fun startAmbientSound(position: Int, startMs: Int) {
+        setViewPagerPosition(position)
+        pausedState.value = false
+        soundPlaying.value = true
+    }
+
+    fun resumeAmbientSound(position: Int) {
+        pausedState.value = false
+        soundPlaying.value = true
+    }
+
+    suspend fun pauseAmbientSound(position: Int) {
+        pausedState.value = true
+        soundPlaying.value = false
+    }
+
+    fun startVoiceAssistant(context: android.content.Context, item: app.sound.model.BelreniaDataItem, duration: Any) {
+        voiceSession.value = item to duration
+        isTimerActive.value = true
+    }
+
+    fun stopVoiceAssistant() {
+        voiceSession.value = null
+        isTimerActive.value = false
+    }
+
+    /** Selecting another technique keeps the timer state and continues with the technique at [position]. */
+    suspend fun resumeTimer(position: Int) {
+        setViewPagerPosition(position)
+    }
+
     /**
      * Observers are updated first, then both values are persisted, so the choice survives a
      * restart.

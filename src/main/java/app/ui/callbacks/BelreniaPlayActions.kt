@@ -61,7 +61,7 @@ class BelreniaPlayActions(
                 // Countdown finished: continue playback according to the current controls state.
                 val sessionVM = fragment.sessionViewModel
 
-                val currentStatus        = sessionVM.playPauseIconLive.value
+                val currentStatus        = sessionVM.playIcon.value
                 val currentAnimating     = fragment.belreniaViewModel.playbackActive.value
                 val currentPreviewing    = fragment.belreniaViewModel.toneActive.value
                 val currentRunning       = fragment.isRunning

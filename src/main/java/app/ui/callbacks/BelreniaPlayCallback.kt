@@ -99,7 +99,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                 }
 
                 if (!running && fragment.belreniaMode == Instances.primary) {
-                    val icon = fragment.sessionViewModel.playPauseIconLive.value
+                    val icon = fragment.sessionViewModel.playIcon.value
                     val restartMs = fragment.belreniaViewModel.restartDurationMs
                     if (icon == PlayIconState.RESTART_ICON && restartMs > 0) {
                         // Rounds up to whole seconds: 1001 ms gives 2 s, and 3661000 ms gives 3661

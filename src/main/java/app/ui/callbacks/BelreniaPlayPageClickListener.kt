@@ -52,7 +52,7 @@ class BelreniaPlayPageClickListener(
         if (now - fragment.lastNextClickTime >= 500L) {
             fragment.lastNextClickTime = now
             val state = fragment.belreniaMode
-            val currentStep = (fragment.requireActivity() as MainActivity).playerViewModel.breathPhase.value
+            val currentStep = fragment.sessionViewModel.currentStep.value
             Objects.toString(state)
             Objects.toString(currentStep)
             (fragment.activity as? MainActivity)?.pendingBelrenia = fragment.nextBelrenia
@@ -82,7 +82,7 @@ class BelreniaPlayPageClickListener(
                 fragment.autoHide.restart()
                 // A pause icon means audio is playing, so it is paused together with the
                 // countdown.
-                if (fragment.sessionViewModel.playPauseIconLive.value == PlayIconState.PAUSE_ICON) {
+                if (fragment.sessionViewModel.playIcon.value == PlayIconState.PAUSE_ICON) {
                     (fragment.activity as? MainActivity)?.togglePlayback()
                 }
             } else {
@@ -104,7 +104,7 @@ class BelreniaPlayPageClickListener(
                     fragment.countdownController.secondsLeft.toString()
                 fragment.autoHide.hold()
                 // Audio resumes only if it is currently paused.
-                if (fragment.sessionViewModel.playPauseIconLive.value == PlayIconState.PLAY_ICON) {
+                if (fragment.sessionViewModel.playIcon.value == PlayIconState.PLAY_ICON) {
                     (fragment.activity as? MainActivity)?.togglePlayback()
                 }
             }

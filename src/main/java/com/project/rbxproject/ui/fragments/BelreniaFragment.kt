@@ -264,7 +264,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
             binding?.subtitleView?.layoutParams = params
             binding?.subtitleView?.requestLayout()
         }
-        belreniaViewModel.isPaused.observe(viewLifecycleOwner) {
+        belreniaViewModel.pausedState.observe(viewLifecycleOwner) {
             binding?.thumbnail?.isEnabled = !it
             binding?.subtitleView?.isEnabled = !it
         }

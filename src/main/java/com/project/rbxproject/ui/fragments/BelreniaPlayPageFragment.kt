@@ -93,7 +93,7 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
 
 
     val belreniaViewModel: BelreniaViewModel by activityViewModels()
-    val sessionViewModel: app.viewmodel.PlayPageViewModel by activityViewModels()
+    val sessionViewModel: SessionViewModel by activityViewModels()
 
     /**
      * While the mode stays UNSPECIFIED, back exits without the confirmation dialog.
