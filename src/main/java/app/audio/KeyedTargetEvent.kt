@@ -269,7 +269,7 @@ class KeyedTargetEvent(
                                 if (fragment.mixViewModel.savedMixesFlag.value == true) {
                                     fragment.mixViewModel.savedMixesFlag.value = false
                                 }
-                                fragment.mixViewModel.selectTab("library_mixes")
+                                fragment.mixViewModel.setPendingSource("library_mixes")
                                 val mixActivityHolder = fragment.mixAdapterListener
                                 if (mixActivityHolder != null) {
                                     // mixId stays 0 when the adapter, its list, the row or the
