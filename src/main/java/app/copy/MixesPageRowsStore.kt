@@ -67,6 +67,13 @@ object MixesPageRowsStore {
         logRefusals(rows, trigger)
     }
 
+    /** Keeps [rows] as the applied list when no read has applied one yet (the page's first, synchronous read). */
+    fun store(rows: MixesPageRowsChoice) {
+        synchronized(applyLock) {
+            if (appliedRows == null) appliedRows = rows
+        }
+    }
+
     /**
      * Reads the published row list in the background, falling back to the build's own list, and applies it under a fresh generation.
      */

@@ -32,9 +32,9 @@ internal class PremiumCombinedCollector(private val fragment: PremiumActivityFra
                 fragment.subscriptionRepository.offeringId,
                 fragment.subscriptionRepository.pricesFromSnapshot,
                 fragment.subscriptionRepository.fetchInFlight,
-                itemMapper
+                itemMapper as suspend (Any?, Any?, Any?, Any?) -> Any
             ),
-            soundItemMapper
+            soundItemMapper as suspend (Any?, Any?, Any?, Any?, Any?) -> Any
         ).collect(PaywallCollector(fragment, 3))
     }
 }

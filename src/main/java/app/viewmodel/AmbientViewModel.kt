@@ -54,6 +54,10 @@ class AmbientViewModel internal constructor(
     val isOnline = combine(networkMonitor.isConnected, ambientItems.asFlow()) { connected, _ -> connected }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val downloadProgressFlow = soundsDownloadProgress.progress  // <-- expose progress
+    /** The ids of the sounds the repository holds (as AmbientSoundsManager reports them, "downloaded"). */
+    val downloadedSoundIds: StateFlow<Set<String>> = ambientRepository.ambientSoundsFlow
+        .map { sounds -> sounds.mapNotNull { it.soundId }.toSet() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptySet())
     /** True while offline: the sound lists drop their placeholders and show their offline footer. */
     val soundsState: kotlinx.coroutines.flow.Flow<Boolean> = networkMonitor.isConnected.map { connected -> !connected }
 

@@ -1,19 +1,18 @@
 package app.ui.callbacks;
 
-import app.flow2.FlowContinuation;
 
-import continuations.Continuation;
-import functions.PentaFunction;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function5;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
-import lambdas.SuspendLambda;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Combines an offer, a served offering id and two flags into a lifetime offer with provenance.
  * Kind 0 uses the local LifetimeOffer types, any other kind the app.premium ones.
  */
-public final class ItemMapper extends SuspendLambda implements PentaFunction {
+public final class ItemMapper extends SuspendLambda implements Function5 {
     public String    servedOfferingId;
     public boolean   pricesAreFromSnapshot;
     public boolean   aFetchIsInFlight;
@@ -29,7 +28,7 @@ public final class ItemMapper extends SuspendLambda implements PentaFunction {
     }
 
     @Override
-    public final Object invoke(Object offerValue, Object offeringId, Object fromSnapshot, Object fetchInFlight, FlowContinuation continuation) {
+    public final Object invoke(Object offerValue, Object offeringId, Object fromSnapshot, Object fetchInFlight, Object continuation) {
         switch (this.kind) {
             case 0: {
                 LifetimeOffer lifetimeOffer = (LifetimeOffer) offerValue;
@@ -37,7 +36,7 @@ public final class ItemMapper extends SuspendLambda implements PentaFunction {
                 // Both flags must be non-null Booleans or the unboxing throws.
                 boolean booleanValue = ((Boolean) fromSnapshot).booleanValue();
                 boolean booleanValue2 = ((Boolean) fetchInFlight).booleanValue();
-                ItemMapper itemMapper = new ItemMapper(5, continuation, 0);
+                ItemMapper itemMapper = new ItemMapper(5, (Continuation) continuation, 0);
                 itemMapper.offer = lifetimeOffer;
                 itemMapper.servedOfferingId = offeringIdText;
                 itemMapper.pricesAreFromSnapshot = booleanValue;
@@ -49,7 +48,7 @@ public final class ItemMapper extends SuspendLambda implements PentaFunction {
                 String offeringIdText = (String) offeringId;
                 boolean booleanValue = ((Boolean) fromSnapshot).booleanValue();
                 boolean booleanValue2 = ((Boolean) fetchInFlight).booleanValue();
-                ItemMapper itemMapper2 = new ItemMapper(5, continuation, 1);
+                ItemMapper itemMapper2 = new ItemMapper(5, (Continuation) continuation, 1);
                 itemMapper2.offer = lifetimeOffer2;
                 itemMapper2.servedOfferingId = offeringIdText;
                 itemMapper2.pricesAreFromSnapshot = booleanValue;
@@ -68,12 +67,12 @@ public final class ItemMapper extends SuspendLambda implements PentaFunction {
                 LifetimeOffer lifetimeOffer = (LifetimeOffer) this.offer;
                 // Only the price and billing line come from the offer; the rest is passed through
                 // unchanged.
-                return new LifetimeOfferArmAndProvenance(lifetimeOffer.priceOffered, lifetimeOffer.lifetimeBillingLineChoice, this.servedOfferingId, this.pricesAreFromSnapshot, this.aFetchIsInFlight);
+                return new LifetimeOfferArmAndProvenance(lifetimeOffer.getPriceOffered(), lifetimeOffer.getLifetimeBillingLineChoice(), this.servedOfferingId, this.pricesAreFromSnapshot, this.aFetchIsInFlight);
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 app.premium.LifetimeOffer lifetimeOffer2 = (app.premium.LifetimeOffer) this.offer;
-                return new app.premium.LifetimeOfferArmAndProvenance(lifetimeOffer2.priceOffered, lifetimeOffer2.billingLine, this.servedOfferingId, this.pricesAreFromSnapshot, this.aFetchIsInFlight);
+                return new app.premium.LifetimeOfferArmAndProvenance(lifetimeOffer2.getPriceOffered(), lifetimeOffer2.getLifetimeBillingLineChoice(), this.servedOfferingId, this.pricesAreFromSnapshot, this.aFetchIsInFlight);
         }
     }
 }

@@ -1,23 +1,22 @@
 package app.ui.callbacks;
 
-import app.flow2.FlowContinuation;
 import app.premium.BillingLineChoice;
 import app.premium.CategoryFilter;
 import app.premium.PricingData2;
 
-import continuations.Continuation;
-import functions.HexaFunction;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function6;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
-import lambdas.SuspendLambda;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Combines a flag, three strings and a source into pricing data. Kinds 0 and 1 take a
  * lifetime-offer source of the local and app.premium types and build the matching PricingData; any
  * other kind takes a CategoryFilter and builds PricingData2.
  */
-public final class SoundItemMapper extends SuspendLambda implements HexaFunction {
+public final class SoundItemMapper extends SuspendLambda implements Function6 {
     public boolean    flag;
     public String     firstValue;
     public String     secondValue;
@@ -38,7 +37,7 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
      * kind and runs it at once, so concurrent emissions share no state.
      */
     @Override
-    public final Object invoke(Object flagValue, Object first, Object second, Object third, Object sourceValue, FlowContinuation continuation) {
+    public final Object invoke(Object flagValue, Object first, Object second, Object third, Object sourceValue, Object continuation) {
         int kind = this.kind;
         // The flag must be a non-null Boolean; null or another type throws here.
         boolean booleanValue = ((Boolean) flagValue).booleanValue();
@@ -49,7 +48,7 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
         switch (kind) {
             case 0:
                 LifetimeOfferArmAndProvenance lifetimeOfferArmAndProvenance = (LifetimeOfferArmAndProvenance) sourceValue;
-                SoundItemMapper soundItemMapper = new SoundItemMapper(0, continuation);
+                SoundItemMapper soundItemMapper = new SoundItemMapper(0, (Continuation) continuation);
                 soundItemMapper.flag = booleanValue;
                 soundItemMapper.firstValue = firstText;
                 soundItemMapper.secondValue = secondText;
@@ -58,7 +57,7 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
                 return soundItemMapper.invokeSuspend(Unit.INSTANCE);
             case 1:
                 app.premium.LifetimeOfferArmAndProvenance lifetimeOfferArmAndProvenance2 = (app.premium.LifetimeOfferArmAndProvenance) sourceValue;
-                SoundItemMapper soundItemMapper2 = new SoundItemMapper(1, continuation);
+                SoundItemMapper soundItemMapper2 = new SoundItemMapper(1, (Continuation) continuation);
                 soundItemMapper2.flag = booleanValue;
                 soundItemMapper2.firstValue = firstText;
                 soundItemMapper2.secondValue = secondText;
@@ -68,7 +67,7 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
             // Any kind other than 0 or 1 is treated as the CategoryFilter case.
             default:
                 CategoryFilter categoryFilter = (CategoryFilter) sourceValue;
-                SoundItemMapper soundItemMapper3 = new SoundItemMapper(2, continuation);
+                SoundItemMapper soundItemMapper3 = new SoundItemMapper(2, (Continuation) continuation);
                 soundItemMapper3.flag = booleanValue;
                 soundItemMapper3.firstValue = firstText;
                 soundItemMapper3.secondValue = secondText;
@@ -92,11 +91,11 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
                 // constructor's order of price, billing line, offering id, snapshot flag,
                 // in-flight flag.
                 LifetimeOfferArmAndProvenance lifetimeOfferArmAndProvenance = (LifetimeOfferArmAndProvenance) this.source;
-                String price = lifetimeOfferArmAndProvenance.lifetimePriceOffered;
-                boolean fromSnapshot = lifetimeOfferArmAndProvenance.pricesAreFromSnapshot;
-                boolean fetchInFlight = lifetimeOfferArmAndProvenance.aFetchIsInFlight;
-                BillingLineChoice billingLineChoice = lifetimeOfferArmAndProvenance.lifetimeBillingLineChoice;
-                String offeringId = lifetimeOfferArmAndProvenance.servedOfferingId;
+                String price = lifetimeOfferArmAndProvenance.getLifetimePriceOffered();
+                boolean fromSnapshot = lifetimeOfferArmAndProvenance.getPricesAreFromSnapshot();
+                boolean fetchInFlight = lifetimeOfferArmAndProvenance.getAFetchIsInFlight();
+                BillingLineChoice billingLineChoice = lifetimeOfferArmAndProvenance.getLifetimeBillingLineChoice();
+                String offeringId = lifetimeOfferArmAndProvenance.getServedOfferingId();
                 return new PricingData(flag, firstValue, secondValue, thirdValue, price, billingLineChoice, offeringId, fromSnapshot, fetchInFlight);
             }
             case 1: {
@@ -107,13 +106,13 @@ public final class SoundItemMapper extends SuspendLambda implements HexaFunction
                 String secondValue = this.secondValue;
                 String thirdValue = this.thirdValue;
                 app.premium.LifetimeOfferArmAndProvenance lifetimeOfferArmAndProvenance = (app.premium.LifetimeOfferArmAndProvenance) this.source;
-                String price = lifetimeOfferArmAndProvenance.lifetimePriceOffered;
-                boolean fromSnapshot = lifetimeOfferArmAndProvenance.pricesAreFromSnapshot;
-                boolean fetchInFlight = lifetimeOfferArmAndProvenance.aFetchIsInFlight;
+                String price = lifetimeOfferArmAndProvenance.getLifetimePriceOffered();
+                boolean fromSnapshot = lifetimeOfferArmAndProvenance.getPricesAreFromSnapshot();
+                boolean fetchInFlight = lifetimeOfferArmAndProvenance.getAFetchIsInFlight();
                 // The app.premium type names its billing line field differently from the local
                 // type.
-                BillingLineChoice billingLineChoice = lifetimeOfferArmAndProvenance.billingLine;
-                String offeringId = lifetimeOfferArmAndProvenance.servedOfferingId;
+                BillingLineChoice billingLineChoice = lifetimeOfferArmAndProvenance.getLifetimeBillingLineChoice();
+                String offeringId = lifetimeOfferArmAndProvenance.getServedOfferingId();
                 return new app.premium.PricingData(flag, firstValue, secondValue, thirdValue, price, billingLineChoice, offeringId, fromSnapshot, fetchInFlight);
             }
             default: {
