@@ -910,6 +910,21 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             mask: Int = 0,
         ) = activity.showPremiumGate(source, location, content_title, trigger, content_id, content_type, content_goals_string, upgradeCopyVariant)
 
+        /** The same gate as [showPremiumGate], under the name the locked-components notices use. */
+        @JvmStatic
+        fun openUpgrade(
+            activity: MainActivity,
+            source: String,
+            location: String,
+            content_title: String,
+            trigger: String?,
+            content_id: String?,
+            content_type: String?,
+            content_goals_string: String?,
+            upgradeCopyVariant: String?,
+            mask: Int = 0,
+        ) = activity.showPremiumGate(source, location, content_title, trigger, content_id, content_type, content_goals_string, upgradeCopyVariant)
+
         @JvmStatic
         fun showFeatureMessage(
             activity: MainActivity,
