@@ -278,7 +278,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         val lifecycleOwner = this.viewLifecycleOwner
         val g1 = this.libraryViewModel.playerBarState
         val g2 = this.libraryViewModel.downloadBarVisible
-        val g3 = this.libraryViewModel.toastStateLive
+        val g3 = this.libraryViewModel.contentStateLive
         val moveFabGroupTo = ReceiverFunction(1, this, CustomFragment::class.java, "animateFabGroupTranslation", "animateFabGroupTranslation(F)V", 0, 2)
         // The fragment, and so this lazy controller, outlives its view. Its state is reset before
         // the observers attach, so nothing from a previous view carries over into the new one.
