@@ -60,7 +60,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     var session : SessionCustom? = null
     /**
      * Limits adapter updates to the first state with items after each view creation. Later
-     * emissions only refresh session.
+     * emissions are skipped until a play or a deletion sets it again.
      */
     var shouldRefresh = true
 
@@ -111,7 +111,8 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
                 }
                 else
                 {
-                    // Shown only when there are no saved sessions.
+                    // Shown only when there are no saved sessions; a card left from before goes.
+                    sessionAdapter?.updateCardsInPlace(state)
                     binding.textView.visibility = View.VISIBLE
                 }
             }
@@ -150,6 +151,8 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
                 && currentNordeZa?.sessionItems?.size == session?.sessionItems?.size && !mixPlaybackCoordinator.isPlayingMix())
         // Flag is set before playback stops and the removal is launched.
         customSessionViewModel.deleteConfirmed.value = true
+        // The list takes the next emission, the one without the deleted session.
+        shouldRefresh = true
 
         if(isCurrentBeingPlayed)
         {
