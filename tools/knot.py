@@ -9,7 +9,7 @@ nbset=set(nb)
 src={}
 def S(f):
     if f not in src:
-        try: src[f]=open(os.path.join(root,f),errors='ignore').read()
+        try: src[f]=open(f if f.startswith('src/joint/') else os.path.join(root,f),errors='ignore').read()
         except OSError: src[f]=''
     return src[f]
 def pkg(f):
@@ -21,6 +21,8 @@ for f in nb:
     name2f[os.path.basename(f).split('.')[0]].add(f)
     for n in (decl if f.endswith('.kt') else jdecl).findall(S(f)): name2f[n].add(f)
 knot=[l.strip() for l in open('tools/knot-base.txt') if l.strip() in nbset]
+# the new classes in src/joint/java name not-built files too
+knot+=[os.path.join(d,f) for d,_,fs in os.walk('src/joint/java') for f in fs]
 seen=set(knot); stack=list(knot)
 while stack:
     f=stack.pop(); s=S(f); pf=pkg(f)
@@ -31,4 +33,4 @@ while stack:
             pg=pkg(g)
             if pg==pf or (pg+'.'+t) in imps or re.search(r'\b'+re.escape(pg)+r'\.'+t+r'\b',s):
                 seen.add(g); stack.append(g)
-print('\n'.join(sorted(seen)))
+print('\n'.join(sorted(f for f in seen if not f.startswith('src/joint/'))))
