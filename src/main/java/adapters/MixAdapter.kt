@@ -556,7 +556,7 @@ class MixAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (mode) {
             0 -> {
                 val view = android.view.LayoutInflater.from(parent.context)
-                    .inflate(R.layout.soundrow, parent, false)
+                    .inflate(R.layout.item_play_page_ambient, parent, false)
                 SoundRowViewHolder(this, view)
             }
 
