@@ -31,8 +31,8 @@ class FocusChangeHandler(val kind: Int, val target: Any?) : View.OnFocusChangeLi
             }
             2 -> {
                 val f = target as SearchBeatLibraryFragment
-                // The UI refreshes only when focus leaves and currentURL is set.
-                if (!hasFocus && f.currentURL != null) {
+                // The UI refreshes only when focus leaves and a query has been typed.
+                if (!hasFocus && f.pendingQuery != null) {
                     f.refreshUI()
                 }
             }

@@ -285,7 +285,7 @@ class FirestoreAmbientRepo(
         return base
     }
 
-    private suspend fun requestSignedUrls(soundNames: List<String>): MintPrelude {
+    internal suspend fun requestSignedUrls(soundNames: List<String>): MintPrelude {
         // Duplicates are removed before chunking. For example, 170 distinct names give chunks of
         // 80, 80 and 10.
         val batches = soundNames.distinct().chunked(SIGNED_MINT_BATCH)

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,11 @@ public final class ListLayoutBinding implements ViewBinding {
     public ListLayoutBinding(ConstraintLayout rootView, RecyclerView recyclerView, LinearLayout linearLayout, int layoutKind) {
         this.layoutKind = layoutKind;this.rootView = rootView;this.recyclerView = recyclerView;this.linearLayout = linearLayout;
     }
+    /** The footer's text line (emptyHintText in linearLayout); null when the layout has none. */
+    public TextView getTxtFooter() {
+        return linearLayout.findViewById(com.project.rbxproject.R.id.emptyHintText);
+    }
+
     @Override
     public View getRoot() {
         // Both branches return the same root regardless of layoutKind.

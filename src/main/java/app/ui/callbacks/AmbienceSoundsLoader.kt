@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.repository.DownloadableFileNamesLoader
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 
 class AmbienceSoundsLoader(
@@ -19,8 +20,9 @@ class AmbienceSoundsLoader(
         // call.
         if (ID != null && ID == -100) {
             fragment.ambientSoundsAdapter?.let { adapterRef ->
-                val selectedIds = fragment.ambientViewModel.ambientRepository.loadSelectedIds()
-                adapterRef.setSelectedIds(selectedIds)
+                // The ids of the sounds still to download; null (the read failed) keeps the old ones.
+                val selectedIds = DownloadableFileNamesLoader(fragment.ambientViewModel.ambientRepository).load()
+                if (selectedIds != null) adapterRef.setSelectedIds(selectedIds)
             }
             fragment.ambientSoundsAdapter?.let { adapterRef ->
                 adapterRef.notifyItemRangeChanged(0, adapterRef.items.size)

@@ -105,7 +105,7 @@ class AmbienceSoundsObserver(
                     // Update footer text based on state
                     if ((pendingItemsCount ?: 0) > 0) {
                         fragment.binding?.txtFooter?.text = "All content loaded"
-                    } else if (fragment.currentFilterType == FilterType.ALL) {
+                    } else if ((fragment.ambientViewModel.selectedSoundTag.value ?: "All") == "All") {
                         // Only show "All content loaded" if not filtering
                         fragment.binding?.txtFooter?.text = "All content loaded"
                     }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.repository.fetchDownloadQueue
 import com.project.rbxproject.ui.fragments.MusicSoundsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,8 +12,9 @@ import kotlinx.coroutines.withContext
 class MusicSoundsLoadCoroutine(private val fragment: MusicSoundsFragment) {
 
     suspend fun invoke() {
-        // getSounds runs on the caller's dispatcher; only the UI hand-off below switches to Main.
-        val sounds = fragment.getViewModel().ambientRepository.getSounds()
+        // The music sounds still to download (locked ones only for pro) are read on the caller's
+        // dispatcher; only the UI hand-off below switches to Main.
+        val sounds = fetchDownloadQueue(fragment.viewModel.ambientRepository, false, fragment.subscriptionRepository.hasProAccess())
         withContext(Dispatchers.Main) {
             MusicSoundsUiBlock(fragment, sounds).invoke()
         }

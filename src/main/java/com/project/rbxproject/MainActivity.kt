@@ -936,4 +936,40 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             mask: Int = 0,
         ) = activity.showFeatureMessage(source, detail, feature, upgradeCopyVariant, ctaCopyVariant)
     }
+
+    /**
+     * Downloads the ambient sounds still missing on the phone ([soundId] alone when given), with
+     * the signed links of getAudioDownloadUrls (Storage directly where a link is missing). The
+     * sound lists follow it through the view model's download state: preparing, running with the
+     * ids still downloading, then idle with the ones that landed. Does nothing while one runs.
+     */
+    fun downloadTrack(soundId: String?) {
+        val downloads = playbackViewModel.downloadProgressFlow
+        val idle = downloads.value as? app.home.model.IdleDownloads ?: return
+        val repository = playbackViewModel.ambientRepository
+        val batch = System.currentTimeMillis()
+        downloads.value = app.home.model.PreparingDownloads(batch, idle.landedByLastDownload)
+        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            val landed = mutableSetOf<String>()
+            val failed = mutableSetOf<String>()
+            try {
+                val missing = soundId?.let { listOf(it) }
+                    ?: app.repository.DownloadableFileNamesLoader(repository).load().orEmpty()
+                if (missing.isNotEmpty()) {
+                    downloads.value = app.home.model.RunningDownloads(batch, missing.toSet(), emptySet(), emptySet())
+                    val links = repository.requestSignedUrls(missing).outcomes
+                    for (id in missing) {
+                        if (repository.resolveSound(id, links).downloadResult.isSuccess) landed += id else failed += id
+                        downloads.value = app.home.model.RunningDownloads(batch, missing.toSet() - landed - failed, landed.toSet(), failed.toSet())
+                    }
+                }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Timber.e(e, "Ambient sound download failed")
+            } finally {
+                downloads.value = app.home.model.IdleDownloads(landed.toSet())
+            }
+        }
+    }
 }

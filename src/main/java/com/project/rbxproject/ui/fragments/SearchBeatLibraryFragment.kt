@@ -65,7 +65,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
     private var searchJob: Job? = null
     private var suggestJob: Job? = null
 
-    private var pendingQuery: String? = null
+    var pendingQuery: String? = null
     private var previousQuery: String? = null
     private var hasSearched = false
 
@@ -374,6 +374,11 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         } else {
             view.visibility = View.GONE
         }
+    }
+
+    /** Applies the query typed last to the results again (the search field's focus loss). */
+    fun refreshUI() {
+        searchViewModel.queryState.value = pendingQuery.orEmpty()
     }
 
     /**
