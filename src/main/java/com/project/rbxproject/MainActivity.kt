@@ -937,14 +937,19 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         ) = activity.showFeatureMessage(source, detail, feature, upgradeCopyVariant, ctaCopyVariant)
     }
 
+    /** Where the ambient sound downloads stand (the SoundQueue the sound lists read). */
+    val soundsDownloadProgress: app.popularity.SoundQueue by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.soundQueueProvider.get() as app.popularity.SoundQueue
+    }
+
     /**
      * Downloads the ambient sounds still missing on the phone ([soundId] alone when given), with
      * the signed links of getAudioDownloadUrls (Storage directly where a link is missing). The
-     * sound lists follow it through the view model's download state: preparing, running with the
+     * sound lists follow it through [soundsDownloadProgress]: preparing, running with the
      * ids still downloading, then idle with the ones that landed. Does nothing while one runs.
      */
     fun downloadTrack(soundId: String?) {
-        val downloads = playbackViewModel.downloadProgressFlow
+        val downloads = soundsDownloadProgress.state
         val idle = downloads.value as? app.home.model.IdleDownloads ?: return
         val repository = playbackViewModel.ambientRepository
         val batch = System.currentTimeMillis()

@@ -75,6 +75,8 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
     @Inject
     lateinit var resourceManager: SoundLibrary
     var ambientItems = ArrayList<AmbientItem>()
+    /** Set once the first sound list was shown; later ones wait 3 s (AmbienceSoundsCoroutine). */
+    var hasInitializedAmbientCard = false
 
     /**
      * Called when the fragment attaches to the context, ensuring the activity implements the
