@@ -4,9 +4,11 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import java.util.Locale
+import com.project.rbxproject.R
 
 /**
  * Page callback with two modes: practice mode updates the practice card on selection, and default
@@ -27,7 +29,7 @@ class InsightPageChangeListener : ViewPager2.OnPageChangeCallback {
      * Default mode starts with holder null, so onPageScrolled does nothing until holder is set to
      * a PageTransformer.
      */
-    constructor(viewPager: i2.h_2) {
+    constructor(viewPager: LinearLayoutManager) {
         this.mode = MODE_DEFAULT
         this.target = viewPager
     }
@@ -41,7 +43,7 @@ class InsightPageChangeListener : ViewPager2.OnPageChangeCallback {
             MODE_DEFAULT -> {
                 if (holder != null) {
                     val sign = -offset
-                    val viewPager: RecyclerView.LayoutManager = target as i2.h_2
+                    val viewPager: RecyclerView.LayoutManager = target as LinearLayoutManager
                     for (index in 0 until viewPager.childCount) {
                         val view = viewPager.getChildAt(index)
                         if (view == null) {

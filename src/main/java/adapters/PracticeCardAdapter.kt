@@ -12,11 +12,12 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
-import controls.DispatchRunnable
+import app.controls.DispatchRunnable
 import databinding.PracticeCardBinding
 import app.ui.callbacks.ExploreBelreniaInflater
 import app.sound.model.BelreniaDataItem
-import app.support.MathUtils
+import androidx.core.math.MathUtils
+import com.project.rbxproject.R
 
 /**
  * Outer adapter with exactly one row: the practice card holding the looping insights pager.

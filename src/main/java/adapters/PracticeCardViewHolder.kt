@@ -1,12 +1,13 @@
 package adapters
 
-import G.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import databinding.PracticeCardBinding
 import app.sound.model.BelreniaDataItem
+import com.project.rbxproject.R
 
 class PracticeCardViewHolder(
     val adapter: PracticeCardAdapter,
@@ -42,7 +43,7 @@ class PracticeCardViewHolder(
         (binding.actionButton as MaterialButton).let {
             it.text = if (isLocked) adapter.lockedPracticeButtonText.invoke(root.context) else root.context.getString(R.string.start)
             // Locked buttons show the supplied text with no icon.
-            it.icon = if (isLocked) null else a_2.b(root.context, R.drawable.icon_play)
+            it.icon = if (isLocked) null else AppCompatResources.getDrawable(root.context, R.drawable.icon_play)
             it.setOnClickListener(StartPracticeClickListener(adapter, item, isLocked))
         }
     }

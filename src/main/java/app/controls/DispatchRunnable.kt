@@ -7,20 +7,12 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.sound.model.BelreniaDataItem
-import app.events.ResultCallbacks
-import app.logging.Log2
+import timber.log.Timber
 import adapters.PracticeCardViewHolder
 import app.ui.animation.TabViewUpdater
-import app.rpc.StreamListener
-import app.stream.StreamCallback
-import app.tabs.TabEventRelay
-import com.google.android.gms.internal.measurement.f2_2
 import com.google.android.material.tabs.TabLayout
-import com.google.protobuf.a_2
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.MixesExploreFragment
-import java.io.Serializable
-import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.jvm.internal.Ref
 
 class DispatchRunnable : Runnable {
@@ -32,19 +24,6 @@ class DispatchRunnable : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (index) {
-            0 -> {
-                // The set iterates over a snapshot, so listeners added or removed during dispatch
-                // don't affect this pass. An action of -1 adds nothing.
-                for (stateRunnable in subject as CopyOnWriteArraySet<ListenerEntry>) {
-                    if (!stateRunnable.checked) {
-                        if (action != -1) {
-                            stateRunnable.listener.add(action)
-                        }
-                        stateRunnable.done = true
-                        (subjectKey as ListenerEvent).invoke(stateRunnable.item)
-                    }
-                }
-            }
             1 -> {
                 val intRef = subject as Ref.IntRef
                 val mixesExploreFragment = subjectKey as MixesExploreFragment
@@ -52,28 +31,11 @@ class DispatchRunnable : Runnable {
                 // action while a return is pending, and clearing the flag makes it happen once.
                 if (++intRef.element == action && mixesExploreFragment.returnToTopPending) {
                     mixesExploreFragment.returnToTopPending = false
-                    Log2.logger.tag("MixesPageRows")
+                    Timber.tag("MixesPageRows")
                     val mixesExploreFragmentViewBinding = mixesExploreFragment.viewBinding
                     if (mixesExploreFragmentViewBinding != null) {
-                        (mixesExploreFragmentViewBinding.recyclerView as RecyclerView).j0(0)
+                        (mixesExploreFragmentViewBinding.secondView as RecyclerView).scrollToPosition(0)
                     }
-                }
-            }
-            2 -> {
-                ((subject as TabEventRelay).callbacks as ResultCallbacks).deliver(action, subjectKey as Serializable)
-            }
-            3 -> {
-                val streamListener = (subject as StreamCallback).listener as StreamListener
-                val simpleName = streamListener.javaClass.simpleName
-                val objectHashCode = System.identityHashCode(streamListener)
-                val msgObj = subjectKey as a_2
-                f2_2.g(1, simpleName, "(%x) Stream received (%s): %s", objectHashCode, action, msgObj)
-                // Only action 1 goes to the primary handler; any other value goes to the secondary
-                // one.
-                if (action == 1) {
-                    streamListener.onPrimaryMessage(msgObj)
-                } else {
-                    streamListener.onSecondaryMessage(msgObj)
                 }
             }
             else -> {
@@ -83,12 +45,12 @@ class DispatchRunnable : Runnable {
                 (anonymousCloudItemBinding.tabLayout as TabLayout).removeAllTabs()
                 // Maps a looping pager position to a list index; position 5003 with 4 items gives
                 // 3. An empty list gives 0 instead of dividing by zero.
-                val currentItem = if (!list.isEmpty()) (anonymousCloudItemBinding.viewPager as ViewPager2).currentItem % list.size else 0
+                val currentItem = if (!list.isEmpty()) (anonymousCloudItemBinding.insightsCardPager as ViewPager2).currentItem % list.size else 0
                 val tabLayout = anonymousCloudItemBinding.tabLayout as TabLayout
                 for (i in 0..<list.size) {
                     val tab = tabLayout.newTab()
                     val view = LayoutInflater.from(anonymousCloudItemBinding.root.context).inflate(2131558448, null)
-                    (view.findViewById<View>(R.id.dot_img) as ImageView).setImageResource(if (i == currentItem) R.drawable.tab_selected_dot else R.drawable.tab_unselected_dot)
+                    (view.findViewById<View>(R.id.page_dot_image) as ImageView).setImageResource(if (i == currentItem) R.drawable.page_selected_icon else R.drawable.page_unselected_icon)
                     tab.setCustomView(view)
                     tabLayout.addTab(tab)
                 }
@@ -108,10 +70,10 @@ class DispatchRunnable : Runnable {
                     val i3 = 5000 - 5000 % size
                     realItemCount2 = i3 + action.coerceIn(0, size - 1)
                 }
-                (anonymousCloudItemBinding.viewPager as ViewPager2).setCurrentItem(realItemCount2, false)
+                (anonymousCloudItemBinding.insightsCardPager as ViewPager2).setCurrentItem(realItemCount2, false)
                 // action must be a valid index into list here; unlike the pager position, it is
                 // not clamped.
-                practiceCardViewHolder.showItem(list[action] as BelreniaDataItem)
+                practiceCardViewHolder.bindPracticeButton(list[action] as BelreniaDataItem)
             }
         }
     }
