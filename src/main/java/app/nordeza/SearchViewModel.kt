@@ -7,6 +7,7 @@ import androidx.paging.cachedIn
 import app.analytics.AnalyticsTracker
 import app.core.NetworkMonitor
 import app.repository.RecommendationRepository
+import app.viewmodel.PlayPageViewModel
 import com.project.rbxproject.Data.NordezaDataObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +31,7 @@ class SearchViewModel(
     val queryStateFlow = queryState.asStateFlow()
     val countState = MutableStateFlow(0)
     val loadingState = MutableStateFlow(false)
-    val resultsState = MutableStateFlow<List<SearchResult>>(emptyList())
+    val resultsState = MutableStateFlow<List<NordezaDataObject>>(emptyList())
 
     var lastQuery: String? = null
     var lastCategory: String? = null
@@ -89,6 +90,19 @@ class SearchViewModel(
                 PagingData.from(matches)
             }
             .cachedIn(viewModelScope)
+
+    /**
+     * Fills [resultsState] with the beats that match [query], as [searchResults] filters them; a
+     * blank query gives no results. Runs at once for each typed text.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun fetchSuggestions(query: String, playViewModel: PlayPageViewModel) {
+        val normalizedQuery = query.trim().lowercase()
+        val keywords = parseKeywords(query)
+        val matches = if (normalizedQuery.isEmpty()) emptyList() else
+            nordezaRepository.recommendationsState.value.filter { MatchReason.OTHER !in matchReasons(it, normalizedQuery, keywords) }
+        resultsState.value = matches
+    }
 
     companion object {
         fun parseKeywords(query: String): SearchKeywords {

@@ -39,6 +39,9 @@ class MixBackgroundRefresher(
                 return
             }
             owner.mixesFlow.value = mixes
+            owner.loadError.value = null
+            owner.sourceCancelsOnRetry.value = false
+            owner.loadState.value = MixRepository.LoadState.Ready
             mixes.size
         } catch (e: Exception) {
             Log.e("FirestoreMixRepo", "Background refresh: Failed to resolve components", e)

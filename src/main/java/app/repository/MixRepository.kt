@@ -8,6 +8,7 @@ import android.util.Log
 import com.bumptech.glide.d_2
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Source
 import com.project.rbxproject.network.models.ApiMix
@@ -51,6 +52,20 @@ class MixRepository(
     private val pendingFlow = MutableStateFlow<ResolvedDocumentEntry?>(null)
 
     @Volatile var lastMixes: List<ApiMix> = emptyList()
+
+    /** Load outcome of the mixes fetch, as the mixes view model reads it. */
+    sealed class LoadState {
+        object Loading : LoadState()
+        object Retrying : LoadState()
+        object Ready : LoadState()
+        class Error(val error: FirebaseFirestoreException) : LoadState()
+    }
+
+    val loadState = MutableStateFlow<LoadState>(LoadState.Loading)
+    /** True while a failed fetch is being retried. */
+    val sourceCancelsOnRetry = MutableStateFlow(false)
+    /** The last fetch failure that ended the retries; null after a successful fetch. */
+    val loadError = MutableStateFlow<Exception?>(null)
 
     // Doc ids already reported through Log2; repeats of the same doc only go to logcat.
     private val malformedMixIds: MutableSet<String> = ConcurrentHashMap.newKeySet()

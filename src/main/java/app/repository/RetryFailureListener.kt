@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.home.model.CatalogType
 import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.firestore.FirebaseFirestoreException
 import kotlinx.coroutines.launch
 
 /**
@@ -67,6 +68,8 @@ class RetryFailureListener(
 
                     if (hasNetwork) {
                         error.message
+                        repository.loadState.value = MixRepository.LoadState.Retrying
+                        repository.sourceCancelsOnRetry.value = true
                         repository.scope.launch {
                             NetworkRetryRefresher(nextAttempt, repository, error).retry()
                         }
@@ -76,6 +79,9 @@ class RetryFailureListener(
                 error.message
                 repository.lastAttemptTime.set(System.currentTimeMillis())
                 repository.syncInProgress.set(false)
+                repository.sourceCancelsOnRetry.value = false
+                repository.loadError.value = error
+                if (error is FirebaseFirestoreException) repository.loadState.value = MixRepository.LoadState.Error(error)
                 repository.contentSyncTelemetry.reportFetchError(CatalogType.MIXES, error, nextAttempt, repository.mixesFlow.value.size)
             }
         }

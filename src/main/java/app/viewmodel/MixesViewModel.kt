@@ -9,6 +9,7 @@ import app.repository.MixRepository
 import app.repository.MixRepository as FirestoreMixRepository
 import app.sectionlist.SavedStateStore
 import app.sound.model.MixWithComponents
+import com.google.firebase.firestore.FirebaseFirestoreException.Code as FirestoreErrorCode
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -65,7 +66,7 @@ class MixesViewModel(
                     is FirestoreMixRepository.LoadState.Retrying -> false
                     is FirestoreMixRepository.LoadState.Ready -> isConnected // must be online to show content
                     is FirestoreMixRepository.LoadState.Error ->
-                        if (isConnected) state.error.code == FirestoreErrorCode.OFFLINE
+                        if (isConnected) state.error.code == FirestoreErrorCode.UNAVAILABLE
                         else false
                 }
             }
@@ -80,9 +81,9 @@ class MixesViewModel(
         viewModelScope.launch { firestoreMixRepository.refreshMixes(false) }
         // Re-request the mixes feed when the connection comes back.
         viewModelScope.launch {
-            // distinctUntilChanged stops repeated equal values from refreshing again, but a first
-            // true value still refreshes, alongside the startup refresh above.
-            networkMonitor.isConnected.distinctUntilChanged().collect { isConnected ->
+            // A StateFlow emits only changed values, so repeated equal values do not refresh again, but
+            // a first true value still refreshes, alongside the startup refresh above.
+            networkMonitor.isConnected.collect { isConnected ->
                 if (isConnected) firestoreMixRepository.refreshMixes(false)
             }
         }

@@ -50,7 +50,7 @@ class HomeFragmentClickHandler(
                     for (activity in _homeState ?: emptyList()) {
                         if (activity.contentId == contentId) break
                     }
-                    var _mixList = f.mixesViewModel.mixList.value
+                    var _mixList = f.mixesViewModel.mixesFlow.value
                     var _mixListVal = Objects.toString(_mixList)
                     var _snapshotMs: Long = System.currentTimeMillis()
                     var _snapshotRecentActivities = f.homeViewModel.recentActivityState.value ?: emptyList()
@@ -109,7 +109,7 @@ class HomeFragmentClickHandler(
                         Log.e("HomeFragment", "Error tracking recent activity click", e)
                         ErrorHandler.handle(
                             AppError.ContentError(
-                                key = "analytics_track_click_failed",
+                                message = "analytics_track_click_failed",
                                 cause = e),
                             context = "HomeFragment.trackRecentActivityClick contentId=${contentId}"
                         )
@@ -161,7 +161,7 @@ class HomeFragmentClickHandler(
                 // The variant params are added last, so their keys override any of the same name
                 // above.
                 f.mixpanelWrapper.trackEventWithProperties("home_recommended_clicked", (mutableMapOf(
-                    "item_id" to kotlin.text.E_2.y(100, id),
+                    "item_id" to id.take(100),
                     "item_type" to itemType,
                     "position" to pos,
                     "is_locked" to isLocked

@@ -39,6 +39,7 @@ import app.viewmodel.PlayPageViewModel
 import app.repository.SubscriptionRepository
 import app.nordeza.SearchViewModel
 import app.nordeza.ui.NordezaCardBinder
+import app.ui.callbacks.RecentlyAddedBeatCoroutine2
 
 @AndroidEntryPoint
 class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_SearchBeatLibraryFragment() {
@@ -185,7 +186,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
             // as "".
             val matchReasons = if (uiRecords.isNotEmpty() && query.isNotEmpty()) {
                 val keywords = SearchViewModel.parseKeywords(query)
-                uiRecords.flatMap { viewModel.computeMatchedReasons(it, normalizedQuery, keywords) }.toSet()
+                uiRecords.flatMap { SearchViewModel.matchReasons(it, normalizedQuery, keywords) }.toSet()
             } else emptySet()
             viewModel.mixpanelWrapper.trackEventWithProperties(
                 "beat_search_abandoned",
@@ -234,7 +235,11 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         searchBrainwavesAdapter = SearchBrainwavesAdapter(
             { nordeza ->
                 hideKeyboard()
-                viewAdapterUtility.openDetails(this, nordeza)
+                // A second tap is ignored until RecentlyAddedBeatCoroutine2 sets the flag back.
+                if (isClickEnabled) {
+                    isClickEnabled = false
+                    viewLifecycleOwner.lifecycleScope.launch { RecentlyAddedBeatCoroutine2(this@SearchBeatLibraryFragment, nordeza) }
+                }
             },
             { nordeza -> !nordeza.isLocked || subscriptionRepository.hasProAccess() }
         )
@@ -266,6 +271,9 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                 suggestJob?.cancel()
                 suggestJob = viewLifecycleOwner.lifecycleScope.launch {
                     searchViewModel.fetchSuggestions(query, playViewModel)
+                    // A typed query without matches shows the no-results view.
+                    binding!!.noResultsView.visibility =
+                        if (query.isNotBlank() && searchViewModel.resultsState.value.isEmpty()) View.VISIBLE else View.GONE
                 }
             }
         })
@@ -286,7 +294,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                     // view recreation is not overwritten. A missing presetGoal makes lastQuery
                     // null; " Sleep " becomes "sleep".
                     val goal = arguments?.getString("presetGoal") ?: ""
-                    searchViewModel.previousQuery = q
+                    searchViewModel.lastCategory = q
                     searchViewModel.lastQuery     = goal.trim().lowercase().takeIf { it.isNotEmpty() }
                     // setText fires the TextWatcher, which starts the search. selectAll lets the
                     // first keystroke replace the preset text.
