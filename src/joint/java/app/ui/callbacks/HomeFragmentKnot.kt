@@ -26,10 +26,10 @@ fun HomeFragment.buildVariantParams(): Map<String, Any?> {
     return mapOf("variant_id" to assignment.variantId, "arm" to assignment.source.value)
 }
 
-/** Stored content types: 1 beat, 2 custom beat, 3 session; any other value a mix. */
+/** Stored content types (PlayPageViewModel.createRecentActivityEntry): 1 beat, 2 custom beat, 3 session. */
 fun HomeFragment.Companion.contentTypeName(contentType: Int): String = when (contentType) {
     1 -> "beat"
     2 -> "custom_beat"
     3 -> "session"
-    else -> "mix"
+    else -> "other"
 }
