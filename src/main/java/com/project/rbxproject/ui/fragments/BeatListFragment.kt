@@ -10,6 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -200,6 +203,14 @@ class BeatListFragment : Hilt_BeatListFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             beatCategoryLoader(this@BeatListFragment)
         }
+    }
+
+    /**
+     * Shows the category's pure tone (the selection PureToneSelector stores) in the solfeggio
+     * adapter while [owner] is started.
+     */
+    private suspend fun observeData(owner: LifecycleOwner) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) { beatCategoryLoader(this@BeatListFragment) }
     }
 
     fun handleNordezaClick(nordeza: NordezaDataObject) {
