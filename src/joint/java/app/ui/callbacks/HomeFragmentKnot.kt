@@ -5,6 +5,13 @@ import app.sectionlist.SectionAdapter
 import app.viewmodel.MixesViewModel
 import com.project.rbxproject.ui.fragments.HomeFragment
 import java.util.WeakHashMap
+import androidx.lifecycle.lifecycleScope
+import app.recentactivity.RecentActivityEntry
+import app.sound.model.MixWithComponents
+import app.viewmodel.PlayPageViewModel
+import com.project.rbxproject.Data.NordezaDataObject
+import com.project.rbxproject.MainActivity
+import kotlinx.coroutines.launch
 
 // Members of HomeFragment whose types are knot classes; at landing they become members of
 // HomeFragment itself (recentlyMadeMixesAdapter a plain `var ... : SectionAdapter? = null`).
@@ -32,4 +39,26 @@ fun HomeFragment.Companion.contentTypeName(contentType: Int): String = when (con
     2 -> "custom_beat"
     3 -> "session"
     else -> "other"
+}
+
+/** The home rows a mix is opened from. */
+enum class RailType { FEATURED_MIX_ROW, RECOMMENDED_RAIL }
+
+/** Plays a mix tapped on a home row. */
+fun HomeFragment.onMixClick(mix: MixWithComponents, rail: RailType) {
+    (activity as? MainActivity)?.playMix(mix, "home", rail.name.lowercase())
+}
+
+/** Plays a beat tapped on a home row, as the search list plays one. */
+fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
+    val vm = ViewModelProvider(requireActivity())[PlayPageViewModel::class.java]
+    vm.setPendingSource(source)
+    viewLifecycleOwner.lifecycleScope.launch { vm.playNordezaObject(beat) }
+}
+
+/** Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. */
+suspend fun TrackRecentActivityCoroutine(fragment: HomeFragment, entry: RecentActivityEntry) {
+    if (entry.isLocked && !fragment.subscriptionRepository.hasProAccess()) return
+    ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
+        .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
 }
