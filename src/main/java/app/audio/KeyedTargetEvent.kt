@@ -266,8 +266,8 @@ class KeyedTargetEvent(
                                 // viewCreated is cleared at once, so a second tap before it is set
                                 // again does not start a second playback.
                                 fragment.viewCreated = false
-                                if (fragment.mixViewModel.savedMixesFlag.value == true) {
-                                    fragment.mixViewModel.savedMixesFlag.value = false
+                                if (fragment.mixViewModel.canSkipLive.value == true) {
+                                    fragment.mixViewModel.canSkipLive.value = false
                                 }
                                 fragment.mixViewModel.setPendingSource("library_mixes")
                                 val mixActivityHolder = fragment.mixAdapterListener

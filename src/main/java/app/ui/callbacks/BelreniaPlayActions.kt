@@ -168,10 +168,10 @@ class BelreniaPlayActions(
                         }
 
                         // The session is marked as playing and the pause icon is shown, then the
-                        // UI is refreshed.
+                        // progress timer restarts.
                         activity.mainViewModel.sessionStateLive.value = SessionState.PLAYING
                         activity.mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
-                        activity.mainViewModel.refreshUi()
+                        activity.mainViewModel.restartProgressTimer()
                     }
                 } else if (state.stop) {
 

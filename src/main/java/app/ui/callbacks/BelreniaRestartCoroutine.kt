@@ -17,14 +17,14 @@ internal class BelreniaRestartCoroutine(private val fragment: BelreniaPlayPageFr
         delay(1000L)
 
         // Stops quietly if the view was destroyed during the delay.
-        val binding = fragment.binding ?: return
+        val binding = fragment._binding ?: return
 
-        binding.titleView.setText(fragment.getString(2132017259))
+        binding.firstText.setText(fragment.getString(2132017259))
 
-        val restartButton = binding.restartButton as MaterialCardView
+        val restartButton = binding.seventhView as MaterialCardView
         BelreniaPlayPageFragment.fadeIn(fragment, restartButton)
 
-        val xButton = binding.xButton as ImageView
+        val xButton = binding.sixthView as ImageView
         BelreniaPlayPageFragment.fadeIn(fragment, xButton)
 
         fragment.circlePulseAnimation?.let {
