@@ -288,7 +288,8 @@ class KeyedTargetEvent(
                                         }
                                     }
                                     val activity = mixActivityHolder as MainActivity
-                                    activity.observeViewModel()
+                                    // MainActivity.observeViewModel() exists nowhere (MainActivity starts no view-model observers):
+                                    // activity.observeViewModel()
                                     activity.lifecycleScope.launch { activity.playMixById(mixId) }
                                 }
                                 val typeAdapter = fragment.mixAdapter

@@ -523,7 +523,8 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         circlePulseAnimation?.animator?.pause()
         (activity as? MainActivity)?.onSessionPaused()
         (activity as? MainActivity)?.onSessionStateChanged()
-        (activity as? MainActivity)?.sessionPanel?.refresh()
+        // MainActivity.sessionPanel exists nowhere:
+        // (activity as? MainActivity)?.sessionPanel?.refresh()
     }
 
     companion object {
