@@ -35,8 +35,8 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
 
     /** The player sheet's names for [paused] and [holders]. */
     var isPaused: Boolean
-        get() = paused
-        set(value) {
+        @JvmName("isPausedByPlayer") get() = paused
+        @JvmName("setPausedByPlayer") set(value) {
             paused = value
         }
     val viewHolders: List<LottieStatusViewHolder> get() = holders

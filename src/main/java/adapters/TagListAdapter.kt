@@ -25,6 +25,7 @@ class TagListAdapter (
     private var selectedTag: Any? = null
 
     /** What a tap on a tag reports (the sounds screen keeps the picked tag); the row's click listener calls it. */
+    @set:JvmName("assignTagListener")
     var tagListener: ((String) -> Unit)? = null
 
     /** The sounds screen's holder of the music tag listener (BeatMenuClickListener reads its payload). */

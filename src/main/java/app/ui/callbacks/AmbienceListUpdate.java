@@ -17,7 +17,7 @@ import kotlin.ResultKt;
  * Coroutine body that replaces the fragment's ambient item list with one built from the captured
  * items, then refreshes visible-sound tracking.
  */
-public final class AmbienceListUpdate extends SuspendLambda implements Function2 {
+public final class AmbienceListUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AmbienceSoundsFragment fragment;
     public final ArrayList              items;
 

@@ -18,7 +18,7 @@ import kotlin.ResultKt;
  * Coroutine body applying a volume change at a position: it records the progress in the shared
  * view model, then forwards the derived volume to the host.
  */
-public final class AmbienceVolumeUpdate extends SuspendLambda implements Function2 {
+public final class AmbienceVolumeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AmbienceSoundsFragment fragment;
     public final int                    position;
     public final int                    progress;

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
  * Coroutine body that shares the quote and author of an insight card binding; other binding types
  * do nothing.
  */
-public final class ExploreSearchSubmit extends SuspendLambda implements Function2 {
+public final class ExploreSearchSubmit extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExploreFragment fragment;
     public final ViewBinding     binding;
 

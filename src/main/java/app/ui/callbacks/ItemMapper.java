@@ -12,7 +12,7 @@ import kotlin.ResultKt;
  * Combines an offer, a served offering id and two flags into a lifetime offer with provenance.
  * Kind 0 uses the local LifetimeOffer types, any other kind the app.premium ones.
  */
-public final class ItemMapper extends SuspendLambda implements Function5 {
+public final class ItemMapper extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public String    servedOfferingId;
     public boolean   pricesAreFromSnapshot;
     public boolean   aFetchIsInFlight;

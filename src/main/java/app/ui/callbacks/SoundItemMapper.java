@@ -16,7 +16,7 @@ import kotlin.ResultKt;
  * lifetime-offer source of the local and app.premium types and build the matching PricingData; any
  * other kind takes a CategoryFilter and builds PricingData2.
  */
-public final class SoundItemMapper extends SuspendLambda implements Function6 {
+public final class SoundItemMapper extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public boolean    flag;
     public String     firstValue;
     public String     secondValue;

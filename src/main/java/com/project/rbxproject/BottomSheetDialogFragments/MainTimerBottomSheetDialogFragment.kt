@@ -51,10 +51,10 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
     var selectedMinutes: Int = 0
     var fadeOutDuration: Int = 7 // Default fade-out duration
 
-    var soundController: SubscriptionRepository2? = null
+    @JvmField var soundController: SubscriptionRepository2? = null
     var openSoundsSheetPending: Boolean = false
     var fadeOutAnimator: ToastController? = null
-    var timerHelper: AnalyticsTracker? = null
+    @JvmField var timerHelper: AnalyticsTracker? = null
     var belreniaMode: Boolean = false
     var isSubscribed: Boolean = false
 

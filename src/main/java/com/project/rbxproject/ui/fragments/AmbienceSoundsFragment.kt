@@ -53,7 +53,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
     var binding: ListLayoutBinding? = null
 
-    var ambientSoundControlListener: AmbientSoundControlListener? = null
+    @JvmField var ambientSoundControlListener: AmbientSoundControlListener? = null
 
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
@@ -74,7 +74,7 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
     var gridLayoutEnabled: Boolean? = null
     @Inject
     lateinit var resourceManager: SoundLibrary
-    var ambientItems = ArrayList<AmbientItem>()
+    @JvmField var ambientItems = ArrayList<AmbientItem>()
     /** Set once the first sound list was shown; later ones wait 3 s (AmbienceSoundsCoroutine). */
     var hasInitializedAmbientCard = false
 

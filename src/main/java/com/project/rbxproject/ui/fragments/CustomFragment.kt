@@ -89,9 +89,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
     @Inject
     lateinit var sharedPreferencesManager: OnboardingPrefs
 
-    var reviewPromptManager: ReviewPromptManager? = null
-    var subscriptionRepository: SubscriptionRepository? = null
-    var pendingCallback: MixPlaybackCoordinator? = null
+    @JvmField var reviewPromptManager: ReviewPromptManager? = null
+    @JvmField var subscriptionRepository: SubscriptionRepository? = null
+    @JvmField var pendingCallback: MixPlaybackCoordinator? = null
     var pagerAdapter: BelreniaController? = null
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
