@@ -34,6 +34,6 @@ public final class ShowingState extends BedCategoryMapper {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Showing(heightAboveOneLinePx=");
-        return FrameUtils.finishToString(this.heightAboveOneLinePx, ")", sb);
+        return FrameUtils.appendIntAndString(this.heightAboveOneLinePx, ")", sb);
     }
 }

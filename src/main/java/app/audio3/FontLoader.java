@@ -1,6 +1,6 @@
 package app.audio3;
 
-import app.continuation.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Three distinct instances with no state. Only identity tells them apart.

@@ -4,5 +4,5 @@ package app.flow2;
  * Receiver of values. emit may return COROUTINE_SUSPENDED.
  */
 public interface FlowSink {
-    Object emit(Object obj, n8.a_2 continuation);
+    Object emit(Object obj, kotlin.coroutines.Continuation continuation);
 }
