@@ -30,11 +30,11 @@ public final class AdConsentRunnable implements Runnable {
                     if (anchor != null) {
                         Integer target = this.targetId;
                         if (target != null) {
-                            AdConsentFragment.animateHighlight(fragment, anchor, target, new FragmentAction(1, fragment));
+                            AdConsentFragment.Companion.animateViewToTop(fragment, anchor, target, new FragmentAction(1, fragment));
                             return;
                         }
                     }
-                    AdConsentFragment.skipHighlight(fragment);
+                    AdConsentFragment.Companion.scrollToCustomize(fragment);
                     return;
                 }
             default:
@@ -45,7 +45,7 @@ public final class AdConsentRunnable implements Runnable {
                         if (target != null) {
                             int intValue = target;
                             UnitCallback callback = UnitCallback.INSTANCE;
-                            AdConsentFragment.animateHighlight(this.fragment, anchor, intValue, callback);
+                            AdConsentFragment.Companion.animateViewToTop(this.fragment, anchor, intValue, callback);
                         }
                     }
                     return;

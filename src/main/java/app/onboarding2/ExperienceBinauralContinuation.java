@@ -2,7 +2,7 @@ package app.onboarding2;
 
 import com.project.rbxproject.Onboarding.ExperienceWithBinauralBeatsFragment;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ExperienceBinauralContinuation extends ContinuationImpl {
     public Object result;
@@ -18,6 +18,6 @@ public final class ExperienceBinauralContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return ExperienceWithBinauralBeatsFragment.resolveShowIconRes(this.owner, this);
+        return this.owner.resolveShowIconRes(this);
     }
 }

@@ -2,14 +2,14 @@ package app.onboarding2;
 
 import com.project.rbxproject.Onboarding.PersonalizingOnboardingFragment;
 
-import continuations.ContinuationImpl;
-import host.HostActivity;
+import androidx.activity.ComponentActivity;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class PersonalizingContinuation extends ContinuationImpl {
     public PersonalizingOnboardingFragment fragment;
     public Object result;
     public int label;
-    public HostActivity hostActivity;
+    public ComponentActivity hostActivity;
     public final PersonalizingOnboardingFragment owner;
 
     public PersonalizingContinuation(PersonalizingOnboardingFragment personalizingOnboardingFragment, ContinuationImpl continuation) {
@@ -21,6 +21,6 @@ public final class PersonalizingContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return PersonalizingOnboardingFragment.requestReviewPrompt(this.owner, this);
+        return this.owner.requestReviewPrompt(this);
     }
 }

@@ -55,13 +55,13 @@ public final class PersonalizingProgressTiming {
 
     @Override
     public final int hashCode() {
-        int result = ExceptionUtils.mixLong(ExceptionUtils.mixLong(ExceptionUtils.mixLong(ExceptionUtils.mixLong(Long.hashCode(findingBarFirstLegStepMs) * 31, 31, findingBarMidPauseMs), 31, findingBarSecondLegStepMs), 31, personalizingBarFirstLegStepMs), 31, personalizingBarSecondLegStepMs);
+        int result = ExceptionUtils.combineLong(ExceptionUtils.combineLong(ExceptionUtils.combineLong(ExceptionUtils.combineLong(Long.hashCode(findingBarFirstLegStepMs) * 31, 31, findingBarMidPauseMs), 31, findingBarSecondLegStepMs), 31, personalizingBarFirstLegStepMs), 31, personalizingBarSecondLegStepMs);
         return Long.hashCode(pauseBeforeHandOverMs) + result;
     }
 
     @Override
     public final String toString() {
-        return ExceptionUtils.finishString(new StringBuilder("PersonalizingProgressTiming(findingBarFirstLegStepMs=").append(findingBarFirstLegStepMs)
+        return ExceptionUtils.appendLongAndSuffix(new StringBuilder("PersonalizingProgressTiming(findingBarFirstLegStepMs=").append(findingBarFirstLegStepMs)
                 .append(", findingBarMidPauseMs=").append(findingBarMidPauseMs).append(", findingBarSecondLegStepMs=").append(findingBarSecondLegStepMs)
                 .append(", personalizingBarFirstLegStepMs=").append(personalizingBarFirstLegStepMs).append(", personalizingBarSecondLegStepMs=")
                 .append(personalizingBarSecondLegStepMs).append(", pauseBeforeHandOverMs="), pauseBeforeHandOverMs, ")");

@@ -4,19 +4,18 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
-import app.ui.animation.StepStateListener;
-import app.ui.animation.TabItem;
+import com.google.android.material.tabs.TabLayout;
 import com.project.rbxproject.R;
 
-public final class StepAnimator implements StepStateListener {
+public final class StepAnimator implements TabLayout.OnTabSelectedListener {
     @Override
-    public void onStepCleared(TabItem tabItem) {
+    public void onTabReselected(TabLayout.Tab tabItem) {
     }
 
     @Override
-    public void onStepSelected(TabItem tabItem) {
+    public void onTabSelected(TabLayout.Tab tabItem) {
         View itemView;
-        ImageView imageView2 = (tabItem == null || (itemView = tabItem.customView) == null) ? null : (ImageView) itemView.findViewById(R.id.iconImageView);
+        ImageView imageView2 = (tabItem == null || (itemView = tabItem.getCustomView()) == null) ? null : (ImageView) itemView.findViewById(R.id.iconImageView);
         if (imageView2 != null) {
             imageView2.setImageResource(R.drawable.dot_selected);
         }
@@ -42,9 +41,9 @@ public final class StepAnimator implements StepStateListener {
     }
 
     @Override
-    public void onStepDeselected(TabItem tabItem) {
+    public void onTabUnselected(TabLayout.Tab tabItem) {
         View itemView;
-        ImageView imageView2 = (itemView = tabItem.customView) == null ? null : (ImageView) itemView.findViewById(R.id.iconImageView);
+        ImageView imageView2 = (itemView = tabItem.getCustomView()) == null ? null : (ImageView) itemView.findViewById(R.id.iconImageView);
         if (imageView2 != null) {
             imageView2.setImageResource(R.drawable.baseline_linear_scale_24);
         }

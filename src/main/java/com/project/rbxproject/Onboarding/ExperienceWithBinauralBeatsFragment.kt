@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 class ExperienceWithBinauralBeatsFragment : Hilt_ExperienceWithBinauralBeatsFragment(), View.OnClickListener {
 
     /** Picks the navigation action from the decision loaded on the IO dispatcher. */
-    internal suspend fun resolveShowIconRes(): Int =
+    suspend fun resolveShowIconRes(): Int =
         if (withContext(Dispatchers.IO) { HeardFromDecision() } == HeardFromPageDecision.SHOW) {
             2131361872
         } else {
