@@ -24,9 +24,8 @@ suspend fun MainActivity.playAmbient(pos: Int, id: String, position: Float, play
 	} else {
 		svc.logEvent("ambient_play_refused", "pos=$pos id=$id (file missing)")
 	}
-	// The fallback shares the caller's Job, so the caller finishes only after loadAmbient, and
-	// cancelling it cancels loadAmbient.
+	// The fallback fetches the missing sound (downloadTrack), on the caller's Job.
 	if (!played) {
-		scope.launch(Dispatchers.Main) { loadAmbient(pos, id) }
+		scope.launch(Dispatchers.Main) { downloadTrack(id) }
 	}
 }

@@ -13,4 +13,7 @@ class SoundQueue {
     val state = MutableStateFlow<PlaybackState>(IdleDownloads(emptySet()))
 
     val progress get() = state
+
+    /** Whether a download is being prepared or runs. */
+    fun isActive(): Boolean = state.value !is IdleDownloads
 }

@@ -100,9 +100,9 @@ class MainActivityTask(
             )
 
             8 -> {
-                // A download starts only while sounds are incomplete, so calls after completion do
-                // nothing.
-                if (!activity.soundsDownloadProgress.isComplete()) {
+                // A download starts only when none is already in progress; it fetches only the
+                // sounds still missing.
+                if (!activity.soundsDownloadProgress.isActive()) {
                     activity.downloadTrack(null)
                 }
                 Unit
