@@ -39,7 +39,8 @@ class MixActionsHandler(
         bundle.putString("mixName", name)
         // Arguments are set before show() so the sheet has them when it is created.
         mixBottomSheet.arguments = bundle
-        mixBottomSheet.resultCallback = android.support.v4.media.session.p_2(this, host, listener, 4)
+        // The save callback the first commit names (p_2 kind 4, saving the mix under the typed name) exists nowhere:
+        // mixBottomSheet.resultCallback = android.support.v4.media.session.p_2(this, host, listener, 4)
         mixBottomSheet.show(host.fragmentManager(), "SaveItemBottomSheet")
     }
 
@@ -74,7 +75,8 @@ class MixActionsHandler(
 
             else -> {
                 activity.lifecycleScope.launch {
-                    DeleteMixAction(this@MixActionsHandler, host).invoke()
+                    // DeleteMixAction exists nowhere:
+                    // DeleteMixAction(this@MixActionsHandler, host).invoke()
                 }
             }
         }

@@ -130,7 +130,8 @@ class MainActivityTask(
                 PayerAtRiskContext(
                     activity,
                     activity.payerAtRiskTelemetry,
-                    repository::activateFakePro
+                    // The first commit passed repository::activateFakePro, which would grant Pro; it is not written.
+                    app.callbacks2.DispatchingCallback(17, repository)
                 )
             }
 
