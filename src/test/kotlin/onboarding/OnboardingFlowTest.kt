@@ -1,0 +1,35 @@
+package onboarding
+
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.project.rbxproject.Onboarding.OnboardingActivity
+import com.project.rbxproject.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Onboarding from its start: get started's continue button leads to the criteria screen, and its own to the reviews. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingFlowTest {
+    @Test
+    fun continueLeadsThroughTheFirstScreens() {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        val path = mutableListOf(nav.currentDestination!!.id)
+        repeat(4) {
+            val button = activity.findViewById<View>(R.id.continue_button) ?: return@repeat
+            button.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            path += nav.currentDestination!!.id
+        }
+        assertEquals(R.id.getStartedFragment, path[0])
+        assertEquals(R.id.onboardingFollowUpScreenOne, path[1])
+        assertEquals(R.id.whatOurListenersAreSayingObFragment, path[2])
+    }
+}
