@@ -10,6 +10,6 @@ class SpecialOfferLifecycleLauncher2(private val fragment: SpecialOfferActivityF
         // Collection is scoped to viewLifecycleOwner, so it follows the fragment's view rather
         // than the fragment itself.
         this.fragment.viewLifecycleOwner
-            .repeatOnLifecycle(Lifecycle.State.DESTROYED, SpecialOfferNetworkCollector(this.fragment))
+            .repeatOnLifecycle(Lifecycle.State.STARTED, SpecialOfferNetworkCollector(this.fragment))
     }
 }

@@ -7,7 +7,7 @@ import com.project.rbxproject.premium.SpecialOfferActivityFragment
 class SpecialOfferStateObserver(private val fragment: SpecialOfferActivityFragment) {
 
     suspend fun observe() {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A new collector is built each time this block runs.
             SpecialOfferPriceCollector(fragment).collect()
         }

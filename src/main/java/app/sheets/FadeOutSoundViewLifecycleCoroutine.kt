@@ -13,7 +13,7 @@ internal class FadeOutSoundViewLifecycleCoroutine(
         // Collects pro status into LambdaDispatcher variant 17 under the view lifecycle owner. The
         // cast throws ClassCastException if subscriptionRepository is not a
         // SubscriptionRepository.
-        fragment.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED) {
             (fragment.subscriptionRepository as SubscriptionRepository).isEntitled.collect(LambdaDispatcher(17, fragment))
         }
     }

@@ -14,7 +14,7 @@ internal class MixLimitLifecycleCollector(
         // The view's lifecycle owner ties collection to the view, not the fragment. It throws if
         // no view exists yet.
         val owner = dialog.viewLifecycleOwner
-        owner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             UpgradeTermsCollector(dialog).collect()
         }
     }

@@ -12,7 +12,7 @@ internal class PlayPageViewLifecycleCoroutine(
      * getViewLifecycleOwner throws if the fragment has no view.
      */
     suspend operator fun invoke() {
-        (fragment as androidx.fragment.app.Fragment).getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        (fragment as androidx.fragment.app.Fragment).getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED) {
             fragment.soundsViewModel.uiState.collect(PlayPageStateCollector(fragment, 1))
         }
     }

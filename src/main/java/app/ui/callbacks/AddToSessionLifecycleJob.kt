@@ -9,7 +9,7 @@ internal class AddToSessionLifecycleJob(
 ) {
     suspend operator fun invoke() {
         // Uses the view lifecycle owner, so each run is tied to the fragment's view.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             AddToSessionSubscriptionJob(fragment).invoke()
         }
     }

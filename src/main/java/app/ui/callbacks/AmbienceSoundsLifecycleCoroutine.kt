@@ -6,5 +6,5 @@ import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 
 suspend fun AmbienceSoundsFragment.runAmbienceSoundsLifecycle() {
     // Tied to viewLifecycleOwner, so collection follows the view lifecycle, not the fragment's.
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) { collectAmbienceSounds() }
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { collectAmbienceSounds() }
 }

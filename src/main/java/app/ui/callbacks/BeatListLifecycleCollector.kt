@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /** Collects beat list resources while the view lifecycle is active. */
 internal suspend fun collectBeatList(fragment: BeatListFragment) {
-    fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         coroutineScope {
             launch {
                 // Emissions are collected only while the view is at least STARTED. collectLatest

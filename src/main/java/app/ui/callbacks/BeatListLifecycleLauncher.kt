@@ -8,7 +8,7 @@ import com.project.rbxproject.ui.fragments.BeatListFragment
 class BeatListLifecycleLauncher(private val fragment: BeatListFragment) {
     suspend fun launch() {
         // Each run of the block builds a fresh loader, so no loader state carries over.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             BeatListFragmentLoader(fragment).load()
         }
     }

@@ -8,7 +8,7 @@ import com.project.rbxproject.ui.fragments.CustomBeatFragment
  * The block is tied to the view lifecycle owner, not the fragment's own lifecycle.
  */
 suspend fun CustomBeatFragment.customBeatLifecycleCoroutine() = viewLifecycleOwner.repeatOnLifecycle(
-    Lifecycle.State.DESTROYED){
+    Lifecycle.State.STARTED){
     CustomBeatCollectorCoroutine()
 
 }

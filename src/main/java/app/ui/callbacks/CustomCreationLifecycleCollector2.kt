@@ -10,6 +10,6 @@ internal class CustomCreationLifecycleCollector2(
 ) {
     suspend fun collect() {
         // collectCreationUpdates receives the fragment itself, not the lifecycle owner.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(LifecycleState.DESTROYED) { collectCreationUpdates(fragment) }
+        fragment.viewLifecycleOwner.repeatOnLifecycle(LifecycleState.STARTED) { collectCreationUpdates(fragment) }
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun homeLifecycleCoroutine(fragment: HomeFragment) {
     // Created once outside the block, so its value survives each restart of the block.
     val hadBeat = Ref.IntRef()
     fragment.viewLifecycleOwner.repeatOnLifecycle(
-        Lifecycle.State.DESTROYED,
+        Lifecycle.State.STARTED,
     ) {
         HomeFragmentLoadCoroutine.homeFragmentLoadCoroutine(fragment, hadBeat)
     }

@@ -10,7 +10,7 @@ import com.project.rbxproject.ui.fragments.HomeFragment
 class HomeViewLifecycleCoroutine(private val fragment: HomeFragment) {
 
     suspend fun invoke() {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A new block is built on every call, so no block state carries over between runs.
             HomeViewLifecycleBlock(fragment).invoke()
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitCancellation
  * Suspends until the fragment's view lifecycle is destroyed, then returns.
  */
 internal suspend fun waitForMixDestroy(fragment: MixFragment) {
-    fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
         awaitCancellation()
     }
 }

@@ -8,7 +8,7 @@ import com.project.rbxproject.ui.fragments.MixFragment
 class MixLifecycleLauncher(private val fragment: MixFragment) {
     suspend fun launch() {
         // Each run of the block builds a fresh updater, so no collector state carries over.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             ComponentUpdater(fragment).collectAll()
         }
     }

@@ -9,6 +9,6 @@ internal suspend fun MusicSoundsLifecycleCoroutine(fragment: MusicSoundsFragment
     // The collect coroutine is tied to the fragment's view lifecycle owner, not to the fragment
     // itself.
     fragment.viewLifecycleOwner.repeatOnLifecycle(
-        Lifecycle.State.DESTROYED
+        Lifecycle.State.STARTED
     ) { fragment.subscriptionRepository.isPremium.collect(MusicSoundsCollector(fragment, 1)) }
 }

@@ -6,5 +6,5 @@ import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
 
 suspend fun SessionBeatSearchFragment.runSessionBeatSearchLifecycle() {
     // Tied to viewLifecycleOwner, so the loader follows the view lifecycle, not the fragment's.
-    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) { SessionBeatSearchLoader(this@runSessionBeatSearchLifecycle).load() }
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { SessionBeatSearchLoader(this@runSessionBeatSearchLifecycle).load() }
 }
