@@ -3,7 +3,7 @@ package dao
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
-import androidx.room.EntityInsertionAdapter
+import app.recent.dao.RecentActivityDaoImpl
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
@@ -21,31 +21,7 @@ import kotlinx.coroutines.flow.Flow
  * statement as a bound parameter.
  */
 class RecentActivityDao(@JvmField val database: RecentActivitySimpleDatabase_Impl) {
-    private val insertionAdapter = object : EntityInsertionAdapter<RecentActivityEntry>(database) {
-        override fun createQuery(): String =
-            "INSERT OR REPLACE INTO `recent_activity_entries` (`id`,`contentId`,`title`,`description`,`categoryName`,`isLocked`,`contentType`,`isMix`,`isRemoteMix`,`drawableIds`,`ambientSoundIds`,`timestamp`,`beatFrequency`,`carrierFrequency`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)"
-
-        override fun bind(statement: SupportSQLiteStatement, entity: RecentActivityEntry) {
-            statement.bindLong(1, entity.id)
-            statement.bindString(2, entity.contentId)
-            statement.bindString(3, entity.title)
-            statement.bindString(4, entity.description)
-            statement.bindString(5, entity.categoryName)
-            statement.bindLong(6, if (entity.isLocked) 1L else 0L)
-            statement.bindLong(7, entity.contentType.toLong())
-            statement.bindLong(8, if (entity.isMix) 1L else 0L)
-            statement.bindLong(9, if (entity.isRemoteMix) 1L else 0L)
-            val drawableIds = entity.drawableIds
-            if (drawableIds == null) statement.bindNull(10) else statement.bindString(10, drawableIds)
-            val ambientSoundIds = entity.ambientSoundIds
-            if (ambientSoundIds == null) statement.bindNull(11) else statement.bindString(11, ambientSoundIds)
-            statement.bindLong(12, entity.timestamp)
-            val beat = entity.beatFrequency
-            if (beat == null) statement.bindNull(13) else statement.bindDouble(13, beat.toDouble())
-            val carrier = entity.carrierFrequency
-            if (carrier == null) statement.bindNull(14) else statement.bindDouble(14, carrier.toDouble())
-        }
-    }
+    private val insertionAdapter = RecentActivityDaoImpl(database, 1)
     private val deletionAdapter = MixBindingAdapter(database, 4)
     private val updateAdapter = MixBindingAdapter(database, 5)
     private val deleteByContent = CleanupQuery(database, 4)

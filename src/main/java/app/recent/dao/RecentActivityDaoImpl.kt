@@ -6,8 +6,8 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import app.recentactivity.RecentActivityEntry
 
 /**
- * The insertion adapter of recent_activity_entries, as the generated DAO holds it (dao.RecentActivityDao has the same
- * one); written from its caller, app.recent.activity.RecentActivityRepository, which builds kind 1, the only kind known.
+ * The insertion adapter of recent_activity_entries, as the generated DAO holds it (dao.RecentActivityDao uses it too);
+ * written from its caller, app.recent.activity.RecentActivityRepository, which builds kind 1, the only kind known.
  */
 class RecentActivityDaoImpl(database: RoomDatabase, val kind: Int) : EntityInsertionAdapter<RecentActivityEntry>(database) {
     override fun createQuery(): String =
