@@ -2,13 +2,22 @@ package onboarding
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
+import app.copy.OnboardingRemoteState
+import app.home.model.AnswerChoice
+import app.home.model.ExperimentArm
+import app.home.model.HeardFromAssignment
+import app.home.model.OnboardingPrefs
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.Onboarding.HeardFromFragment
 import com.project.rbxproject.Onboarding.OnboardingActivity
 import com.project.rbxproject.Onboarding.SleepFollowUpFragment
 import com.project.rbxproject.Onboarding.WhatOurListenersAreSayingObFragment
-import app.home.model.OnboardingPrefs
 import com.project.rbxproject.R
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,62 +25,97 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Onboarding from its start: each screen leads on from get started to the ad consent (sleep goal, first-time listener), storing the answers. */
+/**
+ * Onboarding from the app's start: a first run of the main screen opens it; each screen leads on from get
+ * started to the personalizing screen, which stores the answers and hands over to the main screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingFlowTest {
-    private fun navHost(activity: OnboardingActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private lateinit var activity: OnboardingActivity
+    private val nav get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+    private fun current() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+    private fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+    private fun tap(id: Int) { activity.findViewById<View>(id)!!.performClick(); settle() }
+    private fun prefs() = OnboardingPrefs(activity).prefs
+
+    @After
+    fun resetArm() { OnboardingRemoteState.cachedWordings = null }
+
+    /** Main opens onboarding on a first run; continue leads through criteria, reviews and content interests to the benefits. */
+    private fun startToBenefits(vararg interests: Int) {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, intent.component!!.className)
+        activity = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        settle()
+        assertEquals(R.id.getStartedFragment, nav.currentDestination!!.id)
+        tap(R.id.continue_button)
+        assertEquals(R.id.onboardingFollowUpScreenOne, nav.currentDestination!!.id)
+        tap(R.id.continue_button)
+        assertEquals(R.id.whatOurListenersAreSayingObFragment, nav.currentDestination!!.id)
+        (current() as WhatOurListenersAreSayingObFragment).binding.firstView.performClick()
+        settle()
+        assertEquals(R.id.whatTypeOfContentFragment, nav.currentDestination!!.id)
+        interests.forEach { activity.findViewById<View>(it)!!.performClick() }
+        tap(R.id.contentContinueButton)
+        assertEquals(R.id.whatBenefitsFragment, nav.currentDestination!!.id)
+    }
+
+    /** Listening tip on to personalizing, whose progress ends onboarding and opens the main screen. */
+    private fun listeningTipToMain() {
+        assertEquals(R.id.listeningTipFragment, nav.currentDestination!!.id)
+        tap(R.id.continue_button)
+        assertEquals(R.id.personalizingFragment, nav.currentDestination!!.id)
+        assertTrue(prefs().getBoolean("REACHED_PERSONALIZING_SCREEN", false))
+        repeat(3) { settle() }
+        assertTrue(prefs().getBoolean("COMPLETED_ONBOARDING", false))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
 
     @Test
-    fun tapsThroughToTheAdConsent() {
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val nav = navHost(activity).navController
-        val path = mutableListOf(nav.currentDestination!!.id)
-        repeat(4) {
-            val button = activity.findViewById<View>(R.id.continue_button) ?: return@repeat
-            button.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            path += nav.currentDestination!!.id
-        }
-        assertEquals(R.id.getStartedFragment, path[0])
-        assertEquals(R.id.onboardingFollowUpScreenOne, path[1])
-        assertEquals(R.id.whatOurListenersAreSayingObFragment, path[2])
-
-        // The reviews screen's own button leads on to the content interests.
-        val reviews = navHost(activity).childFragmentManager.primaryNavigationFragment as WhatOurListenersAreSayingObFragment
-        reviews.binding.firstView.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(R.id.whatTypeOfContentFragment, nav.currentDestination!!.id)
-
-        // The content interests' continue leads to the benefits.
-        activity.findViewById<View>(R.id.contentContinueButton)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(R.id.whatBenefitsFragment, nav.currentDestination!!.id)
-
-        fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
-        fun current() = navHost(activity).childFragmentManager.primaryNavigationFragment
+    fun sleepGoalFirstTimeListenerEndsOnMain() {
+        startToBenefits(R.id.content_binaural, R.id.content_ambient)
+        assertEquals("binaural,ambient", prefs().getString("ob_interests_codes", null))
 
         // The sleep goal leads to its follow-up; the choice is stored as the recommended benefit.
-        activity.findViewById<View>(R.id.sleepButton)!!.performClick()
-        activity.findViewById<View>(R.id.benefits_continue)!!.performClick()
-        settle()
+        tap(R.id.sleepButton)
         assertEquals(R.id.sleepFollowUpFragment, nav.currentDestination!!.id)
         (current() as SleepFollowUpFragment).binding!!.primaryButton.performClick()
         settle()
         assertEquals(R.id.experienceFragment, nav.currentDestination!!.id)
 
-        // The experience answer is stored; with the heard-from page off, next leads to the listening tip.
+        // With the heard-from page off (no arm assigned), next leads to the listening tip.
         activity.findViewById<View>(R.id.firstTimeButton)!!.performClick()
-        activity.findViewById<View>(R.id.nextButton)!!.performClick()
-        settle()
-        assertEquals(R.id.listeningTipFragment, nav.currentDestination!!.id)
-        activity.findViewById<View>(R.id.continue_button)!!.performClick()
-        settle()
-        assertEquals(R.id.adConsentFragment, nav.currentDestination!!.id)
+        tap(R.id.nextButton)
+        listeningTipToMain()
+        assertEquals("sleep", prefs().getString("ONBOARDING_RECOMMENDED_BENEFIT", null))
+        assertEquals("first_time", prefs().getString("ob_experience_level", null))
+    }
 
-        val prefs = OnboardingPrefs(activity).prefs
-        assertEquals("sleep", prefs.getString("ONBOARDING_RECOMMENDED_BENEFIT", null))
-        assertEquals("first_time", prefs.getString("ob_experience_level", null))
+    @Test
+    fun somethingElseWithEmptyTextAndTheHeardFromPageEndsOnMain() {
+        // The heard-from experiment's ON arm, as the activity replays a stored assignment.
+        OnboardingRemoteState.cachedWordings = HeardFromAssignment(ExperimentArm.ON, "v1")
+        startToBenefits()
+        assertEquals("", prefs().getString("ob_interests_codes", null))
+
+        // Something else: the free text left empty goes on all the same.
+        tap(R.id.otherButton)
+        assertEquals(R.id.somethingElseFragment, nav.currentDestination!!.id)
+        assertEquals("", activity.findViewById<EditText>(R.id.something_else_input)!!.text.toString())
+        tap(R.id.continue_button)
+        assertEquals(R.id.experienceFragment, nav.currentDestination!!.id)
+
+        activity.findViewById<View>(R.id.regularButton)!!.performClick()
+        tap(R.id.nextButton)
+        assertEquals(R.id.heardFromFragment, nav.currentDestination!!.id)
+        (current() as HeardFromFragment).getOptionButton(AnswerChoice.FRIEND)!!.performClick()
+        settle()
+        listeningTipToMain()
+        assertEquals("other", prefs().getString("ONBOARDING_RECOMMENDED_BENEFIT", null))
+        assertEquals("regular", prefs().getString("ob_experience_level", null))
+        assertEquals("friend", prefs().getString("ob_heard_from", null))
     }
 }

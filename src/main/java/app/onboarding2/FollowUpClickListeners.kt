@@ -67,7 +67,7 @@ class ListeningTipClickListener(private val fragment: ListeningTipFragmentOb, pr
         fragment,
         when (action) { 0 -> 2; 1 -> BACK; else -> SKIP },
         R.id.listeningTipFragment,
-        R.id.action_listeningTip_to_adConsent,
+        R.id.action_listeningTip_to_personalizing,
         "listening_tip",
     )
 }

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 import com.mackhartley.roundedprogressbar.RoundedProgressBar
 import androidx.core.content.ContextCompat
 import app.sheets.CallbackDispatcher
-import app.audio.DispatchingClickListener
+import app.audio.KeyedTargetEvent
 import app.home.model.AnswerChoice
 import app.home.model.OnboardingPrefs
 import app.home.model.SoundKinds
@@ -170,7 +170,7 @@ class HeardFromFragment : Hilt_HeardFromFragment() {
         // Listeners are set for every choice regardless of display order; reordering moves the
         // same button objects, so the listeners stay in place.
         AnswerChoice.entries.forEach { choice ->
-            getOptionButton(choice)?.setOnClickListener(DispatchingClickListener(this, 18, choice))
+            getOptionButton(choice)?.setOnClickListener(KeyedTargetEvent(this, 18, choice))
         }
 
         // Tied to the view lifecycle, so observation stops when the view is destroyed.
