@@ -494,8 +494,8 @@ class AdConsentFragment : Hilt_AdConsentFragment() {
 
         // Each view passes its own code, 0 to 7, to the shared listener class. Keep the codes
         // distinct when adding views.
-        binding!!.acceptAllButton.setOnClickListener(AdConsentClickListener(this, 0))
-        binding!!.rejectButton.setOnClickListener(AdConsentClickListener(this, 1))
+        binding!!.acceptAllButton.setOnClickListener(AdConsentClickListener(this, 1))
+        binding!!.rejectButton.setOnClickListener(AdConsentClickListener(this, 0))
         binding!!.saveButton.setOnClickListener(AdConsentClickListener(this, 2))
         binding!!.customizeButton.setOnClickListener(AdConsentClickListener(this, 3))
 
