@@ -175,10 +175,26 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val twentyFirstViewModelProvider: Provider<ViewModel> = Provider {
+        app.viewmodel.MixesViewModel(
+            d.mixRepositoryProvider.get() as MixRepository,
+            d.mixRepositoryProvider.get() as MixRepository,
+            d.soundLibraryProvider.get() as SoundLibrary,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+    @JvmField val twentySecondViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.SearchCategoryState(
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
             sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider, seventhViewModelProvider, fourthViewModelProvider,
+            twentyFirstViewModelProvider, twentySecondViewModelProvider,
         )
     ).toMap()
 
@@ -231,6 +247,8 @@ class ViewModelComponentImpl(
             "app.viewmodel.HomeViewModel",
             "app.viewmodel.ExploreViewModel",
             "app.nordeza.ExploreViewModel",
+            "app.viewmodel.MixesViewModel",
+            "app.nordeza.SearchCategoryState",
         )
     }
 }

@@ -64,7 +64,7 @@ import timber.log.Timber
  */
 class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleButtonListener,
     NordezaVolumeListener, DismissBottomSheetListener, PlayButtonClickListener, MixActivityHolder,
-    ServiceUiHost, GeneratedComponentManager<Any> {
+    ServiceUiHost, GeneratedComponentManager<Any>, callbacks.DeleteMixListener {
 
     lateinit var binding: ActivityMainBinding
     lateinit var sharedPreferencesManager: OnboardingPrefs
