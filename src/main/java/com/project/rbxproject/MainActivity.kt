@@ -191,6 +191,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             }
         }
         navController?.addOnDestinationChangedListener(NavDestinationListener(this))
+        mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
+        binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
+        binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))
 
         // A first run goes through onboarding, which opens over this screen and finishes back
         // onto it. A recreated activity (saved state) does not open it again.
@@ -782,6 +785,27 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             trackBelreniaStarted("next")
         }
     }
+
+    /**
+     * A beat or custom beat picked for the player (the beat path of MainActivityObserver kind 6, which
+     * is not built): the controls bar shows it, the service plays it as the chosen tone type and holds
+     * the foreground with its notification. A locked beat without Pro clears the mix instead.
+     */
+    private fun onPlayPageSelection(selection: com.project.rbxproject.Data.PlayPageNordeZaObject?) {
+        if (selection == null || (selection.type != 1 && selection.type != 2)) return
+        if (selection.isLocked && !subscriptionRepository.hasProAccess()) {
+            clearMixState()
+            return
+        }
+        binding.titleView.text = selection.title
+        binding.subtitleView.text = selection.description
+        showPlayControls()
+        onDragEnd(selection.carrierHolder, selection.beatHolder, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE)
+        startPlaybackWithTitle(MusicService.ACTION_PLAY)
+    }
+
+    /** The controls bar's play button (ClickHandler kind 1). */
+    fun togglePlayPause() = togglePlayback()
 
     /** Pauses what plays, or resumes what is paused, as the play icon shows. */
     fun togglePlayback() {
