@@ -78,7 +78,8 @@ class QuotesViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("quote_5"), viewModel.likedQuotes.value.map { it.quoteId })
 
-        viewModel.updateLikeState("quote_5", isLiked = false)
+        // The all-quotes row reports the state it showed before the tap (liked), which unlikes it.
+        viewModel.updateLikeState("quote_5", isLiked = true)
         waitFor { viewModel.likedQuotes.value.isEmpty() }
         waitFor { serverCount("quote_5") == before }
     }

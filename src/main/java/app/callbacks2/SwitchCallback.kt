@@ -306,9 +306,9 @@ class SwitchCallback(
                         settingsFragment.mixpanelWrapper.track("report_a_problem")
                         // Looking up the tag first keeps a second tap from stacking another copy
                         // of the sheet.
-                        if (settingsFragment.parentFragmentManager.findFragmentByTag("AttachAppInfoBottomSheet") == null) {
+                        if (settingsFragment.childFragmentManager.findFragmentByTag("AttachAppInfoBottomSheet") == null) {
                             AttachAppInfoBottomSheetDialogFragment().show(
-                                settingsFragment.parentFragmentManager,
+                                settingsFragment.childFragmentManager,
                                 "AttachAppInfoBottomSheet"
                             )
                         }
@@ -440,9 +440,9 @@ class SwitchCallback(
                     }
 
                     9 -> {
-                        if (settingsFragment.parentFragmentManager.findFragmentByTag("LanguagePickerBottomSheet") == null) {
+                        if (settingsFragment.childFragmentManager.findFragmentByTag("LanguagePickerBottomSheet") == null) {
                             LanguagePickerBottomSheetDialogFragment().show(
-                                settingsFragment.parentFragmentManager,
+                                settingsFragment.childFragmentManager,
                                 "LanguagePickerBottomSheet"
                             )
                         }

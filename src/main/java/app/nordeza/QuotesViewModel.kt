@@ -56,6 +56,6 @@ class QuotesViewModel(
         }
     }
 
-    /** Sets the like of [quoteId] to [isLiked]. */
-    fun updateLikeState(quoteId: String, isLiked: Boolean) = toggleLike(quoteId, !isLiked)
+    /** Toggles the like of [quoteId]; [isLiked] is the state the row showed before the tap (QuoteAdapter reports it so). */
+    fun updateLikeState(quoteId: String, isLiked: Boolean) = toggleLike(quoteId, isLiked)
 }

@@ -169,7 +169,7 @@ class AllQuotesFragment : Hilt_AllQuotesFragment() {
 
         dailyQuoteAdapter = OptionAdapter(
             AllQuotesAdapterCallback(this, 0),
-            InsightsQuoteDayBinder.INSTANCE,
+            AllQuotesItemBinding::inflate,
             ShimmerQuoteDayInflater
         )
         sectionHeaderAdapter = OptionAdapter(
