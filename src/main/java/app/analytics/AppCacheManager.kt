@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 internal class AppCacheManager(
     val context: Context,
-    private val beats: RecommendationRepository,
-    private val sounds: FirestoreAmbientRepo,
-    private val mixes: MixRepository,
+    internal val beats: RecommendationRepository,
+    internal val sounds: FirestoreAmbientRepo,
+    internal val mixes: MixRepository,
     val quotes: FirestoreInsightsRepository,
     private val mixpanelWrapper: AnalyticsTracker,
     val languageChangeTracker: AppLanguageTracker,

@@ -30,7 +30,7 @@ internal class LibrarySnapshotSender(
   private val mixDao: MixDao,
   private val beatCustomDao: BeatCustomDao,
   private val sessionCustomDao: SessionCustomDao,
-  private val sharedPreferencesManager: OnboardingPrefs,
+  internal val sharedPreferencesManager: OnboardingPrefs,
   private val mixpanelWrapper: AnalyticsTracker,
 ) {
   private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())

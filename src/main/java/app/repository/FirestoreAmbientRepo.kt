@@ -202,7 +202,7 @@ class FirestoreAmbientRepo(
      * A timed-out call is logged; callers fall back to direct Storage downloads when no URLs are
      * available.
      */
-    private suspend fun mintSignedUrls(soundNames: List<String>): MintOutcome =
+    internal suspend fun mintSignedUrls(soundNames: List<String>): MintOutcome =
         BatchMinter.loadChunk(
             { loadSignedAddressesViaFirebase(soundNames, SIGNED_URL_CALL_TIMEOUT_MS) },
             { (it as? FirebaseFunctionsException)?.code?.name },
@@ -557,7 +557,7 @@ class FirestoreAmbientRepo(
         }
     }
 
-    private suspend fun waitForGateAndPrefetch() {
+    internal suspend fun waitForGateAndPrefetch() {
         // This suspends until _isReady emits true. Nothing is prefetched before then.
         _isReady.first { it }
         if (!connectivityChecker.shouldRefresh(LanguageResolver.resolveLanguage())) {

@@ -63,7 +63,7 @@ class MixesAdapter(
         private set
     private var playingId: String? = null
     private var playing = false
-    private var updateCounter = 0L
+    internal var updateCounter = 0L
 
     // Maps adapter positions to bound ViewHolders for targeted title-only refreshes.
     val holdersByPosition = LinkedHashMap<Int, RecyclerView.ViewHolder>()

@@ -5,7 +5,7 @@ import app.recentactivity.RecentActivityEntry
 
 class ScrollRunnable(val recyclerView: RecyclerView, val list: List<RecentActivityEntry>, val step: Int) : Runnable {
     override fun run() {
-        // Steps 0 and 1 repost themselves as steps 2 and 3, so j0(0) runs one message later on the
+        // Steps 0 and 1 repost themselves as steps 2 and 3, so scrollToPosition(0) runs one message later on the
         // view's queue.
         when (step) {
             0 -> {
@@ -15,10 +15,10 @@ class ScrollRunnable(val recyclerView: RecyclerView, val list: List<RecentActivi
                 recyclerView.post(ScrollRunnable(recyclerView, list, 3))
             }
             2 -> {
-                recyclerView.j0(0)
+                recyclerView.scrollToPosition(0)
             }
             else -> {
-                recyclerView.j0(0)
+                recyclerView.scrollToPosition(0)
             }
         }
     }

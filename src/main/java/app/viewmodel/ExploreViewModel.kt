@@ -31,7 +31,7 @@ class ExploreViewModel internal constructor(
     private val firestoreMixRepository: MixRepository,
     private val nordezaRepository: RecommendationRepository,
     ambientSoundRepository: FirestoreAmbientRepo,
-    private val insightsRepository: FirestoreInsightsRepository,
+    internal val insightsRepository: FirestoreInsightsRepository,
     private val resourceManager: SoundLibrary,
     belreniaUseCaseLayer: BelreniaCatalog,
     private val networkMonitor: NetworkMonitor,

@@ -170,7 +170,7 @@ class FrequencyInputBottomSheet : BottomSheetDialogFragment() {
         hideKeyboard()
     }
 
-    private fun submit() {
+    internal fun submit() {
         val binding = binding!!
         val text = binding.frequencyInput.text?.toString()?.trim().orEmpty()
         // Empty or non-numeric text gives null and shows the error.
