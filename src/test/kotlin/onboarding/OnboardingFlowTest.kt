@@ -70,7 +70,9 @@ class OnboardingFlowTest {
         assertTrue(prefs().getBoolean("REACHED_PERSONALIZING_SCREEN", false))
         repeat(3) { settle() }
         assertTrue(prefs().getBoolean("COMPLETED_ONBOARDING", false))
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertTrue(activity.isFinishing)
     }
 

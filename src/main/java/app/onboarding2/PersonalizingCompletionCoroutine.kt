@@ -39,7 +39,9 @@ class PersonalizingCompletionCoroutine(
         fragment.requestReviewPrompt()
         val activity = fragment.activity as? OnboardingActivity ?: return
         activity.completed = true
-        activity.startActivity(Intent(activity, MainActivity::class.java))
+        // The main screen that opened onboarding lies below it: it is cleared and made afresh with
+        // onboarding complete, so no second one stays on the stack.
+        activity.startActivity(Intent(activity, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         activity.finish()
     }
 
