@@ -15,13 +15,13 @@ class ItemClickHandler(
                 // A NO_POSITION result is ignored, so a stale click does nothing.
                 if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                     view.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
-                    adapter.onItemClicked(i)
+                    adapter.onItemClicked(holder)
                 }
             }
             else -> {
                 val i = holder.bindingAdapterPosition
                 if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
-                    adapter.onRemoveClicked(i)
+                    adapter.onRemoveClicked(holder)
                 }
             }
         }

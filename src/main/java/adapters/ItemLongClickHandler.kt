@@ -12,7 +12,7 @@ class ItemLongClickHandler(
         val i = holder.bindingAdapterPosition
         if (i != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
             v.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
-            adapter.onItemClicked(i)
+            adapter.onItemClicked(holder)
         }
         return true
     }

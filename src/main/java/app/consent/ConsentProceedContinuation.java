@@ -1,6 +1,6 @@
 package app.consent;
 
-import coroutinesupport.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation for [AdTrackingManager.startAppsFlyerAndSync]. */
 public final class ConsentProceedContinuation extends ContinuationImpl {

@@ -1,12 +1,12 @@
 package app.consent;
 
-import app.coroutines.CoroutineScope;
-import coroutinecore.Continuation;
-import coroutineintrinsics.CoroutineSingletons;
-import coroutinesupport.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import resultsupport.ResultKt;
+import kotlin.ResultKt;
 
 public final class MidSessionAction extends SuspendLambda implements Function2 {
     public final AdTrackingManager this$0;

@@ -1,6 +1,6 @@
 package app.consent;
 
-import coroutinesupport.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation for [InstallReferrerSource.fetchInstallReferrer]. */
 public final class PreferenceContinuation extends ContinuationImpl {

@@ -1,6 +1,6 @@
 package app.consent;
 
-import coroutinesupport.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation for [AdTrackingManager.runStartSequence]. */
 public final class StartContinuation extends ContinuationImpl {

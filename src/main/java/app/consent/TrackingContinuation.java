@@ -1,6 +1,6 @@
 package app.consent;
 
-import coroutinesupport.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation for [AdTrackingManager.onSignalsSettled]. */
 public final class TrackingContinuation extends ContinuationImpl {

@@ -1,11 +1,11 @@
 package app.consent;
 
-import coroutinecore.Continuation;
-import coroutineintrinsics.CoroutineSingletons;
-import coroutinesupport.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import resultsupport.ResultKt;
+import kotlin.ResultKt;
 
 public final class TrackingStopAction extends SuspendLambda implements Function1 {
     public final AdTrackingManager this$0;

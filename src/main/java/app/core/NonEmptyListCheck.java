@@ -2,10 +2,10 @@ package app.core;
 
 import java.util.List;
 
-import app.continuations.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.result.ResultKt;
-import app.suspend.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

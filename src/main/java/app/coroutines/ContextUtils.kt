@@ -1,6 +1,6 @@
 package app.coroutines
 
-import app.continuation.Continuation
+import kotlin.coroutines.Continuation
 import app.stack.StackFrame
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext

@@ -4,5 +4,5 @@ class RefreshListJob(private val repository: FirestoreAmbientRepo) {
     /**
      * Passes the list straight to mintSignedUrls and returns its result unchanged.
      */
-    suspend fun run(items: List<Any?>): Any? = repository.mintSignedUrls(items)
+    suspend fun run(items: List<Any?>): Any? = repository.mintSignedUrls(items as List<String>)
 }

@@ -13,12 +13,12 @@ internal class BelreniaSettingsSupplier(
     private val mode: Int,
 ) : () -> Any? {
     /**
-     * The host is fetched through a0() on every call, so each invoke reads the current value. Mode
+     * The host is fetched through requireActivity() on every call, so each invoke reads the current value. Mode
      * stays fixed.
      */
     override fun invoke(): Any? = when (mode) {
-        0 -> fragment.a0().j()
-        1 -> fragment.a0().f()
-        else -> fragment.a0().e()
+        0 -> fragment.requireActivity().viewModelStore
+        1 -> fragment.requireActivity().defaultViewModelCreationExtras
+        else -> fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

@@ -15,8 +15,8 @@ class TimerManagerGetter(
      */
     override fun invoke(): Any? =
         when (kind) {
-            0 -> fragment.a0().j()
-            1 -> fragment.a0().f()
-            else -> fragment.a0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            else -> fragment.requireActivity().defaultViewModelProviderFactory
         }
 }

@@ -11,9 +11,9 @@ class TimerViewModelGetter(
      */
     override fun invoke(): Any {
         return when (mode) {
-            0 -> fragment.a0().j()
-            1 -> fragment.a0().f()
-            else -> fragment.a0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            else -> fragment.requireActivity().defaultViewModelProviderFactory
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.util.Log
-import app.coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import app.coroutines.withDispatcher
 import app.home.model.HomeRecSource
 import app.repository.RecommendationsCoroutine

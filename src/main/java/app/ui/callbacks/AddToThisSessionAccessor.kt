@@ -8,12 +8,12 @@ class AddToThisSessionAccessor(
 ) : Function0<Any?> {
 
     /**
-     * Kinds outside 0 to 2 return the fragment itself, not an a0() result.
+     * Kinds outside 0 to 2 return the fragment itself, not an requireActivity() result.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> fragment.a0().j()
-        1 -> fragment.a0().f()
-        2 -> fragment.a0().e()
+        0 -> fragment.requireActivity().viewModelStore
+        1 -> fragment.requireActivity().defaultViewModelCreationExtras
+        2 -> fragment.requireActivity().defaultViewModelProviderFactory
         else -> fragment
     }
 }

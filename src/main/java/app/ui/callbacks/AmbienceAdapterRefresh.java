@@ -5,13 +5,13 @@ import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment;
 
 import java.util.List;
 
-import app.coroutines.CoroutineScope;
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import lambdas.SuspendLambda;
-import results.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that pushes the captured list to the fragment's ambient adapter as its selected

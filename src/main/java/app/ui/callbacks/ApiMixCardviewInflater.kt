@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.binding.ApiMixCardviewBinding
+import com.project.rbxproject.databinding.ApiMixCardviewBinding
 
 /**
  * Inflater function that hands the inflater, parent and attach flag straight to the binding.

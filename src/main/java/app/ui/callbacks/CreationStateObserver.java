@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Objects;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
 /**

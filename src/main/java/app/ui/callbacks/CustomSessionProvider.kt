@@ -4,7 +4,7 @@ import com.project.rbxproject.ui.fragments.CustomSessionFragment
 import kotlin.jvm.internal.Lambda
 
 /**
- * id selects the value returned. Ids 0..5 read from fragment.a0(), and any other id returns the
+ * id selects the value returned. Ids 0..5 read from fragment.requireActivity(), and any other id returns the
  * fragment itself.
  */
 public class CustomSessionProvider(
@@ -13,12 +13,12 @@ public class CustomSessionProvider(
 ) : Lambda<Any?>(0), () -> Any? {
     public override fun invoke(): Any? {
         when (id) {
-            0 -> return fragment.a0().j()
-            1 -> return fragment.a0().f()
-            2 -> return fragment.a0().e()
-            3 -> return fragment.a0().j()
-            4 -> return fragment.a0().f()
-            5 -> return fragment.a0().e()
+            0 -> return fragment.requireActivity().viewModelStore
+            1 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> return fragment.requireActivity().defaultViewModelProviderFactory
+            3 -> return fragment.requireActivity().viewModelStore
+            4 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            5 -> return fragment.requireActivity().defaultViewModelProviderFactory
             else -> return fragment
         }
     }

@@ -8,13 +8,13 @@ class SessionBeatSearchSupplier(
 ) : () -> Any? {
 
     /**
-     * Kinds 0 to 2 read a value from fragment.a0(). Any other kind returns the fragment itself.
+     * Kinds 0 to 2 read a value from fragment.requireActivity(). Any other kind returns the fragment itself.
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> fragment.a0().j()
-            1 -> fragment.a0().f()
-            2 -> fragment.a0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> fragment.requireActivity().defaultViewModelProviderFactory
             else -> fragment
         }
     }

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.binding.ShimmerApiMixCardviewBinding
+import com.project.rbxproject.databinding.ShimmerApiMixCardviewBinding
 
 /**
  * Inflater function for the shimmer placeholder, passing the inflater, parent and attach flag

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.ShimmerPlaceholderBinding
 import com.facebook.shimmer.ShimmerFrameLayout
-import functions.TriFunction
+import kotlin.jvm.functions.Function3 as TriFunction
 
 object ShimmerHomeMarketingInflater :
     TriFunction<LayoutInflater, ViewGroup?, Boolean, ShimmerPlaceholderBinding> {

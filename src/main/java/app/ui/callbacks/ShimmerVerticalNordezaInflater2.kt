@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import kotlin.jvm.functions.Function3 as TriFunction
 import app.ui.binding.ShimmerListItemBinding
 
 /**

@@ -2,8 +2,8 @@ package app.ui.callbacks
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import databinding.TitleAndViewAllTvLayoutBinding
-import functions.TriFunction
+import com.project.rbxproject.databinding.TitleAndViewAllTvLayoutBinding
+import kotlin.jvm.functions.Function3 as TriFunction
 
 /**
  * A stateless singleton, so one instance serves every inflate. attachToParent is passed through

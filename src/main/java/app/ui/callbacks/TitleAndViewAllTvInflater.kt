@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.project.rbxproject.databinding.TitleAndViewAllTvLayoutBinding
-import functions.TriFunction
+import kotlin.jvm.functions.Function3 as TriFunction
 
 object TitleAndViewAllTvInflater :
     TriFunction<LayoutInflater, ViewGroup?, Boolean, TitleAndViewAllTvLayoutBinding> {

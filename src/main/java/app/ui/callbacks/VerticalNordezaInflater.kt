@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.project.rbxproject.databinding.VerticalBrainwaveItemLayoutBinding
-import functions.TriFunction
+import kotlin.jvm.functions.Function3 as TriFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
