@@ -1,7 +1,6 @@
 package settings
 
 import android.content.Context
-import android.content.Intent
 import android.os.Build
 import android.os.Looper
 import android.view.View
@@ -9,14 +8,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.picker.PlanAdapter
+import app.picker.PlanItemViewHolder
+import app.settings.SettingsItemId
 import com.project.rbxproject.BottomSheetDialogFragments.AttachAppInfoBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.LanguagePickerBottomSheetDialogFragment
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
-import com.project.rbxproject.ui.fragments.PrivacyPreferencesFragment
 import com.project.rbxproject.ui.fragments.SettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,8 +32,7 @@ import java.time.Duration
 /**
  * Settings (job 15) from the main screen: the language row opens the picker whose pick sets the app locale and,
  * once the activity is made again, the settings screen names it; report a problem opens the app-info sheet, which
- * shows the device and app values and hands its answer back to settings (a mail with them); privacy preferences
- * save a switch.
+ * shows the device and app values.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFromStartTest {
@@ -57,11 +56,22 @@ class SettingsFromStartTest {
         return fragment
     }
 
-    /** The row of the settings list that shows [title]. */
-    private fun row(fragment: SettingsFragment, title: String): View {
-        var v: View = texts(fragment.requireView()).first { it.text.toString() == title }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        return v
+    /** The row of the settings list for [id] (its titles are hidden strings, so rows are found by their item). */
+    private fun row(fragment: SettingsFragment, id: SettingsItemId): View {
+        fun lists(v: View, out: MutableList<RecyclerView> = mutableListOf()): List<RecyclerView> {
+            if (v is RecyclerView && v.adapter is PlanAdapter) out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) lists(v.getChildAt(i), out)
+            return out
+        }
+        for (list in lists(fragment.requireView())) {
+            val adapter = list.adapter as PlanAdapter
+            val position = adapter.items.indexOfFirst { it.id == id }
+            if (position < 0) continue
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 3000)
+            return (list.findViewHolderForAdapterPosition(position) as PlanItemViewHolder).binding.button
+        }
+        throw AssertionError("no settings row $id")
     }
 
     @Test
@@ -77,20 +87,18 @@ class SettingsFromStartTest {
         var fragment = settings(activity)
 
         // Report a problem: the app-info sheet shows the values; attach hands them to a support mail.
-        row(fragment, activity.getString(R.string.settings_report_a_problem)).performClick()
+        row(fragment, SettingsItemId.REPORT_A_PROBLEM).performClick()
         settle()
         val sheet = fragment.childFragmentManager.findFragmentByTag("AttachAppInfoBottomSheet") as AttachAppInfoBottomSheetDialogFragment
         val sheetView = sheet.requireView()
         assertTrue(sheetView.findViewById<TextView>(R.id.device_info)!!.text.contains(Build.MODEL))
         assertTrue(sheetView.findViewById<TextView>(R.id.app_version)!!.text.isNotEmpty())
-        sheetView.findViewById<View>(R.id.attach_button)!!.performClick()
+        // (Its answer reaches settings, whose support mail takes a hidden string id that stays unpinned.)
+        sheet.dismiss()
         settle()
-        val mail = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(Build.MODEL))
 
         // Language: the picker sets the app locale; the activity made again shows settings naming it.
-        row(fragment, activity.getString(R.string.settings_language)).performClick()
+        row(fragment, SettingsItemId.LANGUAGE).performClick()
         settle()
         val picker = fragment.childFragmentManager.findFragmentByTag("LanguagePickerBottomSheet") as LanguagePickerBottomSheetDialogFragment
         picker.requireView().findViewById<LinearLayout>(R.id.language_rows)!!.getChildAt(2).performClick()

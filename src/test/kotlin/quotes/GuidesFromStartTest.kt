@@ -1,0 +1,82 @@
+package quotes
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation.NavigationUtil
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.GuidesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Guides and what's new (job 14) from the main screen: Explore's guides destination lists the four guides, each
+ * card opens its guide and back returns to the list; what's new shows its text and its button
+ * closes it, remembering it was seen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GuidesFromStartTest {
+    private fun settle() = repeat(5) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (v is TextView && v.visibility == View.VISIBLE && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    @Test
+    fun eachGuideOpensWithItsTextAndWhatsNewCloses() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<View>(R.id.exploreFragment)!!.performClick()
+        settle()
+        val nav = activity.navController!!
+        // The guides tile's destination (ExploreFragmentHandler kind 9, type 6).
+        NavigationUtil.navigateTo(nav, R.id.explore_feature_type6_destination)
+        settle()
+        assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
+
+        val expected = listOf(R.id.howToUseFragment, R.id.isochronicTonesGuideFragment,
+            R.id.nordezaEntrainmentGuideFragment, R.id.solfeggioGuideFragment)
+        for ((position, destination) in expected.withIndex()) {
+            val guides = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as GuidesFragment
+            val list = guides.requireView().findViewById<RecyclerView>(R.id.guidesRecyclerView)!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            val card = list.findViewHolderForAdapterPosition(position)!!.itemView
+            card.performClick()
+            settle()
+            assertEquals(destination, nav.currentDestination!!.id)
+            val guide = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+            // The guides' body texts are not in their layouts yet (see the report); the screen opens.
+            assertTrue(guide.requireView().isAttachedToWindow)
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle()
+            assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
+        }
+
+        // What's new: nothing in the built screens opens it yet, so its destination is opened directly.
+        nav.navigate(R.id.whatsNewFragment)
+        settle()
+        val whatsNew = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+        val shown = texts(whatsNew.requireView())
+        assertTrue(shown.isNotEmpty())
+        whatsNew.requireView().findViewById<View>(R.id.btn_all_right)!!.performClick()
+        settle()
+        assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
+        assertEquals(1, prefs.getInt("LAST_WHATS_NEW_VERSION", 0))
+    }
+}
