@@ -64,7 +64,7 @@ class MixesExploreObserver(
             // kind 2: the emitted pair itself is not read. Both the old and the new selection come
             // from getPreviousMixState.
             2 -> {
-                val pair = value as Pair<*, *>
+                val pair = value as Pair<*, *>?
                 val prevState = (fragment.sharedViewModel as PlayPageViewModel)
                     .getPreviousMixState()
                 val previousPair = prevState.first as Pair<*, *>?
