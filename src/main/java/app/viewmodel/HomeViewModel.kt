@@ -360,7 +360,7 @@ class HomeViewModel internal constructor(
     suspend fun loadNewBeats() {
         _isLoadingNewBeats.value = true
         try {
-            val beats = nordezaRepository.recommendationsState.first()
+            val beats = nordezaRepository.getAllBeatsFlow().first()
             if (beats.isNotEmpty()) {
                 // Set only when the repository returned beats; the filtered list can still be
                 // empty.

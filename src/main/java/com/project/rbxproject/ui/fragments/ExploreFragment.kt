@@ -28,6 +28,20 @@ import app.sound.model.BelreniaDataItem
 import app.sound.model.BelreniaType
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.databinding.FragmentExploreBinding
+import android.view.ViewGroup as Parent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewbinding.ViewBinding
+import app.sectionlist.SectionAdapter
+import app.ui.binding.ProfileCardBinding
+import app.ui.callbacks.ExploreFragmentHandler
+import app.ui.callbacks.mixesViewModel
+import app.ui.callbacks.ExploreItemBinder
+import app.ui.callbacks.ExploreItemBinder2
+import app.ui.callbacks.InsightCardBindingInflater
+import app.ui.callbacks.TitleAndViewAllTvInflater3
+import app.ui.callbacks.VerticalNordezaInflater2
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * The Explore tab: one list whose sections (mixes, insights, ambient sounds, breathing
@@ -112,11 +126,31 @@ class ExploreFragment : Hilt_ExploreFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Made with the view: its init starts loading the explore sections.
         exploreViewModel
-        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build())
+        // The activity's mixes view model: its start loads the mixes feed the mixes row shows.
+        mixesViewModel
+        // The rows through the explore binders and handler: the top beats (ranked cards), jump into a mix, insights.
+        val topBeats = section(ExploreItemBinder(this, -1), ExploreItemBinder2(this, -1), VerticalNordezaInflater2, ExploreFragmentHandler(this, 0), "explore_top_5")
+        val mixes = section(ExploreItemBinder(this, 9), ExploreItemBinder2(this, 3), ProfileCardBinding::inflate, ExploreFragmentHandler(this, 5), "explore_jump_into_a_mix")
+        val insights = section(ExploreItemBinder(this, 14), ExploreItemBinder2(this, 5), InsightCardBindingInflater, { _: Any? -> Unit }, "explore_insights")
+        jumpIntoAMixAdapter = mixes
+        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), topBeats, mixes, insights)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
+        // Each row shows its list once loaded (an empty list hides it); the section titles are hidden strings, left out.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { exploreViewModel.topRankedBeatsFlow.filterNotNull().collect { topBeats.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
+                launch { exploreViewModel.mixesWithAccessState.filterNotNull().collect { mixes.submitList(if (it.first.isEmpty()) emptyList() else listOf(it.first)) } }
+                launch { exploreViewModel.insightsState.filterNotNull().collect { insights.submitList(if (it.first.isEmpty()) emptyList() else listOf(it.first)) } }
+            }
+        }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun section(title: Any, bind: (ViewBinding, Any?, Int) -> Any?, inflate: (LayoutInflater, Parent, Boolean) -> ViewBinding, onClick: (Any?) -> Any?, key: String) =
+        SectionAdapter(true, title as (ViewBinding?, String?) -> Any?, bind, TitleAndViewAllTvInflater3, inflate, onClick, key,
+            headerBinder = null, headerInflater = null, footerBinder = null)
 
     /** Reports [section] as seen the first time it shows. */
     fun trackSectionVisible(section: String) {

@@ -21,6 +21,22 @@ import androidx.viewbinding.ViewBinding
 import app.viewmodel.HomeViewModel
 import com.project.rbxproject.databinding.FragmentHomeBinding
 import recentactivity.RecentActivityRepository
+import android.view.ViewGroup as Parent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.sectionlist.SectionAdapter
+import app.sound.model.Beat
+import app.sound.model.MixWithComponents
+import app.ui.binding.HorizontalNordezaItemBinding
+import app.ui.binding.ProfileCardBinding
+import app.ui.callbacks.HomeFragmentClickHandler
+import app.ui.callbacks.TitleAndViewAllTvInflater3
+import app.ui.callbacks.recentlyMadeMixesAdapter
+import app.ui.callbacks.mixesViewModel
+import com.project.rbxproject.Data.NordezaDataObject
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 
 /**
  * The Home tab: one list whose sections (greeting, recommended beats, mixes, quote of the day,
@@ -44,6 +60,10 @@ class HomeFragment : Hilt_HomeFragment() {
 
     var binding: FragmentHomeBinding? = null
     var concatAdapter: ConcatAdapter? = null
+
+    /** The recommended beats and the newly added beats (the mixes row is [recentlyMadeMixesAdapter]). */
+    var recommendedForYouAdapter: SectionAdapter? = null
+    var newlyAddedAdapter: SectionAdapter? = null
 
     /** The quote of the day and the volume level the insights screen hands the page it shows. */
     var quoteOfDay: Quote? = null
@@ -72,11 +92,35 @@ class HomeFragment : Hilt_HomeFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Made with the view: its init starts loading the recommended beats.
         homeViewModel
-        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build())
+        // The rows: a beat row as the home rows bind it, a mix card; taps go to the home click handler.
+        val recommended = section({ b, item -> viewAdapterUtility.bindNordezaRow(b as HorizontalNordezaItemBinding, (item as Beat).beat) },
+            HorizontalNordezaItemBinding::inflate, HomeFragmentClickHandler(this, 3), "home_recommended")
+        val newlyAdded = section({ b, item -> viewAdapterUtility.bindNordezaRow(b as HorizontalNordezaItemBinding, item as NordezaDataObject) },
+            HorizontalNordezaItemBinding::inflate, HomeFragmentClickHandler(this, 1), "home_recently_added")
+        val mixes = section({ b, item -> viewAdapterUtility.bindMixCard(b as ProfileCardBinding, item as MixWithComponents) },
+            ProfileCardBinding::inflate, HomeFragmentClickHandler(this, 2), "home_mixes")
+        recommendedForYouAdapter = recommended
+        newlyAddedAdapter = newlyAdded
+        recentlyMadeMixesAdapter = mixes
+        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), recommended, newlyAdded, mixes)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
+        // Each row shows its list once loaded (an empty list hides it); the section titles are hidden strings, left out.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { homeViewModel.recommendedItems.filterNotNull().collect { pendingItems = it; recommended.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
+                launch { homeViewModel.newBeats.filterNotNull().collect { newlyAdded.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
+                // The mixes come through the activity's mixes view model, whose start loads the feed.
+                launch { mixesViewModel.mixesFlow.collect { mixes.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
+            }
+        }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun section(bind: (ViewBinding, Any?) -> Unit, inflate: (LayoutInflater, Parent, Boolean) -> ViewBinding, onClick: (Any) -> Unit, key: String) =
+        SectionAdapter(true, { _, _ -> Unit }, { b, item, _ -> bind(b, item) }, TitleAndViewAllTvInflater3, inflate,
+            onClick as (Any?) -> Any?, key, headerBinder = null, headerInflater = null, footerBinder = null)
 
     override fun onDestroyView() {
         binding?.labelView?.adapter = null
