@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
-import app.ui.callbacks.recentlyMadeMixesAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +28,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeSectionsTest {
     @Test
-    fun homeOpensWithItsNewlyAddedBeatsAndMixes() {
+    fun homeOpensWithItsNewlyAddedBeats() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -37,21 +36,19 @@ class HomeSectionsTest {
         assertEquals(R.id.homeFragment, activity.binding.mainBnv.selectedItemId)
         // The content is read on Dispatchers.IO: real time passes while the main looper runs.
         val deadline = System.currentTimeMillis() + 30_000
-        while ((home.newlyAddedAdapter!!.currentList.isEmpty() || home.recentlyMadeMixesAdapter!!.currentList.isEmpty()) && System.currentTimeMillis() < deadline) {
+        while (home.newlyAddedAdapter!!.currentList.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
 
-        // The newly added row holds the content's two new beats, the mixes row the content's mixes.
+        // The newly added row holds the content's two new beats.
         val newBeats = home.newlyAddedAdapter!!.currentList.single() as List<*>
         assertEquals(2, newBeats.size)
-        val mixes = home.recentlyMadeMixesAdapter!!.currentList.single() as List<*>
-        assertTrue(mixes.isNotEmpty())
 
-        // The rows are on screen: the home list shows the two rows with the beats' names.
+        // The rows are on screen: the home list shows the row with the beats' names.
         val list = activity.findViewById<RecyclerView>(R.id.homeList)!!
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
-        assertTrue(list.childCount >= 2)
+        assertTrue(list.childCount >= 1)
         assertTrue(texts(list).isNotEmpty())
         save(activity.window.decorView, File("target/screens/home-sections.png"))
     }

@@ -35,7 +35,6 @@ import androidx.viewbinding.ViewBinding
 import app.sectionlist.SectionAdapter
 import app.ui.binding.ProfileCardBinding
 import app.ui.callbacks.ExploreFragmentHandler
-import app.ui.callbacks.mixesViewModel
 import app.ui.callbacks.ExploreItemBinder
 import app.ui.callbacks.ExploreItemBinder2
 import app.ui.callbacks.InsightCardBindingInflater
@@ -126,8 +125,6 @@ class ExploreFragment : Hilt_ExploreFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Made with the view: its init starts loading the explore sections.
         exploreViewModel
-        // The activity's mixes view model: its start loads the mixes feed the mixes row shows.
-        mixesViewModel
         // The rows through the explore binders and handler: the top beats (ranked cards), jump into a mix, insights.
         val topBeats = section(ExploreItemBinder(this, -1), ExploreItemBinder2(this, -1), VerticalNordezaInflater2, ExploreFragmentHandler(this, 0), "explore_top_5")
         val mixes = section(ExploreItemBinder(this, 9), ExploreItemBinder2(this, 3), ProfileCardBinding::inflate, ExploreFragmentHandler(this, 5), "explore_jump_into_a_mix")

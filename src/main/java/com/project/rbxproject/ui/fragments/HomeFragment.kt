@@ -33,7 +33,6 @@ import app.ui.binding.ProfileCardBinding
 import app.ui.callbacks.HomeFragmentClickHandler
 import app.ui.callbacks.TitleAndViewAllTvInflater3
 import app.ui.callbacks.recentlyMadeMixesAdapter
-import app.ui.callbacks.mixesViewModel
 import com.project.rbxproject.Data.NordezaDataObject
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -111,8 +110,7 @@ class HomeFragment : Hilt_HomeFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { homeViewModel.recommendedItems.filterNotNull().collect { pendingItems = it; recommended.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
                 launch { homeViewModel.newBeats.filterNotNull().collect { newlyAdded.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
-                // The mixes come through the activity's mixes view model, whose start loads the feed.
-                launch { mixesViewModel.mixesFlow.collect { mixes.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
+                launch { homeViewModel.liveMixes.collect { mixes.submitList(if (it.isEmpty()) emptyList() else listOf(it.toList())) } }
             }
         }
     }
