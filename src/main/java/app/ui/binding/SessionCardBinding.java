@@ -37,7 +37,7 @@ public final class SessionCardBinding implements ViewBinding {
     }
 
     public static SessionCardBinding bind(View root) {
-        int[] ids = {R.id.menuButton, R.id.grid, R.id.titleText, R.id.durationText};
+        int[] ids = {R.id.session_card_menu_button, R.id.session_card_grid, R.id.session_card_title, R.id.session_card_duration};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = ViewBindings.findChildViewById(root, ids[i]);

@@ -46,7 +46,9 @@ class SaveItemBottomSheet : Hilt_SaveItemBottomSheet() {
      * requireParentFragment throws otherwise.
      */
     private val saveViewModel by viewModels<SessionViewModel>(
-        ownerProducer = { requireParentFragment() }
+        ownerProducer = { requireParentFragment() },
+        // The parent (the navigation host) has no factory that injects; the sheet's own one makes it.
+        factoryProducer = { defaultViewModelProviderFactory }
     )
     private val itemViewModel by viewModels<RepositoryViewModel>(ownerProducer = { requireActivity() })
     private val mixViewModel by activityViewModels<MixViewModel>()

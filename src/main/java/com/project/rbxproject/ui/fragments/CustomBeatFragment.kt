@@ -133,6 +133,8 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), BeatClickHandler,
                             (isViewAttached || viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) &&
                             beatList.isNotEmpty()
                         ) {
+                            // Kept for deleteCustomBeat, which finds the row to delete in it.
+                            this@CustomBeatFragment.beatList = ArrayList(beatList)
                             beatAdapter?.setBeatList(beatList)
                         }
 

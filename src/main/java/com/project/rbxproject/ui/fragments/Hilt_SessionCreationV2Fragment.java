@@ -110,6 +110,7 @@ public abstract class Hilt_SessionCreationV2Fragment extends Fragment implements
         fragment.sessionStateHolder = (SessionStateHolder) daoProvider.sessionStateHolderProvider.get();
         fragment.mixpanelWrapper = (AnalyticsTracker) daoProvider.analyticsTrackerProvider.get();
         fragment.sessionCustomDao = DaoProvider.sessionCustomDao(daoProvider);
+        fragment.mixPlaybackCoordinator = (MixPlaybackCoordinator) daoProvider.mixPlaybackCoordinatorProvider.get();
     }
 
     @Override

@@ -70,7 +70,7 @@ import app.viewmodel.SessionViewModel
 
 @AndroidEntryPoint
 class SessionCreationV2Fragment :
-    Fragment(),
+    Hilt_SessionCreationV2Fragment(),
     SaveResultCallback,
     DismissCallback {
 
