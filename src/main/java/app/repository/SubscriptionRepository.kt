@@ -174,7 +174,7 @@ class SubscriptionRepository(
     // Reports the per-week fallback as an error only once; later ones are warnings.
     private val perWeekFallbackReported = AtomicBoolean(false)
 
-    private val _purchaseState = MutableStateFlow<PurchaseState>(PurchaseState.Idle)
+    private val _purchaseState = MutableStateFlow<PurchaseState>(ReceiptStore.INSTANCE)
     override val purchaseState = _purchaseState.asStateFlow()
     private var purchaseStateJob: Job? = null
 
@@ -557,10 +557,10 @@ class SubscriptionRepository(
         when (state) {
             is PurchaseState.Started, is PurchaseState.Confirming -> {
                 purchaseStateJob = scope.launch {
-                    // Resets to Idle on the first true entitlement. If already entitled, this
+                    // Resets to the ready state (ReceiptStore) on the first true entitlement. If already entitled, this
                     // happens at once.
                     isEntitled.first { it }
-                    _purchaseState.value = PurchaseState.Idle
+                    _purchaseState.value = ReceiptStore.INSTANCE
                 }
             }
             is PurchaseState.Idle, is PurchaseState.Done -> {

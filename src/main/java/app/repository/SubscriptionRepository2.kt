@@ -77,7 +77,7 @@ interface SubscriptionRepository2 {
     fun setPaywallState(state: PurchaseState) = setPurchaseState(state)
     fun onPaywallState(state: PurchaseState) = setPurchaseState(state)
     fun publishResult(state: PurchaseState) = setPurchaseState(state)
-    fun resetPurchaseState() = setPurchaseState(PurchaseState.Idle)
+    fun resetPurchaseState() = setPurchaseState(ReceiptStore.INSTANCE)
 
     val isSubscribed: StateFlow<Boolean> get() = isEntitled
     val entitlementFlow: StateFlow<Boolean> get() = isEntitled

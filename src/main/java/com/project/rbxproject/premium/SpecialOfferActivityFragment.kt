@@ -176,7 +176,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     
     override fun onDestroyView() {
         // The paywall state is reset before the purchase check and the event.
-        subscriptionRepository.setPaywallState(PurchaseState.Idle)
+        subscriptionRepository.setPaywallState(app.repository.ReceiptStore.INSTANCE)
         // Fire abandonment event only when the visitor closes without purchasing.
         val deltaSeconds = (System.currentTimeMillis() - pageOpenTimeMillis) / 1000L
         // Abandonment is judged at teardown. A purchase finished while the page was open

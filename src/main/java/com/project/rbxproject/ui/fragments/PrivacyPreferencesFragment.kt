@@ -153,8 +153,8 @@ class PrivacyPreferencesFragment : Hilt_PrivacyPreferencesFragment()
     /**
      * One listener per switch is created with the fragment and reattached on every state sync.
      */
-    val firstSwitchListener = PrivacyPreferencesCheckListener(this, 0)
-    val secondSwitchListener = PrivacyPreferencesCheckListener(this, 1)
+    val firstSwitchListener = PrivacyPreferencesCheckListener(this, 1)
+    val secondSwitchListener = PrivacyPreferencesCheckListener(this, 0)
     
     fun applySwitchState(purposes: AdTrackingPurposes) 
     {
