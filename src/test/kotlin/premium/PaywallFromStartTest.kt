@@ -44,6 +44,7 @@ class PaywallFromStartTest {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         // The system tells the registered callbacks that the network is up.
@@ -54,7 +55,7 @@ class PaywallFromStartTest {
     }
 
     @Test
-    fun aLockedBeatOpensThePaywall() {
+    fun aLockedBeatOpensThePaywallWithTheFilesPricesAndBuyingEndsUnpaid() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -69,6 +70,17 @@ class PaywallFromStartTest {
         // The plan picker is the paywall; the stand-in answered unpaid, so the beat stays locked.
         assertEquals(PremiumActivityFragment::class.java, shownFragment(activity)!!.javaClass)
         assertFalse(activity.subscriptionRepository.hasProAccess())
+
+        // The plans with the stand-in file's prices; the yearly plan, then the purchase, which ends unpaid.
+        val paywall = shownFragment(activity) as PremiumActivityFragment
+        val shown = texts(paywall.requireView())
+        assert(shown.any { "\$4.99" in it } && shown.any { "\$29.99" in it }) { shown.toString() }
+        paywall.binding!!.yearlyPlanCard.hintText.performClick()
+        paywall.binding!!.continueButton.performClick()
+        settle()
+        // Ends unpaid; the activity holds no packages yet, so the paywall reports the load failure.
+        assertFalse(activity.subscriptionRepository.hasProAccess())
+        assertEquals(activity.getString(R.string.subscriptionFetchFailed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
