@@ -1,5 +1,8 @@
 package experiments
 
+import app.copy.OnboardingRemoteState
+import app.copy.ReadDelayAction
+import app.copy.RemoteConfigReader
 import app.home.model.OnboardingPrefs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CompletableDeferred
@@ -18,8 +21,8 @@ abstract class StickyExperiment(
     private val unpublished: String,
 ) {
     @Volatile var exposure: ((String, String) -> Unit)? = null
-    @Volatile var store: OnboardingPrefs? = null
-    @Volatile var assigned: CompletableDeferred<Unit> = CompletableDeferred()
+    @Volatile open var store: OnboardingPrefs? = null
+    @Volatile open var assigned: CompletableDeferred<Unit> = CompletableDeferred()
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val prefKey get() = "EXPERIMENT_ARM_$experimentName"
@@ -51,7 +54,19 @@ object OnboardingSoundExperiment : StickyExperiment("ob_sound", "ob_sound_varian
     suspend fun assign(remote: SoundExperimentRemote?, done: CompletableDeferred<Unit>) = assignFrom(remote?.remoteConfig, done)
 }
 
-/** The heard-from question experiment. */
+/**
+ * The heard-from question experiment: the onboarding's Remote Config state ([OnboardingRemoteState]) under the names the app
+ * start uses. The store is the prefs the onboarding pins the arm in, and [assign] caches the published values it pins from.
+ */
 object HeardFromExperiment : StickyExperiment("heard_from", "heard_from_variant_id", "off") {
-    suspend fun assign(remote: HeardFromRemote?, done: CompletableDeferred<Unit>) = assignFrom(remote?.remoteConfig, done)
+    override var store: OnboardingPrefs?
+        get() = OnboardingRemoteState.cachedRemoteConfig
+        set(value) { OnboardingRemoteState.cachedRemoteConfig = value }
+    override var assigned: CompletableDeferred<Unit>
+        get() = OnboardingRemoteState.coroutineScope
+        set(value) { OnboardingRemoteState.coroutineScope = value }
+
+    suspend fun assign(remote: HeardFromRemote?, done: CompletableDeferred<Unit>) {
+        if (remote == null) done.complete(Unit) else ReadDelayAction(RemoteConfigReader(remote.remoteConfig), done)()
+    }
 }

@@ -10,7 +10,7 @@ import com.revenuecat.purchases.restorePurchasesWith
 /**
  * One click listener for many buttons: [kind] picks what a click does with [target] and [arg].
  * It stands for [KeyedTargetEvent] (same constructor and kinds) for the callers that name this
- * class; a kind does something here once the classes its branch needs are in the build.
+ * class; the kinds without a branch here are handed on to it.
  */
 class DispatchingClickListener(
     private val target: Any?,
@@ -44,6 +44,7 @@ class DispatchingClickListener(
                     MainActivity.showToast(activity, activity.getString(2132017959), 3000L, 4)
                 }
             }
+            else -> KeyedTargetEvent(target, kind, arg).onClick(view)
         }
     }
 }
