@@ -88,7 +88,10 @@ class OnboardingFlowTest {
         settle()
         assertEquals(R.id.experienceFragment, nav.currentDestination!!.id)
 
-        // With the heard-from page off (no arm assigned), next leads to the listening tip.
+        // The app start pinned the heard-from arm from Remote Config: nothing published, the off arm.
+        assertEquals("off", prefs().getString("OB_HEARD_FROM_ARM", null))
+        assertEquals("unpublished", prefs().getString("OB_HEARD_FROM_VARIANT_ID", null))
+        // With the heard-from page off, next leads to the listening tip.
         activity.findViewById<View>(R.id.firstTimeButton)!!.performClick()
         tap(R.id.nextButton)
         listeningTipToMain()
