@@ -1,5 +1,6 @@
 package quotes
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -14,8 +15,10 @@ import app.sound.model.FeatureType
 import app.ui.callbacks.ExploreFragmentHandler
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.LocalContentStore
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
+import com.project.rbxproject.helper.ShareDestinationReceiver
 import com.project.rbxproject.ui.fragments.AllQuotesFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.InsightsFragment
@@ -110,6 +113,12 @@ class InsightsFromStartTest {
         var chooser: Intent? = null
         waitFor { chooser = chooser ?: shadowOf(activity).nextStartedActivity; chooser != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.scheme)
+        // The chooser's pick reaches the receiver, which reports the destination.
+        ShareDestinationReceiver().onReceive(activity, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("org.example.chat", "Main")))
+        val shared = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN", true).events.last { it.first == "Share Destination" }
+        assertEquals("org.example.chat", shared.second!!.getString("destination"))
 
         // Unlike from the liked row's heart: it leaves the liked list and the count goes back.
         likedRow.findViewById<View>(R.id.heartIcon)!!.performClick()

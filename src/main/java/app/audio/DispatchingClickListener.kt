@@ -20,10 +20,6 @@ class DispatchingClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
-            // A settings row (PlanItemViewHolder): its item goes to the list's click callback (SwitchCallback kind 13).
-            3 -> (target as app.picker.PlanAdapter).onItemClick.invoke(target.items[(arg as app.picker.PlanItemViewHolder).bindingAdapterPosition])
-            // The share button of the all-quotes quote-of-the-day card.
-            4 -> (target as com.project.rbxproject.ui.fragments.AllQuotesFragment).shareQuote(arg as androidx.viewbinding.ViewBinding)
             // A toast's action button (ToastController): the action runs, then the toast hides.
             20 -> {
                 @Suppress("UNCHECKED_CAST")

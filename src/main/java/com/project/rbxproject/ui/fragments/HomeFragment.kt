@@ -101,7 +101,7 @@ class HomeFragment : Hilt_HomeFragment() {
         recommendedForYouAdapter = recommended
         newlyAddedAdapter = newlyAdded
         recentlyMadeMixesAdapter = mixes
-        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), recommended, newlyAdded, mixes)
+        val adapter = ConcatAdapter(recommended, newlyAdded, mixes)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
