@@ -82,7 +82,8 @@ class PlayBeatFromStartTest {
         assertNotNull(sheet.view)
         assertSame(picked, sheet.getTimerViewModel().getCurrentPlayPageObject())
 
-        // The bar's play button pauses what plays.
+        // The bar's play button pauses: the media session shows it paused (the sound itself pauses through
+        // the app's broadcast receiver, which is not built).
         activity.binding.discountView.performClick()
         idle()
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
@@ -91,7 +92,7 @@ class PlayBeatFromStartTest {
 
     @Test
     fun exploreOpensTheBreathingPageOnThePickedExercise() {
-        val (activity, _) = mainWithBoundService()
+        val (activity, service) = mainWithBoundService()
         val explore = activity.openExplore()
         explore.applyBelreniaType(BelreniaType.RELAX)
         idle()
@@ -99,5 +100,11 @@ class PlayBeatFromStartTest {
         val page = activity.shown() as BelreniaPlayPageFragment
         assertNotNull(page.view)
         assertEquals("RELAX", page.belreniaViewModel.pattern)
+        // The page counts in and runs: the service holds the fade-out timer of the default two minutes.
+        idle()
+        assertEquals(app.analytics.Instances.tertiary, page.belreniaMode)
+        assertEquals(app.audio3.PlaybackState2.RUNNING, service.timerState)
+        assertEquals(120_000L, service.timerDurationMs)
+        service.cancelTimer()
     }
 }
