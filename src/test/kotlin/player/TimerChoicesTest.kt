@@ -4,7 +4,12 @@ import android.os.Looper
 import audio.mainWithBoundService
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import com.project.rbxproject.R
+import app.audio3.BeatChangeReason
+import app.audio3.PlaybackState2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,5 +35,32 @@ class TimerChoicesTest {
         repeat(20) { timer.hoursDivider.performClick() }
         assertEquals(0, sheet.fadeOutDuration)
         assertEquals(0, sheet.sharedPreferencesManager.getInt("FADE_OUT_TIMER_DURATION", -1))
+    }
+
+    @Test
+    fun theSheetsStartButtonStartsTheTimerThatStopsTheBeat() {
+        val (activity, service) = mainWithBoundService()
+        service.createBinaural(200f, 10f, BeatChangeReason.AT_SET_VOLUME)
+        service.startNordeza()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        activity.showTimerSheet()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MainTimerBottomSheet") as MainTimerBottomSheetDialogFragment
+        sheet.binding!!.minutesEdit.setText("1")
+        sheet.binding!!.startButton.performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("MainTimerBottomSheet"))
+        assertEquals(PlaybackState2.RUNNING, service.timerState)
+        assertEquals(60_000L, service.timerDurationMs)
+        assertTrue(generator.running)
+
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + 60_000_000_000L
+        while (service.timerState != PlaybackState2.STOPPED && System.nanoTime() < deadline) {
+            looper.idleFor(Duration.ofMillis(200))
+            Thread.sleep(5)
+        }
+        assertEquals(PlaybackState2.STOPPED, service.timerState)
+        assertFalse(generator.running)
     }
 }

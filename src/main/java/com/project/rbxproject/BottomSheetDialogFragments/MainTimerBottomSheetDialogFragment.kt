@@ -348,6 +348,8 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
             }
         }
 
+        binding?.startButton?.setOnClickListener(ClickActionListener(this, 6))
+
         binding?.hoursEdit?.setOnClickListener(ClickActionListener(this, 2))
 
         binding?.minutesEdit?.setOnClickListener(ClickActionListener(this, 3))
