@@ -14,6 +14,7 @@ import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -82,11 +83,16 @@ class PlayBeatFromStartTest {
         assertNotNull(sheet.view)
         assertSame(picked, sheet.getTimerViewModel().getCurrentPlayPageObject())
 
-        // The bar's play button pauses: the media session shows it paused (the sound itself pauses through
-        // the app's broadcast receiver, which is not built).
+        // The bar's play button pauses: the media session shows it paused and the generator stops.
         activity.binding.discountView.performClick()
         idle()
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        assertFalse(generator.running)
+        // Pressed again it resumes: the session plays and the generator runs again.
+        activity.binding.discountView.performClick()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+        assertTrue(generator.running)
         generator.stop2()
     }
 
