@@ -111,6 +111,8 @@ class PlayBeatFromStartTest {
         assertEquals(app.analytics.Instances.tertiary, page.belreniaMode)
         assertEquals(app.audio3.PlaybackState2.RUNNING, service.timerState)
         assertEquals(120_000L, service.timerDurationMs)
+        // A breathing phase of the exercise runs.
+        assertTrue(activity.breathStepRemainingMs > 0L)
         service.cancelTimer()
     }
 }

@@ -99,6 +99,9 @@ class ExploreFragment : Hilt_ExploreFragment() {
     /** Opens the breathing player on [type]. */
     fun applyBelreniaType(type: BelreniaType) {
         belreniaViewModel.pattern = type.name
+        val exercise = app.belrenia.BelreniaCatalog().items.first { it.belreniaType == type }
+        belreniaViewModel.sequences.value = exercise.sequences
+        belreniaViewModel.selectedExercise.value = exercise
         NavigationUtil.navigateTo(findNavController(), R.id.BelreniaPlayPageFragment)
     }
 
