@@ -14,6 +14,7 @@ import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -82,16 +83,22 @@ class PlayBeatFromStartTest {
         assertNotNull(sheet.view)
         assertSame(picked, sheet.getTimerViewModel().getCurrentPlayPageObject())
 
-        // The bar's play button pauses what plays.
+        // The bar's play button pauses: the media session shows it paused and the generator stops.
         activity.binding.discountView.performClick()
         idle()
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        assertFalse(generator.running)
+        // Pressed again it resumes: the session plays and the generator runs again.
+        activity.binding.discountView.performClick()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+        assertTrue(generator.running)
         generator.stop2()
     }
 
     @Test
     fun exploreOpensTheBreathingPageOnThePickedExercise() {
-        val (activity, _) = mainWithBoundService()
+        val (activity, service) = mainWithBoundService()
         val explore = activity.openExplore()
         explore.applyBelreniaType(BelreniaType.RELAX)
         idle()
@@ -99,5 +106,13 @@ class PlayBeatFromStartTest {
         val page = activity.shown() as BelreniaPlayPageFragment
         assertNotNull(page.view)
         assertEquals("RELAX", page.belreniaViewModel.pattern)
+        // The page counts in and runs: the service holds the fade-out timer of the default two minutes.
+        idle()
+        assertEquals(app.analytics.Instances.tertiary, page.belreniaMode)
+        assertEquals(app.audio3.PlaybackState2.RUNNING, service.timerState)
+        assertEquals(120_000L, service.timerDurationMs)
+        // A breathing phase of the exercise runs.
+        assertTrue(activity.breathStepRemainingMs > 0L)
+        service.cancelTimer()
     }
 }
