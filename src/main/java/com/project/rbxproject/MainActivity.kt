@@ -809,7 +809,15 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Pauses what plays, or resumes what is paused, as the play icon shows. */
     fun togglePlayback() {
-        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) { stopAndResetAudio(); musicService?.nordezaManager?.pause(); mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON } else { refreshPlaybackUi(); musicService?.nordezaManager?.play(); mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON }
+        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) {
+            stopAndResetAudio()
+            musicService?.nordezaManager?.pause()
+            mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
+        } else {
+            refreshPlaybackUi()
+            musicService?.nordezaManager?.play()
+            mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
+        }
     }
 
     /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100). */

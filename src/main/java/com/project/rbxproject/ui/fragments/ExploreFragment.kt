@@ -133,7 +133,7 @@ class ExploreFragment : Hilt_ExploreFragment() {
         val mixes = section(ExploreItemBinder(this, 9), ExploreItemBinder2(this, 3), ProfileCardBinding::inflate, ExploreFragmentHandler(this, 5), "explore_jump_into_a_mix")
         val insights = section(ExploreItemBinder(this, 14), ExploreItemBinder2(this, 5), InsightCardBindingInflater, { _: Any? -> Unit }, "explore_insights")
         jumpIntoAMixAdapter = mixes
-        val adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), topBeats, mixes, insights)
+        val adapter = ConcatAdapter(topBeats, mixes, insights)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
