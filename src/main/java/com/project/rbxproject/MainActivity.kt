@@ -194,6 +194,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
         binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver, android.content.IntentFilter("ACTION_PLAY_PAUSE"))
 
         // A first run goes through onboarding, which opens over this screen and finishes back
         // onto it. A recreated activity (saved state) does not open it again.
@@ -208,6 +209,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     override fun onDestroy() {
         super.onDestroy()
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(playPauseReceiver)
         savedStateHandleHolder?.clear()
     }
 
@@ -817,6 +819,26 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             refreshPlaybackUi()
             musicService?.nordezaManager?.play()
             mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
+        }
+    }
+
+    /**
+     * The service's "ACTION_PLAY_PAUSE" broadcasts (its media session's pause and play: the notification's button,
+     * media buttons, noisy audio) pause and resume the beat as the bar's button does. app.controls.AppBroadcastReceiver
+     * kind 4 took them; that merged class is out (the types of its other kinds exist nowhere).
+     */
+    val playPauseReceiver = object : android.content.BroadcastReceiver() {
+        override fun onReceive(context: android.content.Context?, intent: Intent?) {
+            when (intent?.getStringExtra("action")) {
+                "pauseBroadcast" -> {
+                    musicService?.nordezaManager?.pause()
+                    mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
+                }
+                "playBroadcast" -> {
+                    musicService?.nordezaManager?.play()
+                    mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
+                }
+            }
         }
     }
 

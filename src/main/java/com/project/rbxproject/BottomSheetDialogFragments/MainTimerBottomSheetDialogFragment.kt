@@ -313,8 +313,7 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
 
         // Set click listener for back button
         binding?.backButton?.setOnClickListener {
-            // Navigates to the all-timers destination rather than popping the back stack.
-            findNavController().navigate(R.id.nav_all_timers)
+            dismiss()
         }
 
         // When the start button is clicked in belrenia mode, save hours & minutes and go back

@@ -1,0 +1,73 @@
+package player
+
+import android.content.Intent
+import android.media.AudioManager
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.KeyEvent
+import androidx.core.content.IntentCompat
+import app.viewmodel.PlayIconState
+import com.project.rbxproject.audio.MusicService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 6 and 19: the notification's play/pause, media buttons and unplugged headphones reach the beat. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationControlsTest {
+    @Test
+    fun theNotificationsButtonGoesThroughTheMediaButtonReceiverAndPausesAndResumesTheBeat() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        val button = shadowOf(service).lastForegroundNotification.actions[0]
+
+        // The button is a media-button broadcast; the manifest's receiver hands it on to MusicService.
+        button.actionIntent.send()
+        idle()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val press = generateSequence { app.nextStartedService }.first { it.action == Intent.ACTION_MEDIA_BUTTON }
+        assertEquals(MusicService::class.java.name, press.component!!.className)
+        val key = IntentCompat.getParcelableExtra(press, Intent.EXTRA_KEY_EVENT, KeyEvent::class.java)!!
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, key.keyCode)
+        service.onStartCommand(press, 0, 2)
+
+        // The system's part: the session resolves play/pause while playing to a pause (Robolectric's session
+        // does not dispatch keys), then to a play.
+        service.mediaSessionCallback.onPause()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        assertFalse(generator.running)
+        assertEquals(PlayIconState.PLAY_ICON, activity.mainViewModel.playPauseIconLive.value)
+
+        service.mediaSessionCallback.onPlay()
+        idle()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+        assertTrue(generator.running)
+        assertEquals(PlayIconState.PAUSE_ICON, activity.mainViewModel.playPauseIconLive.value)
+        generator.stop2()
+    }
+
+    @Test
+    fun unpluggedHeadphonesPauseTheBeatAndOnlyWhilePlaying() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        val context = RuntimeEnvironment.getApplication()
+        context.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        idle()
+        assertFalse(generator.running)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        assertFalse(service.noisyAudioReceiver.isRegistered)
+
+        // Resumed from the bar, it is paused again by the next unplugging.
+        activity.binding.discountView.performClick()
+        idle()
+        assertTrue(generator.running)
+        context.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        idle()
+        assertFalse(generator.running)
+    }
+}

@@ -1,0 +1,55 @@
+package player
+
+import app.repository.SubscriptionRepository
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.PeriodType
+import java.util.Date
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 6: the player sheet's beat volume and tone type change what MusicService plays. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerSheetControlsTest {
+    @Test
+    fun theVolumeBarSetsTheBeatsVolume() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val sheet = activity.openPlayer()
+        sheet.binding!!.volumeSeekBar.progress = 30
+        idle()
+        assertEquals(0.3f, service.nordezaManager!!.volume, 0.0001f)
+        assertEquals("30", sheet.binding!!.countText.text.toString())
+        assertEquals(30, activity.mainViewModel.volumeLive.value)
+    }
+
+    @Test
+    fun forAPaidUserTheToneToggleSwitchesTheBeatToAnIsochronicTone() {
+        val (activity, service) = playAlphaCalmFromStart()
+        // Set to paid by the test only: one active entitlement.
+        (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(
+            CustomerInfo(
+                entitlements = EntitlementInfos(
+                    mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
+                ),
+                activeSubscriptions = setOf("premium_yearly"),
+            )
+        )
+        val sheet = activity.openPlayer()
+        sheet.binding!!.favoriteToggle.performClick()
+        idle()
+        val engine = service.nordezaManager!!
+        assertNull(engine.binauralEngine)
+        val tone = engine.isochronicEngine
+        assertNotNull(tone)
+        assertEquals(210f, tone!!.carrierHz)
+        assertEquals(10f, tone.beatHz)
+        assertTrue(tone.running)
+        tone.stop3()
+    }
+}

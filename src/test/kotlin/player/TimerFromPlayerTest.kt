@@ -1,0 +1,56 @@
+package player
+
+import android.os.Looper
+import app.audio3.PlaybackState2
+import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 11 from the player sheet: its timer button opens the timer sheet; back closes it; a timer set there fades out and stops the beat. */
+@RunWith(RobolectricTestRunner::class)
+class TimerFromPlayerTest {
+    @Test
+    fun aTimerSetFromThePlayerFadesOutAndStopsTheBeat() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        val player = activity.openPlayer()
+        val manager = activity.supportFragmentManager
+
+        player.binding!!.footerDivider.performClick()
+        idle()
+        var sheet = manager.findFragmentByTag("timerBottomSheet") as MainTimerBottomSheetDialogFragment
+        sheet.binding!!.backButton.performClick()
+        idle()
+        assertNull(manager.findFragmentByTag("timerBottomSheet"))
+
+        player.binding!!.footerDivider.performClick()
+        idle()
+        sheet = manager.findFragmentByTag("timerBottomSheet") as MainTimerBottomSheetDialogFragment
+        sheet.binding!!.minutesEdit.setText("1")
+        sheet.binding!!.startButton.performClick()
+        idle()
+        assertEquals(PlaybackState2.RUNNING, service.timerState)
+        assertEquals(60_000L, service.timerDurationMs)
+        // The start passes the timer's length as the fade, which is halved to its midpoint.
+        assertEquals(30_000L, service.fadeOutMs)
+
+        val looper = shadowOf(Looper.getMainLooper())
+        var faded = false
+        val deadline = System.nanoTime() + 90_000_000_000L
+        while (service.timerState != PlaybackState2.STOPPED && System.nanoTime() < deadline) {
+            looper.idleFor(Duration.ofMillis(200))
+            Thread.sleep(5)
+            if (service.fadeOutPending && generator.running) faded = true
+        }
+        assertTrue(faded)
+        assertEquals(PlaybackState2.STOPPED, service.timerState)
+        assertFalse(generator.running)
+    }
+}
