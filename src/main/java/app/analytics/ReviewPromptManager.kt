@@ -87,6 +87,9 @@ class ReviewPromptManager(
         return true
     }
 
+    /** Whether a prompt may show now: none runs and none was shown this session. */
+    fun canShowPrompt(): Boolean = !requestInFlight && !promptedThisSession
+
     fun requestReview(trigger: ReviewRequestTrigger, activity: ComponentActivity) {
         if (!tryRequestReview(trigger)) return
 

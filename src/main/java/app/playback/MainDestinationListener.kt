@@ -192,7 +192,7 @@ class MainDestinationListener(
                 // The flag is cleared before launching, so coming back to this destination does
                 // not resume twice. The coroutine belongs to the activity's lifecycleScope and
                 // ends with it.
-                if (activity.playerViewModel.playButtonState.value == PlayIconState.PLAY_ICON && activity.pendingAutoResume) {
+                if (activity.mainViewModel.playPauseIconLive.value == PlayIconState.PLAY_ICON && activity.pendingAutoResume) {
                     activity.pendingAutoResume = false
                     activity.lifecycleScope.launch {
                         activity.resumePendingSession()

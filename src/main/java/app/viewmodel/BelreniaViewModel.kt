@@ -55,6 +55,7 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     // (sessionName, isSessionActive), the phase's remaining count, and the countdown and controls.
     val sessionName = MutableLiveData(false)
     val isSessionActive = MutableLiveData(false)
+    val isSessionRunning: MutableLiveData<Boolean> get() = isSessionActive
     val isTimerRunning = MutableLiveData<Int?>()
     val countdownFinished = MutableLiveData(false)
     val playbackActive = MutableLiveData(false)

@@ -6,4 +6,6 @@ package app.home.model
 data class Transition(
     val state: PaywallState,
     val firedClosePath: ClosePath?,
-)
+) {
+    val closePath: ClosePath? get() = firedClosePath
+}

@@ -23,6 +23,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.home.model.OnboardingPrefs
 import app.home.model.PaywallState
 import app.playback.NavDestinationListener
+import app.playback.closePaywall
 import app.repository.SubscriptionRepository2
 import app.audio3.MusicBinder
 import app.sound.model.BreathPhase
@@ -191,6 +192,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             }
         }
         navController?.addOnDestinationChangedListener(NavDestinationListener(this))
+        navController?.addOnDestinationChangedListener(app.playback.MainDestinationListener(this, backPressedCallback))
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
         binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))
@@ -886,6 +888,50 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         ) as androidx.fragment.app.DialogFragment
         sheet.show(supportFragmentManager, "AdConsentSheet")
     }
+
+    /** The bottom navigation's glow under the selected icon, once set up (null while there is none). */
+    var bottomNavHelper: android.support.v4.media.session.p_2? = null
+
+    /** Sheets to open once the user leaves the paywall screens (MainDestinationListener); null when none waits. */
+    var pendingSheetRequest: app.playback.PendingSheetRequest? = null
+
+    /** A prompt to show on the next destination change instead of the waiting sheets; null when none waits. */
+    var pendingPromptAction: (() -> Any?)? = null
+
+    /** What decides whether a prompt may show now: the review prompt's rules. */
+    val promptManager: ReviewPromptManager get() = reviewPromptManager
+
+    fun openPlayerSheet(show: Boolean) = showPlayPageSheet(show)
+
+    fun openTimerSheet() = showTimerSheet()
+
+    /** The library tab is reached again with a session waiting to resume: what was paused resumes. */
+    suspend fun resumePendingSession() = resumePlayback()
+
+    /** The destination shows again: the play controls follow what plays. */
+    fun refreshDestinationContent() = refreshPlaybackUi()
+
+    /** The post-paywall flow that a paywall visit from onboarding runs when it closes (PaywallCloser). */
+    val postPaywallCloseHandler: app.playback2.PlaybackController by lazy {
+        app.playback2.PlaybackController(
+            sharedPreferencesManager, mixpanelWrapper,
+            (generatedComponent() as ActivityComponentImpl).daoProvider.belreniaMixSelectorProvider.get(), null, 0
+        )
+    }
+
+    /** Whether the playback the post-paywall flow asks for was tracked as started. */
+    val progressObserver: player.PlaybackStartTracker by lazy { player.PlaybackStartTracker(this) }
+
+    /**
+     * The back handling that the home tab turns on (MainDestinationListener). What it does on back is not
+     * in the code, so it is handed to the listener but registered with no dispatcher.
+     */
+    val backPressedCallback = object : androidx.activity.OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = Unit
+    }
+
+    /** A paywall visit from onboarding closed along [closePath] at [closedAt] (MainDestinationListener). */
+    suspend fun reportPaywallClosed(closePath: app.home.model.ClosePath, closedAt: Long) = closePaywall(closePath, closedAt)
 
     companion object {
         private const val ONBOARDING_ACTIVITY = "com.project.rbxproject.Onboarding.OnboardingActivity"
