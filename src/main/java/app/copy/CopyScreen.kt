@@ -9,6 +9,8 @@ enum class CopyScreen(val family: CategoryComparator) {
     LIBRARY_MIXES_CARD(CategoryComparator.UPSELL),
     MIX_LIMIT_SHEET(CategoryComparator.UPSELL),
     PLAYER_CARD(CategoryComparator.UPSELL),
+    HOME_UPGRADE_CARD(CategoryComparator.UPSELL),
+    HOME_OFFER_CARD(CategoryComparator.SPECIAL_OFFER),
     RENEW_SHEET(CategoryComparator.UPSELL),
     SOUNDS_BUTTON(CategoryComparator.UPSELL),
     ISOCHRONIC_NOTICE(CategoryComparator.UPSELL),

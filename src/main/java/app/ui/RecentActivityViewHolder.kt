@@ -9,7 +9,7 @@ class RecentActivityViewHolder(val adapter: RecentActivityAdapter, itemView: Vie
     /**
      * Throws if the inflated layout lacks this view, because the property is non-null.
      */
-    val recyclerView: RecyclerView = itemView.findViewById(R.id.spaceExpandedMixesRecyclerView)
+    val recyclerView: RecyclerView = itemView.findViewById(R.id.spaceExpandedMixesRecyclerView)!!
 
     /**
      * Building a holder replaces the adapter's nested MixesAdapter and stored RecyclerView.

@@ -3,6 +3,7 @@ package app.viewmodel
 import app.home.experiment.HomeRecExperiment
 import app.home.experiment.resolveUnpinned
 import app.home.model.HomeRecAssignment
+import app.logging.Log2
 
 suspend fun HomeViewModel.resolveHomeRecAssignment(): HomeRecAssignment =
        runCatching {
@@ -15,7 +16,7 @@ suspend fun HomeViewModel.resolveHomeRecAssignment(): HomeRecAssignment =
                     ?: resolveUnpinned(onboardingCompleted, HomeRecExperiment::readPublishedValues)
                 if (!wasPinned) {
                     sharedPreferencesManager.saveHomeRecAssignment(assignment)
-                    Log2.logger.debug(assignment.toString())
+                    Log2.tree.d(assignment.toString())
                 }
                 assignment
                 }
@@ -23,6 +24,6 @@ suspend fun HomeViewModel.resolveHomeRecAssignment(): HomeRecAssignment =
             .getOrElse {
                 // On any failure nothing is saved, so a later call retries the pin. The fallback
                 // ignores published values and treats onboarding as incomplete.
-                Log2.logger.warn(it, "[HomeRecExperiment] pin failed; this process uses the beats arm unmeasured")
+                Log2.tree.w(it, "[HomeRecExperiment] pin failed; this process uses the beats arm unmeasured")
                 resolveUnpinned(false) { null }
             }

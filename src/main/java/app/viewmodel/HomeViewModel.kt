@@ -46,6 +46,8 @@ import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.min
+import app.sound.model.Quote
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -72,7 +74,7 @@ class HomeViewModel internal constructor(
     private val appLanguageChanges: AppCacheManager,
     dailyBelreniaUseCase: BelreniaDependencies,
     private val subscriptionRepositoryInterface: SubscriptionRepository,
-    private val sharedPreferencesManager: OnboardingPrefs,
+    internal val sharedPreferencesManager: OnboardingPrefs,
     private val networkMonitor: NetworkMonitor,
     private val remoteMixRekeyService: RemoteMixRekeyService,
     private val experimentKillSwitches: LazyServices,
@@ -98,6 +100,12 @@ class HomeViewModel internal constructor(
         savedStateHandle["home_quote_ui_state"]
     )
     val quoteUiState: StateFlow<QuoteUiState?> = _quoteUiStateSource.asStateFlow()
+    /** The quote of the day that loadQuoteOfDayInternal builds; the quote card shows it through [quoteUiState]. */
+    internal val _uiState = MutableStateFlow(HomeUiState())
+
+    /** The loaded quote of the day (the one the repository marks), liked when it is among the favourites. */
+    internal fun createQuoteOfTheDay(quotes: List<Quote>, favoriteIds: Set<String>): Quote? =
+        quotes.firstOrNull { it.isQuoteOfDay }?.let { it.copy(isLikedByUser = it.quoteId in favoriteIds) }
     /**
      * The hour is read once at construction; the greeting does not change while the ViewModel
      * lives.
@@ -197,7 +205,12 @@ class HomeViewModel internal constructor(
                     null
                 }
         }.getOrNull()
+        // Without one, the pin resolves it (the recommended beats wait on it).
+        if (_homeRecAssignmentSource.value == null) viewModelScope.launch(Dispatchers.IO) { _homeRecAssignmentSource.value = resolveHomeRecAssignment() }
         viewModelScope.launch { loadNewBeats() }
+        viewModelScope.launch { forceQuoteRefresh() }
+        viewModelScope.launch { loadQuoteOfDayInternal() }
+        viewModelScope.launch { _uiState.collect { _quoteUiStateSource.value = QuoteUiState(it.quoteOfTheDay) } }
         viewModelScope.launch { refreshSoundsNeedingDownload() }
         viewModelScope.launch { refreshWithLock(false) }
         // Every reconnect asks for a refresh, but refreshWithLock(true) only loads while no

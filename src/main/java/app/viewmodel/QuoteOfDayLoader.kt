@@ -16,7 +16,7 @@ suspend fun HomeViewModel.loadQuoteOfDayInternal() {
                 quoteRepository.quoteOfDayFlow
             ) { quotes, text -> quotes to text }
                 .collect { (quotes, text) ->
-                    val favoriteIds = quoteRepository.getFavoriteQuotes().first().map { it.id }.toSet()
+                    val favoriteIds = quoteRepository.getFavoriteQuotes().first().map { it.quoteId }.toSet()
                     // Favorites are read once per emission, so a change to favorites alone does
                     // not rebuild the quote. Only a change to quotes or text does.
                     _uiState.update { state ->

@@ -29,4 +29,13 @@ public final class InsightCardItemBinding implements ViewBinding {
   public ConstraintLayout getRoot() {
     return rootView;
   }
+
+  // The names the home quote card's callers read the same views by (HomeItemBinder kind 4, the shares, the like tap).
+  public TextView getQuoteView() { return quoteTextView; }
+  public TextView getQuoteText() { return quoteTextView; }
+  public TextView getAuthorView() { return authorTextView; }
+  public TextView getAuthorText() { return authorTextView; }
+  public TextView getLikeCountView() { return likeCountTextView; }
+  public ImageView getLikeButton() { return heartIcon; }
+  public ImageView getShareButton() { return actionButton; }
 }

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import app.navigation.NavigationUtil
-import app.navigation.directions.NavigationAction
+import androidx.navigation.ActionOnlyNavDirections as NavigationAction
 import app.sound.model.BelreniaDataItem
 import app.viewmodel.BelreniaViewModel
 import com.project.rbxproject.MainActivity
@@ -32,7 +32,7 @@ class HomeBelreniaClickListener(
         if (locked) {
             // The gate opens only when the host is a MainActivity. Otherwise a locked tap just
             // logs the event.
-            val activity = fragment.r() as? MainActivity
+            val activity = fragment.activity as? MainActivity
             if (activity != null) {
                 MainActivity.showPremiumGate(
                     activity,
@@ -56,7 +56,7 @@ class HomeBelreniaClickListener(
                     else -> throw NoWhenBranchMatchedException()
                 }
             )
-            NavigationUtil.navigate(com.bumptech.glide.d_2.l(fragment), NavigationAction(2131361885))
+            NavigationUtil.navigateSafely(com.bumptech.glide.d_2.l(fragment), NavigationAction(2131361885))
         }
     }
 }

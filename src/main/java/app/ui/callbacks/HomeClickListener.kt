@@ -13,32 +13,32 @@ public class HomeClickListener(
     override fun onClick(view: View) {
         when (id) {
             0 -> {
-                // Navigation happens only when entry.e.a equals R.id.settingsFragment. A null
-                // entry navigates nowhere.
-                val entry = com.bumptech.glide.d_2.l(fragment).b.f()
-                if (entry != null && entry.e.a == R.id.settingsFragment) {
-                    com.bumptech.glide.d_2.l(fragment).c(R.id.premiumFragment, null, null, null)
+                // Navigation happens only while Home is the current entry (a second tap in flight
+                // navigates nowhere); it opens settings.
+                val entry = com.bumptech.glide.d_2.l(fragment).currentBackStackEntry
+                if (entry != null && entry.destination.id == R.id.homeFragment) {
+                    com.bumptech.glide.d_2.l(fragment).navigate(R.id.settingsFragment, null, null, null)
                 }
             }
             1 -> {
                 val activity = fragment.requireActivity() as? MainActivity
                 // If the activity is not a MainActivity, no gate is shown.
                 activity?.showPremiumGate(
-                    screenName = "Home Fragment",
-                    entryPoint = "Premium Upgrade Card",
-                    blockedContentKey = "Premium Upgrade Card",
-                    triggerSource = fragment.upgradeCardConfig.source()
+                    source = "Home Fragment",
+                    location = "Premium Upgrade Card",
+                    content_title = "Premium Upgrade Card",
+                    upgradeCopyVariant = fragment.upgradeCardConfig.currentVariantId()
                 )
             }
             2 -> {
                 val prefs = fragment.sharedPreferencesManager
                 // An unset count reads as 0, so the first dismissal stores 1. The timestamp is
                 // epoch milliseconds.
-                prefs.putInt(prefs.getInt("BB_GUIDE_DISMISS_COUNT", 0) + 1, "BB_GUIDE_DISMISS_COUNT")
-                prefs.putLong(System.currentTimeMillis(), "BB_GUIDE_LAST_DISMISSED_TIMESTAMP")
+                prefs.putInt2(prefs.getInt("BB_GUIDE_DISMISS_COUNT", 0) + 1, "BB_GUIDE_DISMISS_COUNT")
+                prefs.putLong2(System.currentTimeMillis(), "BB_GUIDE_LAST_DISMISSED_TIMESTAMP")
                 // Removing the adapter drops the guide from the list immediately. Nothing here
                 // adds it back.
-                fragment.concatAdapter.removeAdapter(fragment.binauralBeatsGuideAdapter)
+                fragment.concatAdapter?.removeAdapter(fragment.binauralBeatsGuideAdapter)
                 val act = fragment.requireActivity() as? MainActivity
                 act?.showToast(fragment.getString(R.string.home_binaural_guide_dismiss_toast), 2000L)
             }

@@ -17,8 +17,8 @@ object HomeHeaderBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> Home
         if (attachToParent) parent!!.addView(root)
         return HomeHeaderLayoutBinding(
             root as ConstraintLayout,
-            CommonUtils.findViewByIdRecursive(root, R.id.profileIcon) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.profileIcon)}"),
-            CommonUtils.findViewByIdRecursive(root, R.id.titleView) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.titleView)}")
+            CommonUtils.findChildView(root, R.id.profileIcon) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.profileIcon)}"),
+            CommonUtils.findChildView(root, R.id.titleView) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.titleView)}")
         )
     }
 }

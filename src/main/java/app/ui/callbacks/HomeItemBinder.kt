@@ -2,24 +2,23 @@ package app.ui.callbacks
 
 import actions.ItemBindingAction
 import android.view.View
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
 import app.audio.DispatchingClickListener
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.internal.measurement.J1
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
-import app.ui.binding.HomeBelreniaItemBinding
+import com.project.rbxproject.databinding.HomeBreathworkItemLayoutBinding as HomeBelreniaItemBinding
 import app.ui.binding.HomePremiumContentCardLayoutBinding
 import app.ui.binding.HomeQuoteBinding
-import databinding.HomeSectionHeaderBinding
+import com.project.rbxproject.databinding.HomeHeaderLayoutBinding as HomeSectionHeaderBinding
 import app.ui.binding.HorizontalNordezaItemBinding
 import app.ui.binding.ImageCardBinding
-import databinding.LtoCardBinding
+import com.project.rbxproject.databinding.HomeMarketingItemLayoutBinding as LtoCardBinding
 import app.ui.binding.ProfileCardBinding
-import databinding.TitleAndViewAllTvLayoutBinding
-import insights.InsightCard
-import kotlin.jvm.functions.Function2
+import app.ui.binding.TwoLabelBinding as TitleAndViewAllTvLayoutBinding
+import app.viewmodel.QuoteUiState as InsightCard
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.sound.model.BelreniaDataItem
@@ -31,7 +30,7 @@ import model.PremiumContentItem
 import app.home.model.PaywallDoor
 import pickers.PickCallback
 import app.util2.NumberFormatter
-import viewbinding.ItemBinding
+import androidx.viewbinding.ViewBinding as ItemBinding
 
 /**
  * Binds one home list row. `kind` picks the layout and item type this instance handles, and any
@@ -53,7 +52,7 @@ internal class HomeItemBinder(
                     val b = binding as? TitleAndViewAllTvLayoutBinding ?: return
                     // The item's text is never shown here. Being a String only gates setting the
                     // fixed label.
-                    if (item is String) b.titleView.text = getString(R.string.label_all)
+                    if (item is String) b.overlayGradient.text = getString(R.string.label_all)
                 }
 
                 // LTO card
@@ -62,7 +61,7 @@ internal class HomeItemBinder(
                     if (item is MarketingCardItem) {
                         // An active offer goes straight to the special offer, and anything else
                         // goes through the paywall.
-                        val direction = if (item.isLtoActive)
+                        val direction = if (item.isLTOActive)
                             PaywallDoor.STRAIGHT_TO_THE_SPECIAL_OFFER
                         else
                             PaywallDoor.THROUGH_THE_PAYWALL_ROUTE
@@ -75,15 +74,15 @@ internal class HomeItemBinder(
                             offerCardConfig,
                             upgradeCopyEntryTerms,
                             direction,
-                            HomePaywallCallback(fragment, 0),
+                            HomeFragmentSupplier(fragment, 0),
                             mixpanelWrapper,
                             ItemBindingAction(fragment, b, item, 1),
                         )
                         // The card is shown, and its reveal launched, only while the offer is
                         // active. Otherwise it is GONE and takes no space.
-                        if (item.isLtoActive) {
+                        if (item.isLTOActive) {
                             b.container.visibility = View.VISIBLE
-                            Y_2.f(viewLifecycleOwner).launch(block = LtoCardRevealLambda(fragment, b))
+                            viewLifecycleOwner.lifecycleScope.launch(block = LtoCardRevealLambda(fragment, b))
                         } else {
                             b.container.visibility = View.GONE
                         }
@@ -92,7 +91,7 @@ internal class HomeItemBinder(
                         // variant.
                         trackSectionVisible(
                             "lto_card",
-                            mapOf("upgrade_copy_variant" to offerCardConfig.upgradeCopyVariant()),
+                            mapOf("upgrade_copy_variant" to offerCardConfig.currentVariantId()),
                         )
                     }
                 }
@@ -101,7 +100,7 @@ internal class HomeItemBinder(
                 2 -> {
                     val b = binding as? TitleAndViewAllTvLayoutBinding ?: return
                     if (item is String) {
-                        b.titleView.text = item
+                        b.overlayGradient.text = item
                         trackSectionVisible("home_recently_added", emptyMap())
                     }
                 }
@@ -110,7 +109,7 @@ internal class HomeItemBinder(
                 3 -> {
                     val nordeza = item as NordezaDataObject
                     val b = binding as? HorizontalNordezaItemBinding ?: return
-                    viewAdapterUtility.bindNordezaItem(b, nordeza)
+                    viewAdapterUtility.bindNordezaRow(b, nordeza)
                 }
 
                 // Quote card
@@ -142,7 +141,7 @@ internal class HomeItemBinder(
                 5 -> {
                     val mix = item as MixWithComponents
                     val b = binding as? ProfileCardBinding ?: return
-                    viewAdapterUtility.bindMixItem(b, mix)
+                    viewAdapterUtility.bindMixCard(b, mix)
                 }
 
                 // Premium content card
@@ -157,7 +156,7 @@ internal class HomeItemBinder(
                             upgradeCardConfig,
                             upgradeCopyEntryTerms,
                             PaywallDoor.THROUGH_THE_PAYWALL_ROUTE,
-                            HomePaywallCallback(fragment, 1),
+                            HomeFragmentSupplier(fragment, 1),
                             mixpanelWrapper,
                             PickCallback(b, 3, fragment),
                         )
@@ -177,9 +176,9 @@ internal class HomeItemBinder(
                         b.titleView.text = getString(item.titleRes)
                         // The background load is skipped when the fragment has no context.
                         context?.let { ctx ->
-                            b_2.b(ctx).c(ctx)
-                                .m(bgRes)
-                                .E(b.backgroundView)
+                            Glide.with(ctx)
+                                .load(bgRes)
+                                .into(b.backgroundView)
                         }
                         b.iconView.setImageResource(item.belreniaImage)
 
@@ -194,7 +193,7 @@ internal class HomeItemBinder(
                             viewAdapterUtility.setupBlurView(b.root, blurViewMain, 10f)
                             blurViewMain.visibility = View.VISIBLE
                         } else {
-                            blurViewMain.a(false)
+                            blurViewMain.setBlurEnabled(false)
                             blurViewMain.visibility = View.GONE
                         }
 
@@ -216,7 +215,7 @@ internal class HomeItemBinder(
                         // Lock and pro state are captured at bind time, so the listener keeps them
                         // until the row is rebound.
                         b.cardView.setOnClickListener(
-                            BelreniaCardClickListener(fragment, item, isLocked, hasProAccess),
+                            HomeBelreniaClickListener(fragment, item, isLocked, hasProAccess),
                         )
                     }
                 }
@@ -250,8 +249,8 @@ internal class HomeItemBinder(
                     // Every kind not matched above lands here.
                     val b = binding as? ImageCardBinding ?: return
                     if (item is ExploreSection) {
-                        b.imageView.setOnClickListener(HomeClickListener(fragment, 2))
-                        b.actionButton.setOnClickListener(HomeClickListener(fragment, 3))
+                        b.dropdownButton.setOnClickListener(HomeClickListener(fragment, 2))
+                        b.ddbEditButton.setOnClickListener(HomeClickListener(fragment, 3))
                     }
                 }
             }

@@ -20,12 +20,12 @@ internal class HomeItemClickHandler(
                 // binding is skipped.
                 val itemData = item as NordezaDataObject
                 if (binding is HorizontalNordezaItemBinding)
-                    instance.viewAdapterUtility.bindNordeza(binding, itemData)
+                    instance.viewAdapterUtility.bindNordezaRow(binding, itemData)
             }
             else -> {
                 val itemData = item as MixWithComponents
                 if (binding is ProfileCardBinding)
-                    instance.viewAdapterUtility.bindMix(binding, itemData)
+                    instance.viewAdapterUtility.bindMixCard(binding, itemData)
             }
         }
     }

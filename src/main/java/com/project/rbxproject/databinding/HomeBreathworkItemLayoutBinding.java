@@ -31,7 +31,14 @@ public final class HomeBreathworkItemLayoutBinding implements ViewBinding {
    }
 
    @Override
-   public View getRoot() {
+   public ConstraintLayout getRoot() {
       return rootView;
    }
+
+   // The names HomeItemBinder kind 7 (the daily breathing card) reads these views by.
+   public ImageView getBackgroundView() { return containerView; }
+   public ImageView getIconView() { return iconImageView; }
+   public TextView getSubtitleView() { return descriptionView; }
+   public BlurView getLockIcon() { return blurView; }
+   public ConstraintLayout getCardView() { return rootView; }
 }

@@ -36,6 +36,20 @@ import app.ui.callbacks.recentlyMadeMixesAdapter
 import com.project.rbxproject.Data.NordezaDataObject
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import adapters.OptionAdapter
+import androidx.fragment.app.activityViewModels
+import app.copy.CopyScreen
+import app.copy.UpgradeCopyManager
+import app.repository.SubscriptionRepository
+import app.ui.RecentActivityAdapter
+import app.ui.callbacks.HomeHeaderBindingInflater
+import app.ui.callbacks.HomeItemBinder
+import app.ui.callbacks.HomeItemClickHandler
+import app.ui.callbacks.HomePremiumCardInflater
+import app.ui.callbacks.InsightCardBindingInflater
+import app.viewmodel.BelreniaViewModel
+import kotlinx.coroutines.Job
+import model.PremiumContentItem
 
 /**
  * The Home tab: one list whose sections (greeting, recommended beats, mixes, quote of the day,
@@ -59,6 +73,27 @@ class HomeFragment : Hilt_HomeFragment() {
 
     var binding: FragmentHomeBinding? = null
     var concatAdapter: ConcatAdapter? = null
+
+    // The names some callers use for the injected objects.
+    val mixpanel: AnalyticsTracker get() = mixpanelWrapper
+    val upgradeCopyEntryTerms: TaggedHolder get() = recentMixesLoader
+    /** The copy of the upgrade card; set with the view. */
+    lateinit var upgradeCardConfig: app.copy.PaywallCopy
+    val recommendViewModel: Lazy<BelreniaViewModel> = activityViewModels()
+
+    /** The sections bound by [HomeItemBinder]: greeting, recent activity, upgrade card, quote of the day. */
+    var greetingsAdapter: OptionAdapter? = null
+    var continueListeningAdapter: RecentActivityAdapter? = null
+    var premiumEffectiveChangeAdapter: OptionAdapter? = null
+    var insightCardAdapter: OptionAdapter? = null
+    /** The binaural beats guide (HomeClickListener 2 removes it); not built here. */
+    lateinit var binauralBeatsGuideAdapter: OptionAdapter
+    /** The offer and upgrade cards' terms collectors; a rebind cancels the earlier one. */
+    var upgradeStateFlowJob: Job? = null
+    var recentItemsStateFlowJob: Job? = null
+    /** Set once the daily breathing card has reported itself visible. */
+    var isReturning: Boolean = false
+    private val loggedSections = HashSet<String>()
 
     /** The recommended beats and the newly added beats (the mixes row is [recentlyMadeMixesAdapter]). */
     var recommendedForYouAdapter: SectionAdapter? = null
@@ -91,36 +126,63 @@ class HomeFragment : Hilt_HomeFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Made with the view: its init starts loading the recommended beats.
         homeViewModel
-        // The rows: a beat row as the home rows bind it, a mix card; taps go to the home click handler.
-        val recommended = section({ b, item -> viewAdapterUtility.bindNordezaRow(b as HorizontalNordezaItemBinding, (item as Beat).beat) },
+        upgradeCardConfig = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.HOME_UPGRADE_CARD)
+        offerCardConfig = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.HOME_OFFER_CARD)
+        // The rows: beats and mix cards bound by HomeItemClickHandler, the single cards by HomeItemBinder; taps go to the home click handler.
+        val beatRow = HomeItemClickHandler(this, 0)
+        val recommended = section(HomeItemBinder(this, 0), { b, item, position -> beatRow(b, (item as Beat).beat, position) },
             HorizontalNordezaItemBinding::inflate, HomeFragmentClickHandler(this, 3), "home_recommended")
-        val newlyAdded = section({ b, item -> viewAdapterUtility.bindNordezaRow(b as HorizontalNordezaItemBinding, item as NordezaDataObject) },
+        val newlyAdded = section(HomeItemBinder(this, 2), beatRow,
             HorizontalNordezaItemBinding::inflate, HomeFragmentClickHandler(this, 1), "home_recently_added")
-        val mixes = section({ b, item -> viewAdapterUtility.bindMixCard(b as ProfileCardBinding, item as MixWithComponents) },
+        val mixes = section(HomeItemBinder(this, 0), HomeItemClickHandler(this, 1),
             ProfileCardBinding::inflate, HomeFragmentClickHandler(this, 2), "home_mixes")
+        val greeting = OptionAdapter(HomeItemBinder(this, 8), HomeHeaderBindingInflater, null)
+        val recent = RecentActivityAdapter(viewAdapterUtility, resourceManager, subscriptionRepository as SubscriptionRepository)
+        recent.styleConfig = HomeFragmentClickHandler(this, 0)
+        val upgradeCard = OptionAdapter(HomeItemBinder(this, 6), HomePremiumCardInflater, null)
+        val quote = OptionAdapter(HomeItemBinder(this, 4), InsightCardBindingInflater, null)
+        greetingsAdapter = greeting
+        continueListeningAdapter = recent
         recommendedForYouAdapter = recommended
         newlyAddedAdapter = newlyAdded
+        premiumEffectiveChangeAdapter = upgradeCard
         recentlyMadeMixesAdapter = mixes
-        val adapter = ConcatAdapter(recommended, newlyAdded, mixes)
+        insightCardAdapter = quote
+        val adapter = ConcatAdapter(greeting, recent, recommended, newlyAdded, upgradeCard, mixes, quote)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
+        greeting.showItem(homeViewModel.greetingState.value)
+        // The upgrade card is for a listener without Pro access.
+        if (!subscriptionRepository.hasProAccess()) upgradeCard.showItem(PremiumContentItem())
         // Each row shows its list once loaded (an empty list hides it); the section titles are hidden strings, left out.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { homeViewModel.recommendedItems.filterNotNull().collect { pendingItems = it; recommended.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
                 launch { homeViewModel.newBeats.filterNotNull().collect { newlyAdded.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
                 launch { homeViewModel.liveMixes.collect { mixes.submitList(if (it.isEmpty()) emptyList() else listOf(it.toList())) } }
+                launch { homeViewModel.recentActivityState.filterNotNull().collect { recent.items = it; recent.notifyDataSetChanged() } }
+                launch { homeViewModel.quoteUiState.filterNotNull().collect { if (it.quote != null) quote.showItem(it) else quote.resetToPlaceholder() } }
             }
         }
     }
 
+    /** Sends a home section's visibility once per view. */
+    fun trackSectionVisible(section: String, params: Map<String, Any?>) {
+        if (loggedSections.add(section)) {
+            mixpanelWrapper.trackEventWithProperties("content_section_visible", mapOf("source_surface" to "home", "section" to section) + params)
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
-    private fun section(bind: (ViewBinding, Any?) -> Unit, inflate: (LayoutInflater, Parent, Boolean) -> ViewBinding, onClick: (Any) -> Unit, key: String) =
-        SectionAdapter(true, { _, _ -> Unit }, { b, item, _ -> bind(b, item) }, TitleAndViewAllTvInflater3, inflate,
+    private fun section(title: (ViewBinding, Any) -> Unit, bind: (ViewBinding, Any, Int) -> Unit, inflate: (LayoutInflater, Parent, Boolean) -> ViewBinding, onClick: (Any) -> Unit, key: String) =
+        SectionAdapter(true, title as (ViewBinding?, String?) -> Any?, bind as (ViewBinding, Any?, Int) -> Any?, TitleAndViewAllTvInflater3, inflate,
             onClick as (Any?) -> Any?, key, headerBinder = null, headerInflater = null, footerBinder = null)
 
     override fun onDestroyView() {
+        upgradeStateFlowJob?.cancel()
+        recentItemsStateFlowJob?.cancel()
+        loggedSections.clear()
         binding?.labelView?.adapter = null
         binding = null
         super.onDestroyView()

@@ -1,11 +1,39 @@
 package com.google.android.gms.internal.measurement
 
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
+
 /**
  * Merged helper class. Its instances are the outcomes of an ambient player error (subclasses
  * app.audio3.RetryDelay and NoRetry); static members are written only where callers are built.
  */
 open class J1 {
     companion object {
+        /**
+         * Paints [copy]'s card for [door]'s offer terms now and again on each change while [owner] is started; the first
+         * published terms send the copy's activation row once (written from its callers, HomeItemBinder kinds 1 and 6).
+         */
+        @JvmStatic
+        fun u(
+            owner: androidx.lifecycle.LifecycleOwner, copy: app.copy.PaywallCopy, terms: app.consent.TaggedHolder,
+            door: app.home.model.PaywallDoor, isPaidUser: () -> Any?, tracker: app.analytics.AnalyticsTracker,
+            paint: (app.home.model.TermsState) -> Unit,
+        ): kotlinx.coroutines.Job {
+            paint(terms.resolveOfferState(copy, door).state)
+            return owner.lifecycleScope.launch {
+                owner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
+                    terms.flowFor(door).collect { published ->
+                        if (published == null) return@collect
+                        paint(published.state)
+                        if (copy.isActivationEligible() && copy.activationLogged.compareAndSet(false, true)) {
+                            C1_2.P(copy, published.state, { isPaidUser() as Boolean }, tracker)
+                        }
+                    }
+                }
+            }
+        }
+
         /**
          * The player title cut at [cut] with [moreCue] after it; the cut part keeps the spans of
          * [styled] (written from its callers, TextFitChecker and the player sheet).
