@@ -12,4 +12,6 @@ enum class CopyScreen(val family: CategoryComparator) {
     RENEW_SHEET(CategoryComparator.UPSELL),
     SOUNDS_BUTTON(CategoryComparator.UPSELL),
     ISOCHRONIC_NOTICE(CategoryComparator.UPSELL),
+    /** The explore page's breathing card (its unlock button, CardLabel.EXPLORE_BELRENIA_UNLOCK_BUTTON). */
+    EXPLORE_BELRENIA(CategoryComparator.UPSELL),
 }

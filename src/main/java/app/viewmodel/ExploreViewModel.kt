@@ -155,6 +155,11 @@ class ExploreViewModel internal constructor(
      */
     private var randomIndex: Int = (0..5).random()
 
+    /** The breathing card to show first: the random start, then the card last tapped (ExploreItemClickListener). */
+    var selectedIndex: Int
+        get() = randomIndex
+        set(value) { randomIndex = value }
+
     /** Likes or unlikes the quote of an insight card; [wasLiked] is the state the card showed before the tap. */
     fun toggleQuoteLike(quoteId: String, wasLiked: Boolean) {
         viewModelScope.launch {

@@ -6,8 +6,11 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-/** Binding of an explore feature tile: its title, icon, action button and coming-soon badge. */
-public final class ExploreCardBinding implements ViewBinding {
+/**
+ * Binding of an explore feature tile: its title, icon, action button and coming-soon badge. The tile's layout is
+ * item_feature_preview, whose inflater (FeaturePreviewBindingInflater) builds it as ItemFeaturePreviewBinding.
+ */
+public class ExploreCardBinding implements ViewBinding {
   public final View rootView;
   public final TextView overlayGradient;
   public final View actionButton;

@@ -2,12 +2,11 @@ package app.ui.callbacks
 
 import android.view.ViewGroup
 import app.nordeza.ui.NordezaCardBinder
-import bindings.ItemBinding
-import app.ui.binding.ExploreItemLayoutBinding
+import androidx.viewbinding.ViewBinding as ItemBinding
+import com.project.rbxproject.databinding.LayoutExploreBreathworkItemBinding as ExploreItemLayoutBinding
 import com.project.rbxproject.ui.fragments.ExploreFragment
-import functions.QuadFunction
+import kotlin.jvm.functions.Function4 as QuadFunction
 import app.sound.model.BelreniaDataItem
-import app.playback.ProgressListener
 import app.repository.SubscriptionRepository
 
 /**
@@ -39,12 +38,12 @@ class ExploreBindingAction(
                     val lockIcon = binding.lockIcon
                     if (z) {
                         fragment.viewAdapterUtility
-                        NordezaCardBinder.setupBlurView(root, lockIcon, 25.0f)
-                        lockIcon.d.g(true)
+                        fragment.viewAdapterUtility.setupBlurView(root, lockIcon, 25.0f)
+                        lockIcon.setBlurAutoUpdate(true)
                         // 0 is View.VISIBLE and 8 is View.GONE.
                         lockIcon.setVisibility(0)
                     } else {
-                        lockIcon.a(false)
+                        lockIcon.setBlurEnabled(false)
                         lockIcon.setVisibility(8)
                     }
                     binding.card.setOnClickListener(ExploreItemClickListener(fragment, item, z, int))
@@ -56,7 +55,9 @@ class ExploreBindingAction(
                 val integer = second as Int
                 val integer2 = third as Int
                 val z2 = fourth as Boolean
-                (this.owner as ProgressListener).invoke(id, integer, integer2, z2)
+                // ProgressListener (app.playback) stays out of the build: cast to the function type it implements.
+                @Suppress("UNCHECKED_CAST")
+                (this.owner as QuadFunction<String?, Int, Int, Boolean, Any?>).invoke(id, integer, integer2, z2)
                 return Unit
             }
         }

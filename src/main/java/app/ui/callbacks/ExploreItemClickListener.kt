@@ -29,7 +29,7 @@ class ExploreItemClickListener(
                 activity, "Belrenia Explore page", "Belrenia Explore Page",
                 "Belrenia Explore Page " + item.analyticsTitle, null,
                 type.name, "belrenia", null,
-                fragment.upgradeCopyVariant.getLabel(), 456
+                fragment.paywallCopy.currentVariantId(), 456
             )
         }
     }

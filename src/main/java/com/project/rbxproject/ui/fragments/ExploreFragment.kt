@@ -41,6 +41,15 @@ import app.ui.callbacks.InsightCardBindingInflater
 import app.ui.callbacks.TitleAndViewAllTvInflater3
 import app.ui.callbacks.VerticalNordezaInflater2
 import kotlinx.coroutines.flow.filterNotNull
+import adapters.FeaturePreviewAdapter
+import adapters.PracticeCardAdapter
+import android.content.Context
+import app.belrenia.BelreniaCatalog
+import app.copy.CopyScreen
+import app.copy.UpgradeCopyManager
+import app.sound.model.FeatureItem
+import app.ui.callbacks.ExploreBindingAction
+import app.ui.callbacks.ExploreFragmentProvider
 
 /**
  * The Explore tab: one list whose sections (mixes, insights, ambient sounds, breathing
@@ -133,7 +142,16 @@ class ExploreFragment : Hilt_ExploreFragment() {
         val mixes = section(ExploreItemBinder(this, 9), ExploreItemBinder2(this, 3), ProfileCardBinding::inflate, ExploreFragmentHandler(this, 5), "explore_jump_into_a_mix")
         val insights = section(ExploreItemBinder(this, 14), ExploreItemBinder2(this, 5), InsightCardBindingInflater, { _: Any? -> Unit }, "explore_insights")
         jumpIntoAMixAdapter = mixes
-        val adapter = ConcatAdapter(topBeats, mixes, insights)
+        // The feature tiles (beats, breathing, mixes, tracks, insights, guides): bound by ExploreItemBinder kind 12, opened by ExploreFragmentHandler kind 9.
+        val header = FeaturePreviewAdapter<FeatureItem>(ExploreItemBinder(this, -1), ExploreItemBinder(this, 12), ExploreFragmentHandler(this, 9), exploreViewModel)
+        header.submitList(exploreViewModel.headerState.value.values.toList())
+        // The breathing catalogue card: ExploreBindingAction kind 0 binds each exercise, ExploreItemBinder kind 15 starts one, ExploreFragmentHandler kind 7 words the locked button.
+        paywallCopy = UpgradeCopyManager.resolveCopy(requireContext(), CopyScreen.EXPLORE_BELRENIA)
+        @Suppress("UNCHECKED_CAST")
+        belreniaAdapter = PracticeCardAdapter(exploreViewModel.selectedIndex, ExploreBindingAction(0, this) as (ViewBinding, BelreniaDataItem, Int, ViewGroup) -> Unit,
+            ExploreItemBinder(this, 15) as (BelreniaDataItem, Boolean) -> Unit, ExploreFragmentProvider(this, 0), ExploreFragmentHandler(this, 7) as (Context) -> CharSequence)
+            .also { it.items = BelreniaCatalog().items }
+        val adapter = ConcatAdapter(header, topBeats, mixes, belreniaAdapter, insights)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
