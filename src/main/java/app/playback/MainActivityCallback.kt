@@ -88,7 +88,7 @@ class MainActivityCallback(
                 val offeringOrNull = offerings.getOffering(activity.lastSearchTerm ?: "")
                 // The offering named by lastSearchTerm is used only when one has that identifier;
                 // otherwise offerings.current is used.
-                val currentOffering = if (activity.lastSearchTerm == offeringOrNull?.identifier) {
+                val currentOffering = if (offeringOrNull != null && activity.lastSearchTerm == offeringOrNull.identifier) {
                     offerings.getOffering(activity.lastSearchTerm ?: "")
                 } else {
                     offerings.current

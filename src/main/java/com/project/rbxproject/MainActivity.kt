@@ -55,6 +55,7 @@ import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.purchaseWith
+import com.revenuecat.purchases.getCustomerInfoWith
 import kotlinx.coroutines.delay
 import timber.log.Timber
 
@@ -200,6 +201,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         if (savedInstanceState == null && !sharedPreferencesManager.isOnboardingCompleted()) {
             startActivity(Intent().setClassName(this, ONBOARDING_ACTIVITY))
         }
+        fetchOfferings()
     }
 
     /** The tab destination nearest the top of the back stack, or null when there is none. */
@@ -691,6 +693,11 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     fun applyPurchaseSource(source: String) {
         purchaseSource = source
+    }
+
+    /** Loads the current offering's packages for the paywalls: the customer info, then the offerings (MainActivityCallback kinds 0, 3; errors kind 2). */
+    fun fetchOfferings() {
+        Purchases.sharedInstance.getCustomerInfoWith({ app.playback.MainActivityCallback(this, 2).invoke(it) }, { app.playback.MainActivityCallback(this, 0).invoke(it) })
     }
 
     /** The session player's progress starts over. */

@@ -202,7 +202,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     var title: String? = null
     var contentId: String? = null
     var sessionCount: Int? = null
-    var isLocked: Boolean? = null
+    var isLocked: Boolean? by this::upsellEligible
     /** The image key of each session step, in order. */
     var beatPairs: List<String?> = emptyList()
     var currentIndex = 0
