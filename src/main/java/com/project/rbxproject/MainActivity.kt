@@ -193,6 +193,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         }
         navController?.addOnDestinationChangedListener(NavDestinationListener(this))
         navController?.addOnDestinationChangedListener(app.playback.MainDestinationListener(this, backPressedCallback))
+        navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
         binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))

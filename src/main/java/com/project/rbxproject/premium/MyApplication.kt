@@ -445,6 +445,7 @@ class MyApplication : Hilt_MyApplication() {
             HeardFromExperiment.exposure = { experiment: String, variant: String ->
                 heardFromAnalytics.trackExperimentExposure(experiment, variant)
             }
+            app.copy.OnboardingRemoteState.experimentReporter = app.copy.ExperimentReporter(heardFromAnalytics)
             HeardFromExperiment.store = heardFromStore
             val heardFromRemoteResult = runCatching { HeardFromRemote(FirebaseRemoteConfig.getInstance()) }
             if (heardFromRemoteResult.exceptionOrNull() != null) {
