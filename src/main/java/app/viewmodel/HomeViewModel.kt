@@ -208,6 +208,7 @@ class HomeViewModel internal constructor(
         // Without one, the pin resolves it (the recommended beats wait on it).
         if (_homeRecAssignmentSource.value == null) viewModelScope.launch(Dispatchers.IO) { _homeRecAssignmentSource.value = resolveHomeRecAssignment() }
         viewModelScope.launch { loadNewBeats() }
+        viewModelScope.launch { RefreshMixesTask(this@HomeViewModel)() }
         viewModelScope.launch { forceQuoteRefresh() }
         viewModelScope.launch { loadQuoteOfDayInternal() }
         viewModelScope.launch { _uiState.collect { _quoteUiStateSource.value = QuoteUiState(it.quoteOfTheDay) } }

@@ -1,0 +1,120 @@
+package home
+
+import android.content.Context.MODE_PRIVATE
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.model.HomeRecEnrollment
+import app.home.model.HomeRecSource
+import app.home.model.OnboardingPrefs
+import app.ui.callbacks.recentlyMadeMixesAdapter
+import com.project.rbxproject.Data.NordezaDataObject
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Jobs 3 and 17 from the start: Home's sections, a beat played from Home in its recent activity, the header's way to settings. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFromStartTest {
+    private fun startOnHome(): Pair<MainActivity, HomeFragment> {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
+            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as HomeFragment
+        return activity to home
+    }
+
+    /** Runs the main looper in real time (the content loads on Dispatchers.IO) until [done] or 30 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+    }
+
+    private fun laidOut(activity: MainActivity): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(R.id.homeList)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 6000)
+        return list
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    @Test
+    fun anUnpaidListenerSeesRecommendedBeatsMixesQuoteAndUpgradeCard() {
+        val (activity, home) = startOnHome()
+        // No assignment was stored: the pin resolves one (nothing published: beats, unpublished) and the beats load.
+        waitFor { home.recommendedForYouAdapter!!.currentList.isNotEmpty() && home.recentlyMadeMixesAdapter!!.currentList.isNotEmpty() && home.insightCardAdapter!!.itemCount == 1 }
+        val pinned = OnboardingPrefs(activity).getHomeRecAssignment()!!
+        assertEquals(HomeRecSource.BEATS, pinned.source)
+        assertEquals(HomeRecEnrollment.UNPUBLISHED, pinned.enrollment)
+        assertEquals(4, (home.recommendedForYouAdapter!!.currentList.single() as List<*>).size)
+        assertTrue((home.recentlyMadeMixesAdapter!!.currentList.single() as List<*>).isNotEmpty())
+        // The stand-in answers unpaid: the upgrade card is shown; the greeting header too.
+        assertEquals(1, home.premiumEffectiveChangeAdapter!!.itemCount)
+        assertEquals(1, home.greetingsAdapter!!.itemCount)
+
+        // On screen: the quote card shows the quote of the day, the recommended row the beats' titles.
+        val shown = texts(laidOut(activity))
+        val quote = home.homeViewModel.quoteUiState.value!!.quote!!
+        assertTrue(quote.isQuoteOfDay)
+        assertTrue(shown.contains(quote.quoteText))
+        assertTrue(shown.contains(quote.author))
+        val greetings = listOf(R.string.morning_msg, R.string.afternoon_msg, R.string.evening_msg, R.string.night_msg).map { activity.getString(it) }
+        assertTrue(shown.any { it in greetings })
+        assertNotEmptyTitles(home, shown)
+    }
+
+    private fun assertNotEmptyTitles(home: HomeFragment, shown: List<String>) {
+        @Suppress("UNCHECKED_CAST")
+        val beats = home.recommendedForYouAdapter!!.currentList.single() as List<app.sound.model.Beat>
+        assertTrue(beats.any { shown.contains(it.beat.title) })
+    }
+
+    @Test
+    fun aBeatTappedOnHomeIsRecordedAndShownInRecentActivity() {
+        val (activity, home) = startOnHome()
+        waitFor { home.newlyAddedAdapter!!.currentList.isNotEmpty() && home.homeViewModel.recentActivityState.value != null }
+        assertEquals(0, home.continueListeningAdapter!!.itemCount)
+        val beat = (home.newlyAddedAdapter!!.currentList.single() as List<*>).first() as NordezaDataObject
+
+        // The beat's card in the newly added row: its tap plays the beat.
+        val card = views(laidOut(activity)).filterIsInstance<TextView>().first { it.text.toString() == beat.title }
+        var clickable: View = card
+        while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+        clickable.performClick()
+
+        waitFor { home.continueListeningAdapter!!.itemCount == 1 }
+        val entry = home.continueListeningAdapter!!.items.single()
+        assertEquals(beat.id, entry.contentId)
+        assertEquals(1, entry.contentType)
+        // The recent activity row is on screen with the beat's title.
+        assertTrue(texts(laidOut(activity)).count { it == beat.title } >= 2)
+    }
+
+    @Test
+    fun theHeaderIconOpensSettings() {
+        val (activity, _) = startOnHome()
+        shadowOf(Looper.getMainLooper()).idle()
+        val icon = laidOut(activity).findViewById<View>(R.id.profileIcon)!!
+        assertEquals(View.VISIBLE, icon.visibility)
+        icon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.settingsFragment, activity.navController!!.currentDestination!!.id)
+    }
+}
