@@ -117,4 +117,22 @@ class HomeFromStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.settingsFragment, activity.navController!!.currentDestination!!.id)
     }
+
+    @Test
+    fun theGreetingFollowsTheHourWithNoonFixed() {
+        val (activity, home) = startOnHome()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The header's title for each hour, as the greeting row binds it (starts 5, 17 and 21; noon fixed).
+        fun greetingAt(hour: Int): String {
+            home.greetingsAdapter!!.showItem(app.sound.model.GreetingData(hour))
+            shadowOf(Looper.getMainLooper()).idle()
+            return laidOut(activity).findViewById<TextView>(R.id.titleView)!!.text.toString()
+        }
+        val night = activity.getString(R.string.night_msg)
+        val morning = activity.getString(R.string.morning_msg)
+        val afternoon = activity.getString(R.string.afternoon_msg)
+        val evening = activity.getString(R.string.evening_msg)
+        assertEquals(listOf(night, morning, morning, afternoon, afternoon, evening, evening, night, night),
+            listOf(4, 5, 11, 12, 16, 17, 20, 21, 0).map { greetingAt(it) })
+    }
 }
