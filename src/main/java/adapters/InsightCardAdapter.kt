@@ -184,7 +184,7 @@ class InsightCardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      */
     override fun submitList(list: List<Any>?, commitCallback: Runnable?) {
         if (viewType == INFLATER_BELRENIA) {
-            super.submitList(list, DispatchRunnable(this, 12, commitCallback as DispatchRunnable?))
+            super.submitList(list, DispatchRunnable(this, 12, commitCallback as app.controls.DispatchRunnable?))
             return
         }
         super.submitList(list, commitCallback)

@@ -1,11 +1,20 @@
 package explore
 
+import adapters.FeatureSectionHolder
+import adapters.PracticeCardViewHolder
 import android.content.Context.MODE_PRIVATE
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.sectionlist.SectionAdapter
+import app.sound.model.BelreniaType
+import app.sound.model.FeatureType
+import app.sound.model.MixWithComponents
+import app.sound.model.Quote
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -22,32 +31,133 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Job 4: the Explore tab, opened from the bottom bar, fills its top beats row from the content. */
+/**
+ * Job 4: the Explore tab, opened from the bottom bar, shows its feature tiles, the top beats, the mixes, the breathing
+ * catalogue card and the insights from the content; each tile opens its screen; a breathing card opens the breathing
+ * page, or the paywall when the exercise is locked.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExploreSectionsTest {
-    @Test
-    fun exploreTabOpensWithItsTopBeats() {
+    private lateinit var activity: MainActivity
+
+    private fun settle() = repeat(5) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 6000)
+    }
+
+    private fun shown() = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** Starts the app past onboarding and opens Explore from the bottom bar, waiting until its content rows are filled. */
+    private fun openExplore(): ExploreFragment {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
-        shadowOf(Looper.getMainLooper()).idle()
-        val explore = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as ExploreFragment
+        settle()
+        val explore = shown() as ExploreFragment
         // The content is read on Dispatchers.IO: real time passes while the main looper runs.
         val deadline = System.currentTimeMillis() + 30_000
-        while (explore.concatAdapter!!.adapters.take(1).any { (it as SectionAdapter).currentList.isEmpty() } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
+        while (rows(explore).size < 3 && System.currentTimeMillis() < deadline) settle()
+        return explore
+    }
 
-        val rows = explore.concatAdapter!!.adapters.map { (it as SectionAdapter).currentList.firstOrNull() as List<*>? }
-        assertTrue(rows[0]!!.isNotEmpty() && rows[0]!!.all { it is NordezaDataObject })
-        assertEquals(explore.concatAdapter!!.adapters[1], explore.jumpIntoAMixAdapter)
+    /** The filled section rows (top beats, mixes, insights) by their first item's type. */
+    private fun rows(explore: ExploreFragment) = explore.concatAdapter!!.adapters.filterIsInstance<SectionAdapter>()
+        .mapNotNull { (it.currentList.firstOrNull() as List<*>?)?.firstOrNull() }
+
+    private fun holders(explore: ExploreFragment): List<RecyclerView.ViewHolder> {
+        val list = laidOut(explore.binding!!.labelView as RecyclerView)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+    }
+
+    private fun tiles(explore: ExploreFragment): RecyclerView {
+        val inner = holders(explore).filterIsInstance<FeatureSectionHolder>().single().recyclerView
+        inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        inner.layout(0, 0, 1080, 400)
+        return inner
+    }
+
+    /** Shows the breathing card of [type] and returns its bound page. */
+    private fun breathingCard(explore: ExploreFragment, type: BelreniaType): View {
+        val card = holders(explore).filterIsInstance<PracticeCardViewHolder>().single()
+        val pager = card.binding.insightsCardPager as ViewPager2
+        val items = card.adapter.items
+        pager.setCurrentItem(5000 - 5000 % items.size + items.indexOfFirst { it.belreniaType == type }, false)
+        settle()
+        val pages = pager.getChildAt(0) as RecyclerView
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 600)
+        return pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
+    @Test
+    fun exploreTabShowsItsTilesBeatsMixesBreathingAndInsights() {
+        val explore = openExplore()
+        val filled = rows(explore)
+        assertTrue(filled.any { it is NordezaDataObject })
+        assertTrue(filled.any { it is MixWithComponents })
+        assertTrue(filled.any { it is Quote })
+        // The six feature tiles, each titled by its type.
+        val tiles = tiles(explore)
+        assertEquals(6, tiles.adapter!!.itemCount)
+        val titles = (0 until 6).map { tiles.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.feature_preview_title)!!.text.toString() }
+        assertEquals(listOf(FeatureType.BEATS, FeatureType.BELRENIA, FeatureType.MIXES, FeatureType.TRACKS, FeatureType.INSIGHTS, FeatureType.GUIDES)
+            .map { explore.getString(it.titleRes) }, titles)
+        // The breathing catalogue card shows an exercise with its title.
+        val box = breathingCard(explore, BelreniaType.BOX)
+        assertTrue(box.findViewById<TextView>(R.id.title_text)!!.text.isNotBlank())
+
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.takeIf { it > 0 } ?: 480, root.height.takeIf { it > 0 } ?: 800, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screens").mkdirs()
         File("target/screens/explore-sections.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun eachTileOpensItsScreenAndTheComingSoonTileStays() {
+        openExplore()
+        val nav = activity.navController!!
+        val expected = listOf(R.id.categoriesFragment, R.id.belreniaFragment, R.id.mixesExploreFragment, R.id.exploreFragment,
+            R.id.insightsFragment, R.id.guidesFragment)
+        for ((position, destination) in expected.withIndex()) {
+            val current = shown() as ExploreFragment
+            tiles(current).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            settle()
+            assertEquals("tile $position", destination, nav.currentDestination!!.id)
+            if (destination != R.id.exploreFragment) {
+                nav.popBackStack()
+                settle()
+            }
+        }
+        // The coming-soon tile shows its badge and a disabled card.
+        val tracks = tiles(shown() as ExploreFragment).findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals(View.VISIBLE, tracks.findViewById<View>(R.id.feature_preview_image_card)!!.visibility)
+        assertTrue(!tracks.findViewById<View>(R.id.feature_preview_card)!!.isEnabled)
+    }
+
+    @Test
+    fun anOpenBreathingCardOpensTheBreathingPageALockedOneThePaywall() {
+        val explore = openExplore()
+        val nav = activity.navController!!
+        // Unpaid (the billing stand-in): the locked exercise shows its lock, and its tap leads to the paywall.
+        val locked = breathingCard(explore, BelreniaType.RELAX)
+        assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.breathwork_lock_icon)!!.visibility)
+        locked.findViewById<View>(R.id.breathwork_card)!!.performClick()
+        settle()
+        assertEquals(R.id.planPickerFragment, nav.currentDestination!!.id)
+        nav.popBackStack()
+        settle()
+        // The open exercise has no lock and opens the breathing page on it.
+        val open = breathingCard(shown() as ExploreFragment, BelreniaType.BOX)
+        assertEquals(View.GONE, open.findViewById<View>(R.id.breathwork_lock_icon)!!.visibility)
+        open.findViewById<View>(R.id.breathwork_card)!!.performClick()
+        settle()
+        assertEquals(R.id.BelreniaPlayPageFragment, nav.currentDestination!!.id)
+        assertEquals(BelreniaType.BOX, explore.belreniaViewModel.selectedExercise.value!!.belreniaType)
     }
 }

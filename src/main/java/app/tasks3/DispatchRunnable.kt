@@ -22,6 +22,12 @@ class DispatchRunnable(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
+            // The adapter is notified before the commit callback (the practice card's start-page runnable) runs.
+            12 -> {
+                (target as adapters.InsightCardAdapter).notifyUpdated()
+                (argument as app.controls.DispatchRunnable?)?.run()
+            }
+
             13 -> {
                 val featurePreviewAdapter = target as FeaturePreviewAdapter<*>
                 val holder = argument as FeatureSectionHolder

@@ -117,6 +117,8 @@ class ExploreViewModel internal constructor(
         viewModelScope.launch { loadSleepBeats() }
         // Below _topRankedBeats too: with the beats already loaded it sets the value before any suspension.
         viewModelScope.launch { loadTopRankedBeats() }
+        // The insights row's quotes (RefreshInsightsJob, which nothing started: the row stayed empty).
+        viewModelScope.launch { RefreshInsightsJob(this@ExploreViewModel) }
     }
 
     /**

@@ -5,9 +5,9 @@
 // semaphore and serial-executor wrappers (9, 10, 11, 19), App Check token storage (20, 21), a thread snapshot (22),
 // Firebase Performance preferences (23), fragment transition effects (24), the transport job service (25), Firebase
 // component providers (26, 27), a thread-priority runnable (28) and the Callable/future fallback (else, reading
-// app.dispatch2.CallbackAdapter.future). Kinds 12 (InsightCardAdapter.notifyUpdated, app.common.LogTagRunnable) and
-// 18 (BeatEngine.restartState/restart, app.logs.AppLog) name project members that do not exist; InsightCardAdapter
-// hands its commit callback to WrappedRunnable kind 12 instead. Move them back into run()'s when, with these imports,
+// app.dispatch2.CallbackAdapter.future). Kind 12 is back in the class (InsightCardAdapter's
+// belrenia commit wrapper; its argument is the app.controls.DispatchRunnable commit callback). Kind
+// 18 (BeatEngine.restartState/restart, app.logs.AppLog) names project members that do not exist. Move them back into run()'s when, with these imports,
 // when their types exist.
 package app.tasks3
 
@@ -277,12 +277,6 @@ import java.util.concurrent.Callable
                 val task = target as SemaphoreTask
                 (argument as Runnable).run()
                 (task.semaphore as Semaphore).release()
-            }
-
-            // The adapter is notified before the runnable runs.
-            12 -> {
-                ((target as InsightCardAdapter).notifyUpdated())
-                (argument as LogTagRunnable).run()
             }
 
             18 -> {

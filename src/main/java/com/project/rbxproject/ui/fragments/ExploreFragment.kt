@@ -50,6 +50,7 @@ import app.copy.UpgradeCopyManager
 import app.sound.model.FeatureItem
 import app.ui.callbacks.ExploreBindingAction
 import app.ui.callbacks.ExploreFragmentProvider
+import app.ui.callbacks.mixesViewModel
 
 /**
  * The Explore tab: one list whose sections (mixes, insights, ambient sounds, breathing
@@ -137,6 +138,9 @@ class ExploreFragment : Hilt_ExploreFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Made with the view: its init starts loading the explore sections.
         exploreViewModel
+        // The mixes, shared with the activity (ExploreFragmentHandler kind 5 checks a tapped mix against them): made
+        // with the view, its init fetches the mixes that the jump-into-a-mix row shows.
+        mixesViewModel
         // The rows through the explore binders and handler: the top beats (ranked cards), jump into a mix, insights.
         val topBeats = section(ExploreItemBinder(this, -1), ExploreItemBinder2(this, -1), VerticalNordezaInflater2, ExploreFragmentHandler(this, 0), "explore_top_5")
         val mixes = section(ExploreItemBinder(this, 9), ExploreItemBinder2(this, 3), ProfileCardBinding::inflate, ExploreFragmentHandler(this, 5), "explore_jump_into_a_mix")
