@@ -1,0 +1,90 @@
+package library
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.home.model.OnboardingPrefs
+import app.sound.model.FeatureItem
+import app.sound.model.FeatureType
+import app.ui.callbacks.ExploreFragmentHandler
+import com.google.android.material.tabs.TabLayout
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.BeatLibraryContainerFragment
+import com.project.rbxproject.ui.fragments.CategoriesFragment
+import com.project.rbxproject.ui.fragments.ExploreFragment
+import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
+import com.project.rbxproject.ui.fragments.btnSearch
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 5 from the main screen: Explore's beats tile, a category's beat list, a tap that plays, and the search. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class BeatLibraryFromStartTest {
+    private fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+
+    private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment
+
+    private fun View.withText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
+        return null
+    }
+
+    /** The nearest view from [view] up that takes clicks (the card the text sits on). */
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        settle()
+    }
+
+    @Test
+    fun aCategoryListsItsBeatsATapPlaysOneAndTheSearchFindsByWordOrShowsNoResults() {
+        OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        settle()
+        // The beats tile of Explore's feature row (its click handler, kind 9).
+        ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
+            .invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
+        settle()
+        val categories = activity.shown() as CategoriesFragment
+
+        tap(categories.requireView().withText("Sleep")!!)
+        val library = activity.shown() as BeatLibraryContainerFragment
+        assertTrue(library.requireView().findViewById<TabLayout>(2131363176)!!.tabCount >= 1)
+        settle()
+        val night = library.requireView().withText("Night Drift")
+        assertNotNull(night)
+        tap(library.requireView().withText("Deep Delta")!!)
+        assertEquals("Deep Delta", activity.mainViewModel.getCurrentPlayPageObject()!!.title)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        (activity.shown() as CategoriesFragment).binding!!.btnSearch.performClick()
+        settle()
+        val search = activity.shown() as SearchBeatLibraryFragment
+        search.binding!!.editTextView.setText("qwzzx")
+        settle()
+        assertEquals(0, search.binding!!.recyclerView.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, search.binding!!.noResultsView.visibility)
+        search.binding!!.editTextView.setText("alpha")
+        settle()
+        assertNotNull(search.binding!!.recyclerView.withText("Alpha Calm"))
+        assertEquals(View.GONE, search.binding!!.noResultsView.visibility)
+    }
+}
