@@ -214,6 +214,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     override fun onResume() {
         super.onResume()
         isInForeground = true
+        lifecycleScope.launch { app.playback.mainActivityResumeTask(this@MainActivity) }
     }
 
     override fun onPause() {
@@ -1008,5 +1009,10 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 downloads.value = app.home.model.IdleDownloads(landed.toSet())
             }
         }
+    }
+
+    /** The beats list the sound screens read (the singleton SoundLibrary); mainActivityResumeTask refreshes it. */
+    val resourceManager: app.popularity.SoundLibrary by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.soundLibraryProvider.get() as app.popularity.SoundLibrary
     }
 }

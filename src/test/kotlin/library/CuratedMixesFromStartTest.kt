@@ -1,0 +1,77 @@
+package library
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.home.model.OnboardingPrefs
+import app.repository.SubscriptionRepository
+import app.sound.model.FeatureItem
+import app.sound.model.FeatureType
+import app.sound.model.MixWithComponents
+import app.ui.callbacks.ExploreFragmentHandler
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.ExploreFragment
+import com.project.rbxproject.ui.fragments.MixesExploreFragment
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.PeriodType
+import java.time.Duration
+import java.util.Date
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 8's curated mixes from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CuratedMixesFromStartTest {
+    private fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+
+    private fun start(): MainActivity {
+        OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun View.withText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
+        return null
+    }
+
+    /** Customer info as a test makes it: one active yearly entitlement (the page fills its rows for it). */
+    private fun paidInfo() = CustomerInfo(
+        entitlements = EntitlementInfos(
+            mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
+        ),
+        activeSubscriptions = setOf("premium_yearly"),
+    )
+
+    @Test
+    fun theMixesTileOpensTheCuratedRowsFilledWithMixes() {
+        val activity = start()
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        settle()
+        // The mixes tile of Explore's feature row (its click handler, kind 9).
+        ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
+            .invoke(FeatureItem(R.drawable.mixes_tile, FeatureType.MIXES, false))
+        settle()
+        val page = activity.shown() as MixesExploreFragment
+        (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
+        settle()
+        val listed = page.rowItems.flatMap { it.adapter.currentList }.filterIsInstance<MixWithComponents>()
+        assertTrue(listed.isNotEmpty())
+    }
+}
