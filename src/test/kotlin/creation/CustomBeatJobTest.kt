@@ -32,7 +32,8 @@ import java.time.Duration
 /**
  * Job 9 from the start: the library tab's speed dial opens the creation screen; a carrier out of
  * 21–1200 Hz is refused, a valid one taken; the preview plays; an empty name is refused, a named
- * beat is saved and listed; the row menu opens it for editing and deletes it.
+ * beat is saved and listed; the preview volume takes 0 to 100 only; the row menu opens it for editing (the edit
+ * is saved in place) and deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomBeatJobTest {
@@ -59,7 +60,7 @@ class CustomBeatJobTest {
     }
 
     @Test
-    fun aBeatIsCreatedWithTypedFrequenciesPreviewedSavedListedOpenedForEditAndDeleted() {
+    fun aBeatIsCreatedWithTypedFrequenciesPreviewedSavedListedEditedAndDeleted() {
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
@@ -96,6 +97,15 @@ class CustomBeatJobTest {
         assertEquals(View.VISIBLE, beatSheet.requireView().findViewById<TextView>(R.id.error_text)!!.visibility)
         type(beatSheet, R.id.frequency_input, R.id.save_button, "6.5")
         assertEquals(6.5f, creation.beatViewModel.state.value.beat.value)
+
+        // The preview volume: 150 is refused (0 to 100), 60 taken.
+        creation.binding!!.volumeLabel.performClick()
+        idle()
+        val volumeSheet = sheet(creation, "preview_volume_input")
+        type(volumeSheet, R.id.frequency_input, R.id.save_button, "150")
+        assertEquals(View.VISIBLE, volumeSheet.requireView().findViewById<TextView>(R.id.error_text)!!.visibility)
+        type(volumeSheet, R.id.frequency_input, R.id.save_button, "60")
+        assertEquals(60, creation.beatViewModel.state.value.previewVolume)
 
         // Preview: the tone plays the typed carrier and beat, and stops again.
         creation.binding!!.playButton.performClick()
@@ -144,9 +154,20 @@ class CustomBeatJobTest {
         val edit = current(activity) as CustomCreationFragment
         assertEquals(300f, edit.beatViewModel.state.value.carrier.value)
         assertEquals(6.5f, edit.beatViewModel.state.value.beat.value)
-        // (Saving the edit writes nothing yet: the screen's list of stored beats is never filled.)
-        activity.navController!!.popBackStack()
+        // The edit: a new carrier and name are saved in place, and the screen goes back.
+        edit.binding!!.saveButton.performClick()
+        idle()
+        type(sheet(edit, "carrier_frequency_input"), R.id.frequency_input, R.id.save_button, "400")
+        edit.binding!!.cancelButton.performClick()
+        idle()
+        type(sheet(edit, "SaveItemBottomSheet"), R.id.et_name, R.id.btn_create, "Calm evening")
         settle()
+        assertEquals(R.id.customFragment, activity.navController!!.currentDestination!!.id)
+        val edited = beats(activity).single()
+        assertEquals(saved.id, edited.id)
+        assertEquals("Calm evening", edited.title)
+        assertEquals("400.0", edited.carrierHolder)
+        assertEquals("6.5", edited.beatHolder)
 
         // Delete through the row menu.
         (current(activity) as CustomFragment).selectTab(1)

@@ -8,7 +8,9 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.ui.callbacks.SessionBeatTouchCallback
-import com.project.rbxproject.Data.SessionCustomItem
+import adapters.PreMadeItem
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
+import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.CustomFragment
@@ -27,11 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job 10 from the start: the library's speed dial opens the session screen; two steps with their
- * durations are listed, dragged into a new order, saved under a name in that order, played from
- * the prompt (the player gets the session's steps in order) and deleted from the sessions tab.
- * The steps enter through the shared step list that the beat search's duration sheet fills (that
- * search screen's layout is not in the build yet).
+ * Job 10 from the start: the library's speed dial opens the session screen; two beats are found
+ * by the beat search and added with their durations, dragged into a new order, saved under a name
+ * in that order, played from the prompt (the player gets the session's steps in order), edited
+ * from the sessions tab (order and name saved in place) and deleted there.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomSessionJobTest {
@@ -43,8 +44,46 @@ class CustomSessionJobTest {
         view.layout(0, 0, 1080, 1920)
     }
 
+    /** The session screen's add button, the search typed, the beat picked, its minutes set on the duration sheet. */
+    private fun addStep(a: MainActivity, screen: SessionCreationV2Fragment, title: String, minutes: Int) {
+        val add = if (screen.binding!!.itemsStateContainer.visibility == View.VISIBLE) screen.binding!!.itemsAddButton else screen.binding!!.emptyAddButton
+        add.performClick()
+        settle()
+        assertEquals(R.id.fragmentSessionCreationAutoCreate, a.navController!!.currentDestination!!.id)
+        val search = current(a) as SessionBeatSearchFragment
+        search.binding!!.searchEditText.setText(title)
+        settle()
+        val results = search.binding!!.searchRecyclerView
+        assertEquals(View.VISIBLE, results.visibility)
+        layout(results)
+        val position = search.beatAdapter.currentList.indexOfFirst { it is PreMadeItem && it.beat.title == title }
+        assertTrue(position >= 0)
+        results.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+        val sheet = search.parentFragmentManager.findFragmentByTag("session_duration") as BelreniaAndSessionTimerBottomSheetDialogFragment
+        sheet.minutesPicked = minutes.toLong() // the minutes wheel
+        sheet.binding.buttonView.performClick()
+        settle()
+        assertTrue(screen.itemsViewModel.items.value.any { it.title == title && it.fullTimeSeconds == minutes * 60 })
+        search.binding!!.backButton.performClick()
+        settle()
+        assertEquals(R.id.sessionCreationV2Fragment, a.navController!!.currentDestination!!.id)
+    }
+
+    private fun sessionMenu(a: MainActivity): DialogFragment {
+        val lib = current(a) as CustomFragment
+        lib.selectTab(2)
+        settle()
+        val sessions = lib.childFragmentManager.fragments.filterIsInstance<CustomSessionFragment>().first()
+        layout(sessions.binding.recyclerView)
+        val card = sessions.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        card.findViewById<View>(R.id.session_card_menu_button)!!.performClick()
+        idle()
+        return a.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+    }
+
     @Test
-    fun aSessionOfTwoBeatsIsBuiltReorderedSavedPlayedAndDeleted() {
+    fun aSessionOfTwoSearchedBeatsIsBuiltReorderedSavedPlayedEditedAndDeleted() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -58,8 +97,9 @@ class CustomSessionJobTest {
         assertEquals(R.id.sessionCreationV2Fragment, a.navController!!.currentDestination!!.id)
         val screen = current(a) as SessionCreationV2Fragment
 
-        screen.itemsViewModel.addItem(SessionCustomItem("Alpha", 200f, 210f, false, false).apply { contentId = "a"; totalMinutes = 5; fullTimeSeconds = 300 })
-        screen.itemsViewModel.addItem(SessionCustomItem("Theta", 150f, 156f, false, false).apply { contentId = "t"; totalMinutes = 10; fullTimeSeconds = 600 })
+        // Two steps through the beat search: type, pick the beat, give its duration.
+        addStep(a, screen, "Deep Delta", 5)
+        addStep(a, screen, "Beta Focus", 10)
         settle()
         assertEquals(View.VISIBLE, screen.binding!!.itemsStateContainer.visibility)
         val rows = screen.binding!!.beatRecycler
@@ -72,7 +112,7 @@ class CustomSessionJobTest {
         assertTrue(drag.onMove(rows, first, rows.findViewHolderForAdapterPosition(1)!!))
         drag.clearView(rows, first)
         settle()
-        assertEquals(listOf("Theta" to 0, "Alpha" to 1), screen.itemsViewModel.items.value.map { it.title to it.position })
+        assertEquals(listOf("Beta Focus" to 0, "Deep Delta" to 1), screen.itemsViewModel.items.value.map { it.title to it.position })
 
         // Save under a name; the prompt plays it.
         screen.binding!!.actionButton.performClick()
@@ -83,27 +123,45 @@ class CustomSessionJobTest {
         settle()
         val saved = runBlocking { screen.sessionEditViewModel.dataStore.first() }.single()
         assertEquals("Evening", saved.title)
-        assertEquals(listOf("Theta", "Alpha"), saved.sessionItems.map { it.title })
+        assertEquals(listOf("Beta Focus", "Deep Delta"), saved.sessionItems.map { it.title })
+        assertEquals(listOf(250f to 14f, 200f to 2.5f), saved.sessionItems.map { it.left to it.right })
         assertEquals(listOf(600, 300), saved.sessionItems.map { it.fullTimeSeconds })
         screen.discardDialog!!.findViewById<Button>(R.id.exitBtn)!!.performClick()
         settle()
         val playing = screen.creationViewModel.playPageObjectLive.value!!
         assertEquals("Evening", playing.title)
         assertEquals(3, playing.type)
-        assertEquals(listOf("Theta", "Alpha"), playing.sessionItems!!.map { it.title })
+        assertEquals(listOf("Beta Focus", "Deep Delta"), playing.sessionItems!!.map { it.title })
         assertEquals(R.id.customFragment, a.navController!!.currentDestination!!.id)
 
-        // The sessions tab lists it; its menu deletes it.
-        val lib = current(a) as CustomFragment
-        lib.selectTab(2)
+        // The sessions tab lists it; its menu edits it: the steps come back, are put in the first order and saved
+        // under a new name in place.
+        sessionMenu(a).requireView().findViewById<View>(R.id.btn_edit)!!.performClick()
         settle()
-        val sessions = lib.childFragmentManager.fragments.filterIsInstance<CustomSessionFragment>().first()
-        layout(sessions.binding.recyclerView)
-        val card = sessions.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
-        card.findViewById<View>(R.id.session_card_menu_button)!!.performClick()
+        assertEquals(R.id.sessionCreationV2Fragment, a.navController!!.currentDestination!!.id)
+        val edit = current(a) as SessionCreationV2Fragment
+        assertEquals(listOf("Beta Focus", "Deep Delta"), edit.itemsViewModel.items.value.map { it.title })
+        val rows2 = edit.binding!!.beatRecycler
+        layout(rows2)
+        val drag2 = SessionBeatTouchCallback(edit)
+        val top = rows2.findViewHolderForAdapterPosition(0)!!
+        assertTrue(drag2.onMove(rows2, top, rows2.findViewHolderForAdapterPosition(1)!!))
+        drag2.clearView(rows2, top)
+        settle()
+        edit.binding!!.actionButton.performClick()
         idle()
-        val menu = a.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
-        menu.requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
+        val save2 = edit.parentFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        save2.requireView().findViewById<EditText>(R.id.et_name)!!.setText("Evening two")
+        save2.requireView().findViewById<View>(R.id.btn_create)!!.performClick()
+        settle()
+        val edited = runBlocking { edit.sessionEditViewModel.dataStore.first() }.single()
+        assertEquals(saved.id, edited.id)
+        assertEquals("Evening two", edited.title)
+        assertEquals(listOf("Deep Delta", "Beta Focus"), edited.sessionItems.map { it.title })
+        assertEquals(R.id.customFragment, a.navController!!.currentDestination!!.id)
+
+        // Its menu deletes it.
+        sessionMenu(a).requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
         settle()
         assertEquals(0, runBlocking { screen.sessionEditViewModel.dataStore.first() }.size)
     }

@@ -1,8 +1,7 @@
 package app.ui.callbacks;
 
 import app.nordeza.ui.CustomCreationUiState;
-import app.flow2.FlowSink;
-import app.flow2.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowCollector;
 import com.project.rbxproject.ui.fragments.CustomCreationFragment;
 
 import java.text.DecimalFormat;
@@ -16,7 +15,7 @@ import kotlin.Unit;
  * Flow sink whose kind picks the fragment field it writes: 0 beat customs, 1 tones, 2 frequencies,
  * anything else the premium flag.
  */
-public final class CreationStateObserver implements FlowSink {
+public final class CreationStateObserver implements FlowCollector {
     public final int kind;
     public final CustomCreationFragment owner;
 
@@ -36,25 +35,25 @@ public final class CreationStateObserver implements FlowSink {
                 if (list == null) {
                     list = kotlin.collections.EmptyList.INSTANCE;
                 }
-                customCreationFragment.beatCustoms = list;
+                customCreationFragment.setBeatCustoms(list);
                 return Unit.INSTANCE;
             case 1:
-                this.owner.toneList = (List) value;
+                this.owner.setToneList((List) value);
                 return Unit.INSTANCE;
             case 2:
-                this.owner.frequencyList = (List) value;
+                this.owner.setFrequencyList((List) value);
                 return Unit.INSTANCE;
             default:
                 boolean isPremium = ((Boolean) value).booleanValue();
                 CustomCreationFragment customCreationFragment2 = this.owner;
                 DecimalFormat format = CustomCreationFragment.decimalFormat;
-                CustomCreationUiState customCreationUiState = (CustomCreationUiState) ((MutableStateFlow) customCreationFragment2.getBeatViewModel().stateHolder.uiState).getValue();
-                boolean currentPremium = customCreationUiState.isPremiumUser;
-                Objects.toString(customCreationUiState.generatorType);
+                CustomCreationUiState customCreationUiState = customCreationFragment2.getBeatViewModel().getState().getValue();
+                boolean currentPremium = customCreationUiState.isPremiumUser();
+                Objects.toString(customCreationUiState.getGeneratorType());
                 // The view model and tone toggle are touched only when the flag actually changes,
                 // so repeated equal emissions cause no updates.
-                if (customCreationUiState.isPremiumUser != isPremium) {
-                    customCreationFragment2.getBeatViewModel().setPremiumUser(isPremium);
+                if (customCreationUiState.isPremiumUser() != isPremium) {
+                    customCreationFragment2.getBeatViewModel().setActive(isPremium);
                     customCreationFragment2.updateToneToggle();
                 }
                 return Unit.INSTANCE;

@@ -10,7 +10,7 @@ class CustomCreationCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         val s = CustomCreationFragment.decimalFormat
         // This cast throws ClassCastException if the view model is not a RepositoryViewModel.
-        val first = (fragment.bleStateViewModel1 as RepositoryViewModel).state
+        val first = (fragment.customBeatViewModel as RepositoryViewModel).state
         val collector = CreationStateObserver(fragment, 0)
         // collect suspends until the flow ends or the coroutine is cancelled.
         first.collect(collector)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class SessionBeatSearchCollector2(private val fragment: SessionBeatSearchFragment) {
     suspend operator fun invoke() {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            collectSessionBeats(fragment)
+            fragment.sessionBeatSearchCoroutine2()
         }
     }
 }

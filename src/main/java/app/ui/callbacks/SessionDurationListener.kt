@@ -53,7 +53,7 @@ class SessionDurationListener(
                 }
 
                 val fragment = this.fragment as AddToThisSessionFragment
-                (fragment.searchViewModel.value as SessionCustomItemsViewModel).addItem(sessionItem)
+                fragment.searchViewModel.addItem(sessionItem)
 
                 (fragment.activity as? MainActivity)?.let { activity ->
                     val message = fragment.getString(2132017204, this.title)
@@ -79,7 +79,7 @@ class SessionDurationListener(
                 }
 
                 val fragment = this.fragment as SessionBeatSearchFragment
-                (fragment.sessionViewModel.value as SessionCustomItemsViewModel).addItem(sessionItem)
+                fragment.sessionViewModel.addItem(sessionItem)
 
                 (fragment.activity as? MainActivity)?.let { activity ->
                     val message = fragment.getString(2132017204, this.title)
@@ -87,7 +87,7 @@ class SessionDurationListener(
                 }
 
                 // Only the beat-search path also pushes the new duration to its search view model.
-                fragment.searchViewModel.updateDuration(durationSeconds, true)
+                fragment.searchViewModel.logSessionOutcome(durationSeconds, true)
             }
         }
     }

@@ -4,6 +4,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.nordeza.SearchUiState
 import adapters.PreMadeItem
+import adapters.CustomItem
+import app.search.NordezaSearchItem
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.Data.SessionCustomItem
 import com.project.rbxproject.R
@@ -37,7 +39,7 @@ internal class SessionSearchObserver(
         fragment.pendingQuery = query
         // updateVisibility runs only after the adapter has committed the new list, so visibility
         // matches the rows on screen.
-        fragment.beatAdapter.submitList(beats.map { PreMadeItem(it) }, Runnable {
+        fragment.beatAdapter.submitList((value as List<NordezaSearchItem>).map { if (it is NordezaSearchItem.CustomBeat) CustomItem(it.beat) else PreMadeItem((it as NordezaSearchItem.Beat).beat) }, Runnable {
             fragment.updateVisibility(isFreshSearch, beats)
         })
         } 

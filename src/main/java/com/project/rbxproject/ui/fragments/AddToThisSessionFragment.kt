@@ -54,7 +54,7 @@ class AddToThisSessionFragment : Hilt_AddToThisSessionFragment() {
     /**
      * Scoped to this fragment, while sessionViewModel is shared with the host activity.
      */
-    private val searchViewModel by viewModels<SessionCustomItemsViewModel>()
+    internal val searchViewModel by viewModels<SessionCustomItemsViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

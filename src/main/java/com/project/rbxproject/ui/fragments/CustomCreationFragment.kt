@@ -33,6 +33,9 @@ import app.ui.callbacks.CheckedChangeListener
 import app.ui.callbacks.CreationAnimEndListener
 import app.ui.callbacks.CustomCreationCancelListener
 import app.ui.callbacks.CustomCreationClickListener
+import app.ui.callbacks.CustomCreationCollector
+import app.ui.callbacks.CustomCreationFlowCollector
+import app.ui.callbacks.CustomCreationFlowCollectorTwo
 import app.ui.callbacks.CustomCreationLayoutListener
 import app.ui.callbacks.CustomCreationResultListener
 import app.ui.callbacks.CustomCreationSeekBarListener
@@ -348,6 +351,10 @@ class CustomCreationFragment : Hilt_CustomCreationFragment(), DismissCallback {
         viewLifecycleOwner.lifecycleScope.launch {
             collectCustomCreationEvents(beatViewModel = beatViewModel, provider = this@CustomCreationFragment)
         }
+        // The stored beats, sessions and mixes that saving an edit reads (CustomCreationLauncher's three collectors).
+        viewLifecycleOwner.lifecycleScope.launch { CustomCreationCollector(this@CustomCreationFragment)(this) }
+        viewLifecycleOwner.lifecycleScope.launch { CustomCreationFlowCollector(this@CustomCreationFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { CustomCreationFlowCollectorTwo(this@CustomCreationFragment) }
 
         val llBi    = binding!!.llBinauralIsochronic
 
