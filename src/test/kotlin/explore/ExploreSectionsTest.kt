@@ -2,6 +2,7 @@ package explore
 
 import adapters.FeatureSectionHolder
 import adapters.PracticeCardViewHolder
+import app.sectionlist.NestedListViewHolder
 import android.content.Context.MODE_PRIVATE
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -159,5 +160,27 @@ class ExploreSectionsTest {
         settle()
         assertEquals(R.id.BelreniaPlayPageFragment, nav.currentDestination!!.id)
         assertEquals(BelreniaType.BOX, explore.belreniaViewModel.selectedExercise.value!!.belreniaType)
+    }
+
+    @Test
+    fun anOpenMixOfTheJumpIntoAMixRowPlaysAndTheNextTapGoesThrough() {
+        val explore = openExplore()
+        val row = holders(explore).filterIsInstance<NestedListViewHolder>().single { it.parentAdapter === explore.jumpIntoAMixAdapter }
+        val mixes = row.itemAdapter.currentList
+        val position = mixes.indexOfFirst { it is MixWithComponents && !it.isLocked }
+        assertTrue(position >= 0)
+        row.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        row.recyclerView.layout(0, 0, 40000, 600)
+        row.recyclerView.scrollToPosition(position)
+        row.recyclerView.layout(0, 0, 40000, 600)
+        row.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        // Taps wait while the mix starts; once it has started (after 200 ms), the next tap goes through.
+        assertTrue(!explore.mixClickEnabled)
+        settle()
+        val mix = mixes[position] as MixWithComponents
+        // The coordinator holds the tapped mix as the one playing (PlayingMix, internal to the app: read through its text).
+        assertTrue(activity.mixPlaybackCoordinator.stateView.value.toString().startsWith("PlayingMix(mixId=${mix.id},"))
+        assertTrue(explore.mixClickEnabled)
+        assertEquals(R.id.exploreFragment, activity.navController!!.currentDestination!!.id)
     }
 }

@@ -93,6 +93,14 @@ class ExploreFragment : Hilt_ExploreFragment() {
     /** False while a tapped mix is being started, so further taps wait. */
     var mixClickEnabled = true
 
+    /** The same flag under the name ExploreJumpIntoMixAction sets once the tapped mix has started. */
+    var isFirstBeatTap: Boolean
+        get() = mixClickEnabled
+        set(value) { mixClickEnabled = value }
+
+    /** The player's view model as ExploreJumpIntoMixAction reaches it (the delegate of [playPageViewModel]'s kind). */
+    val hostViewModel: Lazy<PlayPageViewModel> = activityViewModels()
+
     /** Plays a tapped beat and reports it under [source]. */
     fun onNordezaClicked(item: NordezaDataObject, source: String) {
         mixpanelWrapper.trackEvent("content_clicked", mapOf("source_surface" to "explore", "section" to source, "content_id" to item.id))
