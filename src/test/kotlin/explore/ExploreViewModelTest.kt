@@ -26,7 +26,7 @@ class ExploreViewModelTest {
         val viewModel = ViewModelProvider(activity)[ExploreViewModel::class.java]
 
         val tiles = viewModel.headerState.value.getValue("explore_feature_header")
-        assertEquals(FeatureType.entries.toList(), tiles.map { it.type })
+        assertEquals(FeatureType.entries.filter { it != FeatureType.UNLISTED }, tiles.map { it.type })
         // Only the tracks tile is still coming soon.
         assertEquals(listOf(FeatureType.TRACKS), tiles.filter { it.isComingSoon }.map { it.type })
 
