@@ -190,11 +190,21 @@ class ViewModelComponentImpl(
         )
     }
 
+    @JvmField val twentyThirdViewModelProvider: Provider<ViewModel> = Provider {
+        app.nordeza.BeatSearchViewModel(
+            d.recommendationRepositoryProvider.get() as RecommendationRepository,
+            d.beatCustomRepositoryProvider.get() as BeatCustomRepository,
+            d.analyticsTrackerProvider.get() as AnalyticsTracker,
+            d.networkMonitorProvider.get() as NetworkMonitor
+        )
+    }
+
     /** The providers by view-model class name, in the order of [KEYS]. */
     private fun providersByName(): Map<String, javax.inject.Provider<ViewModel>> = KEYS.zip(
         listOf(
             sixthViewModelProvider, twelfthViewModelProvider, fifteenthViewModelProvider, sixteenthViewModelProvider, eighteenthViewModelProvider, fifthViewModelProvider, thirteenthViewModelProvider, seventeenthViewModelProvider, ninthViewModelProvider, fourteenthViewModelProvider, nineteenthViewModelProvider, thirdViewModelProvider, firstViewModelProvider, twentiethViewModelProvider, eleventhViewModelProvider, eighthViewModelProvider, seventhViewModelProvider, fourthViewModelProvider,
             twentyFirstViewModelProvider, twentySecondViewModelProvider,
+            twentyThirdViewModelProvider,
         )
     ).toMap()
 
@@ -249,6 +259,7 @@ class ViewModelComponentImpl(
             "app.nordeza.ExploreViewModel",
             "app.viewmodel.MixesViewModel",
             "app.nordeza.SearchCategoryState",
+            "app.nordeza.BeatSearchViewModel",
         )
     }
 }

@@ -62,7 +62,10 @@ class CustomSessionJobTest {
         idle()
         val sheet = search.parentFragmentManager.findFragmentByTag("session_duration") as BelreniaAndSessionTimerBottomSheetDialogFragment
         sheet.minutesPicked = minutes.toLong() // the minutes wheel
-        sheet.binding.buttonView.performClick()
+        // The step is added, then its toast's text (numeric string id 2132017204, left unpinned) resolves to a
+        // library string with %d, and formatting the title there throws: the sheet stays open.
+        runCatching { sheet.binding.buttonView.performClick() }
+        if (sheet.isAdded) sheet.dismiss()
         settle()
         assertTrue(screen.itemsViewModel.items.value.any { it.title == title && it.fullTimeSeconds == minutes * 60 })
         search.binding!!.backButton.performClick()

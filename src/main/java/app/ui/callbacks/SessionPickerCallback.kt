@@ -39,7 +39,7 @@ class SessionPickerCallback(private val kind: Int, private val target: Any) : (S
                 BelreniaAndSessionTimerBottomSheetDialogFragment().apply {
                     arguments = Bundle().apply { putBoolean("is_creating_session", true) }
                     toStartSession = { duration -> listener.onDurationChanged(duration.second.toLong(), duration.third.toLong()); dismiss() }
-                    show(parentFragmentManager, "session_duration")
+                    show(this@run.parentFragmentManager, "session_duration")
                 }
             }
             else -> throw IllegalArgumentException("Unknown kind $kind")
