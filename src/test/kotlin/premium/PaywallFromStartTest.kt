@@ -11,21 +11,26 @@ import androidx.fragment.app.Fragment
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.PremiumActivityFragment
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 import com.project.rbxproject.ui.fragments.ManageSubscriptionFragment
+import app.repository.ErrorResult
+import com.revenuecat.purchases.PackageType
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16 from the app's start: the locked-content gate and manage subscription open the paywall; the user stays unpaid. */
+/** Job 16 from the app's start: a locked sound and manage subscription open the paywall; buying reaches the store stand-in and the user stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallFromStartTest {
     private fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
@@ -55,32 +60,45 @@ class PaywallFromStartTest {
     }
 
     @Test
-    fun aLockedBeatOpensThePaywallWithTheFilesPricesAndBuyingEndsUnpaid() {
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aLockedSoundOpensThePaywallWithTheFilesPricesAndBuyingReachesTheStoreAndEndsUnpaid() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         online()
 
-        // The gate as the beat list calls it for a locked beat.
-        activity.showPremiumGate("Category Fragment", "Category Fragment", "Category Fragment Deep Sleep",
-            trigger = "content_lock", content_id = "beat_1", content_type = "beat")
+        // The sounds tab: a locked sound is the locked-content gate.
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        settle()
+        settle()
+        val ambience = shownFragment(activity)!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val adapter = ambience.ambientSoundsAdapter!!
+        val locked = adapter.items.indices.first { adapter.items[it].isLocked }
+        val lockedId = adapter.items[locked].soundId.toString()
+        ambience.binding!!.recyclerView.scrollToPosition(locked)
+        settle()
+        ambience.binding!!.recyclerView.findViewHolderForAdapterPosition(locked)!!.itemView.performClick()
         settle()
         assertEquals(R.id.planPickerFragment, activity.navController!!.currentDestination!!.id)
-        // The plan picker is the paywall; the stand-in answered unpaid, so the beat stays locked.
-        assertEquals(PremiumActivityFragment::class.java, shownFragment(activity)!!.javaClass)
-        assertFalse(activity.subscriptionRepository.hasProAccess())
+        assertEquals("Ambient Fragment", activity.detailedViewName)
 
-        // The plans with the stand-in file's prices; the yearly plan, then the purchase, which ends unpaid.
+        // The paywall shows the plans with the stand-in file's prices; the yearly plan, then buy.
         val paywall = shownFragment(activity) as PremiumActivityFragment
         val shown = texts(paywall.requireView())
         assert(shown.any { "\$4.99" in it } && shown.any { "\$29.99" in it }) { shown.toString() }
         paywall.binding!!.yearlyPlanCard.hintText.performClick()
         paywall.binding!!.continueButton.performClick()
         settle()
-        // Ends unpaid; the activity holds no packages yet, so the paywall reports the load failure.
+        // The offering's packages reached the activity, so the purchase went to the store stand-in,
+        // which refused it: the store error is shown and the user stays unpaid, the sound locked.
+        assertTrue(activity.selectedSoundIds.isNotEmpty())
+        assertEquals(PackageType.ANNUAL, paywall.selectedPackage!!.packageType)
+        val storeError = activity.getString(R.string.error_purchase_store)
+        assertEquals(ErrorResult(storeError), activity.subscriptionRepository.purchaseState.value)
+        assertEquals(storeError, ShadowToast.getTextOfLatestToast())
         assertFalse(activity.subscriptionRepository.hasProAccess())
-        assertEquals(activity.getString(R.string.subscriptionFetchFailed), ShadowToast.getTextOfLatestToast())
+        assertFalse(lockedId in ambience.ambientViewModel.playingSoundIdsState.value)
     }
 
     @Test
