@@ -3,6 +3,7 @@ package consent
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import app.analytics.ReviewPromptManager
 import app.copy.OnboardingRemoteState
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.project.rbxproject.MainActivity
@@ -34,7 +35,12 @@ class ReviewFromStartTest {
     private fun tap(id: Int) { activity.findViewById<View>(id)!!.performClick(); settle() }
 
     @Before
-    fun forgetEarlierArm() { OnboardingRemoteState.cachedWordings = null }
+    fun forgetEarlierState() {
+        OnboardingRemoteState.cachedWordings = null
+        // A paywall or error shown by an earlier test in this JVM would hold the prompt back.
+        ReviewPromptManager.lastPaywallShownAt = 0L
+        ReviewPromptManager.lastErrorAt = 0L
+    }
 
     @Test
     fun completingOnboardingAsksForAReview() {
