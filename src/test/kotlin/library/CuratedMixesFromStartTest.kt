@@ -4,7 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import adapters.SoundCardViewHolder
+import adapters.rowOne
+import adapters.titleView
 import app.home.model.OnboardingPrefs
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+import org.junit.Assert.assertEquals
 import app.repository.SubscriptionRepository
 import app.sound.model.FeatureItem
 import app.sound.model.FeatureType
@@ -29,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 8's curated mixes from the main screen. */
+/** Job 8's curated mixes and job 7's per-sound volume, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class CuratedMixesFromStartTest {
@@ -60,7 +65,7 @@ class CuratedMixesFromStartTest {
     )
 
     @Test
-    fun theMixesTileOpensTheCuratedRowsFilledWithMixes() {
+    fun theMixesTileOpensTheCuratedRowsAndATappedMixPlays() {
         val activity = start()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         settle()
@@ -71,7 +76,35 @@ class CuratedMixesFromStartTest {
         val page = activity.shown() as MixesExploreFragment
         (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
         settle()
-        val listed = page.rowItems.flatMap { it.adapter.currentList }.filterIsInstance<MixWithComponents>()
+        val listed = page.rowItems.flatMap { it.adapter.currentList }.filterIsInstance<List<*>>().flatten().filterIsInstance<MixWithComponents>()
         assertTrue(listed.isNotEmpty())
+        // The card shows its mix's title; tapped, the mix plays.
+        var card: View? = page.requireView().withText(listed.first().title)!!
+        while (card != null && !card.hasOnClickListeners()) card = card.parent as? View
+        card!!.performClick()
+        settle()
+        assertTrue(activity.mixPlaybackCoordinator.isPlayingMix())
+    }
+
+    @Test
+    fun aPlayingSoundTakesItsOwnVolumeFromItsSlider() {
+        val activity = start()
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        settle(); settle()
+        val ambience = activity.shown().childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val list = ambience.binding!!.recyclerView
+        val adapter = ambience.ambientSoundsAdapter!!
+        val position = adapter.items.indices.first { !adapter.items[it].isLocked }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+        val holder = list.findViewHolderForAdapterPosition(position) as SoundCardViewHolder
+        val slider = holder.binding.rowOne
+        // The user drags the sound's slider to 30: the sound keeps playing at its own volume 30.
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 30, true)
+        settle()
+        val item = ambience.ambientViewModel.ambientItems.value!!.first { it.originalPosition == adapter.items[position].originalPosition }
+        assertEquals(30, item.progress)
+        assertTrue(item.isPlaying)
+        assertEquals("30", holder.binding.titleView.text.toString())
     }
 }

@@ -18,7 +18,7 @@ import app.blur.BlurView;
 /**
  * Binds a single layout with a LinearLayout root. Every field is non-null once inflate returns.
  */
-public final class ProfileCardBinding implements androidx.viewbinding.ViewBinding {
+public class ProfileCardBinding implements androidx.viewbinding.ViewBinding {
    public final LinearLayout rootView;
    public final ImageView ambientImageView1;
    public final ImageView ambientImageView2;

@@ -1,32 +1,23 @@
 package com.project.rbxproject.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewbinding.ViewBinding;
+import app.ui.binding.ProfileCardBinding;
 
-import com.google.android.material.card.MaterialCardView;
-import com.project.rbxproject.R;
+/**
+ * A curated mix card: the mix card whose views NordezaCardBinder.bindMixCard fills (ListItemBinder
+ * kind 3 binds only a ProfileCardBinding), so the mixes page's cards show their mix.
+ */
+public final class ApiMixCardviewBinding extends ProfileCardBinding {
 
-/** A curated mix card. */
-public final class ApiMixCardviewBinding implements ViewBinding {
-   public final MaterialCardView rootView;
-
-   public ApiMixCardviewBinding(MaterialCardView rootView) {
-      this.rootView = rootView;
+   private ApiMixCardviewBinding(ProfileCardBinding card) {
+      super(card.rootView, card.ambientImageView1, card.ambientImageView2, card.blurViewLockIcon, card.circleImageView,
+            card.cardView, card.mainImageView, card.mainImageBlurView, card.badgeImage, card.mixDownloadSpinner,
+            card.remoteMixTitle, card.subtitleView, card.titleView);
    }
 
    public static ApiMixCardviewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(R.layout.api_mix_cardview, parent, false);
-      if (attachToParent) {
-         parent.addView(root);
-      }
-      return new ApiMixCardviewBinding((MaterialCardView) root);
-   }
-
-   @Override
-   public View getRoot() {
-      return rootView;
+      return new ApiMixCardviewBinding(ProfileCardBinding.inflate(inflater, parent, attachToParent));
    }
 }

@@ -423,7 +423,7 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
         rowItems.forEachIndexed { index, holder ->
             val rowMixesToShow = rowContents[index].takeIf { it.isNotEmpty() }
             // Each non-empty row starts with its title
-            val items = rowMixesToShow?.let { listOf(holder.row.title) + it } ?: emptyList()
+            val items = rowMixesToShow?.let { listOf(holder.row.title, it) } ?: emptyList()
             holder.adapter.submitList(items, DispatchRunnable(rowCount, 1, submitted, this))
         }
     }
