@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A list whose vertical fading edges ease in: an edge fades in over its length as the list
  * scrolls away from it, instead of showing at full strength at once.
  */
-open class EasedFadingEdgeRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+open class EasedFadingEdgeRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     RecyclerView(context, attrs, defStyleAttr) {
 
     init {
