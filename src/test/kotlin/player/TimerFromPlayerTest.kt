@@ -1,7 +1,12 @@
 package player
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
 import app.audio3.PlaybackState2
+import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,5 +57,36 @@ class TimerFromPlayerTest {
         assertTrue(faded)
         assertEquals(PlaybackState2.STOPPED, service.timerState)
         assertFalse(generator.running)
+    }
+
+    private fun View.firstClickable(): View? {
+        if (hasOnClickListeners()) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).firstClickable()?.let { return it }
+        return null
+    }
+
+    @Test
+    fun theEndSoundPickedInTheTimerSheetIsPreviewedAndKeptWithItsVolume() {
+        val (activity, _) = playAlphaCalmFromStart()
+        activity.openPlayer().binding!!.footerDivider.performClick()
+        idle()
+        val timer = activity.supportFragmentManager.findFragmentByTag("timerBottomSheet") as MainTimerBottomSheetDialogFragment
+        timer.binding!!.timerContainer.performClick()
+        idle()
+        val sounds = timer.childFragmentManager.findFragmentByTag(FadeOutSoundBottomSheetDialogFragment.TAG) as FadeOutSoundBottomSheetDialogFragment
+        val list = sounds.binding!!.bottomView as RecyclerView
+        // The sheet's list laid out at a phone's size; the second row is "Bell 1", a free sound.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.firstClickable()!!.performClick()
+        idle()
+        assertEquals("Bell 1", sounds.endingSoundName)
+        assertTrue(sounds.isPreviewing)
+        (sounds.binding!!.button as SeekBar).progress = 30
+        sounds.binding!!.appLogoButton2.performClick()
+        idle()
+        assertFalse(sounds.isAdded)
+        assertEquals("Bell 1", timer.sharedPreferencesManager.getString("FADE_OUT_TIMER_SOUND_NAME", "None"))
+        assertEquals(30, timer.sharedPreferencesManager.getInt("FADE_OUT_TIMER_VOLUME", -1))
     }
 }
