@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.ui.callbacks.SessionBeatTouchCallback
 import adapters.PreMadeItem
+import audio.mainWithBoundService
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
 import com.project.rbxproject.ui.fragments.SessionBeatSearchFragment
 import com.project.rbxproject.MainActivity
@@ -22,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,7 +31,8 @@ import java.time.Duration
 /**
  * Job 10 from the start: the library's speed dial opens the session screen; two beats are found
  * by the beat search and added with their durations, dragged into a new order, saved under a name
- * in that order, played from the prompt (the player gets the session's steps in order), edited
+ * in that order, played from the prompt (the service plays the first step's beat, then the second when the
+ * first's time ends), edited
  * from the sessions tab (order and name saved in place) and deleted there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,7 +90,7 @@ class CustomSessionJobTest {
     fun aSessionOfTwoSearchedBeatsIsBuiltReorderedSavedPlayedEditedAndDeleted() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).commit()
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val (a, service) = mainWithBoundService() // MainActivity, bound to its MusicService
         idle()
         a.binding.mainBnv.selectedItemId = R.id.customFragment
         idle()
@@ -136,6 +137,22 @@ class CustomSessionJobTest {
         assertEquals(3, playing.type)
         assertEquals(listOf("Beta Focus", "Deep Delta"), playing.sessionItems!!.map { it.title })
         assertEquals(R.id.customFragment, a.navController!!.currentDestination!!.id)
+
+        // The service's session player plays the first step's beat, and the second when the first's ten minutes end.
+        val player = service.sessionPlayer!!
+        assertEquals(0, player.beatIndex)
+        assertEquals(250f to 14f, player.primaryFader!!.carrierHz to player.primaryFader!!.beatHz)
+        assertTrue(player.primaryFader!!.running)
+        idle(590_000)
+        settle() // 595 s into the step
+        assertEquals(0, player.beatIndex)
+        idle(10_000)
+        settle()
+        assertEquals(1, player.beatIndex)
+        assertEquals(200f to 2.5f, player.primaryFader!!.carrierHz to player.primaryFader!!.beatHz)
+        assertTrue(player.primaryFader!!.running)
+        player.stop() // its generators end here, not with the test
+        settle()
 
         // The sessions tab lists it; its menu edits it: the steps come back, are put in the first order and saved
         // under a new name in place.

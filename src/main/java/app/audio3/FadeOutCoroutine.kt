@@ -21,18 +21,18 @@ internal class FadeOutCoroutine(private val durationMs: Long, private val fader:
                 // away.
                 if (elapsed >= durationMs) break
                 val current = fader.volume
-                val next = NumberFormatter.interpolate(current, elapsed, durationMs)
-                withContext(Dispatchers.Main) { fader.apply { pendingHandler = fader.handler; volume = next } }
+                val next = NumberFormatter.volumeAt(current, elapsed, durationMs)
+                withContext(Dispatchers.Main) { fader.apply { volume = next }; ApplyVolumeAction(fader, next, null).invokeSuspend(Unit) }
                 delay(50L)
             }
             // Muting is skipped when the scope was cancelled mid-ramp.
             if (scope.isActive) withContext(Dispatchers.Main) {
-                fader.mute { startIndex, candidateEvent -> fader.startIndex(startIndex, candidateEvent) }
+                MuteAction(fader, null).invokeSuspend(Unit)
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: IllegalStateException) {
-            reportRampAbort(fader, "fade-out", e)
+            fader.reportRampAbort("fade-out", e)
         }
     }
 }

@@ -70,7 +70,7 @@ class SessionTransitionController(
     val rampTimeoutMs = 30000L
     val rampAbortReported = AtomicBoolean(false)
 
-    private fun reportRampAbort(reason: String, cause: IllegalStateException) {
+    internal fun reportRampAbort(reason: String, cause: IllegalStateException) {
         Log.w("SessionTransitionFade", "$reason ramp aborted: ${cause.message}")
         // Only the first abort is sent to crash reporting
         if (rampAbortReported.compareAndSet(false, true)) {

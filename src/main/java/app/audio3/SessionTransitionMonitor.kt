@@ -53,7 +53,7 @@ internal class SessionTransitionMonitor(private val manager: SessionTransitionCo
                     Result.runCatching { CrashReporter.getInstance().log("session_transition: $logMsg") }
                     // Only one ramp job may drive the volume at a time.
                     manager.rampJob?.cancel()
-                    manager.rampJob = manager.scope.launch { FadeOutCoroutine(fadeOutMs, manager = manager) }
+                    manager.rampJob = manager.scope.launch { FadeOutCoroutine(fadeOutMs, manager).run(this) }
                 }
             }
             // Check if current segment expired — advance to next
@@ -102,7 +102,7 @@ internal class SessionTransitionMonitor(private val manager: SessionTransitionCo
                                     // toward the volume.
                                     manager.secondaryFader?.setVolume(0f)
                                     manager.rampJob?.cancel()
-                                    manager.rampJob = manager.scope.launch { FadeInCoroutine(fadeInMs, manager) }
+                                    manager.rampJob = manager.scope.launch { FadeInCoroutine(fadeInMs, manager).run(this) }
                                 } else {
                                     manager.secondaryFader?.setVolume(manager.volume)
                                 }
@@ -112,7 +112,7 @@ internal class SessionTransitionMonitor(private val manager: SessionTransitionCo
                                 if (isFading) {
                                     manager.primaryFader?.setStereoVolume(0f)
                                     manager.rampJob?.cancel()
-                                    manager.rampJob = manager.scope.launch { FadeInCoroutine(fadeInMs, manager) }
+                                    manager.rampJob = manager.scope.launch { FadeInCoroutine(fadeInMs, manager).run(this) }
                                 } else {
                                     manager.primaryFader?.setStereoVolume(manager.volume)
                                 }

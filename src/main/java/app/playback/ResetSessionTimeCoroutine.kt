@@ -9,16 +9,16 @@ suspend fun MainActivity.resetSessionTimeCoroutine(startIndex: Int) {
     e?.let {
         it.started = false
         // Ramp and progress jobs are cancelled so they cannot overwrite the reset position.
-        it.rampJob?.c(null)
+        it.rampJob?.cancel(null)
         it.rampJob = null
         it.activeRampIndex = -1
         // Clamped into the beat range, e.g. startIndex 7 with 5 beats gives 4.
         it.beatIndex = startIndex.coerceIn(0, (it.beats.size - 1).coerceAtLeast(0))
         it.positionMs = 0L
         it.pausedPositionMs = 0L
-        it.currentBeat = it.beats[it.beatIndex]
+        it.sessionCustomBeat = it.beats[it.beatIndex]
         it.paused = false
-        it.progressJob?.c(null)
+        it.progressJob?.cancel(null)
         it.emitPosition()
     }
     s.logEvent("session_time_reset", "startIndex=$startIndex")

@@ -1,21 +1,22 @@
 package app.playback
 
-import app.audio3.ServiceMode
+import playback.ModeKey as ServiceMode
 import app.audio3.SessionTransitionController
 import com.project.rbxproject.MainActivity
+import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat as BeatMediaItem
 
 suspend fun MainActivity.setSessionItems(items: List<BeatMediaItem>, startIndex: Int) {
 	val svc = awaitMusicService()
-	// The controller is created once and seeded with the current default frequencies; later calls
-	// reuse it.
+	// The controller is created once with the service's output sample rate and buffer size; later
+	// calls reuse it.
 	if (svc.sessionPlayer == null) {
-		val carrier = svc.carrierFrequencyDefault.value.toInt()
-		val beatFreq = svc.beatFrequencyDefault.value.toInt()
-		svc.sessionPlayer = SessionTransitionController(carrier, beatFreq, svc.sessionStateHolder, { svc.onSessionStateChanged() })
-		svc.serviceState.activeManagers.add("PlayListManager")
+		val carrier = svc.outputSampleRate
+		val beatFreq = svc.outputBufferSize
+		svc.sessionPlayer = SessionTransitionController(carrier, beatFreq, svc.audioEngine, { svc.syncPlaybackState() })
+		svc.sessionState.activeAudioManagers.add("PlayListManager")
 		svc.logEvent("playlist_manager_initialized", null)
 	}
-	svc.setPlaybackMode(ServiceMode.STANDARD)
+	svc.setPlaybackMode(ServiceMode.SESSION)
 	svc.sessionPlayer?.apply {
 		beats = items
 		// An empty list uses index 0; otherwise startIndex is clamped, e.g. 7 with 5 items gives

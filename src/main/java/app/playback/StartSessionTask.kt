@@ -1,20 +1,21 @@
 package app.playback
 
 import app.audio3.BeatChangeReason
-import app.audio3.PlaybackMode
+import playback.ModeKey as PlaybackMode
 import com.project.rbxproject.MainActivity
+import kotlinx.coroutines.launch
 
 /**
  * Without a session player or any beats, nothing starts, but the start event is still logged.
  */
 suspend fun MainActivity.startSessionTask(isBinaural: Boolean, easing: BeatChangeReason) {
     val svc = awaitMusicService()
-    svc.setPlaybackMode(PlaybackMode.LEGACY)
+    svc.setPlaybackMode(PlaybackMode.SESSION)
     val player = svc.sessionPlayer
     if (player != null && player.beats.isNotEmpty()) {
         player.fadeEnabled = isBinaural
         player.startBeat(easing)
-        player.currentBeat = player.beats[player.beatIndex]
+        player.sessionCustomBeat = player.beats[player.beatIndex]
         // Resume from the start time of the previous beat, clamped to the known start times
         val startTime = if (player.beatIndex > 0 && player.beatStartTimes.isNotEmpty()) {
             // For example, beatIndex 3 with two start times reads index 1.
@@ -27,6 +28,10 @@ suspend fun MainActivity.startSessionTask(isBinaural: Boolean, easing: BeatChang
             0L
         }
         player.startPlayback(startTime)
+        // The session transition monitor takes the place of the progress loop: it publishes the
+        // position too and moves to the next step when a step's time ends.
+        player.progressJob?.cancel()
+        player.progressJob = player.scope.launch { with(app.audio3.SessionTransitionMonitor(player)) { monitor() } }
     }
     svc.logEvent("session_started", "isBinaural=$isBinaural easing=$easing")
 }

@@ -24,6 +24,9 @@ import app.home.model.OnboardingPrefs
 import app.home.model.PaywallState
 import app.playback.NavDestinationListener
 import app.playback.closePaywall
+import app.playback.setSessionItems
+import app.playback.resetSessionTimeCoroutine
+import app.playback.startSessionTask
 import app.repository.SubscriptionRepository2
 import app.audio3.MusicBinder
 import app.sound.model.BreathPhase
@@ -805,6 +808,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      * the foreground with its notification. A locked beat without Pro clears the mix instead.
      */
     private fun onPlayPageSelection(selection: com.project.rbxproject.Data.PlayPageNordeZaObject?) {
+        if (selection?.type == 3) return playSession(selection)
         if (selection == null || (selection.type != 1 && selection.type != 2)) return
         if (selection.isLocked && !subscriptionRepository.hasProAccess()) {
             clearMixState()
@@ -815,6 +819,24 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         showPlayControls()
         onDragEnd(selection.carrierHolder, selection.beatHolder, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE)
         startPlaybackWithTitle(MusicService.ACTION_PLAY)
+    }
+
+    /**
+     * A saved session (type 3): its steps go to the service's session player, which plays the first and moves on
+     * when each step's time ends — the session path of app.playback.MainActivityObserver kind 6 (out, see
+     * onPlayPageSelection), from the first step (no saved step index exists in the built view model).
+     */
+    private fun playSession(selection: com.project.rbxproject.Data.PlayPageNordeZaObject) {
+        val items = selection.sessionItems ?: return
+        binding.titleView.text = selection.title
+        showPlayControls()
+        clearMixState()
+        lifecycleScope.launch { setSessionItems(items, 0) }
+        lifecycleScope.launch { resetSessionTimeCoroutine(0) }
+        val startPlaying = mainViewModel.selectedToneMode.value != app.analytics.ToneType.ISOCHRONIC_TONE
+        lifecycleScope.launch { startSessionTask(startPlaying, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE) }
+        mainViewModel.sessionStateLive.value = app.analytics.SessionState.PLAYING
+        mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }
 
     /** The controls bar's play button (ClickHandler kind 1). */
