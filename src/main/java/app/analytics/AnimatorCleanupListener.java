@@ -17,8 +17,8 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
     public final void onAnimationEnd(Animator animation) {
         // Cleared only if it is still this animator, so a newer one started meanwhile is kept.
         // Cancelled animators also reach this callback.
-        if (this.owner.slideAnimator == animation) {
-            this.owner.slideAnimator = null;
+        if (this.owner.getSlideAnimator() == animation) {
+            this.owner.setSlideAnimator(null);
         }
     }
 

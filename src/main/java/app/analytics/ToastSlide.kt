@@ -1,7 +1,5 @@
 package app.analytics
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
@@ -21,9 +19,5 @@ class ToastSlideUpdateListener(
     }
 }
 
-/** Forgets the finished slide, so the next adjustPosition starts from the offset reached. */
-class ToastSlideListener(private val owner: ToastController) : AnimatorListenerAdapter() {
-    override fun onAnimationEnd(animation: Animator) {
-        if (owner.slideAnimator === animation) owner.slideAnimator = null
-    }
-}
+/** Forgets the finished slide: the first commit's AnimatorCleanupListener. */
+typealias ToastSlideListener = AnimatorCleanupListener
