@@ -1,4 +1,4 @@
 package app.home.model
 
 /** A step of a tapped mix while its sounds download. */
-sealed interface BatchEvent
+interface BatchEvent
