@@ -2,8 +2,6 @@ package library
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.home.model.OnboardingPrefs
 import app.sound.model.FeatureItem
 import app.sound.model.FeatureType
@@ -21,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import player.withText
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,12 +34,6 @@ class BeatLibraryFromStartTest {
     private fun settle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
 
     private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
-        return null
-    }
 
     /** The nearest view from [view] up that takes clicks (the card the text sits on). */
     private fun tap(view: View) {

@@ -2,8 +2,6 @@ package library
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import adapters.SoundCardViewHolder
 import adapters.rowOne
 import adapters.titleView
@@ -19,14 +17,11 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.MixesExploreFragment
-import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.EntitlementInfo
-import com.revenuecat.purchases.EntitlementInfos
-import com.revenuecat.purchases.PeriodType
 import java.time.Duration
-import java.util.Date
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import player.paidInfo
+import player.withText
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -49,20 +44,6 @@ class CuratedMixesFromStartTest {
     }
 
     private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
-        return null
-    }
-
-    /** Customer info as a test makes it: one active yearly entitlement (the page fills its rows for it). */
-    private fun paidInfo() = CustomerInfo(
-        entitlements = EntitlementInfos(
-            mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
-        ),
-        activeSubscriptions = setOf("premium_yearly"),
-    )
 
     @Test
     fun theMixesTileOpensTheCuratedRowsAndATappedMixPlays() {

@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import audio.mainWithBoundService
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.PeriodType
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -14,16 +18,25 @@ import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Date
 
 internal fun idle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
 
 internal fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment
 
-private fun View.withText(text: String): View? {
+internal fun View.withText(text: String): View? {
     if (this is TextView && this.text.toString() == text) return this
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
     return null
 }
+
+/** Customer info as a test makes it: one active yearly entitlement (the stand-in itself never answers paid). */
+internal fun paidInfo() = CustomerInfo(
+    entitlements = EntitlementInfos(
+        mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
+    ),
+    activeSubscriptions = setOf("premium_yearly"),
+)
 
 /**
  * From the app's start (after onboarding): Explore, its search, "alpha", the "Alpha Calm" row tapped (210 Hz carrier,

@@ -1,11 +1,6 @@
 package player
 
 import app.repository.SubscriptionRepository
-import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.EntitlementInfo
-import com.revenuecat.purchases.EntitlementInfos
-import com.revenuecat.purchases.PeriodType
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -32,14 +27,7 @@ class PlayerSheetControlsTest {
     fun forAPaidUserTheToneToggleSwitchesTheBeatToAnIsochronicTone() {
         val (activity, service) = playAlphaCalmFromStart()
         // Set to paid by the test only: one active entitlement.
-        (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(
-            CustomerInfo(
-                entitlements = EntitlementInfos(
-                    mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
-                ),
-                activeSubscriptions = setOf("premium_yearly"),
-            )
-        )
+        (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
         val sheet = activity.openPlayer()
         sheet.binding!!.favoriteToggle.performClick()
         idle()

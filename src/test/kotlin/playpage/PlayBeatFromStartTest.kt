@@ -3,8 +3,6 @@ package playpage
 import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.sound.model.BelreniaType
 import audio.mainWithBoundService
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
@@ -19,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import player.withText
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,12 +30,6 @@ class PlayBeatFromStartTest {
     private fun idle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
 
     private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
-        return null
-    }
 
     private fun MainActivity.openExplore(): ExploreFragment {
         binding.mainBnv.selectedItemId = R.id.exploreFragment

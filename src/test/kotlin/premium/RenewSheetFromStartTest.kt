@@ -1,10 +1,7 @@
 package premium
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
-import android.widget.TextView
 import app.repository.SubscriptionRepository
 import audio.mainWithBoundService
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
@@ -14,15 +11,14 @@ import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.EntitlementInfo
-import com.revenuecat.purchases.EntitlementInfos
-import com.revenuecat.purchases.PeriodType
-import java.time.Duration
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import player.idle
+import player.paidInfo
+import player.shown
+import player.withText
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,24 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 16: a locked beat played while paid, whose access then lapsed, leads from the player to the renew sheet and on to the paywall. */
 @RunWith(RobolectricTestRunner::class)
 class RenewSheetFromStartTest {
-    private fun idle() = repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
-
-    private fun MainActivity.shown() = navHostFragment!!.childFragmentManager.primaryNavigationFragment
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
-        return null
-    }
-
-    /** Customer info as a test makes it (the stand-in itself never answers paid). */
-    private fun paidInfo() = CustomerInfo(
-        entitlements = EntitlementInfos(
-            mapOf("pro" to EntitlementInfo("pro", true, true, PeriodType.NORMAL, "premium_yearly", Date(System.currentTimeMillis() + 86_400_000L)))
-        ),
-        activeSubscriptions = setOf("premium_yearly"),
-    )
-
     @Test
     fun aLapsedLockedBeatsVolumeBarOpensTheRenewSheetWhichOpensThePaywall() {
         val (activity, service) = mainWithBoundService()
