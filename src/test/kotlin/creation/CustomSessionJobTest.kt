@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -63,11 +64,9 @@ class CustomSessionJobTest {
         idle()
         val sheet = search.parentFragmentManager.findFragmentByTag("session_duration") as BelreniaAndSessionTimerBottomSheetDialogFragment
         sheet.minutesPicked = minutes.toLong() // the minutes wheel
-        // The step is added, then its toast's text (numeric string id 2132017204, left unpinned) resolves to a
-        // library string with %d, and formatting the title there throws: the sheet stays open.
-        runCatching { sheet.binding.buttonView.performClick() }
-        if (sheet.isAdded) sheet.dismiss()
+        sheet.binding.buttonView.performClick()
         settle()
+        assertEquals("$title added to the session", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.itemsViewModel.items.value.any { it.title == title && it.fullTimeSeconds == minutes * 60 })
         search.binding!!.backButton.performClick()
         settle()
