@@ -1,14 +1,14 @@
 package app.core
 
 import android.content.Context
-import app.cache.CacheDirectorySource
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory.CacheDirectoryGetter
 import app.files.FileCleaner
 import java.io.File
 
 class ImageDiskCacheProvider(
     val context: Context,
-) : CacheDirectorySource {
-    override fun resolveDiskCacheDir(): File {
+) : CacheDirectoryGetter {
+    override fun getCacheDirectory(): File {
         val nextDir = File(context.filesDir, DISK_CACHE_DIR)
         val legacyDir = File(context.cacheDir, DISK_CACHE_DIR)
 

@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
+import app.repository.FirestoreInsightsRepository.Companion.likedQuoteIds
 
 internal fun removeIdFromSet(prefsState: MutablePreferences, beatId: String) {
     // The stored set is copied before editing. A missing key counts as empty.
