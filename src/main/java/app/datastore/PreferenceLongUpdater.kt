@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Writes a long value under the given key.
+ * Writes a long value under the given key (a null value removes the key).
  */
 class PreferenceLongUpdater(
     val store: PreferenceStore,
@@ -15,6 +15,6 @@ class PreferenceLongUpdater(
 
     override suspend fun invoke(scope: CoroutineScope): Preferences {
         // Returns the preferences snapshot that results from applying this edit.
-        return store.configStore.edit(AddToThisSessionHandler(key, longValue))
+        return store.configStore.edit { prefs -> if (longValue == null) prefs.remove(key) else prefs[key] = longValue }
     }
 }

@@ -1,9 +1,9 @@
 package app.recent.activity;
 
-import R1.s_2;
-import R1.y_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import X1.j;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.project.rbxproject.room.RecentActivity.RecentActivitySimpleDatabase_Impl;
 
@@ -31,29 +31,29 @@ public final class RecentActivityUpdateTask implements Callable {
 
 	@Override
 	public final Object call() {
-        s_2 database = (RecentActivitySimpleDatabase_Impl) this.dao.database;
-        y_2 sharedStatement = (CleanupQuery) this.dao.volumeObserver;
-        j statement = sharedStatement.a();
+        RoomDatabase database = (RecentActivitySimpleDatabase_Impl) this.dao.database;
+        SharedSQLiteStatement sharedStatement = (CleanupQuery) this.dao.getVolumeObserver();
+        SupportSQLiteStatement statement = sharedStatement.acquire();
 
         // The label goes at index 1 and the priority at index 2. Both are set before any call on
         // the database.
-        statement.f(1, this.label);
-        statement.x(2, this.priority);
+        statement.bindString(1, this.label);
+        statement.bindLong(2, this.priority);
 
-        // The outer finally also covers b(), so s() runs even if b() throws. The inner finally
-        // makes i() run if c() or m() throws.
+        // The outer finally also covers beginTransaction(), so release() runs even if it throws. The
+        // inner finally makes endTransaction() run if the update or setTransactionSuccessful() throws.
         try {
-            database.b();
+            database.beginTransaction();
             try {
-                statement.c();
-                database.m();
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
-                database.i();
+                database.endTransaction();
             }
         } finally {
             // Hand the statement back to the shared statement holder
-            sharedStatement.s(statement);
+            sharedStatement.release(statement);
         }
     }
 }

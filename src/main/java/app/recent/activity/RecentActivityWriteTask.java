@@ -1,6 +1,6 @@
 package app.recent.activity;
 
-import R1.s_2;
+import androidx.room.RoomDatabase;
 
 import com.project.rbxproject.room.RecentActivity.RecentActivitySimpleDatabase_Impl;
 
@@ -8,13 +8,13 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.adapters.RecentActivityDaoImpl;
+import app.recent.dao.RecentActivityDaoImpl;
 import app.mixes.MixBindingAdapter;
 import app.recentactivity.RecentActivityEntry;
 
 /**
  * Runs one write through the repository and returns Unit for kinds 0 and 1. For any other kind it
- * returns the Long from z().
+ * returns the Long from insertAndReturnId().
  */
 public final class RecentActivityWriteTask implements Callable {
 
@@ -32,47 +32,48 @@ public final class RecentActivityWriteTask implements Callable {
 
 	@Override
 	public final Object call() {
-        // Every branch has the same shape. b() runs first, and m() is reached only if the write
-        // returns normally. i() sits in finally, so it runs even when the write or m() throws.
+        // Every branch has the same shape. beginTransaction() runs first, and setTransactionSuccessful()
+        // is reached only if the write returns normally. endTransaction() sits in finally, so it runs
+        // even when the write or setTransactionSuccessful() throws.
         switch (kind) {
 
             case 0: {
                 RecentActivityRepository repo = this.dao;
-                s_2 database = (RecentActivitySimpleDatabase_Impl) repo.database;
-                database.b();
+                RoomDatabase database = (RecentActivitySimpleDatabase_Impl) repo.database;
+                database.beginTransaction();
                 try {
-                    ((MixBindingAdapter) repo.readDispatcher).y(this.entity);
-                    database.m();
+                    ((MixBindingAdapter) repo.getReadDispatcher()).handle(this.entity);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
 
             case 1: {
                 RecentActivityRepository repo = this.dao;
-                s_2 database = (RecentActivitySimpleDatabase_Impl) repo.database;
-                database.b();
+                RoomDatabase database = (RecentActivitySimpleDatabase_Impl) repo.database;
+                database.beginTransaction();
                 try {
-                    ((MixBindingAdapter) repo.onReading).y(this.entity);
-                    database.m();
+                    ((MixBindingAdapter) repo.getOnReading()).handle(this.entity);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
 
             // Any kind other than 0 or 1 lands here, negative values included.
             default: {
                 RecentActivityRepository repo = this.dao;
-                s_2 database = (RecentActivitySimpleDatabase_Impl) repo.database;
-                database.b();
+                RoomDatabase database = (RecentActivitySimpleDatabase_Impl) repo.database;
+                database.beginTransaction();
                 try {
-                    Long id = ((RecentActivityDaoImpl) repo.deliveryScope).z(this.entity);
-                    database.m();
+                    Long id = ((RecentActivityDaoImpl) repo.getDeliveryScope()).insertAndReturnId(this.entity);
+                    database.setTransactionSuccessful();
                     return id;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }	}
