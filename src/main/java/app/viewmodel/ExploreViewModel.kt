@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class ExploreViewModel internal constructor(
-    private val firestoreMixRepository: MixRepository,
+    internal val firestoreMixRepository: MixRepository,
     private val nordezaRepository: RecommendationRepository,
     ambientSoundRepository: FirestoreAmbientRepo,
     internal val insightsRepository: FirestoreInsightsRepository,
@@ -44,7 +44,7 @@ class ExploreViewModel internal constructor(
     private val savedStateMap = mutableMapOf<String, Parcelable>()
 
     // IDs already shown in a section, so other sections don't repeat them
-    private val fetchedBeatIds = mutableSetOf<String>()
+    internal val fetchedBeatIds = mutableSetOf<String>()
 
     init {
         viewModelScope.launch { refreshSoundsNeedingDownload() }
@@ -195,7 +195,7 @@ class ExploreViewModel internal constructor(
         return selectedBeats
     }
 
-    private suspend fun loadBodyBeats() {
+    internal suspend fun loadBodyBeats() {
         try {
             val beats = fetchBeatsForTags("body", arrayOf("Body"))
             // An empty result leaves the flow unchanged, so it stays null until some load returns
@@ -209,7 +209,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadSleepBeats() {
+    internal suspend fun loadSleepBeats() {
         // Already loaded: only mark its beats as shown
         if (_sleepBeats.value != null) {
             _sleepBeats.value?.forEach { fetchedBeatIds.add(it.id) }
@@ -243,7 +243,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadFocusBeats() {
+    internal suspend fun loadFocusBeats() {
         try {
             val beats = fetchBeatsForTags("focus", arrayOf("Focus"))
             if (beats.isNotEmpty()) {
@@ -255,7 +255,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadHealBeats() {
+    internal suspend fun loadHealBeats() {
         try {
             val beats = fetchBeatsForTags("heal", arrayOf("Heal"))
             if (beats.isNotEmpty()) {
@@ -280,7 +280,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadMeditationBeats() {
+    internal suspend fun loadMeditationBeats() {
         try {
             val beats = fetchBeatsForTags("meditate", arrayOf("Meditate"))
             if (beats.isNotEmpty()) {
@@ -292,7 +292,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadMindBeats() {
+    internal suspend fun loadMindBeats() {
         try {
             val beats = fetchBeatsForTags("mind", arrayOf("Mind"))
             if (beats.isNotEmpty()) {
@@ -304,7 +304,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadMoodBeats() {
+    internal suspend fun loadMoodBeats() {
         try {
             val beats = fetchBeatsForTags("mood", arrayOf("Mood"))
             if (beats.isNotEmpty()) {
@@ -316,7 +316,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadReleaseBeats() {
+    internal suspend fun loadReleaseBeats() {
         try {
             val beats = fetchBeatsForTags("release", arrayOf("396", "417"))
             if (beats.isNotEmpty()) {
@@ -329,7 +329,7 @@ class ExploreViewModel internal constructor(
     }
 
     /// Load Pure Tones from Solfeggio frequencies
-    private suspend fun loadPureTones() {
+    internal suspend fun loadPureTones() {
         try {
             val pureTones = nordezaRepository.refreshFromServer()
                 .filter { it.id.contains("_pure_tone") }
@@ -343,7 +343,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadSpiritBeats() {
+    internal suspend fun loadSpiritBeats() {
         try {
             val beats = fetchBeatsForTags("spirit", arrayOf("852", "963"))
             if (beats.isNotEmpty()) {
@@ -355,7 +355,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadTopRankedBeats() {
+    internal suspend fun loadTopRankedBeats() {
         try {
             val beats = nordezaRepository.getTopRankedBeats()
             if (beats.isNotEmpty()) {

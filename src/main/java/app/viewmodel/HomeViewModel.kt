@@ -73,7 +73,7 @@ class HomeViewModel internal constructor(
     private val resourceManager: SoundLibrary,
     private val appLanguageChanges: AppCacheManager,
     dailyBelreniaUseCase: BelreniaDependencies,
-    private val subscriptionRepositoryInterface: SubscriptionRepository,
+    internal val subscriptionRepositoryInterface: SubscriptionRepository,
     internal val sharedPreferencesManager: OnboardingPrefs,
     private val networkMonitor: NetworkMonitor,
     private val remoteMixRekeyService: RemoteMixRekeyService,

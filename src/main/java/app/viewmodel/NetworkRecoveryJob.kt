@@ -6,20 +6,20 @@ internal suspend fun NetworkRecoveryJob(viewModel: ExploreViewModel) {
         // Beats: re-fetch only if top-ranked is missing or any section is empty.
         val beatSectionsEmpty =
             listOf(
-                viewModel.sleepBeats.value,
-                viewModel.focusBeats.value,
-                viewModel.meditationBeats.value,
-                viewModel.healBeats.value,
-                viewModel.moodBeats.value,
-                viewModel.mindBeats.value,
-                viewModel.bodyBeats.value,
-                viewModel.pureToneBeats.value,
-                viewModel.spiritBeats.value,
-                viewModel.releaseBeats.value
+                viewModel.sleepBeatsFlow.value,
+                viewModel.focusBeatsFlow.value,
+                viewModel.meditationBeatsFlow.value,
+                viewModel.healBeatsFlow.value,
+                viewModel.moodBeatsFlow.value,
+                viewModel.mindBeatsFlow.value,
+                viewModel.bodyBeatsFlow.value,
+                viewModel.pureToneBeatsFlow.value,
+                viewModel.spiritBeatsFlow.value,
+                viewModel.releaseBeatsFlow.value
             ).any { it.isNullOrEmpty() }
         // Top-ranked triggers a reload only when null, while the other sections also reload when
         // empty.
-        val topRankedEmpty = viewModel.topRankedBeats.value == null
+        val topRankedEmpty = viewModel.topRankedBeatsFlow.value == null
         if (beatSectionsEmpty || topRankedEmpty) {
             try {
                 // A failure here is logged and does not stop the mixes and insights steps below.
@@ -39,7 +39,7 @@ internal suspend fun NetworkRecoveryJob(viewModel: ExploreViewModel) {
         }
 
         // Insights: re-attempt only if there are none.
-        val insightsEmpty = viewModel.insightsState.value.isNullOrEmpty()
+        val insightsEmpty = viewModel.insightsState.value?.first.isNullOrEmpty()
         // Insights that are null or empty are retried; existing insights are left alone.
         if (insightsEmpty) {
             try {

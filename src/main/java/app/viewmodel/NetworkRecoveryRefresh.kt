@@ -6,9 +6,9 @@ import android.util.Log
 // connectivity returns. Each step catches its own failure so the others still run.
 suspend fun HomeViewModel.networkRecoveryRefresh() {
     // Check if recommended items are present to decide if a nordeza refresh is needed.
-    val isRecommendedItemsEmpty = recommendedItemsSource.value == null
+    val isRecommendedItemsEmpty = recommendedItems.value == null
     // Only null counts as missing. A loaded but empty list does not trigger the refresh.
-    val isNewBeatsEmpty = newBeatsSource.value == null
+    val isNewBeatsEmpty = newBeats.value == null
 
     // One recommendation-cache refresh runs when either source is null.
     if (isRecommendedItemsEmpty || isNewBeatsEmpty) {
@@ -20,7 +20,7 @@ suspend fun HomeViewModel.networkRecoveryRefresh() {
     }
 
     // Refresh quotes if the quote state is null
-    val currentQuote = quoteUiStateSource.value?.quote
+    val currentQuote = quoteUiState.value?.quote
     // This also runs when the whole quote state is null.
     if (currentQuote == null) {
         try {
@@ -31,7 +31,7 @@ suspend fun HomeViewModel.networkRecoveryRefresh() {
     }
 
     // Refresh the marketing card if it is null, only for users without PRO access.
-    if (marketingCardSource.value == null && !subscriptionRepository.hasProAccess()) {
+    if (marketingCard.value == null && !subscriptionRepositoryInterface.hasProAccess()) {
         try {
             reloadMixes()
         } catch (e: Exception) {

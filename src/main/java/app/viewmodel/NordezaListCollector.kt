@@ -7,12 +7,12 @@ fun ExploreViewModel.onNordezaListReceived(firestoreItems: List<NordezaDataObjec
     if (firestoreItems.isEmpty()) return
 
     // Re-fetch if any category hasn't been loaded yet
-    val needsLoad = sleepBeats.value == null || topRankedBeats.value == null ||
-            focusBeats.value == null || meditationBeats.value == null ||
-            healBeats.value == null || moodBeats.value == null ||
-            mindBeats.value == null || bodyBeats.value == null ||
-            pureToneBeats.value == null || spiritBeats.value == null ||
-            releaseBeats.value == null
+    val needsLoad = sleepBeatsFlow.value == null || topRankedBeatsFlow.value == null ||
+            focusBeatsFlow.value == null || meditationBeatsFlow.value == null ||
+            healBeatsFlow.value == null || moodBeatsFlow.value == null ||
+            mindBeatsFlow.value == null || bodyBeatsFlow.value == null ||
+            pureToneBeatsFlow.value == null || spiritBeatsFlow.value == null ||
+            releaseBeatsFlow.value == null
     // A single null category reloads every category.
     if (needsLoad) {
         loadAll()

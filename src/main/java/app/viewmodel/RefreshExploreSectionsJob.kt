@@ -13,7 +13,7 @@ internal suspend fun RefreshExploreSectionsJob(viewModel: ExploreViewModel) {
         viewModel.loadMoodBeats()
         viewModel.loadMindBeats()
         viewModel.loadBodyBeats()
-        viewModel.loadSolfeggioPureTones()
+        viewModel.loadPureTones()
         viewModel.loadSpiritBeats()
         viewModel.loadReleaseBeats()
     }

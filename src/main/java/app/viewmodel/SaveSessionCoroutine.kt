@@ -1,13 +1,13 @@
 package app.viewmodel
 
-import app.session2.SessionDaoCall
+import app.session2.SessionInsertTask
 import app.tasks.AppUtils
 import com.project.rbxproject.room.ROOMSession.SessionCustom
 import com.project.rbxproject.room.ROOMSession.SessionCustomDatabase_Impl
 
 suspend fun SessionViewModel.saveSessionCoroutine(session: SessionCustom) {
     val dao = repository.dao
-    val task = SessionDaoCall(dao, session, 1)
-    // The insert (mode 1) runs inside a database transaction.
+    val task = SessionInsertTask(dao, session, 1)
+    // The write (mode 1, the update) runs inside a database transaction.
     AppUtils.executeTransaction(dao.database as SessionCustomDatabase_Impl, task)
 }
