@@ -15,6 +15,7 @@ class PreferenceLongUpdater(
 
     override suspend fun invoke(scope: CoroutineScope): Preferences {
         // Returns the preferences snapshot that results from applying this edit.
+        // The block stands in place of the edit-lambda class the first commit names, which exists nowhere.
         return store.configStore.edit { prefs -> if (longValue == null) prefs.remove(key) else prefs[key] = longValue }
     }
 }
