@@ -5,6 +5,6 @@ import com.project.rbxproject.ui.fragments.CustomBeatFragment
 internal suspend fun customBeatCollectCoroutine(fragment: CustomBeatFragment) {
     // collect suspends for as long as dataStore keeps emitting.
     fragment.mixViewModel.dataStore.collect(
-        CustomBeatCollector(fragment, 1)
+        CustomBeatFlowCollector(1, fragment)
     )
 }

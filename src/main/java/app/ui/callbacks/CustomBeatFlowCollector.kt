@@ -24,10 +24,10 @@ internal class CustomBeatFlowCollector(
                 // A copy is kept, so later changes to the emitted list do not alter beatList.
                 fragment.beatList = ArrayList(beats)
                 fragment.beatAdapter?.run {
-                    items = beats
+                    items = beats.toMutableList()
                     notifyDataSetChanged()
                 }
-                fragment.binding.titleView.visibility = if (beats.isEmpty()) View.VISIBLE else View.GONE
+                fragment.binding!!.textView.visibility = if (beats.isEmpty()) View.VISIBLE else View.GONE
             }
 
             1 -> {

@@ -9,7 +9,7 @@ class CustomBeatFlowLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.run {
             // collect returns only when the flow completes or this coroutine is cancelled.
-            customBeatViewModel.value.state.collect(CustomBeatFlowCollector(fragment, 0))
+            customBeatViewModel.state.collect(CustomBeatFlowCollector(0, fragment))
         }
     }
 }

@@ -8,6 +8,6 @@ import com.project.rbxproject.ui.fragments.CustomSessionFragment
  */
 suspend fun customSessionCollector(customSessionFragment: CustomSessionFragment) {
         // Collect the view model's session data into the fragment
-        customSessionFragment.sessionDeleteViewModel.value.dataStore
+        customSessionFragment.sessionDeleteViewModel.dataStore
             .collect(LambdaDispatcher(2, customSessionFragment))
     }

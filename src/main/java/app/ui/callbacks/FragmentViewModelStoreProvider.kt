@@ -3,7 +3,7 @@ package app.ui.callbacks
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.util.LazyValue
+import kotlin.Lazy as LazyValue
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda

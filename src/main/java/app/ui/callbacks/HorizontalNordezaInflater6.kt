@@ -14,7 +14,7 @@ object HorizontalNordezaInflater6 : FunctionReferenceImpl(
     "inflate",
     "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/HorizontalNordezaItemLayoutBinding;",
     0
-), (LayoutInflater, ViewGroup?, Boolean) -> HorizontalNordezaItemBinding {
+), (LayoutInflater, ViewGroup?, Boolean) -> Any? {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HorizontalNordezaItemBinding {
         // attachToParent is passed through unchanged, so attaching follows the generated binding's
         // behaviour.

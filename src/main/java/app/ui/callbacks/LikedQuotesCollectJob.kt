@@ -4,8 +4,8 @@ import app.callbacks2.LambdaDispatcher
 import com.project.rbxproject.ui.fragments.LikedQuotesFragment
 
 /**
- * The cast to J8.p0_2 throws if quotes holds another type.
+ * Collects the liked quotes into the fragment's adapter (LambdaDispatcher kind 4).
  */
 suspend fun LikedQuotesFragment.LikedQuotesCollectJob() {
-    (quotesViewModel.quotes.d as J8.p0_2).a(LambdaDispatcher(4, this))
+    viewModel.likedQuotes.collect(LambdaDispatcher(4, this))
 }

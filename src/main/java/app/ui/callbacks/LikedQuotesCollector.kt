@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.LikedQuotesFragment
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,6 +9,6 @@ internal class LikedQuotesCollector(private val fragment: LikedQuotesFragment) :
         // Ties collection to the view's lifecycle rather than the fragment's; reading it throws
         // when no view exists.
         val lifecycleOwner = fragment.viewLifecycleOwner
-        Y_2.i(lifecycleOwner, LikedQuotesCollectJob(fragment))
+        lifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) { fragment.LikedQuotesCollectJob() }
     }
 }

@@ -11,7 +11,7 @@ class MainAmbientLifecycleCoroutine(private val fragment: MainAmbientFragment) :
         // The ambient subscription runs only while the view is at least STARTED. It is cancelled
         // on stop and relaunched on each start.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED,
-            MainAmbientSubscriptionCoroutine(fragment)
+            { MainAmbientSubscriptionCoroutine(fragment) }
         )
     }
 }

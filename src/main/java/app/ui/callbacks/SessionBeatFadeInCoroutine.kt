@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 internal suspend fun SessionBeatSearchFragment.fadeInSearchProgress() {
     delay(50)
     // Throws if the view was destroyed during the delay.
-    val progressView = binding!!.progressView
+    val progressView = binding!!.searchProgressIndicator
     // Stops any running fade so it cannot overwrite the alpha set below.
     progressView.animate().cancel()
     // An already visible, opaque view is left alone and does not flicker back to 0.

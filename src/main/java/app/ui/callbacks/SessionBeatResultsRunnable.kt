@@ -12,7 +12,7 @@ public class SessionBeatResultsRunnable(
         // The runnable may run late, so it acts only if the binding still exists and results are
         // non-empty.
         if (b != null && hasResults && results.isNotEmpty()) {
-            b.resultsList.scrollToPosition(0)
+            b.searchRecyclerView.scrollToPosition(0)
         }
     }
 }

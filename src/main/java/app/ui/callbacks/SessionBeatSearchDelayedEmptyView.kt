@@ -10,6 +10,6 @@ class SessionBeatSearchDelayedEmptyView(private val fragment: SessionBeatSearchF
     delay(125)
 
     val emptyView = fragment.binding!!.emptyView
-    fragment.fadeInView(emptyView)
+    fragment.fadeIn(emptyView)
   }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Keep the descriptor string in step with the binding's static inflate signature, since it
  * identifies this reference.
  */
-object ShimmerHorizontalNordezaInflater3 : FunctionReferenceImpl(3, ShimmerHorizontalBrainwaveItemLayoutBinding::class.java, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/ShimmerHorizontalBrainwaveItemLayoutBinding;", 0), Function3<LayoutInflater, ViewGroup?, Boolean, ShimmerHorizontalBrainwaveItemLayoutBinding> {
+object ShimmerHorizontalNordezaInflater3 : FunctionReferenceImpl(3, ShimmerHorizontalBrainwaveItemLayoutBinding::class.java, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/ShimmerHorizontalBrainwaveItemLayoutBinding;", 0), Function3<LayoutInflater, ViewGroup?, Boolean, Any?> {
     /**
      * When p3 is true the inflated root is attached to p2.
      */

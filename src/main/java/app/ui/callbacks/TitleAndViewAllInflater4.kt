@@ -14,7 +14,7 @@ object TitleAndViewAllInflater4 : FunctionReferenceImpl(
     "inflate",
     "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/project/rbxproject/databinding/TitleAndViewAllTvLayoutBinding;",
     0
-), (LayoutInflater, ViewGroup?, Boolean) -> TwoLabelBinding {
+), (LayoutInflater, ViewGroup?, Boolean) -> Any? {
     /**
      * Matches the three-argument inflate signature, so it can be passed as a function value. All
      * three arguments go unchanged to TwoLabelBinding.inflate.

@@ -21,30 +21,30 @@ object TodaysInsightCardBindingInflater : Function3<LayoutInflater, ViewGroup?, 
         }
         // i always holds the id being checked, so the error names the first missing view.
         var i = R.id.DftTxtAudioName
-        val txtAuthor = CommonUtils.findViewByIdRecursive(v, i) as TextView?
+        val txtAuthor = CommonUtils.findChildViewById(v, i) as TextView?
         if (txtAuthor != null) {
             i = R.id.ImgSpeaker
-            val imgSpeaker = CommonUtils.findViewByIdRecursive(v, i) as ImageView?
+            val imgSpeaker = CommonUtils.findChildViewById(v, i) as ImageView?
             if (imgSpeaker != null) {
                 i = R.id.InsightCard
-                val insightCard = CommonUtils.findViewByIdRecursive(v, i) as MaterialCardView?
+                val insightCard = CommonUtils.findChildViewById(v, i) as MaterialCardView?
                 if (insightCard != null) {
                     i = R.id.PostingTxtText
-                    val posting = CommonUtils.findViewByIdRecursive(v, i) as TextView?
+                    val posting = CommonUtils.findChildViewById(v, i) as TextView?
                     if (posting != null) {
                         i = R.id.TitleDivider
-                        val titleDivider = CommonUtils.findViewByIdRecursive(v, i) as ConstraintLayout?
+                        val titleDivider = CommonUtils.findChildViewById(v, i) as ConstraintLayout?
                         if (titleDivider != null) {
                             i = R.id.TxtQuote
-                            val txtQuote = CommonUtils.findViewByIdRecursive(v, i) as TextView?
+                            val txtQuote = CommonUtils.findChildViewById(v, i) as TextView?
                             if (txtQuote != null) {
                                 i = R.id.btnFavoriteLargeQuote
-                                val btnFavoriteLargeQuote = CommonUtils.findViewByIdRecursive(v, i) as ImageView?
+                                val btnFavoriteLargeQuote = CommonUtils.findChildViewById(v, i) as ImageView?
                                 if (btnFavoriteLargeQuote != null) {
                                     // InsightCard, TitleDivider and txtInsightTypeQuote must exist
                                     // but are not passed to the binding.
                                     i = R.id.txtInsightTypeQuote
-                                    val txtInsightTypeQuote = CommonUtils.findViewByIdRecursive(v, i) as TextView?
+                                    val txtInsightTypeQuote = CommonUtils.findChildViewById(v, i) as TextView?
                                     if (txtInsightTypeQuote != null) {
                                         // The root must be a LinearLayout, or this cast throws.
                                         return TodaysInsightCardLayoutBinding(v as LinearLayout, txtAuthor, imgSpeaker, posting, txtQuote, btnFavoriteLargeQuote)

@@ -46,25 +46,25 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), BeatClickHandler,
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
 
-    private val customBeatViewModel: RepositoryViewModel by viewModels()
+    internal val customBeatViewModel: RepositoryViewModel by viewModels()
 
     @Inject
     lateinit var mixPlaybackCoordinator: MixPlaybackCoordinator
 
-    private val mixViewModel: SessionViewModel by viewModels()
+    internal val mixViewModel: SessionViewModel by viewModels()
 
     val playerViewModel: PlayPageViewModel by activityViewModels()
 
-    private val libraryViewModel: MixViewModel by activityViewModels()
+    internal val libraryViewModel: MixViewModel by activityViewModels()
 
     var binding: NestedListBinding? = null
-    private var beatList: ArrayList<BeatCustom> = arrayListOf()
+    internal var beatList: ArrayList<BeatCustom> = arrayListOf()
     var beatAdapter: CustomAdapter? = null
     var isViewAttached: Boolean = true
     var currentBeat: BeatCustom? = null
     var selectedPosition: Int? = null
-    private var isSessionActive = false
-    private var isDirty = false
+    internal var isSessionActive = false
+    internal var isDirty = false
     private var nordeZaObject: PlayPageNordeZaObject? = null
     var lastMessage: String? = null
 

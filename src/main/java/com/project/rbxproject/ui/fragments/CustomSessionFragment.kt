@@ -50,7 +50,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     @Inject lateinit var mixpanelWrapper : AnalyticsTracker
     private val mixListViewModel: MixViewModel by activityViewModels()
     val customSessionViewModel: CustomSessionViewModel by activityViewModels()
-    private val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
+    internal val sessionDeleteViewModel: SessionDeleteViewModel by viewModels()
 
     @Inject
     lateinit var resourceManager: SoundLibrary

@@ -51,7 +51,7 @@ import app.nordeza.VolumeViewModel
 class InsightsFragment : Hilt_InsightsFragment() {
     var binding: MainScreenBinding? = null
 
-    private val insightsViewModel: QuotesViewModel by activityViewModels()
+    internal val insightsViewModel: QuotesViewModel by activityViewModels()
     private val volumeViewModel: VolumeViewModel by activityViewModels()
 
     @Inject
