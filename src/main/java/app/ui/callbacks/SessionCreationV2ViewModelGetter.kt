@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
 
 /**
- * Branches 0, 3 and 6 return j(), 1, 4 and 7 return f(), and 2, 5 and 8 return e(); any other
+ * Branches 0, 3 and 6 return the activity's view-model store, 1, 4 and 7 its creation extras, and 2, 5 and 8 its factory; any other
  * value returns the fragment itself.
  */
 class SessionCreationV2ViewModelGetter(
@@ -12,23 +12,23 @@ class SessionCreationV2ViewModelGetter(
 ) : () -> Any {
 
     override fun invoke(): Any = when (branch) {
-        0 -> fragment.dependencies().j()
+        0 -> fragment.requireActivity().viewModelStore
 
-        1 -> fragment.dependencies().f()
+        1 -> fragment.requireActivity().defaultViewModelCreationExtras
 
-        2 -> fragment.dependencies().e()
+        2 -> fragment.requireActivity().defaultViewModelProviderFactory
 
-        3 -> fragment.dependencies().j()
+        3 -> fragment.requireActivity().viewModelStore
 
-        4 -> fragment.dependencies().f()
+        4 -> fragment.requireActivity().defaultViewModelCreationExtras
 
-        5 -> fragment.dependencies().e()
+        5 -> fragment.requireActivity().defaultViewModelProviderFactory
 
-        6 -> fragment.dependencies().j()
+        6 -> fragment.requireActivity().viewModelStore
 
-        7 -> fragment.dependencies().f()
+        7 -> fragment.requireActivity().defaultViewModelCreationExtras
 
-        8 -> fragment.dependencies().e()
+        8 -> fragment.requireActivity().defaultViewModelProviderFactory
 
         else -> fragment
     }
