@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.core.content.edit
-import app.copy.LockHolder
+import app.home.experiment.HomeRecExperiment
 import app.home.model.HomeRecAssignment
 import app.home.model.HomeRecEnrollment
 import com.project.rbxproject.ui.fragments.HomeFragment
@@ -17,7 +17,7 @@ internal suspend fun homeRecActivationRecorder(
     val reporter = homeFragment.mixpanelWrapper
     try {
         // Records the activation at most once, guarded by a shared lock
-        synchronized(LockHolder.lockB) {
+        synchronized(HomeRecExperiment.lock) {
             val onboarding = store.isOnboardingCompleted()
             val already = store.getBoolean(
                 "HOME_REC_ACTIVATION_RECORDED",
@@ -40,7 +40,7 @@ internal suspend fun homeRecActivationRecorder(
             reporter.setUserProperties(mapOf("exp_home_rec" to assignment.variantId))
             reporter.trackEventWithProperties(
                 "home_rec_assigned",
-                mapOf("variant_id" to assignment.variantId, "arm" to assignment.source.arm),
+                mapOf("variant_id" to assignment.variantId, "arm" to assignment.source.value),
             )
             reporter.trackEventWithProperties(
                 "experiment_exposure",
@@ -57,6 +57,6 @@ internal suspend fun homeRecActivationRecorder(
     } catch (t: Throwable) {
         // Any failure, including one from tracking, is logged and swallowed, and the flag is then
         // left unset.
-        Log2.w(t, "[HomeRecExperiment] activation not recorded")
+        app.logging.Log2.tree.w(t, "[HomeRecExperiment] activation not recorded")
     }
 }

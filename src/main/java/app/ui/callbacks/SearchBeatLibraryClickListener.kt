@@ -15,7 +15,7 @@ class SearchBeatLibraryClickListener(
             0 -> {
                 // binding is asserted non-null, so a click after the view is destroyed throws.
                 val binding = fragment.binding!!
-                binding.searchEditText.setText("")
+                binding.editTextView.setText("")
 
                 val searchViewModel = fragment.searchViewModel
                 searchViewModel.lastCategory = null
@@ -27,7 +27,7 @@ class SearchBeatLibraryClickListener(
                 // Assigned before the navigation call so the value is already set when the
                 // fragment is left.
                 fragment.exitReason = "back_press"
-                com.bumptech.glide.d_2.l(fragment).d()
+                androidx.navigation.fragment.NavHostFragment.findNavController(fragment).popBackStack()
             }
         }
     }

@@ -73,7 +73,7 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
     private var firstLaunch = true
 
     // Reported as exit_reason when the view is destroyed.
-    private var exitReason = "navigated_away"
+    internal var exitReason = "navigated_away"
 
     /**
      * Non-null only between onCreateView and onDestroyView; every binding!! outside that window
