@@ -1,10 +1,10 @@
 package app.analytics
 
-import app.host.HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 
 internal class CacheRemapStep(
     private val remapper: ReviewPromptManager,
-    private val target: RequestModel?,
+    private val target: RequestModel,
     private val request: HostActivity,
 ) {
     suspend fun run() {

@@ -98,7 +98,7 @@ class ReviewPromptManager(
         }
     }
 
-    private suspend fun runReviewFlow(
+    internal suspend fun runReviewFlow(
         trigger: ReviewRequestTrigger,
         activity: ComponentActivity,
         reviewInfoTimeoutMillis: Long?,

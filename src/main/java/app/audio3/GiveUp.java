@@ -1,13 +1,12 @@
 package app.audio3;
 
 import app.common.DataClassUtils;
-import com.google.android.gms.internal.play_billing.q0_2;
 
 /**
  * Equality and hash depend only on restartedAtElapsedMs, so two instances with the same timestamp
  * compare equal.
  */
-public final class GiveUp extends q0_2 {
+public final class GiveUp {
     public final long restartedAtElapsedMs;
 
     public GiveUp(long restartedAtElapsedMs) {

@@ -1,11 +1,10 @@
 package app.audio3;
 
-import com.google.android.gms.internal.play_billing.q0_2;
 
 /**
  * Every instance equals every other one. The delay is fixed at 1500 ms.
  */
-public final class RestartAfter extends q0_2 {
+public final class RestartAfter {
     @Override
     public final boolean equals(Object other) {
         if (this == other) {

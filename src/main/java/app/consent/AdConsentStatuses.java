@@ -1,7 +1,7 @@
 package app.consent;
 
 import com.google.android.gms.internal.play_billing.g1_2;
-import hashing.HashCombiner;
+import app.hash.HashCombiner;
 
 /** Ad consent statuses; analytics storage always counts as granted. */
 public final class AdConsentStatuses {

@@ -8,8 +8,8 @@ class AdStorageCheckCoroutine(
     private val decision: AttributionDecision
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val mode = RemoteValue.NOW
-        val applied = owner.applyFirebaseConsent(decision, mode)
+        val mode = ConsentApplyTiming.NOW
+        val applied = owner.applyConsent(decision, mode)
         // The result leaves only through resultHolder; invoke itself returns Unit.
         resultHolder.element = applied
     }

@@ -17,7 +17,7 @@ class AdStorageUpdateCoroutine(
                 is Track -> "on"
                 is DoNotTrack -> "off"
             }
-            owner.analytics.mixpanel.registerProperties(
+            owner.analytics.mixpanel.registerSuperProperties(
                 mapOf("ad_tracking" to adTracking)
             )
         }

@@ -14,7 +14,7 @@ class AwaitSignalsStep(private val host: AdTrackingManager) {
             // The job is kept in signalsJob. The timeout settles after signalWaitMillis unless
             // that job is cancelled.
             host.signalsJob = host.laneScope.launch {
-                ScopedSuspendCall(host, "launch region signals timeout", LaunchTimeoutStep(host)::invoke)()
+                ScopedSuspendCall(host, "launch region signals timeout", LaunchTimeoutStep(host)::invoke).schedule()
             }
         }
     }

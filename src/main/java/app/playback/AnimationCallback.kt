@@ -47,7 +47,7 @@ class AnimationCallback(
                     // This is a pixel height, not a count: top of the last line minus top of the
                     // first. Lines at tops 0, 40 and 80 give 80. One line, or no layout yet, gives
                     // 0.
-                    val lineCount = textView.layout?.let { layout ->
+                    val lineCount = textView?.layout?.let { layout ->
                         val lines = layout.lineCount - 1
                         if (lines > 0) layout.getLineTop(lines) - layout.getLineTop(0) else 0
                     } ?: 0

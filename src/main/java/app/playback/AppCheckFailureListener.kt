@@ -31,7 +31,7 @@ class AppCheckFailureListener(
                 put("latency_ms", elapsed)
                 // Only the message, cut to 100 characters.
                 put("error_message", (e.message ?: e.javaClass.simpleName).take(100))
-                put("app_check_error_kind", failure.kind.label)
+                put("app_check_error_kind", failure.kind.name)
                 // Without a code, the key is omitted entirely rather than sent as null.
                 failure.code?.let { put("app_check_error_code", it) }
             }

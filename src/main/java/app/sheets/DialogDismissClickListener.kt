@@ -18,11 +18,11 @@ internal class DialogDismissClickListener(
             0 -> {
                 // The callback runs before l0(), while the fragment is still shown. A null
                 // callback skips straight to l0().
-                fragment.callback?.onConfirm()
-                fragment.l0()
+                fragment.callback?.onUpdateConfirmed()
+                fragment.dismiss()
             }
             else -> {
-                fragment.l0()
+                fragment.dismiss()
             }
         }
     }

@@ -3,11 +3,11 @@ package app.sheets
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
-import V2.b_2
-import W2.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-internal class DrawableImageTarget(private val imageView: ImageView) : b_2<Drawable>() {
-    override fun d(resource: Drawable, transition: c_2<in Drawable>?) {
+internal class DrawableImageTarget(private val imageView: ImageView) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         PlayPageBottomSheetDialogFragment.crossFadeImage(imageView, resource)
     }
 
@@ -15,12 +15,12 @@ internal class DrawableImageTarget(private val imageView: ImageView) : b_2<Drawa
      * A failed load cross-fades only when an error drawable exists; a null one leaves the current
      * image.
      */
-    override fun a(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         errorDrawable?.let { PlayPageBottomSheetDialogFragment.crossFadeImage(imageView, it) }
     }
 
     /**
      * Placeholders are ignored, so the shown image stays until a result arrives.
      */
-    override fun g(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

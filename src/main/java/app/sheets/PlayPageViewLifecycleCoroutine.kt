@@ -13,7 +13,7 @@ internal class PlayPageViewLifecycleCoroutine(
      */
     suspend operator fun invoke() {
         (fragment as androidx.fragment.app.Fragment).getViewLifecycleOwner().repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.soundsViewModel.uiState.collect(PlayPageStateCollector(fragment, 1))
+            fragment.soundsViewModelLazy.value.sessionState.collect(PlayPageStateCollector(fragment, 1))
         }
     }
 }

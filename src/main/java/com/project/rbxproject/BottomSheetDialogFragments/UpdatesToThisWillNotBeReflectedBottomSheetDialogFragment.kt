@@ -59,8 +59,8 @@ class UpdatesToThisWillNotBeReflectedBottomSheetDialogFragment : BottomSheetDial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding!!.btnOk.setOnClickListener { callback?.onUpdateConfirmed(); dismiss() }
-        binding!!.btnCancel.setOnClickListener { dismiss() }
+        binding!!.btnOk.setOnClickListener(app.sheets.DialogDismissClickListener(this, 0))
+        binding!!.btnCancel.setOnClickListener(app.sheets.DialogDismissClickListener(this, 1))
 
         // Missing arguments read as false, so a sheet shown without arguments gets the item update
         // text.
