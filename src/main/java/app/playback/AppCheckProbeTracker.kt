@@ -24,7 +24,7 @@ class AppCheckProbeTracker(
                 mapOf("outcome" to "success", "latency_ms" to latencyMs),
             )
         }.onFailure {
-            Log2.w(it, "App Check probe: token succeeded but tracking the success event threw")
+            Log2.tree.w(it, "App Check probe: token succeeded but tracking the success event threw")
         }
     }
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.first
 class MixTitleRefresher(private val activity: MainActivity) {
     suspend fun invoke() {
         // Reads only the first emitted list, so later changes to the mixes are not picked up here.
-        val mixes: List<MixObject> = activity.settingsViewModel.flow.first()
+        val mixes: List<MixObject> = activity.settingsViewModel.mixes.first()
         for (mix in mixes) {
             val mixId = mix.mixId ?: continue
-            val state = activity.mixPlaybackCoordinator.state.value
+            val state = activity.mixPlaybackCoordinator.stateView.value
             if (state is PlayingMix) {
                 // A non-numeric state id parses to null and never matches, so no title is set.
                 if (state.mixId.toIntOrNull() != mixId) {

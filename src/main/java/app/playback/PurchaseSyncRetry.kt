@@ -1,7 +1,7 @@
 package app.playback
 
 import android.util.Log
-import app.logging.CrashlyticsHelper
+import app.core.RevenueCatErrors as CrashlyticsHelper
 import com.revenuecat.purchases.PurchasesError
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -16,7 +16,7 @@ class PurchaseSyncRetry(
     override fun invoke(error: PurchasesError) {
         Log.e("ContentValues", "Sync purchases retry $retryCount failed: ${error.message}")
 
-        CrashlyticsHelper.logPurchaseError(error, "syncPurchasesRetry")
+        CrashlyticsHelper.logFailure(error, "syncPurchasesRetry")
 
         // A failed retry resumes with false rather than throwing. A second resume would throw.
         continuation.resume(false)

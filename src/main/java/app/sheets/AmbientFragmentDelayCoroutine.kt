@@ -15,6 +15,6 @@ internal class AmbientFragmentDelayCoroutine(
         delay(300)
         // A null listener skips navigation. Any listener that isn't a MainActivity throws
         // ClassCastException.
-        fragment.listener?.let { (it as MainActivity).navigateToFragment("ambientFragment") }
+        fragment.dismissListener?.let { (it as MainActivity).navigateToFragment("ambientFragment") }
     }
 }

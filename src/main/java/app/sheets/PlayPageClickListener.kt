@@ -103,10 +103,10 @@ class PlayPageClickListener(
                 val mainScope = MainScope()
                 fragment.configureBottomSheet()
                 // MainScope dispatches on Dispatchers.Main without running at once, so
-                // PlayPageRefreshJob starts only after this click handler returns. The scope is
+                // AmbientFragmentDelayCoroutine starts only after this click handler returns. The scope is
                 // not tied to the sheet's lifecycle.
                 mainScope.launch {
-                    fragment.playPageRefreshJob()
+                    AmbientFragmentDelayCoroutine(fragment)()
                 }
             }
 

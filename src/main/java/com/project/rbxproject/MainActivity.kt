@@ -648,6 +648,11 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     val playbackViewModel: app.viewmodel.AmbientViewModel by lazy { ViewModelProvider(this)[app.viewmodel.AmbientViewModel::class.java] }
 
     /** The session player's progress, shared with MusicService. */
+    /** The remote mixes' rekey service, for app.playback.rekeyRemoteMixCoroutine. */
+    val remoteMixRekeyService: app.mix.RemoteMixRekeyService by lazy {
+        (generatedComponent() as ActivityComponentImpl).daoProvider.remoteMixRekeyServiceProvider.get() as app.mix.RemoteMixRekeyService
+    }
+
     val sessionStateHolder: app.session.SessionStateHolder by lazy {
         (generatedComponent() as ActivityComponentImpl).daoProvider.sessionStateHolderProvider.get() as app.session.SessionStateHolder
     }
