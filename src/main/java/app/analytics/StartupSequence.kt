@@ -11,6 +11,6 @@ internal class StartupSequence(
         coroutineScope(StartupLoadsJob(analytics))
 
         // Sent only after coroutineScope has run StartupLoadsJob and all its child coroutines.
-        analytics.eventChannel.send(Unit)
+        analytics.eventChannel.emit(Unit)
     }
 }
