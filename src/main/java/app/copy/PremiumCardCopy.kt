@@ -103,6 +103,13 @@ object PremiumCardCopy {
         else PremiumCardCopy.copyMap["paywall_features_row_4"] ?: context.getText(2132017966)
     }
 
+    /** The published call-to-action words (the paywall_cta_* values of [copyMap]) for the premium tab's yearly texts. */
+    val ctaCopyOverrides: Map<String, String> get() = copyMap.filterKeys { it.startsWith("paywall_cta_") }
+
+    /** Published call-to-action words are used where the locale takes published copy, as in [featuresRowText]. */
+    @JvmStatic
+    fun isCtaCopyEnabled(context: Context): Boolean = isLocaleSupported(context)
+
     /**
      * Returns the trimmed remote text when its source is 2 and it is not empty. When [bundledLength]
      * is positive, a text longer than twice that length is rejected and logged.

@@ -73,6 +73,20 @@ public final class SettingsBinding implements ViewBinding {
     public SettingsBinding(CoordinatorLayout rootView, AppBarLayout appBar, AppCompatImageButton backButton, RecyclerView settingsList, int layoutKind) {
         this.layoutKind = layoutKind;this.rootView = rootView;this.appBar = appBar;this.backButton = backButton;this.settingsList = settingsList;this.firstButton = null;this.firstText = null;this.secondText = null;this.thirdText = null;this.fourthText = null;this.scrollView = null;this.fourthSection = null;this.fifthText = null;this.firstSection = null;this.sixthText = null;this.seventhText = null;this.extraView = settingsList;this.eighthText = null;this.ninthText = null;this.tenthText = null;this.fifthSection = null;this.secondSection = null;this.secondButton = null;this.thirdButton = null;this.thirdSection = null;
     }
+    /** Binds the premium tab's layout (settings.xml) as kind 1; its sections through their own bindings. */
+    public static SettingsBinding bind(View root) {
+        ProfileCardsBinding cards = ProfileCardsBinding.bindFirstVariant(root.findViewById(com.project.rbxproject.R.id.cardview_layout));
+        ProfileCardsBinding cards2 = ProfileCardsBinding.bindSecondVariant(root.findViewById(com.project.rbxproject.R.id.cardview_layout2));
+        MultiVariantBinding faq = MultiVariantBinding.bind(root.findViewById(com.project.rbxproject.R.id.faq_questions_layout));
+        OnboardingBinding features = OnboardingBinding.bind(root.findViewById(com.project.rbxproject.R.id.premium_features_included_layout));
+        DashboardBinding pitch = DashboardBinding.bind(root.findViewById(com.project.rbxproject.R.id.upgrade_to_premium_sales_pitch_layout));
+        return new SettingsBinding((ConstraintLayout) root, root.findViewById(com.project.rbxproject.R.id.title_view), root.findViewById(com.project.rbxproject.R.id.subtitle_view), cards, cards2,
+            root.findViewById(com.project.rbxproject.R.id.elevate_your_mental_states_text), faq, root.findViewById(com.project.rbxproject.R.id.faq_tv), root.findViewById(com.project.rbxproject.R.id.footer_view),
+            root.findViewById(com.project.rbxproject.R.id.primary_button), root.findViewById(com.project.rbxproject.R.id.secondary_button), features, root.findViewById(com.project.rbxproject.R.id.scroll_view),
+            root.findViewById(com.project.rbxproject.R.id.select_a_plan_text), root.findViewById(com.project.rbxproject.R.id.tertiary_button), root.findViewById(com.project.rbxproject.R.id.switch_two),
+            root.findViewById(com.project.rbxproject.R.id.note_view), root.findViewById(com.project.rbxproject.R.id.pick_a_plan_tv), root.findViewById(com.project.rbxproject.R.id.transform_your_state_text),
+            root.findViewById(com.project.rbxproject.R.id.trusted_by_tv), pitch);
+    }
     @Override
     public View getRoot() {
         // Every kind other than 0 is treated as a ConstraintLayout root.

@@ -13,14 +13,14 @@ suspend internal fun PremiumCarouselAutoScroll(fragment: PremiumFragment) {
         // While the binding is null the loop keeps waiting instead of ending.
         val recyclerView = fragment.binding?.switchTwo ?: continue
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val firstVisiblePosition = layoutManager.S0()
-        val firstViewHolder = recyclerView.I(firstVisiblePosition)
-        val firstView = firstViewHolder?.a ?: continue
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+        val firstViewHolder = recyclerView.findViewHolderForAdapterPosition(firstVisiblePosition)
+        val firstView = firstViewHolder?.itemView ?: continue
         recyclerView.scrollBy(SCROLL_STEP_PX, 0)
         // True once the first view is fully off-screen after this step, e.g. width 300 needs left
         // <= -301.
         if (firstView.left + SCROLL_STEP_PX <= -firstView.width) {
-            recyclerView.j0(firstVisiblePosition + 1)
+            recyclerView.scrollToPosition(firstVisiblePosition + 1)
         }
     }
 }

@@ -26,10 +26,10 @@ public class PremiumClickListener(
                     val act = fragment.requireActivity() as? MainActivity
                     act?.showToast(fragment.getString(R.string.common_no_internet), 2000L)
                 } else {
-                    // The flag is set before scrollToPlans so the scroll reads the new value. Ids
+                    // The flag is set before onPurchaseClicked so the purchase event reads it. Ids
                     // 0 and 1 differ only in this value.
-                    fragment.targetBottomPlans = true
-                    fragment.scrollToPlans()
+                    fragment.isTopButton = true
+                    fragment.onPurchaseClicked()
                 }
             }
             1 -> {
@@ -38,8 +38,8 @@ public class PremiumClickListener(
                     val act = fragment.requireActivity() as? MainActivity
                     act?.showToast(fragment.getString(R.string.common_no_internet), 2000L)
                 } else {
-                    fragment.targetBottomPlans = false
-                    fragment.scrollToPlans()
+                    fragment.isTopButton = false
+                    fragment.onPurchaseClicked()
                 }
             }
             2 -> {
@@ -69,13 +69,13 @@ public class PremiumClickListener(
                     // jump.
                     TransitionManager.beginDelayedTransition(parent, null)
                     val b = fragment.binding
-                    val cardRow = b?.extraView?.rowOne
+                    val cardRow = b?.faqQuestionsLayout?.rowOne
                     // Only GONE becomes VISIBLE. VISIBLE or INVISIBLE becomes GONE, so a second
                     // tap collapses the row.
                     cardRow?.visibility = if (cardRow?.visibility == View.GONE) View.VISIBLE else View.GONE
-                    fragment.binding?.extraView?.rowTwo?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowThree?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowFour?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowTwo?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowThree?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowFour?.visibility = View.GONE
                 }
             }
             6 -> {
@@ -83,11 +83,11 @@ public class PremiumClickListener(
                 if (parent != null) {
                     TransitionManager.beginDelayedTransition(parent, null)
                     val b = fragment.binding
-                    val cardRow = b?.extraView?.rowTwo
+                    val cardRow = b?.faqQuestionsLayout?.rowTwo
                     cardRow?.visibility = if (cardRow?.visibility == View.GONE) View.VISIBLE else View.GONE
-                    fragment.binding?.extraView?.rowOne?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowThree?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowFour?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowOne?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowThree?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowFour?.visibility = View.GONE
                 }
             }
             7 -> {
@@ -95,11 +95,11 @@ public class PremiumClickListener(
                 if (parent != null) {
                     TransitionManager.beginDelayedTransition(parent, null)
                     val b = fragment.binding
-                    val cardRow = b?.extraView?.rowThree
+                    val cardRow = b?.faqQuestionsLayout?.rowThree
                     cardRow?.visibility = if (cardRow?.visibility == View.GONE) View.VISIBLE else View.GONE
-                    fragment.binding?.extraView?.rowTwo?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowOne?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowFour?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowTwo?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowOne?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowFour?.visibility = View.GONE
                 }
             }
             else -> {
@@ -108,11 +108,11 @@ public class PremiumClickListener(
                 if (parent != null) {
                     TransitionManager.beginDelayedTransition(parent, null)
                     val b = fragment.binding
-                    val cardRow = b?.extraView?.rowFour
+                    val cardRow = b?.faqQuestionsLayout?.rowFour
                     cardRow?.visibility = if (cardRow?.visibility == View.GONE) View.VISIBLE else View.GONE
-                    fragment.binding?.extraView?.rowTwo?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowThree?.visibility = View.GONE
-                    fragment.binding?.extraView?.rowOne?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowTwo?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowThree?.visibility = View.GONE
+                    fragment.binding?.faqQuestionsLayout?.rowOne?.visibility = View.GONE
                 }
             }
         }

@@ -10,6 +10,6 @@ import com.project.rbxproject.ui.fragments.PremiumFragment
 internal suspend fun premiumCoroutine(fragment: PremiumFragment) {
     // Collection is bound to the view lifecycle owner, not the fragment's lifecycle.
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        premiumFlowCombiner(fragment)
+        PremiumFlowCombiner(fragment)
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.PremiumFragment
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,12 +9,12 @@ class PremiumLifecycleCollector(private val fragment: PremiumFragment) {
 
     suspend fun collect() {
         val lifecycleOwner = fragment.viewLifecycleOwner
-        val state = Lifecycle.State.DESTROYED
+        val state = Lifecycle.State.STARTED
         val block: suspend CoroutineScope.() -> Unit = {
             PremiumNetworkCollector(fragment).collect()
         }
         // Passes the view's lifecycle owner, not the fragment's, together with the block that runs
         // PremiumNetworkCollector.
-        androidx.lifecycle.Y_2.i(lifecycleOwner, block)
+        lifecycleOwner.repeatOnLifecycle(state, block)
     }
 }

@@ -1,18 +1,17 @@
 package app.ui.callbacks
 
 import com.project.rbxproject.ui.fragments.PremiumFragment
+import kotlinx.coroutines.flow.filter
 
 class PremiumNetworkCollector(private val fragment: PremiumFragment) {
 
     suspend fun collect() {
-        val networkMonitor = fragment.networkMonitor
-        val flow = J8.c0_2.l(
-            J8.w_2(networkMonitor.isConnected, 0)
-        )
-        val suspendCollector = PremiumStateObserver(fragment, 1)
-        val switchingCollector = SwitchingSuspendInvoker(suspendCollector, 0)
-        // Suspends while the connectivity flow emits, handing each value through
-        // SwitchingSuspendInvoker to PremiumStateObserver kind 1.
+        val networkMonitor = fragment.navigationHelper
+        val flow = networkMonitor.isConnected.filter { it }
+        val suspendCollector = PremiumStateHandler(fragment, 1)
+        val switchingCollector = suspendCollector
+        // Suspends while the connectivity flow emits, handing each regained connection to
+        // PremiumStateHandler kind 1, which reloads missing prices.
         flow.collect(switchingCollector)
     }
 }

@@ -5,11 +5,12 @@ import app.analytics.PlanPeriod
 import app.copy.CardLabel
 import app.copy.OfferTokenType
 import app.copy.WordingBuilder
-import app.flow2.FlowSink
 import app.home.model.TermsState
 import app.premium.PurchaseBarSentences
 import app.premium.PurchaseBarWording
-import app.pricing.buildPurchaseParams
+import app.premium.BillingLineChoice
+import app.util2.SharedHelpers
+import kotlinx.coroutines.flow.FlowCollector
 import com.bumptech.glide.d_2
 import com.bumptech.glide.getVariantId
 import com.bumptech.glide.getYearlyButtonText
@@ -25,28 +26,28 @@ import com.project.rbxproject.ui.fragments.PremiumFragment
 class PremiumStateHandler(
     val fragment: PremiumFragment,
     val kind: Int
-) : FlowSink {
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> fragment.updatePrices(value as DerivedCardFigures)
             1 -> {
                 val repository = fragment.subscriptionRepository
-                val isLoading = repository.priceLoadingFlow.source.value
+                val isLoading = repository.fetchInFlight.value
                 // While prices are loading the completeness check is skipped and a reload is
                 // always requested.
                 if (!isLoading) {
-                    val missingPriceText = repository.monthlyPriceTextFlow.source.value.isEmpty() ||
-                            repository.yearlyPriceTextFlow.source.value.isEmpty()
-                    val missingBillingInfo = repository.monthlyBillingTextFlow.source.value.isEmpty() ||
-                            repository.yearlyBillingTextFlow.source.value.isEmpty() ||
-                            repository.yearlyProductFlow.source.value == null
+                    val missingPriceText = repository.monthlyPrice.value.isEmpty() ||
+                            repository.yearlyPrice.value.isEmpty()
+                    val missingBillingInfo = repository.monthlyPerWeek.value.isEmpty() ||
+                            repository.yearlyPerWeek.value.isEmpty() ||
+                            repository.offering.value == null
                     // Everything needed is already there; no reload.
                     if (!missingPriceText && !missingBillingInfo) return
                 }
-                (fragment.hostActivity as? MainActivity)?.fetchCustomerInfo()
+                (fragment.activity as? MainActivity)?.fetchCustomerInfo()
                 // The safe cast means a host other than MainActivity only reloads prices and skips
                 // the customer info fetch.
-                repository.loadPriceState()
+                repository.refreshOfferings()
             }
             else -> {
                 val rawState = value as PricingData
@@ -70,7 +71,7 @@ class PremiumStateHandler(
                     // at most once per fragment instance.
                     fragment.hasTrackedView = true
                     val trialState = PremiumFragment.determineTrialState(rawState)
-                    fragment.paywallCopy.buildUpgradeRow(trialState, fragment.subscriptionRepository.hasProAccess())?.let {
+                    fragment.paywallCopy.buildActivationRow(trialState, fragment.subscriptionRepository.hasProAccess())?.let {
                         fragment.mixpanelWrapper.trackEventWithProperties(it.eventName, it.params)
                     }
 
@@ -78,7 +79,7 @@ class PremiumStateHandler(
                     val priceState = fragment.createPriceInfo(currencyCode, yearlyCard)
                     val ctaCopyVariantId = d_2.getVariantId(copy, fragment.ctaCopy, trialState, hasFreeTrial, priceState)
                     
-                    val upgradeCopyVariant = copy.variantName()
+                    val upgradeCopyVariant = copy.currentVariantId()
 
                     val repo = fragment.subscriptionRepository
                     // Lifetime micros are sent as 0 when there is no lifetime price; otherwise the
@@ -88,11 +89,11 @@ class PremiumStateHandler(
                         "cta_copy_variant" to ctaCopyVariantId,
                         "upgrade_copy_variant" to upgradeCopyVariant,
                         "has_free_trial" to (if (hasFreeTrial) 1L else 0L),
-                        "offering_id" to repo.offeringIdFlow.source.value,
-                        "monthly_price_micros" to repo.monthlyPriceMicrosFlow.source.value,
-                        "yearly_price_micros" to repo.yearlyPriceMicrosFlow.source.value,
-                        "special_offer_price_micros" to repo.specialOfferMicrosFlow.source.value,
-                        "lifetime_price_micros" to (if (lifetimeCard.isBlank()) 0L else (repo.lifetimeMicrosFlow.source.value as Number).toLong()),
+                        "offering_id" to repo.offeringId.value,
+                        "monthly_price_micros" to repo.monthlyPriceMicros.value,
+                        "yearly_price_micros" to repo.yearlyPriceMicros.value,
+                        "special_offer_price_micros" to repo.specialOfferPriceMicros.value,
+                        "lifetime_price_micros" to (if (lifetimeCard.isBlank()) 0L else repo.lifetimePriceMicros.value),
                         "currency_code" to currencyCode,
                         "from_snapshot" to (if (usesSnapshotValues) 1L else 0L)
                     )
@@ -117,8 +118,8 @@ class PremiumStateHandler(
                 val context = fragment.requireContext()
                 val copy = fragment.paywallCopy
                 val wording = fragment.ctaCopy
-                val monthlyBtn = d_2.v(context, copy, currentTrialState)
-                val monthlyLine = copy.buildCopyLine(
+                val monthlyBtn = d_2.monthlyButtonText(context, copy, currentTrialState)
+                val monthlyLine = copy.resolveWithDefault(
                     CardLabel.PAYWALL_MONTHLY_LINE,
                     currentTrialState,
                     context.getString(R.string.paywall_monthly_line, monthlyCard),
@@ -136,30 +137,30 @@ class PremiumStateHandler(
                 )
                 // On null nothing below runs, so views, cached texts and the selected plan keep
                 // their previous values.
-                val wordings = buildPurchaseParams(monthlyCard, yearlyCard, hasFreeTrial, purchaseData) ?: return
+                val wordings = SharedHelpers.buildPriceSentences(monthlyCard, yearlyCard, hasFreeTrial, purchaseData) ?: return
 
                 // Copy is reapplied only when the trial state changes and the copy depends on it;
                 // the last figures are then rendered again over it.
                 if (currentTrialState != fragment.trialState) {
                     fragment.trialState = currentTrialState
-                    if (copy.usesTrialCopy()) {
+                    if (copy.isEnabled()) {
                         fragment.applyCopy()
                         fragment.lastPriceUpdate?.let { fragment.updatePrices(it) }
                     }
                 }
                 
-                val lifeButtonText = d_2.r(context, fragment.paywallCopy, currentTrialState)
+                val lifeButtonText = d_2.lifetimeButtonText(context, fragment.paywallCopy, currentTrialState)
                 val choice = rawState.lifetimeBillingLineChoice
                 val lifetimeBillingLine = when (choice) {
-                    LifetimeBillingLineChoice.AUTO_RENEW_NOT_SHOWN ->
-                        fragment.getString(R.string.paywall_lifetime_auto_renew_not_shown_line, lifetimeCard)
-                    LifetimeBillingLineChoice.ONE_TIME_PAYMENT ->
-                        fragment.paywallCopy.buildCopyLine(
+                    BillingLineChoice.ONE_TIME_PAYMENT ->
+                        fragment.paywallCopy.resolveWithDefault(
                             CardLabel.PAYWALL_LIFETIME_LINE,
                             currentTrialState,
                             context.getString(R.string.paywall_lifetime_line, lifetimeCard),
                             WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, lifetimeCard)
                         ).toString()
+                    else ->
+                        fragment.getString(R.string.paywall_lifetime_auto_renew_not_shown_line, lifetimeCard)
                 }
                 
                 // A blank lifetime price means no lifetime plan: its card is hidden and a LIFETIME
@@ -213,16 +214,16 @@ class PremiumStateHandler(
                 }
                 // Driven by the built wording's yearlyFreeTrial flag, not by hasFreeTrial
                 // directly.
-                val trialBadgeVis = if (wordings.yearlyFreeTrial) View.VISIBLE else View.GONE
+                val trialBadgeVis = if (wordings.aFreeTrialExistsOnTheYearlyPlan) View.VISIBLE else View.GONE
                 // With no trial days the footnote text uses 7, but the DAYS token is given null.
-                val trialDays = fragment.subscriptionRepository.trialDaysFlow.source.value as Int?
+                val trialDays = fragment.subscriptionRepository.trialDaysFlow.value
                 val trialFootnote = context.getString(
                     R.string.paywall_trial_footnote_fmt,
                     trialDays ?: 7
                 )
                 // fragment.trialState already holds currentTrialState here, because it was updated
                 // above.
-                val trialNote = fragment.paywallCopy.buildCopyLine(
+                val trialNote = fragment.paywallCopy.resolveWithDefault(
                     CardLabel.PAYWALL_TRIAL_DAYS_LINE,
                     fragment.trialState,
                     trialFootnote,
@@ -239,7 +240,7 @@ class PremiumStateHandler(
                     b.summaryView.footerNote.visibility = trialBadgeVis
                     b.summaryView.footerNote.text = trialNote
                 }
-                fragment.setFeaturesVisible(wordings.yearlyFreeTrial)
+                fragment.setFeaturesVisible(wordings.aFreeTrialExistsOnTheYearlyPlan)
             }
         }
     }

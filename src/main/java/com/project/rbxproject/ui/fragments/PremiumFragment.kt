@@ -15,18 +15,19 @@ import app.ui.binding.SettingsBinding
 import labels.PaywallCopyLabels
 import app.home.model.TermsState
 import app.core.NetworkMonitor
-import paywall.PaywallCopy
+import app.copy.PaywallCopy
 import app.ui.callbacks.DerivedCardFigures
 import app.ui.callbacks.PremiumCarouselAutoScroll
 import app.ui.callbacks.PremiumClickListener
-import app.ui.callbacks.PremiumCoroutine
+import app.ui.callbacks.premiumCoroutine
 import app.ui.callbacks.PremiumLifecycleCollector
-import app.ui.callbacks.PremiumLifecycleCoroutine
+import app.ui.callbacks.runPremiumLifecycle
 import app.ui.callbacks.PricingData
+import app.ui.callbacks.*
 import pricing.PriceInfo
 import purchase.PackageMatcher
-import repository.SubscriptionRepository
-import repository.SubscriptionRepositoryImpl
+import app.repository.SubscriptionRepository
+import app.repository.SubscriptionRepositoryImpl
 import app.onboarding2.ReviewAdapter
 import app.onboarding2.ReviewObject
 import tabs.PremiumTabFragment
@@ -111,7 +112,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         // The counter is reset to 0 in onViewCreated and reported with the dismissal event in
         // onDestroyView.
         planSelectionCount++
-        val params = d_2.z(
+        val params = d_2.buildPurchaseParams(
             selectedPlan,
             "premium",
             (subscriptionRepository as SubscriptionRepositoryImpl).offeringsRequestTimeMs.value,
@@ -207,8 +208,8 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             mixpanelWrapper.trackEventWithProperties("paywall_dismissed", mapOf(
                 "source_screen" to "premium",
                 "time_on_paywall_seconds" to timeOnScreen,
-                "upgrade_copy_variant" to paywallCopy.variantName()
-            ) + d_2.h(selectedPlan, planSelectionCount, "navigation"))
+                "upgrade_copy_variant" to paywallCopy.currentVariantId()
+            ) + d_2.buildPlanSelectionParams(selectedPlan, planSelectionCount, "navigation"))
         }
 
         super.onDestroyView()
@@ -227,7 +228,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
 
     override fun onResume() {
         super.onResume()
-        ExceptionUtils.trackSingleProperty("screen_name", "premium",
+        ExceptionUtils.trackEvent("screen_name", "premium",
             mixpanelWrapper, "screen_viewed")
     }
 
@@ -256,7 +257,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             "source_screen" to "PremiumFragment",
             "offering_id" to (subscriptionRepository as SubscriptionRepositoryImpl).offeringId.value,
             "from_snapshot" to if ((subscriptionRepository as SubscriptionRepositoryImpl).pricesFromSnapshot.value) 1L else 0L,
-            "upgrade_copy_variant" to paywallCopy.variantName()
+            "upgrade_copy_variant" to paywallCopy.currentVariantId()
         ))
 
         // When the host is not MainActivity, packages becomes an empty list, and onPurchaseClicked
@@ -294,7 +295,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         // auto-scroll loops running at once.
         loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.Main).launch {
-            PremiumCarouselAutoScroll(this@PremiumFragment).invoke()
+            PremiumCarouselAutoScroll(this@PremiumFragment)
         }
 
         // Terms of Use and Privacy Policy links
@@ -353,7 +354,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
 
         binding?.secondaryButton?.setOnClickListener(PremiumClickListener(this@PremiumFragment, 1))
 
-        ExceptionUtils.trackSingleProperty("page", "Premium Fragment",
+        ExceptionUtils.trackEvent("page", "Premium Fragment",
             mixpanelWrapper, "general_premium_shown")
 
         binding?.root?.let {
@@ -363,15 +364,15 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         // These three collectors use viewLifecycleOwner's scope, so they are cancelled
         // automatically when the view is destroyed, unlike loadJob.
         viewLifecycleOwner.lifecycleScope.launch {
-            PremiumCoroutine(this@PremiumFragment).invoke()
+            premiumCoroutine(this@PremiumFragment)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            PremiumLifecycleCoroutine(this@PremiumFragment).invoke()
+            runPremiumLifecycle()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            PremiumLifecycleCollector(this@PremiumFragment).invoke()
+            PremiumLifecycleCollector(this@PremiumFragment).collect()
         }
     }
 
@@ -397,7 +398,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             null,
         )
 
-        d_2.w(labels, paywallCopy, trialState)
+        d_2.bindPaywallViews(labels, paywallCopy, trialState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -413,7 +414,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
 
         // An empty amount leaves whatever text the line already had, rather than clearing it.
         if (priceInfo.monthlyPerWeekAmount.isNotEmpty()) {
-            val monthlyPrice = paywallCopy.resolveText(
+            val monthlyPrice = paywallCopy.resolveWithDefault(
                 CardLabel.PAYWALL_MONTHLY_PER_WEEK_LINE, trialState,
                 getString(R.string.monthly_label_weekly, priceInfo.monthlyPerWeekAmount),
                 WordingBuilder.EMPTY.withString(OfferTokenType.PRICE, priceInfo.monthlyPerWeekAmount)
@@ -422,7 +423,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             binding?.cardviewLayout2?.monthlyPerWeekText?.text = monthlyPrice
         }
         if (priceInfo.yearlyPerWeekAmount.isNotEmpty()) {
-            val yearlyPrice = paywallCopy.resolveText(
+            val yearlyPrice = paywallCopy.resolveWithDefault(
                 CardLabel.PAYWALL_YEARLY_PER_WEEK_LINE, trialState,
                 getString(R.string.monthly_label_weekly,
                     priceInfo.yearlyPerWeekAmount),
@@ -435,7 +436,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         // A null savePercent hides the badge with INVISIBLE, not GONE, so the badge keeps its
         // space and the card layout does not shift.
         priceInfo.savePercent?.let {
-            val lifetimePrice = paywallCopy.resolveText(
+            val lifetimePrice = paywallCopy.resolveWithDefault(
                 CardLabel.PAYWALL_SAVE_BADGE, trialState,
                 getString(R.string.discount_label,
                     it),
@@ -521,7 +522,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
                 (subscriptionRepository as SubscriptionRepositoryImpl).secondHeadlinePrice.value,
             )
         )
-        (activity as? MainActivity)?.showFeatureMessage("Premium Fragment", "Premium Fragment", "Premium Fragment", paywallCopy.variantName(), ctaText)
+        (activity as? MainActivity)?.showFeatureMessage("Premium Fragment", "Premium Fragment", "Premium Fragment", paywallCopy.currentVariantId(), ctaText)
 
         val packageType = when (selectedPlan) {
             PlanPeriod.YEARLY -> "yearly"
@@ -533,8 +534,8 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
         mixpanelWrapper.trackEventWithProperties("paywall_cta_tapped", buildMap<String, Any> {
             put("package_type", packageType)
             put("source_screen", "premium")
-            put("cta_copy_variant", ctaText)
-            put("upgrade_copy_variant", paywallCopy.variantName())
+            put("cta_copy_variant", ctaText ?: "bundled")
+            put("upgrade_copy_variant", paywallCopy.currentVariantId())
             product?.let {
                 put("product_id", it.id)
                 // Takes the part after the first colon: "a:b" gives "b". An id without a colon
@@ -563,7 +564,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
     fun showPurchaseError(error: String) {
         mixpanelWrapper.trackEventWithProperties("purchase_error", mapOf(
             "error_message" to error,
-            "upgrade_copy_variant" to paywallCopy.variantName()
+            "upgrade_copy_variant" to paywallCopy.currentVariantId()
         ))
 
         (activity as? MainActivity)?.fetchCustomerInfo()
@@ -597,7 +598,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
 
     fun selectMonthlyPlan() {
         highlightPlanCard(PlanPeriod.MONTHLY)
-        val monthlyMeta = paywallCopy.resolveText(
+        val monthlyMeta = paywallCopy.resolveWithDefault(
             CardLabel.PAYWALL_MONTHLY_BUTTON, trialState,
             getString(R.string.try_name), WordingBuilder.EMPTY,
         )
@@ -615,7 +616,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
 
     fun selectLifetimePlan() {
         highlightPlanCard(PlanPeriod.LIFETIME)
-        val lifetimeMeta = paywallCopy.resolveText(
+        val lifetimeMeta = paywallCopy.resolveWithDefault(
             CardLabel.PAYWALL_LIFETIME_BUTTON, trialState,
             getString(R.string.try_name), WordingBuilder.EMPTY,
         )
@@ -629,7 +630,7 @@ class PremiumFragment : Hilt_PremiumFragment(), PremiumTabFragment {
             val introPeriod = getString(R.string.lifetime_disclaimer)
             when ((subscriptionRepository as SubscriptionRepositoryImpl).billingLineChoice.value) {
                 BillingLineChoice.FOUR_WEEKS -> getString(R.string.one_time_payment_4_weeks, introPeriod)
-                BillingLineChoice.ONE_TIME -> getString(R.string.one_time_payment, introPeriod)
+                else -> getString(R.string.one_time_payment, introPeriod)
             }
         }
         binding?.titleView?.text = billingLine

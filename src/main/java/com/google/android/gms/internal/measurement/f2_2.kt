@@ -68,6 +68,15 @@ object f2_2 {
     fun s(remote: com.google.firebase.remoteconfig.FirebaseRemoteConfig): app.copy.WordingVerdicts =
         app.copy.UpgradeCopyReader.read(remote)
 
+    /** Keeps [root] clear of the system bars below it: their inset plus the [extraBottomRes] dimension as bottom padding. */
+    fun o(root: android.view.View, extraBottomRes: Int) {
+        val extra = root.resources.getDimensionPixelSize(extraBottomRes)
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars()).bottom + extra)
+            insets
+        }
+    }
+
     /** Written from its callers (the breathing start button, the option rows): the label of a stored duration or title, shown as stored. */
     @JvmStatic
     fun f(resources: android.content.res.Resources, text: String): String = text
