@@ -36,7 +36,7 @@ class SleepTimerTest {
 
         // The fade and the stop run beside the main looper: advance until the timer has ended.
         val deadline = System.nanoTime() + 30_000_000_000L
-        while (service.timerState != PlaybackState2.STOPPED && System.nanoTime() < deadline) {
+        while ((service.timerState != PlaybackState2.STOPPED || generator.running) && System.nanoTime() < deadline) {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }

@@ -49,7 +49,7 @@ class TimerFromPlayerTest {
         val looper = shadowOf(Looper.getMainLooper())
         var faded = false
         val deadline = System.nanoTime() + 90_000_000_000L
-        while (service.timerState != PlaybackState2.STOPPED && System.nanoTime() < deadline) {
+        while ((service.timerState != PlaybackState2.STOPPED || generator.running) && System.nanoTime() < deadline) {
             looper.idleFor(Duration.ofMillis(200))
             Thread.sleep(5)
             if (service.fadeOutPending && generator.running) faded = true

@@ -105,7 +105,7 @@ class PlayBeatFromStartTest {
         assertEquals(app.audio3.PlaybackState2.RUNNING, service.timerState)
         assertEquals(120_000L, service.timerDurationMs)
         // A breathing phase of the exercise runs.
-        assertTrue(activity.breathStepRemainingMs > 0L)
+        assertTrue(service.isBelreniaActive)
         service.cancelTimer()
     }
 }

@@ -7,11 +7,11 @@ import app.audio2.VolumeConverter
 import app.consent.TaggedHolder
 import app.core.ValueFormatter
 import app.sound.model.FadeOutSoundDataObject
-import app.util.MultiTypeHolder
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.audio.MusicService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import playback.ModeKey
 
 /**
  * Advances the sleep timer once per second and, when it reaches zero while still running, resets
@@ -21,7 +21,7 @@ class FadeOutTimerTick(private val service: MusicService) {
     suspend fun run() {
         // A paused timer or one with no time left skips the loop. The finish block below still
         // runs if the time is zero and the state is RUNNING.
-        if (service.timerRemainingMs > 0 && service.timerState == AudioController.RUNNING) {
+        if (service.timerRemainingMs > 0 && service.timerState == PlaybackState2.RUNNING) {
             delay(1000)
             while (true) {
                 val now = SystemClock.elapsedRealtime()
@@ -42,12 +42,12 @@ class FadeOutTimerTick(private val service: MusicService) {
                 val startFadeOut = !fadeStarted && fadeOutMs > 0L && remaining <= fadeOutMs
                 service.timerRemainingMs = remaining
                 val formatted = MusicService.formatTime(remaining)
-                if (service.belreniaActive) {
+                if (service.isBelreniaActive) {
                     val sequence = service.belreniaSequence
-                    val idx = service.belreniaSequenceIndex
+                    val idx = service.belreniaStepIndex
                     // This field holds the milliseconds left in the current step, not a start
                     // time.
-                    val stepRemaining = service.belreniaStepStartMs
+                    val stepRemaining = service.belreniaStepRemainingMs
                     // Advances the breathing sequence by the elapsed time, wrapping back to the first step
                     val step = if (sequence.isEmpty()) {
                         SequenceFinished
@@ -55,7 +55,7 @@ class FadeOutTimerTick(private val service: MusicService) {
                         val left = stepRemaining - delta
                         if (left > 0L) {
                             // Seconds are truncated: 2500 ms left reports 2.
-                            Ticked(BelreniaPosition(idx, left), (left / 1000L).toInt())
+                            Ticked(BelreniaSequencePosition(idx, left), (left / 1000L).toInt())
                         } else {
                             var next = idx + 1
                             if (next >= sequence.size) {
@@ -64,26 +64,26 @@ class FadeOutTimerTick(private val service: MusicService) {
                             val nextStep = sequence[next]
                             // The new step gets its full length, for example 4 s gives 4000 ms,
                             // and any overshoot past the previous step is dropped.
-                            Transitioned(BelreniaPosition(next, nextStep.durationSeconds * 1000L), nextStep)
+                            Transitioned(BelreniaSequencePosition(next, nextStep.durationInSeconds * 1000L), nextStep)
                         }
                     }
                     when (step) {
                         is Transitioned -> {
                             val position = step.position
-                            service.belreniaSequenceIndex = position.index
-                            service.applyBelreniaStep(step.nextStep)
-                            service.belreniaStepStartMs = position.remainingMs
+                            service.belreniaStepIndex = position.actionIndex
+                            service.notifyBelreniaAction(step.newAction)
+                            service.belreniaStepRemainingMs = position.actionRemainingMs
                         }
                         is Ticked -> {
                             val position = step.position
-                            service.belreniaSequenceIndex = position.index
-                            service.belreniaStepStartMs = position.remainingMs
+                            service.belreniaStepIndex = position.actionIndex
+                            service.belreniaStepRemainingMs = position.actionRemainingMs
                             val host = service.uiHost
                             if (host != null) {
                                 val activity = host as MainActivity
-                                val secondsLeft = step.secondsLeft
+                                val secondsLeft = step.wholeSecondsRemaining
                                 activity.breathStepRemainingMs = secondsLeft * 1000L
-                                activity.getSessionViewModel().breathCountdown.postValue(secondsLeft)
+                                activity.sessionViewModel.isTimerRunning.postValue(secondsLeft)
                                 // Audio cues play only for the last ten seconds of a step, never
                                 // at zero.
                                 if (secondsLeft in 1..10) {
@@ -106,16 +106,16 @@ class FadeOutTimerTick(private val service: MusicService) {
                 service.updateTimerDisplay(formatted)
                 // Checked after the display update so the final 00:00 is shown before the loop
                 // exits. A pause or stop from elsewhere also ends the loop.
-                if (service.timerRemainingMs <= 0L || service.timerState != AudioController.RUNNING) {
+                if (service.timerRemainingMs <= 0L || service.timerState != PlaybackState2.RUNNING) {
                     break
                 }
                 delay(1000)
             }
         }
         // Runs only on natural expiry. A timer stopped or paused early never reaches this block.
-        if (service.timerRemainingMs <= 0L && service.timerState == AudioController.RUNNING) {
+        if (service.timerRemainingMs <= 0L && service.timerState == PlaybackState2.RUNNING) {
             // Clears every timer and fade field so the next timer starts from a clean state.
-            service.timerState = AudioController.STOPPED
+            service.timerState = PlaybackState2.STOPPED
             service.timerRemainingMs = 0L
             service.timerDurationMs = 0L
             service.fadeOutPending = false
@@ -125,11 +125,11 @@ class FadeOutTimerTick(private val service: MusicService) {
             service.updateTimerDisplay(MusicService.formatTime(0L))
             // The title falls back to the track name when there is no session holder, no metadata
             // or no title.
-            val mctx = service.mediaSessionHolder?.i as MultiTypeHolder?
+            val mctx = service.mediaSession?.controller
             val baseTitle = if (mctx == null) {
                 service.trackName
             } else {
-                val metadata = mctx.getMetadataCompat()
+                val metadata = mctx.metadata
                 if (metadata == null) {
                     service.trackName
                 } else {
@@ -139,16 +139,16 @@ class FadeOutTimerTick(private val service: MusicService) {
             service.updateMetadata(baseTitle, service.nowPlayingDefault)
             service.logEvent("timer_finished", null)
             // Read before stopping, so the branch at the end uses the state from before the stop.
-            val bwWasActive = service.belreniaActive
+            val bwWasActive = service.isBelreniaActive
             if (bwWasActive) service.stopBelrenia()
-            val fadeSound = service.sharedPreferencesManager
+            val fadeSound = service.mediaSessionController
             val soundName = fadeSound.getString("FADE_OUT_TIMER_SOUND_NAME", "None") ?: "None"
             // Both "None" and an empty name mean no end sound.
             if (soundName != "None" && soundName.isNotEmpty()) {
                 val bellNames = FadeOutSoundDataObject.bellSoundNames
                 // Bell sounds require pro access, and every other sound always plays.
                 val proAccess = if (bellNames.contains(soundName)) {
-                    service.subscriptionRepository.hasProAccess()
+                    service.mediaStateHelper.hasProAccess()
                 } else true
                 if (proAccess) {
                     // The previous player is released before being replaced so it is not left
@@ -157,7 +157,7 @@ class FadeOutTimerTick(private val service: MusicService) {
                     val newPlayer = TaggedHolder(service, 3)
                     service.mediaPlayer = newPlayer
                     newPlayer.playSound(soundName)
-                    val fadeVol = service.sharedPreferencesManager
+                    val fadeVol = service.mediaSessionController
                     // Volume defaults to 50 when no preference is stored.
                     val volume = VolumeConverter.toVolume(fadeVol.getInt("FADE_OUT_TIMER_VOLUME", 50))
                     val mp = newPlayer.extra as MediaPlayer?
@@ -171,58 +171,58 @@ class FadeOutTimerTick(private val service: MusicService) {
             val wc = service.uiHost
             if (wc != null) {
                 val ua = wc as MainActivity
-                val minutes = if (!ua.isBelreniaSession) {
-                    val tl = ua.getSessionViewModel().timerDurationMs
+                val minutes = if (!ua.isBelreniaMode) {
+                    val tl = ua.sessionViewModel.timerDurationMs
                     // Whole minutes, truncated: 1,500,000 ms gives 25. A zero duration or a
                     // belrenia session passes null.
                     if (tl > 0L) (tl / 60000).toInt() else null
                 } else null
-                if (ua.isBelreniaSession) {
-                    ua.getSessionViewModel().belreniaCompleted.setValue(true)
+                if (ua.isBelreniaMode) {
+                    ua.sessionViewModel.sessionComplete.setValue(true)
                     // -1 stands for no recorded position.
-                    val av = ua.getSessionViewModel().belreniaPosition.getValue() ?: -1
-                    val tracker = ua.getMixpanelWrapper()
-                    val seconds = ua.getSessionViewModel().timerDurationMs / 1000
+                    val av = ua.sessionViewModel.viewPagerPosition.getValue() ?: -1
+                    val tracker = ua.mixpanelWrapper
+                    val seconds = ua.sessionViewModel.timerDurationMs / 1000
                     val map = mapOf(
                         "belrenia_position" to av,
                         "belrenia_page_type" to ValueFormatter.modeLabel(av),
-                        "title" to ua.getSessionViewModel().sessionTitle,
+                        "title" to ua.sessionViewModel.pattern,
                         "duration_seconds" to seconds
                     )
                     tracker.trackEventWithProperties("belrenia_completed", map)
                 }
                 ua.reportPlaybackEnd("completed", null)
-                if (!ua.isBelreniaSession) {
-                    val prefs = ua.getSharedPreferencesManager()
+                if (!ua.isBelreniaMode) {
+                    val prefs = ua.sharedPreferencesManager
                     // The completion time is stored only for plain timer sessions.
                     prefs.putLong2(System.currentTimeMillis(), "TIMER_COMPLETED_AT")
                 }
-                val prefs = ua.getSharedPreferencesManager()
+                val prefs = ua.sharedPreferencesManager
                 // Vibration is on unless the user turned it off.
                 if (prefs.getBoolean("FADE_OUT_TIMER_VIBRATION", true)) {
                     ua.lifecycleScope.launch {
                         ua.vibrateTimerFinished()
                     }
                 }
-                ua.getSessionViewModel().timerInProgress = false
-                val sessionViewModel = ua.getSessionViewModel()
-                sessionViewModel.timerRunning.setValue(false)
-                ua.getSessionViewModel().isPlaying.setValue(false)
-                ua.getSessionViewModel().isStopped.setValue(true)
-                ua.getSessionViewModel().isFadingOut.setValue(false)
-                ua.getSessionViewModel().isCountdownShown.setValue(false)
+                ua.isTimerRunning = false
+                val sessionViewModel = ua.sessionViewModel
+                sessionViewModel.isTimerActive.setValue(false)
+                ua.sessionViewModel.playbackActive.setValue(false)
+                ua.sessionViewModel.timerFinished.setValue(true)
+                ua.sessionViewModel.isFadingOut.setValue(false)
+                ua.sessionViewModel.isCountdownShown.setValue(false)
                 ua.lifecycleScope.launch {
                     ua.showTimerCompleted(minutes)
                 }
             }
             val player = service.sessionPlayer
             if (player != null) {
-                player.onTimerFinished()
+                player.stop()
             }
             // Without a session player the default playback mode is restored here. Otherwise a
             // combo restart is flagged.
             if (bwWasActive && service.sessionPlayer == null) {
-                service.setPlaybackMode(FontLoader.DEFAULT)
+                service.setPlaybackMode(ModeKey.NONE)
                 service.updatePlaybackState(1)
             } else if (bwWasActive && service.sessionPlayer != null) {
                 service.comboRestartPending = true

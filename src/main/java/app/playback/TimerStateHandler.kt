@@ -17,14 +17,14 @@ class TimerStateHandler(
                     "timer_resumed",
                     "remaining=${svc.timerRemainingMs}ms wasFading=${svc.sessionFadeActive}"
                 )
-                (svc.uiHost as MainActivity?)?.let { it.sessionViewModel.isTimerPaused.value = false }
+                (svc.uiHost as MainActivity?)?.let { it.playerViewModel.timerPaused.value = false }
 
                 // Resume the fade that was running when the timer was paused
                 if (svc.sessionFadeActive) {
                     // The saved fade flag becomes the live isFading flag and is then cleared.
-                    svc.isFading = true
+                    svc.fadeOutPending = true
                     svc.sessionFadeActive = false
-                    (svc.uiHost as MainActivity?)?.seekTo(svc.timerRemainingMs)
+                    (svc.uiHost as MainActivity?)?.startTimerFadeOut(svc.timerRemainingMs)
                 }
 
                 // Restarts with the remaining time and a fade-out of 0. For example, 90,000 ms
@@ -40,7 +40,7 @@ class TimerStateHandler(
                     "timer_armed_to_running",
                     "duration=${duration}ms fadeOut=${fadeOut}ms"
                 )
-                (svc.uiHost as MainActivity?)?.let { it.sessionViewModel.isTimerPaused.value = false }
+                (svc.uiHost as MainActivity?)?.let { it.playerViewModel.timerPaused.value = false }
                 svc.startTimer(svc.fadeStartMs, svc.pausedAtMs)
             }
 

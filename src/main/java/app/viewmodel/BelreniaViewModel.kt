@@ -65,6 +65,10 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     var timerEnabled = true
     /** How long (ms) the session to restart ran; 0 when none. */
     var restartDurationMs: Long = 0L
+    /** The sleep timer's length (ms) as started, and whether it fades out or the countdown shows (FadeOutTimerTick clears them at its end). */
+    var timerDurationMs: Long = 0L
+    val isFadingOut = MutableLiveData(false)
+    val isCountdownShown = MutableLiveData(false)
     /** The sound option picked on the play page. */
     val selectedSound = MutableLiveData<Any?>()
 

@@ -24,6 +24,7 @@ import app.home.model.OnboardingPrefs
 import app.home.model.PaywallState
 import app.playback.NavDestinationListener
 import app.playback.closePaywall
+import app.playback.pausePlaybackTask
 import app.playback.setSessionItems
 import app.playback.resetSessionTimeCoroutine
 import app.playback.startSessionTask
@@ -378,7 +379,33 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The main timer sheet's start: the service counts down and fades out over [fadeOutMs]. */
     fun startFadeOutTimer(durationMs: Long, fadeOutMs: Long) {
         isTimerRunning = true
+        sessionViewModel.timerDurationMs = durationMs
         musicService?.startTimer(durationMs, fadeOutMs)
+    }
+
+    /** The sleep timer reached its fade (FadeOutTimerTick): what plays fades out over [fadeOutMs]. */
+    fun startTimerFadeOut(fadeOutMs: Long) {
+        val service = musicService ?: return
+        service.serviceScope.launch {
+            service.fadeOutAmbient(fadeOutMs)
+            service.fadeOutNordeza(fadeOutMs)
+            service.fadeOutBelrenia(fadeOutMs)
+            service.fadeOutSession(fadeOutMs)
+        }
+    }
+
+    /** The last ten seconds of a breathing step are counted aloud (the voice sound's cues). */
+    fun playCountdownCue(secondsLeft: Int) {
+        musicService?.belreniaPlayer?.playVoiceCue(secondsLeft.toString())
+    }
+
+    fun vibrateTimerFinished() {
+        getSystemService(android.os.Vibrator::class.java)?.vibrate(android.os.VibrationEffect.createOneShot(500L, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
+    }
+
+    /** The sleep timer ran to its end ([minutes] long; null for a breathing session): the breathing page shows it finished. */
+    fun showTimerCompleted(minutes: Int?) {
+        playerViewModel.timerFinished.value = true
     }
 
     /** A breathing step began (MusicService): the phase and its length drive the breathing page. */
@@ -847,10 +874,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) {
             stopAndResetAudio()
             musicService?.nordezaManager?.pause()
+            lifecycleScope.launch { pausePlaybackTask() }
             mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
         } else {
             refreshPlaybackUi()
             musicService?.nordezaManager?.play()
+            lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
             mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
         }
     }

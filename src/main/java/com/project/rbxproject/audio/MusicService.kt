@@ -60,6 +60,7 @@ import playback.BrainwaveEvent
 import app.audio3.BelreniaMediaPlayer
 import app.audio3.BelreniaSequencePosition
 import app.audio3.BelreniaSequenceStart
+import app.audio3.FadeOutTimerTick
 import playback.MediaSessionCallback
 import app.audio3.MixPlaybackCoordinator
 import playback.ModeKey
@@ -603,34 +604,15 @@ class MusicService : BaseMusicService() {
         // Each tick measures real elapsed time with elapsedRealtime instead of assuming 1000 ms,
         // so delay drift does not build up. The count also keeps going through device sleep.
         timerJob = serviceScope.launch {
-            while (timerRemainingMs > 0L) {
-                delay(1000L)
-                val now = SystemClock.elapsedRealtime()
-                // For example, remaining 10000 ms, last tick at 5000 and now 6020 gives 8980 ms.
-                timerRemainingMs = (timerRemainingMs - (now - timerResumedAtMs)).coerceAtLeast(0L)
-                timerResumedAtMs = now
-                updateTimerDisplay(formatTime(timerRemainingMs))
-                // The fade starts once, when remaining time first drops to fadeOutMs. It runs in
-                // its own coroutine so the countdown keeps ticking.
-                if (!fadeOutPending && fadeOutMs > 0L && timerRemainingMs <= fadeOutMs) {
-                    fadeOutPending = true
-                    fadeStartMs = now
-                    val remainingMs = timerRemainingMs
-                    serviceScope.launch {
-                        fadeOutAmbient(remainingMs)
-                        fadeOutNordeza(remainingMs)
-                        fadeOutBelrenia(remainingMs)
-                        fadeOutSession(remainingMs)
-                    }
-                }
-            }
+            // The ticks (breathing steps, the fade through MainActivity.startTimerFadeOut, the end sound) are FadeOutTimerTick's.
+            FadeOutTimerTick(this@MusicService).run()
+            // Only a timer that ran out goes on to stop what plays; a paused one holds.
+            if (timerState != PlaybackState2.STOPPED) return@launch
             fadeOutAndStopAmbient()
             fadeOutAndStopNordeza()
             fadeOutAndStopBelrenia()
             fadeOutAndStopSession()
-            // This must stay last. It cancels timerJob, which is this very coroutine, so any
-            // suspension after it would not resume.
-            cancelTimer()
+            // FadeOutTimerTick has reset the timer as it ran out; cancelTimer would stop its end sound.
         }
     }
 
