@@ -1,11 +1,17 @@
 package player
 
+import adapters.ButtonViewHolder
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.sound.model.BreathPhase
-import app.sound.model.BelreniaType
 import audio.mainWithBoundService
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaInfoPageBottomSheetDialogFragment
 import com.project.rbxproject.R
-import com.project.rbxproject.ui.fragments.ExploreFragment
+import com.project.rbxproject.ui.fragments.BelreniaFragment
+import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,22 +20,41 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 12 from the start: the box exercise picked in Explore runs its phases in turn, not just the first. */
+/**
+ * Job 12 from the start: Explore's breathing tile opens the catalogue; a row's info button opens the exercise's
+ * info sheet; its play icon opens the play page, where the box exercise runs its phases in turn, not just the first.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BreathingFromStartTest {
     @Test
-    fun theExerciseRunsThroughItsPhasesInTurn() {
+    fun theCatalogueOpensAnExerciseThatRunsThroughItsPhasesInTurn() {
         val (activity, service) = mainWithBoundService()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         idle()
-        (activity.shown() as ExploreFragment).applyBelreniaType(BelreniaType.BOX)
+        activity.navController!!.navigate(R.id.action_explore_feature_type1)
         idle()
+        val catalogue = activity.shown() as BelreniaFragment
+        val rows = (catalogue.binding!!.tabs as ViewPager2).getChildAt(0) as RecyclerView
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        val box = rows.findViewHolderForAdapterPosition(0) as ButtonViewHolder
+
+        box.binding.button.performClick()
+        idle()
+        val info = catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaInfoPageBottomSheetDialogFragment>().single()
+        assertEquals(info.getString(R.string.belrenia_info_box_title), info.requireView().findViewById<TextView>(R.id.belrenia_info_title)!!.text.toString())
+        info.dismiss()
+        idle()
+
+        box.binding.lockIcon.performClick()
+        idle()
+        assertTrue(activity.shown() is BelreniaPlayPageFragment)
         // Box breathing: inhale, hold, exhale, hold, 4 s each, then round again. Each phase the service moves to is seen.
-        val box = listOf(BreathPhase.INHALE, BreathPhase.HOLD, BreathPhase.EXHALE, BreathPhase.HOLD)
+        val phases = listOf(BreathPhase.INHALE, BreathPhase.HOLD, BreathPhase.EXHALE, BreathPhase.HOLD)
         val steps = mutableListOf<Int>()
         activity.playerViewModel.breathPhase.observeForever {
             steps += service.belreniaStepIndex
-            assertEquals(box[steps.last()], it)
+            assertEquals(phases[steps.last()], it)
         }
         var ticks = 0
         while (steps.size < 6 && ticks++ < 400) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -56,7 +56,7 @@ class TimerChoicesTest {
 
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.nanoTime() + 60_000_000_000L
-        while (service.timerState != PlaybackState2.STOPPED && System.nanoTime() < deadline) {
+        while ((service.timerState != PlaybackState2.STOPPED || generator.running) && System.nanoTime() < deadline) {
             looper.idleFor(Duration.ofMillis(200))
             Thread.sleep(5)
         }

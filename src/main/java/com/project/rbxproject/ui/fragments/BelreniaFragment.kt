@@ -177,18 +177,22 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
 
                 "holotropic" -> {
                     // Subscription is checked again at click time, so a change after the adapter
-                    // was built still picks the right route. Types other than "holotropic" do
-                    // nothing.
+                    // was built still picks the right route. Any other value is a row's exercise
+                    // (below).
                     if (subscriptionRepository.isSubscribed()) {
                         findNavController().navigate(R.id.action_belreniaFragment_to_newBelreniaFragment)
                     } else {
                         findNavController().navigate(R.id.action_belreniaFragment_to_paywallFragment)
                     }
                 }
+                // A row's exercise: its play page, or the premium gate when it is locked.
+                else -> BelreniaActionHandler(this, 0).invoke(belreniaType)
             }
-        }, {
-
-        })
+        }, BelreniaActionHandler2(this, 1))
+        // The rows are the catalogue's exercises, shown in the pager.
+        exercises = catalog.items
+        carouselAdapter!!.belreniaItemsList = exercises
+        (binding!!.tabs as ViewPager2).adapter = carouselAdapter
 
         binding!!.subtitleView.setOnClickListener {
             BelreniaSettingsBottomSheet(belreniaViewModel) {
