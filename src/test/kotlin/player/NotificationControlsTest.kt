@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import androidx.core.content.IntentCompat
+import app.audio3.PlaybackState2
 import app.viewmodel.PlayIconState
 import com.project.rbxproject.audio.MusicService
 import org.junit.Assert.assertEquals
@@ -16,13 +17,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 and 19: the notification's play/pause, media buttons and unplugged headphones reach the beat. */
+/** Jobs 6, 11 and 19: the notification's play/pause (holding the sleep timer), media buttons and unplugged headphones reach the beat. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationControlsTest {
     @Test
     fun theNotificationsButtonGoesThroughTheMediaButtonReceiverAndPausesAndResumesTheBeat() {
         val (activity, service) = playAlphaCalmFromStart()
         val generator = service.nordezaManager!!.binauralEngine!!
+        activity.startFadeOutTimer(600_000L, 2_000L)
+        idle()
         val button = shadowOf(service).lastForegroundNotification.actions[0]
 
         // The button is a media-button broadcast; the manifest's receiver hands it on to MusicService.
@@ -42,12 +45,14 @@ class NotificationControlsTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
         assertFalse(generator.running)
         assertEquals(PlayIconState.PLAY_ICON, activity.mainViewModel.playPauseIconLive.value)
+        assertEquals(PlaybackState2.PAUSED, service.timerState) // the sleep timer holds
 
         service.mediaSessionCallback.onPlay()
         idle()
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
         assertTrue(generator.running)
         assertEquals(PlayIconState.PAUSE_ICON, activity.mainViewModel.playPauseIconLive.value)
+        assertEquals(PlaybackState2.RUNNING, service.timerState)
         generator.stop2()
     }
 

@@ -891,7 +891,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /**
      * The service's "ACTION_PLAY_PAUSE" broadcasts (its media session's pause and play: the notification's button,
-     * media buttons, noisy audio) pause and resume the beat as the bar's button does. app.controls.AppBroadcastReceiver
+     * media buttons, noisy audio) pause and resume the beat, and hold or run on the sleep timer, as the bar's button does. app.controls.AppBroadcastReceiver
      * kind 4 took them; that merged class is out (the types of its other kinds exist nowhere).
      */
     val playPauseReceiver = object : android.content.BroadcastReceiver() {
@@ -899,10 +899,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             when (intent?.getStringExtra("action")) {
                 "pauseBroadcast" -> {
                     musicService?.nordezaManager?.pause()
+                    lifecycleScope.launch { pausePlaybackTask() }
                     mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
                 }
                 "playBroadcast" -> {
                     musicService?.nordezaManager?.play()
+                    lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
                     mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
                 }
             }
