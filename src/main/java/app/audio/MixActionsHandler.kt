@@ -31,7 +31,7 @@ class MixActionsHandler(
     val mixpanelWrapper: AnalyticsTracker,
     val reviewPromptManager: ReviewPromptManager,
 ) {
-    fun showSaveMixSheet(host: MixHost, name: String, isUpdatingMix: Boolean, listener: d_2) {
+    fun showSaveMixSheet(host: MixHost, name: String, isUpdatingMix: Boolean, listener: MixSaveMode) {
         val mixBottomSheet = SaveItemBottomSheet()
         val bundle = Bundle()
         bundle.putBoolean("isSavingMix", true)
@@ -39,8 +39,7 @@ class MixActionsHandler(
         bundle.putString("mixName", name)
         // Arguments are set before show() so the sheet has them when it is created.
         mixBottomSheet.arguments = bundle
-        // The save callback the first commit names (p_2 kind 4, saving the mix under the typed name) exists nowhere:
-        // mixBottomSheet.resultCallback = android.support.v4.media.session.p_2(this, host, listener, 4)
+        mixBottomSheet.resultCallback = android.support.v4.media.session.p_2(this, host, listener, 4)
         mixBottomSheet.show(host.fragmentManager(), "SaveItemBottomSheet")
     }
 
@@ -75,8 +74,7 @@ class MixActionsHandler(
 
             else -> {
                 activity.lifecycleScope.launch {
-                    // DeleteMixAction exists nowhere:
-                    // DeleteMixAction(this@MixActionsHandler, host).invoke()
+                    MixExistenceCheckLauncher(this@MixActionsHandler, host).invoke(this)
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.project.rbxproject.BottomSheetDialogFragments.MixAlreadyExistBottomSh
 import com.project.rbxproject.BottomSheetDialogFragments.MixLimitBottomSheetDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
 
 /**
  * Looks for a saved mix equal to the current one. Shows the "already exists" sheet when one
@@ -14,18 +15,18 @@ import kotlinx.coroutines.flow.first
  */
 class MixExistenceCheckLauncher(
     val handler: MixActionsHandler,
-    val callback: SoundItemClickListener,
+    val callback: MixHost,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val mixes = handler.mixRepository.allMixes.first()
+        val mixes = handler.customMixViewModel.mixes.first()
         // first() suspends, so the callback is checked again afterwards; an inactive callback
         // shows no sheet.
-        if (!callback.isActive()) return
+        if (!scope.isActive) return
         // Free users with 3 or more saved mixes get the limit dialog; pro access never does.
         val threshold = 3
-        val newNordeZa = handler.playPageViewModel.currentNordeZa()
+        val newNordeZa = handler.playPageViewModel.getCurrentPlayPageObject()
         // Sorting makes the order of selection irrelevant, and items without a title are dropped.
-        val newAmbientTitles = handler.selectedAmbientItems.mapNotNull { it.mTextTitle }.sorted()
+        val newAmbientTitles = handler.getSelectedAmbientItems().mapNotNull { it.getmTextTitle() }.sorted()
         // A mix matches when its brain wave, its ambient sounds and, for sessions, its beats are the same
         val existingDup = mixes.firstOrNull { mix ->
             val mixNordeZa = mix.nordeZaObject
@@ -37,7 +38,7 @@ class MixExistenceCheckLauncher(
                 idA.isNullOrBlank() && idB.isNullOrBlank() && mixNordeZa?.title == newNordeZa?.title
             val typesMatch = titlesMatch && mixNordeZa?.type == newNordeZa?.type
             // A saved mix with null ambient items matches an empty selection.
-            val mixAmbientTitles = mix.ambientItems?.mapNotNull { it.mTextTitle }?.sorted() ?: emptyList()
+            val mixAmbientTitles = mix.ambientItems?.mapNotNull { it.getmTextTitle() }?.sorted() ?: emptyList()
             val ambientMatches = mixAmbientTitles == newAmbientTitles
             // Beats are only compared when the saved mix has type 3, and a null list only equals
             // another null list.
@@ -51,18 +52,18 @@ class MixExistenceCheckLauncher(
             typesMatch && ambientMatches && sessionsMatch
         }
         if (existingDup != null) {
-            val total = mixes.size
-            val existingDupFn = existingDup
+            // The sheet's buttons only dismiss it; the update and save-as-new listeners the first commit sets
+            // (with existingDup and mixes.size) exist nowhere:
             MixAlreadyExistBottomSheetDialogFragment().apply {
-                this.updateMixListener = android.support.v4.media.session.p_2(handler, callback, existingDupFn, 5)
-                this.newMixListener = CopySnapshot(total, 2, handler, callback)
+                // this.updateMixListener = android.support.v4.media.session.p_2(handler, callback, existingDupFn, 5)
+                // this.newMixListener = CopySnapshot(total, 2, handler, callback)
             }
-                .t0(callback.fragmentManager(), "MixAlreadyExistBottomSheetDialogFragment")
-        } else if (!(handler.subscriptions as SubscriptionRepository).hasProAccess() && mixes.size >= threshold) {
+                .show(callback.fragmentManager(), "MixAlreadyExistBottomSheetDialogFragment")
+        } else if (!(handler.subscriptionRepository as SubscriptionRepository).hasProAccess() && mixes.size >= threshold) {
             val sheet = MixLimitBottomSheetDialog.newInstance(mixes.size, "save_flow")
-            sheet.t0(callback.fragmentManager(), "MixLimitBottomSheetDialog")
+            sheet.show(callback.fragmentManager(), "MixLimitBottomSheetDialog")
         } else {
-            MixActionsHandler.showSaveMixSheet(handler, callback, "", false, CustomItemClickListener)
+            handler.showSaveMixSheet(callback, "", false, CustomItemClickListener)
         }
     }
 }

@@ -22,8 +22,8 @@ class MixSaveAction(
     val mixId: Int,
     val handler: MixActionsHandler,
     val mixTitle: String,
-    val pendingSource: d_2,
-    val callback: SoundItemClickListener,
+    val pendingSource: MixSaveMode,
+    val callback: MixHost,
     val sessionCount: Int,
 ) {
     suspend operator fun invoke(): Boolean {
@@ -32,25 +32,25 @@ class MixSaveAction(
         delay(300)
 
         mixObject.mixId = mixId
-        handler.mixPlayer.startMixById(mixId, mixTitle)
+        handler.mixPlaybackCoordinator.startMixById(mixId, mixTitle)
         val playPageViewModel = handler.playPageViewModel
         playPageViewModel.isLoadingLive.value = false
         val activity = handler.activity
-        val analytics = handler.analytics
+        val analytics = handler.mixpanelWrapper
         // The source picks the message and analytics for a new save or an update. Any other source
         // gets neither, but the state below still changes.
         when (pendingSource) {
             is CustomItemClickListener -> {
                 val str = activity.getString(2132017637)
-                callback.showMessage(str)
-                analytics.logEventWithProperties("mix_saved", c_2.V(mixObject, "play_sheet"))
-                handler.reviewPrompt.registerEvent(RequestModel.MIX_SAVED, activity)
+                callback.showToast(str)
+                analytics.trackEventWithProperties("mix_saved", c_2.V(mixObject, "play_sheet"))
+                handler.reviewPromptManager.requestReview(RequestModel.MIX_SAVED, activity)
             }
             is UpdateExistingMix -> {
                 val str = activity.getString(2132017638)
-                callback.showMessage(str)
-                playPageViewModel.pendingSource.value = mixTitle
-                analytics.logEvent("mix_updated")
+                callback.showToast(str)
+                playPageViewModel.searchQueryLive.value = mixTitle
+                analytics.trackEvent("mix_updated")
             }
         }
 
@@ -60,8 +60,8 @@ class MixSaveAction(
         // Read before currentMixFlow is overwritten below, so onMixSaved gets the mix from before
         // this save.
         val previousMix = playPageViewModel.currentMixFlow.value
-        val currentObject = playPageViewModel.currentPlayPageObject.value as PlayPageNordeZaObject?
-        val newIds = meta?.contentIds?.takeIf { it.isNotEmpty() }
+        val currentObject = playPageViewModel.playPageObjectLive.value as PlayPageNordeZaObject?
+        val newIds = meta?.drawableIds?.takeIf { it.isNotEmpty() }
             ?: currentObject
                 ?.let { obj ->
                     val contentId = if (!obj.contentId.isNullOrEmpty()) {
@@ -106,13 +106,13 @@ class MixSaveAction(
             subtitle,
             "Mixes",
             newIds,
-            playPageViewModel.soundMixer.currentItems(),
+            playPageViewModel.ambientSoundsManager.getPlayingSounds(),
             false,
             true,
             false,
-            meta?.beatHolder ?: (playPageViewModel.currentPlayPageObject.value as PlayPageNordeZaObject?)?.beatHolder,
-            meta?.carrierHolder ?: (playPageViewModel.currentPlayPageObject.value as PlayPageNordeZaObject?)?.carrierHolder,
-            meta?.items,
+            meta?.beatFrequency ?: (playPageViewModel.playPageObjectLive.value as PlayPageNordeZaObject?)?.beatHolder,
+            meta?.carrierFrequency ?: (playPageViewModel.playPageObjectLive.value as PlayPageNordeZaObject?)?.carrierHolder,
+            meta?.sessionItems,
         )
         playPageViewModel.currentContentMetadata = newMetadata
         // Taken before the assignment below, so it holds the mix from before this save.
@@ -120,7 +120,7 @@ class MixSaveAction(
 
         val newMixInfo = Pair(mixTitle, BeatSource.CUSTOM_MIX)
         playPageViewModel.currentMixFlow.value = newMixInfo
-        playPageViewModel.playingState.value = MixPlayingState(mixId, true, false, mixTitle, sessionCount)
+        playPageViewModel.playerStateLive.value = MixPlayingState(mixId, true, false, mixTitle, sessionCount)
         // Runs in the view model's scope, so it can outlive this call, and true is returned
         // without waiting for it.
         playPageViewModel.viewModelScope.launch {

@@ -63,7 +63,7 @@ import app.volume.MediaVolumeControl
 
 class PlayPageViewModel(
     val recentActivityRepository: RecentActivityRepository,
-    private val ambientSoundsManager: AmbientSoundsManager,
+    val ambientSoundsManager: AmbientSoundsManager,
     resourceManager: SoundLibrary,
     private val mixRepository: MixRepository,
     val beatCustomRepository: BeatCustomRepository,
@@ -80,7 +80,7 @@ class PlayPageViewModel(
     private var progressJob: Job? = null
     @Volatile
     private var listeningContext: ListeningContext? = null
-    private var previousMixState: Pair<String, BeatSource>? = null
+    internal var previousMixState: Pair<String, BeatSource>? = null
     var currentContentMetadata: CurrentContentMetadata? = null
     private var isCounting = false
     private var isAmbientOnlyActive = false
@@ -808,6 +808,11 @@ class PlayPageViewModel(
                 }
             }
         }
+    }
+
+    /** A mix saved from the player (MixSaveAction, after it set the current item): the recent activity records it; [previous] keeps its own entry. */
+    suspend fun onMixSaved(title: String, previous: Pair<String, BeatSource>?) {
+        recentActivityRepository.updateRecentActivity(createRecentActivityEntry(title, BeatSource.CUSTOM_MIX))
     }
 
     fun updatePlayingItem(title: String, type: BeatSource) {

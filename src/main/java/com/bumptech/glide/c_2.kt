@@ -78,6 +78,11 @@ object c_2 {
      * The mixes page rows: the published list when it parses, else the bundled one, else none (the
      * page falls back to its category rows). Each rejection's reason is kept.
      */
+    /** The properties of a saved mix's event (MixSaveAction, SaveMixCoroutine): where it was saved and how many sounds it holds. */
+    @JvmStatic
+    fun V(mix: com.project.rbxproject.room.Mixes.MixObject, surface: String): Map<String, Any?> =
+        mapOf("save_surface" to surface, "total_sounds" to mix.totalSounds)
+
     @JvmStatic
     fun K(published: String?, bundled: String?): app.home.model.MixesPageRowsChoice {
         val fromPublished = app.home.model.PageRowsParser.parseRows(published)

@@ -144,5 +144,10 @@ class MixLimitBottomSheetDialog : Hilt_MixLimitBottomSheetDialog() {
 
     companion object {
         private val DEFAULT_DOOR = PaywallDoor.THROUGH_THE_PAYWALL_ROUTE
+
+        /** The wall for [savedMixCount] saved mixes, opened from [source] (read back in onViewCreated). */
+        fun newInstance(savedMixCount: Int, source: String) = MixLimitBottomSheetDialog().apply {
+            arguments = Bundle().apply { putLong("saved_mix_count", savedMixCount.toLong()); putString("wall_source", source) }
+        }
     }
 }
