@@ -3,6 +3,8 @@ package mixes
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import audio.mainWithBoundService
 import app.repository.SubscriptionRepository
 import app.viewmodel.MixViewModel
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
@@ -13,6 +15,7 @@ import com.project.rbxproject.ui.fragments.MixFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -107,5 +110,31 @@ class SaveMixFromPlayerTest {
         player.tapSave()
         player.typeName("Fourth")
         assertEquals(4, activity.saved().size)
+    }
+
+    /** From the saved mixes' screen a tapped mix plays; an unpaid user opens only the first three. */
+    @Test
+    fun aSavedMixPlaysFromItsScreenWithinTheFreeLimit() {
+        val (activity, _) = mainWithBoundService()
+        activity.store("A", "B", "C", "D")
+        activity.binding.mainBnv.selectedItemId = R.id.customFragment
+        idle()
+        fun tap(row: Int) {
+            val screen = activity.shown()!!.childFragmentManager.fragments.first { it is MixFragment }
+            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view_mixes)!!
+            list.scrollToPosition(row)
+            idle()
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            idle()
+        }
+
+        tap(3)
+        assertFalse(activity.mixPlaybackCoordinator.isPlayingMix())
+        assertEquals(R.id.planPickerFragment, activity.navController!!.currentDestination!!.id)
+        activity.navController!!.popBackStack()
+        idle()
+        tap(0)
+        assertEquals("D", activity.mainViewModel.currentMixFlow.value!!.first)
+        assertEquals(true, activity.mixPlaybackCoordinator.isPlayingMix())
     }
 }
