@@ -27,8 +27,9 @@ class p_2(@JvmField val e: Any?, @JvmField val i: Any?, @JvmField val v: Any?) :
         val viewModel = handler.playPageViewModel
         val beat = viewModel.getCurrentPlayPageObject()
         val ambient = handler.getSelectedAmbientItems()
-        val count = ambient.size + (if (beat != null) 1 else 0)
-        val mix = MixObject((v as? UpdateExistingMix)?.mixId, title, beat, viewModel.volumeLive.value, ambient,
+        // As the library's save (MixSaveCoroutine) builds it: the sounds counted are the active requests, volume 50 by default.
+        val count = viewModel.activeRequestCount.value ?: 0
+        val mix = MixObject((v as? UpdateExistingMix)?.mixId, title, beat, viewModel.volumeLive.value ?: 50, ambient,
             viewModel.getToneMode() == ToneType.BINAURAL_BEAT, count)
         viewModel.isLoadingLive.value = true
         handler.activity.lifecycleScope.launch { UpdateMixTitleAction(v as MixSaveMode, handler, mix, title, i as MixHost, count)() }
