@@ -15,9 +15,9 @@ internal suspend fun belreniaPlayback(
     volume: Float
 ) {
     // Ensure MusicService is retrieved first
-    val musicService = activity.awaitMusicService()
+    val musicService = activity.serviceJob.await()
 
-    val actualSequence = activity.sessionViewModel.breathingSequence.value
+    val actualSequence = activity.sessionViewModel.sequences.value
 
     // Release the current belrenia player and create a new one
     val currentPlayer = musicService.belreniaPlayer
@@ -31,7 +31,7 @@ internal suspend fun belreniaPlayback(
     // The mode is checked against pro access before it is applied to the player.
     val sanitizedMode = AppUtils.sanitizeBreathingMode(
         mode,
-        musicService.subscriptionRepository.hasProAccess()
+        musicService.mediaStateHelper.hasProAccess()
     )
 
     // Configure timing from sequence
@@ -63,6 +63,6 @@ internal suspend fun belreniaPlayback(
     musicService.belreniaPlayer?.applyMode(sanitizedMode)
     musicService.belreniaPlayer?.setVolume(volume)
 
-    musicService.serviceState.activeComponents.add("BelreniaMediaPlayer")
+    musicService.sessionState.activeAudioManagers.add("BelreniaMediaPlayer")
     musicService.logEvent("belrenia_media_initialized", "sound=$sanitizedMode")
 }

@@ -27,9 +27,9 @@ class BelreniaSoundClickListener(
                     }.show(parentFragmentManager, "volume_input_belrenia_sound")
                 }
                 1 -> {
-                     // While seek tracking, the local selection wins. Otherwise the view model's
-                     // sound is used, falling back to selectedSound when it is null.
-                     val finalSound = if (isSeekTracking) selectedSound else viewModel.soundName.value ?: selectedSound
+                     // The sound picked in the sheet wins; it starts as the view model's sound
+                     // (onCreate), so confirming without a pick keeps that one.
+                     val finalSound = selectedSound
                      val finalVolume = volumeLevel
                      viewModel.soundName.value = finalSound
                      viewModel.soundVolume.value = finalVolume

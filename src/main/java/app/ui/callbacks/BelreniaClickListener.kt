@@ -19,10 +19,10 @@ class BelreniaClickListener(val fragment: BelreniaFragment, val id: Int) : View.
                 // A finished session reopens the Play Page sheet instead of the timer.
                 if ((fragment.activity as? MainActivity)?.audioFocusState == 3 &&
                     fragment.subscriptionViewModel.playPauseIconLive.value == PlayIconState.RESTART_ICON &&
-                    fragment.subscriptionViewModel.playerStateLive.value == SessionState.IS_FINISHED
+                    fragment.subscriptionViewModel.sessionStateLive.value == SessionState.IS_FINISHED
                 ) {
                     (fragment.activity as? MainActivity)?.showPlayPageSheet(show = true)
-                } else if (fragment.belreniaViewModel.timerRunningFlow.value != true) {
+                } else if (fragment.belreniaViewModel.isTimerActive.value != true) {
                     val bottomSheetDialogFragment = BelreniaDefaultTimerBottomSheetDialogFragment()
                     // Both timer-picker paths report the choice through
                     // BelreniaFragmentCallback(fragment, 0).
@@ -54,18 +54,18 @@ class BelreniaClickListener(val fragment: BelreniaFragment, val id: Int) : View.
             }
             2 -> {
                 // Next pattern, wrapping around
-                if (!fragment.isTransitioning && fragment.belreniaPatterns.isNotEmpty()) {
+                if (!fragment.isTabChanging && fragment.exercises.isNotEmpty()) {
                     // With 4 patterns, index 3 goes to (3 + 1) % 4 = 0.
-                    fragment.selectPattern((fragment.currentPatternIndex + 1) % fragment.belreniaPatterns.size)
+                    fragment.selectTab((fragment.selectedPosition + 1) % fragment.exercises.size)
                 }
             }
             else -> {
                 // Previous pattern, wrapping around
-                if (!fragment.isTransitioning && fragment.belreniaPatterns.isNotEmpty()) {
-                    val previous = fragment.currentPatternIndex - 1
+                if (!fragment.isTabChanging && fragment.exercises.isNotEmpty()) {
+                    val previous = fragment.selectedPosition - 1
                     // Kotlin's % keeps the sign of the dividend, so adding size keeps the result
                     // non-negative. With 4 patterns, index 0 goes to (4 - 1) % 4 = 3.
-                    fragment.selectPattern((fragment.belreniaPatterns.size + previous) % fragment.belreniaPatterns.size)
+                    fragment.selectTab((fragment.exercises.size + previous) % fragment.exercises.size)
                 }
             }
         }

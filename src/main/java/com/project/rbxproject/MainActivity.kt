@@ -911,18 +911,17 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         }
     }
 
-    /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100). */
+    /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100): the service's breathing player is made for it (app.playback.belreniaPlayback). */
     fun playBellSound(volume: Int, soundName: String) {
-        musicService?.belreniaPlayer?.let {
-            it.applyMode(soundName)
-            it.setVolume(volume / 100f)
-        }
+        lifecycleScope.launch { app.playback.belreniaPlayback(this@MainActivity, soundName, volume / 100f) }
     }
 
     /** As [playBellSound], and the sound starts. */
     fun startBelreniaSound(volume: Int, soundName: String) {
-        playBellSound(volume, soundName)
-        musicService?.belreniaPlayer?.startPlayback()
+        lifecycleScope.launch {
+            app.playback.belreniaPlayback(this@MainActivity, soundName, volume / 100f)
+            musicService?.belreniaPlayer?.startPlayback()
+        }
     }
 
     fun onSessionPaused() {

@@ -313,7 +313,7 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : Hilt_BelreniaAndSession
                     val h = hoursPicked.toInt()
                     val m = minutesPicked.toInt()
                     val durationText = when {
-                        h > 0 && m > 0 -> "$h hr $m min"
+                        h > 0 && m > 0 -> "$h hour${if (h > 1) "s" else ""} $m min"
                         h > 0 -> "$h hours"
                         m > 0 -> "$m min"
                         else -> "0 min"

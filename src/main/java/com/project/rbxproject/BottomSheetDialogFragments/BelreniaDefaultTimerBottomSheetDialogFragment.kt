@@ -30,6 +30,11 @@ class BelreniaDefaultTimerBottomSheetDialogFragment : Hilt_BelreniaDefaultTimerB
     private val viewModel: BelreniaViewModel by activityViewModels()
 
     var listeners: TimerListeners? = null
+
+    /** Keeps the opener's callback; the choice itself reaches it as the "setTimerDuration" result. */
+    fun setTimerSelectedListener(listener: TimerListeners) {
+        listeners = listener
+    }
     private var timerAdapter: TimerOptionsAdapter? = null
     var isTimerSelected = false
     /**

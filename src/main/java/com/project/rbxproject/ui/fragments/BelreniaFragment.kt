@@ -37,6 +37,9 @@ import app.repository.SubscriptionRepository
 import app.viewmodel.BelreniaViewModel
 import app.ui.callbacks.BelreniaActionHandler
 import app.ui.callbacks.BelreniaActionHandler2
+import app.ui.callbacks.BelreniaClickListener
+import app.ui.callbacks.BelreniaFragmentCallback
+import androidx.lifecycle.Observer
 import android.view.animation.Animation
 import app.viewmodel.PlayPageViewModel
 
@@ -51,7 +54,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
     private var carouselAdapter: BelreniaAdapter? = null
 
     val belreniaViewModel: BelreniaViewModel by activityViewModels()
-    private val subscriptionViewModel: PlayPageViewModel by activityViewModels()
+    val subscriptionViewModel: PlayPageViewModel by activityViewModels()
     var exercises: List<BelreniaDataItem> = emptyList()
 
     var selectedPosition = 0
@@ -214,10 +217,17 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         viewScope!!.launch {
             belreniaViewModel.loadLoopLengthsAndUpdateUI(exercises, selectedPosition)
         }
-        belreniaViewModel.isTimerActive.observe(viewLifecycleOwner) {
-        }
-        belreniaViewModel.timerEvents.observe(viewLifecycleOwner) {
-        }
+        belreniaViewModel.isTimerActive.observe(viewLifecycleOwner,
+            Observer(BelreniaActionHandler(this, 1)))
+        belreniaViewModel.timerEvents.observe(viewLifecycleOwner,
+            Observer(BelreniaActionHandler(this, 2)))
+        // The timer label shows the chosen duration and opens the timer sheets, whose choice comes back as
+        // "setTimerDuration"; the sound label shows the breathing sound and opens its sheet.
+        belreniaViewModel.timerDuration.observe(viewLifecycleOwner, Observer(BelreniaActionHandler(this, 4)))
+        belreniaViewModel.soundName.observe(viewLifecycleOwner, Observer(BelreniaActionHandler(this, 3)))
+        binding!!.header.setOnClickListener(BelreniaClickListener(this, 0))
+        binding!!.caption.setOnClickListener(BelreniaClickListener(this, 1))
+        parentFragmentManager.setFragmentResultListener("setTimerDuration", viewLifecycleOwner, BelreniaFragmentCallback(this, 0))
 
         (binding!!.tabs as ViewPager2).setPageTransformer { _, _ ->
         }

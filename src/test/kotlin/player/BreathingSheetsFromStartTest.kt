@@ -1,0 +1,121 @@
+package player
+
+import adapters.ButtonViewHolder
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.repository.SubscriptionRepository
+import audio.mainWithBoundService
+import com.google.android.material.button.MaterialButton
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaDefaultTimerBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.BelreniaFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/**
+ * Job 12 from the start: on the breathing catalogue the timer label opens the timer sheets and the sound label the
+ * sound sheet; the chosen duration times the exercise's session and the chosen sound plays in it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BreathingSheetsFromStartTest {
+    private fun catalogue(activity: MainActivity): BelreniaFragment {
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        idle()
+        activity.navController!!.navigate(R.id.action_explore_feature_type1)
+        idle()
+        return activity.shown() as BelreniaFragment
+    }
+
+    private fun View.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun View.clickable(): View? = if (hasOnClickListeners()) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).clickable() } }
+
+    private fun View.clickUp() {
+        var v: View? = this
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** The box exercise's play icon: the play page runs its get-ready countdown, then the session. */
+    private fun playBox(catalogue: BelreniaFragment) {
+        val rows = ((catalogue.binding!!.tabs as ViewPager2).getChildAt(0) as RecyclerView).laidOut() as RecyclerView
+        (rows.findViewHolderForAdapterPosition(0) as ButtonViewHolder).binding.lockIcon.performClick()
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    @Test
+    fun aPresetOrACustomDurationTimesTheSession() {
+        val (activity, service) = mainWithBoundService()
+        val catalogue = catalogue(activity)
+        val header = catalogue.binding!!.header as TextView
+        assertEquals("2 min", header.text.toString())
+
+        header.performClick()
+        idle()
+        val presets = catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaDefaultTimerBottomSheetDialogFragment>().single()
+        presets.requireView().laidOut().withText("5 min")!!.clickUp()
+        idle()
+        assertEquals("5 min", header.text.toString())
+
+        header.performClick()
+        idle()
+        catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaDefaultTimerBottomSheetDialogFragment>().single()
+            .requireView().laidOut().withText("Customize")!!.clickUp()
+        idle()
+        val custom = catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaAndSessionTimerBottomSheetDialogFragment>().single()
+        (custom.binding.guideView as EditText).setText("1")
+        (custom.binding.scrollView as EditText).setText("30")
+        (custom.binding.buttonView as MaterialButton).performClick()
+        idle()
+        assertEquals("1 hour 30 min", header.text.toString())
+        assertEquals(true, activity.sessionViewModel.customTimeSet.value)
+
+        playBox(catalogue)
+        assertEquals(90 * 60_000L, activity.sessionViewModel.timerDurationMs)
+        service.cancelTimer()
+    }
+
+    @Test
+    fun theChosenSoundPlaysInTheSession() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val (activity, service) = mainWithBoundService()
+        (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
+        val catalogue = catalogue(activity)
+
+        catalogue.binding!!.caption.performClick()
+        idle()
+        val sheet = catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaSoundBottomSheetDialogFragment>().single()
+        val sounds = (sheet.binding!!.bottomView as RecyclerView).laidOut() as RecyclerView
+        // None, Breathing, Music, Bell: the bell.
+        sounds.findViewHolderForAdapterPosition(3)!!.itemView.clickable()!!.performClick()
+        idle()
+        (sheet.binding!!.btnClassicMode as MaterialButton).performClick()
+        idle()
+        assertEquals("Bell", activity.sharedPreferencesManager.getString("BELRENIA_SOUND_SETTING", ""))
+
+        playBox(catalogue)
+        val inhale = service.belreniaPlayer!!.primaryPlayer!!
+        assertEquals(2131951622, shadowOf(inhale).sourceResId)
+        assertTrue(inhale.isPlaying)
+        service.cancelTimer()
+    }
+}
