@@ -15,7 +15,7 @@ internal suspend fun belreniaPlayback(
     volume: Float
 ) {
     // Ensure MusicService is retrieved first
-    val musicService = activity.serviceJob.await()
+    val musicService = activity.awaitMusicService()
 
     val actualSequence = activity.sessionViewModel.sequences.value
 

@@ -1,5 +1,6 @@
 package com.project.rbxproject
 
+import app.playback.setBelreniaStateCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -412,6 +413,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     suspend fun animateBreathPhase(phase: BreathPhase, action: BreathingExerciseSequence) {
         breathPhase = phase
         breathStepRemainingMs = action.durationInSeconds * 1000L
+        // The breathing sound follows the phase (app.playback.setBelreniaStateCoroutine).
+        setBelreniaStateCoroutine(phase, action)
     }
 
     /** The service moved the breathing exercise on: the activity is in breathing mode. */
