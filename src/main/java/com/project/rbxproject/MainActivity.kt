@@ -1,5 +1,6 @@
 package com.project.rbxproject
 
+import app.playback.setBelreniaStateCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -412,6 +413,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     suspend fun animateBreathPhase(phase: BreathPhase, action: BreathingExerciseSequence) {
         breathPhase = phase
         breathStepRemainingMs = action.durationInSeconds * 1000L
+        // The breathing sound follows the phase (app.playback.setBelreniaStateCoroutine).
+        setBelreniaStateCoroutine(phase, action)
     }
 
     /** The service moved the breathing exercise on: the activity is in breathing mode. */
@@ -911,18 +914,17 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         }
     }
 
-    /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100). */
+    /** The breathing sound [soundName] ("None", "Breathing", "Music", "Bell", "Voice") at [volume] (0..100): the service's breathing player is made for it (app.playback.belreniaPlayback). */
     fun playBellSound(volume: Int, soundName: String) {
-        musicService?.belreniaPlayer?.let {
-            it.applyMode(soundName)
-            it.setVolume(volume / 100f)
-        }
+        lifecycleScope.launch { app.playback.belreniaPlayback(this@MainActivity, soundName, volume / 100f) }
     }
 
     /** As [playBellSound], and the sound starts. */
     fun startBelreniaSound(volume: Int, soundName: String) {
-        playBellSound(volume, soundName)
-        musicService?.belreniaPlayer?.startPlayback()
+        lifecycleScope.launch {
+            app.playback.belreniaPlayback(this@MainActivity, soundName, volume / 100f)
+            musicService?.belreniaPlayer?.startPlayback()
+        }
     }
 
     fun onSessionPaused() {
