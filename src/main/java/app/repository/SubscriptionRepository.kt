@@ -391,6 +391,7 @@ class SubscriptionRepository(
                     _trialDays.value = freeDays
                 }
                 PackageType.CUSTOM, PackageType.UNKNOWN -> {
+                    sharedPreferencesManager.putString(OnboardingPrefs.KEY_SPECIAL_OFFER_PRODUCT_ID, pkg.product.id)
                     _specialOfferPrice.value = price.formatted
                     _specialOfferPriceMicros.value = price.amountMicros
                     _specialOfferHasTrial.value = freeDays != null

@@ -214,6 +214,15 @@ class HomeViewModel internal constructor(
         viewModelScope.launch { _uiState.collect { _quoteUiStateSource.value = QuoteUiState(it.quoteOfTheDay) } }
         viewModelScope.launch { refreshSoundsNeedingDownload() }
         viewModelScope.launch { refreshWithLock(false) }
+        // The marketing card is for a listener without Pro access, from the store's prices once loaded.
+        viewModelScope.launch {
+            val repo = subscriptionRepositoryInterface
+            // As retryOfferings does, the card asks the store for its offerings.
+            repo.refreshOfferings()
+            combine(repo.monthlyPrice, repo.yearlyPrice, repo.specialOfferPrice, repo.hasTrial) { m, y, s, t -> listOf(m, y, s, t) }.collect { (m, y, s, t) ->
+                if ((y as String).isNotEmpty() && !repo.hasProAccess()) updateMarketingCard(m as String, y, s as String, t as Boolean)
+            }
+        }
         // Every reconnect asks for a refresh, but refreshWithLock(true) only loads while no
         // recommendations exist yet.
         viewModelScope.launch {

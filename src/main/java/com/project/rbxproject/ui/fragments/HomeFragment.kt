@@ -45,6 +45,7 @@ import app.ui.RecentActivityAdapter
 import app.ui.callbacks.HomeHeaderBindingInflater
 import app.ui.callbacks.HomeItemBinder
 import app.ui.callbacks.HomeItemClickHandler
+import app.ui.callbacks.HomeMarketingBindingInflater
 import app.ui.callbacks.HomePremiumCardInflater
 import app.ui.callbacks.InsightCardBindingInflater
 import app.viewmodel.BelreniaViewModel
@@ -86,6 +87,8 @@ class HomeFragment : Hilt_HomeFragment() {
     var continueListeningAdapter: RecentActivityAdapter? = null
     var premiumEffectiveChangeAdapter: OptionAdapter? = null
     var insightCardAdapter: OptionAdapter? = null
+    /** The limited-offer card (HomeItemBinder kind 1), shown from [HomeViewModel.marketingCard]. */
+    var marketingAdapter: OptionAdapter? = null
     /** The binaural beats guide (HomeClickListener 2 removes it); not built here. */
     lateinit var binauralBeatsGuideAdapter: OptionAdapter
     /** The offer and upgrade cards' terms collectors; a rebind cancels the earlier one. */
@@ -141,6 +144,8 @@ class HomeFragment : Hilt_HomeFragment() {
         recent.styleConfig = HomeFragmentClickHandler(this, 0)
         val upgradeCard = OptionAdapter(HomeItemBinder(this, 6), HomePremiumCardInflater, null)
         val quote = OptionAdapter(HomeItemBinder(this, 4), InsightCardBindingInflater, null)
+        val marketing = OptionAdapter(HomeItemBinder(this, 1), { i, p, a -> HomeMarketingBindingInflater(i, p, a) }, null)
+        marketingAdapter = marketing
         greetingsAdapter = greeting
         continueListeningAdapter = recent
         recommendedForYouAdapter = recommended
@@ -148,7 +153,7 @@ class HomeFragment : Hilt_HomeFragment() {
         premiumEffectiveChangeAdapter = upgradeCard
         recentlyMadeMixesAdapter = mixes
         insightCardAdapter = quote
-        val adapter = ConcatAdapter(greeting, recent, recommended, newlyAdded, upgradeCard, mixes, quote)
+        val adapter = ConcatAdapter(greeting, marketing, recent, recommended, newlyAdded, upgradeCard, mixes, quote)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
@@ -162,6 +167,8 @@ class HomeFragment : Hilt_HomeFragment() {
                 launch { homeViewModel.newBeats.filterNotNull().collect { newlyAdded.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
                 launch { homeViewModel.liveMixes.collect { mixes.submitList(if (it.isEmpty()) emptyList() else listOf(it.toList())) } }
                 launch { homeViewModel.recentActivityState.filterNotNull().collect { recent.items = it; recent.notifyDataSetChanged() } }
+                // As the first commit's HomeFragmentUpdater kind 2: an item is shown, none resets to the placeholder.
+                launch { homeViewModel.marketingCard.collect { if (it != null) marketing.showItem(it) else marketing.resetToPlaceholder() } }
                 launch { homeViewModel.quoteUiState.filterNotNull().collect { if (it.quote != null) quote.showItem(it) else quote.resetToPlaceholder() } }
             }
         }
