@@ -8,6 +8,8 @@ import audio.mainWithBoundService
 import app.repository.SubscriptionRepository
 import app.viewmodel.MixViewModel
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.room.Mixes.MixObject
@@ -18,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -112,11 +115,15 @@ class SaveMixFromPlayerTest {
         assertEquals(4, activity.saved().size)
     }
 
-    /** From the saved mixes' screen a tapped mix plays; an unpaid user opens only the first three. */
+    /** From the saved mixes' screen a tapped mix plays its beat and ambient sound at their saved volumes; an unpaid user opens only the first three. */
     @Test
     fun aSavedMixPlaysFromItsScreenWithinTheFreeLimit() {
-        val (activity, _) = mainWithBoundService()
-        activity.store("A", "B", "C", "D")
+        val (activity, service) = mainWithBoundService()
+        activity.store("A", "B", "C")
+        val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
+            toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
+        runBlocking { ViewModelProvider(activity)[MixViewModel::class.java].mixRepository.addMix(
+            MixObject(null, "D", beat, 70, listOf(AmbientItem("Rain", 0.4f, false, 40, 3, soundId = "Rain")), true, 2)) }
         activity.binding.mainBnv.selectedItemId = R.id.customFragment
         idle()
         fun tap(row: Int) {
@@ -136,5 +143,13 @@ class SaveMixFromPlayerTest {
         tap(0)
         assertEquals("D", activity.mainViewModel.currentMixFlow.value!!.first)
         assertEquals(true, activity.mixPlaybackCoordinator.isPlayingMix())
+        val generator = service.nordezaManager!!.binauralEngine!!
+        assertEquals(210f, generator.carrierHz)
+        assertEquals(10f, generator.beatHz)
+        assertTrue(generator.running)
+        assertEquals(0.7f, service.nordezaManager!!.volume)
+        assertEquals(listOf("Rain"), service.ambientSoundsManager.getPlayingSounds())
+        assertEquals(0.4f, service.ambientSoundsManager.players[3]!!.exoPlayer.volume, 0.0001f)
+        generator.stop2()
     }
 }

@@ -31,6 +31,11 @@ suspend fun MainActivity.playMixById(mixId: Int) {
         // A mix with no title is logged as "Mix".
         mainViewModel.playCustomMix(mixId, mix.mixTitle ?: "Mix", false, null)
         loadMix(mixId)
+        // The saved beat starts through the player page (at once, so its volume lands on the started beat) and the
+        // ambient sounds at their saved volumes, as MixPlaybackSetup sets them.
+        mix.nordeZaObject?.let { mainViewModel.playPageObjectLive.value = it }
+        mix.nordeZaVolumeProgress?.let { mainViewModel.volumeLive.value = it; volumeLevel = app.audio2.VolumeConverter.toLevel(it); setVolumeLevel(volumeLevel) }
+        for (a in mix.ambientItems) awaitMusicService().ambientSoundsManager.playSound(a.originalPosition, a.soundId, app.audio2.VolumeConverter.toLevel(a.progress), a.progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME)
         mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
         maybeStopAudio()
     } else {
