@@ -4,9 +4,10 @@ import android.view.View
 import app.audio.MixActionsHandler
 import app.audio3.DownloadStatus
 import app.audio3.PlayingMix
-import app.playback.loadMix
 import app.playback.releaseMusicCoroutine
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.project.rbxproject.BottomSheetDialogFragments.DeleteMixBottomSheetDialogFragment
 
@@ -62,13 +63,13 @@ class DeleteMixClickListener(
             handler: MixActionsHandler,
         ) {
             val ma = handler.activity
-            // Playback is stopped, music is released and the mix is cleared before MixLoader
-            // starts with the deleted mix's id.
+            // Playback is stopped, music is released and the mix is cleared before the mix is
+            // deleted (on IO) by its id.
             ma.mainViewModel.stopByUser()
             ma.lifecycleScope.launch { ma.releaseMusicCoroutine() }
             ma.mixPlaybackCoordinator.stopAll()
             ma.resetPlayback()
-            ma.lifecycleScope.launch { ma.loadMix(mixId) }
+            ma.lifecycleScope.launch(Dispatchers.IO) { ma.settingsViewModel.mixRepository.run { observeMix(mixId).first()?.let { mixDao.delete(it) } } }
         }
     }
 }
