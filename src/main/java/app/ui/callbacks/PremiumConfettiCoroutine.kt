@@ -2,7 +2,12 @@ package app.ui.callbacks
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Path
+import com.github.jinatonic.confetti.ConfettiManager
+import com.github.jinatonic.confetti.ConfettiSource
+import com.github.jinatonic.confetti.ConfettoGenerator
+import com.github.jinatonic.confetti.confetto.BitmapConfetto
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.OnBecomePremiumFragment
 import kotlinx.coroutines.delay
@@ -22,21 +27,20 @@ suspend fun PremiumConfettiCoroutine(premiumFragment: OnBecomePremiumFragment) {
         pagerView.context.getColor(R.color.premium_background_light)
     )
 
-    val controller = W3.a_2(9, false)
     // Confetti dimensions are read once
-    if (W3.a_2.i == 0) {
+    if (ConfettiSizes.i == 0) {
         val dimens = pagerView.resources
-        W3.a_2.i = dimens.getDimensionPixelSize(R.dimen.konfetti_size)
-        W3.a_2.v = dimens.getDimensionPixelOffset(R.dimen.konfetti_session_count)
-        W3.a_2.w = dimens.getDimensionPixelOffset(R.dimen.konfetti_drop_count)
+        ConfettiSizes.i = dimens.getDimensionPixelSize(R.dimen.konfetti_size)
+        ConfettiSizes.v = dimens.getDimensionPixelOffset(R.dimen.konfetti_session_count)
+        ConfettiSizes.w = dimens.getDimensionPixelOffset(R.dimen.konfetti_drop_count)
         dimens.getDimensionPixelOffset(R.dimen.konfetti_fade_amount)
         dimens.getDimensionPixelOffset(R.dimen.konfetti_y)
     }
 
-    val bounds = D0.i_2(-W3.a_2.i, pagerView.width, -W3.a_2.i)
+    val bounds = ConfettiSource(0, -ConfettiSizes.i, pagerView.width, -ConfettiSizes.i)
     val context = pagerView.context
     // Every bitmap is size × size pixels, using the size read above.
-    val size = W3.a_2.i
+    val size = ConfettiSizes.i
 
     // A circle, a square and a triangle for each colour
     val bmps = ArrayList<Bitmap>()
@@ -45,7 +49,7 @@ suspend fun PremiumConfettiCoroutine(premiumFragment: OnBecomePremiumFragment) {
         val circle = Bitmap.createBitmap(size, size, config)
         val circleCanvas = Canvas(circle)
         // One paint object serves all shapes, so its colour is set again before each draw.
-        val paint = b3.c_2.a
+        val paint = Paint()
         paint.color = color
         val sizeF = size.toFloat()
         val radius = sizeF / 2.0f
@@ -78,29 +82,29 @@ suspend fun PremiumConfettiCoroutine(premiumFragment: OnBecomePremiumFragment) {
         bmps.add(triangle)
     }
     // Five colours with three shapes each give 15 bitmaps.
-    val generator = b3.a_2(bmps.size, bmps)
-    val system = b3.b_2(context, generator, bounds, pagerView)
+    val generator = ConfettoGenerator { BitmapConfetto(bmps[it.nextInt(bmps.size)]) }
+    val system = ConfettiManager(context, generator, bounds, pagerView)
 
-    // The pixel dimensions are divided by 1000, so a value of 300 gives 0.3.
-    val speed = W3.a_2.v / 1000.0f
-    system.n = 0.0f
-    system.o = speed
-    system.p = W3.a_2.w / 1000.0f
-    system.q = speed
-    system.r = 180
-    system.s = 180
-    system.t = 0.00036f
-    system.u = 0.00018f
-    system.v = 0.36f
-    system.w = 0.0f
-    controller.e = system
+    // Pixels per second (the manager divides by 1000 into its per-millisecond values).
+    val speed = ConfettiSizes.v.toFloat()
+    system.setVelocityX(0.0f, speed)
+    system.setVelocityY(ConfettiSizes.w.toFloat(), speed)
+    system.setInitialRotation(180, 180)
+    system.setRotationalAcceleration(360.0f, 180.0f)
+    system.setTargetRotationalVelocity(360.0f, 0.0f)
     // The controller is stored on the fragment before emitting starts.
-    premiumFragment.confettiController = controller
+    premiumFragment.confettiController = system
 
     // Emit without end
-    system.j = Long.MAX_VALUE
-    system.k = 0.05f
-    system.l = 20.0f
-    system.b()
-    system.b()
+    system.setEmissionDuration(ConfettiManager.INFINITE_DURATION)
+    system.setEmissionRate(50.0f)
+    system.animate()
+    system.animate()
+}
+
+// The confetti dimensions, read once from the resources.
+private object ConfettiSizes {
+    var i = 0
+    var v = 0
+    var w = 0
 }

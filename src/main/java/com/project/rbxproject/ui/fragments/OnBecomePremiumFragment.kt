@@ -19,14 +19,14 @@ import app.analytics.RequestModel
 import app.analytics.ReviewPromptManager
 import app.ui.binding.MainScreenBinding
 import app.ui.callbacks.PremiumConfettiCoroutine
-import app.ui.callbacks.PremiumDelayRefresh
+import app.ui.callbacks.premiumDelayRefresh
 import app.ui.callbacks.PremiumTransitionLambda
 import com.github.jinatonic.confetti.ConfettiManager
 import com.github.jinatonic.confetti.ConfettiView
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import dagger.hilt.android.AndroidEntryPoint
-import app.adapters.MultiPurposeHandler
+import app.ui.callbacks.*
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import navigation.NavigationCallback
  * Post-purchase screen whose lifetime is measured from startTime against premiumDisplayMillis.
  */
 @AndroidEntryPoint
-class OnBecomePremiumFragment : Fragment() {
+class OnBecomePremiumFragment : Hilt_OnBecomePremiumFragment() {
 
     @Inject
     lateinit var reviewPromptManager: ReviewPromptManager
@@ -49,7 +49,7 @@ class OnBecomePremiumFragment : Fragment() {
     private var timerJob: Job? = null
     private val premiumDisplayMillis = 7000L
     var binding: MainScreenBinding? = null
-    var confettiController: MultiPurposeHandler? = null
+    var confettiController: ConfettiManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,7 +111,7 @@ class OnBecomePremiumFragment : Fragment() {
     override fun onDestroyView() {
         fadeInAnimation.cancel()
         confettiController?.let {
-            (it.target as ConfettiManager?)?.terminate()
+            it.terminate()
         }
         confettiController = null
         binding = null
@@ -132,9 +132,9 @@ class OnBecomePremiumFragment : Fragment() {
 
         binding?.overlayView?.startAnimation(fadeInAnimation)
 
-        viewLifecycleOwner.lifecycleScope.launch(block = PremiumTransitionLambda(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { PremiumTransitionLambda(this@OnBecomePremiumFragment)(this) }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = PremiumConfettiCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { PremiumConfettiCoroutine(this@OnBecomePremiumFragment) }
 
         // Animate icon sliding in from bottom
         animateView(binding?.tabView, R.anim.slide_in_bottom_ad)
@@ -224,6 +224,6 @@ class OnBecomePremiumFragment : Fragment() {
         val delay = (premiumDisplayMillis - timeElapsed).coerceAtLeast(0L)
 
         // The job is stored so onPause can cancel it.
-        timerJob = viewLifecycleOwner.lifecycleScope.launch(block = PremiumDelayRefresh(delay, this, null))
+        timerJob = viewLifecycleOwner.lifecycleScope.launch { premiumDelayRefresh(delay, this@OnBecomePremiumFragment) }
     }
 }
