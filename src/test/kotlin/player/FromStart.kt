@@ -1,5 +1,7 @@
 package player
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +19,7 @@ import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 import java.util.Date
 
@@ -66,4 +69,18 @@ internal fun MainActivity.openPlayer(): PlayPageBottomSheetDialogFragment {
     binding.playControls.performClick()
     idle()
     return supportFragmentManager.findFragmentByTag("PlayPageBottomSheetDialogFragment") as PlayPageBottomSheetDialogFragment
+}
+
+/** The host's network: the active one reaches the internet over Wi-Fi, and the registered callbacks are told. */
+internal fun online() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    for (callback in shadowOf(cm).networkCallbacks) {
+        callback.onAvailable(cm.activeNetwork!!)
+        callback.onCapabilitiesChanged(cm.activeNetwork!!, caps)
+    }
 }

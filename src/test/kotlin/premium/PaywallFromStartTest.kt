@@ -1,7 +1,6 @@
 package premium
 
 import android.content.Context
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
@@ -26,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import player.online
 
 /** Job 16 from the app's start: a locked sound and manage subscription open the paywall; buying reaches the store stand-in and the user stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,20 +43,6 @@ class PaywallFromStartTest {
     private fun shownFragment(activity: MainActivity): Fragment? =
         activity.supportFragmentManager.findFragmentById(R.id.mainFragment)?.childFragmentManager?.primaryNavigationFragment
 
-    /** The host's network: the active one reaches the internet over Wi-Fi. */
-    private fun online() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // The system tells the registered callbacks that the network is up.
-        for (callback in shadowOf(cm).networkCallbacks) {
-            callback.onAvailable(cm.activeNetwork!!)
-            callback.onCapabilitiesChanged(cm.activeNetwork!!, caps)
-        }
-    }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")

@@ -1,7 +1,6 @@
 package premium
 
 import android.content.Context
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.copy.PremiumCardCopy
 import app.home.model.TermsState
@@ -29,10 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import player.idle
 import player.shown
+import player.online
 
 /** Job 16 from the app's start: the bottom bar's Premium tab shows the plans with the stand-in's prices; buying and restoring end unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +44,6 @@ class PremiumTabFromStartTest {
         System.clearProperty("remoteconfig.file")
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
         synchronized(PremiumCardCopy.cacheLock) { PremiumCardCopy.warmedVersion = 0; PremiumCardCopy.copyMap = emptyMap() }
-    }
-
-    private fun online() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        for (callback in shadowOf(cm).networkCallbacks) {
-            callback.onAvailable(cm.activeNetwork!!)
-            callback.onCapabilitiesChanged(cm.activeNetwork!!, caps)
-        }
     }
 
     private fun premiumTab(): Pair<MainActivity, PremiumFragment> {
