@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class AmbientViewModel internal constructor(
     val ambientRepository: FirestoreAmbientRepo,
-    private val sharedPreferencesManager: OnboardingPrefs,
+    internal val sharedPreferencesManager: OnboardingPrefs,
     private val stateHolder: TrackVolumes,
     val networkMonitor: NetworkMonitor,
     private val appLanguageChanges: AppCacheManager,

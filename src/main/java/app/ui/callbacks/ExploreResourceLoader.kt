@@ -1,13 +1,14 @@
 package app.ui.callbacks
 
 import com.project.rbxproject.ui.fragments.ExploreFragment
-import kotlin.jvm.internal.H_2
+import com.project.rbxproject.Data.NordezaDataObject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 
-suspend fun exploreResourceLoader(fragment: ExploreFragment, h: H_2) {
+suspend fun exploreResourceLoader(fragment: ExploreFragment, h: Ref.ObjectRef<List<NordezaDataObject>?>) {
     // Wait until the resources are ready, then keep collecting their updates
-    fragment.resourceManager.readyFlow.first { it }
+    fragment.resourceManager.loading.first { !it }
     // Collecting starts only after readiness, and this call stays suspended while the flow keeps
     // emitting.
-    fragment.resourceManager.dataHolder.flow.collect(MixesExploreUpdateLambda(h, 0, fragment))
+    fragment.resourceManager.brainwaves.collect(MixesExploreUpdateLambda(h, 0, fragment))
 }

@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
 import android.util.Log
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.MixViewModel
 import app.home.model.LookupError
 import com.project.rbxproject.ui.fragments.HomeFragment
 import kotlinx.coroutines.flow.first
@@ -10,7 +12,7 @@ internal suspend fun loadHomeMix(fragment: HomeFragment, mixId: Int): LookupErro
     return try {
         // Only the first emission is read, then collection stops. A flow that completes without
         // emitting throws here and is reported as a failed lookup.
-        val loadedMix = fragment.mixRepository.observeMix(mixId).first()
+        val loadedMix = ViewModelProvider(fragment.requireActivity())[MixViewModel::class.java].mixRepository.observeMix(mixId).first()
 
         // A null result means the lookup succeeded.
         if (loadedMix == null) {

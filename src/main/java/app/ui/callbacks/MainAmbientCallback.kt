@@ -5,7 +5,7 @@ import app.copy.CardLabel
 import app.home.model.BillingTerms
 import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.ui.fragments.MainAmbientFragment
-import paywall.PaywallCopy
+import app.copy.PaywallCopy
 
 class MainAmbientCallback(
     val fragment: MainAmbientFragment,
@@ -18,16 +18,16 @@ class MainAmbientCallback(
         when (kind) {
             0 -> {
                 val billingTerms = p1 as BillingTerms
-                val soundsButton = fragment.binding?.actionView as MaterialButton?
-                PaywallCopy.bindButton(fragment.entryCopy, soundsButton, CardLabel.SOUNDS_BUTTON, billingTerms.state)
+                val soundsButton = fragment.binding?.convertActionButton as MaterialButton?
+                PaywallCopy.bindText(fragment.entryCopy, soundsButton, CardLabel.SOUNDS_BUTTON, billingTerms.state)
             }
             1 -> {
                 val focused = p1 as Boolean
                 // Picks one of two icon drawables by focus state.
                 if (focused) {
-                    fragment.binding?.iconView?.setImageResource(2131231033)
+                    fragment.binding?.convertPreviewCard?.setImageResource(2131231033)
                 } else {
-                    fragment.binding?.iconView?.setImageResource(2131231032)
+                    fragment.binding?.convertPreviewCard?.setImageResource(2131231032)
                 }
             }
             else /* 2 */ -> {
@@ -35,7 +35,7 @@ class MainAmbientCallback(
                 // and observerAttached is set.
                 val screenResId = p1 as Int?
                 if (screenResId != null) {
-                    (fragment.binding?.pagerView as ViewPager2?)?.setCurrentItem(screenResId, false)
+                    (fragment.binding?.convertSourceLabel as ViewPager2?)?.setCurrentItem(screenResId, false)
                     fragment.observerAttached = true
                 }
             }

@@ -13,21 +13,21 @@ class MainAmbientClickListener(private val fragment: MainAmbientFragment, privat
             // Does nothing if the fragment's activity is null or is not a MainActivity.
             0 -> {
                 (fragment.activity as? MainActivity)?.showPremiumGate(
-                    raw = "Ambient Fragment",
-                    fromButtonId = fragment.entryCopy.buttonId(),
-                    fromButtonName = "Ambient Upgrade Button",
-                    onSuccessWidget = "Ambient Upgrade Button"
+                    source = "Ambient Fragment",
+                    upgradeCopyVariant = fragment.entryCopy.currentVariantId(),
+                    location = "Ambient Upgrade Button",
+                    content_title = "Ambient Upgrade Button"
                 )
             }
 
             else -> {
                 // Any value other than true, including null, takes the else branch and turns the
                 // grid on. The preference is written so the choice persists.
-                if (fragment.viewModel.gridLayoutEnabled.d() == true) {
-                    fragment.viewModel.gridLayoutEnabled.g(false)
+                if (fragment.viewModel.gridLayoutEnabled.value == true) {
+                    fragment.viewModel.gridLayoutEnabled.value = false
                     fragment.viewModel.sharedPreferencesManager.putBoolean("IS_GRID_LAYOUT", false)
                 } else {
-                    fragment.viewModel.gridLayoutEnabled.g(true)
+                    fragment.viewModel.gridLayoutEnabled.value = true
                     fragment.viewModel.sharedPreferencesManager.putBoolean("IS_GRID_LAYOUT", true)
                 }
             }

@@ -17,8 +17,8 @@ internal suspend fun MainAmbientScrollCoroutine(fragment: MainAmbientFragment) {
     val firstSelected = list.indexOfFirst { it.isSelected }
 
     val binding = fragment.binding
-    val recycler = (binding?.contentView as? RecyclerView)
+    val recycler = (binding?.convertResultView as? RecyclerView)
 
     // Scroll the list to the first selected item
-    recycler?.layoutManager?.F0(fragment.binding?.contentView as? RecyclerView, firstSelected)
+    recycler?.smoothScrollToPosition(firstSelected)
 }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import app.viewmodel.mixRenameActivityUpdate
 import com.project.rbxproject.room.Mixes.MixObject
 import com.project.rbxproject.ui.fragments.MixFragment
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class MixTitleUpdateCoroutine(
         val mixIdInt = mixObj.mixId
         // A mix with a null mixId is saved but not renamed. A null title is passed as "".
         if (mixIdInt != null) {
-            v.mixViewModel.onMixRename(mixIdInt, mixObj.mixTitle ?: "", mixId)
+            v.mixViewModel.mixRenameActivityUpdate(mixIdInt, mixObj.mixTitle ?: "", mixId)
         }
 
         withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ internal class ScrollToPendingItem(
         val selectedIndex = fragment.soundsAdapter?.items?.indexOfFirst { it.isSelected }
         // Null when the adapter or its items are missing, and then no call is made.
         if (selectedIndex != null) {
-            fragment.binding?.auxView?.layoutManager?.F0(fragment.binding?.auxView, selectedIndex)
+            (fragment.binding?.convertPreviewStub as androidx.recyclerview.widget.RecyclerView?)?.smoothScrollToPosition(selectedIndex)
         }
     }
 }

@@ -75,7 +75,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
     /**
      * This placeholder copy holds until onViewCreated resolves the real one.
      */
-    private var entryCopy: PaywallCopy = PaywallCopy(CopyScreen.SOUNDS_BUTTON, null, null, Locale.ROOT, 0)
+    internal var entryCopy: PaywallCopy = PaywallCopy(CopyScreen.SOUNDS_BUTTON, null, null, Locale.ROOT, 0)
 
     fun fadeInView(view: RecyclerView) {
         val animation: Animation = AlphaAnimation(0.0f, 1.0f)
@@ -423,7 +423,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         }
     }
 
-    private var observerAttached = false
+    internal var observerAttached = false
 
     /**
      * Updates upgrade button visibility based on entitlement and starts the offer activation

@@ -274,6 +274,12 @@ class MixFragment : Hilt_MixFragment(), SaveResultCallback, BeatActionHandler, B
         }
     }
 
+    /** Rebinds the row of [mix] once its rename is saved (MixTitleUpdateCoroutine). */
+    fun refreshItem(mix: MixObject) {
+        val index = mixAdapter?.items?.indexOfFirst { (it as? MixObject)?.mixId == mix.mixId } ?: return
+        if (index >= 0) mixAdapter?.notifyItemChanged(index)
+    }
+
     override fun handleAction() {
         // With no selected mix the ID defaults to 0.
         val customId = selectedMix?.mixId ?: 0
