@@ -21,7 +21,7 @@ import player.idle
 import player.shown
 import java.time.Duration
 
-/** Job 16 from the start: Home's limited-offer card opens the special offer, whose countdown runs. */
+/** Job 16 from the start: Home's limited-offer card opens the special offer, which shows its price and whose countdown runs. */
 @RunWith(RobolectricTestRunner::class)
 class MarketingCardFromStartTest {
     private fun start(): Pair<MainActivity, HomeFragment> {
@@ -42,7 +42,7 @@ class MarketingCardFromStartTest {
     }
 
     @Test
-    fun anUnpaidListenerTapsTheOfferCardAndTheSpecialOfferCountsDown() {
+    fun anUnpaidListenerTapsTheOfferCardAndTheSpecialOfferShowsItsPriceAndCountsDown() {
         val (activity, home) = start()
         // The stand-in's offerings hold a special offer package: the card holds an active offer.
         val card = home.homeViewModel.marketingCard.value!!
@@ -57,6 +57,8 @@ class MarketingCardFromStartTest {
         container.findViewById<View>(R.id.button)!!.performClick()
         idle()
         val page = activity.shown() as SpecialOfferActivityFragment
+        // The offer's price line holds the stand-in's special offer price.
+        assertTrue(views(page.requireView()).filterIsInstance<TextView>().any { it.text.contains("\$19.99") })
         val first = countdown(page)
         // The window is 72 h from the first start.
         assertTrue(first in 71 * 3600L..72 * 3600L)

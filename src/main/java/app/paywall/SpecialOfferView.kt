@@ -51,6 +51,16 @@ abstract class SpecialOfferView {
 
     abstract fun bindStaticText()
 
+    // The loading views and the purchase button under the names SpecialOfferCollector sets them by.
+    val loadingView: ProgressBar get() = progressBar
+    val contentView: TextView get() = stillVerifyingText
+    val submitButton: MaterialButton get() = lottiePremiumButton
+
+    /** The offer can be priced (online, or with stored prices): its page shows. */
+    open fun show() {
+        root.visibility = View.VISIBLE
+    }
+
     abstract fun showCountdown(remainingTime: String)
 
     open fun loadBenefitImages(resourceManager: SoundLibrary) {}

@@ -10,7 +10,11 @@ import com.project.rbxproject.R
 import com.project.rbxproject.premium.ManagePremiumActivityFragment
 import com.revenuecat.purchases.PackageType
 import app.analytics.PlanPeriod
-import transition.ViewGroupUtil
+import app.ui.callbacks.rowFour
+import app.ui.callbacks.rowOne
+import app.ui.callbacks.rowThree
+import app.ui.callbacks.rowTwo
+import android.transition.TransitionManager as ViewGroupUtil
 
 /**
  * Each instance handles one control, and the control is chosen by action: 0 and 1 pick a plan, 2
@@ -208,7 +212,7 @@ class ManagePremiumClickListener(
             }
             else ->{
                 // Any action outside 0 to 6 reaches this branch.
-                com.bumptech.glide.d_2.l(fragment).d()
+                com.bumptech.glide.d_2.l(fragment).popBackStack()
             }
 
 

@@ -9,7 +9,7 @@ class ManagePremiumStateObserver(private val fragment: ManagePremiumActivityFrag
     suspend fun observe() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A new collector is built each time this block runs.
-            ManagePremiumPlanCollector(fragment).collect()
+            ManagePremiumPlanCollector(fragment).load()
         }
     }
 }

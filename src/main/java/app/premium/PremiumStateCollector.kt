@@ -10,6 +10,11 @@ import app.repository.PurchaseState
 import app.repository.ReceiptStore
 import app.repository.SyncStateStore
 import app.sound.model.SubscriptionInfo
+import app.ui.callbacks.footerNote
+import app.ui.callbacks.hintText
+import app.ui.callbacks.valueText
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.project.rbxproject.premium.SelectedPlanPurchaseBar
 import com.project.rbxproject.R
 import com.project.rbxproject.premium.ManagePremiumActivityFragment
 import java.util.Locale
@@ -100,24 +105,24 @@ class PremiumStateCollector(private val fragment: ManagePremiumActivityFragment,
             // purchase bar shows.
             val plainBillingPrice = fragment.formatPriceLabel(yearlyText, currencyCode, false)
             val purchaseBarSentences = PurchaseBarSentences(
-                monthlyButtonTitle = subscribeText,
-                monthlyBillingText = formattedMonthPrice,
-                yearlyTrialButtonTitle = trialBillingLabel,
-                yearlyTrialBillingText = trialBillingPrice,
-                yearlyNoTrialButtonTitle = subscribeText,
-                yearlyNoTrialBillingText = plainBillingPrice
+                monthlyButton = subscribeText,
+                monthlyBillingLine = formattedMonthPrice,
+                yearlyButtonWhenATrialExists = trialBillingLabel,
+                yearlyBillingLineWhenATrialExists = trialBillingPrice,
+                yearlyButtonWhenNoTrialExists = subscribeText,
+                yearlyBillingLineWhenNoTrialExists = plainBillingPrice
             )
             // The monthly price is never empty here, but the yearly price can be empty, for
             // example with no special offer.
             val wordingForBothPlans = if (monthlyText.isNotBlank() && yearlyText.isNotBlank()) {
                 PurchaseBarWordingForBothPlans(
-                    monthly = PurchaseBarWording(purchaseBarSentences.monthlyButtonTitle, purchaseBarSentences.monthlyBillingText),
+                    monthly = PurchaseBarWording(purchaseBarSentences.monthlyButton, purchaseBarSentences.monthlyBillingLine),
                     yearly = if (hasTrialLocal) {
-                        PurchaseBarWording(purchaseBarSentences.yearlyTrialButtonTitle, purchaseBarSentences.yearlyTrialBillingText)
+                        PurchaseBarWording(purchaseBarSentences.yearlyButtonWhenATrialExists, purchaseBarSentences.yearlyBillingLineWhenATrialExists)
                     } else {
-                        PurchaseBarWording(purchaseBarSentences.yearlyNoTrialButtonTitle, purchaseBarSentences.yearlyNoTrialBillingText)
+                        PurchaseBarWording(purchaseBarSentences.yearlyButtonWhenNoTrialExists, purchaseBarSentences.yearlyBillingLineWhenNoTrialExists)
                     },
-                    isYearlyFree = hasTrialLocal
+                    aFreeTrialExistsOnTheYearlyPlan = hasTrialLocal
                 )
             } else null
             if (wordingForBothPlans == null) {
@@ -175,12 +180,12 @@ class PremiumStateCollector(private val fragment: ManagePremiumActivityFragment,
                     binding?.monthlyPlanCard?.hintText?.text = yearlyPriceStr
                     binding?.yearlyPlanCard?.valueText?.text = monthlyPriceStr
                     binding?.yearlyPlanCard?.hintText?.text = yearlyPriceStr
-                    q5.c_2.a().b("Error updating prices: ${e.message}")
+                    FirebaseCrashlytics.getInstance().log("Error updating prices: ${e.message}")
                     Log.e("UpdatePrices", "Error updating prices", e)
                 }
                 // This is outside the try, so the purchase bar updates even when price parsing
                 // failed.
-                binding?.purchaseBar?.setPlans(wordingForBothPlans.monthly, wordingForBothPlans.yearly, null)
+                (binding?.purchaseBar as? SelectedPlanPurchaseBar)?.setPlans(wordingForBothPlans.monthly, wordingForBothPlans.yearly, null)
             }
         }
         }

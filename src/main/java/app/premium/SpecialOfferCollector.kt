@@ -11,6 +11,9 @@ import app.repository.PriceTextFormat
 import app.repository.PurchaseState
 import app.repository.ReceiptStore
 import app.repository.SyncStateStore
+import app.wording.CountryCodes
+import app.wording.FetchedSavings
+import app.wording.NoSavings
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.premium.SpecialOfferActivityFragment
 import java.math.BigDecimal
@@ -128,7 +131,7 @@ class SpecialOfferCollector(private val fragment: SpecialOfferActivityFragment, 
                     val specialOfferWeeklyPrice = if (amountsAndProvenance != null) {
                         // Converts micros to major units, e.g. 4_990_000 / MILLION = 4.99.
                         val microsToWeeklyApproximation = BigDecimal.valueOf(amountsAndProvenance).divide(
-                            CurrencyFormat.MILLION
+                            PriceMath.MICROS_PER_UNIT
                         )
                         // Copies the store's own text format, trying the offer text first and then
                         // the monthly text. When neither parses, the text is formatted by currency
@@ -182,13 +185,13 @@ class SpecialOfferCollector(private val fragment: SpecialOfferActivityFragment, 
                     }
                     // A free trial outranks a discount. With neither, no badge is shown.
                     val offerBadge = if (hasFreeTrial) {
-                        FreeTrialBadge(trialDays)
+                        FetchedSavings(trialDays, discountPercent ?: 0)
                     } else if (discountPercent != null) {
-                        DiscountBadge(discountPercent)
+                        CountryCodes(discountPercent)
                     } else {
-                        NoBadge
+                        NoSavings
                     }
-                    var offerFigures = OfferFigures(
+                    var offerFigures = SpecialOfferFigures(
                         promo1MonthPrice,
                         resolvedCurrencyCode,
                         hasFreeTrial,
@@ -222,13 +225,13 @@ class SpecialOfferCollector(private val fragment: SpecialOfferActivityFragment, 
                         }
                         fragment.viewBinding?.let {
                             val canaryEvent = it.paywallCopy
-                                .renderedCanaryEvent(pricingState, fragment.subscriptionRepository.currentOffering())
+                                .buildActivationRow(pricingState, fragment.subscriptionRepository.hasProAccess())
                             // paywallCopy may return no canary event for this state; then nothing
                             // extra is tracked.
                             if (canaryEvent != null) {
                                 fragment.mixpanelWrapper.trackEventWithProperties(
-                                    canaryEvent.name,
-                                    canaryEvent.properties
+                                    canaryEvent.eventName,
+                                    canaryEvent.params
                                 )
                             }
                         }
@@ -262,7 +265,7 @@ class SpecialOfferCollector(private val fragment: SpecialOfferActivityFragment, 
                                     "from_snapshot",
                                     if (hasCachedData) 1L else 0L
                                 ),
-                                Pair("offer_design", fragment.offerConfig.design.analyticsName),
+                                Pair("offer_design", fragment.decision.designShown.id),
                                 Pair(
                                     "has_free_trial",
                                     if (value.specialOfferHasFreeTrial) 1L else 0L

@@ -9,7 +9,7 @@ class SpecialOfferStateObserver(private val fragment: SpecialOfferActivityFragme
     suspend fun observe() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A new collector is built each time this block runs.
-            SpecialOfferPriceCollector(fragment).collect()
+            SpecialOfferPriceCollector(fragment).load()
         }
     }
 }

@@ -10,6 +10,24 @@ import app.analytics.PlanPeriod
 import app.copy.PremiumCardCopy
 import app.home.model.OnboardingPrefs
 import app.premium.ManagePremiumClickListener
+import app.premium.ManagePremiumLifecycleLauncher
+import app.premium.ManagePremiumStateObserver
+import app.premium.continueButton
+import app.ui.callbacks.detailView
+import app.premium.footerView
+import app.premium.monthlyPlanCard
+import app.premium.pagerView
+import app.premium.planPicker
+import app.premium.priceView
+import app.premium.primaryButton
+import app.premium.promoPanel
+import app.premium.retryButton
+import app.premium.scrollView
+import app.premium.yearlyPlanCard
+import app.ui.callbacks.badgeView
+import app.ui.callbacks.footerNote
+import app.ui.callbacks.subtitleView
+import app.ui.callbacks.valueView
 import app.premium.PurchaseBarWording
 import app.repository.CurrencyFormat
 import app.repository.ReceiptStore
@@ -35,13 +53,19 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository2
 
-    private var binding: PremiumPlanBinding? = null
-    private var selectedPlan = PlanPeriod.YEARLY
+    internal var binding: PremiumPlanBinding? = null
+    internal var selectedPlan = PlanPeriod.YEARLY
     private var flagOne = false
     private var flagTwo = false
     private var lastSkuName: String = ""
     private var lastOfferingId: String = ""
     private var paywallStartTime: Long = 0L
+
+    // The prices and terms the plan collector (PremiumStateCollector) shows last.
+    internal var monthlyPrice: String = ""
+    internal var yearlyPrice: String = ""
+    internal var useSpecialOffer = false
+    internal var hasFreeTrial = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -123,7 +147,7 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
         val continueString = getString(R.string.continue_button)
         // Wording must be set before setSelectedPlan below. The bar skips updates for a plan
         // without wording, and lifetime has none here.
-        binding?.purchaseBar?.apply {
+        (binding?.purchaseBar as? SelectedPlanPurchaseBar)?.apply {
             setPlans(
                 monthly = PurchaseBarWording(continueString, getString(R.string.pro_disclosure_monthly)),
                 yearly = PurchaseBarWording(continueString, getString(R.string.pro_disclosure_yearly)),
@@ -192,15 +216,21 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
 
     }
 
+    /** The plans' prices and terms (ManagePremiumStateObserver) while the view is started. */
+    private suspend fun observeManagePremiumState() = ManagePremiumStateObserver(this).observe()
+
+    /** The purchase state (ManagePremiumLifecycleLauncher) while the view is started. */
+    private suspend fun launchManagePremiumLifecycle() = ManagePremiumLifecycleLauncher(this).launch()
+
     private fun setSelectedPlan(plan: PlanPeriod) {
         selectedPlan = plan
         binding?.scrollView?.setSelectedPlan(plan)
-        binding?.purchaseBar?.selectedPlan = selectedPlan
+        (binding?.purchaseBar as? SelectedPlanPurchaseBar)?.selectedPlan = selectedPlan
     }
 
 
 
-    private fun formatPriceLabel(
+    internal fun formatPriceLabel(
         yearlyPrice: String,
         currencyCode: String,
         isDifferentCurrency: Boolean

@@ -35,6 +35,9 @@ import app.popularity.SoundLibrary
 import app.premium.SpecialOfferOriginalView
 import app.premium.SpecialOfferScreen
 import app.premium.SpecialOfferAction
+import app.premium.SpecialOfferLifecycleLauncher
+import app.premium.SpecialOfferLifecycleLauncher2
+import app.premium.SpecialOfferStateObserver
 import app.repository.PurchaseState
 import app.repository.SubscriptionRepository2
 import time.formatRemainingTime
@@ -49,8 +52,8 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     @Inject
     lateinit var mixpanelWrapper: AnalyticsTracker
     private var countdownTimer: TickingCountdown? = null
-    private var isOfferLoaded = false
-    private var isOfferDismissed = false
+    internal var isOfferLoaded = false
+    internal var isOfferDismissed = false
     private var pageOpenTimeMillis: Long = 0L
     @Inject
     lateinit var subscriptionRepository: SubscriptionRepository2
@@ -58,7 +61,11 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     lateinit var resourceManager: SoundLibrary
     @Inject
     lateinit var navigator: NetworkMonitor
-    private var viewBinding: SpecialOfferView? = null
+    internal var viewBinding: SpecialOfferView? = null
+
+    /** The connectivity the offer's collectors follow, and the activity they reach, under the names they read. */
+    val networkMonitor: NetworkMonitor get() = navigator
+    val hostActivity get() = activity
     /** Whether [decision] has been locked for this container. */
     private var designShown: Boolean = false
     var decision: SpecialOfferViewDecision =
@@ -371,6 +378,10 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         viewLifecycleOwner.lifecycleScope.launch { subscriptionRepository.primaryPrice.collect { refreshSubmitState() } }
         viewLifecycleOwner.lifecycleScope.launch { subscriptionRepository.secondaryPrice.collect { refreshSubmitState() } }
         viewLifecycleOwner.lifecycleScope.launch { subscriptionRepository.purchaseState.collect { refreshSubmitState() } }
+        // The offer's prices, whether it can be shown, and the purchase state (app.premium's SpecialOffer* collectors).
+        viewLifecycleOwner.lifecycleScope.launch { SpecialOfferLifecycleLauncher(this@SpecialOfferActivityFragment).launch() }
+        viewLifecycleOwner.lifecycleScope.launch(block = SpecialOfferLifecycleLauncher2(this))
+        viewLifecycleOwner.lifecycleScope.launch { SpecialOfferStateObserver(this@SpecialOfferActivityFragment).observe() }
         // Success and Error both reset the purchase state. This collector runs alongside the
         // refresh collector on the same flow.
         viewLifecycleOwner.lifecycleScope.launch { subscriptionRepository.purchaseState.collect { state ->
@@ -428,5 +439,12 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
     companion object {
         /** Saved key for the design this container locked to (see onCreate). */
         private const val KEY_DESIGN_SHOWN = "special_offer_design_shown"
+
+        /** The offer cannot be priced (offline with no stored prices, or no offer package): the page says so and closes. */
+        @JvmStatic
+        fun showOfferUnavailable(fragment: SpecialOfferActivityFragment) {
+            (fragment.activity as? MainActivity)?.showToast(fragment.getString(R.string.special_offer_unavailable), 2000L)
+            fragment.dismissAndPop()
+        }
     }
 }
