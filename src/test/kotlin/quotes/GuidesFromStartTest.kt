@@ -9,6 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.navigation.NavigationUtil
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
+import app.sound.model.FeatureItem
+import app.sound.model.FeatureType
+import app.ui.callbacks.ExploreFragmentHandler
+import com.google.android.material.tabs.TabLayout
+import com.project.rbxproject.ui.fragments.AboutSolfeggioFragment
+import com.project.rbxproject.ui.fragments.BeatLibraryContainerFragment
+import com.project.rbxproject.ui.fragments.CategoriesFragment
+import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.GuidesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,9 +57,12 @@ class GuidesFromStartTest {
         settle()
         assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
 
-        val expected = listOf(R.id.howToUseFragment, R.id.isochronicTonesGuideFragment,
-            R.id.nordezaEntrainmentGuideFragment, R.id.solfeggioGuideFragment)
-        for ((position, destination) in expected.withIndex()) {
+        val expected = listOf(R.id.howToUseFragment to R.string.how_to_use_text_one,
+            R.id.isochronicTonesGuideFragment to R.string.guide_isochronic_tones_body,
+            R.id.nordezaEntrainmentGuideFragment to R.string.guide_nordeza_entrainment_body,
+            R.id.solfeggioGuideFragment to R.string.guide_solfeggio_body)
+        for ((position, guideAndText) in expected.withIndex()) {
+            val (destination, text) = guideAndText
             val guides = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as GuidesFragment
             val list = guides.requireView().findViewById<RecyclerView>(R.id.guidesRecyclerView)!!
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -61,14 +72,14 @@ class GuidesFromStartTest {
             settle()
             assertEquals(destination, nav.currentDestination!!.id)
             val guide = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-            // The guides' body texts are not in their layouts yet (see the report); the screen opens.
-            assertTrue(guide.requireView().isAttachedToWindow)
+            assertTrue(activity.getString(text) in texts(guide.requireView()))
             activity.onBackPressedDispatcher.onBackPressed()
             settle()
             assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
         }
 
-        // What's new: nothing in the built screens opens it yet, so its destination is opened directly.
+        // What's new: no first-commit code opens it (nothing reads LAST_WHATS_NEW_VERSION), so its destination is
+        // opened directly.
         nav.navigate(R.id.whatsNewFragment)
         settle()
         val whatsNew = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
@@ -78,5 +89,29 @@ class GuidesFromStartTest {
         settle()
         assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
         assertEquals(1, prefs.getInt("LAST_WHATS_NEW_VERSION", 0))
+    }
+
+    /** AboutSolfeggioFragment, the about tab of a frequency's library, shows that frequency's texts. */
+    @Test
+    fun aFrequencyLibrarysAboutTabShowsItsTexts() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        settle()
+        val shown = { activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment }
+        ExploreFragmentHandler(shown() as ExploreFragment, 9).invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
+        settle()
+        // The categories screen's click handler; its list offers the named categories only.
+        (shown() as CategoriesFragment).onCategoryClicked("528")
+        settle()
+        val library = shown() as BeatLibraryContainerFragment
+        library.requireView().findViewById<TabLayout>(2131363176)!!.getTabAt(1)!!.select()
+        settle()
+        val about = library.childFragmentManager.fragments.filterIsInstance<AboutSolfeggioFragment>().single()
+        val shownTexts = texts(about.requireView())
+        assertTrue("About 528 Hz" in shownTexts)
+        assertTrue(shownTexts.any { it.startsWith("528 Hz") })
     }
 }
