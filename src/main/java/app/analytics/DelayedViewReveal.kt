@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.ui.AutoHideController
+import app.autohide.AutoHideController
 import com.google.android.gms.internal.play_billing.q0_2
 import kotlinx.coroutines.delay
 
