@@ -14,6 +14,7 @@ import com.project.rbxproject.ui.fragments.CategoriesFragment
 import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import com.project.rbxproject.ui.fragments.btnSearch
+import com.project.rbxproject.ui.fragments.playlistRecycler
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -79,5 +80,25 @@ class BeatLibraryFromStartTest {
         settle()
         assertNotNull(search.binding!!.recyclerView.withText("Alpha Calm"))
         assertEquals(View.GONE, search.binding!!.noResultsView.visibility)
+    }
+
+    @Test
+    fun aSolfeggioTileOpensTheBeatListOfItsFrequency() {
+        OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        settle()
+        ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
+            .invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
+        settle()
+        val categories = activity.shown() as CategoriesFragment
+        val recycler = categories.binding!!.playlistRecycler
+        recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
+        settle()
+        tap(recycler.withText(categories.getString(2132017520, "528"))!!)
+        // The list's category is the frequency (a numeric category: the solfeggio list), not the tile's name.
+        assertEquals("528", (activity.shown() as BeatLibraryContainerFragment).args.category)
     }
 }

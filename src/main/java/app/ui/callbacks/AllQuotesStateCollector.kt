@@ -7,5 +7,5 @@ import com.project.rbxproject.ui.fragments.AllQuotesFragment
  */
 internal suspend fun collectAllQuotesState(fragment: AllQuotesFragment) {
     fragment.quotesViewModel.quotesFlow
-        .collect(AllQuotesUpdateHandler(fragment))
+        .collect(AllQuotesObserver(fragment, 1))
 }

@@ -1,15 +1,16 @@
 package app.ui.callbacks
 
-import app.playback2.ViewLifecycleOwner
+import androidx.lifecycle.LifecycleOwner as ViewLifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.BeatListFragment
 
 /**
  * The caller supplies the lifecycle owner rather than reading it from the fragment.
  */
 internal suspend fun beatListLifecycleCoroutine(lifecycleOwner: ViewLifecycleOwner, fragment: BeatListFragment) {
-    val state = androidx.lifecycle.Lifecycle.State.DESTROYED
-    androidx.lifecycle.Y_2.i(
-        lifecycleOwner,
-        { beatListCollectBlock(fragment) },
+    val state = androidx.lifecycle.Lifecycle.State.STARTED
+    lifecycleOwner.repeatOnLifecycle(
+        state,
+        { beatCategoryLoader(fragment) },
     )
 }

@@ -1,8 +1,9 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.BeatListFragment
-import app.playback2.ViewLifecycleOwner
+import androidx.lifecycle.LifecycleOwner as ViewLifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 
 class BeatListLifecycleLambda(
@@ -11,6 +12,6 @@ class BeatListLifecycleLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Uses the lifecycle owner passed in rather than one read from the fragment.
-        Y_2.i(lifecycleOwner, BeatCategoryLoader(fragment))
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { beatCategoryLoader(fragment) }
     }
 }

@@ -9,7 +9,7 @@ class BeatListLifecycleLauncher(private val fragment: BeatListFragment) {
     suspend fun launch() {
         // Each run of the block builds a fresh loader, so no loader state carries over.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            BeatListFragmentLoader(fragment).load()
+            BeatListCategoryLoader(fragment).run()
         }
     }
 }

@@ -4,5 +4,5 @@ import com.project.rbxproject.ui.fragments.BelreniaFragment
 
 suspend fun BelreniaCollectCoroutine(fragment: BelreniaFragment) {
     // Suspends until languageFilter completes, running the collector on each value.
-    fragment.subscriptionRepository.languageFilter.collect(BelreniaStateCollector(fragment, 1))
+    fragment.subscriptionRepository.isEntitled.collect(BelreniaStateCollector(fragment, 1))
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
  */
 suspend fun BelreniaLaunchCoroutine(fragment: BelreniaFragment) {
     withContext(Dispatchers.Default) {
-        BelreniaUseCaseLoader(fragment)
+        BelreniaUseCaseLoader(fragment)()
     }
     withContext(Dispatchers.Main) {
-        BelreniaTabsSetup(fragment)
+        BelreniaTabsSetup(fragment).setup()
     }
 }

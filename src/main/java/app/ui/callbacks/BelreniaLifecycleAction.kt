@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.i
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,8 +12,8 @@ class BelreniaLifecycleAction(
         // viewLifecycleOwner throws if the fragment has no view, so this must run after the view
         // exists.
         val owner = fragment.viewLifecycleOwner
-        val state = Lifecycle.State.DESTROYED
-        val block = BelreniaCollectCoroutine(fragment)
-        i(owner, block)
+        val state = Lifecycle.State.STARTED
+        val block: suspend CoroutineScope.() -> Unit = { BelreniaCollectCoroutine(fragment) }
+        owner.repeatOnLifecycle(state, block)
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import app.tasks.AppUtils
-import app.text.resolveText
+import app.util.LogTail
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,11 +17,11 @@ class BelreniaStateCollector(
         when (kind) {
             0 -> {
                 val premiumSignal = value as Boolean
-                val mode = fragment.belreniaViewModel.belreniaMode.value
+                val mode = fragment.belreniaViewModel.soundName.value
                 // Throws if the binding is null, so collection must only run while the view
                 // exists.
                 val binding = fragment.binding!!
-                binding.caption.text = fragment.requireContext().resolveText(
+                binding.caption.text = LogTail.format(fragment.requireContext(),
                     AppUtils.sanitizeBreathingMode(mode, premiumSignal),
                 )
             }
@@ -33,7 +33,7 @@ class BelreniaStateCollector(
                 // item.
                 if (adapter != null && premium != adapter.premium) {
                     adapter.premium = premium
-                    adapter.notifyItemRangeChanged(0, adapter.belreniaItems.size, "premium_status")
+                    adapter.notifyItemRangeChanged(0, adapter.belreniaItemsList.size, "premium_status")
                 }
             }
         }

@@ -3,9 +3,11 @@ package app.ui.callbacks
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.ListDiffCallback
+import app.ui.animation.TabSelectionListener
 import com.google.android.gms.internal.play_billing.q0_2
 import com.google.android.material.tabs.TabLayout
 import com.project.rbxproject.R
@@ -22,11 +24,11 @@ class BelreniaTabsSetup(private val fragment: BelreniaFragment) {
             // The diff must be computed before belreniaItems is replaced. Afterwards both lists
             // would be the same and no updates would be dispatched.
             val diffResult = DiffUtil.calculateDiff(
-                ListDiffCallback(adapter.belreniaItems, exercisesToSet)
+                ListDiffCallback(adapter.belreniaItemsList, exercisesToSet)
             )
-            adapter.belreniaItems = exercisesToSet
+            adapter.belreniaItemsList = exercisesToSet
             diffResult.dispatchUpdatesTo(
-                A3.m_2(18, adapter)
+                AdapterListUpdateCallback(adapter)
             )
         }
 
@@ -41,7 +43,7 @@ class BelreniaTabsSetup(private val fragment: BelreniaFragment) {
 
         // Set up TabLayout with one indicator per exercise
         val tabItems = fragment.exercises
-        val tabLayout = binding.tabView as TabLayout
+        val tabLayout = binding.scrollArea as TabLayout
         // Clears old tabs so running setup again does not duplicate indicators.
         tabLayout.removeAllTabs()
 
@@ -53,14 +55,14 @@ class BelreniaTabsSetup(private val fragment: BelreniaFragment) {
                 .inflate(R.layout.item_tab_indicator, null)
 
             val indicatorImage = indicatorView
-                .findViewById<ImageView>(R.id.tabIndicatorImage)
+                .findViewById<ImageView>(R.id.belrenia_tab_indicator)!!
 
             // The icon reflects selectedPosition at build time. Later changes are handled by the
             // selection listener.
             val iconRes = if (i == fragment.selectedPosition) {
-                R.drawable.ic_tab_indicator_selected
+                R.drawable.belrenia_tab_selected
             } else {
-                R.drawable.ic_tab_indicator_unselected
+                R.drawable.belrenia_tab_unselected
             }
             indicatorImage.setImageResource(iconRes)
 
@@ -77,7 +79,7 @@ class BelreniaTabsSetup(private val fragment: BelreniaFragment) {
         tabLayout.selectTab(firstTab, true)
 
         // Listen for tab selection
-        val tabSelectionListener = E4.m_2(2, fragment)
+        val tabSelectionListener = TabSelectionListener(2, fragment)
         // Added after tabs are built and selected, so building them does not fire the listener.
         tabLayout.addOnTabSelectedListener(tabSelectionListener)
 
@@ -97,11 +99,11 @@ class BelreniaTabsSetup(private val fragment: BelreniaFragment) {
         // Mark the tab change and sync the selected position with the view model
         fragment.isTabChanging = true
         fragment.selectedPosition = fragment.selectedPosition
-        fragment.belreniaViewModel.selectPosition(fragment.selectedPosition)
+        fragment.belreniaViewModel.setViewPagerPosition(fragment.selectedPosition)
 
         // viewScope must be non-null here or this throws.
         fragment.viewScope!!.launch(
-            block = BelreniaTransitionCoroutine(fragment, null)
+            block = { runBelreniaTransition(fragment) }
         )
 
         fragment.updateNavigationButtons()

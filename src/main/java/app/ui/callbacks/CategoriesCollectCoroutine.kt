@@ -10,6 +10,6 @@ class CategoriesCollectCoroutine(private val fragment: CategoriesFragment) : sus
      * or an exception ends it.
      */
     override suspend operator fun invoke(scope: CoroutineScope): Nothing {
-        fragment.viewModel.categoriesState.collect(CategoriesFragmentCollector(fragment, 0))
+        fragment.viewModel.categories.collect(CategoriesFragmentCollector(fragment, 0))
     }
 }

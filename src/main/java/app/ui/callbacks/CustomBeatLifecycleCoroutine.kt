@@ -9,6 +9,6 @@ import com.project.rbxproject.ui.fragments.CustomBeatFragment
  */
 suspend fun CustomBeatFragment.customBeatLifecycleCoroutine() = viewLifecycleOwner.repeatOnLifecycle(
     Lifecycle.State.STARTED){
-    CustomBeatCollectorCoroutine()
+    customBeatCollectCoroutine(this@customBeatLifecycleCoroutine)
 
 }

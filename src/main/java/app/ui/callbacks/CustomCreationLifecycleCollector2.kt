@@ -3,6 +3,7 @@ package app.ui.callbacks
 import androidx.lifecycle.Lifecycle.State as LifecycleState
 import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
+import com.project.rbxproject.ui.fragments.collectCustomCreationState
 
 /** Runs the creation-screen collector via repeatOnLifecycle on the view lifecycle owner. */
 internal class CustomCreationLifecycleCollector2(
@@ -10,6 +11,6 @@ internal class CustomCreationLifecycleCollector2(
 ) {
     suspend fun collect() {
         // collectCreationUpdates receives the fragment itself, not the lifecycle owner.
-        fragment.viewLifecycleOwner.repeatOnLifecycle(LifecycleState.STARTED) { collectCreationUpdates(fragment) }
+        fragment.viewLifecycleOwner.repeatOnLifecycle(LifecycleState.STARTED) { collectCustomCreationState(fragment.beatViewModel, fragment) }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.project.rbxproject.ui.fragments.CustomSessionFragment
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,6 +10,6 @@ internal class CustomSessionLifecycleLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Passes ExposureReason to Y_2.i, tied to the fragment's view lifecycle owner.
-        Y_2.i(fragment.viewLifecycleOwner, ExposureReason(fragment))
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { customSessionCollector(fragment) }
     }
 }

@@ -50,8 +50,8 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
     lateinit var subscriptionRepository: SubscriptionRepository
 
     var binding: DashboardBinding? = null
-    private var viewScope: CoroutineScope? = null
-    private var carouselAdapter: BelreniaAdapter? = null
+    internal var viewScope: CoroutineScope? = null
+    internal var carouselAdapter: BelreniaAdapter? = null
 
     val belreniaViewModel: BelreniaViewModel by activityViewModels()
     val subscriptionViewModel: PlayPageViewModel by activityViewModels()

@@ -32,6 +32,7 @@ import app.ui.binding.CardImageTextBinding
 import app.ui.binding.PictureGridCardBinding
 import app.core.ValueFormatter
 import app.ui.callbacks.CategoriesFragmentCollector
+import app.ui.callbacks.CategoryClickListener
 import app.ui.callbacks.TitleNordezaLibraryInflater
 import com.project.rbxproject.databinding.TitleBrainwaveLibraryLayoutBinding
 import app.ui.callbacks.BeatLibraryNavArgs
@@ -183,7 +184,8 @@ class CategoriesFragment : Hilt_CategoriesFragment() {
             { itemBinding, item, _ -> (itemBinding as CardImageTextBinding).bindCategoryItem(item) },
             { inflater, parent, attach -> TitleNordezaLibraryInflater.INFLATER(inflater, parent, attach) },
             { inflater, parent, attach -> CardImageTextBinding.inflate(inflater, parent, attach) },
-            { item -> onCategoryClicked(item.name) },
+            // A solfeggio tile's category is its frequency: the tile's name without "SOL".
+            CategoryClickListener(this, 1),
         )
         val spacerAdapter = OptionAdapter({ _, _ -> }, { _, parent, _ -> val space = Space(parent.context); ViewBinding { space } }, null)
 

@@ -85,7 +85,7 @@ class ExploreFragment : Hilt_ExploreFragment() {
 
     /** The breathing catalogue row and the binaural beats guide row. */
     lateinit var belreniaAdapter: RecyclerView.Adapter<*>
-    lateinit var binauralBeatsGuideAdapter: RecyclerView.Adapter<*>
+    lateinit var binauralBeatsGuideAdapter: adapters.OptionAdapter
 
     /** The upgrade copy of the breathing unlock button. */
     lateinit var paywallCopy: PaywallCopy

@@ -25,6 +25,20 @@ object q0_2 {
         view.animate().alpha(0f).setDuration(300L).withEndAction { endAction?.run() }.start()
     }
 
+    /** Written from their callers (the breathing page's change of exercise): y and A fade the pager and the
+     *  background out over 300 ms, before the caller's 300 ms wait; w and v fade them back in. */
+    @JvmStatic
+    fun y(view: android.view.View) { view.animate().alpha(0f).setDuration(300L).start() }
+
+    @JvmStatic
+    fun A(view: android.view.View) { view.animate().alpha(0f).setDuration(300L).start() }
+
+    @JvmStatic
+    fun w(view: android.view.View) { view.animate().alpha(1f).setDuration(300L).start() }
+
+    @JvmStatic
+    fun v(view: android.view.View) { view.animate().alpha(1f).setDuration(300L).start() }
+
     /** The theme's value for [attr], or null when the theme does not set it. */
     @JvmStatic
     fun E(context: Context, attr: Int): TypedValue? {
