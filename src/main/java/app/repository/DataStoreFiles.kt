@@ -1,4 +1,4 @@
 package app.repository
 
-/** Outcome of a file transfer: [Downloaded] or [TransferFailure]. */
-sealed class DataStoreFiles
+/** Outcome of a file transfer: [Downloaded], [HttpError] or [TransferFailure]. Open to the Java [HttpError]. */
+abstract class DataStoreFiles

@@ -333,8 +333,8 @@ class FirestoreAmbientRepo(
         try {
             // Only the first HTTP status and the first transfer-failure cause across all results
             // are reported.
-            val httpStatus = results.firstNotNullOfOrNull { (it.signedPathError as? BridgeFailure.HttpStatus)?.statusCode }
-            val deepestCauseClass = results.firstNotNullOfOrNull { (it.signedPathError as? BridgeFailure.TransferFailed)?.let { e -> FirebaseErrorLabels.labelFor(e.cause) } }
+            val httpStatus = results.firstNotNullOfOrNull { (it.signedPathError as? HttpStatus)?.statusCode }
+            val deepestCauseClass = results.firstNotNullOfOrNull { (it.signedPathError as? TransferFailed)?.let { e -> FirebaseErrorLabels.labelFor(e.cause) } }
             val props = com.google.android.gms.internal.measurement.J1.d(
                 x.finalFailure,
                 x.retry,
@@ -503,21 +503,21 @@ class FirestoreAmbientRepo(
             val resp = FirebasePerfOkHttpClient.execute(httpClient.value.newCall(req))
             resp.use { r ->
                 if (r.code !in 200..299) {
-                    return@use RejectedDownload(r.code)
+                    return@use HttpError(r.code)
                 }
                 // A null body counts as a transfer failure, not a rejection.
-                val body = r.body ?: return@use FailedDownload(IOException("Empty response body for $fileName"))
+                val body = r.body ?: return@use TransferFailure(IOException("Empty response body for $fileName"))
                 FileOutputStream(tmp).use { out -> body.byteStream().copyTo(out, bufferSize = 8 * 1024) }
                 // The body is written to the ".part" file first and only renamed onto the real
                 // name after the copy finishes, so a broken transfer never replaces an existing
                 // local copy with a partial one.
                 if (!tmp.renameTo(dest)) {
-                    return@use FailedDownload(IOException("Could not rename ${tmp.name} to $fileName"))
+                    return@use TransferFailure(IOException("Could not rename ${tmp.name} to $fileName"))
                 }
-                SavedDownload(dest)
+                Downloaded(dest)
             }
         } catch (e: Exception) {
-            FailedDownload(e)
+            TransferFailure(e)
         } finally {
             // This runs on every outcome. After a successful rename the ".part" file no longer
             // exists; on failure or a non-2xx answer it is removed.
@@ -525,16 +525,16 @@ class FirestoreAmbientRepo(
         }
 
         return when (outcome) {
-            is SavedDownload -> GatedDownload(fileName, Result.success(outcome.file), null, null)
-            is RejectedDownload -> {
-                Log.w("FirestoreAmbientRepo", "Signed URL answered HTTP ${outcome.code} for $fileName; falling back to direct Storage download")
+            is Downloaded -> GatedDownload(fileName, Result.success(outcome.file), null, null)
+            is HttpError -> {
+                Log.w("FirestoreAmbientRepo", "Signed URL answered HTTP ${outcome.statusCode} for $fileName; falling back to direct Storage download")
                 // The fallback result carries both the reason and the HTTP code for
                 // trackAudioGateFallback.
-                GatedDownload(fileName, downloadFromStorage(fileName), AddressReason.SIGNED_HTTP_ERROR, BridgeFailure.HttpStatus(outcome.code))
+                GatedDownload(fileName, downloadFromStorage(fileName), AddressReason.SIGNED_HTTP_ERROR, HttpStatus(outcome.statusCode))
             }
-            is FailedDownload -> {
-                Log.w("FirestoreAmbientRepo", "Signed URL transfer failed for $fileName; falling back to direct Storage download", outcome.error)
-                GatedDownload(fileName, downloadFromStorage(fileName), AddressReason.SIGNED_TRANSFER_FAILED, BridgeFailure.TransferFailed(outcome.error))
+            else -> {
+                Log.w("FirestoreAmbientRepo", "Signed URL transfer failed for $fileName; falling back to direct Storage download", (outcome as TransferFailure).cause)
+                GatedDownload(fileName, downloadFromStorage(fileName), AddressReason.SIGNED_TRANSFER_FAILED, TransferFailed(outcome.cause))
             }
         }
     }

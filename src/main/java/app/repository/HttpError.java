@@ -1,7 +1,7 @@
 package app.repository;
 
 import app.metrics.FrameUtils;
-import app.storage.DataStoreFiles;
+import app.repository.DataStoreFiles;
 
 /**
  * Value type over statusCode: equals and hashCode both use only the code, so they stay consistent

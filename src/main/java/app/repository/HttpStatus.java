@@ -1,13 +1,13 @@
 package app.repository;
 
 import app.metrics.FrameUtils;
-import app.result.ApiResult;
+import app.repository.BridgeFailure;
 
 /**
  * ApiResult carrying an HTTP status code; equals and hashCode use statusCode alone, so two
  * instances with 404 are equal.
  */
-public final class HttpStatus extends ApiResult {
+public final class HttpStatus extends BridgeFailure {
   public final int statusCode;
 
   public HttpStatus(int statusCode) {

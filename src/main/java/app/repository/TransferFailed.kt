@@ -3,4 +3,4 @@ package app.repository
 /**
  * Failure outcome of a transfer, carrying the exception that ended it.
  */
-data class TransferFailed(val cause: Exception) : TransferResult()
+data class TransferFailed(val cause: Exception) : BridgeFailure()

@@ -267,7 +267,7 @@ class ExploreViewModel internal constructor(
         }
     }
 
-    private suspend fun loadRecommendedItemsLegacy() {
+    internal suspend fun loadRecommendedItemsLegacy() {
         try {
             // Only the first emission is used, and later updates are ignored. On failure the list
             // becomes empty rather than null.

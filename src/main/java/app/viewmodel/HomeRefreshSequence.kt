@@ -13,8 +13,8 @@ internal suspend fun ExploreViewModel.homeRefreshSequence() {
     loadMoodBeats()
     loadMindBeats()
     loadBodyBeats()
-    loadSolfeggioPureTones()
+    loadPureTones()
     loadSpiritBeats()
     loadReleaseBeats()
-    loadRecommendedItems()
+    loadRecommendedItemsLegacy()
 }

@@ -97,6 +97,9 @@ class PlayPageViewModel(
     private var lastStartedBeat: StartedPlaybackSnapshot? = null // current segment's start event
 
     val stateFlow = MutableStateFlow<Int?>(null)
+    /** The saved custom beats and sessions as CollectMixesFlow and CollectNewBeatsFlow last collected them. */
+    var beatsWithCustomStates: List<com.project.rbxproject.room.ROOMcustom.BeatCustom> = emptyList()
+    var sessionsWithCustomStates: List<com.project.rbxproject.room.ROOMSession.SessionCustom> = emptyList()
     private var selectedSoundIds: Set<String> = emptySet()
     private var activeSoundIds: Set<String> = emptySet()
     private var pendingSoundIds: Set<String> = emptySet()
