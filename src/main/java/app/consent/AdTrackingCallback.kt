@@ -1,16 +1,16 @@
 package app.consent
 
 /** Runs the country answer as its own labelled step. */
-internal fun AdTrackingCoordinator.playCountryCallback(): (String) -> Unit = { country ->
-    launchStep("Play country answered") { handlePlayCountry(country) }
+internal fun AdTrackingController.playCountryCallback(): (String) -> Unit = { country ->
+    launchTask("Play country answered") { onStorefrontCountry(country) }
 }
 
 /** Runs the received conversion data as its own labelled step. */
-internal fun AdTrackingCoordinator.conversionDataCallback(): (Map<String, Any?>) -> Unit = { conversionData ->
-    launchStep("AppsFlyer conversion data") { handleConversionData(conversionData) }
+internal fun AdTrackingController.conversionDataCallback(): (Map<String, Any?>) -> Unit = { conversionData ->
+    launchTask("AppsFlyer conversion data") { saveAppsFlyerAttribution(conversionData) }
 }
 
 /** Runs the end of the attribute sync as its own labelled step. */
-internal fun AdTrackingCoordinator.attributeSyncCallback(): (Boolean) -> Unit = { synced ->
-    launchStep("RevenueCat attribute sync finished") { handleAttributeSync(synced) }
+internal fun AdTrackingController.attributeSyncCallback(): (Boolean) -> Unit = { synced ->
+    launchTask("RevenueCat attribute sync finished") { onAttributesSynced(synced) }
 }

@@ -46,17 +46,17 @@ internal object AdTrackingHelper {
     }
 
     /**
-     * Tags the log and adds [breadcrumb] to the crash report; a failure of the crash reporter
+     * Tags the log and adds [message] to the crash report; a failure of the crash reporter
      * is swallowed.
      */
-    fun leaveBreadcrumb(breadcrumb: String, failure: String?) {
-        if (failure == null) {
+    fun leaveBreadcrumb(message: String, debug: String?) {
+        if (debug == null) {
             timber.log.Timber.tag("AdTracking")
         } else {
             timber.log.Timber.tag("AdTracking")
         }
 
-        runCatching { com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("[AdTracking] $breadcrumb") }
+        runCatching { com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("[AdTracking] $message") }
     }
 
     /**

@@ -58,6 +58,7 @@ class AdTrackingManager(
     val userPropertiesFailureReported = AtomicBoolean(false)
     val initFailureReported = AtomicBoolean(false)
     val errorReported = AtomicBoolean(false)
+    @JvmField val adTaskFailedFlag = AtomicBoolean(false)
     val consentSheetShown = AtomicBoolean(false)
 
     /** Set when the launch decision or consent could not be applied: AppsFlyer stays off. */
@@ -67,7 +68,7 @@ class AdTrackingManager(
     @JvmField val stateHolder: StateFlow<AdTrackingState> = decisionState
     val trackingState: StateFlow<AdTrackingState> get() = decisionState
 
-    val laneScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val laneScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + TrackingExceptionHandler(this))
     val gate = Mutex()
 
     @Volatile private var playCountry: String? = null
@@ -238,9 +239,7 @@ class AdTrackingManager(
         }
         setAppsFlyerState(AppsFlyerState.START_PENDING)
         return try {
-            appsFlyer.start(BUILD_FACTS.appsFlyerDevKey, AdTrackingHelper.resolvePartners(decision)) { data ->
-                launchGuarded("AppsFlyer conversion data") { saveConversionData(data) }
-            }
+            appsFlyer.start(BUILD_FACTS.appsFlyerDevKey, AdTrackingHelper.resolvePartners(decision), conversionDataCallback())
             setAppsFlyerState(AppsFlyerState.STARTED)
             reportStartOutcome(StartOutcome.STARTED, null)
             true
@@ -266,19 +265,6 @@ class AdTrackingManager(
     /** After a launch start: keeps the AppsFlyer id for the attribution sync. */
     suspend fun afterLaunchInit() {
         appsFlyer.uid()?.let { uid -> storage.prefs.edit().putString("appsflyer_uid", uid).apply() }
-    }
-
-    private fun saveConversionData(data: Map<String, Any?>) {
-        val source = AttributionUtils.coerceToString(data["media_source"]) ?: return
-        storage.prefs.edit().apply {
-            putString("ad_attribution_media_source", source)
-            AttributionUtils.attributionFieldKeys.forEach { (field, keys) ->
-                val value = keys.firstNotNullOfOrNull { AttributionUtils.coerceToString(data[it]) }
-                    ?.let { AttributionUtils.sanitizeAttributionValue(it) }
-                val key = "ad_attribution_" + field.replace(Regex("([A-Z])")) { "_" + it.value.lowercase() }
-                if (value != null) putString(key, value) else remove(key)
-            }
-        }.apply()
     }
 
     /** Labels where the install came from, once, from the installing store. */
@@ -381,6 +367,9 @@ class AdTrackingManager(
     fun scheduleCancellableAdTrackingTask(key: String, block: suspend () -> Unit) {
         launchGuarded(key, block)
     }
+
+    /** Syncs the attributes RevenueCat holds (after a short delay) outside the one-at-a-time lane. */
+    fun syncRevenueCatAttribution(): Job = laneScope.launch { runAttributionSync() }
 
     fun onAttributesSynced(synced: Boolean) {
         log.leaveBreadcrumb("RevenueCat attributes synced: $synced", null)

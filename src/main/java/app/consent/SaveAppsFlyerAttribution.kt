@@ -5,7 +5,7 @@ package app.consent
  * attribution for RevenueCat as the one per-install value.
  *
  * A conversion is stored ONLY when every one of these holds:
- *  1. the current decision is [AttributionDecision.TargetChange];
+ *  1. the current decision is [Track];
  *  2. AppsFlyer is not stopped;
  *  3. it is labelled non-organic, is no re-engagement, and the source is Google
  *     (`googleadwords_int`);
@@ -13,11 +13,11 @@ package app.consent
  *
  * Every detail field passes through [AttributionUtils.sanitizeAttributionValue].
  */
-internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<String, Any>) {
+internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<String, Any?>) {
     // Read the state once so both checks see the same snapshot.
-    val state = _state.value
+    val state = decisionState.value
     if (
-        state.decision !is AttributionDecision.TargetChange ||
+        state.decision !is Track ||
         state.appsFlyer == AppsFlyerState.STOPPED
     ) {
         log.leaveBreadcrumb(
@@ -42,7 +42,7 @@ internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<S
         null
     } else {
         // First non-empty value among each field's keys, passed through the value filter.
-        val values = AttributionUtils.attributionKeys.associate { (name, keys) ->
+        val values = AttributionUtils.attributionFieldKeys.associate { (name, keys) ->
             name to keys.firstNotNullOfOrNull { conversionData[it].toNonEmptyString() }
                 ?.let { AttributionUtils.sanitizeAttributionValue(it) }
         }
@@ -64,7 +64,7 @@ internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<S
     }
 
     // The first stored attribution wins, so a later conversion never overwrites it.
-    if (revenueCatGoogleAttributionStore.getAdInstallAttribution() != null) {
+    if (storage.getAdAttribution() != null) {
         log.leaveBreadcrumb(
             message =
                 "AppsFlyer conversion data: this install's attribution is already kept; " +
@@ -76,7 +76,7 @@ internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<S
 
     // Each field is either written or removed, so no value from an earlier write survives next to
     // the new ones.
-    val editor = revenueCatGoogleAttributionStore.prefs.edit()
+    val editor = storage.prefs.edit()
     editor.putString("ad_attribution_media_source", attribution.mediaSource)
     val campaign = attribution.campaign
     if (campaign != null) {
@@ -112,7 +112,7 @@ internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<S
     editor.commit()
 
     // Name the fields that had a value but were dropped by the value filter.
-    val dropped = AttributionUtils.attributionKeys
+    val dropped = AttributionUtils.attributionFieldKeys
         .filter { (_, keys) ->
             val raw = keys.firstNotNullOfOrNull { conversionData[it].toNonEmptyString() }
             // A field counts as dropped only when a raw value existed and the filter turned it
@@ -133,3 +133,6 @@ internal fun AdTrackingController.saveAppsFlyerAttribution(conversionData: Map<S
     // Reached only after a new attribution was stored; every early return skips this sync.
     syncRevenueCatAttribution()
 }
+
+/** The value as a trimmed, non-empty string (ints and longs printed), else null. */
+private fun Any?.toNonEmptyString(): String? = AttributionUtils.coerceToString(this)

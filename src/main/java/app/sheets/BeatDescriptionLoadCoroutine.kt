@@ -11,12 +11,12 @@ internal class BeatDescriptionLoadCoroutine(
      * Replaces the title with the long description for beatId once it has loaded.
      */
     suspend operator fun invoke() {
-        val fullDescription = fragment.timerViewModel.fetchLongDescription(beatId)
+        val fullDescription = fragment.getTimerViewModel().getLongDescription(beatId)
         // A null or blank result keeps the text already shown.
         if (fullDescription.isNullOrBlank()) return
 
         fragment.binding?.titleText?.let { titleText ->
-            val currentId = C1_2.a(fragment.contentType, fragment.contentId)
+            val currentId = C1_2.a(fragment.contentId, fragment.title)
             // The content may have changed while the fetch was suspended, so a result for another
             // beat is dropped.
             if (currentId == beatId) {

@@ -223,12 +223,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     var lastExpandedBeatId: String? = null
 
     /** Fetches a beat's long description that the cache lacked and shows it. */
-    suspend fun fetchBeatDescription(beatId: String) {
-        val description = getTimerViewModel().getLongDescription(beatId) ?: return
-        if (contentId != null && contentId != beatId) return
-        binding?.titleText?.text = description
-        setupTruncatedText()
-    }
+    suspend fun fetchBeatDescription(beatId: String) = app.sheets.BeatDescriptionLoadCoroutine(this, beatId)()
 
     companion object {
         // Acts only on GONE views, so INVISIBLE views and repeated calls are left alone.
