@@ -30,7 +30,7 @@ public final class TrackVolumes {
     /**
      * Returns a new map from each key to its soundId, built from a single read of the flow value.
      */
-    public final LinkedHashMap getVolumes() {
+    public final LinkedHashMap<Integer, String> getVolumes() {
         Map map = (Map) this.volumes.getValue();
         LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

@@ -20,12 +20,12 @@ class AmbientStackReporter(
         val soundsManager = eng.ambientSoundsManager
         // Sorted by EntryComparator(4); this order fixes the order of the ambient ids array.
         val ambientSoundIds: List<Map.Entry<Int, String>> =
-            soundsManager.getStateHolder().soundsByPosition().entries.sortedWith(EntryComparator(4))
+            soundsManager.stateHolder.getVolumes().entries.sortedWith(EntryComparator(4))
 
         // Volume of each active ambient sound, keyed by sound id.
         val ambientVolumeLevels = JSONObject()
         for (entry in ambientSoundIds) {
-            ambientVolumeLevels.put(entry.value, soundsManager.getStateHolder().volumeAt(entry.key))
+            ambientVolumeLevels.put(entry.value, soundsManager.stateHolder.getVolumeOf(entry.key))
         }
 
         // A missing beat volume counts as 50.
@@ -34,7 +34,7 @@ class AmbientStackReporter(
         val isBeatEffectivelyMuted: Boolean =
             beatVolume <= 15
                     && !ambientSoundIds.isEmpty()
-                    && ambientSoundIds.any { soundsManager.getStateHolder().volumeAt(it.key) >= 50 }
+                    && ambientSoundIds.any { soundsManager.stateHolder.getVolumeOf(it.key) >= 50 }
 
         val props: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
         props.put("beat_id", beatId)
@@ -46,7 +46,7 @@ class AmbientStackReporter(
 
         // Ranked by EntryComparator(5), separately from the order above.
         val rankedEntries: List<Pair<String, Int>> = ambientSoundIds
-            .map { it.value to soundsManager.getStateHolder().volumeAt(it.key) }
+            .map { it.value to soundsManager.stateHolder.getVolumeOf(it.key) }
             .sortedWith(EntryComparator(5))
 
         val rankLabels: Array<String?> =
@@ -63,6 +63,6 @@ class AmbientStackReporter(
             i++
         }
 
-        eng.getMixpanelWrapper().track("stack_settled", props)
+        eng.mixpanelWrapper.track("stack_settled", props as Map<String, Any?>)
     }
 }

@@ -70,7 +70,7 @@ class PlayPageViewModel(
     val sessionCustomRepository: SessionCustomQuery,
     val nordezaRepository: RecommendationRepository,
     private val mixPlaybackCoordinator: MixPlaybackCoordinator,
-    private val mixpanelWrapper: AnalyticsTracker,
+    internal val mixpanelWrapper: AnalyticsTracker,
     val sharedPreferencesManager: OnboardingPrefs,
     private val audioManager: AudioManager,
     mediaVolumeSource: MediaVolumeReader,
@@ -92,7 +92,7 @@ class PlayPageViewModel(
     private var ambientBackgroundStartMillis = 0L
     private var restartCount = 0
     private var lastEndReason: String? = null    // end reason of the previous beat segment
-    private var currentBeatId: String? = null
+    internal var currentBeatId: String? = null
     private var currentContentType = 0
     private var lastStartedBeat: StartedPlaybackSnapshot? = null // current segment's start event
 
