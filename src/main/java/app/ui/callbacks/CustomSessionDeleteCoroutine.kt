@@ -17,6 +17,6 @@ internal suspend fun customSessionDeleteCoroutine(fragment: CustomSessionFragmen
             show(fragment.parentFragmentManager, tag)
         }
     } else {
-        fragment.deleteSession(false)
+        fragment.applySessionDeletion(false)
     }
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.sheets.BeatActionHandler
 import app.sheets.BeatClickHandler
+import app.sheets.DismissCallback
 import app.popularity.SoundLibrary
 import app.audio3.MixPlaybackCoordinator
 import app.session2.CustomAdapter
@@ -40,7 +41,7 @@ import androidx.lifecycle.asLiveData
  * Hilt base class; the injected fields below are usable only after injection in onAttach.
  */
 @AndroidEntryPoint
-class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, BeatActionHandler {
+class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, BeatActionHandler, DismissCallback {
     private var _binding: NestedListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
@@ -126,7 +127,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
         )
     }
 
-    fun onDeleteConfirmed() {
+    override fun onUpdateConfirmed() {
         applySessionDeletion(true)
     }
 
