@@ -90,6 +90,13 @@ class Binaural(var carrierHz: Float, var beatHz: Float, private val sampleRate: 
         )
     }
 
+    /** Splits [beatHz] around [carrierHz] again, as init does, after either changed. */
+    fun update() {
+        leftHz = carrierHz + beatHz / 2
+        rightHz = carrierHz - beatHz / 2
+        updateFrequencies(leftHz, rightHz)
+    }
+
     /**
      * Stops playback and releases the audio resource.
      */

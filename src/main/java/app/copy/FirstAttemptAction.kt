@@ -1,14 +1,14 @@
 package app.copy
 
-import G8.r_2
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 
 /**
  * Each call starts a separate warmup job, and the caller does not wait for it.
  */
-class FirstAttemptAction(val attemptId: Int, val gate: r_2) : () -> Unit {
+class FirstAttemptAction(val attemptId: Int, val gate: CompletableDeferred<Unit>) : () -> Unit {
     override fun invoke() {
-        val job = CopyCacheWarmupSuspendLambda(gate, attemptId)
+        val job: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { OnboardingCopy.settle(gate, attemptId) }
         OnboardingCopy.scope.launch(block = job)
     }
 }

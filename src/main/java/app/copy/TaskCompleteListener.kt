@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 /**
  * If kind is 0, target must be a RemoteConfigReader2 and callback a FirstAttemptAction. Any other
- * kind needs y6.b_2 and CallbackDispatcher, or the cast throws.
+ * kind needs FirebaseRemoteConfig and CallbackDispatcher, or the cast throws.
  */
 class TaskCompleteListener<TResult>(val target: Any, val callback: Function<*>, val kind: Int) :
     OnCompleteListener<TResult> {
@@ -15,14 +15,14 @@ class TaskCompleteListener<TResult>(val target: Any, val callback: Function<*>, 
         when (kind) {
             0 -> {
                 val reader = target as RemoteConfigReader2
-                reader.remoteConfig.a().addOnCompleteListener(AttemptCompleteListener(callback as FirstAttemptAction))
+                reader.remoteConfig.fetchAndActivate().addOnCompleteListener(AttemptCompleteListener(callback as FirstAttemptAction))
             }
             else -> {
-                val remoteConfig = target as y6.b_2
+                val remoteConfig = target as com.google.firebase.remoteconfig.FirebaseRemoteConfig
                 // Each completion takes a new attempt number before launching, so no two jobs
                 // share one.
                 val attempt = PremiumCardCopy.activationCount.incrementAndGet()
-                PremiumCardCopy.scope.launch(block = ConfigActivationJob(remoteConfig, attempt))
+                PremiumCardCopy.scope.launch { PremiumCardCopy.watchFetch(remoteConfig, attempt) }
                 (callback as CallbackDispatcher).invoke(task.isSuccessful)
             }
         }

@@ -14,8 +14,8 @@ class SearchCollector(
      */
     override suspend fun emit(value: Any?) {
         if (kind != 0) {
-            if (state.repository.recommendationsState.value.isEmpty()) {
-                state.repository.loadRemoteSnapshot()
+            if (state.nordezaRepository.recommendationsState.value.isEmpty()) {
+                state.nordezaRepository.loadRemoteSnapshot()
             }
             return
         }
@@ -26,15 +26,15 @@ class SearchCollector(
             return
         }
 
-        for ((key, flow) in state.categoryItems) {
+        for ((key, flow) in state.beatsByCategory) {
             // Items with a zero beat frequency go to pureToneItems instead. The category match is
             // case-sensitive.
             flow.value = list.filter { it.categoryName == key && it.beatFrequency != 0f }
         }
-        for ((key, flow) in state.pureToneItems) {
+        for ((key, flow) in state.selectionsByCategory) {
             // Only the first pure tone per category is kept, and null when none exists.
             val pureTone = list.firstOrNull { it.categoryName == key && it.beatFrequency == 0f }
-            flow.value = SearchResultPair(pureTone, key)
+            flow.value = PureToneResult(pureTone, key)
         }
     }
 }
