@@ -112,9 +112,12 @@ class BreathingSheetsFromStartTest {
         assertEquals("Bell", activity.sharedPreferencesManager.getString("BELRENIA_SOUND_SETTING", ""))
 
         playBox(catalogue)
-        // The service's breathing player is made for the bell: its inhale clip is the bell's.
-        val inhale = service.belreniaPlayer!!.primaryPlayer!!
+        // The service's breathing player is made for the bell: its inhale and exhale clips are the bell's.
+        val player = service.belreniaPlayer!!
+        val inhale = player.primaryPlayer!!
+        val exhale = player.secondaryPlayer!!
         assertEquals(2131951622, shadowOf(inhale).sourceResId)
+        assertEquals(2131951621, shadowOf(exhale).sourceResId)
         service.cancelTimer()
     }
 }

@@ -25,22 +25,22 @@ class BelreniaMediaPlayer(
     private val context: Context,
     private val mixpanelWrapper: AnalyticsTracker
 ) {
-    private var mode: String = ""
+    internal var mode: String = ""
     /**
      * primary plays the inhale clip, secondary the exhale clip.
      */
-    var primaryPlayer: MediaPlayer? = null
-    var secondaryPlayer: MediaPlayer? = null
+    @JvmField var primaryPlayer: MediaPlayer? = null
+    @JvmField var secondaryPlayer: MediaPlayer? = null
 
     private var volume: Float = 1f
-    private var phase: BreathPhase = BreathPhase.INHALE
+    internal var phase: BreathPhase = BreathPhase.INHALE
 
-    private var inhalePlaying = false
-    private var exhalePlaying = false
+    @JvmField internal var inhalePlaying = false
+    @JvmField internal var exhalePlaying = false
 
     // Suppress playback for the current phase; cleared on every phase change.
-    var inhaleBlocked = false
-    var exhaleBlocked = false
+    @JvmField var inhaleBlocked = false
+    @JvmField var exhaleBlocked = false
 
     /**
      * Phase lengths in seconds, read when a mode is applied and on each fresh start, for both the
@@ -55,9 +55,9 @@ class BelreniaMediaPlayer(
     private var inhaleShaper: VolumeShaper? = null
     private var exhaleShaper: VolumeShaper? = null
 
-    private val handler: Handler = Handler(Looper.getMainLooper())
-    private var inhaleRunnable: Runnable? = null
-    private var exhaleRunnable: Runnable? = null
+    internal val handler: Handler = Handler(Looper.getMainLooper())
+    internal var inhaleRunnable: Runnable? = null
+    internal var exhaleRunnable: Runnable? = null
 
     /**
      * Offset in the current clip that the next startPlayback resumes from; 0 starts from the top.
@@ -73,8 +73,8 @@ class BelreniaMediaPlayer(
     /**
      * Per-phase fade points, read by volumeAt, phaseDurationMs and the resume shapers.
      */
-    private var inhaleSchedule: FadeSchedule? = null
-    private var exhaleSchedule: FadeSchedule? = null
+    internal var inhaleSchedule: FadeSchedule? = null
+    internal var exhaleSchedule: FadeSchedule? = null
 
     /**
      * Expected shaper gain at positionMs for the given phase, in 0..1, and 1 when no schedule
@@ -123,12 +123,12 @@ class BelreniaMediaPlayer(
     /**
      * true asks a running fade to stop; starting a new fade clears it.
      */
-    private val rampRunning: AtomicBoolean = AtomicBoolean(false)
+    internal val rampRunning: AtomicBoolean = AtomicBoolean(false)
 
     /**
      * Starting level of the current fade, taken from the volume clamped to 0..1.
      */
-    private var smoothedVolume: Float = 1f
+    internal var smoothedVolume: Float = 1f
 
     private fun createPlayer(resId: Int): MediaPlayer? {
         return try {
@@ -539,6 +539,11 @@ class BelreniaMediaPlayer(
         primaryPlayer?.pause(); secondaryPlayer?.pause()
         // Also resets the phase to INHALE; a resume offset set before this call is lost.
         phase = BreathPhase.INHALE; pausedPositionMs = 0; pausedFadeLevel = null
+    }
+
+    /** One step of a fade (VolumeFadeCoroutine): the playing clips sound at [level]; the configured volume stays. */
+    fun constantVolumeAction(level: Float) {
+        primaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level); secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level)
     }
 
     /** Stops a running fade and restores the players to the configured volume. */

@@ -34,7 +34,7 @@ internal class BelreniaPauseAction(private val activity: MainActivity) {
                             player.pausedFadeLevel = player.volumeAt(
                                 player.pausedPositionMs, true)
                             val schedule = player.inhaleSchedule
-                            if (schedule != null && schedule.hasFadeOut &&
+                            if (schedule != null && schedule.hasFadeOut() &&
                                 player.pausedPositionMs >= schedule.fadeOutStartMs) {}
                         }
                     }
@@ -48,7 +48,7 @@ internal class BelreniaPauseAction(private val activity: MainActivity) {
                             player.pausedFadeLevel = player.volumeAt(
                                 player.pausedPositionMs, false)
                             val schedule = player.exhaleSchedule
-                            if (schedule != null && schedule.hasFadeOut &&
+                            if (schedule != null && schedule.hasFadeOut() &&
                                 player.pausedPositionMs >= schedule.fadeOutStartMs) {}
                         }
                     }
