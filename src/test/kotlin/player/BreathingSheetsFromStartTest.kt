@@ -18,10 +18,12 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
@@ -111,6 +113,8 @@ class BreathingSheetsFromStartTest {
         idle()
         assertEquals("Bell", activity.sharedPreferencesManager.getString("BELRENIA_SOUND_SETTING", ""))
 
+        // Frames would move the fake clock on their own; paused, only idleFor moves it.
+        ShadowChoreographer.setPaused(true)
         playBox(catalogue)
         // The service's breathing player is made for the bell: its inhale and exhale clips are the bell's.
         val player = service.belreniaPlayer!!
@@ -118,6 +122,16 @@ class BreathingSheetsFromStartTest {
         val exhale = player.secondaryPlayer!!
         assertEquals(2131951622, shadowOf(inhale).sourceResId)
         assertEquals(2131951621, shadowOf(exhale).sourceResId)
+        // Each phase plays its own clip as the exercise moves on.
+        val seen = mutableListOf<String>()
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            seen += "${activity.playerViewModel.breathPhase.value}:${inhale.isPlaying}:${exhale.isPlaying}:${service.timerRemainingMs}"
+        }
+        val inhaling = seen.filter { it.startsWith("INHALE") }.map { it.split(':') }
+        val exhaling = seen.filter { it.startsWith("EXHALE") }.map { it.split(':') }
+        assertTrue(seen.toString(), inhaling.any { it[1] == "true" } && exhaling.any { it[2] == "true" })
+        assertTrue(seen.toString(), inhaling.none { it[2] == "true" } && exhaling.none { it[1] == "true" })
         service.cancelTimer()
     }
 }
