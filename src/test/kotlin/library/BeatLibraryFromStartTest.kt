@@ -44,19 +44,23 @@ class BeatLibraryFromStartTest {
         settle()
     }
 
-    @Test
-    fun aCategoryListsItsBeatsATapPlaysOneAndTheSearchFindsByWordOrShowsNoResults() {
+    /** From the start (after onboarding): Explore, then the beats tile of its feature row (its click handler, kind 9). */
+    private fun categoriesFromStart(): Pair<MainActivity, CategoriesFragment> {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
             .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         settle()
-        // The beats tile of Explore's feature row (its click handler, kind 9).
         ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
             .invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
         settle()
-        val categories = activity.shown() as CategoriesFragment
+        return activity to activity.shown() as CategoriesFragment
+    }
+
+    @Test
+    fun aCategoryListsItsBeatsATapPlaysOneAndTheSearchFindsByWordOrShowsNoResults() {
+        val (activity, categories) = categoriesFromStart()
 
         tap(categories.requireView().withText("Sleep")!!)
         val library = activity.shown() as BeatLibraryContainerFragment
@@ -84,16 +88,7 @@ class BeatLibraryFromStartTest {
 
     @Test
     fun aSolfeggioTileOpensTheBeatListOfItsFrequency() {
-        OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
-            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
-        settle()
-        ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
-            .invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
-        settle()
-        val categories = activity.shown() as CategoriesFragment
+        val (activity, categories) = categoriesFromStart()
         val recycler = categories.binding!!.playlistRecycler
         recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
         settle()

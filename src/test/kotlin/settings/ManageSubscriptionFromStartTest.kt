@@ -2,10 +2,7 @@ package settings
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.picker.PlanAdapter
-import app.picker.PlanItemViewHolder
 import app.repository.SubscriptionRepository
 import app.settings.SettingsItemId
 import com.project.rbxproject.MainActivity
@@ -39,26 +36,12 @@ class ManageSubscriptionFromStartTest {
         return activity to activity.shown() as SettingsFragment
     }
 
-    private fun manageSubscriptionRow(fragment: SettingsFragment): View {
-        fun lists(v: View): List<RecyclerView> =
-            (if (v is RecyclerView && v.adapter is PlanAdapter) listOf(v) else emptyList()) +
-                ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
-        for (list in lists(fragment.requireView())) {
-            val position = (list.adapter as PlanAdapter).items.indexOfFirst { it.id == SettingsItemId.MANAGE_SUBSCRIPTION }
-            if (position < 0) continue
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 3000)
-            return (list.findViewHolderForAdapterPosition(position) as PlanItemViewHolder).binding.button
-        }
-        throw AssertionError("no manage subscription row")
-    }
-
     @Test
     fun aPaidListenerOpensTheSubscriptionPage() {
         val (activity, fragment) = settings()
         (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
         idle()
-        manageSubscriptionRow(fragment).performClick()
+        row(fragment, SettingsItemId.MANAGE_SUBSCRIPTION).performClick()
         idle()
         assertTrue(activity.shown() is ManageSubscriptionFragment)
     }
@@ -66,7 +49,7 @@ class ManageSubscriptionFromStartTest {
     @Test
     fun anUnpaidListenerMeetsThePaywall() {
         val (activity, fragment) = settings()
-        manageSubscriptionRow(fragment).performClick()
+        row(fragment, SettingsItemId.MANAGE_SUBSCRIPTION).performClick()
         idle()
         assertTrue(activity.shown() is PremiumActivityFragment)
     }

@@ -57,22 +57,6 @@ class SettingsFromStartTest {
     }
 
     /** The row of the settings list for [id] (its titles are hidden strings, so rows are found by their item). */
-    private fun row(fragment: SettingsFragment, id: SettingsItemId): View {
-        fun lists(v: View, out: MutableList<RecyclerView> = mutableListOf()): List<RecyclerView> {
-            if (v is RecyclerView && v.adapter is PlanAdapter) out += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) lists(v.getChildAt(i), out)
-            return out
-        }
-        for (list in lists(fragment.requireView())) {
-            val adapter = list.adapter as PlanAdapter
-            val position = adapter.items.indexOfFirst { it.id == id }
-            if (position < 0) continue
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 3000)
-            return (list.findViewHolderForAdapterPosition(position) as PlanItemViewHolder).binding.button
-        }
-        throw AssertionError("no settings row $id")
-    }
 
     @Test
     fun languagePrivacyAndAppInfoFromTheSettingsScreen() {
@@ -114,4 +98,22 @@ class SettingsFromStartTest {
         assertEquals("pl", fragment.resources.configuration.locales[0].language)
         assertTrue(texts(fragment.requireView()).any { it.text.toString() == "Polski" })
     }
+}
+
+/** The button of a settings row, laid out so that its view holder exists. */
+internal fun row(fragment: SettingsFragment, id: SettingsItemId): View {
+    fun lists(v: View, out: MutableList<RecyclerView> = mutableListOf()): List<RecyclerView> {
+        if (v is RecyclerView && v.adapter is PlanAdapter) out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) lists(v.getChildAt(i), out)
+        return out
+    }
+    for (list in lists(fragment.requireView())) {
+        val adapter = list.adapter as PlanAdapter
+        val position = adapter.items.indexOfFirst { it.id == id }
+        if (position < 0) continue
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        return (list.findViewHolderForAdapterPosition(position) as PlanItemViewHolder).binding.button
+    }
+    throw AssertionError("no settings row $id")
 }
