@@ -83,7 +83,7 @@ class PlayFromMainTest {
 /** MainActivity after onboarding, bound (as it binds from onStart) to a MusicService made here. */
 fun mainWithBoundService(): Pair<MainActivity, MusicService> {
     val app = RuntimeEnvironment.getApplication()
-    OnboardingPrefs(app).prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+    OnboardingPrefs(app).prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
     val service = Robolectric.buildService(MusicService::class.java).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(
         ComponentName(app, MusicService::class.java), service.onBind(Intent(app, MusicService::class.java))

@@ -26,7 +26,7 @@ import player.idle
 class AttributionFromStartTest {
     private fun startedManager() = run {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         (activity.application as MyApplication).adTrackingManager

@@ -37,7 +37,7 @@ class ConsentSheetFromStartTest {
 
     private fun startAndOpenExplore(): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment

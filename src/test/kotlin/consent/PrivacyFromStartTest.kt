@@ -32,7 +32,7 @@ class PrivacyFromStartTest {
 
     private fun start(): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.navController!!.navigate(R.id.privacyPreferencesFragment)

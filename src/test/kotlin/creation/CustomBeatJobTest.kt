@@ -63,7 +63,7 @@ class CustomBeatJobTest {
     fun aBeatIsCreatedWithTypedFrequenciesPreviewedSavedListedEditedAndDeleted() {
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
 

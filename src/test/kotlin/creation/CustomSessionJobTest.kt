@@ -88,7 +88,7 @@ class CustomSessionJobTest {
     @Test
     fun aSessionOfTwoSearchedBeatsIsBuiltReorderedSavedPlayedEditedAndDeleted() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val (a, service) = mainWithBoundService() // MainActivity, bound to its MusicService
         idle()
         a.binding.mainBnv.selectedItemId = R.id.customFragment

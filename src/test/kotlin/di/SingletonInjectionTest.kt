@@ -18,7 +18,7 @@ class SingletonInjectionTest {
     @Test
     fun mainActivityAndItsHomeTabGetTheSameSingletons() {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
-            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val home = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as HomeFragment

@@ -54,7 +54,7 @@ class ExploreSectionsTest {
     /** Starts the app past onboarding and opens Explore from the bottom bar, waiting until its content rows are filled. */
     private fun openExplore(): ExploreFragment {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment

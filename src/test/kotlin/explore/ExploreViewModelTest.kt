@@ -21,7 +21,7 @@ class ExploreViewModelTest {
     @Test
     fun exploreViewModelListsTilesAndLoadsTopRankedBeats() {
         val prefs = OnboardingPrefs(RuntimeEnvironment.getApplication())
-        prefs.prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+        prefs.prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity)[ExploreViewModel::class.java]
 

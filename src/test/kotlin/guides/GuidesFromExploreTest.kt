@@ -40,7 +40,7 @@ class GuidesFromExploreTest {
     @Test
     fun theGuidesTileOpensEachGuideWithItsText() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment

@@ -29,7 +29,7 @@ import java.time.Duration
 class HomeFromStartTest {
     private fun startOnHome(): Pair<MainActivity, HomeFragment> {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as HomeFragment
         return activity to home

@@ -30,7 +30,7 @@ class HomeSectionsTest {
     @Test
     fun homeOpensWithItsNewlyAddedBeats() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as HomeFragment
         assertEquals(R.id.homeFragment, activity.binding.mainBnv.selectedItemId)

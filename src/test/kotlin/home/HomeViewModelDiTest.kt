@@ -24,7 +24,7 @@ class HomeViewModelDiTest {
     @Test
     fun homeTabMakesItsViewModelThroughDiAndGetsRecommendedBeats() {
         val prefs = OnboardingPrefs(RuntimeEnvironment.getApplication())
-        prefs.prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+        prefs.prefs.edit().putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         // An earlier pin put this listener on the beats rail (the view model waits for a pin otherwise).
         prefs.saveHomeRecAssignment(HomeRecAssignment(HomeRecSource.BEATS, "beats", HomeRecEnrollment.PUBLISHED))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -26,7 +26,7 @@ import java.time.Duration
 class MarketingCardFromStartTest {
     private fun start(): Pair<MainActivity, HomeFragment> {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         return activity to activity.shown() as HomeFragment

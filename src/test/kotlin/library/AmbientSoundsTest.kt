@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class AmbientSoundsTest {
     private fun ambientFromMain(): AmbientViewModel {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
-            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val vm = ViewModelProvider(activity)[AmbientViewModel::class.java]
         for (i in 0 until 50) {

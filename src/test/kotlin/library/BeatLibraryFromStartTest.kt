@@ -47,7 +47,7 @@ class BeatLibraryFromStartTest {
     /** From the start (after onboarding): Explore, then the beats tile of its feature row (its click handler, kind 9). */
     private fun categoriesFromStart(): Pair<MainActivity, CategoriesFragment> {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
-            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment

@@ -21,7 +21,7 @@ class CategoriesTest {
     @Test
     fun solfeggioGoesToTheTonesAndTheOtherNamesAreCollated() {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
-            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).commit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val vm = ViewModelProvider(activity)[CategoriesViewModel::class.java]
         for (i in 0 until 50) {

@@ -22,7 +22,7 @@ class PaywallHidesNavTest {
     @Test
     fun paywallHidesTheBottomNavigationAndHomeShowsIt() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         assertEquals(View.VISIBLE, activity.binding.mainBnv.visibility)

@@ -28,7 +28,7 @@ class AdConsentSheetTest {
     @Test
     fun eachAnswerButtonStoresWhatItsTextSays() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
 

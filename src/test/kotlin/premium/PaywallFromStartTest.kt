@@ -48,7 +48,7 @@ class PaywallFromStartTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun aLockedSoundOpensThePaywallWithTheFilesPricesAndBuyingReachesTheStoreAndEndsUnpaid() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         online()
@@ -89,7 +89,7 @@ class PaywallFromStartTest {
     @Test
     fun manageSubscriptionOpensTheStoresPageAndItsUpgradeRowThePaywall() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         online()

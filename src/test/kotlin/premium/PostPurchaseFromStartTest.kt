@@ -38,7 +38,7 @@ class PostPurchaseFromStartTest {
     @Test
     fun aCompletedPurchaseOpensThePostPurchaseScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.binding.mainBnv.selectedItemId = R.id.premiumFragment

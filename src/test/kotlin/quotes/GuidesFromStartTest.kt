@@ -44,9 +44,9 @@ class GuidesFromStartTest {
     }
 
     @Test
-    fun eachGuideOpensWithItsTextAndWhatsNewCloses() {
+    fun eachGuideOpensWithItsText() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
-        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.findViewById<View>(R.id.exploreFragment)!!.performClick()
@@ -77,25 +77,33 @@ class GuidesFromStartTest {
             settle()
             assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
         }
+    }
 
-        // What's new: no first-commit code opens it (nothing reads LAST_WHATS_NEW_VERSION), so its destination is
-        // opened directly.
-        nav.navigate(R.id.whatsNewFragment)
+    /** A returning user who has not seen what's new gets it over home once; "All right" stores the version. */
+    @Test
+    fun whatsNewOpensOnceForAReturningUser() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
+        assertEquals(R.id.whatsNewFragment, activity.navController!!.currentDestination!!.id)
         val whatsNew = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-        val shown = texts(whatsNew.requireView())
-        assertTrue(shown.isNotEmpty())
+        assertTrue(texts(whatsNew.requireView()).isNotEmpty())
         whatsNew.requireView().findViewById<View>(R.id.btn_all_right)!!.performClick()
         settle()
-        assertEquals(R.id.guidesFragment, nav.currentDestination!!.id)
+        assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
         assertEquals(1, prefs.getInt("LAST_WHATS_NEW_VERSION", 0))
+
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
     }
 
     /** AboutSolfeggioFragment, the about tab of a frequency's library, shows that frequency's texts. */
     @Test
     fun aFrequencyLibrarysAboutTabShowsItsTexts() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
-        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment

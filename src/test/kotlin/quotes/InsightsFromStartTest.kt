@@ -62,7 +62,7 @@ class InsightsFromStartTest {
     @Test
     fun insightsTileShowsQuotesLikeShowsUnderLikedShareOpensTheChooserUnlikeRemoves() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.findViewById<View>(R.id.exploreFragment)!!.performClick()

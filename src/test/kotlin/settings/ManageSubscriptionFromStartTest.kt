@@ -25,7 +25,7 @@ import player.shown
 class ManageSubscriptionFromStartTest {
     private fun settings(): Pair<MainActivity, SettingsFragment> {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val home = activity.findViewById<RecyclerView>(R.id.homeList)!!

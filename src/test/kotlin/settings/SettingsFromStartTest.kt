@@ -61,7 +61,7 @@ class SettingsFromStartTest {
     @Test
     fun languagePrivacyAndAppInfoFromTheSettingsScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true).commit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         var activity = controller.get()
         settle()

@@ -209,6 +209,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         // onto it. A recreated activity (saved state) does not open it again.
         if (savedInstanceState == null && !sharedPreferencesManager.isOnboardingCompleted()) {
             startActivity(Intent().setClassName(this, ONBOARDING_ACTIVITY))
+        } else if (savedInstanceState == null && sharedPreferencesManager.getInt("LAST_WHATS_NEW_VERSION", 0) < 1) {
+            // Onboarding's end and the screen's dismiss store version 1: a returning user sees what's new once.
+            navController?.navigate(R.id.whatsNewFragment)
         }
         fetchOfferings()
     }
