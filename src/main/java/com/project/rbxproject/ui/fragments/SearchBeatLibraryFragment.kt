@@ -384,6 +384,9 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         }
     }
 
+    /** Shows the empty view once a search has waited its delay (SearchEmptyViewDelayer), as the session search does. */
+    fun updateEmptyView(view: View) = fadeIn(view)
+
     /** Applies the query typed last to the results again (the search field's focus loss). */
     fun refreshUI() {
         searchViewModel.queryState.value = pendingQuery.orEmpty()
