@@ -192,6 +192,8 @@ class HomeViewModel internal constructor(
      * Runs during construction and reads preferences on the calling thread.
      */
     private val _dailyBelrenia = MutableStateFlow(loadDailyBelrenia(dailyBelreniaUseCase))
+    /** Today's breathing exercise, shown on Home's daily card (HomeFragmentUpdater kind 0). */
+    val dailyBelrenia: StateFlow<BelreniaDataItem> = _dailyBelrenia.asStateFlow()
 
     init {
         // A stored assignment wins; without one, isUserPro() users are pinned to beats.

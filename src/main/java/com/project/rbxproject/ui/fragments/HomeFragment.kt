@@ -43,6 +43,7 @@ import app.copy.UpgradeCopyManager
 import app.repository.SubscriptionRepository
 import app.ui.RecentActivityAdapter
 import app.ui.callbacks.HomeHeaderBindingInflater
+import app.ui.callbacks.HOME_BELRENIA_INFLATER
 import app.ui.callbacks.HomeItemBinder
 import app.ui.callbacks.HomeItemClickHandler
 import app.ui.callbacks.HomeMarketingBindingInflater
@@ -89,6 +90,8 @@ class HomeFragment : Hilt_HomeFragment() {
     var insightCardAdapter: OptionAdapter? = null
     /** The limited-offer card (HomeItemBinder kind 1), shown from [HomeViewModel.marketingCard]. */
     var marketingAdapter: OptionAdapter? = null
+    /** The daily breathing card (HomeItemBinder kind 7), shown from [HomeViewModel.dailyBelrenia]. */
+    var belreniaAdapter: OptionAdapter? = null
     /** The binaural beats guide (HomeClickListener 2 removes it); not built here. */
     lateinit var binauralBeatsGuideAdapter: OptionAdapter
     /** The offer and upgrade cards' terms collectors; a rebind cancels the earlier one. */
@@ -145,7 +148,9 @@ class HomeFragment : Hilt_HomeFragment() {
         val upgradeCard = OptionAdapter(HomeItemBinder(this, 6), HomePremiumCardInflater, null)
         val quote = OptionAdapter(HomeItemBinder(this, 4), InsightCardBindingInflater, null)
         val marketing = OptionAdapter(HomeItemBinder(this, 1), { i, p, a -> HomeMarketingBindingInflater(i, p, a) }, null)
+        val belrenia = OptionAdapter(HomeItemBinder(this, 7), { i, p, a -> HOME_BELRENIA_INFLATER(i, p, a) }, null)
         marketingAdapter = marketing
+        belreniaAdapter = belrenia
         greetingsAdapter = greeting
         continueListeningAdapter = recent
         recommendedForYouAdapter = recommended
@@ -153,7 +158,7 @@ class HomeFragment : Hilt_HomeFragment() {
         premiumEffectiveChangeAdapter = upgradeCard
         recentlyMadeMixesAdapter = mixes
         insightCardAdapter = quote
-        val adapter = ConcatAdapter(greeting, marketing, recent, recommended, newlyAdded, upgradeCard, mixes, quote)
+        val adapter = ConcatAdapter(greeting, marketing, recent, recommended, newlyAdded, upgradeCard, mixes, quote, belrenia)
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
@@ -169,6 +174,8 @@ class HomeFragment : Hilt_HomeFragment() {
                 launch { homeViewModel.recentActivityState.filterNotNull().collect { recent.items = it; recent.notifyDataSetChanged() } }
                 // As the first commit's HomeFragmentUpdater kind 2: an item is shown, none resets to the placeholder.
                 launch { homeViewModel.marketingCard.collect { if (it != null) marketing.showItem(it) else marketing.resetToPlaceholder() } }
+                // As the first commit's HomeFragmentUpdater kind 0: today's breathing exercise.
+                launch { homeViewModel.dailyBelrenia.collect { belrenia.showItem(it) } }
                 launch { homeViewModel.quoteUiState.filterNotNull().collect { if (it.quote != null) quote.showItem(it) else quote.resetToPlaceholder() } }
             }
         }
