@@ -26,7 +26,7 @@ class DailyBelreniaFromStartTest {
     /** Starts on Home with today's exercise stored as [type] (the catalogue lists the types in order). */
     private fun startWithToday(type: BelreniaType): Pair<MainActivity, HomeFragment> {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
-            .putBoolean("COMPLETED_ONBOARDING", true)
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1)
             .putString("HOME_BELRENIA_LAST_SELECTED_DATE", LocalDate.now().toString())
             .putInt("HOME_BELRENIA_SELECTED_ITEM_INDEX", type.ordinal).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
