@@ -25,8 +25,8 @@ class PremiumTabUpdater(
             // Zero means no start time is stored, so only the first non-premium call records the
             // time and later calls keep it.
             if (activity.sharedPreferencesManager.getLong("FIRST_NON_PRO_AT", 0L) == 0L) {
-                // putLong takes the value first and the key second.
-                activity.sharedPreferencesManager.putLong(System.currentTimeMillis(), "FIRST_NON_PRO_AT")
+                // putLong2 takes the value first and the key second.
+                activity.sharedPreferencesManager.putLong2(System.currentTimeMillis(), "FIRST_NON_PRO_AT")
             }
         } else {
             val firstNonProAt = activity.sharedPreferencesManager.getLong("FIRST_NON_PRO_AT", 0L)
@@ -56,13 +56,13 @@ class PremiumTabUpdater(
                         // Breathing.
                         if (soundName.value != "Breathing") {
                             soundName.value = "Breathing"
-                            sessionViewModel.sharedPreferencesManager.putString("BELRENIA_SOUND_SETTING", "Breathing")
+                            sessionViewModel.prefs.putString("BELRENIA_SOUND_SETTING", "Breathing")
                         }
                     }
                 }
                 // Cleared whenever a stored time is found, even if the 5-minute check failed, so
                 // the next non-premium period starts a new count.
-                activity.sharedPreferencesManager.putLong(0L, "FIRST_NON_PRO_AT")
+                activity.sharedPreferencesManager.putLong2(0L, "FIRST_NON_PRO_AT")
             }
         }
 
@@ -100,7 +100,7 @@ class PremiumTabUpdater(
                     PaywallDoor.THROUGH_THE_PAYWALL_ROUTE,
                     viewerHoldsPremium,
                     mixpanelWrapper,
-                    { _: Context -> title?.toString() },
+                    { _: app.home.model.TermsState -> title?.toString() },
                 )
             }
         }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -193,6 +194,9 @@ class SubscriptionRepository(
      */
     @Volatile
     internal var lastCustomerInfo: CustomerInfo? = null
+
+    /** hasProAccessWithoutOverride() again on each change of the PRO status (ObserverLauncher: the Premium tab). */
+    val proAccessWithoutOverride: kotlinx.coroutines.flow.Flow<Boolean> get() = proStatusFlow.map { hasProAccessWithoutOverride() }
 
     /** PRO entitlement, with the paywall override applied. */
     override fun hasProAccess(): Boolean = when (paywallOverride) {

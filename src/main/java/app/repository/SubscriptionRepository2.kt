@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface SubscriptionRepository2 {
     fun hasProAccess(): Boolean
+    /** The listener holds PRO (PremiumTabUpdater's userSub?.hasAccess). */
+    val hasAccess: Boolean get() = hasProAccess()
     fun hasProAccessWithoutOverride(): Boolean
     fun restoreFromCache()
     fun getAppUserID(): String

@@ -204,6 +204,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
         binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver, android.content.IntentFilter("ACTION_PLAY_PAUSE"))
+        // The Premium tab follows the PRO status (app.playback.ObserverLauncher).
+        lifecycleScope.launch { app.playback.ObserverLauncher(this@MainActivity).invoke() }
 
         // A first run goes through onboarding, which opens over this screen and finishes back
         // onto it. A recreated activity (saved state) does not open it again.
@@ -682,6 +684,23 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     val remoteMixRekeyService: app.mix.RemoteMixRekeyService by lazy {
         (generatedComponent() as ActivityComponentImpl).daoProvider.remoteMixRekeyServiceProvider.get() as app.mix.RemoteMixRekeyService
     }
+
+    /** Shows the Premium tab on the free tier and hides it for PRO (app.playback.PremiumTabUpdater). */
+    suspend fun onPremiumTabUpdate(premium: Boolean) = app.playback.PremiumTabUpdater(this, premium).invoke()
+
+    /** The Premium tab's copy, once PremiumTabUpdater resolved it (null until then). */
+    var analytics2: app.copy.PaywallCopy? = null
+
+    /** The offer terms the upgrade copy reads (the retained component's, as the fragments get them). */
+    val upgradeCopyEntryTerms: app.consent.TaggedHolder by lazy {
+        (generatedComponent() as ActivityComponentImpl).retainedComponent.upgradeCopyEntryTermsProvider.get()
+    }
+
+    /** The listener's subscription. */
+    val userSub: SubscriptionRepository2? get() = subscriptionRepository
+
+    /** For app.playback's vibration pattern. */
+    val vibrator: android.os.Vibrator by lazy { getSystemService(android.os.Vibrator::class.java) as android.os.Vibrator }
 
     val sessionStateHolder: app.session.SessionStateHolder by lazy {
         (generatedComponent() as ActivityComponentImpl).daoProvider.sessionStateHolderProvider.get() as app.session.SessionStateHolder
