@@ -21,7 +21,7 @@ class PremiumTabVisibilityFromStartTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
 
     private fun start(): MainActivity {
-        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         return activity
