@@ -9,6 +9,7 @@ import app.home.model.AnswerChoice
 import app.home.model.ExperimentArm
 import app.home.model.HeardFromAssignment
 import app.home.model.OnboardingPrefs
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.Onboarding.HeardFromFragment
 import com.project.rbxproject.Onboarding.OnboardingActivity
@@ -17,6 +18,7 @@ import com.project.rbxproject.Onboarding.WhatOurListenersAreSayingObFragment
 import com.project.rbxproject.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,5 +124,23 @@ class OnboardingFlowTest {
         assertEquals("other", prefs().getString("ONBOARDING_RECOMMENDED_BENEFIT", null))
         assertEquals("regular", prefs().getString("ob_experience_level", null))
         assertEquals("friend", prefs().getString("ob_heard_from", null))
+    }
+
+    /** Next with no experience picked skips the screen: the skip is reported and it leads on as a pick would. */
+    @Test
+    fun experienceSkippedWithNext() {
+        startToBenefits()
+        tap(R.id.sleepButton)
+        (current() as SleepFollowUpFragment).binding!!.primaryButton.performClick()
+        settle()
+        assertEquals(R.id.experienceFragment, nav.currentDestination!!.id)
+        val events = MixpanelAPI.getInstance(activity, "YOUR_MIXPANEL_TOKEN", true).events
+        val seenBefore = events.size
+
+        tap(R.id.nextButton)
+        assertEquals(R.id.listeningTipFragment, nav.currentDestination!!.id)
+        val skipped = events.drop(seenBefore).filter { it.first == "ob_screen_skipped" }.map { it.second!!.getString("ob_screen") }
+        assertEquals(listOf("experience"), skipped)
+        assertNull(prefs().getString("ob_experience_level", null))
     }
 }

@@ -15,6 +15,7 @@ import app.copy.LazyServices
 import app.home.model.OnboardingPrefs
 import app.home.model.HeardFromPageDecision
 import app.onboarding2.HeardFromDecision
+import app.onboarding2.skipExperienceFollowUp
 import app.ui.binding.ExperienceBinding
 import app.viewmodel.HeardFromViewModel
 import com.google.android.material.button.MaterialButton
@@ -106,7 +107,7 @@ class ExperienceWithBinauralBeatsFragment : Hilt_ExperienceWithBinauralBeatsFrag
             // Tied to the view lifecycle, so the launch is cancelled if the view is destroyed
             // before the decision loads.
             viewLifecycleOwner.lifecycleScope.launch {
-                findNavController().navigate(resolveShowIconRes())
+                skipExperienceFollowUp()
             }
         }
 
