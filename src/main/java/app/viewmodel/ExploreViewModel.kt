@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 class ExploreViewModel internal constructor(
@@ -119,6 +120,8 @@ class ExploreViewModel internal constructor(
         viewModelScope.launch { loadTopRankedBeats() }
         // The insights row's quotes (RefreshInsightsJob, which nothing started: the row stayed empty).
         viewModelScope.launch { RefreshInsightsJob(this@ExploreViewModel) }
+        // Each return of the network (the start's value dropped) re-requests what stayed empty: NetworkRecoveryJob.
+        viewModelScope.launch { networkStatus.drop(1).collect { if (it) NetworkRecoveryJob(this@ExploreViewModel) } }
     }
 
     /**
