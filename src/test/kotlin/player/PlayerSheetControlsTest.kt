@@ -2,6 +2,7 @@ package player
 
 import app.repository.SubscriptionRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ class PlayerSheetControlsTest {
     }
 
     @Test
-    fun forAPaidUserTheToneToggleSwitchesTheBeatToAnIsochronicTone() {
+    fun forAPaidUserTheToneToggleSwitchesTheBeatToAnIsochronicToneThatPauses() {
         val (activity, service) = playAlphaCalmFromStart()
         // Set to paid by the test only: one active entitlement.
         (activity.subscriptionRepository as SubscriptionRepository).updateCustomerInfo(paidInfo())
@@ -38,6 +39,9 @@ class PlayerSheetControlsTest {
         assertEquals(210f, tone!!.carrierHz)
         assertEquals(10f, tone.beatHz)
         assertTrue(tone.running)
-        tone.stop3()
+        // The tone type reached the engine, so the bar's pause stops the isochronic tone.
+        activity.binding.discountView.performClick()
+        idle()
+        assertFalse(tone.running)
     }
 }

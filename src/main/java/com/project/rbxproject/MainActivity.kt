@@ -1,6 +1,7 @@
 package com.project.rbxproject
 
 import app.playback.setBelreniaStateCoroutine
+import app.playback.setMixCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -201,6 +202,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         navController?.addOnDestinationChangedListener(app.playback.MainDestinationListener(this, backPressedCallback))
         navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
+        // As app.playback.MainActivityObserver kind 2 (out): the chosen tone type reaches the service's engine.
+        mainViewModel.selectedToneMode.observe(this) { lifecycleScope.launch { setMixCoroutine(it) } }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
         binding.discountView.setOnClickListener(app.playback.ClickHandler(this, 1))
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(playPauseReceiver, android.content.IntentFilter("ACTION_PLAY_PAUSE"))
