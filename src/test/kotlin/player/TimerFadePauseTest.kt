@@ -29,6 +29,7 @@ class TimerFadePauseTest {
         activity.startFadeOutTimer(20_000L, 15_000L)
         waitFor { service.fadeOutPending && service.ambientSoundsManager.timerRunning }
         assertTrue(service.ambientSoundsManager.timerRunning) // the fade runs
+        assertTrue(engine.fadeJob?.isActive == true) // the beat fades with the ambient sounds, not after them
 
         activity.binding.discountView.performClick() // the bar's pause
         waitFor { service.sessionFadeActive && !service.ambientSoundsManager.timerRunning }

@@ -395,12 +395,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The sleep timer reached its fade (FadeOutTimerTick): what plays fades out over [fadeOutMs]. */
     fun startTimerFadeOut(fadeOutMs: Long) {
         val service = musicService ?: return
-        service.serviceScope.launch {
-            service.fadeOutAmbient(fadeOutMs)
-            service.fadeOutNordeza(fadeOutMs)
-            service.fadeOutBelrenia(fadeOutMs)
-            service.fadeOutSession(fadeOutMs)
-        }
+        // Each fade in its own coroutine: fadeOutAmbient suspends for the whole fade, so in one block the beat,
+        // breathing and session fades would only start once the ambient sounds had faded.
+        service.serviceScope.launch { service.fadeOutAmbient(fadeOutMs) }
+        service.serviceScope.launch { service.fadeOutNordeza(fadeOutMs) }
+        service.serviceScope.launch { service.fadeOutBelrenia(fadeOutMs) }
+        service.serviceScope.launch { service.fadeOutSession(fadeOutMs) }
     }
 
     /** The last ten seconds of a breathing step are counted aloud (the voice sound's cues). */
