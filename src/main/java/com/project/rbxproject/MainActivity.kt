@@ -409,7 +409,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     }
 
     fun vibrateTimerFinished() {
-        getSystemService(android.os.Vibrator::class.java)?.vibrate(android.os.VibrationEffect.createOneShot(500L, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
+        vibrator.vibrate(android.os.VibrationEffect.createOneShot(500L, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
     }
 
     /** The sleep timer ran to its end ([minutes] long; null for a breathing session): the breathing page shows it finished. */
