@@ -31,7 +31,7 @@ import java.time.Duration
 
 /**
  * Job 10 from the start: the library's speed dial opens the session screen; two beats are found
- * by the beat search and added with their durations, dragged into a new order, saved under a name
+ * by the beat search and added with their durations (one changed from its row), dragged into a new order, saved under a name
  * in that order, played from the prompt (the service plays the first step's beat, then the second when the
  * first's time ends), edited
  * from the sessions tab (order and name saved in place) and deleted there.
@@ -109,6 +109,16 @@ class CustomSessionJobTest {
         layout(rows)
         assertEquals(2, rows.adapter!!.itemCount)
 
+        // A tap on a step opens its duration sheet; the saved minutes replace the step's own.
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val durationSheet = screen.parentFragmentManager.findFragmentByTag("edit_duration") as BelreniaAndSessionTimerBottomSheetDialogFragment
+        durationSheet.minutesPicked = 7
+        durationSheet.binding.buttonView.performClick()
+        settle()
+        assertEquals(420, screen.itemsViewModel.items.value.single { it.title == "Deep Delta" }.fullTimeSeconds)
+        layout(rows)
+
         // Drag the first step below the second.
         val drag = SessionBeatTouchCallback(screen)
         val first = rows.findViewHolderForAdapterPosition(0)!!
@@ -128,7 +138,7 @@ class CustomSessionJobTest {
         assertEquals("Evening", saved.title)
         assertEquals(listOf("Beta Focus", "Deep Delta"), saved.sessionItems.map { it.title })
         assertEquals(listOf(250f to 14f, 200f to 2.5f), saved.sessionItems.map { it.left to it.right })
-        assertEquals(listOf(600, 300), saved.sessionItems.map { it.fullTimeSeconds })
+        assertEquals(listOf(600, 420), saved.sessionItems.map { it.fullTimeSeconds })
         screen.discardDialog!!.findViewById<Button>(R.id.exitBtn)!!.performClick()
         settle()
         val playing = screen.creationViewModel.playPageObjectLive.value!!

@@ -35,6 +35,9 @@ class SessionCreationActionHandler(private val kind: Int, private val fragment: 
                     arguments?.putString("custom_title", fragment.getString(2132018060))
                     // The sheet hands the picked duration to toStartSession when creating a session.
                     toStartSession = DurationEditListener(position, fragment)
+                    // With the edit flag set, the sheet answers with its "editNewBeat" result (hours and minutes as prefill_*).
+                    fragment.parentFragmentManager.setFragmentResultListener("editNewBeat", fragment.viewLifecycleOwner) { _, r ->
+                        DurationEditListener(position, fragment)(Triple(0, r.getInt("prefill_hours"), r.getInt("prefill_minutes"))) }
                     show(fragment.parentFragmentManager, "edit_duration")
                 }
             }
