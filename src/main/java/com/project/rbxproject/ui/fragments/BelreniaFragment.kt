@@ -39,6 +39,8 @@ import app.ui.callbacks.BelreniaActionHandler
 import app.ui.callbacks.BelreniaActionHandler2
 import app.ui.callbacks.BelreniaClickListener
 import app.ui.callbacks.BelreniaFragmentCallback
+import app.ui.callbacks.BelreniaLaunchCoroutine
+import app.ui.callbacks.belreniaPagerCoroutine
 import androidx.lifecycle.Observer
 import android.view.animation.Animation
 import app.viewmodel.PlayPageViewModel
@@ -196,6 +198,8 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         exercises = catalog.items
         carouselAdapter!!.belreniaItemsList = exercises
         (binding!!.tabs as ViewPager2).adapter = carouselAdapter
+        // The pager's dots and its page: the stored exercise is the one shown (app.ui.callbacks.BelreniaTabsSetup).
+        viewScope!!.launch { BelreniaLaunchCoroutine(this@BelreniaFragment) }
 
         binding!!.subtitleView.setOnClickListener {
             BelreniaSettingsBottomSheet(belreniaViewModel) {
@@ -376,6 +380,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
 
             viewScope!!.launch {
                 belreniaViewModel.resumeTimer(selectedPosition)
+                belreniaPagerCoroutine()
 
                 // The flag clears 200 ms after resumeTimer returns, so swipes in that window are
                 // dropped.
