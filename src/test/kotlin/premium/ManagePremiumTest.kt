@@ -27,7 +27,7 @@ import player.shown
 
 /**
  * Job 16: the manage-premium screen shows the plans with the stand-in's prices (the special offer's, with its trial,
- * as the yearly price), and continuing with the yearly plan ends unpaid. No control of the first commit leads there:
+ * as the yearly price), a plan's tap selects it, and continuing with the yearly plan ends unpaid. No control of the first commit leads there:
  * its destination is opened directly.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +48,11 @@ class ManagePremiumTest {
         // 12 x 4.99 = 59.88 against 19.99: 67 % saved.
         assertEquals("Save 67%", (binding.monthlyPlanCard.extraText as TextView).text.toString())
         // The yearly plan is selected: the bar offers its seven-day trial.
+        assertEquals(activity.getString(R.string.ob_month_year, 7), binding.continueButton.text.toString())
+        // A tap on the monthly plan selects it, and the bar offers its subscription; a tap on the yearly one goes back.
+        binding.monthlyPlanCard.cardMiddle.performClick()
+        assertEquals(activity.getString(R.string.bc_purchase_mgr), binding.continueButton.text.toString())
+        binding.yearlyPlanCard.cardExtra.performClick()
         assertEquals(activity.getString(R.string.ob_month_year, 7), binding.continueButton.text.toString())
 
         binding.continueButton.performClick()

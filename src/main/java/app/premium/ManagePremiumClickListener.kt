@@ -29,12 +29,12 @@ class ManagePremiumClickListener(
     override fun onClick(view: View) {
         when(action){
             0 ->{
-                // Actions 0 and 1 only record the plan. Nothing is bought until action 6.
-                fragment.selectedPlan = PlanPeriod.MONTHLY
+                // Actions 0 and 1 select the plan. Nothing is bought until action 6.
+                fragment.setSelectedPlan(PlanPeriod.MONTHLY)
                 return
             }
             1 ->{
-                fragment.selectedPlan =PlanPeriod.YEARLY
+                fragment.setSelectedPlan(PlanPeriod.YEARLY)
                 return
             }
             2 -> {

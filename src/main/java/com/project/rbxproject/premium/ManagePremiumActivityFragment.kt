@@ -222,7 +222,7 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
     /** The purchase state (ManagePremiumLifecycleLauncher) while the view is started. */
     private suspend fun launchManagePremiumLifecycle() = ManagePremiumLifecycleLauncher(this).launch()
 
-    private fun setSelectedPlan(plan: PlanPeriod) {
+    fun setSelectedPlan(plan: PlanPeriod) {
         selectedPlan = plan
         binding?.scrollView?.setSelectedPlan(plan)
         (binding?.purchaseBar as? SelectedPlanPurchaseBar)?.selectedPlan = selectedPlan
