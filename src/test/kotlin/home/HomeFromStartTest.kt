@@ -105,6 +105,16 @@ class HomeFromStartTest {
         assertEquals(1, entry.contentType)
         // The recent activity row is on screen with the beat's title.
         assertTrue(texts(laidOut(activity)).count { it == beat.title } >= 2)
+
+        // Its card (the row above the beats' rows) plays again on every tap: stop, then play.
+        val player = androidx.lifecycle.ViewModelProvider(activity)[app.viewmodel.PlayPageViewModel::class.java]
+        for (status in listOf(0, 1)) {
+            var row: View = views(laidOut(activity)).filterIsInstance<TextView>().first { it.text.toString() == beat.title }
+            while (row.parent !is RecyclerView) row = row.parent as View
+            views(row).first { it.hasOnClickListeners() }.performClick()
+            waitFor { player.getPlaybackStatus() == status }
+            assertEquals(status, player.getPlaybackStatus())
+        }
     }
 
     @Test

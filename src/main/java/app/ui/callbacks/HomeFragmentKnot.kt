@@ -56,9 +56,13 @@ fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
     viewLifecycleOwner.lifecycleScope.launch { vm.playNordezaObject(beat) }
 }
 
-/** Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. */
+/**
+ * Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. Then the first
+ * commit's [HomeFragmentDelayedFlagSetter] lets the next tap through (the click handler cleared the flag).
+ */
 suspend fun TrackRecentActivityCoroutine(fragment: HomeFragment, entry: RecentActivityEntry) {
-    if (entry.isLocked && !fragment.subscriptionRepository.hasProAccess()) return
-    ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
-        .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
+    if (!entry.isLocked || fragment.subscriptionRepository.hasProAccess())
+        ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
+            .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
+    HomeFragmentDelayedFlagSetter(fragment).run()
 }
