@@ -14,6 +14,16 @@ import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
+import androidx.lifecycle.ViewModelProvider
+import app.ui.MixesAdapter
+import app.viewmodel.MixViewModel
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.room.Mixes.MixObject
+import com.project.rbxproject.ui.fragments.MixFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import player.idle
+import player.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -115,6 +125,33 @@ class HomeFromStartTest {
             waitFor { player.getPlaybackStatus() == status }
             assertEquals(status, player.getPlaybackStatus())
         }
+    }
+
+    @Test
+    fun aSavedMixPlayedFromItsScreenPlaysAgainFromItsRecentCard() {
+        val (activity, _) = audio.mainWithBoundService()
+        val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
+            toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
+        runBlocking { ViewModelProvider(activity)[MixViewModel::class.java].mixRepository.addMix(MixObject(null, "Evening rain", beat, 70, emptyList(), true, 1)) }
+        // Played from the saved mixes' screen, then stopped: the mix is in the recent activity.
+        activity.binding.mainBnv.selectedItemId = R.id.customFragment
+        idle()
+        val screen = activity.shown()!!.childFragmentManager.fragments.first { it is MixFragment }
+        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view_mixes)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        activity.mainViewModel.stopByUser()
+        activity.binding.mainBnv.selectedItemId = R.id.homeFragment
+        idle()
+        val home = activity.shown() as HomeFragment
+        waitFor { home.continueListeningAdapter!!.items.any { it.isMix } }
+        assertFalse(activity.mixPlaybackCoordinator.isPlayingMix())
+
+        // Its recent card plays it again, and the card stays.
+        val row = views(laidOut(activity)).filterIsInstance<RecyclerView>().first { it.adapter is MixesAdapter }.getChildAt(0)
+        views(row).first { it.hasOnClickListeners() }.performClick()
+        waitFor { activity.mixPlaybackCoordinator.isPlayingMix() }
+        assertTrue(activity.mixPlaybackCoordinator.isPlayingMix())
+        assertEquals("Evening rain", home.continueListeningAdapter!!.items.single { it.isMix }.title)
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.viewmodel.PlayPageViewModel
 import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.MainActivity
 import kotlinx.coroutines.launch
+import app.playback.playMixById
 
 // Members of HomeFragment whose types are knot classes; at landing they become members of
 // HomeFragment itself (recentlyMadeMixesAdapter a plain `var ... : SectionAdapter? = null`).
@@ -57,12 +58,15 @@ fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
 }
 
 /**
- * Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. Then the first
+ * Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. A saved mix goes
+ * by its numeric id to the saved-mix player (as the first commit's RecentItemClickCoroutine routes it). Then the first
  * commit's [HomeFragmentDelayedFlagSetter] lets the next tap through (the click handler cleared the flag).
  */
 suspend fun TrackRecentActivityCoroutine(fragment: HomeFragment, entry: RecentActivityEntry) {
-    if (!entry.isLocked || fragment.subscriptionRepository.hasProAccess())
-        ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
-            .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
+    val savedMixId = entry.contentId.toIntOrNull()?.takeIf { entry.isMix && !entry.isRemoteMix }
+    if (entry.isLocked && !fragment.subscriptionRepository.hasProAccess()) Unit
+    else if (savedMixId != null) (fragment.activity as? MainActivity)?.playMixById(savedMixId)
+    else ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
+        .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
     HomeFragmentDelayedFlagSetter(fragment).run()
 }
