@@ -14,6 +14,16 @@ import com.project.rbxproject.Data.NordezaDataObject
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
+import androidx.lifecycle.ViewModelProvider
+import app.ui.MixesAdapter
+import app.viewmodel.MixViewModel
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.room.Mixes.MixObject
+import com.project.rbxproject.ui.fragments.MixFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import player.idle
+import player.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,6 +115,43 @@ class HomeFromStartTest {
         assertEquals(1, entry.contentType)
         // The recent activity row is on screen with the beat's title.
         assertTrue(texts(laidOut(activity)).count { it == beat.title } >= 2)
+
+        // Its card (the row above the beats' rows) plays again on every tap: stop, then play.
+        val player = androidx.lifecycle.ViewModelProvider(activity)[app.viewmodel.PlayPageViewModel::class.java]
+        for (status in listOf(0, 1)) {
+            var row: View = views(laidOut(activity)).filterIsInstance<TextView>().first { it.text.toString() == beat.title }
+            while (row.parent !is RecyclerView) row = row.parent as View
+            views(row).first { it.hasOnClickListeners() }.performClick()
+            waitFor { player.getPlaybackStatus() == status }
+            assertEquals(status, player.getPlaybackStatus())
+        }
+    }
+
+    @Test
+    fun aSavedMixPlayedFromItsScreenPlaysAgainFromItsRecentCard() {
+        val (activity, _) = audio.mainWithBoundService()
+        val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
+            toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
+        runBlocking { ViewModelProvider(activity)[MixViewModel::class.java].mixRepository.addMix(MixObject(null, "Evening rain", beat, 70, emptyList(), true, 1)) }
+        // Played from the saved mixes' screen, then stopped: the mix is in the recent activity.
+        activity.binding.mainBnv.selectedItemId = R.id.customFragment
+        idle()
+        val screen = activity.shown()!!.childFragmentManager.fragments.first { it is MixFragment }
+        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view_mixes)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        activity.mainViewModel.stopByUser()
+        activity.binding.mainBnv.selectedItemId = R.id.homeFragment
+        idle()
+        val home = activity.shown() as HomeFragment
+        waitFor { home.continueListeningAdapter!!.items.any { it.isMix } }
+        assertFalse(activity.mixPlaybackCoordinator.isPlayingMix())
+
+        // Its recent card plays it again, and the card stays.
+        val row = views(laidOut(activity)).filterIsInstance<RecyclerView>().first { it.adapter is MixesAdapter }.getChildAt(0)
+        views(row).first { it.hasOnClickListeners() }.performClick()
+        waitFor { activity.mixPlaybackCoordinator.isPlayingMix() }
+        assertTrue(activity.mixPlaybackCoordinator.isPlayingMix())
+        assertEquals("Evening rain", home.continueListeningAdapter!!.items.single { it.isMix }.title)
     }
 
     @Test
