@@ -299,8 +299,14 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             .also { shownToast = it }.show()
     }
 
+    /** A sound unticked at [position] (sounds tab or player sheet): it stops, as app.playback.releaseAmbient did on another revision's manager. */
     override fun onTabSelected(position: Int) {
         soundsTabPosition = position
+        musicService?.ambientSoundsManager?.run {
+            activePositions.remove(position); players.remove(position)?.release()
+            stateHolder.volumes.value = stateHolder.volumes.value - position
+            if (stateHolder.volumes.value.isEmpty()) stateHolder.playerState.value = app.audio3.TransportState.STOPPED
+        }
     }
 
     override fun updateMusicNotification(text: String) {
@@ -485,12 +491,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Pauses what plays (the timer sheet's pause button, the breathing page). */
     fun stopAndResetAudio() {
-        musicService?.pauseIfPlaying()
+        lifecycleScope.launch { app.playback.musicServiceReleaseTask(this@MainActivity) }
     }
 
     /** Resumes what was paused. */
     fun refreshPlaybackUi() {
-        musicService?.resumeIfPaused()
+        lifecycleScope.launch { app.playback.musicServiceResetTask(this@MainActivity) }
     }
 
     /** The timer sheet's skip: the timer ends now and playback goes on. */
@@ -926,11 +932,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         override fun onReceive(context: android.content.Context?, intent: Intent?) {
             when (intent?.getStringExtra("action")) {
                 "pauseBroadcast" -> {
+                    stopAndResetAudio()
                     musicService?.nordezaManager?.pause()
                     lifecycleScope.launch { pausePlaybackTask() }
                     mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
                 }
                 "playBroadcast" -> {
+                    refreshPlaybackUi()
                     musicService?.nordezaManager?.play()
                     lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
                     mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON

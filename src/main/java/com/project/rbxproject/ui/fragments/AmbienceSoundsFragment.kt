@@ -200,6 +200,8 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
         viewLifecycleOwner.lifecycleScope.launch { AmbienceSoundsStarter(this@AmbienceSoundsFragment) }
         viewLifecycleOwner.lifecycleScope.launch { startAmbienceFlowCollection() }
+        // The playing sounds tick their rows (the adapter's downloadedIds), as MusicSoundsFlowCollector does for music.
+        viewLifecycleOwner.lifecycleScope.launch { ambientViewModel.playingSoundIdsState.collect(app.ui.callbacks.AmbienceSoundsCollector(this@AmbienceSoundsFragment, 0)) }
 
         viewLifecycleOwner.lifecycleScope.launch { runAmbienceSoundsLifecycle() }
 

@@ -1,0 +1,73 @@
+package library
+
+import android.content.Intent
+import android.media.AudioManager
+import com.project.rbxproject.R
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import player.idle
+import player.playAlphaCalmFromStart
+import player.shown
+
+/** Job 7 from the start, with a beat playing: a sound tapped in the sounds tab plays beside it, pauses with it, and a second tap stops it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SoundsTabPlaybackTest {
+    @Test
+    fun aTappedSoundPausesWithTheBeatAndASecondTapStopsIt() {
+        val (activity, service) = playAlphaCalmFromStart()
+        activity.downloadTrack(null) // what the start does when online: the missing sounds land on the phone
+        idle()
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        idle()
+        val ambience = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val list = ambience.binding!!.recyclerView
+        val adapter = ambience.ambientSoundsAdapter!!
+        val position = adapter.items.indices.first { !adapter.items[it].isLocked }
+        val item = adapter.items[position]
+        fun tap() {
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle()
+        }
+        val manager = service.ambientSoundsManager
+        fun player() = manager.players[item.originalPosition]
+
+        tap()
+        assertEquals(listOf(item.soundId), manager.getPlayingSounds())
+        assertTrue(player()!!.exoPlayer.playWhenReady)
+
+        // The bar's pause holds the sound with the beat; its play resumes both.
+        activity.binding.discountView.performClick()
+        idle()
+        assertFalse(service.nordezaManager!!.binauralEngine!!.running)
+        assertFalse(player()!!.exoPlayer.playWhenReady)
+        activity.binding.discountView.performClick()
+        idle()
+        assertTrue(player()!!.exoPlayer.playWhenReady)
+
+        // Unplugged headphones pause it too (the media session's pause).
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        idle()
+        assertFalse(player()!!.exoPlayer.playWhenReady)
+        activity.binding.discountView.performClick()
+        idle()
+
+        // The row shows the sound playing, so the next tap stops it in the service.
+        tap()
+        assertFalse(item.isPlaying)
+        assertEquals(0, ambience.ambientViewModel.playingCount.value)
+        assertNull(player())
+        assertTrue(manager.getPlayingSounds().isEmpty())
+        service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+}
