@@ -5,6 +5,7 @@ import android.view.View
 import app.home.model.OnboardingPrefs
 import app.sound.model.FeatureItem
 import app.sound.model.FeatureType
+import app.ui.callbacks.ExploreCategoryClickListener
 import app.ui.callbacks.ExploreFragmentHandler
 import com.google.android.material.tabs.TabLayout
 import com.project.rbxproject.MainActivity
@@ -84,6 +85,20 @@ class BeatLibraryFromStartTest {
         settle()
         assertNotNull(search.binding!!.recyclerView.withText("Alpha Calm"))
         assertEquals(View.GONE, search.binding!!.noResultsView.visibility)
+    }
+
+    /** An Explore section's "view all" (its click handler, kind 10: Sleep) opens the search on its word, listing its beats. */
+    @Test
+    fun anExploreSectionOpensTheSearchOnItsWord() {
+        val (activity, _) = categoriesFromStart()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        val explore = activity.shown() as ExploreFragment
+        ExploreCategoryClickListener(explore, 10).onClick(explore.requireView())
+        settle()
+        val search = activity.shown() as SearchBeatLibraryFragment
+        assertEquals("Sleep", search.binding!!.editTextView.text.toString())
+        assertNotNull(search.binding!!.recyclerView.withText("Deep Delta"))
     }
 
     @Test

@@ -110,7 +110,8 @@ class ExploreFragment : Hilt_ExploreFragment() {
     /** Opens the beat search on [category], titled [title]. */
     fun openSearch(title: String, category: String, view: View) {
         resetSearchTransitions()
-        navigateToSearchFragment(requireActivity())
+        // The search opens on the tile's word; SearchBeatLibraryFragment reads these two arguments.
+        navigateToSearchFragment(requireActivity(), androidx.core.os.bundleOf("initialQuery" to title, "presetGoal" to category))
     }
 
     /** Clears the transitions a search left, before leaving this screen. */
