@@ -275,7 +275,7 @@ class SwitchCallback(
                 val b1 = p as SettingsItem
                 val settingsFragment = receiver as SettingsFragment
                 // Dispatch is on the id's ordinal, so reordering the enum changes which action
-                // runs. Ordinals 10 to 14 do nothing, and any other ordinal throws.
+                // runs. Ordinal 10 opens privacy preferences, 11 to 14 do nothing, any other throws.
                 when (b1.id.ordinal) {
                     0 -> if ((settingsFragment.subscriptionRepository as SubscriptionRepository2).isSubscribed()) {
                         settingsFragment.findNavController().navigate(
@@ -448,7 +448,8 @@ class SwitchCallback(
                         }
                     }
 
-                    10, 11, 12, 13, 14 -> {
+                    10 -> settingsFragment.findNavController().navigate(R.id.privacyPreferencesFragment)
+                    11, 12, 13, 14 -> {
                     }
 
                     else -> throw NoWhenBranchMatchedException()
