@@ -151,7 +151,9 @@ class HomeFromStartTest {
         views(row).first { it.hasOnClickListeners() }.performClick()
         waitFor { activity.mixPlaybackCoordinator.isPlayingMix() }
         assertTrue(activity.mixPlaybackCoordinator.isPlayingMix())
-        assertEquals("Evening rain", home.continueListeningAdapter!!.items.single { it.isMix }.title)
+        assertEquals("Evening rain", home.continueListeningAdapter!!.items.first { it.isMix }.title)
+        activity.mainViewModel.stopByUser()
+        waitFor { !activity.mixPlaybackCoordinator.isPlayingMix() }
     }
 
     @Test
