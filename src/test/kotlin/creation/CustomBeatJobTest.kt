@@ -71,6 +71,8 @@ class CustomBeatJobTest {
         activity.binding.mainBnv.selectedItemId = R.id.customFragment
         idle()
         val library = current(activity) as CustomFragment
+        val tabs = library.binding!!.seventhView as com.google.android.material.tabs.TabLayout
+        assertEquals(listOf("Mixes", "Beats", "Sessions"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         library.binding!!.fifthView.performClick() // the speed dial's button
         library.binding!!.firstView.performClick() // its "new beat"
         settle()

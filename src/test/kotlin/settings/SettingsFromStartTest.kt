@@ -77,9 +77,10 @@ class SettingsFromStartTest {
         val sheetView = sheet.requireView()
         assertTrue(sheetView.findViewById<TextView>(R.id.device_info)!!.text.contains(Build.MODEL))
         assertTrue(sheetView.findViewById<TextView>(R.id.app_version)!!.text.isNotEmpty())
-        // (Its answer reaches settings, whose support mail takes a hidden string id that stays unpinned.)
-        sheet.dismiss()
+        sheetView.findViewById<android.widget.Button>(R.id.attach_button)!!.performClick()
         settle()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals("Report a problem", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
 
         // Language: the picker sets the app locale; the activity made again shows settings naming it.
         row(fragment, SettingsItemId.LANGUAGE).performClick()
