@@ -20,7 +20,10 @@ import com.project.rbxproject.ui.fragments.SessionCreationV2Fragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import player.openPlayer
+import player.withText
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -160,6 +163,10 @@ class CustomSessionJobTest {
         assertEquals(1, player.beatIndex)
         assertEquals(200f to 2.5f, player.primaryFader!!.carrierHz to player.primaryFader!!.beatHz)
         assertTrue(player.primaryFader!!.running)
+        // The player sheet lists the session's steps (its rows laid out, the first one done).
+        val sheet = a.openPlayer().requireView()
+        layout(sheet)
+        assertNotNull(sheet.withText("Beta Focus"))
         player.stop() // its generators end here, not with the test
         settle()
 
