@@ -96,6 +96,20 @@ class BreathingSheetsFromStartTest {
     }
 
     @Test
+    fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManager() {
+        val (activity, _) = mainWithBoundService()
+        val catalogue = catalogue(activity)
+        // Closing the settings sheet starts the timed voice session; the timer label then manages that timer.
+        catalogue.binding!!.content.performClick()
+        idle()
+        (catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet") as androidx.fragment.app.DialogFragment).dismiss()
+        idle()
+        (catalogue.binding!!.header as TextView).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager")!!.isAdded)
+    }
+
+    @Test
     fun theChosenSoundPlaysInTheSession() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val (activity, service) = mainWithBoundService()
