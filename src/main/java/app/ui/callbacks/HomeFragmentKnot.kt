@@ -64,9 +64,11 @@ fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
  */
 suspend fun TrackRecentActivityCoroutine(fragment: HomeFragment, entry: RecentActivityEntry) {
     val savedMixId = entry.contentId.toIntOrNull()?.takeIf { entry.isMix && !entry.isRemoteMix }
-    if (entry.isLocked && !fragment.subscriptionRepository.hasProAccess()) Unit
-    else if (savedMixId != null) (fragment.activity as? MainActivity)?.playMixById(savedMixId)
-    else ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
-        .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
+    when {
+        entry.isLocked && !fragment.subscriptionRepository.hasProAccess() -> Unit
+        savedMixId != null -> (fragment.activity as? MainActivity)?.playMixById(savedMixId)
+        else -> ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
+            .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
+    }
     HomeFragmentDelayedFlagSetter(fragment).run()
 }

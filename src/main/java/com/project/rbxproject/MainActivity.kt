@@ -910,17 +910,23 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /** Pauses what plays, or resumes what is paused, as the play icon shows. */
     fun togglePlayback() {
-        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) {
-            stopAndResetAudio()
-            musicService?.nordezaManager?.pause()
-            lifecycleScope.launch { pausePlaybackTask() }
-            mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
-        } else {
-            refreshPlaybackUi()
-            musicService?.nordezaManager?.play()
-            lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
-            mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
-        }
+        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) pauseFromControls() else resumeFromControls()
+    }
+
+    /** Pauses the beat, the sounds and the sleep timer (the bar's button, the service's media session). */
+    private fun pauseFromControls() {
+        stopAndResetAudio()
+        musicService?.nordezaManager?.pause()
+        lifecycleScope.launch { pausePlaybackTask() }
+        mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
+    }
+
+    /** Resumes what [pauseFromControls] paused. */
+    private fun resumeFromControls() {
+        refreshPlaybackUi()
+        musicService?.nordezaManager?.play()
+        lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
+        mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }
 
     /**
@@ -931,18 +937,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     val playPauseReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: android.content.Context?, intent: Intent?) {
             when (intent?.getStringExtra("action")) {
-                "pauseBroadcast" -> {
-                    stopAndResetAudio()
-                    musicService?.nordezaManager?.pause()
-                    lifecycleScope.launch { pausePlaybackTask() }
-                    mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
-                }
-                "playBroadcast" -> {
-                    refreshPlaybackUi()
-                    musicService?.nordezaManager?.play()
-                    lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
-                    mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
-                }
+                "pauseBroadcast" -> pauseFromControls()
+                "playBroadcast" -> resumeFromControls()
             }
         }
     }
