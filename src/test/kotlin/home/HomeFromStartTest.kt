@@ -184,4 +184,32 @@ class HomeFromStartTest {
         assertEquals(listOf(night, morning, morning, afternoon, afternoon, evening, evening, night, night),
             listOf(4, 5, 11, 12, 16, 17, 20, 21, 0).map { greetingAt(it) })
     }
+
+    /** Unpaid, a locked mix on Home's mixes row opens the paywall and plays nothing, as on Explore; an open one plays. */
+    @Test
+    fun aLockedMixOnHomeOpensThePaywallAndAnOpenOnePlays() {
+        val (activity, home) = startOnHome()
+        waitFor { home.recentlyMadeMixesAdapter!!.currentList.isNotEmpty() }
+        fun tapMix(title: String) {
+            // The mixes row scrolls sideways: laid out wide, it holds every card.
+            val row = views(laidOut(activity)).filterIsInstance<RecyclerView>().first { r -> texts(r).contains("Rainy Sleep") && r.id != R.id.homeList }
+            row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row.height, View.MeasureSpec.EXACTLY))
+            row.layout(0, 0, 4000, row.height)
+            var card: View = views(row).filterIsInstance<TextView>().first { it.text.toString() == title }
+            while (!card.hasOnClickListeners()) card = card.parent as View
+            card.performClick()
+            idle()
+        }
+        tapMix("Forest Meditation")
+        assertEquals(R.id.planPickerFragment, activity.navController!!.currentDestination!!.id)
+        assertFalse(activity.mixPlaybackCoordinator.isPlayingMix())
+        assertEquals(null, activity.mainViewModel.getCurrentPlayPageObject())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        tapMix("Rainy Sleep")
+        assertTrue(activity.mixPlaybackCoordinator.isPlayingMix())
+        activity.mainViewModel.stopByUser()
+        waitFor { !activity.mixPlaybackCoordinator.isPlayingMix() }
+    }
 }

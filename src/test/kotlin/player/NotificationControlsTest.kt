@@ -7,9 +7,12 @@ import android.view.KeyEvent
 import androidx.core.content.IntentCompat
 import app.audio3.PlaybackState2
 import app.viewmodel.PlayIconState
+import com.project.rbxproject.R
 import com.project.rbxproject.audio.MusicService
+import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +77,26 @@ class NotificationControlsTest {
         context.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         idle()
         assertFalse(generator.running)
+    }
+
+    /** Unpaid, a locked beat tapped in the search opens the paywall; the beat that plays goes on, and the bar, the player and the notification still show it. */
+    @Test
+    fun aLockedBeatTappedInTheSearchOpensThePaywallAndWhatPlaysStaysShown() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        val search = activity.shown() as SearchBeatLibraryFragment
+        search.binding!!.editTextView.setText("night")
+        idle()
+        val list = search.binding!!.recyclerView
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.withText("Night Drift") != null }.performClick()
+        idle()
+        assertEquals(R.id.planPickerFragment, activity.navController!!.currentDestination!!.id)
+        assertEquals("Alpha Calm", activity.mainViewModel.getCurrentPlayPageObject()!!.title)
+        assertEquals("Alpha Calm", activity.binding.titleView.text.toString())
+        assertEquals("Alpha Calm", shadowOf(shadowOf(service).lastForegroundNotification).contentTitle)
+        assertSame(generator, service.nordezaManager!!.binauralEngine)
+        assertEquals(210f, generator.carrierHz)
+        assertTrue(generator.running)
+        generator.stop2()
     }
 }

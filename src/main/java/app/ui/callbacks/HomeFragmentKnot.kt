@@ -45,13 +45,20 @@ fun HomeFragment.Companion.contentTypeName(contentType: Int): String = when (con
 /** The home rows a mix is opened from. */
 enum class RailType { FEATURED_MIX_ROW, RECOMMENDED_RAIL }
 
-/** Plays a mix tapped on a home row. */
+/** Plays a mix tapped on a home row; a locked mix without Pro opens the paywall instead, as Explore's mix row does (ExploreFragmentHandler kind 5). */
 fun HomeFragment.onMixClick(mix: MixWithComponents, rail: RailType) {
-    (activity as? MainActivity)?.playMix(mix, "home", rail.name.lowercase())
+    val main = activity as? MainActivity ?: return
+    if (mix.isLocked && !subscriptionRepository.hasProAccess()) {
+        main.showPremiumGate("Home Fragment", rail.name.lowercase(), "Locked mix: " + mix.title, "content_lock", mix.id, "mix")
+    } else main.playMix(mix, "home", rail.name.lowercase())
 }
 
-/** Plays a beat tapped on a home row, as the search list plays one. */
+/** Plays a beat tapped on a home row, as the search list plays one; a locked beat without Pro opens the paywall instead, as the beat library's list does (BeatListFragment.handleNordezaClick). */
 fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
+    if (beat.isLocked && !subscriptionRepository.hasProAccess()) {
+        (activity as? MainActivity)?.showPremiumGate("Home Fragment", source, "Locked beat: " + beat.title, "content_lock", beat.id, "beat")
+        return
+    }
     val vm = ViewModelProvider(requireActivity())[PlayPageViewModel::class.java]
     vm.setPendingSource(source)
     viewLifecycleOwner.lifecycleScope.launch { vm.playNordezaObject(beat) }

@@ -101,9 +101,13 @@ class ExploreFragment : Hilt_ExploreFragment() {
     /** The player's view model as ExploreJumpIntoMixAction reaches it (the delegate of [playPageViewModel]'s kind). */
     val hostViewModel: Lazy<PlayPageViewModel> = activityViewModels()
 
-    /** Plays a tapped beat and reports it under [source]. */
+    /** Plays a tapped beat and reports it under [source]; a locked beat without Pro opens the paywall instead, as the beat library's list does. */
     fun onNordezaClicked(item: NordezaDataObject, source: String) {
         mixpanelWrapper.trackEvent("content_clicked", mapOf("source_surface" to "explore", "section" to source, "content_id" to item.id))
+        if (item.isLocked && !subscriptionRepository.hasProAccess()) {
+            (activity as? com.project.rbxproject.MainActivity)?.showPremiumGate("Explore Fragment", source, "Locked beat: " + item.title, "content_lock", item.id, "beat")
+            return
+        }
         viewLifecycleOwner.lifecycleScope.launch { playPageViewModel.playNordezaObject(item) }
     }
 

@@ -235,8 +235,11 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         searchBrainwavesAdapter = SearchBrainwavesAdapter(
             { nordeza ->
                 hideKeyboard()
-                // A second tap is ignored until RecentlyAddedBeatCoroutine2 sets the flag back.
-                if (isClickEnabled) {
+                // A locked beat without Pro opens the paywall, as the beat library's list does; a second tap is
+                // ignored until RecentlyAddedBeatCoroutine2 sets the flag back.
+                if (nordeza.isLocked && !subscriptionRepository.hasProAccess()) {
+                    (activity as? com.project.rbxproject.MainActivity)?.showPremiumGate("Search Fragment", "search", "Locked beat: " + nordeza.title, "content_lock", nordeza.id, "beat")
+                } else if (isClickEnabled) {
                     isClickEnabled = false
                     viewLifecycleOwner.lifecycleScope.launch { RecentlyAddedBeatCoroutine2(this@SearchBeatLibraryFragment, nordeza) }
                 }
