@@ -23,7 +23,8 @@ import player.shown
 /** Job 4: Explore opened offline shows no insights (nothing cached); when the network returns, the insights row fills. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreReconnectTest {
-    private fun insights(explore: ExploreFragment) = explore.concatAdapter!!.adapters.filterIsInstance<SectionAdapter>()
+    // The first three sections (top beats, mixes, insights); the beat categories, under their headers, follow them.
+    private fun insights(explore: ExploreFragment) = explore.concatAdapter!!.adapters.filterIsInstance<SectionAdapter>().take(3)
         .mapNotNull { (it.currentList.firstOrNull() as List<*>?)?.firstOrNull() }.filterIsInstance<Quote>()
 
     @Test

@@ -66,8 +66,8 @@ class ExploreSectionsTest {
         return explore
     }
 
-    /** The filled section rows (top beats, mixes, insights) by their first item's type. */
-    private fun rows(explore: ExploreFragment) = explore.concatAdapter!!.adapters.filterIsInstance<SectionAdapter>()
+    /** The filled section rows (top beats, mixes, insights; the beat categories follow them) by their first item's type. */
+    private fun rows(explore: ExploreFragment) = explore.concatAdapter!!.adapters.filterIsInstance<SectionAdapter>().take(3)
         .mapNotNull { (it.currentList.firstOrNull() as List<*>?)?.firstOrNull() }
 
     private fun holders(explore: ExploreFragment): List<RecyclerView.ViewHolder> {

@@ -1,12 +1,13 @@
 package library
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.home.model.OnboardingPrefs
-import app.sound.model.FeatureItem
+import app.sound.model.Category
 import app.sound.model.FeatureType
-import app.ui.callbacks.ExploreCategoryClickListener
-import app.ui.callbacks.ExploreFragmentHandler
 import com.google.android.material.tabs.TabLayout
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
@@ -16,7 +17,9 @@ import com.project.rbxproject.ui.fragments.ExploreFragment
 import com.project.rbxproject.ui.fragments.SearchBeatLibraryFragment
 import com.project.rbxproject.ui.fragments.btnSearch
 import com.project.rbxproject.ui.fragments.playlistRecycler
+import java.io.File
 import java.time.Duration
+import labels.CategoryLabels
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 5 from the main screen: Explore's beats tile, a category's beat list, a tap that plays, and the search. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +49,21 @@ class BeatLibraryFromStartTest {
         settle()
     }
 
-    /** From the start (after onboarding): Explore, then the beats tile of its feature row (its click handler, kind 9). */
-    private fun categoriesFromStart(): Pair<MainActivity, CategoriesFragment> {
+    /** From the start (after onboarding): Explore from the bottom bar. */
+    private fun exploreFromStart(): Pair<MainActivity, ExploreFragment> {
         OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
             .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         settle()
-        ExploreFragmentHandler(activity.shown() as ExploreFragment, 9)
-            .invoke(FeatureItem(R.drawable.beats_tile, FeatureType.BEATS, false))
-        settle()
+        return activity to activity.shown() as ExploreFragment
+    }
+
+    /** From the start: Explore, then a tap on the beats tile of its feature row. */
+    private fun categoriesFromStart(): Pair<MainActivity, CategoriesFragment> {
+        val (activity, explore) = exploreFromStart()
+        tap(explore.requireView().withText(explore.getString(FeatureType.BEATS.titleRes))!!)
         return activity to activity.shown() as CategoriesFragment
     }
 
@@ -87,18 +95,69 @@ class BeatLibraryFromStartTest {
         assertEquals(View.GONE, search.binding!!.noResultsView.visibility)
     }
 
-    /** An Explore section's "view all" (its click handler, kind 10: Sleep) opens the search on its word, listing its beats. */
+    /** Each category of the category screen lists beats of its own (the content holds the app's category names). */
     @Test
-    fun anExploreSectionOpensTheSearchOnItsWord() {
-        val (activity, _) = categoriesFromStart()
-        activity.onBackPressedDispatcher.onBackPressed()
-        settle()
-        val explore = activity.shown() as ExploreFragment
-        ExploreCategoryClickListener(explore, 10).onClick(explore.requireView())
+    fun eachCategoryListsItsBeats() {
+        val (activity, categories) = categoriesFromStart()
+        val firstBeats = mapOf(Category.Sleep to "Deep Delta", Category.Meditate to "Theta Stillness", Category.Focus to "Beta Focus",
+            Category.Heal to "Gentle Repair", Category.Mood to "Alpha Calm", Category.Mind to "Gamma Clarity",
+            Category.Body to "Muscle Rest", Category.Planets to "Earth Year")
+        assertEquals(categories.getCategories(), firstBeats.keys.toList())
+        for ((category, beat) in firstBeats) {
+            val shown = activity.shown() as CategoriesFragment
+            tap(shown.requireView().withText(CategoryLabels.resolveTitle(activity, category.name))!!)
+            val library = activity.shown() as BeatLibraryContainerFragment
+            assertEquals(category.name, library.args.category)
+            assertNotNull(category.name, library.requireView().withText(beat))
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle()
+        }
+    }
+
+    /** A search without hits shows its message (the picture shows it readable: target/screens/search-no-results.png). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSearchWithoutHitsShowsItsMessage() {
+        val (activity, categories) = categoriesFromStart()
+        categories.binding!!.btnSearch.performClick()
         settle()
         val search = activity.shown() as SearchBeatLibraryFragment
-        assertEquals("Sleep", search.binding!!.editTextView.text.toString())
-        assertNotNull(search.binding!!.recyclerView.withText("Deep Delta"))
+        search.binding!!.editTextView.setText("xylophonezz")
+        settle()
+        assertEquals(View.VISIBLE, search.binding!!.noResultsView.visibility)
+        assertTrue(search.binding!!.titleText.text.contains("xylophonezz"))
+        assertTrue(search.binding!!.subtitleText.text.isNotBlank())
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/search-no-results.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** An Explore section's header (Focus): its "view all" link, tapped, opens the search on the section's word, listing its beats. */
+    @Test
+    fun anExploreSectionOpensTheSearchOnItsWord() {
+        val (activity, explore) = exploreFromStart()
+        val list = explore.binding!!.labelView as RecyclerView
+        // The section's header: a row with a view-all link, under the section's word.
+        fun header() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<View>(R.id.section_view_all) != null && it.withText(explore.getString(R.string.focus)) != null }
+        // Scrolls down the list until the header is laid out, then on until it stands near the top of the screen.
+        for (i in 0 until 40) {
+            if (header() != null) break
+            list.scrollBy(0, list.height / 3)
+            settle()
+        }
+        list.scrollBy(0, header()!!.top)
+        settle()
+        val header = header()
+        val viewAll = header!!.findViewById<View>(R.id.section_view_all)!!
+        assertEquals(View.VISIBLE, viewAll.visibility)
+        viewAll.performClick()
+        settle()
+        val search = activity.shown() as SearchBeatLibraryFragment
+        assertEquals("Focus", search.binding!!.editTextView.text.toString())
+        assertNotNull(search.binding!!.recyclerView.withText("Beta Focus"))
     }
 
     @Test

@@ -30,7 +30,7 @@ class CategoriesTest {
             Thread.sleep(20)
         }
         assertNull(vm.error.value)
-        assertEquals(listOf("Focus", "Healing", "Meditation", "Relax", "Sleep"), vm.categories.value)
+        assertEquals(listOf("Body", "Focus", "Heal", "Meditate", "Mind", "Mood", "Planets", "Sleep"), vm.categories.value)
         assertEquals(listOf("Solfeggio"), vm.tones.value)
     }
 }

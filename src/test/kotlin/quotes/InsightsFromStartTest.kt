@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import adapters.FeatureSectionHolder
 import app.nordeza.QuotesViewModel
+import app.quote.ui.QuoteViewHolder
 import app.sound.model.FeatureItem
 import app.sound.model.FeatureType
 import app.ui.callbacks.ExploreFragmentHandler
@@ -58,6 +60,65 @@ class InsightsFromStartTest {
 
     private fun serverCount(id: String) =
         (LocalContentStore.get().document("quotes", id)!!["globalLikeCount"] as Number).toInt()
+
+    /** From the start (after onboarding): Explore from the bottom bar, then a tap on its insights tile. */
+    private fun insightsFromStart(): Pair<InsightsFragment, QuotesViewModel> {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<View>(R.id.exploreFragment)!!.performClick()
+        settle()
+        val explore = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as ExploreFragment
+        val list = laidOut(explore.binding!!.labelView as RecyclerView)
+        val tiles = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<FeatureSectionHolder>().single().recyclerView
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        tiles.layout(0, 0, 1080, 400)
+        // The fifth tile: insights.
+        tiles.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        settle()
+        return activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as InsightsFragment to
+            ViewModelProvider(activity)[QuotesViewModel::class.java]
+    }
+
+    /**
+     * A like changed on one tab shows on the other, and every tap turns it over: liked on All, unliked on Liked, the All
+     * row shows it unliked and its first tap likes it again; the Liked row then shows it liked and its first tap unlikes it.
+     */
+    @Test
+    fun aLikeChangedOnOneTabShowsOnTheOtherAndEveryTapCounts() {
+        val (insights, viewModel) = insightsFromStart()
+        val tabs = insights.requireView().findViewById<TabLayout>(R.id.insights_tab_layout)!!
+        val allList = laidOut(insights.childFragmentManager.fragments.first { it is AllQuotesFragment }.requireView().findViewById(R.id.mainRecyclerView)!!)
+        waitFor { viewModel.quotesFlow.value.size > 2 && allList.adapter!!.itemCount > 2 }
+        val id = viewModel.quotesFlow.value[1].quoteId
+        fun heart(list: RecyclerView) = (0 until laidOut(list).childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<QuoteViewHolder>().firstOrNull { it.quote?.quoteId == id }?.binding?.heartIcon
+        fun shownLiked(list: RecyclerView) = heart(list)?.let { shadowOf(it.drawable).createdFromResId == R.drawable.ic_like_fill }
+        fun liked() = viewModel.likedQuotes.value.any { it.quoteId == id }
+
+        heart(allList)!!.performClick()
+        waitFor { liked() }
+        tabs.getTabAt(1)!!.select()
+        settle()
+        val likedList = insights.childFragmentManager.fragments.first { it is LikedQuotesFragment }.requireView().findViewById<RecyclerView>(R.id.liked_quotes_list)!!
+        waitFor { shownLiked(likedList) == true }
+        heart(likedList)!!.performClick()
+        waitFor { !liked() }
+
+        tabs.getTabAt(0)!!.select()
+        settle()
+        assertEquals(false, shownLiked(allList))
+        heart(allList)!!.performClick()
+        waitFor { liked() }
+        waitFor { shownLiked(allList) == true }
+
+        tabs.getTabAt(1)!!.select()
+        settle()
+        waitFor { shownLiked(likedList) == true }
+        heart(likedList)!!.performClick()
+        waitFor { !liked() }
+    }
 
     @Test
     fun insightsTileShowsQuotesLikeShowsUnderLikedShareOpensTheChooserUnlikeRemoves() {

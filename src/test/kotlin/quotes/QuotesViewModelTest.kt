@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Quotes (job 13): the shared view model loads the quotes and the quote of the day; like and unlike toggle once per tap. */
+/** Quotes (job 13): the shared view model loads the quotes and the quote of the day; each tap turns the like over. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class QuotesViewModelTest {
@@ -71,15 +71,8 @@ class QuotesViewModelTest {
         waitFor { serverCount("quote_5") == before + 1 }
         assertEquals(before + 1, viewModel.quotesFlow.value.first { it.quoteId == "quote_5" }.globalLikeCount)
 
-        // A second tap that still reports the old state (not liked) does not unlike it again.
-        viewModel.toggleLike("quote_5", wasLiked = false)
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("quote_5"), viewModel.likedQuotes.value.map { it.quoteId })
-
-        // The all-quotes row reports the state it showed before the tap (liked), which unlikes it.
-        viewModel.updateLikeState("quote_5", isLiked = true)
+        // A tap turns the like over whatever state its row reported (here a stale "not liked"): it unlikes.
+        viewModel.updateLikeState("quote_5", isLiked = false)
         waitFor { viewModel.likedQuotes.value.isEmpty() }
         waitFor { serverCount("quote_5") == before }
     }

@@ -46,14 +46,11 @@ class QuotesViewModel(
     }
 
     /**
-     * Likes or unlikes [quoteId]; [wasLiked] is the state the screen showed before the tap, so a
-     * tap that arrives after the state already changed does not toggle it back.
+     * Likes or unlikes [quoteId]: each tap turns the repository's like state over, whatever
+     * [wasLiked] (the state the screen showed before the tap) says.
      */
     fun toggleLike(quoteId: String, wasLiked: Boolean) {
-        viewModelScope.launch {
-            val current = repository.quotesFlow.value.firstOrNull { it.quoteId == quoteId }?.isLikedByUser ?: wasLiked
-            if (current == wasLiked) repository.fetchQuoteBody(quoteId)
-        }
+        viewModelScope.launch { repository.fetchQuoteBody(quoteId) }
     }
 
     /** Toggles the like of [quoteId]; [isLiked] is the state the row showed before the tap (QuoteAdapter reports it so). */

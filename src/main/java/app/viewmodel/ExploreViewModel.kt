@@ -120,6 +120,8 @@ class ExploreViewModel internal constructor(
         viewModelScope.launch { loadTopRankedBeats() }
         // The insights row's quotes (RefreshInsightsJob, which nothing started: the row stayed empty).
         viewModelScope.launch { RefreshInsightsJob(this@ExploreViewModel) }
+        // The category rows (loadAll, which only a reconnection started: Explore's category sections stayed empty).
+        loadAll()
         // Each return of the network (the start's value dropped) re-requests what stayed empty: NetworkRecoveryJob.
         viewModelScope.launch { networkStatus.drop(1).collect { if (it) NetworkRecoveryJob(this@ExploreViewModel) } }
     }

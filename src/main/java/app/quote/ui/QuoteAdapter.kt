@@ -20,8 +20,11 @@ class QuoteAdapter(
     private val viewAdapterUtility: NordezaCardBinder,
 ) : ListAdapter<Quote, QuoteViewHolder>(DIFF_CALLBACK) {
 
-    // Like states changed locally, keyed by quote id
+    // Like states changed locally, keyed by quote id; each list from the repository replaces them,
+    // so a like changed on the other tab shows here too.
     val likedStates = mutableMapOf<String, Boolean>()
+
+    override fun onCurrentListChanged(previousList: List<Quote>, currentList: List<Quote>) = likedStates.clear()
 
     override fun onBindViewHolder(holder: QuoteViewHolder, position: Int) {
         val quote = getItem(position)

@@ -41,6 +41,8 @@ import app.ui.callbacks.InsightCardBindingInflater
 import app.ui.callbacks.TitleAndViewAllTvInflater3
 import app.ui.callbacks.VerticalNordezaInflater2
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.StateFlow
+import app.ui.binding.HorizontalNordezaItemBinding
 import adapters.FeaturePreviewAdapter
 import adapters.PracticeCardAdapter
 import android.content.Context
@@ -164,16 +166,32 @@ class ExploreFragment : Hilt_ExploreFragment() {
         belreniaAdapter = PracticeCardAdapter(exploreViewModel.selectedIndex, ExploreBindingAction(0, this) as (ViewBinding, BelreniaDataItem, Int, ViewGroup) -> Unit,
             ExploreItemBinder(this, 15) as (BelreniaDataItem, Boolean) -> Unit, ExploreFragmentProvider(this, 0), ExploreFragmentHandler(this, 7) as (Context) -> CharSequence)
             .also { it.items = BelreniaCatalog().items }
-        val adapter = ConcatAdapter(header, topBeats, mixes, belreniaAdapter, insights)
+        // The beat categories: each header (ExploreItemBinder's section kinds) opens the search on its word through its
+        // view-all link (ExploreCategoryClickListener), each row plays a tapped beat (ExploreFragmentHandler).
+        val categories = listOf(
+            category(exploreViewModel.sleepBeatsFlow, R.string.sleep, 11, 6, "explore_fall_asleep"),
+            category(exploreViewModel.focusBeatsFlow, R.string.focus, 20, 12, "explore_find_your_focus"),
+            category(exploreViewModel.meditationBeatsFlow, R.string.meditate, 18, 11, "explore_practice_meditation"),
+            category(exploreViewModel.healBeatsFlow, R.string.heal, 4, 2, "explore_healing_and_recovery"),
+            category(exploreViewModel.moodBeatsFlow, R.string.mood, 7, 3, "explore_uplift_your_mood"),
+            category(exploreViewModel.mindBeatsFlow, R.string.mind, 25, 14, "explore_mind"),
+            category(exploreViewModel.bodyBeatsFlow, R.string.body, 21, 15, "explore_body"),
+            category(exploreViewModel.releaseBeatsFlow, R.string.release, 2, 1, "explore_release"),
+            category(exploreViewModel.spiritBeatsFlow, 2132017459, 16, 10, "explore_spirit"),
+            category(exploreViewModel.pureToneBeatsFlow, 2132017458, 23, 13, "explore_solfeggio_pure_tones"),
+        )
+        val adapter = ConcatAdapter(header, topBeats, mixes, belreniaAdapter, insights, *categories.map { it.second }.toTypedArray())
         concatAdapter = adapter
         binding?.labelView?.layoutManager = LinearLayoutManager(requireContext())
         binding?.labelView?.adapter = adapter
-        // Each row shows its list once loaded (an empty list hides it); the section titles are hidden strings, left out.
+        // Each row shows its list once loaded (an empty list hides it); the titles of the first three are hidden strings, left out.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { exploreViewModel.topRankedBeatsFlow.filterNotNull().collect { topBeats.submitList(if (it.isEmpty()) emptyList() else listOf(it)) } }
                 launch { exploreViewModel.mixesWithAccessState.filterNotNull().collect { mixes.submitList(if (it.first.isEmpty()) emptyList() else listOf(it.first)) } }
                 launch { exploreViewModel.insightsState.filterNotNull().collect { insights.submitList(if (it.first.isEmpty()) emptyList() else listOf(it.first)) } }
+                // A category's row comes under its header, the search's word for it.
+                for ((title, row, beats) in categories) launch { beats.filterNotNull().collect { row.submitList(if (it.isEmpty()) emptyList() else listOf(getString(title), it)) } }
             }
         }
     }
@@ -182,6 +200,10 @@ class ExploreFragment : Hilt_ExploreFragment() {
     private fun section(title: Any, bind: (ViewBinding, Any?, Int) -> Any?, inflate: (LayoutInflater, Parent, Boolean) -> ViewBinding, onClick: (Any?) -> Any?, key: String) =
         SectionAdapter(true, title as (ViewBinding?, String?) -> Any?, bind, TitleAndViewAllTvInflater3, inflate, onClick, key,
             headerBinder = null, headerInflater = null, footerBinder = null)
+
+    /** A beat category's section: its header bound by ExploreItemBinder [headerKind], its beats played by ExploreFragmentHandler [clickKind]. */
+    private fun category(beats: StateFlow<List<NordezaDataObject>?>, title: Int, headerKind: Int, clickKind: Int, key: String) =
+        Triple(title, section(ExploreItemBinder(this, headerKind), ExploreItemBinder2(this, 0), HorizontalNordezaItemBinding::inflate, ExploreFragmentHandler(this, clickKind), key), beats)
 
     /** Reports [section] as seen the first time it shows. */
     fun trackSectionVisible(section: String) {

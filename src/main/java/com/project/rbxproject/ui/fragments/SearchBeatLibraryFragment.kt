@@ -271,7 +271,10 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
                 suggestJob?.cancel()
                 suggestJob = viewLifecycleOwner.lifecycleScope.launch {
                     searchViewModel.fetchSuggestions(query, playViewModel)
-                    // A typed query without matches shows the no-results view.
+                    // A typed query without matches shows the no-results view, titled as the
+                    // NoResults branch of SearchBeatLibraryCallback words it.
+                    binding!!.titleText.text = getString(2132017735, query)
+                    binding!!.subtitleText.text = getString(2132018029)
                     binding!!.noResultsView.visibility =
                         if (query.isNotBlank() && searchViewModel.resultsState.value.isEmpty()) View.VISIBLE else View.GONE
                 }
