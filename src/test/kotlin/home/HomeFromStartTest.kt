@@ -16,6 +16,8 @@ import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
 import androidx.lifecycle.ViewModelProvider
 import app.ui.MixesAdapter
+import app.audio3.PlayingMix
+import app.sound.model.MixWithComponents
 import app.viewmodel.MixViewModel
 import com.project.rbxproject.Data.PlayPageNordeZaObject
 import com.project.rbxproject.room.Mixes.MixObject
@@ -129,7 +131,7 @@ class HomeFromStartTest {
 
     @Test
     fun aSavedMixPlayedFromItsScreenPlaysAgainFromItsRecentCard() {
-        val (activity, _) = audio.mainWithBoundService()
+        val (activity, service) = audio.mainWithBoundService()
         val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
             toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
         runBlocking { ViewModelProvider(activity)[MixViewModel::class.java].mixRepository.addMix(MixObject(null, "Evening rain", beat, 70, emptyList(), true, 1)) }
@@ -154,6 +156,36 @@ class HomeFromStartTest {
         assertEquals("Evening rain", home.continueListeningAdapter!!.items.first { it.isMix }.title)
         activity.mainViewModel.stopByUser()
         waitFor { !activity.mixPlaybackCoordinator.isPlayingMix() }
+        service.nordezaManager?.binauralEngine?.stop2()
+    }
+
+    @Test
+    fun aCuratedMixPlayedFromHomeIsShownAndRecordedAsAMixAndPlaysAgainFromItsRecentCard() {
+        val (activity, service) = audio.mainWithBoundService()
+        val home = activity.shown() as HomeFragment
+        waitFor { home.recentlyMadeMixesAdapter!!.currentList.isNotEmpty() }
+        val mix = (home.recentlyMadeMixesAdapter!!.currentList.single() as List<*>).filterIsInstance<MixWithComponents>().first { !it.isLocked }
+        // The mix's card on Home: the bar shows the mix, and its recent card is the mix's (not its beat's).
+        var card: View = views(laidOut(activity)).filterIsInstance<TextView>().first { it.text.toString() == mix.title }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        waitFor { home.continueListeningAdapter!!.items.isNotEmpty() }
+        val entry = home.continueListeningAdapter!!.items.single()
+        assertTrue(entry.isMix && entry.isRemoteMix)
+        assertEquals(mix.id to mix.title, entry.contentId to entry.title)
+        assertEquals(mix.title, activity.binding.titleView.text.toString())
+        activity.mainViewModel.stopByUser()
+        waitFor { !activity.mixPlaybackCoordinator.isPlayingMix() }
+
+        // Its recent card plays the mix again.
+        val row = views(laidOut(activity)).filterIsInstance<RecyclerView>().first { it.adapter is MixesAdapter }.getChildAt(0)
+        views(row).first { it.hasOnClickListeners() }.performClick()
+        waitFor { activity.mixPlaybackCoordinator.isPlayingMix() }
+        assertEquals(mix.id, (activity.mixPlaybackCoordinator.stateView.value as PlayingMix).mixId)
+        assertEquals(mix.title, activity.binding.titleView.text.toString())
+        activity.mainViewModel.stopByUser()
+        waitFor { !activity.mixPlaybackCoordinator.isPlayingMix() }
+        service.nordezaManager?.binauralEngine?.stop2()
     }
 
     @Test

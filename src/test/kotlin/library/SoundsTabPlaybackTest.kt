@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config
 import player.idle
 import player.playAlphaCalmFromStart
 import player.shown
+import audio.mainWithBoundService
+import java.io.File
 
 /** Job 7 from the start, with a beat playing: a sound tapped in the sounds tab plays beside it, pauses with it, and a second tap stops it. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +71,27 @@ class SoundsTabPlaybackTest {
         assertNull(player())
         assertTrue(manager.getPlayingSounds().isEmpty())
         service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+
+    @Test
+    fun twoSoundsTappedBeforeTheirFilesAreOnThePhoneBothPlayOnceFetched() {
+        val (activity, service) = mainWithBoundService()
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        idle()
+        val ambience = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val list = ambience.binding!!.recyclerView
+        val adapter = ambience.ambientSoundsAdapter!!
+        val ids = listOf("sound_fire", "sound_wind")
+        val positions = ids.map { id -> adapter.items.indexOfFirst { it.soundId == id } }
+        assertTrue(ids.none { File(activity.filesDir, it).exists() })
+        list.scrollToPosition(positions.max())
+        idle()
+        // Both rows tapped one after the other, while neither file is on the phone.
+        positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView }.forEach { it.performClick() }
+        idle()
+        assertTrue(ids.all { File(activity.filesDir, it).exists() })
+        val manager = service.ambientSoundsManager
+        assertEquals(ids.toSet(), manager.getPlayingSounds().toSet())
+        for (position in positions) assertTrue(manager.players[adapter.items[position].originalPosition]!!.exoPlayer.playWhenReady)
     }
 }

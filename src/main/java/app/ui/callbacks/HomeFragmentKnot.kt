@@ -59,14 +59,17 @@ fun HomeFragment.onRecentlyAddedClick(beat: NordezaDataObject, source: String) {
 
 /**
  * Replays a recent-activity entry tapped on Home; locked content without Pro access is not played. A saved mix goes
- * by its numeric id to the saved-mix player (as the first commit's RecentItemClickCoroutine routes it). Then the first
- * commit's [HomeFragmentDelayedFlagSetter] lets the next tap through (the click handler cleared the flag).
+ * by its numeric id to the saved-mix player, a curated (remote) mix by its document id to [MainActivity.playMix] (as the
+ * first commit's RecentItemClickCoroutine routes them). Then the first commit's [HomeFragmentDelayedFlagSetter] lets
+ * the next tap through (the click handler cleared the flag).
  */
 suspend fun TrackRecentActivityCoroutine(fragment: HomeFragment, entry: RecentActivityEntry) {
     val savedMixId = entry.contentId.toIntOrNull()?.takeIf { entry.isMix && !entry.isRemoteMix }
     when {
         entry.isLocked && !fragment.subscriptionRepository.hasProAccess() -> Unit
         savedMixId != null -> (fragment.activity as? MainActivity)?.playMixById(savedMixId)
+        entry.isMix && entry.isRemoteMix -> (fragment.activity as? MainActivity)
+            ?.playMix(fragment.homeViewModel.firestoreMixRepository.getMixById(entry.contentId), "recent_activity")
         else -> ViewModelProvider(fragment.requireActivity())[PlayPageViewModel::class.java]
             .resolveRecentActivityTap(entry, fromRecentActivity = true, isOnline = true)
     }

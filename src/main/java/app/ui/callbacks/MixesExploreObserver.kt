@@ -54,10 +54,10 @@ class MixesExploreObserver(
                 val key = value as Triple<*, *, *>
                 val selectedBeats = key.first as List<MixWithComponents>
                 val isActive = key.second as Boolean
-                val isExploreMixes = key.third as Boolean
-                // All three must hold. An empty beat selection never triggers updateMixes, even
-                // while active.
-                if (isActive && !selectedBeats.isEmpty() && isExploreMixes) {
+                // Both must hold, whatever the subscription (the third value): its change refills
+                // the rows, whose cards show the locks. An empty beat selection never triggers
+                // updateMixes, even while active.
+                if (isActive && !selectedBeats.isEmpty()) {
                     fragment.updateMixes(selectedBeats)
                 }
             }

@@ -2,6 +2,7 @@ package com.project.rbxproject
 
 import app.playback.setBelreniaStateCoroutine
 import app.playback.setMixCoroutine
+import app.playback.playAmbient
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -790,8 +791,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     /**
      * Plays [mix]: the coordinator takes it as the playing mix (keyed by its sounds' hash), then its beat
-     * starts through the player page and its ambient sounds at their volumes. [source] and [row] say where
-     * it was picked.
+     * starts through the player page under the mix's title, recorded as a remote mix (as the view model
+     * replays a remote mix's recent entry), and its ambient sounds at their volumes. [source] and [row] say
+     * where it was picked. Pro listeners get the mix's tone, free listeners binaural beats (MixPlaybackSetup).
      */
     fun playMix(mix: app.sound.model.MixWithComponents?, source: String? = null, row: String? = null) {
         mix ?: return
@@ -802,8 +804,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
             mix.id, mix.ambientSounds.hashCode(), true, mix.title,
             app.audio3.MixComponents(mix.beat?.id, null, ambientIds, volumes),
         )
+        mainViewModel.setToneMode(if (subscriptionRepository.hasProAccess()) mix.beatTone else app.analytics.ToneType.BINAURAL_BEAT)
         lifecycleScope.launch {
-            mix.beat?.let { mainViewModel.playNordezaObject(it) }
+            mix.beat?.let {
+                mainViewModel.handleCommonPlayback2(mix.id, mix.title, mix.description, it.carrierFrequency, it.beatFrequency, 1, mix.categoryName,
+                    mix.isLocked, mainViewModel.getCurrentPlayPageObject(), mixInfo = true to -1, mixIsRemote = true)
+            }
             mix.ambientSounds.forEachIndexed { position, sound ->
                 val soundId = sound.ambientItem.soundId ?: return@forEachIndexed
                 serviceJob.await().ambientSoundsManager.playSound(
@@ -838,10 +844,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The volume ([volume], slider [progress]) of the playing ambient sound at [position]. */
     fun updatePlaybackState(position: Int, volume: Float, progress: Int) {
         val soundId = playbackViewModel.ambientItems.value?.find { it.originalPosition == position }?.soundId ?: return
+        // The sliders report from Dispatchers.Default; the players take it on the main thread (as ApplyMixParamsCoroutine).
         musicService?.let {
-            it.ambientSoundsManager.playSound(
-                position, soundId, volume, progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
-            )
+            lifecycleScope.launch {
+                it.ambientSoundsManager.playSound(
+                    position, soundId, volume, progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
+                )
+            }
         }
     }
 
@@ -1144,11 +1153,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      * Downloads the ambient sounds still missing on the phone ([soundId] alone when given), with
      * the signed links of getAudioDownloadUrls (Storage directly where a link is missing). The
      * sound lists follow it through [soundsDownloadProgress]: preparing, running with the
-     * ids still downloading, then idle with the ones that landed. Does nothing while one runs.
+     * ids still downloading, then idle with the ones that landed. A sound asked for while one
+     * runs waits in [queuedDownloads] for the next run; a sound the list shows playing starts
+     * once its file landed.
      */
     fun downloadTrack(soundId: String?) {
         val downloads = soundsDownloadProgress.state
-        val idle = downloads.value as? app.home.model.IdleDownloads ?: return
+        val idle = downloads.value as? app.home.model.IdleDownloads ?: run { soundId?.let { queuedDownloads += it }; return }
         val repository = playbackViewModel.ambientRepository
         val batch = System.currentTimeMillis()
         downloads.value = app.home.model.PreparingDownloads(batch, idle.landedByLastDownload)
@@ -1172,9 +1183,19 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 Timber.e(e, "Ambient sound download failed")
             } finally {
                 downloads.value = app.home.model.IdleDownloads(landed.toSet())
+                lifecycleScope.launch {
+                    for (item in playbackViewModel.ambientItems.value.orEmpty().filter { it.isPlaying && it.soundId in landed }) {
+                        playAmbient(item.originalPosition, item.soundId!!, app.audio2.VolumeConverter.toVolume(item.progress), item.progress)
+                    }
+                    queuedDownloads -= landed
+                    queuedDownloads.firstOrNull()?.let { queuedDownloads -= it; downloadTrack(it) }
+                }
             }
         }
     }
+
+    /** The sounds asked for while a download ran (main thread only). */
+    private val queuedDownloads = linkedSetOf<String>()
 
     /** The beats list the sound screens read (the singleton SoundLibrary); mainActivityResumeTask refreshes it. */
     val resourceManager: app.popularity.SoundLibrary by lazy {

@@ -168,11 +168,10 @@ class MixesExploreFragment : Hilt_MixesExploreFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         firstLayout = true
-        // All three must hold, and then the page is filled at once and rows start without shimmer.
+        // Both must hold, and then the page is filled at once and rows start without shimmer.
         isSubscribed = (subscriptionRepository as SubscriptionRepositoryImpl).hasProAccess()
         hasCachedMixes = mixesViewModel.mixesFlow.value.isNotEmpty() &&
-            resourceManager.loading.value &&
-            (subscriptionRepository as SubscriptionRepositoryImpl).hasProFlow.value
+            resourceManager.loading.value
         // A cold page waits for its first fill. A page filled from cache has nothing to return to.
         returnToTopPending = !hasCachedMixes
 
