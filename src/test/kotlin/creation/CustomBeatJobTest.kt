@@ -78,6 +78,8 @@ class CustomBeatJobTest {
         settle()
         assertEquals(R.id.customCreationFragment, activity.navController!!.currentDestination!!.id)
         val creation = current(activity) as CustomCreationFragment
+        // The screen's inputs are on it: the carrier, beat and save buttons have a size.
+        assertTrue(listOf(creation.binding!!.saveButton, creation.binding!!.backButton, creation.binding!!.cancelButton).all { it.height > 0 })
 
         // The carrier: 5000 Hz is refused with the sheet's error, 300 Hz is taken.
         creation.binding!!.saveButton.performClick()

@@ -115,6 +115,9 @@ class HomeFromStartTest {
         assertEquals(1, entry.contentType)
         // The recent activity row is on screen with the beat's title.
         assertTrue(texts(laidOut(activity)).count { it == beat.title } >= 2)
+        // Its title shows under the card's picture, not beneath the card.
+        val recent = views(laidOut(activity)).filterIsInstance<RecyclerView>().first { it.adapter is MixesAdapter }.getChildAt(0)
+        assertTrue(recent.findViewById<View>(R.id.itemNameTextView)!!.top >= recent.findViewById<View>(R.id.parentCardView)!!.bottom)
 
         // Its card (the row above the beats' rows) plays again on every tap: stop, then play.
         val player = androidx.lifecycle.ViewModelProvider(activity)[app.viewmodel.PlayPageViewModel::class.java]

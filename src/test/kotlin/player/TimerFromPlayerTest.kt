@@ -75,6 +75,8 @@ class TimerFromPlayerTest {
         idle()
         val sounds = timer.childFragmentManager.findFragmentByTag(FadeOutSoundBottomSheetDialogFragment.TAG) as FadeOutSoundBottomSheetDialogFragment
         val list = sounds.binding!!.bottomView as RecyclerView
+        // The sheet gives its list of sounds room of its own.
+        assertTrue(list.height > 0)
         // The sheet's list laid out at a phone's size; the second row is "Bell 1", a free sound.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

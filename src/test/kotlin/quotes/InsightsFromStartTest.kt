@@ -78,6 +78,8 @@ class InsightsFromStartTest {
         val insights = activity.navHostFragment!!.childFragmentManager.primaryNavigationFragment as InsightsFragment
         val root = insights.requireView()
         val all = insights.childFragmentManager.fragments.first { it is AllQuotesFragment }
+        // The quotes list has room on the screen.
+        assertTrue(all.requireView().findViewById<View>(R.id.mainRecyclerView)!!.height > 0)
         val list = laidOut(all.requireView().findViewById(R.id.mainRecyclerView)!!)
         val viewModel = ViewModelProvider(activity)[QuotesViewModel::class.java]
         waitFor { viewModel.quotesFlow.value.size > 2 && list.adapter!!.itemCount > 2 }
