@@ -37,7 +37,7 @@ class RecommendationsContentTest {
     fun beatsLoadInOrderAndAreHeldForTheScreens() = runBlocking {
         val repository = repository()
         val beats = repository.refreshFromServer()
-        assertEquals(24, beats.size)
+        assertEquals(33, beats.size)
         assertEquals("beat_sleep_1", beats.first().id)
         assertEquals("Deep Delta", beats.first().title)
         assertEquals(beats, repository.recommendationsState.value)

@@ -28,6 +28,7 @@ import player.idle
 import player.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,13 @@ import java.time.Duration
 /** Jobs 3 and 17 from the start: Home's sections, a beat played from Home in its recent activity, the header's way to settings. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFromStartTest {
+    /** Closes the test's windows, so a screen still playing does not draw into the next test (a stale blur canvas). */
+    @After
+    fun closeWindows() {
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
+    }
+
     private fun startOnHome(): Pair<MainActivity, HomeFragment> {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit()
             .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()

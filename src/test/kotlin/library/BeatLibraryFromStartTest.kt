@@ -161,13 +161,15 @@ class BeatLibraryFromStartTest {
     }
 
     @Test
-    fun aSolfeggioTileOpensTheBeatListOfItsFrequency() {
+    fun aSolfeggioTileOpensTheBeatListOfItsFrequencyWithItsBeats() {
         val (activity, categories) = categoriesFromStart()
         val recycler = categories.binding!!.playlistRecycler
         recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
         settle()
         tap(recycler.withText(categories.getString(2132017520, "528"))!!)
         // The list's category is the frequency (a numeric category: the solfeggio list), not the tile's name.
-        assertEquals("528", (activity.shown() as BeatLibraryContainerFragment).args.category)
+        val library = activity.shown() as BeatLibraryContainerFragment
+        assertEquals("528", library.args.category)
+        assertNotNull(library.requireView().withText("528 Hz Harmony"))
     }
 }
