@@ -102,6 +102,8 @@ class CustomSessionJobTest {
         settle()
         assertEquals(R.id.sessionCreationV2Fragment, a.navController!!.currentDestination!!.id)
         val screen = current(a) as SessionCreationV2Fragment
+        // The screen's back, add and save buttons are on it with a size.
+        assertTrue(listOf(screen.binding!!.backButton, screen.binding!!.emptyAddButton, screen.binding!!.actionButton).all { it.height > 0 })
 
         // Two steps through the beat search: type, pick the beat, give its duration.
         addStep(a, screen, "Deep Delta", 5)

@@ -12,6 +12,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,12 +38,17 @@ class DailyBelreniaFromStartTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Lays the home list out tall enough for every section and taps the daily card. */
-    private fun tapDailyCard(activity: MainActivity, title: String) {
+    /** The daily card's title, the home list laid out tall enough for every section. */
+    private fun cardTitle(activity: MainActivity, title: String): TextView {
         val list = activity.findViewById<RecyclerView>(R.id.homeList)!!
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 8000)
-        val card = views(list).filterIsInstance<TextView>().single { it.text.toString() == title }
+        return views(list).filterIsInstance<TextView>().single { it.text.toString() == title }
+    }
+
+    /** Taps the daily card. */
+    private fun tapDailyCard(activity: MainActivity, title: String) {
+        val card = cardTitle(activity, title)
         var clickable: View = card
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
         clickable.performClick()
@@ -55,6 +61,9 @@ class DailyBelreniaFromStartTest {
         val today = home.homeViewModel.dailyBelrenia.value
         assertEquals(BelreniaType.BOX, today.belreniaType)
         assertEquals(1, home.belreniaAdapter!!.itemCount)
+        // The card's description shows under its title, not over it.
+        val title = cardTitle(activity, activity.getString(today.titleRes))
+        assertTrue((title.parent as View).findViewById<View>(R.id.descriptionView)!!.top >= title.bottom)
 
         tapDailyCard(activity, activity.getString(today.titleRes))
         assertEquals(R.id.belreniaFragment, activity.navController!!.currentDestination!!.id)
