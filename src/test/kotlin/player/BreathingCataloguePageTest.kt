@@ -11,6 +11,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,10 @@ class BreathingCataloguePageTest {
         idle()
         val catalogue = activity.shown() as BelreniaFragment
         assertEquals(2, (catalogue.binding!!.tabs as ViewPager2).currentItem)
+        // The catalogue stands in a column: the timer label above the pager, its dots below it, the voice guide's buttons last.
+        val pager = catalogue.binding!!.tabs as View
+        val dots = catalogue.binding!!.scrollArea as View
+        assertTrue(catalogue.binding!!.header.bottom <= pager.top && pager.bottom <= dots.top && dots.bottom <= (catalogue.binding!!.content as View).top)
         assertEquals("CO2", shownInfo(catalogue))
 
         (catalogue.binding!!.scrollArea as TabLayout).getTabAt(1)!!.select()

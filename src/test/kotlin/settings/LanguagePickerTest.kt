@@ -45,6 +45,8 @@ class LanguagePickerTest {
         assertEquals(activity.getString(R.string.app_locale_name_system_default),
             rows.getChildAt(0).findViewById<TextView>(R.id.language_name)!!.text.toString())
         assertEquals("Polski", rows.getChildAt(2).findViewById<TextView>(R.id.language_name)!!.text.toString())
+        // The rows stand one under another, each as wide as the sheet (a row beside the first had no width).
+        assertTrue(rows.getChildAt(2).top > rows.getChildAt(1).top && rows.getChildAt(2).width == rows.width)
 
         rows.getChildAt(2).performClick()
         ShadowLooper.idleMainLooper()
