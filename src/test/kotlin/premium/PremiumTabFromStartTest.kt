@@ -9,6 +9,7 @@ import app.repository.ErrorResult
 import app.ui.callbacks.PricingData
 import app.ui.callbacks.cardviewLayout
 import app.ui.callbacks.featuresText
+import app.ui.callbacks.footerNote
 import app.ui.callbacks.premiumFeaturesIncludedLayout
 import app.ui.callbacks.hintText
 import app.ui.callbacks.primaryButton
@@ -22,6 +23,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +69,9 @@ class PremiumTabFromStartTest {
         val cards = tab.binding!!.cardviewLayout
         assertEquals("\$4.99", cards.valueText.text.toString())
         assertEquals("\$29.99", cards.hintText.text.toString())
+        // The yearly plan's trial note shows, and the lifetime plan (no trial) is not labelled with it.
+        assertTrue(cards.footerNote.isShown && cards.footerNote.text.isNotEmpty())
+        assertTrue(cards.topSubtitleText.text.isEmpty())
 
         tab.binding!!.primaryButton.performClick()
         idle()

@@ -33,12 +33,12 @@ val SettingsBinding.trustedByTv get() = tenthText
 val SettingsBinding.upgradeToPremiumSalesPitchLayout get() = fifthSection as DashboardBinding
 
 // One copy of the plan cards: lifetime on top (PremiumStateHandler hides cardTop without a lifetime price), monthly in
-// the middle, yearly at the bottom, the save badge between.
+// the middle, yearly at the bottom, the save badge between, the yearly plan's trial note under its price.
 val ProfileCardsBinding.lifetimeCard get() = cardTop
 val ProfileCardsBinding.lifetimeContent get() = layoutTop
 val ProfileCardsBinding.subtitleText get() = topValueText
-val ProfileCardsBinding.trialBanner get() = topSubtitleText
-val ProfileCardsBinding.footerNote get() = topSubtitleText
+val ProfileCardsBinding.trialBanner get() = captionText
+val ProfileCardsBinding.footerNote get() = captionText
 val ProfileCardsBinding.monthlyCard get() = cardMiddle
 val ProfileCardsBinding.monthlyContent get() = layoutMiddle
 val ProfileCardsBinding.valueText get() = middleValueText
