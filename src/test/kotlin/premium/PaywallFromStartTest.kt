@@ -13,6 +13,7 @@ import com.project.rbxproject.premium.PremiumActivityFragment
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 import com.project.rbxproject.ui.fragments.ManageSubscriptionFragment
 import app.repository.ErrorResult
+import app.ui.callbacks.hintText
 import com.revenuecat.purchases.PackageType
 import java.time.Duration
 import org.junit.Assert.assertEquals

@@ -11,6 +11,10 @@ import app.repository.ErrorResult
 import app.repository.PurchaseState
 import app.repository.ReceiptStore
 import app.repository.SyncStateStore
+import app.ui.callbacks.footerNote
+import app.ui.callbacks.hintText
+import app.ui.callbacks.subtitleText
+import app.ui.callbacks.valueText
 import app.util2.SharedHelpers
 import com.bumptech.glide.d_2
 import com.bumptech.glide.getVariantId

@@ -8,21 +8,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import app.ui.binding.ProfileCardsBinding
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.card.MaterialCardView
 import com.project.rbxproject.R
 
 /** The paywall's views (layout premium_activity), as PremiumActivityFragment and its collectors read them. */
 class PremiumActivityBinding(private val rootView: LinearLayout) : ViewBinding {
-    /** One copy of the plan options (layout premium_plan_cards); the paywall shows two. */
-    class PlanCards(root: View) {
-        val valueText: TextView = root.findViewById(R.id.planMonthlyValueText)!!
-        val hintText: TextView = root.findViewById(R.id.planYearlyHintText)!!
-        val cardTop: MaterialCardView = root.findViewById(R.id.planLifetimeCardTop)!!
-        val subtitleText: TextView = root.findViewById(R.id.planLifetimeSubtitleText)!!
-        val footerNote: TextView = root.findViewById(R.id.planFooterNote)!!
-    }
-
     /** The four questions and their answers; a question's tap opens its answer row. */
     class PromoPanel(val root: LinearLayout) {
         val questionOne: TextView = root.findViewById(R.id.paywallQuestionOne)!!
@@ -37,8 +28,9 @@ class PremiumActivityBinding(private val rootView: LinearLayout) : ViewBinding {
 
     val exitButton: View = rootView.findViewById(R.id.paywallExitButton)!!
     val recyclerView: RecyclerView = rootView.findViewById(R.id.paywallRecyclerView)!!
-    val monthlyPlanCard = PlanCards(rootView.findViewById(R.id.paywallPlanCardsTop)!!)
-    val yearlyPlanCard = PlanCards(rootView.findViewById(R.id.paywallPlanCardsBottom)!!)
+    /** The two copies of the plan cards (layouts premium_tab_plan_cards and premium_tab_plan_cards2), as on the premium tab. */
+    val monthlyPlanCard = ProfileCardsBinding.bindFirstVariant(rootView.findViewById(R.id.paywallPlanCardsTop)!!)
+    val yearlyPlanCard = ProfileCardsBinding.bindSecondVariant(rootView.findViewById(R.id.paywallPlanCardsBottom)!!)
     val promoPanel = PromoPanel(rootView.findViewById(R.id.paywallPromoPanel)!!)
     val progressBar: ProgressBar = rootView.findViewById(R.id.paywallProgressBar)!!
     val detailView: TextView = rootView.findViewById(R.id.paywallDetailView)!!

@@ -23,6 +23,8 @@ import app.premium.PremiumStateLauncher
 import app.premium.PricingData
 import app.premium.observePrices
 import app.repository.SubscriptionRepository2
+import app.ui.callbacks.hintText
+import app.ui.callbacks.valueText
 import app.util.MultiTypeHolder
 import com.bumptech.glide.d_2
 import com.project.rbxproject.MainActivity
