@@ -79,7 +79,7 @@ class LibraryFromStartTest {
         assertFalse(adapter.items[open[3]].isPlaying)
     }
 
-    /** Library tab: a saved mix is listed, renamed through its menu and the name sheet, then deleted. */
+    /** Library tab: a saved mix is listed, renamed through its menu and the name sheet, then deleted; the empty tab shows its message. */
     @Test
     fun aSavedMixIsRenamedAndDeleted() {
         val activity = start()
@@ -90,6 +90,8 @@ class LibraryFromStartTest {
         settle()
         val list = mixFragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_mixes)!!
         assertEquals(1, list.adapter!!.itemCount)
+        val emptyMessage = mixFragment.requireView().findViewById<View>(R.id.textView177)!!
+        assertEquals(View.GONE, emptyMessage.visibility)
 
         fun openMenu() {
             list.getChildAt(0).findViewById<View>(R.id.imageView4)!!.performClick()
@@ -111,5 +113,7 @@ class LibraryFromStartTest {
         menu().findViewById<View>(R.id.btn_delete)!!.performClick()
         settle()
         assertEquals(emptyList<String>(), runBlocking { mixes.mixes.first().map { it.mixTitle } })
+        settle()
+        assertEquals(View.VISIBLE, emptyMessage.visibility)
     }
 }
