@@ -1,8 +1,14 @@
 package com.project.rbxproject.ui.fragments
 
 import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import app.viewmodel.BelreniaViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.project.rbxproject.R
 
 /**
  * Written from its caller (the breathing screen's settings and start buttons): the breathing
@@ -12,6 +18,43 @@ class BelreniaSettingsBottomSheet(
     val viewModel: BelreniaViewModel,
     private val onDismissed: () -> Unit,
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.bottom_sheet_belrenia_settings, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Each setting is kept as the play page's controls keep it: in the view model and under its key.
+        view.findViewById<SwitchCompat>(R.id.belrenia_settings_vibrate)!!.apply {
+            isChecked = viewModel.vibrateEnabled.value ?: false
+            setOnCheckedChangeListener { _, enabled ->
+                viewModel.vibrateEnabled.value = enabled
+                viewModel.prefs.putBoolean("BELRENIA_VIBRATE_ON_OR_OFF", enabled)
+            }
+        }
+        view.findViewById<SwitchCompat>(R.id.belrenia_settings_volume)!!.apply {
+            isChecked = viewModel.volumeVisible.value == true
+            setOnCheckedChangeListener { _, visible ->
+                viewModel.volumeVisible.value = visible
+                viewModel.prefs.putBoolean2("BELRENIA_VOLUME_VISIBILITY", visible)
+            }
+        }
+        view.findViewById<SwitchCompat>(R.id.belrenia_settings_mute)!!.apply {
+            isChecked = viewModel.soundsMuted.value == true
+            setOnCheckedChangeListener { _, muted ->
+                viewModel.soundsMuted.value = muted
+                viewModel.prefs.putBoolean("BELRENIA_SOUNDS_MUTED", muted)
+            }
+        }
+        // The voice is the female or the male breath, as the screen's sound names pick it.
+        view.findViewById<SwitchCompat>(R.id.belrenia_settings_female_voice)!!.apply {
+            isChecked = viewModel.isFemaleVoice
+            setOnCheckedChangeListener { _, female ->
+                viewModel.isFemaleVoice = female
+                viewModel.setSelectedMusicId(if (female) R.raw.audio_female_breath else R.raw.audio_male_breath)
+            }
+        }
+        view.findViewById<View>(R.id.belrenia_settings_done)!!.setOnClickListener { dismiss() }
+    }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
