@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.sound.model.BreathPhase
 import audio.mainWithBoundService
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaInfoPageBottomSheetDialogFragment
+import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
@@ -26,9 +27,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class BreathingFromStartTest {
-    @Test
-    fun theCatalogueOpensAnExerciseThatRunsThroughItsPhasesInTurn() {
-        val (activity, service) = mainWithBoundService()
+    /** The catalogue's box exercise row, from the start. */
+    private fun boxRow(activity: MainActivity): Pair<BelreniaFragment, ButtonViewHolder> {
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         idle()
         activity.navController!!.navigate(R.id.action_explore_feature_type1)
@@ -37,7 +37,13 @@ class BreathingFromStartTest {
         val rows = (catalogue.binding!!.tabs as ViewPager2).getChildAt(0) as RecyclerView
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920)
-        val box = rows.findViewHolderForAdapterPosition(0) as ButtonViewHolder
+        return catalogue to rows.findViewHolderForAdapterPosition(0) as ButtonViewHolder
+    }
+
+    @Test
+    fun theCatalogueOpensAnExerciseThatRunsThroughItsPhasesInTurn() {
+        val (activity, service) = mainWithBoundService()
+        val (catalogue, box) = boxRow(activity)
 
         box.binding.button.performClick()
         idle()
@@ -60,6 +66,18 @@ class BreathingFromStartTest {
         while (steps.size < 6 && ticks++ < 400) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(steps.size >= 6)
         assertEquals(steps.drop(1), steps.dropLast(1).map { (it + 1) % 4 })
+        service.cancelTimer()
+    }
+
+    @Test
+    fun thePlayPagesTimeLabelCountsTheSessionDown() {
+        val (activity, service) = mainWithBoundService()
+        boxRow(activity).second.binding.lockIcon.performClick()
+        idle()
+        val label = (activity.shown() as BelreniaPlayPageFragment).binding.fourthText
+        // Past the get-ready countdown the label goes from the chosen duration to the time left.
+        val seen = (1..8).map { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); label.text.toString() }.toSet()
+        assertTrue(seen.toString(), seen.size > 2)
         service.cancelTimer()
     }
 }

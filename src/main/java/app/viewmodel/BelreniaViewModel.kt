@@ -52,8 +52,9 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val selectedExercise = MutableLiveData<app.sound.model.BelreniaDataItem>()
     val sequences = MutableLiveData<List<app.sound.model.BreathingExerciseSequence>>()
     // The play page's state that the breathing service does not publish: whether a session runs
-    // (sessionName, isSessionActive), the phase's remaining count, and the countdown and controls.
-    val sessionName = MutableLiveData(false)
+    // (isSessionActive), the phase's remaining count, and the countdown and controls. Its running
+    // flag (sessionName) is the timer's: true while the timer counts down.
+    val sessionName: MutableLiveData<Boolean> get() = isTimerActive
     val isSessionActive = MutableLiveData(false)
     val isSessionRunning: MutableLiveData<Boolean> get() = isSessionActive
     val isTimerRunning = MutableLiveData<Int?>()
