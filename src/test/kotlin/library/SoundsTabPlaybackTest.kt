@@ -1,11 +1,15 @@
 package library
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.media.AudioManager
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import player.idle
+import player.openPlayer
 import player.playAlphaCalmFromStart
 import player.shown
 import audio.mainWithBoundService
@@ -71,6 +77,32 @@ class SoundsTabPlaybackTest {
         assertNull(player())
         assertTrue(manager.getPlayingSounds().isEmpty())
         service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+
+    /** The player sheet's stop with a sound beside the beat: both stop, and the bar and the notification go. */
+    @Test
+    fun aBeatStoppedFromThePlayerStopsWithItsSoundAndLeavesTheBarAndTheNotification() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val generator = service.nordezaManager!!.binauralEngine!!
+        activity.downloadTrack(null)
+        idle()
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        idle()
+        val ambience = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val position = ambience.ambientSoundsAdapter!!.items.indices.first { !ambience.ambientSoundsAdapter!!.items[it].isLocked }
+        ambience.binding!!.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+        val manager = service.ambientSoundsManager
+        assertEquals(1, manager.getPlayingSounds().size)
+
+        activity.openPlayer().binding!!.actionButtonThree.performClick()
+        idle()
+        assertFalse(generator.running)
+        assertTrue(manager.getPlayingSounds().isEmpty() && manager.players.isEmpty())
+        assertNotEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+        assertEquals(View.GONE, activity.binding.playControls.visibility)
+        assertTrue(shadowOf(service).isForegroundStopped && !service.sessionState.foreground)
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     @Test

@@ -884,7 +884,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      */
     private fun onPlayPageSelection(selection: com.project.rbxproject.Data.PlayPageNordeZaObject?) {
         if (selection?.type == 3) return playSession(selection)
-        if (selection == null || (selection.type != 1 && selection.type != 2)) return
+        if (selection == null) return stopFromPlayer()
+        if (selection.type != 1 && selection.type != 2) return
         if (selection.isLocked && !subscriptionRepository.hasProAccess()) {
             clearMixState()
             return
@@ -894,6 +895,20 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         showPlayControls()
         onDragEnd(selection.carrierHolder, selection.beatHolder, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE)
         startPlaybackWithTitle(MusicService.ACTION_PLAY)
+    }
+
+    /**
+     * The player's object went (a stop: the beat tapped again, the player sheet's stop, the playing mix deleted; kind
+     * 6's null branch): the sounds stop as the mix library's delete stops them (MixFragment) and the beat's generator
+     * is let go (so the service's foreground check finds nothing to keep), the bar goes, and the service leaves the
+     * foreground with its notification (playbackStateUpdateTask at count 0).
+     */
+    private fun stopFromPlayer() {
+        musicService?.nordezaManager?.release()
+        musicService?.releaseAmbient()
+        stopAndResetAudio()
+        startMixLoader()
+        dispatchPlaybackAction()
     }
 
     /**
