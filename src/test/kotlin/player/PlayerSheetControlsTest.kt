@@ -1,6 +1,8 @@
 package player
 
 import app.repository.SubscriptionRepository
+import com.project.rbxproject.R
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,6 +24,23 @@ class PlayerSheetControlsTest {
         assertEquals(0.3f, service.nordezaManager!!.volume, 0.0001f)
         assertEquals("30", sheet.binding!!.countText.text.toString())
         assertEquals(30, activity.mainViewModel.volumeLive.value)
+    }
+
+    /** The bar's button shows pause while the beat plays and play once it is paused; each tap turns it over. */
+    @Test
+    fun theBarsButtonShowsPauseWhilePlayingAndPlayWhenPaused() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val button = activity.binding.discountView
+        fun shown() = shadowOf(button.drawable).createdFromResId
+        assertEquals(R.drawable.ic_pause2, shown())
+        button.performClick()
+        idle()
+        assertFalse(service.nordezaManager!!.binauralEngine!!.running)
+        assertEquals(R.drawable.ic_play, shown())
+        button.performClick()
+        idle()
+        assertEquals(R.drawable.ic_pause2, shown())
+        service.nordezaManager!!.binauralEngine!!.stop2()
     }
 
     @Test

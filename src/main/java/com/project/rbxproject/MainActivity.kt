@@ -3,6 +3,7 @@ package com.project.rbxproject
 import app.playback.setBelreniaStateCoroutine
 import app.playback.setMixCoroutine
 import app.playback.playAmbient
+import app.playback.stopMusicCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -203,6 +204,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         navController?.addOnDestinationChangedListener(app.playback.MainDestinationListener(this, backPressedCallback))
         navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
+        mainViewModel.playPauseIconLive.observe(this) { onPlayIcon(it) }
         // As app.playback.MainActivityObserver kind 2 (out): the chosen tone type reaches the service's engine.
         mainViewModel.selectedToneMode.observe(this) { lifecycleScope.launch { setMixCoroutine(it) } }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
@@ -909,6 +911,30 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         stopAndResetAudio()
         startMixLoader()
         dispatchPlaybackAction()
+    }
+
+    /**
+     * The bar's button shows [state] and the service is told, as MainActivityObserver's kinds past 9 (out). It is told
+     * only while it shows a beat's notification (a beat's start brings it up; a stop, status 0, takes it down), so
+     * neither the app's start nor a stop brings the notification up.
+     */
+    private fun onPlayIcon(state: app.viewmodel.PlayIconState) {
+        val tell = musicService?.sessionState?.foreground == true && mainViewModel.getPlaybackStatus() != 0
+        when (state) {
+            app.viewmodel.PlayIconState.PAUSE_ICON -> {
+                binding.discountView.setImageResource(R.drawable.ic_pause2)
+                if (tell) startPlaybackWithTitle(MusicService.ACTION_PAUSE)
+            }
+            app.viewmodel.PlayIconState.PLAY_ICON -> {
+                binding.discountView.setImageResource(R.drawable.ic_play)
+                if (tell) startPlaybackWithTitle(MusicService.ACTION_PLAY)
+            }
+            app.viewmodel.PlayIconState.SEEK_ICON -> {
+                lifecycleScope.launch { stopMusicCoroutine() }
+                binding.discountView.setImageResource(R.drawable.ic_seek)
+            }
+            else -> Unit
+        }
     }
 
     /**
