@@ -163,6 +163,20 @@ class CuratedMixesFromStartTest {
         engine.isochronicEngine!!.stop3()
     }
 
+    /** On a fresh install (no sound on the phone yet) a tapped mix's sounds are fetched and play beside the beat at the mix's volumes. */
+    @Test
+    fun aCuratedMixTappedOnAFreshInstallPlaysItsSoundsOnceTheirFilesLand() {
+        val (activity, service) = mainWithBoundService()
+        val ids = setOf("sound_fire", "sound_piano")
+        assertTrue(ids.none { File(activity.filesDir, it).exists() })
+        openMixesPage(activity).tap("Fireside Calm")
+        settle()
+        val manager = service.ambientSoundsManager
+        assertEquals(ids, manager.getPlayingSounds().toSet())
+        for (player in manager.players.values) assertTrue(player.exoPlayer.playWhenReady && player.volume == 0.4f)
+        service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+
     private fun save(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -812,12 +812,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 mainViewModel.handleCommonPlayback2(mix.id, mix.title, mix.description, it.carrierFrequency, it.beatFrequency, 1, mix.categoryName,
                     mix.isLocked, mainViewModel.getCurrentPlayPageObject(), mixInfo = true to -1, mixIsRemote = true)
             }
-            mix.ambientSounds.forEachIndexed { position, sound ->
-                val soundId = sound.ambientItem.soundId ?: return@forEachIndexed
-                serviceJob.await().ambientSoundsManager.playSound(
-                    position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume,
-                    app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
-                )
+            // As a sound tapped on the sounds tab: its row shows it playing, and a file not yet on the phone is fetched
+            // (downloadTrack), after which the sound starts.
+            mix.ambientSounds.forEach { sound ->
+                val soundId = sound.ambientItem.soundId ?: return@forEach
+                val position = sound.ambientItem.originalPosition
+                playbackViewModel.startPlaybackWithProgress(position, soundId, sound.volume)
+                playAmbient(position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume)
             }
         }
     }
