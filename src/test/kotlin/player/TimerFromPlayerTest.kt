@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio3.PlaybackState2
+import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import org.junit.Assert.assertEquals
@@ -57,6 +58,24 @@ class TimerFromPlayerTest {
         assertTrue(faded)
         assertEquals(PlaybackState2.STOPPED, service.timerState)
         assertFalse(generator.running)
+    }
+
+    /** With a sleep timer running, the player's timer button opens the timer manager instead of a new timer. */
+    @Test
+    fun withASleepTimerRunningTheTimerButtonOpensTheTimerManager() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val player = activity.openPlayer()
+        player.binding!!.footerDivider.performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("timerBottomSheet") as MainTimerBottomSheetDialogFragment
+        sheet.binding!!.minutesEdit.setText("5")
+        sheet.binding!!.startButton.performClick()
+        idle()
+        player.binding!!.footerDivider.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager") is CurrentlyPlayingTimerManagerBottomSheetDialogFragment)
+        service.cancelTimer()
+        service.nordezaManager!!.binauralEngine!!.stop2()
     }
 
     private fun View.firstClickable(): View? {

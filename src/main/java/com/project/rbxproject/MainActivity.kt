@@ -397,6 +397,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The main timer sheet's start: the service counts down and fades out over [fadeOutMs]. */
     fun startFadeOutTimer(durationMs: Long, fadeOutMs: Long) {
         isTimerRunning = true
+        sessionViewModel.isTimerActive.value = true
         sessionViewModel.timerDurationMs = durationMs
         musicService?.startTimer(durationMs, fadeOutMs)
     }
