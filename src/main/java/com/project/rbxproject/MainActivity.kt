@@ -3,6 +3,7 @@ package com.project.rbxproject
 import app.playback.setBelreniaStateCoroutine
 import app.playback.setMixCoroutine
 import app.playback.playAmbient
+import app.playback.stopMusicCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -203,6 +204,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         navController?.addOnDestinationChangedListener(app.playback.MainDestinationListener(this, backPressedCallback))
         navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
+        mainViewModel.playPauseIconLive.observe(this) { onPlayIcon(it) }
         // As app.playback.MainActivityObserver kind 2 (out): the chosen tone type reaches the service's engine.
         mainViewModel.selectedToneMode.observe(this) { lifecycleScope.launch { setMixCoroutine(it) } }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
@@ -395,6 +397,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The main timer sheet's start: the service counts down and fades out over [fadeOutMs]. */
     fun startFadeOutTimer(durationMs: Long, fadeOutMs: Long) {
         isTimerRunning = true
+        sessionViewModel.isTimerActive.value = true
         sessionViewModel.timerDurationMs = durationMs
         musicService?.startTimer(durationMs, fadeOutMs)
     }
@@ -810,12 +813,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 mainViewModel.handleCommonPlayback2(mix.id, mix.title, mix.description, it.carrierFrequency, it.beatFrequency, 1, mix.categoryName,
                     mix.isLocked, mainViewModel.getCurrentPlayPageObject(), mixInfo = true to -1, mixIsRemote = true)
             }
-            mix.ambientSounds.forEachIndexed { position, sound ->
-                val soundId = sound.ambientItem.soundId ?: return@forEachIndexed
-                serviceJob.await().ambientSoundsManager.playSound(
-                    position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume,
-                    app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME,
-                )
+            // As a sound tapped on the sounds tab: its row shows it playing, and a file not yet on the phone is fetched
+            // (downloadTrack), after which the sound starts.
+            mix.ambientSounds.forEach { sound ->
+                val soundId = sound.ambientItem.soundId ?: return@forEach
+                val position = sound.ambientItem.originalPosition
+                playbackViewModel.startPlaybackWithProgress(position, soundId, sound.volume)
+                playAmbient(position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume)
             }
         }
     }
@@ -884,7 +888,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      */
     private fun onPlayPageSelection(selection: com.project.rbxproject.Data.PlayPageNordeZaObject?) {
         if (selection?.type == 3) return playSession(selection)
-        if (selection == null || (selection.type != 1 && selection.type != 2)) return
+        if (selection == null) return stopFromPlayer()
+        if (selection.type != 1 && selection.type != 2) return
         if (selection.isLocked && !subscriptionRepository.hasProAccess()) {
             clearMixState()
             return
@@ -894,6 +899,44 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         showPlayControls()
         onDragEnd(selection.carrierHolder, selection.beatHolder, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE)
         startPlaybackWithTitle(MusicService.ACTION_PLAY)
+    }
+
+    /**
+     * The player's object went (a stop: the beat tapped again, the player sheet's stop, the playing mix deleted; kind
+     * 6's null branch): the sounds stop as the mix library's delete stops them (MixFragment) and the beat's generator
+     * is let go (so the service's foreground check finds nothing to keep), the bar goes, and the service leaves the
+     * foreground with its notification (playbackStateUpdateTask at count 0).
+     */
+    private fun stopFromPlayer() {
+        musicService?.nordezaManager?.release()
+        musicService?.releaseAmbient()
+        stopAndResetAudio()
+        startMixLoader()
+        dispatchPlaybackAction()
+    }
+
+    /**
+     * The bar's button shows [state] and the service is told, as MainActivityObserver's kinds past 9 (out). It is told
+     * only while it shows a beat's notification (a beat's start brings it up; a stop, status 0, takes it down), so
+     * neither the app's start nor a stop brings the notification up.
+     */
+    private fun onPlayIcon(state: app.viewmodel.PlayIconState) {
+        val tell = musicService?.sessionState?.foreground == true && mainViewModel.getPlaybackStatus() != 0
+        when (state) {
+            app.viewmodel.PlayIconState.PAUSE_ICON -> {
+                binding.discountView.setImageResource(R.drawable.ic_pause2)
+                if (tell) startPlaybackWithTitle(MusicService.ACTION_PAUSE)
+            }
+            app.viewmodel.PlayIconState.PLAY_ICON -> {
+                binding.discountView.setImageResource(R.drawable.ic_play)
+                if (tell) startPlaybackWithTitle(MusicService.ACTION_PLAY)
+            }
+            app.viewmodel.PlayIconState.SEEK_ICON -> {
+                lifecycleScope.launch { stopMusicCoroutine() }
+                binding.discountView.setImageResource(R.drawable.ic_seek)
+            }
+            else -> Unit
+        }
     }
 
     /**
