@@ -134,30 +134,46 @@ class BeatLibraryFromStartTest {
         File("target/screens/search-no-results.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** An Explore section's header (Focus): its "view all" link, tapped, opens the search on the section's word, listing its beats. */
-    @Test
-    fun anExploreSectionOpensTheSearchOnItsWord() {
-        val (activity, explore) = exploreFromStart()
+    /** Scrolls Explore's list down until the header of the section under [word] (a row with a view-all link) stands near the top; null if it never shows. */
+    private fun sectionHeader(explore: ExploreFragment, word: String): View? {
         val list = explore.binding!!.labelView as RecyclerView
-        // The section's header: a row with a view-all link, under the section's word.
         fun header() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<View>(R.id.section_view_all) != null && it.withText(explore.getString(R.string.focus)) != null }
-        // Scrolls down the list until the header is laid out, then on until it stands near the top of the screen.
+            .firstOrNull { it.findViewById<View>(R.id.section_view_all) != null && it.withText(word) != null }
         for (i in 0 until 40) {
             if (header() != null) break
             list.scrollBy(0, list.height / 3)
             settle()
         }
-        list.scrollBy(0, header()!!.top)
-        settle()
-        val header = header()
-        val viewAll = header!!.findViewById<View>(R.id.section_view_all)!!
-        assertEquals(View.VISIBLE, viewAll.visibility)
-        viewAll.performClick()
-        settle()
-        val search = activity.shown() as SearchBeatLibraryFragment
-        assertEquals("Focus", search.binding!!.editTextView.text.toString())
-        assertNotNull(search.binding!!.recyclerView.withText("Beta Focus"))
+        header()?.let { list.scrollBy(0, it.top); settle() }
+        return header()
+    }
+
+    /** Explore's sections (Focus, Release, Spirit, the pure tones): each one's "view all" link, tapped, opens the search on its word, listing the section's beats. */
+    @Test
+    fun anExploreSectionOpensTheSearchOnItsWord() {
+        val (activity, explore) = exploreFromStart()
+        val vm = explore.exploreViewModel
+        for ((word, beats) in listOf(R.string.focus to vm.focusBeatsFlow, R.string.release to vm.releaseBeatsFlow,
+                2132017459 to vm.spiritBeatsFlow, 2132017458 to vm.pureToneBeatsFlow)) {
+            val viewAll = sectionHeader(activity.shown() as ExploreFragment, activity.getString(word))!!.findViewById<View>(R.id.section_view_all)!!
+            assertEquals(View.VISIBLE, viewAll.visibility)
+            viewAll.performClick()
+            settle()
+            val search = activity.shown() as SearchBeatLibraryFragment
+            assertEquals(activity.getString(word), search.binding!!.editTextView.text.toString())
+            for (beat in beats.value!!) assertNotNull(beat.title, search.binding!!.recyclerView.withText(beat.title))
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle()
+        }
+    }
+
+    /** Explore's solfeggio pure tones section shows under its header, its row listing the tones. */
+    @Test
+    fun theSolfeggioPureTonesSectionShows() {
+        val (_, explore) = exploreFromStart()
+        val list = explore.binding!!.labelView as RecyclerView
+        val header = sectionHeader(explore, explore.getString(2132017458))!!
+        assertNotNull(list.getChildAt(list.indexOfChild(header) + 1).withText("Solfeggio 396 Hz"))
     }
 
     @Test

@@ -31,6 +31,6 @@ class CategoriesTest {
         }
         assertNull(vm.error.value)
         assertEquals(listOf("Body", "Focus", "Heal", "Meditate", "Mind", "Mood", "Planets", "Sleep"), vm.categories.value)
-        assertEquals(listOf("Solfeggio", "963", "852", "741", "639", "528", "417", "396", "285", "174"), vm.tones.value)
+        assertEquals(listOf("963", "852", "741", "639", "528", "417", "396", "285", "174"), vm.tones.value)
     }
 }

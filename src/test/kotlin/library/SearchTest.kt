@@ -63,7 +63,7 @@ class SearchTest {
         val vm = searchOverTheLibrary()
         // "alpha" names the band 8..13 Hz: Alpha Calm (10 Hz) and Soft Alpha (8 Hz).
         assertEquals(2, vm.type("alpha"))
-        // Three solfeggio tones by their category.
+        // The three solfeggio pure tones, by their titles.
         assertEquals(3, vm.type("sol"))
         // Nonsense leaves the no-results state: nothing matches.
         assertEquals(0, vm.type("qwzzx"))

@@ -99,6 +99,23 @@ class GuidesFromStartTest {
         assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
     }
 
+    /** What's new closed with the system back is stored as seen too: the next launch opens on home. */
+    @Test
+    fun whatsNewClosedWithBackIsNotShownAgain() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("COMPLETED_ONBOARDING", true).commit()
+        var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        assertEquals(R.id.whatsNewFragment, activity.navController!!.currentDestination!!.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
+
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        assertEquals(R.id.homeFragment, activity.navController!!.currentDestination!!.id)
+    }
+
     /** AboutSolfeggioFragment, the about tab of a frequency's library, shows that frequency's texts. */
     @Test
     fun aFrequencyLibrarysAboutTabShowsItsTexts() {

@@ -120,6 +120,23 @@ class InsightsFromStartTest {
         waitFor { !liked() }
     }
 
+    /** Two quick taps on one heart turn the like over once each: liked, then unliked, the count back where it was. */
+    @Test
+    fun twoQuickTapsOnOneHeartTurnTheLikeOverOnceEach() {
+        val (insights, viewModel) = insightsFromStart()
+        val allList = laidOut(insights.childFragmentManager.fragments.first { it is AllQuotesFragment }.requireView().findViewById(R.id.mainRecyclerView)!!)
+        waitFor { viewModel.quotesFlow.value.size > 2 && allList.adapter!!.itemCount > 2 }
+        val id = viewModel.quotesFlow.value[1].quoteId
+        val heart = (0 until allList.childCount).map { allList.getChildViewHolder(allList.getChildAt(it)) }
+            .filterIsInstance<QuoteViewHolder>().first { it.quote?.quoteId == id }.binding.heartIcon
+        val before = serverCount(id)
+        heart.performClick()
+        heart.performClick()
+        repeat(2) { settle() }
+        assertEquals(before, serverCount(id))
+        assertEquals(false, viewModel.quotesFlow.value.first { it.quoteId == id }.isLikedByUser)
+    }
+
     @Test
     fun insightsTileShowsQuotesLikeShowsUnderLikedShareOpensTheChooserUnlikeRemoves() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
