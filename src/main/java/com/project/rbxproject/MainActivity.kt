@@ -332,7 +332,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
 
     fun showMessage(message: String, duration: Long) = showToast(message, duration)
 
-    // The player (part K): MusicService, bound while the activity is started, and the state it
+    // The player: MusicService, bound while the activity is started, and the state it
     // publishes here.
     var musicService: MusicService? = null
 
@@ -548,7 +548,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     }
 
 
-    // ---------- Premium (part G): the paywall's packages, purchase, and the locked-content gate ----------
+    // ---------- Premium: the paywall's packages, purchase, and the locked-content gate ----------
 
     /** The packages of the current offering, as the paywalls read them. */
     var selectedSoundIds: List<Package> = emptyList()
