@@ -29,8 +29,10 @@ public final class CustomCreationBinding implements ViewBinding {
     public final android.widget.CompoundButton toneToggle;
     public final View contentView;
     public final View overlay;
+    public final android.widget.TextView carrierValue;
+    public final android.widget.TextView beatValue;
 
-    private CustomCreationBinding(View rootView, android.widget.LinearLayout llBinauralIsochronic, View slidingBackground, android.widget.SeekBar carrierSeekBar, android.widget.SeekBar beatSeekBar, android.widget.SeekBar volumeSeekBar, android.widget.TextView volumeLabel, com.project.rbxproject.ui.custom.VolumeLevelView volumeIcon, View backButton, View saveButton, View cancelButton, View helpButton, com.google.android.material.button.MaterialButton playButton, View waveformTouchArea, android.widget.FrameLayout waveformSection, com.project.rbxproject.ui.custom.WaveformProgressView waveformView, com.google.android.material.tabs.TabLayout tabLayout, android.widget.CompoundButton toneToggle, View contentView, View overlay) {
+    private CustomCreationBinding(View rootView, android.widget.LinearLayout llBinauralIsochronic, View slidingBackground, android.widget.SeekBar carrierSeekBar, android.widget.SeekBar beatSeekBar, android.widget.SeekBar volumeSeekBar, android.widget.TextView volumeLabel, com.project.rbxproject.ui.custom.VolumeLevelView volumeIcon, View backButton, View saveButton, View cancelButton, View helpButton, com.google.android.material.button.MaterialButton playButton, View waveformTouchArea, android.widget.FrameLayout waveformSection, com.project.rbxproject.ui.custom.WaveformProgressView waveformView, com.google.android.material.tabs.TabLayout tabLayout, android.widget.CompoundButton toneToggle, View contentView, View overlay, android.widget.TextView carrierValue, android.widget.TextView beatValue) {
         this.rootView = rootView;
         this.llBinauralIsochronic = llBinauralIsochronic;
         this.slidingBackground = slidingBackground;
@@ -51,6 +53,8 @@ public final class CustomCreationBinding implements ViewBinding {
         this.toneToggle = toneToggle;
         this.contentView = contentView;
         this.overlay = overlay;
+        this.carrierValue = carrierValue;
+        this.beatValue = beatValue;
     }
 
     @Override
@@ -67,7 +71,7 @@ public final class CustomCreationBinding implements ViewBinding {
     }
 
     public static CustomCreationBinding bind(View root) {
-        int[] ids = {R.id.llBinauralIsochronic, R.id.slidingBackground, R.id.carrierSeekBar, R.id.beatSeekBar, R.id.volumeSeekBar, R.id.volumeLabel, R.id.volumeIcon, R.id.backButton, R.id.saveButton, R.id.cancelButton, R.id.helpButton, R.id.playButton, R.id.waveformTouchArea, R.id.waveformSection, R.id.waveformView, R.id.tabLayout, R.id.toneToggle, R.id.contentView, R.id.overlay};
+        int[] ids = {R.id.llBinauralIsochronic, R.id.slidingBackground, R.id.carrierSeekBar, R.id.beatSeekBar, R.id.volumeSeekBar, R.id.volumeLabel, R.id.volumeIcon, R.id.backButton, R.id.saveButton, R.id.cancelButton, R.id.helpButton, R.id.playButton, R.id.waveformTouchArea, R.id.waveformSection, R.id.waveformView, R.id.tabLayout, R.id.toneToggle, R.id.contentView, R.id.overlay, R.id.carrierValue, R.id.beatValue};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = ViewBindings.findChildViewById(root, ids[i]);
@@ -75,6 +79,6 @@ public final class CustomCreationBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
             }
         }
-        return new CustomCreationBinding((View) root, (android.widget.LinearLayout) views[0], (View) views[1], (android.widget.SeekBar) views[2], (android.widget.SeekBar) views[3], (android.widget.SeekBar) views[4], (android.widget.TextView) views[5], (com.project.rbxproject.ui.custom.VolumeLevelView) views[6], (View) views[7], (View) views[8], (View) views[9], (View) views[10], (com.google.android.material.button.MaterialButton) views[11], (View) views[12], (android.widget.FrameLayout) views[13], (com.project.rbxproject.ui.custom.WaveformProgressView) views[14], (com.google.android.material.tabs.TabLayout) views[15], (android.widget.CompoundButton) views[16], (View) views[17], (View) views[18]);
+        return new CustomCreationBinding((View) root, (android.widget.LinearLayout) views[0], (View) views[1], (android.widget.SeekBar) views[2], (android.widget.SeekBar) views[3], (android.widget.SeekBar) views[4], (android.widget.TextView) views[5], (com.project.rbxproject.ui.custom.VolumeLevelView) views[6], (View) views[7], (View) views[8], (View) views[9], (View) views[10], (com.google.android.material.button.MaterialButton) views[11], (View) views[12], (android.widget.FrameLayout) views[13], (com.project.rbxproject.ui.custom.WaveformProgressView) views[14], (com.google.android.material.tabs.TabLayout) views[15], (android.widget.CompoundButton) views[16], (View) views[17], (View) views[18], (android.widget.TextView) views[19], (android.widget.TextView) views[20]);
     }
 }

@@ -184,9 +184,12 @@ class SaveItemBottomSheet : Hilt_SaveItemBottomSheet() {
 
         // Collects the titles already in use so duplicates can be rejected
         viewLifecycleOwner.lifecycleScope.launch {
+            // The view models are taken while the sheet is attached: a query may still answer after it has closed.
+            val items = itemViewModel.state
+            val mixes = mixViewModel.mixes
             existingNames = saveViewModel.dataStore.first().map { it.title }
-            itemNames = itemViewModel.state.first().map { it.title }
-            mixNames = mixViewModel.mixes.first().map { it.mixTitle }
+            itemNames = items.first().map { it.title }
+            mixNames = mixes.first().map { it.mixTitle }
         }
 
         // Later assignments win, so a mix save shows the saveMix title even though the create

@@ -4,15 +4,22 @@ import app.nordeza.ui.BeatMode
 import app.nordeza.ui.NordezaBand
 import app.util2.NumberFormatter
 import app.viewmodel.CustomBeatViewModel
+import com.project.rbxproject.R
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 
 /**
  * Written from its caller (CustomCreationFragment.onViewCreated): shows each state of the creation screen on the views
- * this layout has, as the first commit's CustomCreationLoadLambda does for a fuller one: the tone toggle, the preview
- * volume and the tab of the beat's band. Runs until the collecting scope ends.
+ * this layout has, as the first commit's CustomCreationLoadLambda does for a fuller one: the carrier and beat numbers,
+ * the tone toggle, the preview volume and the tab of the beat's band. Runs until the collecting scope ends.
  */
 suspend fun collectCustomCreationState(beatViewModel: CustomBeatViewModel, provider: CustomCreationFragment) {
     beatViewModel.state.collect { state ->
         val binding = provider.binding ?: return@collect
+        // Two decimals with the first configured locale's symbols, e.g. "7.50 Hz" or "7,50 Hz".
+        val df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(provider.resources.configuration.locales.get(0)))
+        binding.beatValue.text = provider.getString(R.string.frequency_unit_hz, df.format(state.beat.value))
+        binding.carrierValue.text = provider.getString(R.string.frequency_unit_hz, df.format(state.carrier.value))
         val isIsochronic = state.generatorType == BeatMode.ISOCHRONIC
         // Written only when it differs, so a refused isochronic pick turns the toggle back.
         if (binding.toneToggle.isChecked != isIsochronic) {
