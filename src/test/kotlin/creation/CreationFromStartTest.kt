@@ -11,7 +11,6 @@ import app.viewmodel.RepositoryViewModel
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.room.ROOMcustom.BeatCustom
-import com.project.rbxproject.ui.fragments.CustomBeatFragment
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
 import com.project.rbxproject.ui.fragments.CustomFragment
 import kotlinx.coroutines.flow.first
@@ -76,11 +75,8 @@ class CreationFromStartTest {
         settle()
         (current(a) as CustomFragment).selectTab(1)
         settle()
-        val tab = (current(a) as CustomFragment).childFragmentManager.fragments.filterIsInstance<CustomBeatFragment>().first()
-        val list = tab.binding!!.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.beatMenuButton)!!.performClick()
+        val (tab, row) = firstBeatRow(current(a) as CustomFragment)
+        row.findViewById<View>(R.id.beatMenuButton)!!.performClick()
         settle()
         (tab.parentFragmentManager.fragments.last { it is DialogFragment } as DialogFragment)
             .requireView().findViewById<View>(R.id.btn_edit)!!.performClick()

@@ -142,12 +142,8 @@ class CustomBeatJobTest {
         // The list shows it; its menu edits it.
         (current(activity) as CustomFragment).selectTab(1)
         settle()
-        val beatsTab = (current(activity) as CustomFragment).childFragmentManager.fragments.filterIsInstance<CustomBeatFragment>().first()
         settle()
-        val list = beatsTab.binding!!.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val (beatsTab, row) = firstBeatRow(current(activity) as CustomFragment)
         assertEquals("Calm", row.findViewById<TextView>(R.id.beatTitle)!!.text.toString())
         row.findViewById<View>(R.id.beatMenuButton)!!.performClick()
         idle()
@@ -176,15 +172,21 @@ class CustomBeatJobTest {
         // Delete through the row menu.
         (current(activity) as CustomFragment).selectTab(1)
         settle()
-        val tab = (current(activity) as CustomFragment).childFragmentManager.fragments.filterIsInstance<CustomBeatFragment>().first()
-        val list2 = tab.binding!!.recyclerView
-        list2.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list2.layout(0, 0, 1080, 1920)
-        list2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.beatMenuButton)!!.performClick()
+        val (tab, row2) = firstBeatRow(current(activity) as CustomFragment)
+        row2.findViewById<View>(R.id.beatMenuButton)!!.performClick()
         idle()
         val menu2 = tab.parentFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
         menu2.requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
         settle()
         assertEquals(emptyList<BeatCustom>(), beats(activity))
     }
+}
+
+/** The Library's beats page, its list laid out at a phone's size, and the list's first row. */
+internal fun firstBeatRow(library: CustomFragment): Pair<CustomBeatFragment, View> {
+    val tab = library.childFragmentManager.fragments.filterIsInstance<CustomBeatFragment>().first()
+    val list = tab.binding!!.recyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return tab to list.findViewHolderForAdapterPosition(0)!!.itemView
 }

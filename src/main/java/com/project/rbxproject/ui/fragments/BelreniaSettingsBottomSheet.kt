@@ -24,34 +24,24 @@ class BelreniaSettingsBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each setting is kept as the play page's controls keep it: in the view model and under its key.
-        view.findViewById<SwitchCompat>(R.id.belrenia_settings_vibrate)!!.apply {
-            isChecked = viewModel.vibrateEnabled.value ?: false
-            setOnCheckedChangeListener { _, enabled ->
-                viewModel.vibrateEnabled.value = enabled
-                viewModel.prefs.putBoolean("BELRENIA_VIBRATE_ON_OR_OFF", enabled)
-            }
+        fun bind(id: Int, checked: Boolean, write: (Boolean) -> Unit) =
+            view.findViewById<SwitchCompat>(id)!!.run { isChecked = checked; setOnCheckedChangeListener { _, on -> write(on) } }
+        bind(R.id.belrenia_settings_vibrate, viewModel.vibrateEnabled.value ?: false) { enabled ->
+            viewModel.vibrateEnabled.value = enabled
+            viewModel.prefs.putBoolean("BELRENIA_VIBRATE_ON_OR_OFF", enabled)
         }
-        view.findViewById<SwitchCompat>(R.id.belrenia_settings_volume)!!.apply {
-            isChecked = viewModel.volumeVisible.value == true
-            setOnCheckedChangeListener { _, visible ->
-                viewModel.volumeVisible.value = visible
-                viewModel.prefs.putBoolean2("BELRENIA_VOLUME_VISIBILITY", visible)
-            }
+        bind(R.id.belrenia_settings_volume, viewModel.volumeVisible.value == true) { visible ->
+            viewModel.volumeVisible.value = visible
+            viewModel.prefs.putBoolean2("BELRENIA_VOLUME_VISIBILITY", visible)
         }
-        view.findViewById<SwitchCompat>(R.id.belrenia_settings_mute)!!.apply {
-            isChecked = viewModel.soundsMuted.value == true
-            setOnCheckedChangeListener { _, muted ->
-                viewModel.soundsMuted.value = muted
-                viewModel.prefs.putBoolean("BELRENIA_SOUNDS_MUTED", muted)
-            }
+        bind(R.id.belrenia_settings_mute, viewModel.soundsMuted.value == true) { muted ->
+            viewModel.soundsMuted.value = muted
+            viewModel.prefs.putBoolean("BELRENIA_SOUNDS_MUTED", muted)
         }
         // The voice is the female or the male breath, as the screen's sound names pick it.
-        view.findViewById<SwitchCompat>(R.id.belrenia_settings_female_voice)!!.apply {
-            isChecked = viewModel.isFemaleVoice
-            setOnCheckedChangeListener { _, female ->
-                viewModel.isFemaleVoice = female
-                viewModel.setSelectedMusicId(if (female) R.raw.audio_female_breath else R.raw.audio_male_breath)
-            }
+        bind(R.id.belrenia_settings_female_voice, viewModel.isFemaleVoice) { female ->
+            viewModel.isFemaleVoice = female
+            viewModel.setSelectedMusicId(if (female) R.raw.audio_female_breath else R.raw.audio_male_breath)
         }
         view.findViewById<View>(R.id.belrenia_settings_done)!!.setOnClickListener { dismiss() }
     }

@@ -14,10 +14,10 @@ import java.text.DecimalFormatSymbols
  * the tone toggle, the preview volume and the tab of the beat's band. Runs until the collecting scope ends.
  */
 suspend fun collectCustomCreationState(beatViewModel: CustomBeatViewModel, provider: CustomCreationFragment) {
+    // Two decimals with the first configured locale's symbols, e.g. "7.50 Hz" or "7,50 Hz".
+    val df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(provider.resources.configuration.locales.get(0)))
     beatViewModel.state.collect { state ->
         val binding = provider.binding ?: return@collect
-        // Two decimals with the first configured locale's symbols, e.g. "7.50 Hz" or "7,50 Hz".
-        val df = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(provider.resources.configuration.locales.get(0)))
         binding.beatValue.text = provider.getString(R.string.frequency_unit_hz, df.format(state.beat.value))
         binding.carrierValue.text = provider.getString(R.string.frequency_unit_hz, df.format(state.carrier.value))
         val isIsochronic = state.generatorType == BeatMode.ISOCHRONIC
