@@ -491,6 +491,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     fun stopPlaybackTimers() {
         musicService?.cancelTimer()
         isTimerRunning = false
+        sessionViewModel.isTimerActive.value = false
     }
 
     /** Pauses what plays (the timer sheet's pause button, the breathing page). */

@@ -1074,6 +1074,7 @@ class MusicService : BaseMusicService() {
         if (host != null) {
             val activity = host as MainActivity
             activity.playerViewModel.timerText.value = timeFormatted
+            activity.sessionViewModel.timerEvents.value = timeFormatted
         }
     }
 
