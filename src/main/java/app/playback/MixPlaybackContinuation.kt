@@ -31,14 +31,16 @@ suspend fun MainActivity.playMixById(mixId: Int) {
         // A mix with no title is logged as "Mix".
         mainViewModel.playCustomMix(mixId, mix.mixTitle ?: "Mix", false, null)
         loadMix(mixId)
-        // The saved beat starts through the player page (at once, so its volume lands on the started beat) and the
-        // ambient sounds at their saved volumes, as MixPlaybackSetup sets them.
-        mix.nordeZaObject?.let { mainViewModel.playPageObjectLive.value = it }
+        // The saved beat starts through the player page (at once, so its volume lands on the started beat) under the
+        // mix's title on the bar, and the ambient sounds at their saved volumes, as MixPlaybackSetup sets them.
+        mix.nordeZaObject?.let { mainViewModel.playPageObjectLive.value = it; binding.titleView.text = mix.mixTitle }
         mix.nordeZaVolumeProgress?.let { mainViewModel.volumeLive.value = it; volumeLevel = app.audio2.VolumeConverter.toLevel(it); setVolumeLevel(volumeLevel) }
         for (a in mix.ambientItems) awaitMusicService().ambientSoundsManager.playSound(a.originalPosition, a.soundId, app.audio2.VolumeConverter.toLevel(a.progress), a.progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME)
         mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
         maybeStopAudio()
     } else {
+        // The playing mix tapped again stops as the player's stop stops it: its beat and the bar go too.
+        mainViewModel.stopByUser()
         resetPlayback()
     }
 }

@@ -59,7 +59,6 @@ import app.support3.ResumeAmbientOnly
 import app.support3.ResumeBeatSegment
 import app.home.model.OnboardingPrefs
 import app.time.ElapsedTimeConverter
-import app.volume.MediaVolumeControl
 
 class PlayPageViewModel(
     val recentActivityRepository: RecentActivityRepository,
@@ -108,7 +107,7 @@ class PlayPageViewModel(
     val playerStateLive = MutableLiveData<MixPlayingState>().apply { value = MixPlayingState.EMPTY }
     val sessionStateLive = MutableLiveData<SessionState>().apply { value = SessionState.NON_EXISTENT }
     val selectedToneMode = MutableLiveData<ToneType>().apply { value = ToneType.BINAURAL_BEAT }
-    // Declared before the init blocks and the volume control below, which write them at once.
+    // Declared before the init blocks below, which write them at once.
     val isLoadingLive = MutableLiveData(false)
     val volumeLive = MutableLiveData(50)
 
@@ -140,10 +139,6 @@ class PlayPageViewModel(
             audioManager.registerAudioDeviceCallback(audioDeviceCallback, null)
             refreshOutputRoute()
         }
-    }
-
-    private val mediaVolumeControl = MediaVolumeControl(mediaVolumeSource, viewModelScope, Dispatchers.IO) { percent ->
-        volumeLive.postValue(percent)
     }
 
     init {

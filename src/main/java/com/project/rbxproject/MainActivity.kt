@@ -48,7 +48,9 @@ import com.project.rbxproject.databinding.ActivityMainBinding
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.first
 import listeners.AmbientSoundControlListener
 import ui.ServiceUiHost
 import app.analytics.AnalyticsTracker
@@ -813,8 +815,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 mainViewModel.handleCommonPlayback2(mix.id, mix.title, mix.description, it.carrierFrequency, it.beatFrequency, 1, mix.categoryName,
                     mix.isLocked, mainViewModel.getCurrentPlayPageObject(), mixInfo = true to -1, mixIsRemote = true)
             }
-            // As a sound tapped on the sounds tab: its row shows it playing, and a file not yet on the phone is fetched
+            // The sounds before it go (as a saved mix's start lets them go), and the sounds list, loaded lazily, is awaited.
+            // Then as a sound tapped on the sounds tab: its row shows it playing, and a file not yet on the phone is fetched
             // (downloadTrack), after which the sound starts.
+            serviceJob.await().releaseAmbient()
+            playbackViewModel.pauseAll()
+            playbackViewModel.ambientItems.asFlow().first()
             mix.ambientSounds.forEach { sound ->
                 val soundId = sound.ambientItem.soundId ?: return@forEach
                 val position = sound.ambientItem.originalPosition

@@ -293,7 +293,7 @@ class MixFragment : Hilt_MixFragment(), SaveResultCallback, BeatActionHandler, B
                 if (activity.mixPlaybackCoordinator.isPlayingMix()) {
                     activity.musicService?.releaseAmbient()
                     activity.stopAndResetAudio()
-                    activity.clearMixState()
+                    activity.mainViewModel.stopByUser()
                     activity.mixPlaybackCoordinator.stopAll()
                 }
             }

@@ -1,0 +1,135 @@
+package mixes
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.callbacks.recentlyMadeMixesAdapter
+import app.viewmodel.MixViewModel
+import audio.mainWithBoundService
+import com.project.rbxproject.Data.AmbientItem
+import com.project.rbxproject.Data.PlayPageNordeZaObject
+import com.project.rbxproject.MainActivity
+import com.project.rbxproject.R
+import com.project.rbxproject.audio.MusicService
+import com.project.rbxproject.room.Mixes.MixObject
+import com.project.rbxproject.ui.fragments.HomeFragment
+import com.project.rbxproject.ui.fragments.MixFragment
+import java.time.Duration
+import kotlin.math.roundToInt
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import player.idle
+import player.openPlayer
+import player.playAlphaCalmFromStart
+import player.shown
+
+/** Curated and saved mixes from the start on a fresh install: their sounds start, replace each other, and a delete or a second tap stops them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MixPlaybackFromStartTest {
+    /** Runs the main looper in real time (content and sound files come on Dispatchers.IO) until [done] or 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+    }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    /** Home's mixes row (laid out wide, it holds every card; a recent row may hold some too): the card with [title] tapped. */
+    private fun MainActivity.tapHomeMix(title: String) {
+        waitFor { (shown() as HomeFragment).recentlyMadeMixesAdapter?.currentList?.isNotEmpty() == true }
+        val home = findViewById<RecyclerView>(R.id.homeList)!!
+        home.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        home.layout(0, 0, 480, 6000)
+        val rows = home.all().filterIsInstance<RecyclerView>().filter { r -> r !== home && r.all().any { (it as? TextView)?.text == "Rainy Sleep" } }
+        for (row in rows) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row.height, View.MeasureSpec.EXACTLY))
+            row.layout(0, 0, 4000, row.height)
+        }
+        var card: View = rows.flatMap { it.all() }.first { (it as? TextView)?.text == title }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        idle()
+    }
+
+    /** A saved mix over the Alpha Calm beat with one sound, listed first on the Library's Mixes tab. */
+    private fun MainActivity.libraryWithSavedMix(title: String): RecyclerView {
+        val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
+            toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
+        runBlocking { ViewModelProvider(this@libraryWithSavedMix)[MixViewModel::class.java].mixRepository.addMix(
+            MixObject(null, title, beat, 70, listOf(AmbientItem("Rain", 0.4f, false, 40, 3, soundId = "Rain")), true, 2)) }
+        binding.mainBnv.selectedItemId = R.id.customFragment
+        idle()
+        val screen = shown()!!.childFragmentManager.fragments.first { it is MixFragment }
+        return screen.requireView().findViewById(R.id.recycler_view_mixes)!!
+    }
+
+    private fun MusicService.beatRunning() = nordezaManager?.let { it.binauralEngine?.running == true || it.isochronicEngine?.running == true } == true
+
+    @Test
+    fun aCuratedMixTappedFirstOnHomePlaysItsSoundsOnceTheirFilesLand() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Fireside Calm")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        assertEquals(setOf("sound_fire", "sound_piano"), service.ambientSoundsManager.getPlayingSounds().toSet())
+        service.nordezaManager!!.release()
+    }
+
+    @Test
+    fun aNewCuratedMixReplacesTheSoundsOfTheOneBefore() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Rainy Sleep")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        activity.tapHomeMix("Fireside Calm")
+        waitFor { "sound_piano" in service.ambientSoundsManager.getPlayingSounds() }
+        idle()
+        assertEquals(setOf("sound_fire", "sound_piano"), service.ambientSoundsManager.getPlayingSounds().toSet())
+        assertEquals(setOf("sound_fire", "sound_piano"), activity.playbackViewModel.playingSoundIdsState.value)
+        service.nordezaManager!!.release()
+    }
+
+    @Test
+    fun deletingThePlayingMixInTheLibraryStopsBeatSoundsAndBar() {
+        val (activity, service) = mainWithBoundService()
+        val list = activity.libraryWithSavedMix("Night rain")
+        list.getChildAt(0).performClick()
+        idle()
+        assertTrue(service.beatRunning() && activity.binding.playControls.visibility == View.VISIBLE)
+        list.getChildAt(0).findViewById<View>(R.id.imageView4)!!.performClick()
+        idle()
+        activity.shown()!!.childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
+        idle()
+        assertEquals(false, service.beatRunning())
+        assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
+        assertEquals(View.GONE, activity.binding.playControls.visibility)
+    }
+
+    @Test
+    fun aSavedMixShowsItsTitleOnTheBarAndASecondTapStopsItsBeat() {
+        val (activity, service) = mainWithBoundService()
+        val list = activity.libraryWithSavedMix("Quiet Pier")
+        list.getChildAt(0).performClick()
+        idle()
+        assertEquals("Quiet Pier", activity.binding.titleView.text.toString())
+        list.getChildAt(0).performClick()
+        idle()
+        assertEquals(false, service.beatRunning())
+    }
+
+    @Test
+    fun thePlayerSheetsSliderShowsTheBeatsVolume() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val sheet = activity.openPlayer()
+        assertEquals((service.nordezaManager!!.volume * 100).roundToInt(), sheet.binding!!.volumeSeekBar.progress)
+        service.nordezaManager!!.release()
+    }
+}
