@@ -183,4 +183,22 @@ class ExploreSectionsTest {
         assertTrue(explore.mixClickEnabled)
         assertEquals(R.id.exploreFragment, activity.navController!!.currentDestination!!.id)
     }
+
+    /** The beat rows read each tile's frequency: none reads "0 Hz"; a pure tone reads its carrier. */
+    @Test
+    fun noBeatTileReadsZeroHertz() {
+        val explore = openExplore()
+        val vm = explore.exploreViewModel
+        val deadline = System.currentTimeMillis() + 30_000
+        while ((vm.sleepBeatsFlow.value == null || vm.pureToneBeatsFlow.value == null) && System.currentTimeMillis() < deadline) settle()
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        val shown = holders(explore).filterIsInstance<NestedListViewHolder>().flatMap { row ->
+            row.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            row.recyclerView.layout(0, 0, 40000, 600)
+            texts(row.recyclerView)
+        }
+        assertTrue("0 Hz" !in shown)
+        assertTrue("285 Hz" in shown)
+    }
 }

@@ -161,7 +161,12 @@ class BeatLibraryFromStartTest {
             settle()
             val search = activity.shown() as SearchBeatLibraryFragment
             assertEquals(activity.getString(word), search.binding!!.editTextView.text.toString())
-            for (beat in beats.value!!) assertNotNull(beat.title, search.binding!!.recyclerView.withText(beat.title))
+            // Laid out tall enough for every result row.
+            val results = search.binding!!.recyclerView.apply {
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, width, 6000)
+            }
+            for (beat in beats.value!!) assertNotNull(beat.title, results.withText(beat.title))
             activity.onBackPressedDispatcher.onBackPressed()
             settle()
         }
@@ -173,7 +178,7 @@ class BeatLibraryFromStartTest {
         val (_, explore) = exploreFromStart()
         val list = explore.binding!!.labelView as RecyclerView
         val header = sectionHeader(explore, explore.getString(2132017458))!!
-        assertNotNull(list.getChildAt(list.indexOfChild(header) + 1).withText("Solfeggio 396 Hz"))
+        assertNotNull(list.getChildAt(list.indexOfChild(header) + 1).withText("Solfeggio 174 Hz"))
     }
 
     @Test

@@ -63,8 +63,8 @@ class SearchTest {
         val vm = searchOverTheLibrary()
         // "alpha" names the band 8..13 Hz: Alpha Calm (10 Hz) and Soft Alpha (8 Hz).
         assertEquals(2, vm.type("alpha"))
-        // The three solfeggio pure tones, by their titles.
-        assertEquals(3, vm.type("sol"))
+        // The eight solfeggio pure tones, by their titles.
+        assertEquals(8, vm.type("sol"))
         // Nonsense leaves the no-results state: nothing matches.
         assertEquals(0, vm.type("qwzzx"))
         assertEquals(0, vm.type("   "))
@@ -83,14 +83,14 @@ class SearchTest {
     @Test
     fun aCategoryListsItsBeatsWithoutItsPureToneWhichIsPickedApart() {
         val state = SearchCategoryState(library(), NetworkMonitor(context))
-        state.loadCategory("Sleep")
+        state.loadCategory("285")
         ShadowLooper.idleMainLooper()
-        val sleep = state.beatsByCategory.getValue("Sleep")
-        waitUntil { sleep.value != null }
-        assertEquals(listOf("Deep Delta", "Night Drift"), sleep.value!!.map { it.title })
+        val tone = state.beatsByCategory.getValue("285")
+        waitUntil { tone.value != null }
+        assertEquals(listOf("285 Hz Harmony"), tone.value!!.map { it.title })
 
-        runBlocking { PureToneSelector(state, "Sleep").invoke() }
-        assertEquals("Sleep Pure Tone", state.selectedBeat.value!!.title)
+        runBlocking { PureToneSelector(state, "285").invoke() }
+        assertEquals("Solfeggio 285 Hz", state.selectedBeat.value!!.title)
         runBlocking { PureToneSelector(state, "Lullabies").invoke() }
         assertNull(state.selectedBeat.value)
         assertEquals("Lullabies", state.selectionsByCategory.getValue("Lullabies").value!!.requestedCategory)
