@@ -109,9 +109,9 @@ class KeyedTargetEvent(
                     val position : Int = holder.bindingAdapterPosition
                     if (position != -1) {
                         val fragment = listener.fragment as CustomSessionFragment
-                        // shouldRefresh works as a latch. It is cleared before the save launches,
+                        // playEnabled works as a latch. It is cleared before the save launches,
                         // so further taps do nothing until something sets it back to true.
-                        if (fragment.shouldRefresh) {
+                        if (fragment.playEnabled) {
                             fragment.selectedPosition = position
                             val sessionAdapter = fragment.sessionAdapter!!
                             val session : SessionCustom = sessionAdapter.items.get(position) as SessionCustom
@@ -125,7 +125,7 @@ class KeyedTargetEvent(
                             for (sessionItem in sessionItems) {
                                 beats.add(sessionItem as SessionCustomBeat)
                             }
-                            fragment.shouldRefresh = false
+                            fragment.playEnabled = false
                             // The save runs in the view's lifecycle scope, so it is cancelled if
                             // the fragment's view is destroyed first.
                             fragment.viewLifecycleOwner.lifecycleScope.launch {

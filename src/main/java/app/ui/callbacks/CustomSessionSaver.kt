@@ -35,7 +35,7 @@ internal suspend fun CustomSessionSaver(
     } else {
         instance.mixpanelWrapper.trackEvent("custom_sessions_opened")
     }
-    // Cancelling during this 100 ms pause leaves shouldRefresh unchanged.
+    // Cancelling during this 100 ms pause leaves playEnabled unchanged.
     delay(100L)
-    instance.shouldRefresh = true
+    instance.playEnabled = true
 }

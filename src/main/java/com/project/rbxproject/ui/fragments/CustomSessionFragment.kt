@@ -28,6 +28,7 @@ import app.sheets.DismissCallback
 import app.popularity.SoundLibrary
 import app.audio3.MixPlaybackCoordinator
 import app.session2.CustomAdapter
+import app.common.FragmentRef
 import app.viewmodel.PlayPageViewModel as CustomSessionViewModel
 import app.viewmodel.MixViewModel
 import app.viewmodel.SessionViewModel as SessionDeleteViewModel
@@ -61,9 +62,11 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
     var session : SessionCustom? = null
     /**
      * Limits adapter updates to the first state with items after each view creation. Later
-     * emissions are skipped until a play or a deletion sets it again.
+     * emissions are skipped until a deletion sets it again.
      */
     var shouldRefresh = true
+    /** Open while no card's play is under way; a card's tap closes it until its play has started. */
+    var playEnabled = true
 
     var sessionAdapter: CustomAdapter? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
@@ -86,11 +89,14 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         shouldRefresh = true
+        playEnabled = true
         binding.recyclerView.onFlingListener = null
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
 
         sessionAdapter = CustomAdapter(this, resourceManager)
+        // A card's tap reaches this screen through it (KeyedTargetEvent kind 23).
+        sessionAdapter?.listener = FragmentRef(this)
 
         binding.recyclerView.adapter = sessionAdapter
 
