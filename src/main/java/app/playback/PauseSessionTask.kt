@@ -1,7 +1,7 @@
 package app.playback
 
 import android.os.SystemClock
-import app.common.Flag
+import app.state.Flag
 import com.project.rbxproject.MainActivity
 
 /** Pauses the session player if it is running, then logs `session_paused`.
@@ -11,7 +11,7 @@ import com.project.rbxproject.MainActivity
  *  fresh token afterwards. */
 suspend fun pauseSessionTask(activity: MainActivity) {
     val service = activity.awaitMusicService()
-    val player = service.sessionPlayerForTesting
+    val player = service.sessionPlayer
     // An absent or already paused player is skipped, but the event below is still logged.
     if (player != null && !player.paused) {
         val now = SystemClock.elapsedRealtime()
@@ -30,9 +30,9 @@ suspend fun pauseSessionTask(activity: MainActivity) {
         player.cancelRamp()
         player.progressJob?.cancel()
         if (player.fadeEnabled) {
-            player.primaryFader?.stop()
+            player.primaryFader?.stop2()
         } else {
-            player.secondaryFader?.stop()
+            player.secondaryFader?.stop3()
         }
         player.primaryFader?.noiseSource?.activeToken = Flag(false)
         player.secondaryFader?.ramp?.activeToken = Flag(false)

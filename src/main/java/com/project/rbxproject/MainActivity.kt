@@ -32,6 +32,7 @@ import app.playback.pausePlaybackTask
 import app.playback.setSessionItems
 import app.playback.resetSessionTimeCoroutine
 import app.playback.startSessionTask
+import app.playback.destroyedLifecycleCoroutine
 import app.repository.SubscriptionRepository2
 import app.audio3.MusicBinder
 import app.sound.model.BreathPhase
@@ -205,6 +206,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
         mainViewModel.playPauseIconLive.observe(this) { onPlayIcon(it) }
+        lifecycleScope.launch { destroyedLifecycleCoroutine() }
         // As app.playback.MainActivityObserver kind 2 (out): the chosen tone type reaches the service's engine.
         mainViewModel.selectedToneMode.observe(this) { lifecycleScope.launch { setMixCoroutine(it) } }
         binding.playControls.setOnClickListener(app.playback.ClickHandler(this, 0))
@@ -909,6 +911,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      */
     private fun stopFromPlayer() {
         musicService?.nordezaManager?.release()
+        musicService?.releaseSession()
         musicService?.releaseAmbient()
         stopAndResetAudio()
         startMixLoader()
@@ -949,12 +952,20 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         binding.titleView.text = selection.title
         showPlayControls()
         clearMixState()
+        musicService?.releaseSession()
         lifecycleScope.launch { setSessionItems(items, 0) }
         lifecycleScope.launch { resetSessionTimeCoroutine(0) }
         val startPlaying = mainViewModel.selectedToneMode.value != app.analytics.ToneType.ISOCHRONIC_TONE
         lifecycleScope.launch { startSessionTask(startPlaying, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE) }
         mainViewModel.sessionStateLive.value = app.analytics.SessionState.PLAYING
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
+    }
+
+    /** A session that ended by itself leaves the player finished and the bar's button on restart (app.playback.MainEventCollector, out). */
+    fun handleMainEvent(event: app.session.PlaybackEvent) {
+        if (event !is app.session.FinishedEvent) return
+        mainViewModel.sessionStateLive.value = app.analytics.SessionState.IS_FINISHED
+        mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.RESTART_ICON
     }
 
     /** The controls bar's play button (ClickHandler kind 1). */
@@ -965,10 +976,11 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) pauseFromControls() else resumeFromControls()
     }
 
-    /** Pauses the beat, the sounds and the sleep timer (the bar's button, the service's media session). */
+    /** Pauses the beat, the session, the sounds and the sleep timer (the bar's button, the service's media session). */
     private fun pauseFromControls() {
         stopAndResetAudio()
         musicService?.nordezaManager?.pause()
+        lifecycleScope.launch { app.playback.pauseSessionTask(this@MainActivity) }
         lifecycleScope.launch { pausePlaybackTask() }
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
     }
@@ -977,6 +989,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     private fun resumeFromControls() {
         refreshPlaybackUi()
         musicService?.nordezaManager?.play()
+        musicService?.resumeSession()
         lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }

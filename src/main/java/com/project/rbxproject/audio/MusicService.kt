@@ -312,6 +312,16 @@ class MusicService : BaseMusicService() {
         logEvent("ambient_released", null)
     }
 
+    /** The session player goes with its generators (it is single use); a later session gets a new one. */
+    fun releaseSession() {
+        sessionPlayer?.stop()
+        sessionPlayer = null
+        audioEngine.reset()
+        sessionState.activeAudioManagers.remove("PlayListManager")
+        if (playbackMode == ModeKey.SESSION) setPlaybackMode(ModeKey.NONE)
+        logEvent("session_stopped", null)
+    }
+
     fun releaseBelrenia() {
         stopBelrenia()
         belreniaPlayer?.releaseResources()
