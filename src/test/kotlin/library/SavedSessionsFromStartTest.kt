@@ -85,13 +85,14 @@ class SavedSessionsFromStartTest {
         activity.binding.discountView.performClick() // its play
         idle()
         assertTrue(player.plays(200f, 10f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        idle()
+        assertEquals(1, player.beatIndex) // the steps go on after the resume
+        assertTrue(player.primaryFader!!.running && player.primaryFader!!.carrierHz == 174f)
 
         activity.openPlayer().binding!!.actionButtonThree.performClick() // the player sheet's stop
         idle()
         assertEquals(View.GONE, activity.binding.playControls.visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
-        idle()
-        assertEquals(0, player.beatIndex)
         assertFalse(player.primaryFader?.running == true || player.secondaryFader?.running == true)
         assertNull(service.sessionPlayer)
     }

@@ -466,12 +466,15 @@ class MusicService : BaseMusicService() {
 
     /**
      * Does nothing unless the session player is paused. It then fades back to the beat at the
-     * current index.
+     * current index and moves on through the steps again.
      */
     fun resumeSession() {
         val player = sessionPlayer
         if (player != null && player.paused) {
             player.startPlayback(0L)
+            // The session transition monitor takes the place of the progress loop, as at the session's start.
+            player.progressJob?.cancel()
+            player.progressJob = player.scope.launch { with(app.audio3.SessionTransitionMonitor(player)) { monitor() } }
             player.paused = false
             player.sessionCustomBeat = player.beats[player.beatIndex]
             player.applyBeatFade(player.sessionCustomBeat, BeatChangeReason.AT_SET_VOLUME)
