@@ -28,10 +28,16 @@ suspend fun MainActivity.startSessionTask(isBinaural: Boolean, easing: BeatChang
             0L
         }
         player.startPlayback(startTime)
-        // The session transition monitor takes the place of the progress loop: it publishes the
-        // position too and moves to the next step when a step's time ends.
-        player.progressJob?.cancel()
-        player.progressJob = player.scope.launch { with(app.audio3.SessionTransitionMonitor(player)) { monitor() } }
+        player.monitorSteps()
     }
     svc.logEvent("session_started", "isBinaural=$isBinaural easing=$easing")
+}
+
+/**
+ * The session transition monitor takes the place of the progress loop: it publishes the position too and moves to
+ * the next step when a step's time ends (a session's start and its resume).
+ */
+fun app.audio3.SessionTransitionController.monitorSteps() {
+    progressJob?.cancel()
+    progressJob = scope.launch { with(app.audio3.SessionTransitionMonitor(this@monitorSteps)) { monitor() } }
 }

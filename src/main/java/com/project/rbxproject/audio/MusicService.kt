@@ -64,6 +64,7 @@ import app.audio3.FadeOutTimerTick
 import playback.MediaSessionCallback
 import app.audio3.MixPlaybackCoordinator
 import playback.ModeKey
+import app.playback.monitorSteps
 import app.audio3.MusicBinder
 import app.audio3.PlaybackSessionState
 import app.audio3.PlaybackState2
@@ -472,9 +473,7 @@ class MusicService : BaseMusicService() {
         val player = sessionPlayer
         if (player != null && player.paused) {
             player.startPlayback(0L)
-            // The session transition monitor takes the place of the progress loop, as at the session's start.
-            player.progressJob?.cancel()
-            player.progressJob = player.scope.launch { with(app.audio3.SessionTransitionMonitor(player)) { monitor() } }
+            player.monitorSteps()
             player.paused = false
             player.sessionCustomBeat = player.beats[player.beatIndex]
             player.applyBeatFade(player.sessionCustomBeat, BeatChangeReason.AT_SET_VOLUME)
