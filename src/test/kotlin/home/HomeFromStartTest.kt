@@ -135,7 +135,8 @@ class HomeFromStartTest {
             var row: View = views(laidOut(activity)).filterIsInstance<TextView>().first { it.text.toString() == beat.title }
             while (row.parent !is RecyclerView) row = row.parent as View
             views(row).first { it.hasOnClickListeners() }.performClick()
-            waitFor { player.getPlaybackStatus() == status }
+            // The card takes its next tap once its latch (shouldRequestData) is open again, 50 ms after the last tap's work.
+            waitFor { player.getPlaybackStatus() == status && home.shouldRequestData }
             assertEquals(status, player.getPlaybackStatus())
         }
     }
