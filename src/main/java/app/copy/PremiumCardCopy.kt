@@ -66,10 +66,6 @@ object PremiumCardCopy {
     @JvmField
     val generation = AtomicInteger(0)
 
-    /** Attempt numbers of the Remote Config activations. */
-    @JvmField
-    val activationCount = AtomicInteger(0)
-
     val scope: CoroutineScope get() = warmScope
 
     /** Warms the paywall copy again from the activated values, as a newer generation. */

@@ -19,9 +19,9 @@ class TaskCompleteListener<TResult>(val target: Any, val callback: Function<*>, 
             }
             else -> {
                 val remoteConfig = target as com.google.firebase.remoteconfig.FirebaseRemoteConfig
-                // Each completion takes a new attempt number before launching, so no two jobs
-                // share one.
-                val attempt = PremiumCardCopy.activationCount.incrementAndGet()
+                // Each completion takes the next paywall copy generation before launching, so its warm
+                // outranks the one started before the fetch.
+                val attempt = PremiumCardCopy.generation.incrementAndGet()
                 PremiumCardCopy.scope.launch { PremiumCardCopy.watchFetch(remoteConfig, attempt) }
                 (callback as CallbackDispatcher).invoke(task.isSuccessful)
             }

@@ -54,6 +54,8 @@ import app.copy.RemoteConfigReader2
 import experiments.OnboardingExperiments
 import experiments.OnboardingSoundExperiment
 import app.copy.PremiumCardCopy
+import app.copy.TaskCompleteListener
+import app.sheets.CallbackDispatcher
 import experiments.RemoteAssetsWarmer
 import experiments.SoundExperimentRemote
 import experiments.VariantRestorer
@@ -482,10 +484,10 @@ class MyApplication : Hilt_MyApplication() {
         } else {
             val premiumGeneration = PremiumCardCopy.generation.incrementAndGet()
             PremiumCardCopy.scope.launch { PremiumCardCopy.watchFetch(premiumRemoteConfig, premiumGeneration) }
-            // The refresh runs whether the fetch succeeded or failed. The success flag is passed
-            // but not used.
+            // The refresh runs whether the fetch succeeded or failed. The completion (kind 11) also reads
+            // the special offer, the mixes page rows and the consent text, and reports the result.
             premiumRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener { task -> onFetchAndActivateFinished(task.isSuccessful) }
+                .addOnCompleteListener(TaskCompleteListener(premiumRemoteConfig, CallbackDispatcher(11, this), 1))
         }
 
         DiagnosticsLog.directory = File(applicationContext.filesDir, "diagnostics")
