@@ -2,17 +2,19 @@ package player
 
 import android.widget.TextView
 import app.audio3.PlaybackState2
+import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.PlayPageBottomSheetDialogFragment
 import com.project.rbxproject.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The timer manager the player's Timer opens while a sleep timer runs: its time left and its Skip. */
+/** The timer manager the player's Timer opens while a sleep timer runs: its time left, its Pause and its Skip. */
 @RunWith(RobolectricTestRunner::class)
 class TimerManagerFromStartTest {
     private fun MainActivity.startTimer(player: PlayPageBottomSheetDialogFragment, minutes: String) {
@@ -56,6 +58,25 @@ class TimerManagerFromStartTest {
         idle()
         idle()
         assertTrue(text.text.toString() < first)
+        service.cancelTimer()
+        service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+
+    @Test
+    fun theFirstButtonPausesWhatPlaysAndResumesItAndSaysWhichItDoesNext() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val player = activity.openPlayer()
+        activity.startTimer(player, "2")
+        val button = activity.openManager(player).binding!!.appLogoButton2 as MaterialButton
+        assertEquals("Pause", button.text.toString())
+        button.performClick()
+        idle()
+        assertFalse(service.nordezaManager!!.binauralEngine!!.running)
+        assertEquals("Resume", button.text.toString())
+        button.performClick()
+        idle()
+        assertTrue(service.nordezaManager!!.binauralEngine!!.running)
+        assertEquals("Pause", button.text.toString())
         service.cancelTimer()
         service.nordezaManager!!.binauralEngine!!.stop2()
     }

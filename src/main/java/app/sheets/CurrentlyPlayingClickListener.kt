@@ -25,11 +25,11 @@ class CurrentlyPlayingClickListener(
         // If the activity is not a MainActivity, this click does nothing.
         val activity = fragment.activity as? MainActivity
         val viewModel = fragment.viewModel
-        // A true value stops and resets audio, while false or null only refreshes the playback UI.
+        // True while something plays (the bar shows pause): the tap pauses it, as the bar's button does; otherwise it resumes.
         if (viewModel.countdownSeconds.value == true) {
-            activity?.stopAndResetAudio()
+            activity?.pauseFromControls()
         } else {
-            activity?.refreshPlaybackUi()
+            activity?.resumeFromControls()
         }
     }
 

@@ -498,7 +498,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         sessionViewModel.isTimerActive.value = false
     }
 
-    /** Pauses what plays (the timer sheet's pause button, the breathing page). */
+    /** Pauses what plays (the breathing page). */
     fun stopAndResetAudio() {
         lifecycleScope.launch { app.playback.musicServiceReleaseTask(this@MainActivity) }
     }
@@ -932,6 +932,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
      */
     private fun onPlayIcon(state: app.viewmodel.PlayIconState) {
         val tell = musicService?.sessionState?.foreground == true && mainViewModel.getPlaybackStatus() != 0
+        sessionViewModel.countdownSeconds.value = state == app.viewmodel.PlayIconState.PAUSE_ICON
         when (state) {
             app.viewmodel.PlayIconState.PAUSE_ICON -> {
                 binding.discountView.setImageResource(R.drawable.ic_pause2)
@@ -983,8 +984,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) pauseFromControls() else resumeFromControls()
     }
 
-    /** Pauses the beat, the session, the sounds and the sleep timer (the bar's button, the service's media session). */
-    private fun pauseFromControls() {
+    /** Pauses the beat, the session, the sounds and the sleep timer (the bar's button, the timer manager's first button, the service's media session). */
+    fun pauseFromControls() {
         stopAndResetAudio()
         musicService?.nordezaManager?.pause()
         lifecycleScope.launch { app.playback.pauseSessionTask(this@MainActivity) }
@@ -993,7 +994,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     }
 
     /** Resumes what [pauseFromControls] paused. */
-    private fun resumeFromControls() {
+    fun resumeFromControls() {
         refreshPlaybackUi()
         musicService?.nordezaManager?.play()
         musicService?.resumeSession()
