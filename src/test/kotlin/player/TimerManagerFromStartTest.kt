@@ -1,5 +1,6 @@
 package player
 
+import android.os.Looper
 import android.widget.TextView
 import app.audio3.PlaybackState2
 import com.google.android.material.button.MaterialButton
@@ -13,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The timer manager the player's Timer opens while a sleep timer runs: its time left, its Pause and its Skip. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +82,21 @@ class TimerManagerFromStartTest {
         assertEquals("Pause", button.text.toString())
         service.cancelTimer()
         service.nordezaManager!!.binauralEngine!!.stop2()
+    }
+
+    @Test
+    fun theManagerClosesWhenItsTimerEndsAndOneOpenedForTheNextTimerStaysOpen() {
+        val (activity, service) = playAlphaCalmFromStart()
+        val player = activity.openPlayer()
+        activity.startTimer(player, "1")
+        val manager = activity.openManager(player)
+        repeat(90) { if (service.timerState != PlaybackState2.STOPPED) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        idle()
+        assertFalse(manager.isAdded)
+        activity.startTimer(player, "1")
+        val next = activity.openManager(player)
+        idle()
+        assertTrue(next.isAdded)
+        service.cancelTimer()
     }
 }

@@ -6,7 +6,8 @@ import app.flags.DataMigrations
 import app.home.model.OnboardingPrefs
 
 class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
-    val pacerState = MutableLiveData<Any?>()
+    /** True once the sleep timer ended (timerFinished); an open timer manager then closes. */
+    val pacerState: MutableLiveData<Boolean> get() = timerFinished
     val isTimerActive = MutableLiveData(false)
     val timerEvents = MutableLiveData<Any?>()
     val countdownSeconds = MutableLiveData<Any?>()

@@ -606,6 +606,7 @@ class MusicService : BaseMusicService() {
             val activity = host as MainActivity
             activity.playerViewModel.timerPaused.value = false
             activity.playerViewModel.timerFinished.value = false
+            activity.sessionViewModel.timerFinished.value = false
         }
         updateTimerDisplay(formatTime(timerRemainingMs))
         val title = mediaSession?.controller?.metadata
