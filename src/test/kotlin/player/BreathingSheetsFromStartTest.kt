@@ -14,6 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaAndSessionTimerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaDefaultTimerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.BelreniaSoundBottomSheetDialogFragment
+import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
@@ -107,6 +108,25 @@ class BreathingSheetsFromStartTest {
         (catalogue.binding!!.header as TextView).performClick()
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager")!!.isAdded)
+    }
+
+    @Test
+    fun theTimerManagerOpenedFromTheGuideCountsItsTimeDown() {
+        val (activity, service) = mainWithBoundService()
+        val catalogue = catalogue(activity)
+        catalogue.binding!!.content.performClick()
+        idle()
+        (catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet") as androidx.fragment.app.DialogFragment).dismiss()
+        idle()
+        (catalogue.binding!!.header as TextView).performClick()
+        idle()
+        val manager = activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager") as CurrentlyPlayingTimerManagerBottomSheetDialogFragment
+        val text = manager.binding!!.scrollCarousel as TextView
+        val first = text.text.toString()
+        assertTrue(first, first.matches(Regex("00:01:\\d\\d")))
+        idle()
+        assertTrue(text.text.toString() < first)
+        service.cancelTimer()
     }
 
     @Test
