@@ -31,8 +31,16 @@ import player.idle
 import player.openPlayer
 import player.playAlphaCalmFromStart
 import player.shown
+import player.withText
+import adapters.InsightCardAdapter
+import app.audio3.PlayingMix
+import app.sound.model.FeatureItem
+import app.sound.model.FeatureType
+import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+import com.project.rbxproject.ui.fragments.MixesExploreFragment
+import org.robolectric.RuntimeEnvironment
 
-/** Curated and saved mixes from the start on a fresh install: their sounds start, replace each other, and a delete or a second tap stops them. */
+/** Curated and saved mixes from the start on a fresh install: their sounds start, replace each other, show on the player sheet, and a delete or a second tap stops them; a locked one opens the paywall. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MixPlaybackFromStartTest {
@@ -62,15 +70,45 @@ class MixPlaybackFromStartTest {
     }
 
     /** A saved mix over the Alpha Calm beat with one sound, listed first on the Library's Mixes tab. */
-    private fun MainActivity.libraryWithSavedMix(title: String): RecyclerView {
+    private fun MainActivity.libraryWithSavedMix(title: String, sound: AmbientItem = AmbientItem("Rain", 0.4f, false, 40, 3, soundId = "Rain")): RecyclerView {
         val beat = PlayPageNordeZaObject(contentId = "b1", title = "Alpha Calm", description = "Alpha", carrierHolder = 210f, beatHolder = 10f,
             toggleHash = 7, categoryName = "Focus", isLocked = false, type = 1)
         runBlocking { ViewModelProvider(this@libraryWithSavedMix)[MixViewModel::class.java].mixRepository.addMix(
-            MixObject(null, title, beat, 70, listOf(AmbientItem("Rain", 0.4f, false, 40, 3, soundId = "Rain")), true, 2)) }
+            MixObject(null, title, beat, 70, listOf(sound), true, 2)) }
         binding.mainBnv.selectedItemId = R.id.customFragment
         idle()
         val screen = shown()!!.childFragmentManager.fragments.first { it is MixFragment }
         return screen.requireView().findViewById(R.id.recycler_view_mixes)!!
+    }
+
+    /** The Ocean sound of the sounds list (loaded lazily) at 40, as a saved mix holds it. */
+    private fun MainActivity.ocean(): AmbientItem {
+        waitFor { playbackViewModel.ambientItems.value != null }
+        return AmbientItem("Ocean", 0.4f, false, 40, playbackViewModel.ambientItems.value!!.first { it.soundId == "sound_ocean" }.originalPosition, soundId = "sound_ocean")
+    }
+
+    /** The starts the activity sent reach the service, as the system hands them on. */
+    private fun MusicService.takeStarts() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { app.nextStartedService }.filter { it.hasExtra("pauseOrPlay") }.forEach { onStartCommand(it, 0, 1) }
+        idle()
+    }
+
+    /** Explore's mixes tile opens the curated mixes page; the card with [title] is tapped there. */
+    private fun MainActivity.tapMixesPageMix(title: String) {
+        if (shown() !is MixesExploreFragment) {
+            binding.mainBnv.selectedItemId = R.id.exploreFragment
+            idle()
+            val tiles = shown()!!.requireView().all().filterIsInstance<RecyclerView>().first { (it.adapter as? InsightCardAdapter)?.currentList?.firstOrNull() is FeatureItem }
+            val adapter = tiles.adapter as InsightCardAdapter
+            tiles.all().drop(1).filter { it.parent === tiles }
+                .first { (adapter.currentList[tiles.getChildViewHolder(it).bindingAdapterPosition] as FeatureItem).type == FeatureType.MIXES }.performClick()
+            idle()
+        }
+        var card: View = shown()!!.requireView().withText(title)!!
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        idle()
     }
 
     private fun MusicService.beatRunning() = nordezaManager?.let { it.binauralEngine?.running == true || it.isochronicEngine?.running == true } == true
@@ -123,6 +161,68 @@ class MixPlaybackFromStartTest {
         list.getChildAt(0).performClick()
         idle()
         assertEquals(false, service.beatRunning())
+    }
+
+    @Test
+    fun aSavedMixStartedFromSilenceShowsOnTheSheetAndTheNotificationAndTheSheetsDeleteRemovesIt() {
+        val (activity, service) = mainWithBoundService()
+        val list = activity.libraryWithSavedMix("Quiet Pier", activity.ocean())
+        list.getChildAt(0).performClick()
+        idle()
+        service.takeStarts()
+        assertEquals("Quiet Pier", shadowOf(shadowOf(service).lastForegroundNotification).contentTitle)
+        val sheet = activity.openPlayer()
+        assertEquals("Alpha Calm", sheet.binding!!.dateText.text.toString())
+        assertEquals(listOf("sound_ocean"), sheet.filteredAmbientItems.map { it.soundId })
+        assertEquals(70, sheet.binding!!.volumeSeekBar.progress)
+        sheet.binding!!.dividerBottom.performClick()
+        idle()
+        val confirm = sheet.childFragmentManager.findFragmentByTag("DeleteMixBottomSheetDialogFragment")!!
+        confirm.requireView().findViewById<View>(R.id.deleteButton)!!.performClick()
+        idle()
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(false, service.beatRunning())
+        assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
+    }
+
+    @Test
+    fun theSheetListsOnlyTheSavedMixsSoundsAfterACuratedMix() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Rainy Sleep")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        activity.libraryWithSavedMix("Quiet Pier", activity.ocean()).getChildAt(0).performClick()
+        idle()
+        assertEquals(listOf("sound_ocean"), activity.openPlayer().filteredAmbientItems.map { it.soundId })
+        service.nordezaManager!!.release()
+    }
+
+    @Test
+    fun aSecondTapOnAPlayingCuratedMixStopsItAndTheSoundsTabShowsNoneOfItsSoundsPlaying() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Fireside Calm")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        activity.tapHomeMix("Fireside Calm")
+        assertEquals(false, service.beatRunning())
+        assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
+        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        idle()
+        val sounds = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        assertEquals(emptyList<String>(), sounds.ambientSoundsAdapter!!.items.filter { it.isPlaying }.map { it.soundId })
+        assertEquals(emptySet<String>(), activity.playbackViewModel.playingSoundIdsState.value)
+    }
+
+    @Test
+    fun anUnpaidTapOnALockedMixOfTheMixesPageOpensThePaywallAndWhatPlayedPlaysOn() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapMixesPageMix("Fireside Calm")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        activity.tapMixesPageMix("Night Breeze")
+        assertEquals(R.id.planPickerFragment, activity.navController!!.currentDestination!!.id)
+        assertEquals("Fireside Calm", (activity.mixPlaybackCoordinator.stateView.value as PlayingMix).title)
+        assertEquals("Fireside Calm", activity.binding.titleView.text.toString())
+        assertEquals(setOf("sound_fire", "sound_piano"), service.ambientSoundsManager.getPlayingSounds().toSet())
+        assertTrue(service.beatRunning())
+        service.nordezaManager!!.release()
     }
 
     @Test

@@ -11,7 +11,10 @@ suspend fun MixesExploreFragment.MixesExploreRowJob(mix: MixWithComponents, row:
     val activityMainActivity = activity as? MainActivity
     // Playback is skipped outside MainActivity, but the remaining steps still run.
     if (activityMainActivity != null) {
-        MainActivity.playMix(activityMainActivity, mix)
+        // A locked mix without Pro opens the paywall instead, as Home's mix tap does (onMixClick).
+        if (mix.isLocked && !activityMainActivity.subscriptionRepository.hasProAccess()) {
+            activityMainActivity.showPremiumGate("Mixes Explore Fragment", row, "Locked mix: " + mix.title, "content_lock", mix.id, "mix")
+        } else MainActivity.playMix(activityMainActivity, mix)
     }
     kotlinx.coroutines.delay(200L)
     this.firstLayout = true

@@ -808,10 +808,12 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         if (source != null) mainViewModel.pendingSource = app.viewmodel.PendingPlaybackSource(source, row)
         val ambientIds = mix.ambientSounds.mapNotNull { it.ambientItem.soundId }
         val volumes = mix.ambientSounds.mapNotNull { s -> s.ambientItem.soundId?.let { it to s.volume.toFloat() } }.toMap()
-        mixPlaybackCoordinator.playMix(
+        // The playing mix tapped again (the coordinator answers "stopped") stops as a saved mix's second tap stops it,
+        // with its rows on the sounds tab cleared, and no sound of it starts again.
+        if (!mixPlaybackCoordinator.playMix(
             mix.id, mix.ambientSounds.hashCode(), true, mix.title,
             app.audio3.MixComponents(mix.beat?.id, null, ambientIds, volumes),
-        )
+        )) return run { mainViewModel.stopByUser(); playbackViewModel.pauseAll() }
         mainViewModel.setToneMode(if (subscriptionRepository.hasProAccess()) mix.beatTone else app.analytics.ToneType.BINAURAL_BEAT)
         lifecycleScope.launch {
             mix.beat?.let {
