@@ -378,7 +378,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
 
         binding?.let {
             it.toggleBtnView.setOnClickListener {
-                (requireActivity() as HostActivity).openPlayedSounds()
+                app.ui.callbacks.MainAmbientClickListener(this@MainAmbientFragment, 1).onClick(it)
             }
         }
 
