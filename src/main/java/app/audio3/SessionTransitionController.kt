@@ -262,7 +262,7 @@ class SessionTransitionController(
     fun stop() {
         // Only the first call tears the session down
         if (finished) return
-        // Never reset here, so the controller is single use.
+        // Never reset here; only MusicService.restartSession plays the controller again.
         finished = true
 
         progressJob?.cancel()

@@ -4,6 +4,7 @@ import app.playback.setBelreniaStateCoroutine
 import app.playback.setMixCoroutine
 import app.playback.playAmbient
 import app.playback.stopMusicCoroutine
+import app.playback.musicStopCoroutine
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -908,6 +909,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         showPlayControls()
         onDragEnd(selection.carrierHolder, selection.beatHolder, app.audio3.BeatChangeReason.EASE_IN_FROM_SILENCE)
         startPlaybackWithTitle(MusicService.ACTION_PLAY)
+        // A beat picked after a session's end plays: the bar's button leaves that session's restart.
+        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.RESTART_ICON) mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }
 
     /**
@@ -945,6 +948,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 lifecycleScope.launch { stopMusicCoroutine() }
                 binding.discountView.setImageResource(R.drawable.ic_seek)
             }
+            app.viewmodel.PlayIconState.RESTART_ICON -> binding.discountView.setImageResource(R.drawable.ic_play)
             else -> Unit
         }
     }
@@ -978,8 +982,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     /** The controls bar's play button (ClickHandler kind 1). */
     fun togglePlayPause() = togglePlayback()
 
-    /** Pauses what plays, or resumes what is paused, as the play icon shows. */
+    /** Pauses what plays, or resumes what is paused, or plays an ended session again from its first step, as the play icon shows. */
     fun togglePlayback() {
+        if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.RESTART_ICON) return restartFromControls()
         if (mainViewModel.playPauseIconLive.value == app.viewmodel.PlayIconState.PAUSE_ICON) pauseFromControls() else resumeFromControls()
     }
 
@@ -990,6 +995,13 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         lifecycleScope.launch { app.playback.pauseSessionTask(this@MainActivity) }
         lifecycleScope.launch { pausePlaybackTask() }
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
+    }
+
+    /** The ended session plays again from its first step (the service's restartSession, as the first commit's restart). */
+    private fun restartFromControls() {
+        lifecycleScope.launch { musicStopCoroutine() }
+        mainViewModel.sessionStateLive.value = app.analytics.SessionState.PLAYING
+        mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }
 
     /** Resumes what [pauseFromControls] paused. */

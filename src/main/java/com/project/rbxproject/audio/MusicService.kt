@@ -400,6 +400,7 @@ class MusicService : BaseMusicService() {
     /**
      * Cancels progress, fade and transition work before dropping the generators, then rewinds to
      * the first beat and eases in from silence. beats must not be empty, because beats[0] is read.
+     * The steps then move on again, and a finished session plays anew (its end or a stop ends it again).
      */
     fun restartSession() {
         setPlaybackMode(ModeKey.NONE)
@@ -426,10 +427,12 @@ class MusicService : BaseMusicService() {
             player.pausedPositionMs = 0L
             player.sessionCustomBeat = player.beats[0]
             player.paused = false
+            player.finished = false
             player.volume = player.lastVolume
             player.transitionJob?.cancel()
             player.applyBeatFade(player.sessionCustomBeat, BeatChangeReason.EASE_IN_FROM_SILENCE)
             player.startPlayback(0L)
+            player.monitorSteps()
             player.emitPosition()
         }
         logEvent("session_restarted", null)
