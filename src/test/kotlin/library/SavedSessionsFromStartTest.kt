@@ -110,4 +110,38 @@ class SavedSessionsFromStartTest {
         assertTrue(second.plays(250f, 14f))
         second.stop()
     }
+
+    /** Both steps' two minutes, the session's end and the player's own finish three seconds later. */
+    private fun toTheEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125))
+        repeat(5) { idle() }
+    }
+
+    @Test
+    fun theBarPlaysAnEndedSessionAgainFromItsFirstStep() {
+        val (activity, service, sessions) = sessionsTab()
+        val player = sessions.tap(service, "Wind down")
+        toTheEnd()
+        assertEquals(R.drawable.ic_play, shadowOf(activity.binding.discountView.drawable).createdFromResId)
+        activity.binding.discountView.performClick() // the bar's play
+        idle()
+        assertTrue(player.plays(200f, 10f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        idle()
+        assertTrue(player.beatIndex == 1 && player.primaryFader!!.running && player.primaryFader!!.carrierHz == 174f)
+        activity.openPlayer().binding!!.actionButtonThree.performClick() // the player sheet's stop
+        idle()
+        assertFalse(player.primaryFader?.running == true)
+    }
+
+    @Test
+    fun anEndedSessionsCardPlaysItAgainFromItsFirstStep() {
+        val (activity, service, sessions) = sessionsTab()
+        sessions.tap(service, "Wind down")
+        toTheEnd()
+        val again = sessions.tap(service, "Wind down")
+        assertTrue(again.plays(200f, 10f))
+        assertEquals(View.VISIBLE, activity.binding.playControls.visibility)
+        again.stop()
+    }
 }

@@ -1024,9 +1024,11 @@ class PlayPageViewModel(
 
         // Matched on title, description, type and carrier only. An item differing just in beat
         // frequency or contentId counts as the one playing.
+        // A session that ran to its end is no longer the one playing: its tap plays it again.
         val isCurrentlyPlayingThisItem =
             currentObject != null && currentObject.title == title && currentObject.description == description &&
                 currentObject.type == type && currentObject.carrierHolder == carrierFrequency
+                && !(type == 3 && sessionStateLive.value == SessionState.IS_FINISHED)
 
         if (isCurrentlyPlayingThisItem) {
             Log.e("RECENT_ACTIVITY", "  Item already playing - TOGGLING OFF")
