@@ -22,6 +22,26 @@ import com.project.rbxproject.ui.fragments.BelreniaPlayPageFragment
 import kotlinx.coroutines.launch
 import java.util.Locale
 
+/** A duration as the breathing timer shows it, such as "1 hour 30 min", in milliseconds. */
+internal fun durationTextMillis(duration: String): Long {
+    val parts = duration.split(" ")
+    // Parts alternate between a number and its unit, e.g. "1 hour 30 min"
+    return (0 until parts.size step 2).mapNotNull { i ->
+        val value = parts[i].toLongOrNull()
+        // A trailing number without a unit is dropped, and an unparseable
+        // number counts as 0. For example, "1 hour 30 min" gives 3600000 +
+        // 1800000 = 5400000 ms.
+        parts.getOrNull(i + 1)?.lowercase()?.let { unit ->
+            when {
+                unit.contains("hour") -> (value ?: 0L) * 60 * 60 * 1000
+                // Any unit containing neither "hour" nor "min" contributes 0.
+                unit.contains("min") -> (value ?: 0L) * 60 * 1000
+                else -> 0L
+            }
+        }
+    }.sum()
+}
+
 /**
  * The argument type depends on mode: 0 takes an Int volume, 1 a nullable BreathPhase, 2 a nullable
  * Int, 3 a Boolean running flag, 4 a nullable time string, and any other mode a Boolean. Passing
@@ -115,22 +135,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                     } else {
                         // With no selected duration this falls back to two minutes.
                         val duration = fragment.belreniaViewModel.timerDuration.value ?: "2 min"
-                        val parts = duration.split(" ")
-                        // Parts alternate between a number and its unit, e.g. "1 hour 30 min"
-                        fragment.startTimeMillis = (0 until parts.size step 2).mapNotNull { i ->
-                            val value = parts[i].toLongOrNull()
-                            // A trailing number without a unit is dropped, and an unparseable
-                            // number counts as 0. For example, "1 hour 30 min" gives 3600000 +
-                            // 1800000 = 5400000 ms.
-                            parts.getOrNull(i + 1)?.lowercase()?.let { unit ->
-                                when {
-                                    unit.contains("hour") -> (value ?: 0L) * 60 * 60 * 1000
-                                    // Any unit containing neither "hour" nor "min" contributes 0.
-                                    unit.contains("min") -> (value ?: 0L) * 60 * 1000
-                                    else -> 0L
-                                }
-                            }
-                        }.sum()
+                        fragment.startTimeMillis = durationTextMillis(duration)
                         fragment.binding.fourthText.text =
                             f2_2.f(fragment.resources,duration)
                     }

@@ -327,7 +327,7 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
                     timerDuration,
                 )
                 // The guide runs for its duration ("1 hour 30 min") on the service's timer, whose time left the timer label and its manager show.
-                val durationMs = "$timerDuration".split(" ").chunked(2).sumOf { (it[0].toLongOrNull() ?: 0L) * if (it.getOrNull(1)?.contains("hour") == true) 3_600_000L else 60_000L }
+                val durationMs = app.ui.callbacks.durationTextMillis("$timerDuration")
                 (activity as? MainActivity)?.startFadeOutTimer(durationMs, durationMs)
             }.show(childFragmentManager, "BelreniaSettingsBottomSheet")
         }
