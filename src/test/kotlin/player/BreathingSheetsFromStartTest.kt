@@ -97,8 +97,8 @@ class BreathingSheetsFromStartTest {
     }
 
     @Test
-    fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManager() {
-        val (activity, _) = mainWithBoundService()
+    fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManagerCountingTheGuidesTimeDown() {
+        val (activity, service) = mainWithBoundService()
         val catalogue = catalogue(activity)
         // Closing the settings sheet starts the timed voice session; the timer label then manages that timer.
         catalogue.binding!!.content.performClick()
@@ -108,18 +108,6 @@ class BreathingSheetsFromStartTest {
         (catalogue.binding!!.header as TextView).performClick()
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager")!!.isAdded)
-    }
-
-    @Test
-    fun theTimerManagerOpenedFromTheGuideCountsItsTimeDown() {
-        val (activity, service) = mainWithBoundService()
-        val catalogue = catalogue(activity)
-        catalogue.binding!!.content.performClick()
-        idle()
-        (catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet") as androidx.fragment.app.DialogFragment).dismiss()
-        idle()
-        (catalogue.binding!!.header as TextView).performClick()
-        idle()
         val manager = activity.supportFragmentManager.findFragmentByTag("currentlyPlayingTimerManager") as CurrentlyPlayingTimerManagerBottomSheetDialogFragment
         val text = manager.binding!!.scrollCarousel as TextView
         val first = text.text.toString()
