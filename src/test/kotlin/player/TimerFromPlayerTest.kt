@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio3.PlaybackState2
+import app.viewmodel.PlayIconState
 import com.project.rbxproject.BottomSheetDialogFragments.CurrentlyPlayingTimerManagerBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.FadeOutSoundBottomSheetDialogFragment
 import com.project.rbxproject.BottomSheetDialogFragments.MainTimerBottomSheetDialogFragment
@@ -19,11 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 11 from the player sheet: its timer button opens the timer sheet; back closes it; a timer set there fades out and stops the beat. */
+/** Job 11 from the player sheet: its timer button opens the timer sheet; back closes it; a timer set there fades out and stops the beat, and the bar's button plays it again. */
 @RunWith(RobolectricTestRunner::class)
 class TimerFromPlayerTest {
     @Test
-    fun aTimerSetFromThePlayerFadesOutAndStopsTheBeat() {
+    fun aTimerSetFromThePlayerFadesOutAndStopsTheBeatAndOneTapOnTheBarPlaysItAgain() {
         val (activity, service) = playAlphaCalmFromStart()
         val generator = service.nordezaManager!!.binauralEngine!!
         val player = activity.openPlayer()
@@ -46,11 +47,12 @@ class TimerFromPlayerTest {
         assertEquals(60_000L, service.timerDurationMs)
         // The start passes the timer's length as the fade, which is halved to its midpoint.
         assertEquals(30_000L, service.fadeOutMs)
+        val timerJob = service.timerJob!!
 
         val looper = shadowOf(Looper.getMainLooper())
         var faded = false
         val deadline = System.nanoTime() + 90_000_000_000L
-        while ((service.timerState != PlaybackState2.STOPPED || generator.running) && System.nanoTime() < deadline) {
+        while ((timerJob.isActive || generator.running) && System.nanoTime() < deadline) {
             looper.idleFor(Duration.ofMillis(200))
             Thread.sleep(5)
             if (service.fadeOutPending && generator.running) faded = true
@@ -58,6 +60,13 @@ class TimerFromPlayerTest {
         assertTrue(faded)
         assertEquals(PlaybackState2.STOPPED, service.timerState)
         assertFalse(generator.running)
+        assertEquals(PlayIconState.PLAY_ICON, activity.mainViewModel.playPauseIconLive.value)
+
+        activity.binding.discountView.performClick()
+        idle()
+        assertTrue(generator.running)
+        assertEquals(PlayIconState.PAUSE_ICON, activity.mainViewModel.playPauseIconLive.value)
+        generator.stop2()
     }
 
     /** With a sleep timer running, the player's timer button opens the timer manager instead of a new timer. */

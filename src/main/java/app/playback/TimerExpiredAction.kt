@@ -11,34 +11,33 @@ internal class TimerExpiredAction(
     suspend fun execute() {
         val service = activity.awaitMusicService()
 
-        service.fadeOutAmbients()
+        service.fadeOutAndStopAmbient()
         // State 3 takes the session fade; every other value takes the nordeza fade.
         if (activity.audioFocusState == 3) {
-            service.stopSessionFade()
+            service.fadeOutAndStopSession()
         } else {
-            service.stopNordezaFade()
+            service.fadeOutAndStopNordeza()
         }
 
         if (activity.hasPendingNavigation) {
-            service.stopBelreniaFade()
+            service.fadeOutAndStopBelrenia()
         }
 
         // Ambients are paused after their fade-out has been started.
-        service.pauseAmbients()
+        service.pauseAllAmbients()
 
         if (activity.audioFocusState == 1 ||
             activity.audioFocusState == 2) {
-            activity.loadTrackInfo()
             // Assigning value updates at once and must run on the main thread; the posted values
             // below arrive later.
-            activity.mainViewModel.playerStateLive.value = SessionState.PAUSED
+            activity.mainViewModel.sessionStateLive.value = SessionState.PAUSED
         }
 
-        val currentTimerState = activity.mainViewModel.timerStateLive.value
+        val currentTimerState = activity.mainViewModel.sessionStateLive.value?.ordinal
 
-        // Timer state 3 keeps the current player state and icon.
+        // A finished session (state 3, IS_FINISHED) keeps its state and restart icon.
         if (currentTimerState != 3) {
-            activity.mainViewModel.playerStateLive.postValue(SessionState.PAUSED)
+            activity.mainViewModel.sessionStateLive.postValue(SessionState.PAUSED)
             activity.mainViewModel.playPauseIconLive.postValue(PlayIconState.PLAY_ICON)
         }
 

@@ -927,7 +927,7 @@ class PlayPageViewModel(
      * reports the stretch once. It uses the same 3 s threshold and seconds accumulator as
      * recordListeningTime, under separate keys.
      */
-    private fun stopAmbientOnly(reason: String, controlSource: String?, extraProperties: Map<String, Any?>) {
+    fun stopAmbientOnly(reason: String, controlSource: String?, extraProperties: Map<String, Any?>) {
         if (!isAmbientOnlyActive) return
         Timber.tag("PlaybackTrail").d("stopAmbientOnly reason=$reason")
         isAmbientOnlyActive = false

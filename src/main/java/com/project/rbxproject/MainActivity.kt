@@ -427,9 +427,10 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         vibrator.vibrate(android.os.VibrationEffect.createOneShot(500L, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
     }
 
-    /** The sleep timer ran to its end ([minutes] long; null for a breathing session): the breathing page shows it finished. */
+    /** The sleep timer ran to its end ([minutes] long; null for a breathing session): the breathing page shows it finished, and the bar's button plays again. */
     fun showTimerCompleted(minutes: Int?) {
         playerViewModel.timerFinished.value = true
+        lifecycleScope.launch { app.playback.TimerExpiredAction(this@MainActivity, minutes).execute() }
     }
 
     /** A breathing step began (MusicService): the phase and its length drive the breathing page. */
