@@ -111,6 +111,14 @@ class MixPlaybackFromStartTest {
         idle()
     }
 
+    /** The Sounds tab opened: the sounds its rows show playing. */
+    private fun MainActivity.soundsTabPlaying(): List<String?> {
+        binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
+        idle()
+        val sounds = shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        return sounds.ambientSoundsAdapter!!.items.filter { it.isPlaying }.map { it.soundId }
+    }
+
     private fun MusicService.beatRunning() = nordezaManager?.let { it.binauralEngine?.running == true || it.isochronicEngine?.running == true } == true
 
     @Test
@@ -138,7 +146,7 @@ class MixPlaybackFromStartTest {
     @Test
     fun deletingThePlayingMixInTheLibraryStopsBeatSoundsAndBar() {
         val (activity, service) = mainWithBoundService()
-        val list = activity.libraryWithSavedMix("Night rain")
+        val list = activity.libraryWithSavedMix("Night rain", activity.ocean())
         list.getChildAt(0).performClick()
         idle()
         assertTrue(service.beatRunning() && activity.binding.playControls.visibility == View.VISIBLE)
@@ -149,6 +157,7 @@ class MixPlaybackFromStartTest {
         assertEquals(false, service.beatRunning())
         assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
         assertEquals(View.GONE, activity.binding.playControls.visibility)
+        assertEquals(emptyList<String>(), activity.soundsTabPlaying())
     }
 
     @Test
@@ -183,6 +192,7 @@ class MixPlaybackFromStartTest {
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(false, service.beatRunning())
         assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
+        assertEquals(emptyList<String>(), activity.soundsTabPlaying())
     }
 
     @Test
@@ -204,11 +214,19 @@ class MixPlaybackFromStartTest {
         activity.tapHomeMix("Fireside Calm")
         assertEquals(false, service.beatRunning())
         assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
-        activity.binding.mainBnv.selectedItemId = R.id.mainAmbientFragment
-        idle()
-        val sounds = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
-        assertEquals(emptyList<String>(), sounds.ambientSoundsAdapter!!.items.filter { it.isPlaying }.map { it.soundId })
+        assertEquals(emptyList<String>(), activity.soundsTabPlaying())
         assertEquals(emptySet<String>(), activity.playbackViewModel.playingSoundIdsState.value)
+    }
+
+    @Test
+    fun aCuratedMixStoppedByThePlayerSheetsStopLeavesNoneOfItsSoundsPlayingOnTheSoundsTab() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Ocean Focus")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 1 }
+        activity.openPlayer().binding!!.actionButtonThree.performClick()
+        idle()
+        assertEquals(emptyList<String>(), service.ambientSoundsManager.getPlayingSounds())
+        assertEquals(emptyList<String>(), activity.soundsTabPlaying())
     }
 
     @Test

@@ -925,6 +925,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         musicService?.nordezaManager?.release()
         musicService?.releaseSession()
         musicService?.releaseAmbient()
+        // Their rows on the sounds tab clear, as a playing mix's second tap clears them.
+        playbackViewModel.pauseAll()
         stopAndResetAudio()
         startMixLoader()
         dispatchPlaybackAction()
