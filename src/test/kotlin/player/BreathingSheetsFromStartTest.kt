@@ -19,6 +19,8 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.BelreniaFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,8 +98,47 @@ class BreathingSheetsFromStartTest {
         service.cancelTimer()
     }
 
+    /** Voice guide: its settings sheet opens, [switch] (if any) is flipped there, and Done closes it. */
+    private fun voiceGuide(catalogue: BelreniaFragment, switch: Int? = null) {
+        catalogue.binding!!.content.performClick()
+        idle()
+        val sheet = catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet")!!.requireView()
+        switch?.let { sheet.findViewById<View>(it)!!.performClick() }
+        sheet.findViewById<View>(R.id.belrenia_settings_done)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun theVoiceGuidePlaysTheChosenBreathUntilItIsStoppedOrItsDurationEnds() {
+        // Tracks longer than the guide: only the guide's end stops them.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val (activity, service) = mainWithBoundService()
+        val catalogue = catalogue(activity)
+        voiceGuide(catalogue)
+        val male = activity.sessionViewModel.guidePlayer!!
+        assertEquals(R.raw.audio_male_breath, shadowOf(male).sourceResId)
+        assertTrue(male.isPlaying)
+        // Stop guide.
+        catalogue.binding!!.actionBar.performClick()
+        idle()
+        assertFalse(male.isPlaying)
+
+        voiceGuide(catalogue, R.id.belrenia_settings_female_voice)
+        val female = activity.sessionViewModel.guidePlayer!!
+        assertEquals(R.raw.audio_female_breath, shadowOf(female).sourceResId)
+        assertTrue(female.isPlaying)
+        // The guide's 2 min run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertFalse(female.isPlaying)
+
+        voiceGuide(catalogue, R.id.belrenia_settings_mute)
+        assertNull(activity.sessionViewModel.guidePlayer)
+        service.cancelTimer()
+    }
+
     @Test
     fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManagerCountingTheGuidesTimeDown() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val (activity, service) = mainWithBoundService()
         val catalogue = catalogue(activity)
         // Closing the settings sheet starts the timed voice session; the timer label then manages that timer.
@@ -114,6 +155,22 @@ class BreathingSheetsFromStartTest {
         assertTrue(first, first.matches(Regex("00:01:\\d\\d")))
         idle()
         assertTrue(text.text.toString() < first)
+        // Its first button pauses the guide's sound and time left, then resumes both.
+        val button = manager.binding!!.appLogoButton2 as MaterialButton
+        assertEquals("Pause", button.text.toString())
+        val player = activity.sessionViewModel.guidePlayer!!
+        button.performClick()
+        idle()
+        assertEquals("Resume", button.text.toString())
+        assertFalse(player.isPlaying)
+        val held = text.text.toString()
+        idle()
+        assertEquals(held, text.text.toString())
+        button.performClick()
+        idle()
+        assertEquals("Pause", button.text.toString())
+        assertTrue(player.isPlaying)
+        assertTrue(text.text.toString() < held)
         service.cancelTimer()
     }
 

@@ -75,8 +75,9 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val selectedSound = MutableLiveData<Any?>()
 
     // Written from the breathing screen (BelreniaFragment), which drives the guidance voice and the
-    // ambient sound of the selected technique through these members. They keep the screen's choices
-    // and playing state; no player is attached to them here.
+    // ambient sound of the selected technique through these members. The guide plays the chosen breathing
+    // track (selectedMusicId) on guidePlayer, none while the sounds are muted, from its start at each pass
+    // through the technique's phases (its loop length), until the guide's duration ends.
     /** Raw resource id of the chosen breathing voice; 0 until one is chosen. */
     var selectedMusicId = 0L
     var isFemaleVoice = false
@@ -90,9 +91,25 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     val techniqueSlots = HashSet<Int>()
     /** The technique the guidance voice runs for, and its duration; null while it is stopped. */
     val voiceSession = MutableLiveData<Pair<app.sound.model.BelreniaDataItem, Any>?>()
+    var guidePlayer: android.media.MediaPlayer? = null
+    private val guideHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    private val techniqueRunnables = HashMap<Int, Runnable>()
+    /** Uptimes (ms) of the guide's next pass and of its end; while the guide is paused, the time left to each. */
+    private var nextPassAt = 0L
+    private var guideEndAt = 0L
+    private val guideEnd = Runnable { stopVoiceAssistant() }
 
     fun createTechniqueRunnableIfMissing(index: Int) {
         techniqueSlots.add(index)
+        techniqueRunnables.getOrPut(index) {
+            object : Runnable {
+                override fun run() {
+                    guidePlayer?.run { seekTo(0); start() }
+                    nextPassAt = android.os.SystemClock.uptimeMillis() + (loopLengths[index] ?: return)
+                    guideHandler.postAtTime(this, nextPassAt)
+                }
+            }
+        }
     }
 
     /** Records each exercise's loop length (one pass through its phases) and selects [position]. */
@@ -119,14 +136,28 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
         setViewPagerPosition(position)
         pausedState.value = false
         soundPlaying.value = true
+        techniqueRunnables[position]?.run()
+        guidePlayer?.seekTo(startMs)
     }
 
     fun resumeAmbientSound(position: Int) {
+        // A paused guide goes on: its sound, its passes and its end, each after the time it had left.
+        if (soundPlaying.value != true && voiceSession.value != null) {
+            val now = android.os.SystemClock.uptimeMillis()
+            nextPassAt += now
+            guideEndAt += now
+            techniqueRunnables[position]?.let { guideHandler.postAtTime(it, nextPassAt) }
+            guideHandler.postAtTime(guideEnd, guideEndAt)
+            guidePlayer?.start()
+        }
         pausedState.value = false
         soundPlaying.value = true
     }
 
     suspend fun pauseAmbientSound(position: Int) {
+        if (soundPlaying.value == true) android.os.SystemClock.uptimeMillis().let { nextPassAt -= it; guideEndAt -= it }
+        guideHandler.removeCallbacksAndMessages(null)
+        guidePlayer?.pause()
         pausedState.value = true
         soundPlaying.value = false
     }
@@ -134,11 +165,23 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     fun startVoiceAssistant(context: android.content.Context, item: app.sound.model.BelreniaDataItem, duration: Any) {
         voiceSession.value = item to duration
         isTimerActive.value = true
+        // The guide plays: the timer manager's first button pauses it.
+        countdownSeconds.value = true
+        guideHandler.removeCallbacksAndMessages(null)
+        guidePlayer?.release()
+        guidePlayer = if (soundsMuted.value == true) null else android.media.MediaPlayer.create(context, selectedMusicId.toInt())
+        guideEndAt = android.os.SystemClock.uptimeMillis() + app.ui.callbacks.durationTextMillis("$duration")
+        guideHandler.postAtTime(guideEnd, guideEndAt)
+        startAmbientSound(viewPagerPosition.value ?: 0, 0)
     }
 
     fun stopVoiceAssistant() {
         voiceSession.value = null
         isTimerActive.value = false
+        guideHandler.removeCallbacksAndMessages(null)
+        guidePlayer?.release()
+        guidePlayer = null
+        soundPlaying.value = false
     }
 
     /** Selecting another technique keeps the timer state and continues with the technique at [position]. */

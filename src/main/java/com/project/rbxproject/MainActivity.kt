@@ -997,6 +997,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         musicService?.nordezaManager?.pause()
         lifecycleScope.launch { app.playback.pauseSessionTask(this@MainActivity) }
         lifecycleScope.launch { pausePlaybackTask() }
+        // The breathing voice guide, while it runs, pauses with them (its sound and its time left).
+        if (sessionViewModel.voiceSession.value != null) lifecycleScope.launch { sessionViewModel.pauseAmbientSound(sessionViewModel.viewPagerPosition.value ?: 0) }
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PLAY_ICON
     }
 
@@ -1013,6 +1015,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         musicService?.nordezaManager?.play()
         musicService?.resumeSession()
         lifecycleScope.launch { app.playback.TimerStateHandler(this@MainActivity).invoke() }
+        if (sessionViewModel.voiceSession.value != null) sessionViewModel.resumeAmbientSound(sessionViewModel.viewPagerPosition.value ?: 0)
         mainViewModel.playPauseIconLive.value = app.viewmodel.PlayIconState.PAUSE_ICON
     }
 
