@@ -282,6 +282,7 @@ class AmbientItemAdapter(
                     db.reset()
                     (b.actionView as CircularProgressIndicator).visibility = View.GONE
                     (b.contentView as ImageView).visibility = if (item.isLocked) View.VISIBLE else View.GONE
+                    (b.contentView as ImageView).setImageResource(R.drawable.bt_icon)
                 }
                 bindSoundRow(isPlaying, holder, position)
 
@@ -321,6 +322,7 @@ class AmbientItemAdapter(
                     db.reset()
                     (b.badgeView as CircularProgressIndicator).visibility = View.GONE
                     (b.rowThree as ImageView).visibility = if (item.isLocked) View.VISIBLE else View.GONE
+                    (b.rowThree as ImageView).setImageResource(R.drawable.bt_icon)
                 }
                 bindCustomRow(isPlaying, b, position)
 

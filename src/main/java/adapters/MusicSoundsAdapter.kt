@@ -246,6 +246,7 @@ class MusicSoundsAdapter(
             else
                 View.VISIBLE
 
+            binding.contentView.setImageResource(R.drawable.dynamic_pictorial_basic)
             binding.actionView.visibility = View.GONE
         }
         // This runs after the lock setup. For a locked item without premium, it redraws the image
@@ -292,6 +293,7 @@ class MusicSoundsAdapter(
             else
                 View.VISIBLE
 
+            binding.rowThree.setImageResource(R.drawable.dynamic_pictorial_basic)
             binding.badgeView.visibility = View.GONE
         }
         bindSoundItemCompact(isPlaying, binding, position)

@@ -1,10 +1,16 @@
 package explore
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.ui.fragments.AmbienceSoundsFragment
+import com.project.rbxproject.ui.fragments.MusicSoundsFragment
+import com.google.android.material.tabs.TabLayout
 import app.home.model.OnboardingPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import player.idle
+import player.online
 import player.shown
+import player.withText
 
 /** The Sounds tab from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,5 +55,63 @@ class SoundsTabFromStartTest {
         assertEquals(true to R.drawable.ic_list, activity.layout())
         // The app started again keeps the grid.
         assertEquals(true to R.drawable.ic_list, soundsTab().layout())
+    }
+
+    /** The titles the list shows. */
+    private fun RecyclerView.titles() = (0 until childCount).mapNotNull { i ->
+        listOf("Rain", "Waterfall", "Piano", "Pads").firstOrNull { getChildAt(i).withText(it) != null }
+    }
+
+    /** The list of the Sounds ("f0") or Music ("f1") page. */
+    private fun MainActivity.list(tab: String) =
+        (shown()!!.childFragmentManager.findFragmentByTag(tab) as? AmbienceSoundsFragment)?.binding?.recyclerView
+            ?: (shown()!!.childFragmentManager.findFragmentByTag(tab) as MusicSoundsFragment).binding!!.recyclerView
+
+    private fun MainActivity.tab(position: Int) {
+        findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(position)!!.view.performClick()
+        idle()
+    }
+
+    /** Online, the lists show loading placeholders each time they are made again (grid mode: ShimmerLoadingBinding). */
+    @Test
+    fun theGridShowsItsSoundsAndMusicAfterAnotherTab() {
+        val activity = soundsTab()
+        online()
+        activity.findViewById<ImageView>(R.id.toggle_grid_layout)!!.performClick()
+        idle()
+        fun away() {
+            activity.findViewById<View>(R.id.exploreFragment)!!.performClick()
+            idle()
+            activity.findViewById<View>(R.id.mainAmbientFragment)!!.performClick()
+            idle()
+        }
+        away()
+        assertEquals(listOf("Rain", "Waterfall"), activity.list("f0").titles().take(2))
+        activity.tab(1)
+        away()
+        assertEquals(listOf("Piano", "Pads"), activity.list("f1").titles().take(2))
+    }
+
+    private fun View.slider(): Boolean =
+        this is SeekBar && visibility == View.VISIBLE || this is ViewGroup && (0 until childCount).any { getChildAt(it).slider() }
+
+    /** The picture of the locked row's lock when shown, and whether the row shows a volume slider. */
+    private fun RecyclerView.lock(title: String): Pair<Int?, Boolean> {
+        val row = (0 until childCount).map { getChildAt(it) }.first { it.withText(title) != null }
+        val lock = row.findViewById<ImageView>(R.id.sound_row_three)!!
+        return lock.drawable?.let { shadowOf(it).createdFromResId }.takeIf { lock.visibility == View.VISIBLE } to row.slider()
+    }
+
+    @Test
+    fun anUnpaidListenersLockedRowsShowTheLockAndNoSliderInListAndGrid() {
+        val activity = soundsTab()
+        assertEquals(R.drawable.bt_icon to false, activity.list("f0").lock("Waterfall"))
+        activity.tab(1)
+        assertEquals(R.drawable.dynamic_pictorial_basic to false, activity.list("f1").lock("Pads"))
+        activity.findViewById<ImageView>(R.id.toggle_grid_layout)!!.performClick()
+        idle()
+        assertEquals(R.drawable.dynamic_pictorial_basic to false, activity.list("f1").lock("Pads"))
+        activity.tab(0)
+        assertEquals(R.drawable.bt_icon to false, activity.list("f0").lock("Waterfall"))
     }
 }
