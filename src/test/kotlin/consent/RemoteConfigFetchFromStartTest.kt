@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import player.idle
 import player.shown
 import player.withText
@@ -75,10 +76,16 @@ class RemoteConfigFetchFromStartTest {
     }
 
     @Test
-    fun aPublishedForcedOriginalShowsTheOriginalOffer() {
+    fun aPublishedForcedOriginalShowsTheOriginalOfferWithItsRestoreLink() {
         publish("special_offer_force_original=true\n")
         val offer = start().openSpecialOffer()
         assertNotNull(offer.findViewById<View>(R.id.so_headline_text))
+        // Its restore link reads as the other design's does, and a tap runs the restore.
+        val restore = offer.findViewById<TextView>(R.id.so_restore_purchase_button)!!
+        assertEquals("Restore purchases", restore.text.toString())
+        restore.performClick()
+        idle()
+        assertEquals("No purchases to restore were found.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
