@@ -207,6 +207,24 @@ class MixPlaybackFromStartTest {
     }
 
     @Test
+    fun theBarCountsTheSoundsOfThePlayingMixAndASoundTappedAfterItCountsOn() {
+        val (activity, service) = mainWithBoundService()
+        activity.tapHomeMix("Rainy Sleep")
+        waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
+        assertEquals("2", activity.binding.soundCountView.text.toString())
+        activity.libraryWithSavedMix("Quiet Pier", activity.ocean()).getChildAt(0).performClick()
+        idle()
+        assertEquals("1", activity.binding.soundCountView.text.toString())
+        activity.soundsTabPlaying()
+        val sounds = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
+        val position = sounds.ambientSoundsAdapter!!.items.indexOfFirst { !it.isLocked && !it.isPlaying }
+        sounds.binding!!.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+        assertEquals("2", activity.binding.soundCountView.text.toString())
+        service.nordezaManager!!.release()
+    }
+
+    @Test
     fun aSecondTapOnAPlayingCuratedMixStopsItAndTheSoundsTabShowsNoneOfItsSoundsPlaying() {
         val (activity, service) = mainWithBoundService()
         activity.tapHomeMix("Fireside Calm")

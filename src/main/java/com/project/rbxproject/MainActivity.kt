@@ -834,6 +834,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 playbackViewModel.startPlaybackWithProgress(position, soundId, sound.volume)
                 playAmbient(position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume)
             }
+            playbackViewModel.playingCount.value = ambientIds.size.also { onPlayedSoundsChanged(it) }
         }
     }
 
