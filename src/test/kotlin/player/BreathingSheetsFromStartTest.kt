@@ -137,7 +137,7 @@ class BreathingSheetsFromStartTest {
     }
 
     @Test
-    fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManagerCountingTheGuidesTimeDown() {
+    fun onceTheSettingsSheetClosesTheTimerLabelOpensTheTimerManagerCountingTheGuidesTimeDownAndItsSkipEndsTheGuide() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val (activity, service) = mainWithBoundService()
         val catalogue = catalogue(activity)
@@ -171,6 +171,16 @@ class BreathingSheetsFromStartTest {
         assertEquals("Pause", button.text.toString())
         assertTrue(player.isPlaying)
         assertTrue(text.text.toString() < held)
+        // Skip ends the timer and the guide with it: the voice stops, the label shows the duration and opens the presets.
+        (manager.binding!!.btnClassicMode as MaterialButton).performClick()
+        idle()
+        assertFalse(player.isPlaying)
+        assertNull(activity.sessionViewModel.guidePlayer)
+        val header = catalogue.binding!!.header as TextView
+        assertEquals("2 min", header.text.toString())
+        header.performClick()
+        idle()
+        assertEquals(1, catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaDefaultTimerBottomSheetDialogFragment>().size)
         service.cancelTimer()
     }
 

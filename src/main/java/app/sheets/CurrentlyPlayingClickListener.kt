@@ -35,6 +35,8 @@ class CurrentlyPlayingClickListener(
 
     // Skip
     private fun skipClick() {
+        // The breathing voice guide, while it runs, ends with its timer, as its Stop guide ends it.
+        fragment.viewModel.stopVoiceAssistant()
         (fragment.activity as? MainActivity)?.resetPlaybackState2()
         fragment.dismiss()
     }
