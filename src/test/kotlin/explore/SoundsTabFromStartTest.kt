@@ -59,7 +59,7 @@ class SoundsTabFromStartTest {
 
     /** The titles the list shows. */
     private fun RecyclerView.titles() = (0 until childCount).mapNotNull { i ->
-        listOf("Rain", "Waterfall", "Piano", "Pads").firstOrNull { getChildAt(i).withText(it) != null }
+        listOf("Rain", "Waterfall", "Fire", "Piano", "Pads", "Flute").firstOrNull { getChildAt(i).withText(it) != null }
     }
 
     /** The list of the Sounds ("f0") or Music ("f1") page. */
@@ -113,5 +113,26 @@ class SoundsTabFromStartTest {
         assertEquals(R.drawable.dynamic_pictorial_basic to false, activity.list("f1").lock("Pads"))
         activity.tab(0)
         assertEquals(R.drawable.bt_icon to false, activity.list("f0").lock("Waterfall"))
+    }
+
+    private fun View.tap(): Boolean = isClickable && performClick() || this is ViewGroup && (0 until childCount).any { getChildAt(it).tap() }
+
+    /** Taps the chip of that name in the one chip row shown; that row and its place on the screen. */
+    private fun MainActivity.chip(name: String): Pair<Int, Int> {
+        val row = listOf(R.id.rv_chip_categories, R.id.rv_chip_subcategories).map { findViewById<RecyclerView>(it)!! }.single { it.isShown }
+        (0 until row.childCount).map { row.getChildAt(it) }.first { it.withText(name) != null }.tap()
+        idle()
+        return row.id to IntArray(2).also { row.getLocationOnScreen(it) }[1]
+    }
+
+    @Test
+    fun eachTabShowsOnlyItsOwnChipsInOnePlaceAndAChipFiltersItsOwnList() {
+        val activity = soundsTab()
+        val (row, place) = activity.chip("Water")
+        assertEquals(R.id.rv_chip_categories, row)
+        assertEquals(listOf("Rain", "Waterfall"), activity.list("f0").titles())
+        activity.tab(1)
+        assertEquals(R.id.rv_chip_subcategories to place, activity.chip("New"))
+        assertEquals(listOf("Flute"), activity.list("f1").titles())
     }
 }

@@ -266,6 +266,8 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         soundsAdapter?.setTagListener { tag ->
             viewModel.selectedSoundTag.value = tag
         }
+        // A tapped chip's row click (BeatMenuClickListener) hands its tag to this screen.
+        soundsAdapter?.musicChipClickListener = app.support3.MusicChipListener(0, this)
 
         // The selected category lives in the activity-scoped view model, so it survives view
         // recreation. A null or empty value falls back to "All", and restoring "All" needs no
@@ -325,6 +327,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         musicAdapter?.setMusicChipClickListener { tag ->
             viewModel.selectedMusicTag.value = tag
         }
+        musicAdapter?.musicChipClickListener = app.support3.MusicChipListener(1, this)
 
         // This is the same restore as the categories above, with no page switch. The default is
         // "All" when nothing was stored.
@@ -391,6 +394,8 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
         })
 
         binding?.let {
+            // Swaps the sounds' and the music's chip rows with the tab.
+            it.tabLayout.addOnTabSelectedListener(app.ui.animation.TabSelectionListener(4, this@MainAmbientFragment))
             it.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                 }
