@@ -24,7 +24,7 @@ class TagListAdapter (
     override fun getItemCount() = items.size
     private var selectedTag: Any? = null
 
-    /** What a tap on a tag reports (the sounds screen keeps the picked tag); the row's click listener calls it. */
+    /** What the sounds screen would keep of a picked tag; a row's click reaches the screen through musicChipClickListener. */
     @set:JvmName("assignTagListener")
     var tagListener: ((String) -> Unit)? = null
 
