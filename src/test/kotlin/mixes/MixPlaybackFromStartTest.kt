@@ -207,11 +207,22 @@ class MixPlaybackFromStartTest {
     }
 
     @Test
-    fun theBarCountsTheSoundsOfThePlayingMixAndASoundTappedAfterItCountsOn() {
+    fun theBarCountsTheSoundsOfThePlayingMixFallsToNoneOnAStopAwayFromTheSoundsScreenAndASoundTappedAfterItCountsOn() {
         val (activity, service) = mainWithBoundService()
-        activity.tapHomeMix("Rainy Sleep")
+        activity.tapHomeMix("Fireside Calm")
         waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
         assertEquals("2", activity.binding.soundCountView.text.toString())
+        activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
+        idle()
+        activity.openPlayer().binding!!.actionButtonThree.performClick()
+        idle()
+        assertEquals("0", activity.binding.soundCountView.text.toString())
+        var tile: View = activity.shown()!!.requireView().withText("Deep Delta")!!
+        while (!tile.hasOnClickListeners()) tile = tile.parent as View
+        tile.performClick()
+        idle()
+        assertEquals("Deep Delta", activity.binding.titleView.text.toString())
+        assertEquals("0", activity.binding.soundCountView.text.toString())
         activity.libraryWithSavedMix("Quiet Pier", activity.ocean()).getChildAt(0).performClick()
         idle()
         assertEquals("1", activity.binding.soundCountView.text.toString())

@@ -41,7 +41,7 @@ suspend fun MainActivity.playMixById(mixId: Int) {
         mix.nordeZaVolumeProgress?.let { mainViewModel.volumeLive.value = it; volumeLevel = app.audio2.VolumeConverter.toLevel(it); setVolumeLevel(volumeLevel) }
         for (a in mix.ambientItems) playbackViewModel.startPlaybackWithProgress(a.originalPosition, a.soundId, a.progress)
         for (a in mix.ambientItems) awaitMusicService().ambientSoundsManager.playSound(a.originalPosition, a.soundId, app.audio2.VolumeConverter.toLevel(a.progress), a.progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME)
-        playbackViewModel.playingCount.value = mix.ambientItems.size.also { onPlayedSoundsChanged(it) }
+        playbackViewModel.playingCount.value = mix.ambientItems.size
         mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
         maybeStopAudio()
     } else {

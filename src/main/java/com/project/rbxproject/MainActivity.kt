@@ -209,6 +209,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         navController?.addOnDestinationChangedListener(app.analytics.NavigationScreenTracker(mixpanelWrapper, resources).also { lifecycle.addObserver(it) })
         mainViewModel.playPageObjectLive.observe(this) { onPlayPageSelection(it) }
         mainViewModel.playPauseIconLive.observe(this) { onPlayIcon(it) }
+        // The bar's sound count follows the sounds that play, from any screen.
+        playbackViewModel.playingCount.observe(this) { onPlayedSoundsChanged(it) }
         lifecycleScope.launch { destroyedLifecycleCoroutine() }
         // As app.playback.MainActivityObserver kind 2 (out): the chosen tone type reaches the service's engine.
         mainViewModel.selectedToneMode.observe(this) { lifecycleScope.launch { setMixCoroutine(it) } }
@@ -834,7 +836,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 playbackViewModel.startPlaybackWithProgress(position, soundId, sound.volume)
                 playAmbient(position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume)
             }
-            playbackViewModel.playingCount.value = ambientIds.size.also { onPlayedSoundsChanged(it) }
+            playbackViewModel.playingCount.value = ambientIds.size
         }
     }
 
