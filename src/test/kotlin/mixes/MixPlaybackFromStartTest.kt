@@ -207,14 +207,16 @@ class MixPlaybackFromStartTest {
     }
 
     @Test
-    fun theBarCountsTheSoundsOfThePlayingMixFallsToNoneOnAStopAwayFromTheSoundsScreenAndASoundTappedAfterItCountsOn() {
+    fun theBarAndTheSheetCountThePlayingMixFallToNoneOnAStopAwayFromTheSoundsScreenAndFollowSoundsAddedOrRemovedAfter() {
         val (activity, service) = mainWithBoundService()
         activity.tapHomeMix("Fireside Calm")
         waitFor { service.ambientSoundsManager.getPlayingSounds().size == 2 }
         assertEquals("2", activity.binding.soundCountView.text.toString())
         activity.binding.mainBnv.selectedItemId = R.id.exploreFragment
         idle()
-        activity.openPlayer().binding!!.actionButtonThree.performClick()
+        val sheet = activity.openPlayer()
+        assertEquals("3 sounds", sheet.binding!!.countText.text.toString())
+        sheet.binding!!.actionButtonThree.performClick()
         idle()
         assertEquals("0", activity.binding.soundCountView.text.toString())
         var tile: View = activity.shown()!!.requireView().withText("Deep Delta")!!
@@ -223,15 +225,22 @@ class MixPlaybackFromStartTest {
         idle()
         assertEquals("Deep Delta", activity.binding.titleView.text.toString())
         assertEquals("0", activity.binding.soundCountView.text.toString())
+        assertEquals("1 sound", activity.openPlayer().binding!!.countText.text.toString())
         activity.libraryWithSavedMix("Quiet Pier", activity.ocean()).getChildAt(0).performClick()
         idle()
         assertEquals("1", activity.binding.soundCountView.text.toString())
+        assertEquals("2 sounds", activity.openPlayer().binding!!.countText.text.toString())
         activity.soundsTabPlaying()
         val sounds = activity.shown()!!.childFragmentManager.findFragmentByTag("f0") as AmbienceSoundsFragment
         val position = sounds.ambientSoundsAdapter!!.items.indexOfFirst { !it.isLocked && !it.isPlaying }
         sounds.binding!!.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
         assertEquals("2", activity.binding.soundCountView.text.toString())
+        val last = activity.openPlayer().binding!!
+        assertEquals("3 sounds", last.countText.text.toString())
+        last.secondaryListView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.play_pause_button)!!.performClick()
+        idle()
+        assertEquals("2 sounds", last.countText.text.toString())
         service.nordezaManager!!.release()
     }
 

@@ -42,6 +42,7 @@ suspend fun MainActivity.playMixById(mixId: Int) {
         for (a in mix.ambientItems) playbackViewModel.startPlaybackWithProgress(a.originalPosition, a.soundId, a.progress)
         for (a in mix.ambientItems) awaitMusicService().ambientSoundsManager.playSound(a.originalPosition, a.soundId, app.audio2.VolumeConverter.toLevel(a.progress), a.progress, app.home.model.PlaybackMode.SINGLE, app.audio3.BeatChangeReason.AT_SET_VOLUME)
         playbackViewModel.playingCount.value = mix.ambientItems.size
+        mainViewModel.resetActiveRequests(mix.ambientItems.size + if (mainViewModel.getPlaybackStatus() != 0) 1 else 0)
         mainViewModel.playPauseIconLive.value = PlayIconState.PAUSE_ICON
         maybeStopAudio()
     } else {

@@ -837,6 +837,8 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
                 playAmbient(position, soundId, app.audio2.VolumeConverter.progressToVolume(sound.volume), sound.volume)
             }
             playbackViewModel.playingCount.value = ambientIds.size
+            // The sheet's "N sounds" counts the playing beat and the mix's sounds, as they count when tapped on one by one.
+            mainViewModel.resetActiveRequests(ambientIds.size + if (mainViewModel.getPlaybackStatus() != 0) 1 else 0)
         }
     }
 
@@ -929,8 +931,9 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         musicService?.nordezaManager?.release()
         musicService?.releaseSession()
         musicService?.releaseAmbient()
-        // Their rows on the sounds tab clear, as a playing mix's second tap clears them.
+        // Their rows on the sounds tab clear, as a playing mix's second tap clears them, and the sheet counts none.
         playbackViewModel.pauseAll()
+        mainViewModel.resetActiveRequests(0)
         stopAndResetAudio()
         startMixLoader()
         dispatchPlaybackAction()
