@@ -48,7 +48,7 @@ class BeatMenuClickListener(
                 val items = tagAdapter.items
                 for (i in items.indices) {
                     if (items[i].isSelected) {
-                        items[position].isSelected = false
+                        items[i].isSelected = false
                         tagAdapter.notifyItemChanged(i)
                     }
                 }
@@ -71,7 +71,7 @@ class BeatMenuClickListener(
                 val items2 = tagAdapter2.items
                 for (i2 in items2.indices) {
                     if (items2[i2].isSelected) {
-                        items2[position].isSelected = false
+                        items2[i2].isSelected = false
                         tagAdapter2.notifyItemChanged(i2)
                     }
                 }
