@@ -212,7 +212,7 @@ class BeatPickerAdapter(
 
                     // Listeners
                     val clickLogic = {
-                         onItemClicked(beat.id, isLockedItem)
+                         onItemClicked(beat.id, beat.isLocked && !this@BeatPickerAdapter.selectionEnabled)
                     }
 
                     binding.plusButton.setOnClickListener { clickLogic() }
@@ -275,8 +275,8 @@ class BeatPickerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        // A selection payload only refreshes the lock and icon state. The image, texts and
-        // listeners are left alone. Any other case falls back to a full bind.
+        // A selection payload only refreshes the lock, detail line and icon state. The image,
+        // other texts and listeners are left alone. Any other case falls back to a full bind.
         if (payloads.isNotEmpty() && payloads.contains("payload_selection") && holder is LockedCardViewHolder) {
             val item = getItem(position)
             // We need to know which item this is to get its ID
@@ -287,6 +287,16 @@ class BeatPickerAdapter(
                 is PreMadeItem -> {
                     val isLocked = item.beat.isLocked && !this.selectionEnabled
                     holder.setLocked(isLocked)
+                    val beat = item.beat
+                    val isPureSolfeggio = solfeggioFrequencies.contains(beat.categoryName) && beat.beatFrequency < 0.01f && beat.carrierFrequency > 1.0f
+                    if (isPureSolfeggio || isLocked) {
+                        binding.detailView.visibility = View.GONE
+                    } else {
+                        binding.detailView.visibility = View.VISIBLE
+                        binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
+                            with(CommonUtils) { binding.root.context.formatBandFrequency(beat.carrierFrequency) }
+                        )
+                    }
                     val id = item.beat.id
                     // Locked cards never show as selected.
                     val isSelected = !isLocked && selectedIds.contains(id)
