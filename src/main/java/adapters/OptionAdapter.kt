@@ -86,7 +86,7 @@ class OptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (title == "") {
             state = "2 mins"
         }
-        val newTitlePosition = (items as List<String>).indexOf(title)
+        val newTitlePosition = (items as List<String>).indexOf(state as String)
         notifyItemChanged(newTitlePosition)
     }
 
