@@ -67,9 +67,9 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val holder = holder as LottieStatusViewHolder
-        // Holders are indexed by adapter position. add throws unless the position is at most the
-        // current list size.
-        holders.add(position, holder)
+        // Holders are indexed by adapter position. A rebound position replaces its entry; add
+        // throws unless the position is at most the current list size.
+        if (position < holders.size) holders[position] = holder else holders.add(position, holder)
         val i = position
         val num = i + 1
         val name = sessionCustoms[i].title
