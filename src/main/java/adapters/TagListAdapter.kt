@@ -45,13 +45,14 @@ class TagListAdapter (
         return items.indexOfFirst { it.isSelected }.coerceAtLeast(0)
     }
     /**
-     * Selects only items whose tagKey equals tagName. Only rows that end up selected are notified
-     * to redraw.
+     * Selects only items whose tagKey equals tagName. Rows that end up selected or were selected
+     * before are notified to redraw.
      */
     fun selectTag(tagName: String) {
         for (s in items.indices) {
+            val wasSelected = items[s].isSelected
             items[s].isSelected = (items[s].tagKey == tagName)
-            if(items[s].isSelected){
+            if(items[s].isSelected || wasSelected){
                 notifyItemChanged(s)
             }
         }
