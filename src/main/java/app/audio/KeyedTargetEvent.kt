@@ -229,10 +229,13 @@ class KeyedTargetEvent(
             13 -> {
                 val holder : ClickableItemHolder = payload as ClickableItemHolder
                 val adapter : InsightCardAdapter = target as InsightCardAdapter
-                val item = adapter.currentList[holder.bindingAdapterPosition]
-                // A null item means nothing is inflated.
-                if (item != null) {
-                    (adapter.secondaryInflater as (Any) -> Unit).invoke(item)
+                val position : Int = holder.bindingAdapterPosition
+                if (position != -1) {
+                    val item = adapter.currentList[position]
+                    // A null item means nothing is inflated.
+                    if (item != null) {
+                        (adapter.secondaryInflater as (Any) -> Unit).invoke(item)
+                    }
                 }
             }
             15 -> {
@@ -455,7 +458,10 @@ class KeyedTargetEvent(
             3 -> {
                 val adapter : PlanAdapter = target as PlanAdapter
                 val holder : PlanItemViewHolder = payload as PlanItemViewHolder
-                adapter.onItemClick(adapter.items.get(holder.bindingAdapterPosition))
+                val position : Int = holder.bindingAdapterPosition
+                if (position != -1) {
+                    adapter.onItemClick(adapter.items.get(position))
+                }
             }
             10 -> {
                 val adapter : BelreniaAdapter = target as BelreniaAdapter
