@@ -195,10 +195,10 @@ class LayoutChangeListener(
                     changed = true
                     val minSheetWidth = panelLayout.horizontalMargin * 2
                     // For example, maxWidth 400, a measured panel width of 360 and
-                    // horizontalMargin 16 give min(400, 328) = 328. The width becomes max(324,
-                    // 328) = 328.
+                    // horizontalMargin 16 give min(400, 328) = 328. The width becomes min(324,
+                    // 328) = 324.
                     val fittedWidth = min(panelLayout.maxWidth, panelLayout.measuredWidth - minSheetWidth)
-                    panelParams.width = max(newPanelWidth, fittedWidth)
+                    panelParams.width = min(newPanelWidth, fittedWidth)
                 }
 
                 // The height only grows and is never lowered here.
