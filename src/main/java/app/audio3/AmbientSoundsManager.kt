@@ -187,7 +187,8 @@ class AmbientSoundsManager(private val context: Context, internal val repository
                     player = players[position]!!
                 } else {
                     Log.w("AmbientSoundsManager", "Maximum concurrent sounds ($MAX_CONCURRENT_SOUNDS) reached. Cannot play position $position")
-                    player = ExoPlayerManager(context, playerErrorReporter, monotonicClock)
+                    activePositions.remove(position)
+                    return false
                 }
             } else {
                 player = ExoPlayerManager(context, playerErrorReporter, monotonicClock)
