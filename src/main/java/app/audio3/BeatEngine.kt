@@ -150,6 +150,7 @@ class BeatEngine(
         // fade.
         val clamped = durationMs.coerceIn(0L, 15000L)
         if (clamped <= 0L) {
+            fadeJob?.cancelAndJoin()
             withContext(Dispatchers.Main) {
                 binauralEngine?.setStereoVolume(0f)
                 isochronicEngine?.setVolume(0f)
