@@ -430,6 +430,7 @@ class BelreniaMediaPlayer(
     }
 
     fun releaseResources() {
+        scheduleJob?.cancel(); scheduleJob = null
         try { pausePlayback() } catch (e: Exception) { Log.e("BelreniaMediaPlayer", "Error during stop in releaseResources: ${e.message}") }
         primaryPlayer?.seekTo(0); secondaryPlayer?.seekTo(0)
         inhaleRunnable?.let { handler.removeCallbacks(it) }; exhaleRunnable?.let { handler.removeCallbacks(it) }
@@ -505,6 +506,7 @@ class BelreniaMediaPlayer(
         // 50 ms. The volume field is left untouched, so setVolume and startVoiceSession can
         // restore it.
         val safeDurationMs = rampDurationMs.coerceIn(0L, 15000L)
+        scheduleJob?.cancelAndJoin()
         if (safeDurationMs <= 0L) {
             withContext(Dispatchers.Main) { if (volume > 0f) { primaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f); secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f) } }
             return
@@ -520,14 +522,18 @@ class BelreniaMediaPlayer(
                 val elapsedMs = (System.currentTimeMillis() - startNs).coerceIn(0L, safeDurationMs).toFloat()
                 val progress = (elapsedMs / safeDurationMs.toFloat()).coerceIn(0f, 1f)
                 val level = startVol * (1f - progress)
-                primaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level)
-                secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level)
+                withContext(Dispatchers.Main) {
+                    primaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level)
+                    secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(level, level)
+                }
                 delay(50L)
             }
             // The final mute covers the gap left by the 50 ms steps, unless a stop was requested.
             if (!rampRunning.get()) {
-                primaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f)
-                secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f)
+                withContext(Dispatchers.Main) {
+                    primaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f)
+                    secondaryPlayer?.takeIf { it.isPlaying }?.setVolume(0f, 0f)
+                }
             }
         }
     }
