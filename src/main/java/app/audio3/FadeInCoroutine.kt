@@ -19,10 +19,11 @@ internal class FadeInCoroutine(private val durationMs: Long, private val fader: 
     suspend fun run(scope: CoroutineScope) {
         try {
             val startTime = SystemClock.elapsedRealtime()
+            val startVolume = fader.volume
             while (scope.isActive) {
                 val elapsed = SystemClock.elapsedRealtime() - startTime
                 if (elapsed >= durationMs) break
-                val current = fader.volume
+                val current = startVolume
                 // Example: 250 ms into a 1000 ms ramp gives progress 0.25, so next = current *
                 // 0.0625.
                 val progress = if (durationMs > 0) (elapsed.toFloat() / durationMs).coerceIn(0f, 1f) else 0f
