@@ -8,13 +8,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal object AdTrackingHelper {
     /**
      * Decides which ad partners the SDKs may use: [LayerSound.META_AND_GOOGLE_BLOCKED] only when
-     * neither flag of [decision] is set, otherwise [LayerSound.ALL_PARTNERS].
+     * ad personalisation is not allowed, otherwise [LayerSound.ALL_PARTNERS].
      */
     fun resolvePartners(decision: Track): LayerSound {
-        val gdpr = decision.userIsSubjectToGdpr
         val userAllowedPrivacy = decision.adPersonalizationAllowed
 
-        return if (!gdpr && !userAllowedPrivacy) {
+        return if (!userAllowedPrivacy) {
             LayerSound.META_GOOGLE_BLOCKED
         } else {
             LayerSound.META_GOOGLE_ALLOWED
