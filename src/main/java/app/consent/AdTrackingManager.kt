@@ -16,6 +16,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -186,7 +188,8 @@ class AdTrackingManager(
 
     /** Fetches Remote Config and applies what it publishes; false when [timeoutMillis] ran out. */
     suspend fun awaitPublishedModes(timeoutMillis: Long): Boolean = withTimeoutOrNull(timeoutMillis) {
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        val fetch = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        suspendCancellableCoroutine<Unit> { cont -> fetch.addOnCompleteListener { cont.resume(Unit) } }
         applyPublishedModes("published modes")
         true
     } ?: false
