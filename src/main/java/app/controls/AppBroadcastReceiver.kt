@@ -113,7 +113,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
                                 logger.infoLog.log("[sgtm] App Receiver notified batches are available")
                                 val scheduler = service.scheduler
                                 MeasurementService.ensureInitialized(scheduler)
-                                scheduler.post(MeasurementTask(18, this))
+                                scheduler.post(MeasurementTask(18, service))
                             }
 
                             else -> {
