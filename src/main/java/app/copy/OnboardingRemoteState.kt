@@ -31,7 +31,7 @@ object OnboardingRemoteState {
 
     /** The published heard-from mode and variant id, as last cached; missing keys read as null. */
     fun publishedValuesForThePin(): HeardFromPublishedValues =
-        HeardFromPublishedValues((cachedStrings as Map<*, *>)["ob_heard_from_mode"] as String?, (cachedStrings as Map<*, *>)["ob_heard_from_variant_id"] as String?)
+        (cachedStrings as Map<*, *>).let { strings -> HeardFromPublishedValues(strings["ob_heard_from_mode"] as String?, strings["ob_heard_from_variant_id"] as String?) }
 
     /** Awaited by [scheduleRefresh]. */
     @Volatile var coroutineScope: CompletableDeferred<Unit> = CompletableDeferred()
