@@ -34,7 +34,7 @@ import extras.ExtrasKey
 import storage.CorruptionException
 import storage.CorruptionHandler
 import transforms.LongTransform
-import java.security.KeyPairGenerator
+import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.LinkedHashSet
@@ -53,7 +53,7 @@ class FlagProvider(@JvmField val kind: Int) :
     // Each branch touches the registry first so the flags are initialized before being read.
     override fun read(): Any? {
         // Kinds 0 to 16 each have their own branch. Every other kind, including 17, takes the
-        // default branch, which never touches FlagRegistry.flags.
+        // default branch, which also touches FlagRegistry.flags first.
         when (kind) {
             0 -> {
                 FlagRegistry.flags
@@ -155,6 +155,7 @@ class FlagProvider(@JvmField val kind: Int) :
                 return (f3_2.n0.b() as Long).toInt()
             }
             else -> {
+                FlagRegistry.flags
                 T3_2.e.d.d as U3_2
                 val enabled = V3_2.a.b() as Boolean
                 return enabled
@@ -184,9 +185,9 @@ class FlagProvider(@JvmField val kind: Int) :
         // A null provider searches all installed providers. Otherwise only the given one is asked.
         // Either path throws NoSuchAlgorithmException when the algorithm is unsupported.
         if (provider == null) {
-            return KeyPairGenerator.getInstance("SHA-512")
+            return MessageDigest.getInstance("SHA-512")
         }
-        return KeyPairGenerator.getInstance("SHA-512", provider)
+        return MessageDigest.getInstance("SHA-512", provider)
     }
 
     override fun construct(): Any {
