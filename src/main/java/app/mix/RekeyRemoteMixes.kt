@@ -2,6 +2,10 @@ package app.mix
 
 import android.util.Log
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** Set once the first re-key failure has been reported to Crashlytics. */
+private val rekeyFailureReported = AtomicBoolean(false)
 
 /**
  * Re-key every recent-activity entry that [buildRekeyPlan] matches to exactly one
@@ -49,7 +53,7 @@ internal suspend fun rekeyRemoteMixes(service: RemoteMixRekeyService, tag: Strin
         throw cause
     } catch (failure: Exception) {
         // Report to Crashlytics once per process; afterwards only log.
-        if (RemoteMixRekeyService.rekeyRunning.compareAndSet(false, true)) Timber.e(failure, "Remote-mix Continue-listening re-key failed ($tag)")
+        if (rekeyFailureReported.compareAndSet(false, true)) Timber.e(failure, "Remote-mix Continue-listening re-key failed ($tag)")
         else Log.e("RemoteMixRekey", "$tag: re-key failed: ${failure.message}")
     }
 }
