@@ -70,7 +70,7 @@ object HomeContentTrace {
                 trace.stop()
             }
             Timber.tag("HomeContentReadyTrace")
-            result.toString()
+            Timber.d("%s", result.toString())
         }.onFailure { e ->
             Timber.tag("HomeContentReadyTrace")
             Timber.w(e, "trace not settled")
