@@ -21,13 +21,13 @@ public final class QuoteFlowWrapper implements FlowProducer {
             case 0:
                 // kind 0 passes 5. Every other kind passes 14.
                 SwitchingSuspendInvoker forwarder = new SwitchingSuspendInvoker((FlowSink) flowSink, 5);
-                this.upstream.collect(forwarder, (kotlin.coroutines.Continuation) continuation);
-                // Returns COROUTINE_SUSPENDED whatever upstream.collect returned.
-                return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                Object forwarded = this.upstream.collect(forwarder, (kotlin.coroutines.Continuation) continuation);
+                // Returns COROUTINE_SUSPENDED only when upstream.collect suspended.
+                return forwarded == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? forwarded : kotlin.Unit.INSTANCE;
             default:
                 SwitchingSuspendInvoker invoker = new SwitchingSuspendInvoker((FlowSink) flowSink, 14);
-                this.upstream.collect(invoker, (kotlin.coroutines.Continuation) continuation);
-                return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                Object collected = this.upstream.collect(invoker, (kotlin.coroutines.Continuation) continuation);
+                return collected == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? collected : kotlin.Unit.INSTANCE;
         }
     }
 }
