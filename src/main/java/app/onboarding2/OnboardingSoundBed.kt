@@ -407,7 +407,7 @@ object OnboardingSoundBed {
             is ShortenFinalFade -> {
                 // Restarts the fall from the current gain over 250 ms, which is never longer than
                 // the running release fade.
-                if (stopPending) fadeVolume(0f, 250L) { Unit }
+                if (stopPending) fadeVolume(0f, 250L) { handleEvent(FinalFadeElapsed, context) }
             }
         }
     }
