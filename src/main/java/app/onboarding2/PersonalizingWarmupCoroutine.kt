@@ -27,7 +27,7 @@ class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboarding
             // Coroutine cancellation is logged at debug only and not reported as a failure.
             if (e is CancellationException) {
                 timber.log.Timber.d("PersonalizingOB")
-                return
+                throw e
             }
             timber.log.Timber.d("PersonalizingOB")
             timber.log.Timber.w("Recommendation warm-up failed (Home will recompute): ${e.javaClass.simpleName}")
