@@ -27,7 +27,7 @@ class ReviewAdapter(
     override fun onBindViewHolder(holder: ReviewHolder, position: Int) {
         val item = reviews[position]
         holder.name.text = item.name
-        holder.name.visibility = if (showName || item.name.isNotEmpty()) View.VISIBLE else View.GONE
+        holder.name.visibility = if (showName && item.name.isNotEmpty()) View.VISIBLE else View.GONE
         holder.review.text = item.review
     }
 
