@@ -14,7 +14,7 @@ class ScaledOffsetSpan(private val typeface: Typeface?) : MetricAffectingSpan() 
         if (typeface != null) paint.typeface = typeface
         val before = paint.textSize
         paint.textSize = before * 0.6f
-        paint.baselineShift += ((before - paint.textSize) / 2f).toInt()
+        paint.baselineShift -= ((before - paint.textSize) / 2f).toInt()
     }
 
     override fun updateDrawState(tp: TextPaint) = apply(tp)
