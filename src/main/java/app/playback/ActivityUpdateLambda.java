@@ -41,7 +41,7 @@ public final class ActivityUpdateLambda extends SuspendLambda implements Functio
     public final Object invoke(Object p1, Object p2)
     {
         // Each call builds a fresh instance, so state never carries over between runs.
-        return ((ActivityUpdateLambda)create((A_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ActivityUpdateLambda)create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
