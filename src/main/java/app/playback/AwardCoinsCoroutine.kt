@@ -21,7 +21,7 @@ class AwardCoinsCoroutine(
             val state2 = mainActivity.mainViewModel
             // A missing counter value counts as 0.
             val activeRequests = mainActivity.mainViewModel.activeRequestCount.value as Int?
-            state2.addToActiveRequests((activeRequests ?: 0) + loadResult.count)
+            state2.addToActiveRequests(loadResult.count)
         }
         // The bonus adds the loaded extras to the constructor extra. The locked-mix toast shows
         // only for non-premium users and only when the bonus is positive.
