@@ -27,6 +27,7 @@ private suspend fun MainActivity.filterMissingFiles(missingCount: Int) {
             hideDownloadLayout()
             // Resetting lets the next download start its progress from zero.
             pendingStartPosition = 0
+            lastSeekTarget = null
         }
     }
 }
