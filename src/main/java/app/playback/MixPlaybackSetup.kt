@@ -86,8 +86,8 @@ suspend fun MixPlaybackSetup(activity: MainActivity, mixId: Int, localCounter: R
             activity.binding.subtitleView.setText(mix.mixTitle)
             activity.playbackViewModel.countLive.postValue(sumCounter.element)
             activity.mainViewModel.setCurrentObject(mix.nordeZaObject)
-            // This also holds when there is no beat, since null differs from 0.
-            if (mix.nordeZaObject?.type != 0) {
+            // This is skipped when there is no beat, since a mix without one has no saved beat volume.
+            if (mix.nordeZaObject != null && mix.nordeZaObject?.type != 0) {
                 activity.mainViewModel.volumeLive.value = mix.nordeZaVolumeProgress
                 val localProgress = activity.mainViewModel.volumeLive.value!!
                 val volume = VolumeConverter.toLevel(localProgress)
