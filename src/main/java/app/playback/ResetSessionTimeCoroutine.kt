@@ -16,7 +16,7 @@ suspend fun MainActivity.resetSessionTimeCoroutine(startIndex: Int) {
         it.beatIndex = startIndex.coerceIn(0, (it.beats.size - 1).coerceAtLeast(0))
         it.positionMs = 0L
         it.pausedPositionMs = 0L
-        it.sessionCustomBeat = it.beats[it.beatIndex]
+        if (it.beats.isNotEmpty()) it.sessionCustomBeat = it.beats[it.beatIndex]
         it.paused = false
         it.progressJob?.cancel(null)
         it.emitPosition()
