@@ -60,7 +60,7 @@ public abstract class SwitchMaps
             PlayerIcon playerIcon = PlayerIcon.PLAY_ICON;
             playerIcons[2] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$audio$SoundType = playerIcons;
+        $SwitchMap$app$audio$SoundType = soundTypes;
         // Four fixed slots, so ServiceAction needs at least four constants or this store throws at
         // class load.
         int[] serviceActions = new int[ServiceAction.values().length];
@@ -106,6 +106,6 @@ public abstract class SwitchMaps
         try {
             errorCodes[PurchasesErrorCode.StoreProblemError.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$audio$ServiceAction = errorCodes;
+        $SwitchMap$app$audio$ServiceAction = serviceActions;
     }
 }
