@@ -385,6 +385,7 @@ class PlaybackController : SubtitleParser {
                 cueBuilder.g = null
                 cueBuilder.h = -1
                 cueBuilder.i = -1
+                val packetStart = buffer.position
                 val packetSize = buffer.bytesLeft()
                 var cue: Cue? = null
                 // The first two bytes must equal the packet's whole remaining size, or no cue is
@@ -406,10 +407,10 @@ class PlaybackController : SubtitleParser {
                                 val sequenceStart = buffer.position
                                 buffer.skipBytes(2)
                                 val nextSequence = buffer.readUnsignedShort() + start
-                                // The chain ends when a sequence points to itself or to a position
-                                // at or past the limit. Otherwise parsing jumps to the next
-                                // sequence after this one.
-                                hasNextSequence = nextSequence != sequenceStart && nextSequence < buffer.limit()
+                                // The chain ends when a sequence points to itself, back to an
+                                // earlier position, or to a position at or past the limit.
+                                // Otherwise parsing jumps to the next sequence after this one.
+                                hasNextSequence = nextSequence > sequenceStart && nextSequence < buffer.limit()
                                 val sequenceEnd = if (hasNextSequence) nextSequence else buffer.limit()
                                 var parsing = true
                                 while (buffer.position < sequenceEnd && parsing) {
@@ -508,10 +509,10 @@ class PlaybackController : SubtitleParser {
                             val bitReader = ParsableBitArray()
                             // The bitmap is decoded twice into the same argb: once from offset h
                             // with true, and once from offset i with false.
-                            buffer.setPosition(cueBuilder.h)
+                            buffer.setPosition(cueBuilder.h + packetStart)
                             bitReader.reset(buffer)
                             cueBuilder.b(bitReader, true, area, argb)
-                            buffer.setPosition(cueBuilder.i)
+                            buffer.setPosition(cueBuilder.i + packetStart)
                             bitReader.reset(buffer)
                             cueBuilder.b(bitReader, false, area, argb)
                             val bitmap = Bitmap.createBitmap(argb, area.width(), area.height(), Bitmap.Config.ARGB_8888)
