@@ -31,9 +31,13 @@ class VobsubCueBuilder {
             var x = 0
             while (x < width && bits.bitsLeft() >= 4) {
                 var code = bits.readBits(4)
-                if (code < 0x4 && bits.bitsLeft() >= 4) code = (code shl 4) or bits.readBits(4)
-                if (code < 0x10 && bits.bitsLeft() >= 4) code = (code shl 4) or bits.readBits(4)
-                if (code < 0x40 && bits.bitsLeft() >= 4) code = (code shl 4) or bits.readBits(4)
+                if (code < 0x4 && bits.bitsLeft() >= 4) {
+                    code = (code shl 4) or bits.readBits(4)
+                    if (code < 0x10 && bits.bitsLeft() >= 4) {
+                        code = (code shl 4) or bits.readBits(4)
+                        if (code < 0x40 && bits.bitsLeft() >= 4) code = (code shl 4) or bits.readBits(4)
+                    }
+                }
                 val run = code shr 2
                 val end = if (run == 0) width else minOf(x + run, width)
                 java.util.Arrays.fill(argb, y * width + x, y * width + end, a[code and 3])
