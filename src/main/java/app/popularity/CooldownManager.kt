@@ -8,12 +8,14 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -71,10 +73,12 @@ class CooldownManager(private val context: Context) {
                     return@launch
                 }
                 try {
-                    onIncrement(contentId)
-                    // The timestamp is written only after onIncrement returns. If it throws, no
-                    // cooldown is stored and the next event tries again.
-                    setCooldown(contentId)
+                    withContext(NonCancellable) {
+                        onIncrement(contentId)
+                        // The timestamp is written only after onIncrement returns. If it throws, no
+                        // cooldown is stored and the next event tries again.
+                        setCooldown(contentId)
+                    }
                 } catch (e: CancellationException) {
                     // Cancellation is rethrown so it stops the coroutine instead of being logged
                     // as a failed increment.
