@@ -32,9 +32,10 @@ class QuoteActionListener private constructor(
                 val position = list.indexOfFirst { it.quoteId == quote.quoteId }
                 if (position != -1) {
                     val currentCount = list.getOrNull(position)?.globalLikeCount ?: 0
-                    // Moves the count one step toward the new state, never below zero. For
-                    // example, unliking at 0 stays 0.
-                    val newCount = (currentCount + (if (!currentlyLiked) +1 else -1)).coerceAtLeast(0)
+                    // Offsets the listed count by the change from the listed state, never below
+                    // zero. For example, unliking at 0 stays 0.
+                    val delta = if (newLikedState == list[position].isLikedByUser) 0 else if (newLikedState) 1 else -1
+                    val newCount = (currentCount + delta).coerceAtLeast(0)
                     adapter.notifyItemChanged(position, LikePayload(liked = newLikedState, count = newCount))
                 }
 
