@@ -186,8 +186,8 @@ object BeatSelector {
         }
 
         // Passing mixesBeatList as the supply lets selectBeats enforce the locked cap. Locked
-        // beats over the cap are dropped and replaced from the same pool.
-        return selectBeats(initialSelection, includeLocked, { mixesBeatList }, random)
+        // beats over the cap are dropped and replaced from the pool, minus recent and picked ids.
+        return selectBeats(initialSelection, includeLocked, { mixesBeatList.filter { it.id !in selectedIds } }, random)
     }
 
     suspend fun findMatchingBeat(
