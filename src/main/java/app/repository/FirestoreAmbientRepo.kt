@@ -396,6 +396,7 @@ class FirestoreAmbientRepo(
                 ioScope.launch { AmbientSoundsRefresh(this@FirestoreAmbientRepo, it).run() }
             }
             .addOnFailureListener { e ->
+                lastCheckMillis.compareAndSet(now, last)
                 lastAttemptMillis.set(System.currentTimeMillis())
                 Log.w("FirestoreAmbientRepo", "Ambient sound refresh failed", e)
             }
