@@ -1,5 +1,7 @@
 package app.repository
 
+import kotlin.coroutines.cancellation.CancellationException
+
 suspend fun RecommendationRepository.loadCategoryNames(): List<String> {
     // distinct keeps the first occurrence of each name, preserving refresh order.
     return refreshFromServer().map { it.categoryName }.distinct().toList()
@@ -7,4 +9,4 @@ suspend fun RecommendationRepository.loadCategoryNames(): List<String> {
 
 /** Refreshes the beats from the server; true when any came back, false when none or on failure. */
 suspend fun RecommendationRepository.refreshCategories(): Boolean =
-    try { refreshFromServer().isNotEmpty() } catch (e: Exception) { false }
+    try { refreshFromServer().isNotEmpty() } catch (e: CancellationException) { throw e } catch (e: Exception) { false }
