@@ -7,7 +7,7 @@ import android.util.Log
 import app.home.model.CatalogType
 import app.home.model.EventSource
 import com.google.firebase.firestore.Query
-import app.pipeline.QuerySnapshot
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.Source
 import com.project.rbxproject.network.models.ApiMix
 import kotlinx.coroutines.tasks.await
