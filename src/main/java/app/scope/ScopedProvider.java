@@ -6,7 +6,7 @@ public final class ScopedProvider<T> implements Provider2<T> {
 
   // Both fields are read outside the lock; this class writes them only inside it.
   public volatile javax.inject.Provider<T> delegate;
-  public volatile Object value;
+  public volatile Object value = UNINITIALIZED;
 
   // Double-check is safe via volatile
   @Override
