@@ -133,7 +133,7 @@ class CallbackDispatcher(
                     )
                 }
                 // The continue button appears only when more than one option is selected.
-                if (p1!!.size > 1) {
+                if (p1 != null && p1.size > 1) {
                     val btn = f.requireView().findViewById<View>(R.id.contentContinueButton)!!
                     val fade = AlphaAnimation(0f, 1f).apply { duration = 250 }
                     // The visibility check keeps repeated updates from restarting the fade on a
