@@ -1,6 +1,7 @@
 package app.sheets
 
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +19,7 @@ import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
 import com.project.rbxproject.room.ROOMSessionCustomBeats.SessionCustomBeat
 import java.util.Objects
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -26,6 +28,9 @@ import kotlinx.coroutines.launch
  * count. A value of the wrong type throws ClassCastException.
  */
 class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, private val kind: Int) : Observer<Any?> {
+    private var playlistCollectJob: Job? = null
+    private var playlistRunningOwner: LifecycleOwner? = null
+
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> { val nordezaObject = value as PlayPageNordeZaObject?; with(fragment) {
@@ -142,8 +147,9 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                                 // supplies the image.
                                 val index = (getSoundsViewModel().playbackHolder.stateFlow.value as? ProgressEvent)?.currentBeatIndex ?: 0
                                 currentIndex = index
-                                binding?.let { ImageLoaders.loadImage(it.iconImage, beatPairs[index], resourceManager, false) }
-                                viewLifecycleOwner.lifecycleScope.launch {
+                                if (index in beatPairs.indices) { binding?.let { ImageLoaders.loadImage(it.iconImage, beatPairs[index], resourceManager, false) } }
+                                this@PlayPageObserver.playlistCollectJob?.cancel()
+                                this@PlayPageObserver.playlistCollectJob = viewLifecycleOwner.lifecycleScope.launch {
                                     // lastIndex starts at -1 so the first progress event always
                                     // updates the selection and image. Later events with the same
                                     // index only update the duration; events with index 2, 2, 3
@@ -174,7 +180,10 @@ class PlayPageObserver(private val fragment: PlayPageBottomSheetDialogFragment, 
                                 }
                                 // Observing with viewLifecycleOwner stops delivery once the view
                                 // is destroyed.
-                                getSoundsViewModel().isRunning.observe(viewLifecycleOwner, FunctionObserverAdapter(PlayPageStateHandler(this, 6), 10))
+                                if (this@PlayPageObserver.playlistRunningOwner !== viewLifecycleOwner) {
+                                    this@PlayPageObserver.playlistRunningOwner = viewLifecycleOwner
+                                    getSoundsViewModel().isRunning.observe(viewLifecycleOwner, FunctionObserverAdapter(PlayPageStateHandler(this, 6), 10))
+                                }
                                 binding?.listView?.adapter = sessionBeatAdapter
                                 binding?.listView?.layoutManager = LinearLayoutManager(context)
                                 binding?.footerButton?.setOnClickListener(PlayPageClickListener(this, 11))
