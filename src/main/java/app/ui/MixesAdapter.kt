@@ -21,7 +21,6 @@ import app.nordeza.ui.TileLayout.withShapeTransition
 import app.nordeza.ui.TileShape
 import app.core.DurationFormat
 import app.core.ImageLoaders
-import app.core.LocalResource
 import app.core.RemoteImageSource
 import app.util2.SharedHelpers.Companion.isEntryLocked
 import timber.log.Timber
@@ -314,7 +313,7 @@ class MixesAdapter(
                     // to the same URL count as one image.
                     val source = if (locator is String && !locator.startsWith("http")) {
                         val transitionUrl = resourceManager.getNordezaImageUrl(locator)
-                        if (transitionUrl == null) LocalResource() else RemoteImageSource(transitionUrl)
+                        if (transitionUrl == null) locator else RemoteImageSource(transitionUrl)
                     } else {
                         locator
                     }
