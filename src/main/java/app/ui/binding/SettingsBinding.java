@@ -89,7 +89,8 @@ public final class SettingsBinding implements ViewBinding {
     }
     @Override
     public View getRoot() {
-        // Every kind other than 0 is treated as a ConstraintLayout root.
+        // A CoordinatorLayout root is returned as is; otherwise every kind other than 0 is treated as a ConstraintLayout root.
+        if (rootView instanceof CoordinatorLayout) return rootView;
         switch (layoutKind) {
             case 0: return (LinearLayout) rootView;
             default: return (ConstraintLayout) rootView;
