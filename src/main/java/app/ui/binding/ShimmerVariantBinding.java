@@ -42,14 +42,14 @@ public final class ShimmerVariantBinding implements androidx.viewbinding.ViewBin
       // The root is cast before the required child is checked, so a root of another type fails
       // with ClassCastException first.
       ShimmerFrameLayout layout = (ShimmerFrameLayout) root;
-      // This child must exist but is not stored. shimmerTextListContainer receives the root
-      // itself.
-      if (androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363233) == null) {
+      // This child must exist and is stored in shimmerTextListContainer.
+      View container = androidx.viewbinding.ViewBindings.findChildViewById(root, 2131363233);
+      if (container == null) {
          String missingId = root.getResources().getResourceName(2131363233);
          throw new NullPointerException("Missing required view with ID: ".concat(missingId));
       }
       // Variant 0, so a() returns the root as a ShimmerFrameLayout.
-      return new ShimmerVariantBinding(layout, layout, 0);
+      return new ShimmerVariantBinding(layout, container, 0);
    }
 
    @Override
