@@ -15,7 +15,7 @@ import kotlin.ResultKt;
 
 /**
  * Coroutine body that pushes the captured list to the fragment's ambient adapter as its selected
- * ids, then signals an insertion.
+ * ids, then signals that its rows changed.
  */
 public final class AmbienceAdapterRefresh extends SuspendLambda implements Function2 {
     public final AmbienceSoundsFragment fragment;
@@ -50,8 +50,8 @@ public final class AmbienceAdapterRefresh extends SuspendLambda implements Funct
         // Re-read from the fragment and null-checked again rather than reusing the earlier local.
         AmbientItemAdapter ambientItemAdapter2 = this.fragment.ambientSoundsAdapter;
         if (ambientItemAdapter2 != null) {
-            // The position passed is the adapter's current item count.
-            ambientItemAdapter2.notifyItemInserted(ambientItemAdapter2.items.size());
+            // The selected ids changed, so every row is rebound.
+            ambientItemAdapter2.notifyDataSetChanged();
         }
         return Unit.INSTANCE;
     }
