@@ -104,7 +104,7 @@ class AmbienceSoundsObserver(
                 fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     // Update footer text based on state
                     if ((pendingItemsCount ?: 0) > 0) {
-                        fragment.binding?.txtFooter?.text = "All content loaded"
+                        fragment.binding?.txtFooter?.text = "Loading $pendingItemsCount more items..."
                     } else if ((fragment.ambientViewModel.selectedSoundTag.value ?: "All") == "All") {
                         // Only show "All content loaded" if not filtering
                         fragment.binding?.txtFooter?.text = "All content loaded"
