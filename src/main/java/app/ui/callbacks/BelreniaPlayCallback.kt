@@ -104,7 +104,7 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
                 }
             }
             2 -> {
-                val period = breathPhase as Int?
+                val period = breathPhase as Int? ?: return
                 if (fragment.belreniaMode == Instances.tertiary) fragment.binding.firstText.text=period.toString()
                 fragment.selectedSoundName = period.toString()
             }
@@ -143,8 +143,8 @@ class BelreniaPlayCallback(private val fragment: BelreniaPlayPageFragment, priva
             }
             4->{
                 val formattedTime =breathPhase as String?
-                if(fragment.isRunning&&fragment.belreniaMode!=Instances.secondary) fragment.binding.fourthText.text =
-                    f2_2.k(fragment.resources,formattedTime!!)
+                if(fragment.isRunning&&fragment.belreniaMode!=Instances.secondary&&formattedTime!=null) fragment.binding.fourthText.text =
+                    f2_2.k(fragment.resources,formattedTime)
                 if(formattedTime=="00:00:00") fragment.binding.firstText.text=fragment.getString(R.string.belrenia)
                 // The title resets to the belrenia label in secondary mode or once the countdown
                 // reaches zero.
