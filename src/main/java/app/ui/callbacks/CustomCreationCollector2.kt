@@ -12,6 +12,6 @@ class CustomCreationCollector2(private val fragment: CustomCreationFragment) {
         val flowCollector = CustomCreationLoadLambda(fragment)
         // collectLatest cancels the previous handler whenever a new value arrives, so only the
         // newest state finishes loading.
-        flow1.collectLatest(flowCollector)
+        flow1.collectLatest { flowCollector(it) }
     }
 }
