@@ -62,7 +62,7 @@ class CustomCreationResultListener(
                             binding!!.beatSeekBar.progress = beatViewModel.beatHzMillis
                             // Only the high end of the engine range changes here; the low end is
                             // kept.
-                            audioEngine.setFrequencyRange(audioEngine.lowFrequency, value)
+                            audioEngine.setFrequencyRange(audioEngine.lowFrequency, beatHz)
                         }
                         FrequencyType.CARRIER -> {
                             // Clamp minimum to 21 Hz
@@ -77,7 +77,7 @@ class CustomCreationResultListener(
                                 (beatViewModel.mutableState.value.carrier.value * 1000).toInt()
                             // Only the low end of the engine range changes here; the high end is
                             // kept.
-                            audioEngine.setFrequencyRange(value, audioEngine.highFrequency)
+                            audioEngine.setFrequencyRange(carrierHz, audioEngine.highFrequency)
                         }
                     }
                 }
