@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.MixViewModel
 import app.home.model.LookupError
 import com.project.rbxproject.ui.fragments.HomeFragment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 /** Loads home mix or returns error if missing. */
@@ -20,6 +21,8 @@ internal suspend fun loadHomeMix(fragment: HomeFragment, mixId: Int): LookupErro
         } else {
             null
         }
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Exception) {
         Log.e("MIX_RETRIEVAL_DEBUG", "  \u274c Mix query failed: ${exception.message}")
         LookupError.SAVED_MIX_LOOKUP_FAILED
