@@ -13,8 +13,9 @@ internal suspend fun MainAmbientScrollCoroutine(fragment: MainAmbientFragment) {
     val adapter = fragment.musicAdapter
     val list = adapter?.items ?: return
 
-    // This is -1 when no item is selected, and -1 is passed on as is.
+    // This is -1 when no item is selected, and then nothing is scrolled.
     val firstSelected = list.indexOfFirst { it.isSelected }
+    if (firstSelected < 0) return
 
     val binding = fragment.binding
     val recycler = (binding?.convertResultView as? RecyclerView)
