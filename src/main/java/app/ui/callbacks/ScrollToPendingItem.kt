@@ -11,7 +11,7 @@ internal class ScrollToPendingItem(
         delay(200)
         val selectedIndex = fragment.soundsAdapter?.items?.indexOfFirst { it.isSelected }
         // Null when the adapter or its items are missing, and then no call is made.
-        if (selectedIndex != null) {
+        if (selectedIndex != null && selectedIndex >= 0) {
             (fragment.binding?.convertPreviewStub as androidx.recyclerview.widget.RecyclerView?)?.smoothScrollToPosition(selectedIndex)
         }
     }
