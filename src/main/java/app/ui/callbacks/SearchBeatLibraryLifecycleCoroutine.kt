@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 class SearchBeatLibraryLifecycleCoroutine(private val fragment: SearchBeatLibraryFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED,
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             SearchBeatLibrarySubscriptionCoroutine(fragment)
-        )
+        }
     }
 }
