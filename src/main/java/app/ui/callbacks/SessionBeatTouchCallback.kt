@@ -39,7 +39,7 @@ class SessionBeatTouchCallback(private val fragment: SessionCreationV2Fragment) 
         view.setTag(R.id.item_touch_helper_previous_elevation, null)
         // Item views are recycled, so any leftover offset or fade would carry over to other rows.
         view.translationX = 0f; view.translationY = 0f; viewHolder.itemView.alpha = 1.0f
-        fragment.beatAdapter.notifyItemChanged(fragment.beatAdapter.items.size)
+        fragment.beatAdapter.notifyItemRangeChanged(0, fragment.beatAdapter.items.size)
         // A reorder counts as an unsaved change.
         fragment.hasSavedSession = false
 
