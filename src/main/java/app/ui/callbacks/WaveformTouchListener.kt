@@ -56,7 +56,7 @@ class WaveformTouchListener(
                         (delta < -slop && pixelsPerRatio < 0.75f) || (!(delta > slop && pixelsPerRatio > 0.25f) && pixelsPerRatio < 0.5f)
                     fragment.sharedPreferencesManager.putBoolean2("HIDE_WAVEFORM_ANIMATION", newHidden)
                     fragment.updateWaveformVisibility(newHidden, true)
-                } else {
+                } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     // A tap inverts the stored flag rather than reading the waveform's height.
                     val newHidden = !fragment.sharedPreferencesManager.getBoolean("HIDE_WAVEFORM_ANIMATION", false)
                     fragment.sharedPreferencesManager.putBoolean2("HIDE_WAVEFORM_ANIMATION", newHidden)
