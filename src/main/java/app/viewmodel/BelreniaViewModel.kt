@@ -99,6 +99,13 @@ class BelreniaViewModel(val prefs: OnboardingPrefs) : ViewModel() {
     private var guideEndAt = 0L
     private val guideEnd = Runnable { stopVoiceAssistant() }
 
+    override fun onCleared() {
+        guideHandler.removeCallbacksAndMessages(null)
+        guidePlayer?.release()
+        guidePlayer = null
+        super.onCleared()
+    }
+
     fun createTechniqueRunnableIfMissing(index: Int) {
         techniqueSlots.add(index)
         techniqueRunnables.getOrPut(index) {
