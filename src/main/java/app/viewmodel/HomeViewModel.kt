@@ -258,8 +258,8 @@ class HomeViewModel internal constructor(
     }
 
     /**
-     * The mutex stays held while loadRecommendations suspends waiting for an assignment or
-     * pickFilled, so later refreshes queue behind it.
+     * The mutex stays held while loadRecommendations suspends waiting for an assignment, so
+     * later refreshes queue behind it.
      */
     suspend fun refreshWithLock(onlyIfMissing: Boolean) {
         refreshMutex.withLock {
@@ -324,8 +324,8 @@ class HomeViewModel internal constructor(
         if (assignment.source == HomeRecSource.BEATS) {
             return HomeRecSource.BEATS
         }
-        // Suspends until pickFilled has a value; true forces beats even for a MIXES assignment.
-        val showBeatsOverride = _pickFilledSource.filterNotNull().first()
+        // Reads pickFilled without waiting (unset counts as false); true forces beats even for a MIXES assignment.
+        val showBeatsOverride = _pickFilledSource.value ?: false
         return if (showBeatsOverride) HomeRecSource.BEATS else assignment.source
     }
 
