@@ -1349,4 +1349,9 @@ class PlayPageViewModel(
     fun setActiveItem(item: Any?) {
         sessionActiveItem = item
     }
+
+    override fun onCleared() {
+        audioManager.unregisterAudioDeviceCallback(audioDeviceCallback)
+        super.onCleared()
+    }
 }
