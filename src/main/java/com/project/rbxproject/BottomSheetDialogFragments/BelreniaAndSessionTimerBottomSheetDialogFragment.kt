@@ -2,6 +2,7 @@ package com.project.rbxproject.BottomSheetDialogFragments
 
 import android.annotation.SuppressLint
 import android.content.DialogInterface
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -164,7 +165,7 @@ class BelreniaAndSessionTimerBottomSheetDialogFragment : Hilt_BelreniaAndSession
         hoursPicked = 0L
         minutesPicked = 0L
         val regularFont = ResourcesCompat.getFont(requireContext(), R.font.poppins_font)
-        val boldFont = ResourcesCompat.getFont(requireContext(), R.font.poppins_font)
+        val boldFont = Typeface.create(regularFont, Typeface.BOLD)
 
         // A caller-supplied title takes precedence over both default titles.
         val customTitle = arguments?.getString("custom_title")
