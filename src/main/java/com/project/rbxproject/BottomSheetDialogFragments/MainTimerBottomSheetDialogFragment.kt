@@ -263,11 +263,12 @@ class MainTimerBottomSheetDialogFragment : Hilt_MainTimerBottomSheetDialogFragme
                 Pair(0, 2)
             }
 
-            // Set to parsed values
-            binding?.hoursPicker?.value = parsedHours
-            binding?.minutesPicker?.value = parsedMinutes
-            selectedHours = parsedHours
-            selectedMinutes = parsedMinutes
+            // Set to parsed values, carried into hours and kept within the pickers' 23:59 range
+            val totalMinutes = (parsedHours * 60 + parsedMinutes).coerceIn(0, 23 * 60 + 59)
+            binding?.hoursPicker?.value = totalMinutes / 60
+            binding?.minutesPicker?.value = totalMinutes % 60
+            selectedHours = totalMinutes / 60
+            selectedMinutes = totalMinutes % 60
 
         } else {
             // Normal timer mode - load from SharedPreferences
