@@ -264,7 +264,7 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
 
     fun formatValueLabel(value: Float?): String {
         if (value == null) {
-            return getString(2132017519, value.toString())
+            return getString(2132017519, "-")
         }
         return requireContext().getString(2132017519, DecimalText.format(value))
     }
@@ -1073,9 +1073,9 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
         this.binding?.actionButtonOne?.setOnClickListener(PlayPageClickListener(this, 7))
         this.binding?.dividerBottom?.setOnClickListener(PlayPageClickListener(this, 0))
         this.binding?.closeButton?.setOnClickListener(PlayPageClickListener(this, 5))
-        // Observed with the fragment as owner, so this observer lives until the fragment is
-        // destroyed, not just the view.
-        getTimerViewModel().playPauseIconLive.observe(this, PlayPageObserver(this, 1))
+        // Observed with the view as owner, so this observer is removed when the view is
+        // destroyed.
+        getTimerViewModel().playPauseIconLive.observe(viewLifecycleOwner, PlayPageObserver(this, 1))
         this.binding?.backButton?.setOnClickListener(PlayPageClickListener(this, 3))
         this.binding?.footerDivider?.setOnClickListener(PlayPageClickListener(this, 15))
         getMixViewModel().isTimerActive.observe(
