@@ -376,14 +376,21 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
         serviceJob = CompletableDeferred()
     }
 
+    /** Whether onStart's binding is held, connected or not, until onStop lets it go. */
+    private var serviceBindingHeld = false
+
     override fun onStart() {
         super.onStart()
         bindService(Intent(this, MusicService::class.java), musicServiceConnection, BIND_AUTO_CREATE)
+        serviceBindingHeld = true
     }
 
     override fun onStop() {
-        if (isServiceBound) {
+        if (serviceBindingHeld) {
+            serviceBindingHeld = false
             unbindService(musicServiceConnection)
+        }
+        if (isServiceBound) {
             onMusicServiceUnbound()
         }
         super.onStop()
