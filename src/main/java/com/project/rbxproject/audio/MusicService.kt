@@ -914,6 +914,7 @@ class MusicService : BaseMusicService() {
             if ((holder.extra as MediaPlayer?)?.isPlaying == true) {
                 (holder.extra as MediaPlayer?)?.stop()
             }
+            holder.releaseMediaPlayer()
         }
         mediaPlayer = null
         timerJob?.cancel()
