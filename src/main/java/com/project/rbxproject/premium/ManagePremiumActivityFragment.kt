@@ -87,6 +87,7 @@ class ManagePremiumActivityFragment : Hilt_ManagePremiumActivityFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     override fun onStop() {
