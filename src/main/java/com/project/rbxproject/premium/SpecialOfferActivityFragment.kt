@@ -188,7 +188,7 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         val deltaSeconds = (System.currentTimeMillis() - pageOpenTimeMillis) / 1000L
         // Abandonment is judged at teardown. A purchase finished while the page was open
         // suppresses the event.
-        val abandoned = !subscriptionRepository.hasProAccess()
+        val abandoned = !subscriptionRepository.hasProAccess() && activity?.isChangingConfigurations != true
         if (abandoned) {
             mixpanelWrapper.trackEventWithProperties(
                 "paywall_dismissed",
@@ -206,6 +206,8 @@ class SpecialOfferActivityFragment : Hilt_SpecialOfferActivityFragment() {
         // view is gone.
         countdownTimer?.reset()
         countdownTimer = null
+        // Allow the activity's sheet to be dismissed again once this page is gone.
+        (activity as? MainActivity)?.setDismissEnabled(true)
         // The binding is cleared only after the dismissal event, because upgradeCopyVariant reads
         // the copy from it.
         viewBinding = null
