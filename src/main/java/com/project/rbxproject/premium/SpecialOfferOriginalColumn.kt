@@ -146,7 +146,7 @@ class SpecialOfferOriginalColumn(context: Context, attrs: AttributeSet?) : Linea
                                 } else {
                                     val layoutMinSize = (textView.layoutParams as? AutoSizeLayoutParams)?.minTextSize ?: 0.0f
                                     val shouldRound = sdk < 27 && layoutMinSize > 0.0f
-                                    if (shouldRound) layoutMinSize.roundToInt().toFloat() else textView.textSize
+                                    if (shouldRound) layoutMinSize.roundToInt().toFloat() else if (layoutMinSize > 0.0f) layoutMinSize else textView.textSize
                                 }
                             }
                             val overflowLayout = StaticLayoutFactory.buildLayout(
