@@ -55,7 +55,7 @@ class Converters {
                 // Every value is read from its single-letter key here, before those keys are
                 // cleared below; keep this order.
                 jsonObject.get("a")?.let {
-                    val title = it.getAsString()
+                    val title = if (it.isJsonNull) null else it.getAsString()
                     // Gson's JsonObject.add replaces an existing member, so when both "a" and
                     // "title" are present, the value from "a" wins.
                     jsonObject.add("title", if (title == null) JsonNull.INSTANCE else JsonPrimitive(title))
@@ -64,7 +64,7 @@ class Converters {
                 jsonObject.get("c")?.let { jsonObject.addProperty("right", it.asFloat) }
                 jsonObject.get("d")?.let { jsonObject.addProperty("id", it.asInt) }
                 jsonObject.get("e")?.let {
-                    val uuid = it.getAsString()
+                    val uuid = if (it.isJsonNull) null else it.getAsString()
                     jsonObject.add("randomUUID", if (uuid == null) JsonNull.INSTANCE else JsonPrimitive(uuid))
                 }
                 jsonObject.get("f")?.let { jsonObject.add("isSelected", JsonPrimitive(it.asBoolean)) }
