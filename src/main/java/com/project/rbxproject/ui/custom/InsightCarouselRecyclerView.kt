@@ -44,6 +44,10 @@ class InsightCarouselRecyclerView(context: Context, attrs: AttributeSet?) : Recy
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             measuredCarouselHeight = -1
         }
+
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            measuredCarouselHeight = -1
+        }
     }
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
