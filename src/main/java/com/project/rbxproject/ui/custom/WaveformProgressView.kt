@@ -256,6 +256,15 @@ class WaveformProgressView(context: Context, attrs: AttributeSet?) : View(contex
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Animators cancelled on detach start again when the view returns while playing.
+        if (playbackState == PlaybackState2.PLAYING && wavePhaseAnimator == null) {
+            playbackState = PlaybackState2.PAUSED
+            play()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         wavePhaseAnimator?.cancel()
