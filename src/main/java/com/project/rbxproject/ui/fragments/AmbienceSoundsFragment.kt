@@ -274,11 +274,10 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
         // --- Apply Padding and Update RecyclerView/Adapter ---
         binding?.let { currentBinding ->
             val recyclerList = currentBinding.recyclerView
-            // Only the left padding takes the horizontal value; the right padding keeps its
-            // current value.
+            // Both the left and right padding take the horizontal value.
             recyclerList.setPadding(
                 paddingHorizontal, paddingTop,
-                recyclerList.paddingRight, // Keep existing right padding
+                paddingHorizontal,
                 paddingBottom
             )
             recyclerList.adapter = ambientSoundsAdapter
