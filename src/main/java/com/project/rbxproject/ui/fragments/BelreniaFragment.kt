@@ -245,8 +245,8 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
         val gestureDetector = GestureDetector(
             swipeTarget.context,
             SwipeGestureListener(
-                { selectTab((selectedPosition - 1 + exercises.size) % exercises.size) },
-                { selectTab((selectedPosition + 1) % exercises.size) }
+                { if (exercises.isNotEmpty()) selectTab((selectedPosition - 1 + exercises.size) % exercises.size) },
+                { if (exercises.isNotEmpty()) selectTab((selectedPosition + 1) % exercises.size) }
             )
         )
         // Returning false leaves the event unconsumed, so the pager still scrolls while the
@@ -383,13 +383,16 @@ class BelreniaFragment : Hilt_BelreniaFragment() {
             belreniaViewModel.setViewPagerPosition(selectedPosition)
 
             viewScope!!.launch {
-                belreniaViewModel.resumeTimer(selectedPosition)
-                belreniaPagerCoroutine()
+                try {
+                    belreniaViewModel.resumeTimer(selectedPosition)
+                    belreniaPagerCoroutine()
 
-                // The flag clears 200 ms after resumeTimer returns, so swipes in that window are
-                // dropped.
-                delay(200)
-                isTabChanging = false
+                    // The flag clears 200 ms after resumeTimer returns, so swipes in that window are
+                    // dropped.
+                    delay(200)
+                } finally {
+                    isTabChanging = false
+                }
             }
         }
         updateNavigationButtons()
