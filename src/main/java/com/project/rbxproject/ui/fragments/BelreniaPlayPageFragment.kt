@@ -386,9 +386,8 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
 
         parentFragmentManager.setFragmentResultListener("volume_result", viewLifecycleOwner, VolumeResultListener(14, this))
 
-        // The controller is built once per fragment instance; later view creations reuse it and
-        // only restart its timer.
-        if (!::countdownController.isInitialized) {
+        // The controller is built on every view creation so it always holds the current views.
+        run {
             val instructionsTextView = binding.firstText
             val countdownLabelTextView = binding.secondText
             val circleImage = binding.imageView
@@ -409,10 +408,10 @@ class BelreniaPlayPageFragment : Hilt_BelreniaPlayPageFragment() {
         val instructions = controller.instructionsTextView as TextView
         instructions.setTextSize(1, 36.0f)
         (controller.countdownLabelTextView as View).visibility = View.VISIBLE
-        instructions.text = controller.secondsLeft.toString()
         // Every view creation resets the countdown to 3, so coming back to this page restarts it
         // from the beginning.
         controller.secondsLeft = 3L
+        instructions.text = controller.secondsLeft.toString()
         val timer = ResumableTimer(
             4000L,
             CountdownTickCallback(10, controller),
