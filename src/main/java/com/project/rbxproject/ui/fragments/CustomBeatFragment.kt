@@ -126,12 +126,11 @@ class CustomBeatFragment : Hilt_CustomBeatFragment(), BeatClickHandler,
                 }.collect { (isLoading, beatList) ->
 
                     try {
-                        // Lists are passed on only once loading has finished, and an empty list is
-                        // not passed on.
+                        // Lists are passed on only once loading has finished, an empty list
+                        // included.
                         if (
                             !isLoading &&
-                            (isViewAttached || viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) &&
-                            beatList.isNotEmpty()
+                            (isViewAttached || viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
                         ) {
                             // Kept for deleteCustomBeat, which finds the row to delete in it.
                             this@CustomBeatFragment.beatList = ArrayList(beatList)
