@@ -114,6 +114,7 @@ class CustomSessionFragment : Hilt_CustomSessionFragment(), BeatClickHandler, Be
                 val items = state.takeIf { it.isNotEmpty() }
                 if (items != null) {
                     sessionAdapter?.updateCardsInPlace(items)
+                    binding.textView.visibility = View.GONE
                     shouldRefresh = false
                 }
                 else
