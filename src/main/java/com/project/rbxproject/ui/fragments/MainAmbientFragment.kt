@@ -277,16 +277,20 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
             soundsAdapter?.selectTag(viewModel.selectedSoundTag.value!!)
         } else {
             soundsAdapter?.selectTag(viewModel.selectedSoundTag.value!!)
+            var pagerRestored = false
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED)
                 {
                     // For a restored non-"All" category, the pager jumps to page 0 without
-                    // animation and waits 250 ms. It then scrolls to the position returned by
+                    // animation on the first start only, and waits 250 ms. It then scrolls to the position returned by
                     // setSelectedCategory, and scrolls again in a posted block in case layout had
                     // not happened yet.
                     if (viewModel.selectedSoundTag.value != "All")
                         binding?.let {
-                            it.viewPagerAmbientSound.setCurrentItem(0, false)
+                            if (!pagerRestored) {
+                                pagerRestored = true
+                                it.viewPagerAmbientSound.setCurrentItem(0, false)
+                            }
 
                             // Force the scroll immediately
                             delay(250)
