@@ -35,6 +35,8 @@ import com.project.rbxproject.databinding.FragmentSearchBeatLibraryBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import app.viewmodel.PlayPageViewModel
 import app.repository.SubscriptionRepository
 import app.nordeza.SearchViewModel
@@ -327,8 +329,8 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            searchViewModel.queryStateFlow.collect { query ->
-                if (query.isEmpty()) fadeOut(binding!!.xButton) else fadeIn(binding!!.xButton)
+            searchViewModel.queryStateFlow.map { it.isEmpty() }.distinctUntilChanged().collect { isEmpty ->
+                if (isEmpty) fadeOut(binding!!.xButton) else fadeIn(binding!!.xButton)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -340,10 +342,12 @@ class SearchBeatLibraryFragment : com.project.rbxproject.ui.fragments.Hilt_Searc
         // ── Back press ────────────────────────────────────────────────────────
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            object : OnBackPressedCallback(false) {
+            object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     exitReason = "back"
                     hideKeyboard()
+                    isEnabled = false
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             }
         )
