@@ -450,10 +450,11 @@ class SessionCreationV2Fragment :
         // Update persistence
         val updatedSession = SessionCustom(title, items, description)
         updatedSession.id = sessionId!!
-        // Runs the database update on the IO dispatcher in the view model's scope, so the write
-        // continues after this fragment's view is destroyed.
-        sessionEditViewModel.viewModelScope.launch(Dispatchers.IO) {
-            sessionEditViewModel.repository.dao.update(updatedSession)
+        // Runs the database update on the IO dispatcher in the activity-scoped view model's scope,
+        // so the write continues after this fragment is destroyed.
+        val sessionDao = sessionEditViewModel.repository.dao
+        creationViewModel.viewModelScope.launch(Dispatchers.IO) {
+            sessionDao.update(updatedSession)
         }
 
         // name_changed compares against the title from the arguments. The duration is summed from
