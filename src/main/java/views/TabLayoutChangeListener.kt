@@ -14,7 +14,8 @@ class TabLayoutChangeListener(val kind: Int, private val tabLayout: TabLayout) :
     ) {
         val strip = tabLayout.getChildAt(0) as? android.view.ViewGroup ?: return
         var needed = 0
-        for (i in 0 until strip.childCount) needed += strip.getChildAt(i).measuredWidth
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        for (i in 0 until strip.childCount) needed += strip.getChildAt(i).let { it.measure(unspecified, unspecified); it.measuredWidth }
         val mode = if (needed > right - left) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
         if (tabLayout.tabMode != mode) tabLayout.post { tabLayout.tabMode = mode }
     }
