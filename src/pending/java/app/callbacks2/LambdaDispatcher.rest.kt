@@ -189,6 +189,8 @@ import timber.log.Timber
             // resolvedMixes is replaced only if resolveMixes returns. On an exception, the
             // previous value stays.
             resolvedMixes.value = FirestoreMixRepository.resolveMixes(repository, mixes)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (error: Exception) {
             Log.e("FirestoreMixRepo", "Re-resolution after component cache update failed", error)
         }
