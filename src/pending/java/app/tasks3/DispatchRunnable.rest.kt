@@ -275,8 +275,11 @@ import java.util.concurrent.Callable
 
             11 -> {
                 val task = target as SemaphoreTask
-                (argument as Runnable).run()
-                (task.semaphore as Semaphore).release()
+                try {
+                    (argument as Runnable).run()
+                } finally {
+                    (task.semaphore as Semaphore).release()
+                }
             }
 
             18 -> {
