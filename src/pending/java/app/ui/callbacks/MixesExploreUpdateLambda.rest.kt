@@ -194,8 +194,9 @@ import timber.log.Timber
                     val resolved =
                         copy.format(CardLabel.HOME_OFFER_CARD_COUNTDOWN, state, fallback, wording)
                     textValue.text = resolved
+                    textValue.visibility = View.VISIBLE
                 } else {
-                    // This branch hides the countdown, and the non-null branch does not make it
+                    // This branch hides the countdown, and the non-null branch makes it
                     // visible again.
                     binding.countdownText.visibility = View.GONE
                 }
