@@ -15,12 +15,13 @@ internal class FadeOutCoroutine(private val durationMs: Long, private val fader:
     suspend fun run(scope: CoroutineScope) {
         try {
             val startTime = SystemClock.elapsedRealtime()
+            val startVolume = fader.volume
             while (scope.isActive) {
                 val elapsed = SystemClock.elapsedRealtime() - startTime
                 // With durationMs <= 0 the loop exits at once and the fader is muted straight
                 // away.
                 if (elapsed >= durationMs) break
-                val current = fader.volume
+                val current = startVolume
                 val next = NumberFormatter.volumeAt(current, elapsed, durationMs)
                 withContext(Dispatchers.Main) { fader.apply { volume = next }; ApplyVolumeAction(fader, next, null).invokeSuspend(Unit) }
                 delay(50L)
