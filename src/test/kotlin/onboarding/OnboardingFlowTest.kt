@@ -143,4 +143,16 @@ class OnboardingFlowTest {
         assertEquals(listOf("experience"), skipped)
         assertNull(prefs().getString("ob_experience_level", null))
     }
+
+    @Test
+    fun reviewsShowNoReviewerName() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settle()
+        tap(R.id.continue_button)
+        tap(R.id.continue_button)
+        assertEquals(R.id.whatOurListenersAreSayingObFragment, nav.currentDestination!!.id)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.user_name)!!.visibility)
+    }
 }
