@@ -55,4 +55,14 @@ class HomeRecommendationsTest {
             assertFalse(picked.any { it.id == "beat_sleep_1" })
         }
     }
+
+    @Test
+    fun theBeatJustPlayedStaysOutWhenLockedPicksOverTheCapAreReplaced() = runBlocking {
+        // Only two free beats, the one just played among them, so the first picks hold at least three locked ones.
+        val pool = repository().refreshFromServer().filter { it.isLocked || it.id == "beat_sleep_1" || it.id == "beat_focus_1" }
+        for (seed in 0 until 5) {
+            val picked = BeatSelector.buildRecommendations(listOf(played), false, { pool }, { null }, Random(seed))
+            assertFalse(picked.any { it.id == "beat_sleep_1" })
+        }
+    }
 }
