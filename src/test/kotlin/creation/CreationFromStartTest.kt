@@ -2,6 +2,7 @@ package creation
 
 import android.content.Context
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The creation screen from the app's start: its numbers, and a save sheet closed before the taken names load. */
+/** The creation screen from the app's start: its numbers, the waveform's tap, and a save sheet closed before the taken names load. */
 @RunWith(RobolectricTestRunner::class)
 class CreationFromStartTest {
     private val appHandler = Thread.currentThread().uncaughtExceptionHandler
@@ -91,5 +92,24 @@ class CreationFromStartTest {
         settle()
         assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(listOf("Calm evening"), runBlocking { beats.state.first() }.map { it.title })
+    }
+
+    @Test
+    fun aCancelledTouchLeavesTheWaveformShownAndATapHidesIt() {
+        val a = start()
+        a.binding.mainBnv.selectedItemId = R.id.customFragment
+        settle()
+        val library = current(a) as CustomFragment
+        library.binding!!.fifthView.performClick() // the speed dial
+        library.binding!!.firstView.performClick() // its "new beat"
+        settle()
+        val area = (current(a) as CustomCreationFragment).binding!!.waveformTouchArea
+        fun touch(vararg actions: Int) = actions.forEach { area.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, it, 10f, 10f, 0)) }
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL)
+        settle()
+        assertEquals(a.getString(R.string.custom_creation_waveform_hide_a11y), area.contentDescription.toString())
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        settle()
+        assertEquals(a.getString(R.string.custom_creation_waveform_show_a11y), area.contentDescription.toString())
     }
 }
