@@ -59,4 +59,17 @@ class SessionDatabaseTest {
         assertEquals(4, step.id)
         assertEquals(2, step.position)
     }
+
+    @Test
+    fun stepsStoredWithNullsUnderTheOldShortKeysReadBack() = runBlocking {
+        val db = sessionDb()
+        db.openHelper.writableDatabase.execSQL(
+            "INSERT INTO session_custom_table (title, sessionItems, description) VALUES (?, ?, ?)",
+            arrayOf("Old", """[{"a":"Theta","b":180.0,"c":186.0,"e":null}]""", "")
+        )
+        val step = db.sessionCustomDao().getAllSessionsFlow().first().single().sessionItems.single()
+        db.close()
+        assertEquals("Theta", step.title)
+        assertEquals(null, step.randomUUID)
+    }
 }
