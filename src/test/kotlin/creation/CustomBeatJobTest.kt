@@ -8,9 +8,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.project.rbxproject.MainActivity
 import com.project.rbxproject.R
+import app.viewmodel.RepositoryViewModel
 import com.project.rbxproject.room.ROOMcustom.BeatCustom
 import com.project.rbxproject.ui.fragments.CustomBeatFragment
 import com.project.rbxproject.ui.fragments.CustomCreationFragment
@@ -179,6 +181,27 @@ class CustomBeatJobTest {
         menu2.requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
         settle()
         assertEquals(emptyList<BeatCustom>(), beats(activity))
+    }
+
+    @Test
+    fun deletingTheOnlyBeatEmptiesTheList() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("COMPLETED_ONBOARDING", true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        ViewModelProvider(activity)[RepositoryViewModel::class.java].upsertBeat(BeatCustom("Calm", "", "300.0", "6.5").apply { randomUUID = "calm" })
+        activity.binding.mainBnv.selectedItemId = R.id.customFragment
+        settle()
+        (current(activity) as CustomFragment).selectTab(1)
+        settle()
+        val (tab, row) = firstBeatRow(current(activity) as CustomFragment)
+        row.findViewById<View>(R.id.beatMenuButton)!!.performClick()
+        idle()
+        (tab.parentFragmentManager.fragments.last { it is DialogFragment } as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_delete)!!.performClick()
+        settle()
+        assertEquals(emptyList<BeatCustom>(), beats(activity))
+        assertEquals(0, tab.binding!!.recyclerView.adapter!!.itemCount)
     }
 }
 
