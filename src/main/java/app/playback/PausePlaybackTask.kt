@@ -10,7 +10,7 @@ suspend fun MainActivity.pausePlaybackTask() {
     // Waits for the bound service before pausing its timer.
     svc.pauseTimer()
     if (fading) {
-        pauseAmbientFadeTask(this); pauseNordezaFadeTask(this); resumeTimerTask(); pauseSessionFadeTask(this)
+        pauseAmbientFadeTask(this); pauseNordezaFadeTask(this); pauseBelreniaFadeTask(); pauseSessionFadeTask(this)
         markFadePausedTask()
     }
 }

@@ -2,7 +2,7 @@ package app.playback
 
 import com.project.rbxproject.MainActivity
 
-suspend fun MainActivity.resumeTimerTask() {
+suspend fun MainActivity.pauseBelreniaFadeTask() {
     // Waits for the bound service, then pauses its belrenia fade.
     awaitMusicService().pauseBelreniaFadeOut()
 }
