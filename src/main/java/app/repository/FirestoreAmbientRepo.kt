@@ -308,7 +308,7 @@ class FirestoreAmbientRepo(
         return MintPrelude(merged, traversal.finalFailure, traversal.retry, traversal.slowestChunkWaitMs)
     }
 
-    private fun trackAudioGateFallback(results: List<GatedDownload>, failureReasons: ArrayList<AddressReason>, x: MintPrelude, gate: SignedLinkGateContext) {
+    private fun trackAudioGateFallback(results: List<GatedDownload>, failureReasons: ArrayList<AddressReason>, prelude: MintPrelude, gate: SignedLinkGateContext) {
         val summary = if (failureReasons.isEmpty()) {
             null
         } else {
@@ -336,9 +336,9 @@ class FirestoreAmbientRepo(
             val httpStatus = results.firstNotNullOfOrNull { (it.signedPathError as? HttpStatus)?.statusCode }
             val deepestCauseClass = results.firstNotNullOfOrNull { (it.signedPathError as? TransferFailed)?.let { e -> FirebaseErrorLabels.labelFor(e.cause) } }
             val props = com.google.android.gms.internal.measurement.J1.d(
-                x.finalFailure,
-                x.retry,
-                x.slowestChunkWaitMs,
+                prelude.finalFailure,
+                prelude.retry,
+                prelude.slowestChunkWaitMs,
                 gate,
                 httpStatus,
                 deepestCauseClass
