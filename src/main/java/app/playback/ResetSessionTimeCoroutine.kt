@@ -3,10 +3,10 @@ package app.playback
 import com.project.rbxproject.MainActivity
 
 suspend fun MainActivity.resetSessionTimeCoroutine(startIndex: Int) {
-    val s = awaitMusicService()
-    val e = s.sessionPlayer
+    val service = awaitMusicService()
+    val player = service.sessionPlayer
     // Without a session player only the event is logged.
-    e?.let {
+    player?.let {
         it.started = false
         // Ramp and progress jobs are cancelled so they cannot overwrite the reset position.
         it.rampJob?.cancel(null)
@@ -21,5 +21,5 @@ suspend fun MainActivity.resetSessionTimeCoroutine(startIndex: Int) {
         it.progressJob?.cancel(null)
         it.emitPosition()
     }
-    s.logEvent("session_time_reset", "startIndex=$startIndex")
+    service.logEvent("session_time_reset", "startIndex=$startIndex")
 }
