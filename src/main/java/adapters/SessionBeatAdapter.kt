@@ -70,12 +70,11 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
         // Holders are indexed by adapter position. A rebound position replaces its entry; add
         // throws unless the position is at most the current list size.
         if (position < holders.size) holders[position] = holder else holders.add(position, holder)
-        val i = position
-        val num = i + 1
-        val name = sessionCustoms[i].title
+        val num = position + 1
+        val name = sessionCustoms[position].title
         holder.artistText.text = (name)
-        val left = sessionCustoms[i].left
-        val right = sessionCustoms[i].right
+        val left = sessionCustoms[position].left
+        val right = sessionCustoms[position].right
         // The right-channel frequency is shown when it is positive. Otherwise the left one is
         // shown.
         val hz = if (right > 0f) right else left
@@ -83,10 +82,10 @@ class SessionBeatAdapter(customs: ArrayList<SessionCustomBeat>, val context : Co
         val pre = holder.itemView.context.getString(2132017838, NumberFormatter.format(num))
         holder.nameText.text = (pre)
         setTimeText(
-            if (i == selectedIndex && currentDurationMs > 0) {
+            if (position == selectedIndex && currentDurationMs > 0) {
                 currentDurationMs
             } else {
-                durationsMs.getOrNull(i) ?: (sessionCustoms[i].fullTimeSeconds * 1000L)
+                durationsMs.getOrNull(position) ?: (sessionCustoms[position].fullTimeSeconds * 1000L)
             },
             holder.tagThreeText
         )
