@@ -99,9 +99,9 @@ class MixesAdapter(
         val hasPro = subscriptionRepository.hasProAccess()
         val items = currentList
         for (i in items.indices) {
-            val e = items[i]
-            val wasLocked = isEntryLocked(e, prev, hasPro)
-            val isLocked = isEntryLocked(e, idsOfMixesLockedNow, hasPro)
+            val entry = items[i]
+            val wasLocked = isEntryLocked(entry, prev, hasPro)
+            val isLocked = isEntryLocked(entry, idsOfMixesLockedNow, hasPro)
             if (wasLocked != isLocked) {
                 Timber.tag("RECENT_ACTIVITY")
                 notifyItemChanged(i)
