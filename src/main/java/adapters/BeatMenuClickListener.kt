@@ -44,7 +44,7 @@ class BeatMenuClickListener(
         when (type) {
             0 -> {
                 val tagAdapter = adapter as TagListAdapter
-                val oldPosition = sourceFragment as SoundChipItem
+                val chipItem = sourceFragment as SoundChipItem
                 val items = tagAdapter.items
                 for (i in items.indices) {
                     if (items[i].isSelected) {
@@ -55,7 +55,7 @@ class BeatMenuClickListener(
                 // For sound tags a missing listener just skips the update.
                 val tag = tagAdapter.musicChipClickListener as MusicChipListener?
                 if (tag != null) {
-                    val tagKey = oldPosition.tagKey
+                    val tagKey = chipItem.tagKey
                     val fragment = tag.payload as MainAmbientFragment
                     // The tag goes to both the adapter and the view model so list and stored
                     // selection agree.
@@ -67,7 +67,7 @@ class BeatMenuClickListener(
 
             1 -> {
                 val tagAdapter2 = adapter as TagListAdapter
-                val oldPosition2 = sourceFragment as SoundChipItem
+                val chipItem2 = sourceFragment as SoundChipItem
                 val items2 = tagAdapter2.items
                 for (i2 in items2.indices) {
                     if (items2[i2].isSelected) {
@@ -80,7 +80,7 @@ class BeatMenuClickListener(
                     ?: throw UninitializedPropertyAccessException(
                         "lateinit property musicChipClickListener has not been initialized"
                     )
-                val tagKey2 = oldPosition2.tagKey
+                val tagKey2 = chipItem2.tagKey
                 val fragment2 = listener.payload as MainAmbientFragment
                 fragment2.musicAdapter?.selectTag(tagKey2)
                 fragment2.viewModel.selectedMusicTag.value = tagKey2
