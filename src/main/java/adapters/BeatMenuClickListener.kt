@@ -53,10 +53,10 @@ class BeatMenuClickListener(
                     }
                 }
                 // For sound tags a missing listener just skips the update.
-                val tag = tagAdapter.musicChipClickListener as MusicChipListener?
-                if (tag != null) {
+                val chipListener = tagAdapter.musicChipClickListener as MusicChipListener?
+                if (chipListener != null) {
                     val tagKey = chipItem.tagKey
-                    val fragment = tag.payload as MainAmbientFragment
+                    val fragment = chipListener.payload as MainAmbientFragment
                     // The tag goes to both the adapter and the view model so list and stored
                     // selection agree.
                     fragment.soundsAdapter?.selectTag(tagKey)
