@@ -130,7 +130,7 @@ class BeatMenuClickListener(
                     actionHandler = sessionFragment
                 }
                 // The sheet is shown only when both calls return non-null.
-                (sessionFragment.activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.let { fragmentManager ->
+                sessionFragment.activity?.supportFragmentManager?.let { fragmentManager ->
                     bottomSheet.show(fragmentManager, bottomSheet.tag)
                 }
             }
