@@ -14,8 +14,8 @@ class WaveformTouchListener(
     private val maxHeight: Int,
     private val slop: Int) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
-        val biding = fragment.binding ?: return false
-        val waveform = biding.waveformView
+        val binding = fragment.binding ?: return false
+        val waveform = binding.waveformView
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 fragment.waveformAnimator?.cancel()
