@@ -15,13 +15,13 @@ class PersonalizingWarmupCoroutine(private val fragment: PersonalizingOnboarding
     suspend fun run() {
         try {
             val hasProAccess = (fragment.progressSteps as SubscriptionRepository2).hasProAccess()
-            val steps = fragment.recommendationState
+            val recommendations = fragment.recommendationState
             // The stamp is cleared before the warm-up starts, so it stays 0 even when the warm-up
             // throws.
             fragment.sharedPreferencesManager.putLong("last_recommendation_update", 0L)
             // The recommendation work runs on Dispatchers.Default, off the calling thread.
             withContext(Dispatchers.Default) {
-                steps.refreshRecommendationCache()
+                recommendations.refreshRecommendationCache()
             }
         } catch (e: Exception) {
             // Coroutine cancellation is logged at debug only and not reported as a failure.
