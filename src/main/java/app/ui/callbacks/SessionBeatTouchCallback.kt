@@ -48,7 +48,7 @@ class SessionBeatTouchCallback(private val fragment: SessionCreationV2Fragment) 
             // Store the dragged order as the items' positions and publish it
             val reordered = fragment.beatAdapter.items.toList()
             reordered.forEachIndexed { index, item ->
-                val custom = item; custom.position = index
+                item.position = index
             }
             items.value = reordered
         }
