@@ -213,11 +213,11 @@ class CallbackDispatcher(
 
             11 -> {
                 val p1 = p1 as Boolean; val o = target as MyApplication
-                val p = o.sharedPreferencesManager
+                val prefs = o.sharedPreferencesManager
                 // Each fetch result takes a new, higher number from the shared counter before the
                 // loader starts.
                 val generation = OnboardingRegistry.refCounter.incrementAndGet()
-                OnboardingRegistry.scope.launch { SpecialOfferRemoteConfigLoader(generation, p).load(this) }
+                OnboardingRegistry.scope.launch { SpecialOfferRemoteConfigLoader(generation, prefs).load(this) }
                 MixesPageRowsStore.refresh(o, "paywall copy fetch")
                 val tracker = o.adTrackingManager
                 // p1 is reported as "succeeded" or "failed".
