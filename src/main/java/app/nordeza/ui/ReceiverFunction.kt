@@ -8,7 +8,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.project.rbxproject.ui.fragments.CustomFragment
 import com.project.rbxproject.ui.fragments.buttonView
 import com.project.rbxproject.ui.fragments.guideView
-import com.project.rbxproject.ui.fragments.labelTwo
+import com.project.rbxproject.ui.fragments.addButton
 import com.project.rbxproject.ui.fragments.scrollView
 import kotlin.jvm.internal.FunctionReferenceImpl
 import androidx.media3.common.PlaybackException
@@ -41,7 +41,7 @@ public class ReceiverFunction(
             // A null binding ends the call without animating.
             val binding = fragment.binding ?: return Unit
             val interpolator = AccelerateDecelerateInterpolator()
-            (binding.labelTwo as FloatingActionButton).animate()
+            (binding.addButton as FloatingActionButton).animate()
                 .translationY(pixelsInto)
                 .setDuration(300L)
                 .setInterpolator(interpolator)

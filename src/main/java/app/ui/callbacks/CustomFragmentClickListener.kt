@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.project.rbxproject.ui.fragments.buttonView
 import com.project.rbxproject.ui.fragments.guideView
 import com.project.rbxproject.ui.fragments.labelOne
-import com.project.rbxproject.ui.fragments.labelTwo
+import com.project.rbxproject.ui.fragments.addButton
 import com.project.rbxproject.ui.fragments.pagerView
 import com.project.rbxproject.ui.fragments.scrollView
 import com.project.rbxproject.ui.fragments.tabView
@@ -50,7 +50,7 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                         val overlay = binding.labelOne
                         overlay.setVisibility(0)
                         overlay.animate().alpha(0.45f).setDuration(280).setInterpolator(AccelerateDecelerateInterpolator()).setListener(null).start()
-                        val llTwo = binding.labelTwo
+                        val llTwo = binding.addButton
                         llTwo.animate().rotation(45f).setDuration(300).setInterpolator(OvershootInterpolator(1.5f)).setListener(null).start()
                         var iIndex = 0
                         // These casts assume the three binding fields are LinearLayouts. Any other

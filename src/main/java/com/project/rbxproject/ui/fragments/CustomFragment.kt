@@ -57,7 +57,7 @@ internal val OnboardingBinding.buttonView get() = firstView as LinearLayout
 internal val OnboardingBinding.guideView get() = secondView as LinearLayout
 internal val OnboardingBinding.scrollView get() = thirdView as LinearLayout
 internal val OnboardingBinding.labelOne get() = fourthView
-internal val OnboardingBinding.labelTwo get() = fifthView as FloatingActionButton
+internal val OnboardingBinding.addButton get() = fifthView as FloatingActionButton
 internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
 internal val OnboardingBinding.tabView get() = seventhView as TabLayout
 
@@ -174,7 +174,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
             // Cancelling also drops pending withEndAction callbacks, which run only when an
             // animation ends normally, so no end action fires after the binding is gone.
             onboardingBinding.labelOne.animate()?.cancel()
-            onboardingBinding.labelTwo.animate()?.cancel()
+            onboardingBinding.addButton.animate()?.cancel()
             onboardingBinding.buttonView.animate()?.cancel()
             onboardingBinding.scrollView.animate()?.cancel()
             onboardingBinding.guideView.animate()?.cancel()
@@ -199,7 +199,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
             if (onboardingBinding != null) {
                 val overlayView: View = onboardingBinding.labelOne
                 overlayView.animate().cancel()
-                val floatingActionButton: FloatingActionButton = onboardingBinding.labelTwo
+                val floatingActionButton: FloatingActionButton = onboardingBinding.addButton
                 floatingActionButton.animate().cancel()
                 val array = arrayOf(onboardingBinding.buttonView, onboardingBinding.scrollView, onboardingBinding.guideView)
                 for (view in array) {
@@ -264,10 +264,10 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         }
         this.binding?.labelOne?.setVisibility(View.GONE)
         this.binding?.labelOne?.setAlpha(0.0f)
-        this.binding?.labelTwo?.setRotation(0.0f)
+        this.binding?.addButton?.setRotation(0.0f)
         val onboardingBinding3 = this.binding
         if (onboardingBinding3 != null) {
-            onboardingBinding3.labelTwo.setOnClickListener(CustomFragmentClickListener(this, 0))
+            onboardingBinding3.addButton.setOnClickListener(CustomFragmentClickListener(this, 0))
             onboardingBinding3.labelOne.setOnClickListener(CustomFragmentClickListener(this, 1))
             onboardingBinding3.buttonView.setOnClickListener(CustomFragmentClickListener(this, 2))
             onboardingBinding3.scrollView.setOnClickListener(CustomFragmentClickListener(this, 3))
@@ -425,7 +425,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
             .setInterpolator(AccelerateInterpolator())
             .withEndAction { onboardingBinding.labelOne.visibility = View.GONE }.start()
 
-        onboardingBinding.labelTwo.animate().rotation(0f).setDuration(200L)
+        onboardingBinding.addButton.animate().rotation(0f).setDuration(200L)
             .setInterpolator(AccelerateDecelerateInterpolator()).setListener(null).start()
 
     }
