@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.project.rbxproject.ui.fragments.buttonView
 import com.project.rbxproject.ui.fragments.guideView
-import com.project.rbxproject.ui.fragments.labelOne
+import com.project.rbxproject.ui.fragments.dimOverlay
 import com.project.rbxproject.ui.fragments.addButton
 import com.project.rbxproject.ui.fragments.pagerView
 import com.project.rbxproject.ui.fragments.scrollView
@@ -47,7 +47,7 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                                 )
                             )
                         }
-                        val overlay = binding.labelOne
+                        val overlay = binding.dimOverlay
                         overlay.setVisibility(0)
                         overlay.animate().alpha(0.45f).setDuration(280).setInterpolator(AccelerateDecelerateInterpolator()).setListener(null).start()
                         val llTwo = binding.addButton

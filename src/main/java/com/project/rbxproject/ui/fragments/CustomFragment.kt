@@ -56,7 +56,7 @@ import app.viewmodel.SessionStateViewModel
 internal val OnboardingBinding.buttonView get() = firstView as LinearLayout
 internal val OnboardingBinding.guideView get() = secondView as LinearLayout
 internal val OnboardingBinding.scrollView get() = thirdView as LinearLayout
-internal val OnboardingBinding.labelOne get() = fourthView
+internal val OnboardingBinding.dimOverlay get() = fourthView
 internal val OnboardingBinding.addButton get() = fifthView as FloatingActionButton
 internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
 internal val OnboardingBinding.tabView get() = seventhView as TabLayout
@@ -173,7 +173,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         if (onboardingBinding != null) {
             // Cancelling also drops pending withEndAction callbacks, which run only when an
             // animation ends normally, so no end action fires after the binding is gone.
-            onboardingBinding.labelOne.animate()?.cancel()
+            onboardingBinding.dimOverlay.animate()?.cancel()
             onboardingBinding.addButton.animate()?.cancel()
             onboardingBinding.buttonView.animate()?.cancel()
             onboardingBinding.scrollView.animate()?.cancel()
@@ -197,7 +197,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
             this.fabMenuOpen = false
             val onboardingBinding = this.binding
             if (onboardingBinding != null) {
-                val overlayView: View = onboardingBinding.labelOne
+                val overlayView: View = onboardingBinding.dimOverlay
                 overlayView.animate().cancel()
                 val floatingActionButton: FloatingActionButton = onboardingBinding.addButton
                 floatingActionButton.animate().cancel()
@@ -262,13 +262,13 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
                 layout.setTranslationY(this.fabTranslationDistance)
             }
         }
-        this.binding?.labelOne?.setVisibility(View.GONE)
-        this.binding?.labelOne?.setAlpha(0.0f)
+        this.binding?.dimOverlay?.setVisibility(View.GONE)
+        this.binding?.dimOverlay?.setAlpha(0.0f)
         this.binding?.addButton?.setRotation(0.0f)
         val onboardingBinding3 = this.binding
         if (onboardingBinding3 != null) {
             onboardingBinding3.addButton.setOnClickListener(CustomFragmentClickListener(this, 0))
-            onboardingBinding3.labelOne.setOnClickListener(CustomFragmentClickListener(this, 1))
+            onboardingBinding3.dimOverlay.setOnClickListener(CustomFragmentClickListener(this, 1))
             onboardingBinding3.buttonView.setOnClickListener(CustomFragmentClickListener(this, 2))
             onboardingBinding3.scrollView.setOnClickListener(CustomFragmentClickListener(this, 3))
             onboardingBinding3.guideView.setOnClickListener(CustomFragmentClickListener(this, 4))
@@ -403,7 +403,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
 
     /**
      * Items leave in list order, guideView first, 40ms apart over 150ms, so the last finishes at
-     * 230ms. labelOne fades from 60ms to 260ms.
+     * 230ms. dimOverlay fades from 60ms to 260ms.
      */
     fun animateFabGroupOut() {
         fabMenuOpen = false
@@ -421,9 +421,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
                 .withEndAction { view.visibility = View.INVISIBLE }.start()
         }
 
-        onboardingBinding.labelOne.animate().alpha(0f).setDuration(200L).setStartDelay(60L)
+        onboardingBinding.dimOverlay.animate().alpha(0f).setDuration(200L).setStartDelay(60L)
             .setInterpolator(AccelerateInterpolator())
-            .withEndAction { onboardingBinding.labelOne.visibility = View.GONE }.start()
+            .withEndAction { onboardingBinding.dimOverlay.visibility = View.GONE }.start()
 
         onboardingBinding.addButton.animate().rotation(0f).setDuration(200L)
             .setInterpolator(AccelerateDecelerateInterpolator()).setListener(null).start()
