@@ -6,10 +6,10 @@ import app.home.model.MediaVolumeReading
 import app.onboarding2.OnboardingSoundBed
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.project.rbxproject.ui.fragments.CustomFragment
-import com.project.rbxproject.ui.fragments.buttonView
-import com.project.rbxproject.ui.fragments.guideView
+import com.project.rbxproject.ui.fragments.newBeatItem
+import com.project.rbxproject.ui.fragments.newMixItem
 import com.project.rbxproject.ui.fragments.addButton
-import com.project.rbxproject.ui.fragments.scrollView
+import com.project.rbxproject.ui.fragments.newSessionItem
 import kotlin.jvm.internal.FunctionReferenceImpl
 import androidx.media3.common.PlaybackException
 import android.os.SystemClock
@@ -48,9 +48,9 @@ public class ReceiverFunction(
                 .setListener(null)
                 .start()
             val extraTexts = listOf(
-                binding.buttonView as LinearLayout,
-                binding.scrollView as LinearLayout,
-                binding.guideView as LinearLayout
+                binding.newBeatItem as LinearLayout,
+                binding.newSessionItem as LinearLayout,
+                binding.newMixItem as LinearLayout
             )
             // With the menu open, the items follow the button with the same 300 ms animation;
             // closed, they jump straight to their offset.

@@ -1,11 +1,11 @@
 package app.ui.callbacks
 
-import com.project.rbxproject.ui.fragments.buttonView
-import com.project.rbxproject.ui.fragments.guideView
+import com.project.rbxproject.ui.fragments.newBeatItem
+import com.project.rbxproject.ui.fragments.newMixItem
 import com.project.rbxproject.ui.fragments.dimOverlay
 import com.project.rbxproject.ui.fragments.addButton
 import com.project.rbxproject.ui.fragments.pagerView
-import com.project.rbxproject.ui.fragments.scrollView
+import com.project.rbxproject.ui.fragments.newSessionItem
 import com.project.rbxproject.ui.fragments.tabView
 
 import android.os.Bundle
@@ -56,9 +56,9 @@ class CustomFragmentClickListener(private val fragment: CustomFragment, private 
                         // These casts assume the three binding fields are LinearLayouts. Any other
                         // type throws ClassCastException.
                         val gViews = arrayOf(
-                            binding.buttonView as LinearLayout,
-                            binding.scrollView as LinearLayout,
-                            binding.guideView as LinearLayout
+                            binding.newBeatItem as LinearLayout,
+                            binding.newSessionItem as LinearLayout,
+                            binding.newMixItem as LinearLayout
                         )
                         // One interpolator shared by all speed dial items
                         val interpolator = OvershootInterpolator(1.5f)

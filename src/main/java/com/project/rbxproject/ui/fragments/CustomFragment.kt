@@ -53,9 +53,9 @@ import app.viewmodel.PlayPageViewModel
 import app.viewmodel.SessionStateViewModel
 
 // The views of this screen's binding (its slots as the constructor below fills them).
-internal val OnboardingBinding.buttonView get() = firstView as LinearLayout
-internal val OnboardingBinding.guideView get() = secondView as LinearLayout
-internal val OnboardingBinding.scrollView get() = thirdView as LinearLayout
+internal val OnboardingBinding.newBeatItem get() = firstView as LinearLayout
+internal val OnboardingBinding.newMixItem get() = secondView as LinearLayout
+internal val OnboardingBinding.newSessionItem get() = thirdView as LinearLayout
 internal val OnboardingBinding.dimOverlay get() = fourthView
 internal val OnboardingBinding.addButton get() = fifthView as FloatingActionButton
 internal val OnboardingBinding.pagerView get() = sixthView as ViewPager
@@ -175,9 +175,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
             // animation ends normally, so no end action fires after the binding is gone.
             onboardingBinding.dimOverlay.animate()?.cancel()
             onboardingBinding.addButton.animate()?.cancel()
-            onboardingBinding.buttonView.animate()?.cancel()
-            onboardingBinding.scrollView.animate()?.cancel()
-            onboardingBinding.guideView.animate()?.cancel()
+            onboardingBinding.newBeatItem.animate()?.cancel()
+            onboardingBinding.newSessionItem.animate()?.cancel()
+            onboardingBinding.newMixItem.animate()?.cancel()
             // Detaching the adapter drops the pager's reference to it and the page fragments it
             // lists.
             onboardingBinding.pagerView.setAdapter(null)
@@ -201,7 +201,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
                 overlayView.animate().cancel()
                 val floatingActionButton: FloatingActionButton = onboardingBinding.addButton
                 floatingActionButton.animate().cancel()
-                val array = arrayOf(onboardingBinding.buttonView, onboardingBinding.scrollView, onboardingBinding.guideView)
+                val array = arrayOf(onboardingBinding.newBeatItem, onboardingBinding.newSessionItem, onboardingBinding.newMixItem)
                 for (view in array) {
                     view.animate().cancel()
                 }
@@ -242,9 +242,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         // The three action views start in the hidden state: invisible, at 80% scale, transparent
         // and shifted down.
         for (layout in listOf(
-                onboardingBinding?.buttonView,
-                onboardingBinding?.scrollView,
-                onboardingBinding?.guideView
+                onboardingBinding?.newBeatItem,
+                onboardingBinding?.newSessionItem,
+                onboardingBinding?.newMixItem
             )) {
             if (layout != null) {
                 layout.setVisibility(View.INVISIBLE)
@@ -269,9 +269,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         if (onboardingBinding3 != null) {
             onboardingBinding3.addButton.setOnClickListener(CustomFragmentClickListener(this, 0))
             onboardingBinding3.dimOverlay.setOnClickListener(CustomFragmentClickListener(this, 1))
-            onboardingBinding3.buttonView.setOnClickListener(CustomFragmentClickListener(this, 2))
-            onboardingBinding3.scrollView.setOnClickListener(CustomFragmentClickListener(this, 3))
-            onboardingBinding3.guideView.setOnClickListener(CustomFragmentClickListener(this, 4))
+            onboardingBinding3.newBeatItem.setOnClickListener(CustomFragmentClickListener(this, 2))
+            onboardingBinding3.newSessionItem.setOnClickListener(CustomFragmentClickListener(this, 3))
+            onboardingBinding3.newMixItem.setOnClickListener(CustomFragmentClickListener(this, 4))
         }
         this.sessionViewModel.ambientItems.observe(this.viewLifecycleOwner, LiveDataObserver(SwitchCallback(8, this), '\u0000'))
         val dispatchedCallback = this.fabAnimationState
@@ -402,14 +402,14 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
     }
 
     /**
-     * Items leave in list order, guideView first, 40ms apart over 150ms, so the last finishes at
+     * Items leave in list order, newMixItem first, 40ms apart over 150ms, so the last finishes at
      * 230ms. dimOverlay fades from 60ms to 260ms.
      */
     fun animateFabGroupOut() {
         fabMenuOpen = false
         val onboardingBinding = binding ?: return
 
-        val views = listOf(onboardingBinding.guideView, onboardingBinding.scrollView, onboardingBinding.buttonView)
+        val views = listOf(onboardingBinding.newMixItem, onboardingBinding.newSessionItem, onboardingBinding.newBeatItem)
         val interpolator = AccelerateInterpolator(1.5f)
         val f = fabTranslationDistance + fabAnimationState.computeTranslation()
 
