@@ -106,27 +106,27 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
                 missingId = 2131362193
                 if (ViewBindings.findChildViewById<MaterialTextView>(viewInflate, 2131362193) != null) {
                     missingId = 2131362196
-                    val linearLayout = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131362196)
-                    if (linearLayout != null) {
+                    val newBeatItem = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131362196)
+                    if (newBeatItem != null) {
                         missingId = 2131362341
-                        val viewFindViewById = ViewBindings.findChildViewById<View>(viewInflate, 2131362341)
-                        if (viewFindViewById != null) {
+                        val dimOverlay = ViewBindings.findChildViewById<View>(viewInflate, 2131362341)
+                        if (dimOverlay != null) {
                             missingId = 2131362599
-                            val floatingActionButton = ViewBindings.findChildViewById<FloatingActionButton>(viewInflate, 2131362599)
-                            if (floatingActionButton != null) {
+                            val addButton = ViewBindings.findChildViewById<FloatingActionButton>(viewInflate, 2131362599)
+                            if (addButton != null) {
                                 missingId = 2131362734
                                 if (ViewBindings.findChildViewById<MaterialTextView>(viewInflate, 2131362734) != null) {
                                     missingId = 2131362735
-                                    val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131362735)
-                                    if (linearLayout2 != null) {
+                                    val newMixItem = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131362735)
+                                    if (newMixItem != null) {
                                         missingId = 2131362736
                                         if (ViewBindings.findChildViewById<MaterialTextView>(viewInflate, 2131362736) != null) {
                                             missingId = 2131362824
                                             val viewPager = ViewBindings.findChildViewById<ViewPager>(viewInflate, 2131362824)
                                             if (viewPager != null) {
                                                 missingId = 2131363035
-                                                val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131363035)
-                                                if (linearLayout3 != null) {
+                                                val newSessionItem = ViewBindings.findChildViewById<LinearLayout>(viewInflate, 2131363035)
+                                                if (newSessionItem != null) {
                                                     missingId = 2131363101
                                                     if (ViewBindings.findChildViewById<View>(viewInflate, 2131363101) != null) {
                                                         missingId = 2131363102
@@ -146,7 +146,7 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
                                                                             val rootLayout = viewInflate as ConstraintLayout
                                                                             // Only eight of the looked-up views are kept; the
                                                                             // rest are checked for presence only.
-                                                                            this.binding = OnboardingBinding(rootLayout, linearLayout, viewFindViewById, floatingActionButton, linearLayout2, viewPager, linearLayout3, tabLayout)
+                                                                            this.binding = OnboardingBinding(rootLayout, newBeatItem, dimOverlay, addButton, newMixItem, viewPager, newSessionItem, tabLayout)
                                                                             return rootLayout
                                                                         }
                                                                     }
