@@ -276,9 +276,9 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         this.sessionViewModel.ambientItems.observe(this.viewLifecycleOwner, LiveDataObserver(SwitchCallback(8, this), '\u0000'))
         val dispatchedCallback = this.fabAnimationState
         val lifecycleOwner = this.viewLifecycleOwner
-        val g1 = this.libraryViewModel.playerBarState
-        val g2 = this.libraryViewModel.downloadBarVisible
-        val g3 = this.libraryViewModel.contentStateLive
+        val playerBarState = this.libraryViewModel.playerBarState
+        val downloadBarVisible = this.libraryViewModel.downloadBarVisible
+        val contentState = this.libraryViewModel.contentStateLive
         val moveFabGroupTo = ReceiverFunction(1, this, CustomFragment::class.java, "animateFabGroupTranslation", "animateFabGroupTranslation(F)V", 0, 2)
         // The fragment, and so this lazy controller, outlives its view. Its state is reset before
         // the observers attach, so nothing from a previous view carries over into the new one.
@@ -288,13 +288,13 @@ class CustomFragment : Hilt_CustomFragment(), SearchQuery, MixAlreadyExistViewMo
         dispatchedCallback.dynamicOffset = 0
         // All three states feed the same controller, each with its own index. Any change can move
         // the FAB group through animateFabGroupTranslation.
-        g1.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 0), 3))
-        g2.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 1), 3))
-        g3.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 2), 3))
+        playerBarState.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 0), 3))
+        downloadBarVisible.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 1), 3))
+        contentState.observe(lifecycleOwner, FunctionObserverAdapter(FabGroupListener(dispatchedCallback, moveFabGroupTo, 2), 3))
         val onboardingBinding4 = this.binding
         if (onboardingBinding4 != null) {
-            val view31 = onboardingBinding4.pagerView
-            ViewCompat.setNestedScrollingEnabled(view31, true)
+            val pager = onboardingBinding4.pagerView
+            ViewCompat.setNestedScrollingEnabled(pager, true)
         }
         // childFragmentManager makes the pages children of this fragment, so they follow its
         // lifecycle.
