@@ -162,16 +162,16 @@ class SessionCreationV2Fragment :
         val leftSpace = root.findViewById<Space?>(R.id.leftSpace)
         val backButton = root.findViewById<ImageButton?>(R.id.backButton)
         val content = root.findViewById<FrameLayout?>(R.id.content)
-        val linearLayout = root.findViewById<LinearLayout?>(R.id.saveBar)
+        val saveBar = root.findViewById<LinearLayout?>(R.id.saveBar)
         val sessionNameTextDialog = root.findViewById<TextView?>(R.id.sessionNameTextDialog)
         val saveButtonContainer = root.findViewById<ConstraintLayout?>(R.id.saveButtonContainer)
         val guideline = root.findViewById<Guideline?>(R.id.space)
         val topBar = root.findViewById<View?>(R.id.topBar)
         val totalTimeSession2Dialog = root.findViewById<TextView?>(R.id.totalTimeSession2Dialog)
-        val linearLayout2 = root.findViewById<LinearLayout?>(R.id.totalTimeSession2DialogContainer)
+        val totalTimeSession2DialogContainer = root.findViewById<LinearLayout?>(R.id.totalTimeSession2DialogContainer)
         val saveButton = root.findViewById<ConstraintLayout?>(R.id.saveButton)
         val saveButtonText = root.findViewById<TextView?>(R.id.saveButtonText)
-        val linearLayout3 = root.findViewById<LinearLayout?>(R.id.totalTimeSessionDialogContainer)
+        val totalTimeSessionDialogContainer = root.findViewById<LinearLayout?>(R.id.totalTimeSessionDialogContainer)
         val totalTimeSessionDialog = root.findViewById<TextView?>(R.id.totalTimeSessionDialog)
         // Each required view is checked in turn; the first missing one throws with its resource
         // name, so the binding is never built partly.
@@ -187,7 +187,7 @@ class SessionCreationV2Fragment :
         } else if (content == null) {
             val id = root.resources.getResourceName(R.id.content)
             throw NullPointerException("Missing required view with ID: ".plus(id))
-        } else if (linearLayout == null) {
+        } else if (saveBar == null) {
             val id = root.resources.getResourceName(R.id.saveBar)
             throw NullPointerException("Missing required view with ID: ".plus(id))
         } else if (sessionNameTextDialog == null) {
@@ -205,7 +205,7 @@ class SessionCreationV2Fragment :
         } else if (totalTimeSession2Dialog == null) {
             val id = root.resources.getResourceName(R.id.totalTimeSession2Dialog)
             throw NullPointerException("Missing required view with ID: ".plus(id))
-        } else if (linearLayout2 == null) {
+        } else if (totalTimeSession2DialogContainer == null) {
             val id = root.resources.getResourceName(R.id.totalTimeSession2DialogContainer)
             throw NullPointerException("Missing required view with ID: ".plus(id))
         } else if (saveButton == null) {
@@ -214,7 +214,7 @@ class SessionCreationV2Fragment :
         } else if (saveButtonText == null) {
             val id = root.resources.getResourceName(R.id.saveButtonText)
             throw NullPointerException("Missing required view with ID: ".plus(id))
-        } else if (linearLayout3 == null) {
+        } else if (totalTimeSessionDialogContainer == null) {
             val id = root.resources.getResourceName(R.id.totalTimeSessionDialogContainer)
             throw NullPointerException("Missing required view with ID: ".plus(id))
         } else if (totalTimeSessionDialog == null) {
