@@ -381,22 +381,22 @@ class SessionCreationV2Fragment :
         exitDialog?.dismiss()
         val builder = context?.let { AlertDialog.Builder(it, 2132083006) }
         val inflate = LayoutInflater.from(context)
-        val view1 = inflate.inflate(
+        val dialogView = inflate.inflate(
             2131558466,
             activity?.findViewById<ViewGroup>(android.R.id.content),
             false,
         )
-        builder?.setView(view1)
+        builder?.setView(dialogView)
         val create = builder?.create()
-        view1.findViewById<TextView>(2131362211)!!.text = getString(2132018061)
-        val view2 = view1.findViewById<Button>(2131362528)!!
-        view2.text = getString(2132017536)
-        view2.setOnClickListener(
+        dialogView.findViewById<TextView>(2131362211)!!.text = getString(2132018061)
+        val cancelButton = dialogView.findViewById<Button>(2131362528)!!
+        cancelButton.text = getString(2132017536)
+        cancelButton.setOnClickListener(
             SessionCreationDialogClickListener(this, create, index = 1),
         )
-        val view3 = view1.findViewById<Button>(2131362931)!!
-        view3.text = getString(2132017392)
-        view3.setOnClickListener(
+        val exitButton = dialogView.findViewById<Button>(2131362931)!!
+        exitButton.text = getString(2132017392)
+        exitButton.setOnClickListener(
             SessionCreationDialogClickListener(this, create, 2),
         )
         // Cancelling by back or an outside tap goes to its own listener rather than either button.
