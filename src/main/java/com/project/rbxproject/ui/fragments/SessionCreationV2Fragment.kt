@@ -301,9 +301,9 @@ class SessionCreationV2Fragment :
         binding!!.backButton.setOnClickListener(
             SessionCreationClickListener(0, this),
         )
-        val sessionCreationClickListener2 = SessionCreationClickListener(1, this)
-        binding!!.emptyAddButton.setOnClickListener(sessionCreationClickListener2)
-        binding!!.itemsAddButton.setOnClickListener(sessionCreationClickListener2)
+        val addClickListener = SessionCreationClickListener(1, this)
+        binding!!.emptyAddButton.setOnClickListener(addClickListener)
+        binding!!.itemsAddButton.setOnClickListener(addClickListener)
         binding!!.actionButton.setOnClickListener(
             SessionCreationClickListener(2, this),
         )
