@@ -281,13 +281,12 @@ class SessionCreationV2Fragment :
             onItemClicked = { SessionCreationActionHandler(1, this)(it.bindingAdapterPosition) },
             onDragStartRequested = SessionCreationActionHandler(2, this),
         )
-        val g = ToastController(snackbarView).apply {
+        this.undoSnackbar = ToastController(snackbarView).apply {
             this.anchor = this@SessionCreationV2Fragment.binding!!.itemsAddButton
             // Offset of 8 dp above the add button, for example 22 px at density 2.75.
             this.bottomOffset = 8f * this@SessionCreationV2Fragment.binding!!.itemsAddButton.resources.displayMetrics.density
         }
 
-        this.undoSnackbar = g
         beatAdapter = adapter
         binding!!.beatRecycler.adapter = adapter
         binding!!.beatRecycler.layoutManager = LinearLayoutManager(requireContext())
