@@ -834,26 +834,26 @@ class PlayPageBottomSheetDialogFragment : Hilt_PlayPageBottomSheetDialogFragment
     override fun onResume() {
         super.onResume()
         val it = this.binding
-        val iv = it?.iconEnd
-        val alpha = if (it != null && iv != null) iv.alpha else 0f
+        val iconEnd = it?.iconEnd
+        val alpha = if (it != null && iconEnd != null) iconEnd.alpha else 0f
         if (alpha > 0f && !this.shouldSkipAnimation) {
             hideOverlay()
         }
     }
 
     /**
-     * bl is true only when the mode frame was hidden before this call. The pill listener is added
+     * wasHidden is true only when the mode frame was hidden before this call. The pill listener is added
      * only then, and only if the pill has not been measured yet.
      */
     fun revealControls() {
         val it = this.binding
         setHeightFraction(it?.dividerTop, 0.35)
         val s0 = this.binding
-        val fb = s0?.overlayFrame
-        val bl = fb != null && fb.visibility != View.VISIBLE
-        fb?.visibility = View.VISIBLE
+        val overlayFrame = s0?.overlayFrame
+        val wasHidden = overlayFrame != null && overlayFrame.visibility != View.VISIBLE
+        overlayFrame?.visibility = View.VISIBLE
 
-        if (bl && this.lockedIsochronicEnabled) {
+        if (wasHidden && this.lockedIsochronicEnabled) {
             val pb = this.binding
             if (pb != null) {
                 val pill = pb.separatorTwo
