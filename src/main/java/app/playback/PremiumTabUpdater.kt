@@ -83,11 +83,11 @@ class PremiumTabUpdater(
         }
 
         if (premiumItem != null && !premium) {
-            // analytics2 acts as a once-only guard: the copy is resolved and passed to J1.u only
+            // premiumTabCopy acts as a once-only guard: the copy is resolved and passed to J1.u only
             // on the first non-premium call that finds it null.
-            if (activity.analytics2 == null) {
+            if (activity.premiumTabCopy == null) {
                 val copy = UpgradeCopyManager.resolveCopy(activity, CopyScreen.PREMIUM_TAB_LABEL)
-                activity.analytics2 = copy
+                activity.premiumTabCopy = copy
                 val termsSource = activity.upgradeCopyEntryTerms
                 val viewerHoldsPremium = { activity.userSub?.hasAccess == true }
                 val mixpanelWrapper = activity.mixpanelWrapper

@@ -93,7 +93,7 @@ import app.ui.util.CommonUtils
                         dest["previous_tab"] = a.cachedUserId
                     }
                     // Add experiment variant info for premium tab
-                    val client2 = a.analytics2
+                    val client2 = a.premiumTabCopy
                     // The variant is attached only for the premium tab, and only when that client
                     // exists.
                     if (item.itemId == R.id.premiumFragment && client2 != null) {

@@ -721,7 +721,7 @@ class MainActivity : AppCompatActivity(), AmbientSoundControlListener, ToggleBut
     suspend fun onPremiumTabUpdate(premium: Boolean) = app.playback.PremiumTabUpdater(this, premium).invoke()
 
     /** The Premium tab's copy, once PremiumTabUpdater resolved it (null until then). */
-    var analytics2: app.copy.PaywallCopy? = null
+    var premiumTabCopy: app.copy.PaywallCopy? = null
 
     /** The offer terms the upgrade copy reads (the retained component's, as the fragments get them). */
     val upgradeCopyEntryTerms: app.consent.TaggedHolder by lazy {
