@@ -109,42 +109,42 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val vw = inflater.inflate(R.layout.fragment_ambient, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_ambient, container, false)
         var id = R.id.rv_chip_categories
-        val soundsRecyclerView = ViewBindings.findChildViewById<RecyclerView>(vw, R.id.rv_chip_categories)
+        val soundsRecyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_chip_categories)
         if (soundsRecyclerView != null) {
             id = R.id.toggle_grid_layout
-            val toggleButton = ViewBindings.findChildViewById<ImageView>(vw, R.id.toggle_grid_layout)
+            val toggleButton = ViewBindings.findChildViewById<ImageView>(rootView, R.id.toggle_grid_layout)
             if (toggleButton != null) {
                 id = R.id.txtPlayMsg
-                if (ViewBindings.findChildViewById<View>(vw, R.id.txtPlayMsg) != null) {
+                if (ViewBindings.findChildViewById<View>(rootView, R.id.txtPlayMsg) != null) {
                     id = R.id.rv_chip_subcategories
-                    val musicRecyclerView = ViewBindings.findChildViewById<RecyclerView>(vw, R.id.rv_chip_subcategories)
+                    val musicRecyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.rv_chip_subcategories)
                     if (musicRecyclerView != null) {
                         id = R.id.des_ambient_android
-                        if (ViewBindings.findChildViewById<View>(vw, R.id.des_ambient_android) != null) {
+                        if (ViewBindings.findChildViewById<View>(rootView, R.id.des_ambient_android) != null) {
                             id = R.id.des_subcategories
-                            if (ViewBindings.findChildViewById<View>(vw, R.id.des_subcategories) != null) {
+                            if (ViewBindings.findChildViewById<View>(rootView, R.id.des_subcategories) != null) {
                                 id = R.id.t1
-                                if (ViewBindings.findChildViewById<View>(vw, R.id.t1) != null) {
+                                if (ViewBindings.findChildViewById<View>(rootView, R.id.t1) != null) {
                                     id = R.id.t2
-                                    if (ViewBindings.findChildViewById<View>(vw, R.id.t2) != null) {
+                                    if (ViewBindings.findChildViewById<View>(rootView, R.id.t2) != null) {
                                         id = R.id.t3
-                                        if (ViewBindings.findChildViewById<View>(vw, R.id.t3) != null) {
+                                        if (ViewBindings.findChildViewById<View>(rootView, R.id.t3) != null) {
                                             id = R.id.tab_layout
-                                            val tabLayout = ViewBindings.findChildViewById<TabLayout>(vw, R.id.tab_layout)
+                                            val tabLayout = ViewBindings.findChildViewById<TabLayout>(rootView, R.id.tab_layout)
                                             if (tabLayout != null) {
                                                 id = R.id.add_all_sounds_icon
-                                                val btnAddAllSounds = ViewBindings.findChildViewById<MaterialButton>(vw, R.id.add_all_sounds_icon)
+                                                val btnAddAllSounds = ViewBindings.findChildViewById<MaterialButton>(rootView, R.id.add_all_sounds_icon)
                                                 if (btnAddAllSounds != null) {
                                                     id = R.id.viewPagerAmbientSound
-                                                    val viewPager = ViewBindings.findChildViewById<ViewPager2>(vw, R.id.viewPagerAmbientSound)
+                                                    val viewPager = ViewBindings.findChildViewById<ViewPager2>(rootView, R.id.viewPagerAmbientSound)
                                                     if (viewPager != null) {
                                                         // The id variable follows the last view checked, so
                                                         // a failed lookup reports the first required view
                                                         // that is missing from the layout.
-                                                        binding = DynamicViewBinding(vw as ConstraintLayout, soundsRecyclerView, toggleButton, musicRecyclerView, tabLayout, btnAddAllSounds, viewPager)
-                                                        return vw
+                                                        binding = DynamicViewBinding(rootView as ConstraintLayout, soundsRecyclerView, toggleButton, musicRecyclerView, tabLayout, btnAddAllSounds, viewPager)
+                                                        return rootView
                                                     }
                                                 }
                                             }
@@ -157,7 +157,7 @@ class MainAmbientFragment : Hilt_MainAmbientFragment(), PremiumTabFragment {
                 }
             }
         }
-        val resourceName = vw.resources.getResourceName(id)
+        val resourceName = rootView.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
