@@ -315,15 +315,15 @@ class AmbienceSoundsFragment : Hilt_AmbienceSoundsFragment(), PremiumTabFragment
 
         if (enabled) {
             binding?.let { currentBinding ->
-                val rl = currentBinding.recyclerView
+                val recyclerView = currentBinding.recyclerView
                 val adapter = ambientSoundsAdapter
                 if (adapter != null) {
                     // In grid mode the pool keeps up to 28 recycled views of view type 0.
-                    rl.recycledViewPool.setMaxRecycledViews(0, 28)
+                    recyclerView.recycledViewPool.setMaxRecycledViews(0, 28)
                     val scrollCounter = Ref.IntRef()
                     // Posted so it runs after the current layout pass. Every call gets a fresh
                     // counter.
-                    rl.post(ScrollRunnable(scrollCounter, rl, adapter, 0))
+                    recyclerView.post(ScrollRunnable(scrollCounter, recyclerView, adapter, 0))
                 }
             }
         }
