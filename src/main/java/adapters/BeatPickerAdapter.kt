@@ -175,14 +175,7 @@ class BeatPickerAdapter(
                     // behaves like an unlocked one and can show as selected.
                     val isLockedItem = beat.isLocked && !this@BeatPickerAdapter.selectionEnabled
 
-                    if (isPureSolfeggio || isLockedItem) {
-                        binding.detailView.visibility = View.GONE
-                    } else {
-                        binding.detailView.visibility = View.VISIBLE
-                        binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
-                            with(CommonUtils) { binding.root.context.formatBandFrequency(beat.carrierFrequency) }
-                        )
-                    }
+                    bindDetailLine(binding, beat.carrierFrequency, isPureSolfeggio || isLockedItem)
 
                     binding.badgeView.visibility = if (beat.isNew) View.VISIBLE else View.GONE
 
@@ -289,14 +282,7 @@ class BeatPickerAdapter(
                     holder.setLocked(isLocked)
                     val beat = item.beat
                     val isPureSolfeggio = solfeggioFrequencies.contains(beat.categoryName) && beat.beatFrequency < 0.01f && beat.carrierFrequency > 1.0f
-                    if (isPureSolfeggio || isLocked) {
-                        binding.detailView.visibility = View.GONE
-                    } else {
-                        binding.detailView.visibility = View.VISIBLE
-                        binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
-                            with(CommonUtils) { binding.root.context.formatBandFrequency(beat.carrierFrequency) }
-                        )
-                    }
+                    bindDetailLine(binding, beat.carrierFrequency, isPureSolfeggio || isLocked)
                     val id = item.beat.id
                     // Locked cards never show as selected.
                     val isSelected = !isLocked && selectedIds.contains(id)
@@ -322,6 +308,18 @@ class BeatPickerAdapter(
         val titleView: TextView = view as TextView
     }
     private inner class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    /** The carrier line of a pre-made card; pure Solfeggio tones and locked cards hide it. */
+    private fun bindDetailLine(binding: BeatPickerItemBinding, carrierFrequency: Float, hidden: Boolean) {
+        if (hidden) {
+            binding.detailView.visibility = View.GONE
+        } else {
+            binding.detailView.visibility = View.VISIBLE
+            binding.detailView.text = binding.root.context.getString(R.string.left_band_freq,
+                with(CommonUtils) { binding.root.context.formatBandFrequency(carrierFrequency) }
+            )
+        }
+    }
 
     private inner class LockedCardViewHolder(val binding: BeatPickerItemBinding) : RecyclerView.ViewHolder(binding.root) {
         var lockedState: Boolean? = null
