@@ -45,16 +45,21 @@ class CreationFromStartTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
     }
 
-    @Test
-    fun theCarrierAndBeatNumbersShowAndFollowWhatIsTyped() {
-        val a = start()
+    /** The Library tab's speed dial, then its "new beat". */
+    private fun openNewBeat(a: MainActivity): CustomCreationFragment {
         a.binding.mainBnv.selectedItemId = R.id.customFragment
         settle()
         val library = current(a) as CustomFragment
         library.binding!!.fifthView.performClick() // the speed dial
         library.binding!!.firstView.performClick() // its "new beat"
         settle()
-        val creation = current(a) as CustomCreationFragment
+        return current(a) as CustomCreationFragment
+    }
+
+    @Test
+    fun theCarrierAndBeatNumbersShowAndFollowWhatIsTyped() {
+        val a = start()
+        val creation = openNewBeat(a)
         val b = creation.binding!!
         assertEquals("200.00 Hz" to "8.00 Hz", b.carrierValue.text.toString() to b.beatValue.text.toString())
         b.saveButton.performClick() // the carrier's input
@@ -97,13 +102,7 @@ class CreationFromStartTest {
     @Test
     fun aCancelledTouchLeavesTheWaveformShownAndATapHidesIt() {
         val a = start()
-        a.binding.mainBnv.selectedItemId = R.id.customFragment
-        settle()
-        val library = current(a) as CustomFragment
-        library.binding!!.fifthView.performClick() // the speed dial
-        library.binding!!.firstView.performClick() // its "new beat"
-        settle()
-        val area = (current(a) as CustomCreationFragment).binding!!.waveformTouchArea
+        val area = openNewBeat(a).binding!!.waveformTouchArea
         fun touch(vararg actions: Int) = actions.forEach { area.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, it, 10f, 10f, 0)) }
         touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL)
         settle()

@@ -56,6 +56,8 @@ class OnboardingFlowTest {
         assertEquals(R.id.onboardingFollowUpScreenOne, nav.currentDestination!!.id)
         tap(R.id.continue_button)
         assertEquals(R.id.whatOurListenersAreSayingObFragment, nav.currentDestination!!.id)
+        // The reviews show no reviewer name.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.user_name)!!.visibility)
         (current() as WhatOurListenersAreSayingObFragment).binding.firstView.performClick()
         settle()
         assertEquals(R.id.whatTypeOfContentFragment, nav.currentDestination!!.id)
@@ -142,17 +144,5 @@ class OnboardingFlowTest {
         val skipped = events.drop(seenBefore).filter { it.first == "ob_screen_skipped" }.map { it.second!!.getString("ob_screen") }
         assertEquals(listOf("experience"), skipped)
         assertNull(prefs().getString("ob_experience_level", null))
-    }
-
-    @Test
-    fun reviewsShowNoReviewerName() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        settle()
-        tap(R.id.continue_button)
-        tap(R.id.continue_button)
-        assertEquals(R.id.whatOurListenersAreSayingObFragment, nav.currentDestination!!.id)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.user_name)!!.visibility)
     }
 }
