@@ -201,4 +201,27 @@ class ExploreSectionsTest {
         assertTrue("0 Hz" !in shown)
         assertTrue("285 Hz" in shown)
     }
+    /** An insight card's heart turns the like over at each tap, the heart drawn at once with the state it takes. */
+    @Test
+    fun anInsightCardsHeartTurnsTheLikeOverAtEachTap() {
+        val explore = openExplore()
+        fun row() = holders(explore).filterIsInstance<NestedListViewHolder>().first { it.itemAdapter.currentList.firstOrNull() is Quote }.also { settle() }
+            .recyclerView.apply {
+                measure(View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 40000, 600)
+            }
+        val quote = (row().adapter as app.sectionlist.ItemAdapter).currentList.first() as Quote
+        var heart = row().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.heart_icon)!!
+        fun liked() = explore.exploreViewModel.insightsRepository.quotesFlow.value.first { it.quoteId == quote.quoteId }.isLikedByUser
+        fun shownLiked() = shadowOf(heart.drawable).createdFromResId == R.drawable.ic_like_fill
+        assertTrue(!liked() && !shownLiked())
+        for (like in listOf(true, false)) {
+            heart.performClick()
+            assertEquals(like, shownLiked())
+            repeat(3) { settle() }
+            heart = row().findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.heart_icon)!!
+            assertEquals(like, liked())
+            assertEquals(like, shownLiked())
+        }
+    }
 }

@@ -54,8 +54,8 @@ class QuoteLikeClickListener private constructor(
     override fun onClick(v: View?) {
         when (mode) {
             2 -> {
-                // The like state is read before toggling and that pre-toggle value is passed to
-                // bindLikeCount.
+                // The like state is read before toggling, and the heart is drawn with the state
+                // the tap turns it to.
                 val (viewModel, quoteId, cachedLikeState) = Triple(
                     (fragment as ExploreFragment).exploreViewModel, item.quoteId, item.isLikedByUser
                 )
@@ -67,7 +67,7 @@ class QuoteLikeClickListener private constructor(
                     bindLikeCount(
                         binding.heartIcon,
                         binding.likeCountTextView,
-                        cachedLikeState,
+                        !cachedLikeState,
                         1
                     )
                 }
