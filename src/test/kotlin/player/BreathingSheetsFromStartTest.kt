@@ -2,6 +2,7 @@ package player
 
 import adapters.ButtonViewHolder
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -88,6 +89,11 @@ class BreathingSheetsFromStartTest {
         val custom = catalogue.parentFragmentManager.fragments.filterIsInstance<BelreniaAndSessionTimerBottomSheetDialogFragment>().single()
         (custom.binding.guideView as EditText).setText("1")
         (custom.binding.scrollView as EditText).setText("30")
+        // Delete in the hours field clears the hours alone.
+        (custom.binding.guideView as EditText).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals(0L, custom.hoursPicked)
+        assertEquals(30L, custom.minutesPicked)
+        (custom.binding.guideView as EditText).setText("1")
         (custom.binding.buttonView as MaterialButton).performClick()
         idle()
         assertEquals("1 hour 30 min", header.text.toString())

@@ -16,8 +16,8 @@ class TimerKeyListener(private val fragment: BottomSheetDialogFragment, private 
                 // need a MainTimer fragment.
                 val f = fragment as BelreniaAndSessionTimerBottomSheetDialogFragment
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    (f.binding!!.scrollView as EditText).setText("0")
-                    (f.binding!!.labelOne as NumberPicker).value = (f.binding!!.scrollView as EditText).text.toString().toInt()
+                    (f.binding!!.guideView as EditText).setText("0")
+                    (f.binding!!.labelOne as NumberPicker).value = (f.binding!!.guideView as EditText).text.toString().toInt()
                     f.hoursPicked = (f.binding!!.labelOne as NumberPicker).value.toLong()
                     f.updateSaveButtonAlpha()
                 }
