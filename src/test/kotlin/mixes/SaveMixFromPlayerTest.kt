@@ -67,6 +67,8 @@ class SaveMixFromPlayerTest {
         assertEquals("Calm focus", mix.mixTitle)
         assertEquals("Alpha Calm", mix.nordeZaObject!!.title)
         assertEquals("Calm focus", activity.mainViewModel.playerStateLive.value!!.title)
+        // Its recent-activity card counts it as a mix with a beat.
+        assertEquals(1, runBlocking { activity.mainViewModel.recentActivityRepository.observeAll().first() }.single { it.title == "Calm focus" }.contentType)
 
         player.dismiss()
         activity.binding.mainBnv.selectedItemId = R.id.customFragment

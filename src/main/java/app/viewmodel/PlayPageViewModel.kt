@@ -246,14 +246,18 @@ class PlayPageViewModel(
 
     /**
      * Stored content types are 1 for beat, 2 for custom beat and 3 for session. A remote mix takes
-     * the metadata's type, else 1 when the page object has a title and 0 otherwise.
+     * the metadata's type, else 1 when the page object has a title and 0 otherwise; a custom mix
+     * takes that 1 or 0.
      */
     internal fun createRecentActivityEntry(title: String, type: BeatSource): RecentActivityEntry {
         val contentType = when (type) {
             BeatSource.BEAT -> 1
             BeatSource.REMOTE_MIX -> currentContentMetadata?.mixContentType
                 ?: if (getCurrentPlayPageObject()?.title?.isNotEmpty() == true) 1 else 0
-            BeatSource.CUSTOM_MIX -> Log.d("RecentActivityAdapterUpdate", "determineContentTypeForMix")
+            BeatSource.CUSTOM_MIX -> {
+                Log.d("RecentActivityAdapterUpdate", "determineContentTypeForMix")
+                if (getCurrentPlayPageObject()?.title?.isNotEmpty() == true) 1 else 0
+            }
             BeatSource.SESSION -> 3
             BeatSource.CUSTOM_BEAT -> 2
         }
