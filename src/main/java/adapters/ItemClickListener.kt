@@ -8,7 +8,7 @@ import com.google.android.gms.internal.play_billing.g1_2
  * Type 0 handles custom items, keyed by an id built from the beat id and "custom_". Other types
  * handle pre-made items by beat id.
  */
-class ItemClickListener(
+internal class ItemClickListener(
     private val owner: LockedCardViewHolder,
     private val adapter: BeatPickerAdapter,
     private val type: Int

@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 
 public suspend fun ExploreViewModel.observeNetworkStatus() {
     networkMonitor.networkStatus
-        .filter { it }
         .distinctUntilChanged()
+        .filter { it }
         .collect {
             // Launched separately so collect keeps running during the reload.
             viewModelScope.launch { reloadNordezaData() }

@@ -114,7 +114,7 @@ class PlaybackStateCollector(
                 val remaining = items
                     .map { (it as BeatCustom).randomUUID ?: it.id.toString() }.toSet()
                 (owner.pendingSoundIds - remaining).forEach {
-                    owner.recentActivityRepository.findByContent(it, 2)
+                    owner.recentActivityRepository.deleteByContentId(it, 2)
                     owner.recentItemIds.remove(it)
                 }
             }
@@ -126,7 +126,7 @@ class PlaybackStateCollector(
                 val remaining = items
                     .map { (it as SessionCustom).id.toString() }.toSet()
                 (owner.pendingSessionIds - remaining).forEach {
-                    owner.recentActivityRepository.findByContent(it, 3)
+                    owner.recentActivityRepository.deleteByContentId(it, 3)
                     owner.recentItemIds.remove(it)
                 }
             }

@@ -4,7 +4,7 @@ import com.project.rbxproject.ui.fragments.AddToThisSessionFragment
 import kotlinx.coroutines.flow.combine
 
 /**
- * combine emits only after all four flows have produced a value, then again whenever any of them
+ * combine emits only after all three flows have produced a value, then again whenever any of them
  * changes.
  */
 internal suspend fun AddToThisSessionFragment.collectSessionChanges() {
@@ -12,6 +12,6 @@ internal suspend fun AddToThisSessionFragment.collectSessionChanges() {
         sessionViewModel.value.voices,
         sessionViewModel.value.quickBeats,
         sessionViewModel.value.uploads,
-        AddToSessionSectionsBuilder(this)
+        AddToSessionSectionsBuilder(this)::build
     ).collect(AddToSessionCollector(this, 0))
 }

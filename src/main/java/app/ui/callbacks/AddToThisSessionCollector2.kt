@@ -11,7 +11,7 @@ class AddToThisSessionCollector2(private val fragment: AddToThisSessionFragment)
      */
     suspend fun collect() {
         Y_2.i(fragment.viewLifecycleOwner) {
-            AddToThisSessionCoroutine(fragment).collect()
+            AddToThisSessionCoroutine(fragment)
         }
     }
 }

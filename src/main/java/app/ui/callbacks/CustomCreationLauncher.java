@@ -44,7 +44,7 @@ public final class CustomCreationLauncher extends SuspendLambda implements Funct
         CustomCreationFragment customCreationFragment = this.fragment;
         // Each launch returns at once, so the three collectors run concurrently and this body ends
         // without waiting for them.
-        BuildersKt.launch(coroutineScope, null, null, new CustomCreationCollector(customCreationFragment, null), 3);
+        BuildersKt.launch(coroutineScope, null, null, new CustomCreationCollector(customCreationFragment), 3);
         BuildersKt.launch(coroutineScope, null, null, new CustomCreationFlowCollector(customCreationFragment, null), 3);
         BuildersKt.launch(coroutineScope, null, null, new CustomCreationFlowCollectorTwo(customCreationFragment, null), 3);
         return Unit.INSTANCE;

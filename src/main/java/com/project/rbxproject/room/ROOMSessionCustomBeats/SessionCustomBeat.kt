@@ -1,12 +1,13 @@
 package com.project.rbxproject.room.ROOMSessionCustomBeats
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class SessionCustomBeat(
     title: String,
     left: Float,
     right: Float
-) {
+) : Serializable {
     @SerializedName("id")
     var id: Int = 0
 
