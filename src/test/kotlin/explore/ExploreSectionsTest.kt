@@ -8,9 +8,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.sectionlist.ItemAdapter
 import app.sectionlist.SectionAdapter
 import app.sound.model.BelreniaType
 import app.sound.model.FeatureType
@@ -201,6 +203,7 @@ class ExploreSectionsTest {
         assertTrue("0 Hz" !in shown)
         assertTrue("285 Hz" in shown)
     }
+
     /** An insight card's heart turns the like over at each tap, the heart drawn at once with the state it takes. */
     @Test
     fun anInsightCardsHeartTurnsTheLikeOverAtEachTap() {
@@ -210,8 +213,8 @@ class ExploreSectionsTest {
                 measure(View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
                 layout(0, 0, 40000, 600)
             }
-        val quote = (row().adapter as app.sectionlist.ItemAdapter).currentList.first() as Quote
-        var heart = row().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.heart_icon)!!
+        val quote = (row().adapter as ItemAdapter).currentList.first() as Quote
+        var heart = row().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.heart_icon)!!
         fun liked() = explore.exploreViewModel.insightsRepository.quotesFlow.value.first { it.quoteId == quote.quoteId }.isLikedByUser
         fun shownLiked() = shadowOf(heart.drawable).createdFromResId == R.drawable.ic_like_fill
         assertTrue(!liked() && !shownLiked())
