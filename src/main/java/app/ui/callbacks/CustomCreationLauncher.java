@@ -45,8 +45,8 @@ public final class CustomCreationLauncher extends SuspendLambda implements Funct
         // Each launch returns at once, so the three collectors run concurrently and this body ends
         // without waiting for them.
         BuildersKt.launch(coroutineScope, null, null, new CustomCreationCollector(customCreationFragment), 3);
-        BuildersKt.launch(coroutineScope, null, null, new CustomCreationFlowCollector(customCreationFragment, null), 3);
-        BuildersKt.launch(coroutineScope, null, null, new CustomCreationFlowCollectorTwo(customCreationFragment, null), 3);
+        BuildersKt.launch(coroutineScope, null, null, (Function2) (launchScope, continuation) -> CustomCreationFlowCollectorKt.CustomCreationFlowCollector(customCreationFragment, (Continuation) continuation), 3);
+        BuildersKt.launch(coroutineScope, null, null, (Function2) (launchScope, continuation) -> CustomCreationFlowCollectorTwoKt.CustomCreationFlowCollectorTwo(customCreationFragment, (Continuation) continuation), 3);
         return Unit.INSTANCE;
     }
 }

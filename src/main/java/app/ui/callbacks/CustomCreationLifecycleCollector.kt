@@ -7,4 +7,4 @@ import com.project.rbxproject.ui.fragments.CustomCreationFragment
 /**
  * Bound to viewLifecycleOwner, so the launcher follows the view's lifecycle.
  */
-class CustomCreationLifecycleCollector(private val fragment: CustomCreationFragment) { suspend fun collect() { fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, CustomCreationLauncher(fragment)) } }
+class CustomCreationLifecycleCollector(private val fragment: CustomCreationFragment) { suspend fun collect() { fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, CustomCreationLauncher(fragment, null)) } }

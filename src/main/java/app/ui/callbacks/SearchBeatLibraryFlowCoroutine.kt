@@ -8,6 +8,6 @@ class SearchBeatLibraryFlowCoroutine(private val fragment: SearchBeatLibraryFrag
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends for as long as searchResults keeps emitting. Cancelling the enclosing scope
         // stops it.
-        fragment.searchViewModel.searchResults.collect(SearchBeatLibraryCollector(fragment, 2))
+        fragment.searchViewModel.searchResults.collect(SearchBeatLibraryCallback(fragment, 2))
     }
 }

@@ -10,7 +10,7 @@ internal class SearchBeatLibraryLifecycleJob(
     suspend operator fun invoke() {
         // Uses the view lifecycle owner, so each run is tied to the fragment's view.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            SearchBeatLibraryFlowCollector(fragment).invoke(this)
+            SearchBeatLibraryFlowCollector(fragment).collect()
         }
     }
 }

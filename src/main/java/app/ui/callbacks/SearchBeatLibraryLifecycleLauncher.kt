@@ -15,7 +15,7 @@ class SearchBeatLibraryLifecycleLauncher(private val fragment: SearchBeatLibrary
                 fragment.searchStates.resultsFlow,
                 fragment.searchStates.queryState
             ) { results, query -> SearchResultsTransform(0).invoke(results, query) }
-                .collect(SearchBeatLibraryCollector(fragment, 5))
+                .collect(SearchBeatLibraryCallback(fragment, 5))
         }
     }
 }
