@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.home.model.OnboardingPrefs
 import app.repository.SubscriptionRepository
 import audio.mainWithBoundService
 import com.google.android.material.button.MaterialButton
@@ -25,7 +26,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -140,6 +143,25 @@ class BreathingSheetsFromStartTest {
         voiceGuide(catalogue, R.id.belrenia_settings_mute)
         assertNull(activity.sessionViewModel.guidePlayer)
         service.cancelTimer()
+    }
+
+    @Test
+    fun theSettingsSheetOpenWhenTheActivityIsMadeAgainComesBackOverTheSameSettings() {
+        OnboardingPrefs(RuntimeEnvironment.getApplication()).prefs.edit()
+            .putBoolean(OnboardingPrefs.KEY_COMPLETED_ONBOARDING, true).putInt("LAST_WHATS_NEW_VERSION", 1).commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        catalogue(controller.get()).binding!!.thumbnail.performClick()
+        idle()
+        // A rotation: the system makes the activity again and rebuilds its fragments, the open sheet among them.
+        controller.recreate()
+        idle()
+        val catalogue = controller.get().shown() as BelreniaFragment
+        val sheet = catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet")!!.requireView()
+        sheet.findViewById<View>(R.id.belrenia_settings_female_voice)!!.performClick()
+        assertTrue(controller.get().sessionViewModel.isFemaleVoice)
+        sheet.findViewById<View>(R.id.belrenia_settings_done)!!.performClick()
+        idle()
+        assertNull(catalogue.childFragmentManager.findFragmentByTag("BelreniaSettingsBottomSheet"))
     }
 
     @Test

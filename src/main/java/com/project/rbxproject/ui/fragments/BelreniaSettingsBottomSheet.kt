@@ -6,18 +6,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.BelreniaViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.project.rbxproject.R
 
 /**
  * Written from its caller (the breathing screen's settings and start buttons): the breathing
- * settings sheet over [viewModel]; [onDismissed] runs when the sheet closes.
+ * settings sheet over [viewModel]; [onDismissed] runs when the sheet closes. A sheet that the
+ * system rebuilds (after a rotation) gets neither: it takes the activity's view model, the one its
+ * caller hands in, and closes with no callback.
  */
 class BelreniaSettingsBottomSheet(
-    val viewModel: BelreniaViewModel,
-    private val onDismissed: () -> Unit,
+    caller: BelreniaViewModel? = null,
+    private val onDismissed: () -> Unit = {},
 ) : BottomSheetDialogFragment() {
+    val viewModel: BelreniaViewModel by lazy { caller ?: ViewModelProvider(requireActivity())[BelreniaViewModel::class.java] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.bottom_sheet_belrenia_settings, container, false)
