@@ -17,8 +17,9 @@ class SettableTask<T> : Task<T>() {
     private val source = TaskCompletionSource<T>(cancellation.token)
     private val task: Task<T> get() = source.task
 
-    fun setResult(result: T) = source.setResult(result)
-    fun setException(exception: Exception) = source.setException(exception)
+    // A task canceled before its outcome arrives stays canceled: the later result or failure is dropped.
+    fun setResult(result: T) { source.trySetResult(result) }
+    fun setException(exception: Exception) { source.trySetException(exception) }
     fun setCanceled() = cancellation.cancel()
 
     override fun isComplete() = task.isComplete
